@@ -1,0 +1,14 @@
+package com.xa.heard.adapter
+
+import android.view.View
+import android.widget.TextView
+import com.xa.heard.R
+
+/** 视图查找:推送提示 */
+internal class ChatPushLookup(private val itemView: View) : () -> TextView {
+    /**
+     * The lookup runs again on every call. If tv_push_chat is missing, the cast to TextView throws
+     * an exception.
+     */
+    override fun invoke(): TextView = itemView.findViewById<View>(R.id.tv_push_chat) as TextView
+}

@@ -1,0 +1,81 @@
+package com.xa.heard.adapter
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.xa.heard.R
+import com.xa.heard.utils.rxjava.response.Level1Item
+import com.xa.heard.utils.rxjava.response.Level2Item
+import com.xa.heard.utils.rxjava.response.ResTreeItem
+
+/**
+ * A three-level tree. Rows of type 0 and 1 expand or collapse their children, and rows of type 2
+ * are choosable leaves.
+ */
+class ExpandableItemAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+
+    companion object {
+        const val TYPE_LEVEL_0 = 0
+        const val TYPE_LEVEL_1 = 1
+        const val TYPE_LEVEL_2 = 2
+    }
+
+    /**
+     * Each item type must be registered with its layout here, or rows of that type cannot be
+     * inflated.
+     */
+    init {
+        addItemType(TYPE_LEVEL_0, R.layout.item_expandable_lv0)
+        addItemType(TYPE_LEVEL_1, R.layout.item_expandable_lv1)
+        addItemType(TYPE_LEVEL_2, R.layout.item_expandable_lv2)
+    }
+
+
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
+
+        val adapter = this
+        when (item.itemType) {
+            TYPE_LEVEL_0 -> {
+                val v0 = item as ResTreeItem
+                helper.setText(R.id.tv_label, v0.label)
+                    .setOnClickListener(R.id.cl_v0) {
+                        // The position is read when the click happens, not when the row is bound,
+                        // because expanding or collapsing rows above shifts the positions. The
+                        // arrow icon is set before the tree changes.
+                        if (v0.isExpanded) {
+                            helper.setImageResource(R.id.iv_open, R.mipmap.icon_dropdown)
+                            adapter.collapse(helper.adapterPosition)
+                        } else {
+                            helper.setImageResource(R.id.iv_open, R.mipmap.school_icon_more)
+                            adapter.expand(helper.adapterPosition)
+                        }
+                    }
+            }
+            TYPE_LEVEL_1 -> {
+                val v1 = item as Level1Item
+                helper.setText(R.id.tv_label, v1.label)
+                    .setOnClickListener(R.id.cl_v1) {
+                        if (v1.isExpanded) {
+                            helper.setImageResource(R.id.iv_open, R.mipmap.icon_dropdown)
+                            adapter.collapse(helper.adapterPosition)
+                        } else {
+                            helper.setImageResource(R.id.iv_open, R.mipmap.school_icon_more)
+                            adapter.expand(helper.adapterPosition)
+                        }
+                    }
+            }
+            TYPE_LEVEL_2 -> {
+                val v2 = item as Level2Item
+                helper.setImageResource(R.id.iv_choose, if(v2.choosed) R.mipmap.icon_scrollbutton else R.mipmap.unchoose)
+                    .setText(R.id.tv_label, v2.label)
+                    .setOnClickListener(R.id.cl_choose) {
+                        // The choice is stored on the item itself, so it survives rebinding. The
+                        // icon is updated directly, with no notify call.
+                        v2.choosed = !v2.choosed
+                        helper.setImageResource(R.id.iv_choose, if(v2.choosed) R.mipmap.icon_scrollbutton else R.mipmap.unchoose)
+                    }
+            }
+        }
+    }
+
+}

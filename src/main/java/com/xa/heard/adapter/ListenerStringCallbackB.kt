@@ -1,0 +1,8 @@
+package com.xa.heard.adapter
+
+/**
+ * A shared default callback that ignores the string value it is given and does nothing.
+ */
+internal object ListenerStringCallbackB : (String) -> Unit {
+    override fun invoke(value: String) = Unit
+}

@@ -1,0 +1,10 @@
+package com.xa.heard.adapter
+
+/**
+ * Each read of this getter builds a new no-op lambda, so callers cannot rely on identity between
+ * reads.
+ */
+val SpeakerChatAdapter.emptyListener9: () -> Unit
+    get() {
+        return {}
+    }

@@ -1,0 +1,7 @@
+package com.xa.heard.adapter
+
+val SpeakerChatAdapter.showFailListener: (String) -> Unit
+    get() {
+        // Default handler ignores the failure text.
+        return { }
+    }

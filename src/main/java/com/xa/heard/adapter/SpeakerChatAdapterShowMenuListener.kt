@@ -1,0 +1,7 @@
+package com.xa.heard.adapter
+
+val SpeakerChatAdapter.showMenuListener: () -> Unit
+    get() {
+        // Default handler does nothing when the menu is shown.
+        return { }
+    }

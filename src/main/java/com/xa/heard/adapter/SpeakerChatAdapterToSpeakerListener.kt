@@ -1,0 +1,7 @@
+package com.xa.heard.adapter
+
+val SpeakerChatAdapter.toSpeakerListener: () -> Unit
+    get() {
+        // Default handler does nothing.
+        return { }
+    }

@@ -1,0 +1,8 @@
+package com.xa.heard.eventbus;
+
+public class BindWx {
+    /**
+     * Code sent with a WeChat bind event.
+     */
+    public String code;
+}

@@ -1,0 +1,5 @@
+package com.xa.heard.eventbus;
+
+//做个通知
+public class BorrowSuccess {
+}

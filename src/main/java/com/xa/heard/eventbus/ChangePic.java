@@ -1,0 +1,8 @@
+package com.xa.heard.eventbus;
+
+public class ChangePic {
+    /**
+     * Picture sent with the change event.
+     */
+    public String pic;
+}

@@ -1,0 +1,6 @@
+package com.xa.heard.eventbus
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+class DestroyEvent

@@ -1,0 +1,7 @@
+package com.xa.heard.eventbus;
+
+/**
+ * The type alone signals dismissal.
+ */
+public class DismissFW {
+}

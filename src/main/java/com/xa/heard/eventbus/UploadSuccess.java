@@ -1,0 +1,11 @@
+package com.xa.heard.eventbus;
+
+/**
+ * Event with no payload; its type alone is the signal.
+ */
+public class UploadSuccess {
+
+    public UploadSuccess() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.xa.heard.extension
+
+internal object ResMoreMenuLambda3 : () -> Unit {
+  override fun invoke() {
+  }
+}

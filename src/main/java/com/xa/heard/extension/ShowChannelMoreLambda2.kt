@@ -1,0 +1,9 @@
+package com.xa.heard.extension
+
+/**
+ * No-op callback.
+ */
+internal object ShowChannelMoreLambda2 : () -> Unit {
+  override fun invoke() {
+  }
+}

@@ -1,0 +1,10 @@
+package com.xa.heard.extension
+
+/**
+ * Callback that deliberately does nothing; a singleton object is shared by every caller.
+ */
+internal object TeacherChannelMoreNoop1 : () -> Unit {
+    override fun invoke() {
+
+    }
+}

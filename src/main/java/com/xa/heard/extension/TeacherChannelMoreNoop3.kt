@@ -1,0 +1,10 @@
+package com.xa.heard.extension
+
+/**
+ * Empty callback; invoking it has no effect on state or views.
+ */
+internal object TeacherChannelMoreNoop3 : () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.xa.heard.listner;
+
+/**
+ * Popup click callback that carries no data about the click.
+ */
+public interface OnHomePopupClick{
+    void click();
+}

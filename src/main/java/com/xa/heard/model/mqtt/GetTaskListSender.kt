@@ -1,0 +1,18 @@
+package com.xa.heard.model.mqtt
+
+internal class GetTaskListSender(
+    private val scope: String
+) : (Boolean, String, String, Boolean) -> String {
+    /**
+     * Sends the task-list request to deviceId; the builder gets the client id later, from
+     * sendMessage. Always returns an empty string.
+     */
+    override fun invoke(isItc: Boolean, zone: String, deviceId: String, unused: Boolean): String {
+        MQTTManager.instance.sendMessage(
+            deviceId,
+            "/control/task/list/get",
+            GetTaskListRequestBuilder(scope, isItc, zone)
+        )
+        return ""
+    }
+}

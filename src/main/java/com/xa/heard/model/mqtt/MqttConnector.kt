@@ -1,0 +1,6 @@
+package com.xa.heard.model.mqtt
+
+/**
+ * An empty object with no members.
+ */
+object MqttConnector

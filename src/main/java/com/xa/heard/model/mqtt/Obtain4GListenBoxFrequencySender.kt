@@ -1,0 +1,15 @@
+package com.xa.heard.model.mqtt
+
+internal class Obtain4GListenBoxFrequencySender(
+    private val mac: String,
+    private val code: String
+) : (Boolean, String, String, Boolean) -> String {
+    /**
+     * Sends to the mac given at construction; all four invoke arguments are ignored. Returns an
+     * empty string.
+     */
+    override fun invoke(p1 : Boolean, p2 : String,  p3 : String,  p4 : Boolean) : String {
+        MQTTManager.instance. sendMessage(mac, "/control/wireless/microphone", Obtain4GListenBoxFrequencyRequestBuilder(code))
+        return ""
+    }
+}

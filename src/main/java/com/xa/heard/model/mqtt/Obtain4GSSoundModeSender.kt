@@ -1,0 +1,13 @@
+package com.xa.heard.model.mqtt
+
+internal class Obtain4GSSoundModeSender(
+    private val mac: String
+) : (Boolean, String, String, Boolean) -> String {
+    /**
+     * Targets the constructor's mac, not p3, with an empty-object payload.
+     */
+    override fun invoke(p1 : Boolean, p2 : String,  p3 : String,  p4 : Boolean) : String {
+        MQTTManager.instance.sendMessage(mac, "/control/sound/get", Obtain4GSSoundModePayload)
+        return ""
+    }
+}

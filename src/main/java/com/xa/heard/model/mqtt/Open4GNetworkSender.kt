@@ -1,0 +1,20 @@
+package com.xa.heard.model.mqtt
+
+import org.json.JSONObject
+
+internal object Open4GNetworkSender : (Boolean, String, String, Boolean) -> String {
+    /**
+     * Only ever sends "on", and never adds a zone even when isItc is true. Returns an empty
+     * string.
+     */
+    override fun invoke(isItc: Boolean, zone: String, deviceId: String, unused: Boolean): String {
+        MQTTManager.instance.sendMessage(
+            deviceId,
+            "/control/mobile/switch",
+            JSONObject()
+                .put("switch", "on")
+                .toString()
+        )
+        return ""
+    }
+}

@@ -1,0 +1,18 @@
+package com.xa.heard.model.mqtt
+
+import org.json.JSONObject
+
+internal class OpenBluetoothSender(private val open: Boolean) : (Boolean, String, String, Boolean) -> String {
+    /**
+     * open maps to "on" or "off" under "switch"; zone is never sent. Returns an empty string.
+     */
+    override fun invoke(isItc: Boolean, zone: String, deviceId: String, unused: Boolean): String {
+        JSONObject()
+            .put("switch", if (open) "on" else "off")
+            .toString()
+        .also { message ->
+            MQTTManager.instance.sendMessage(deviceId, "/control/bluetooth/switch", message)
+        }
+        return ""
+    }
+}

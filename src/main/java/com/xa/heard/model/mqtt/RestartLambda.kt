@@ -1,0 +1,15 @@
+package com.xa.heard.model.mqtt
+
+object RestartLambda: (Boolean, String, String, Boolean) -> String{
+    override fun invoke(
+        chooseZone: Boolean,
+        zone: String,
+        deviceId: String,
+        isByUser: Boolean
+    ): String {
+        // A reboot carries an empty JSON object. The zone and user-flag arguments play no part in
+        // it.
+        MQTTManager.getInstance().sendMessage(deviceId, "/control/sys_reboot/start", "{}")
+        return ""
+    }
+}

@@ -1,0 +1,28 @@
+package com.xa.heard.model.mqtt
+
+import com.xa.heard.model.bean.mqttbean.MqttBlueVolRequestBean
+import com.xa.heard.utils.ClassOrJsonUtils
+
+class SetBlueVolLambda(private val volRequest: MqttBlueVolRequestBean): (Boolean, String, String, Boolean) -> String {
+    override fun invoke(
+        chooseZone: Boolean,
+        zone: String,
+        deviceId: String,
+        isByUser: Boolean
+    ): String {
+        // chooseZone picks the topic. Zoned requests go to the endpoint topic with endpoint set to
+        // zone; the rest go to the player topic.
+        if (chooseZone){
+            volRequest.endpoint = zone
+            MQTTManager.getInstance().
+                sendMessage(deviceId, "/control/endpoint/vol/set", ClassOrJsonUtils.toJson(volRequest))
+        }else{
+            // The same volRequest is changed on every call, so clearing endpoint stops a zone from
+            // an earlier call from staying in a player-wide request.
+            volRequest.endpoint = ""
+            MQTTManager.getInstance().
+                sendMessage(deviceId, "/control/player/vol/set", ClassOrJsonUtils.toJson(volRequest))
+        }
+        return ""
+    }
+}

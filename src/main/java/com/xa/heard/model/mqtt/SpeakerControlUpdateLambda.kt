@@ -1,0 +1,15 @@
+package com.xa.heard.model.mqtt
+
+import kotlin.jvm.functions.Function4
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Ignores every argument except deviceId and always returns an empty string; the OTA start command
+ * carries an empty JSON object.
+ */
+internal object SpeakerControlUpdateLambda : Lambda<String>(4), Function4<Boolean, String, String, Boolean, String> {
+    override fun invoke(flag: Boolean, zone: String, deviceId: String, otherFlag: Boolean): String {
+        MQTTManager.getInstance().sendMessage(deviceId, "/control/ota_update/start", "{}")
+        return ""
+    }
+}

@@ -1,0 +1,28 @@
+package com.xa.heard.ui.mainlisten.view
+
+import com.xa.heard.model.bean.databasebean.DevicesBean
+import com.xa.heard.view.AppView
+
+/**
+ * View contract for the open-device screen, including the timed-close state and the timer task
+ * display.
+ */
+interface ListenDeviceOpenView : AppView {
+    fun timingCloseType(): String
+
+    fun updateCloseTimeShow(time : String)
+
+    fun isPlaying(): Boolean
+
+    fun updateTaskStatusType()
+
+    /**
+     * angle may be null, so the implementation must cope with a missing angle.
+     */
+    fun startTimerTaskData(angle: Float?, notice: String, type: String, notice1: String)
+
+    fun showAddDeviceType(type: String)
+
+    fun searchDeviceBean(detailBean: DevicesBean)
+
+}

@@ -1,0 +1,10 @@
+package com.xa.heard.ui.questionbank.activity
+
+import com.xa.heard.utils.StandToastUtil
+
+/**
+ * Shows the failure message as a toast.
+ */
+internal object PushMessageActivityInitData6OnFinish2 : (String) -> Unit{
+    override fun invoke(msg: String) = StandToastUtil.showNewMsg(msg)
+}

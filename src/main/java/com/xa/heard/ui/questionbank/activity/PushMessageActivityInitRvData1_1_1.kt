@@ -1,0 +1,35 @@
+package com.xa.heard.ui.questionbank.activity
+
+import androidx.recyclerview.widget.RecyclerView
+import com.xa.heard.R
+import com.xa.heard.extension.delayExecute
+import com.xa.heard.model.network.ResBean
+import com.xa.heard.ui.questionbank.adapter.message.PushMessageAdapter
+import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistoryResponse
+import com.xa.heard.widget.media.VoicePlayView
+
+internal class PushMessageActivityInitRvData1_1_1(private val activity: PushMessageActivity,private val position: Int,private val adapter: PushMessageAdapter,private val msg: SelectLeaveMessageHistoryResponse.LeaveMessage) : (ResBean.ItemsBean) -> Unit{
+    override fun invoke(resItem: ResBean.ItemsBean) {
+        // The completion callback resets playSource to 0 when playback ends.
+        activity.findViewById<VoicePlayView>(R.id.vpv_voice_player).play(resItem, {
+            (activity.mChatMsg[position] as SelectLeaveMessageHistoryResponse.LeaveMessage).playSource = 0
+            adapter.notifyItemChanged(position, "update_is_play")
+        })
+        (activity.mChatMsg[position] as SelectLeaveMessageHistoryResponse.LeaveMessage).playSource = 1
+        adapter.notifyItemChanged(position, "update_is_play")
+        // Only the last row may sit under the input area, so it is scrolled into view after a 250
+        // ms delay.
+        if (position >= activity.mChatMsg.size - 1) {
+            delayExecute(250, fun() {
+                activity.findViewById<RecyclerView>(R.id.rv_speaker_chat_record).smoothScrollToPosition(activity.mChatMsg.size - 1)
+            })
+        }
+        // Reset every other message that is still marked as playing
+        activity.mChatMsg.forEachIndexed { index, it ->
+            if ((it as SelectLeaveMessageHistoryResponse.LeaveMessage).playSource == 1 && it.task_id != msg.task_id) {
+                it.playSource = 0
+                adapter.notifyItemChanged(index, "update_is_play")
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.xa.heard.ui.questionbank.activity
+
+import com.xa.heard.utils.ResUtils
+import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistoryResponse
+
+/**
+ * The three-argument invoke does nothing; the work is in invokePushPerform.
+ */
+internal object PushMessageActivityInitRvData1_2 : (SelectLeaveMessageHistoryResponse.LeaveMessage, Boolean, Int) -> Unit{
+    override fun invoke(msg: SelectLeaveMessageHistoryResponse.LeaveMessage, isAgenPush: Boolean, position: Int) {
+    }
+    internal fun invokePushPerform(isAgenPush: Boolean, activity: PushMessageActivity, msg: SelectLeaveMessageHistoryResponse.LeaveMessage, position: Int){
+        // A repeat push gets a fresh task id and no position, so it is not linked to an existing
+        // row; otherwise the message's own task_id and position are reused.
+        if (isAgenPush) {
+            val taskId = ResUtils.getResTaskUnid()
+            activity.mPushMessagePresenter?.pushToFamilyListenBox(
+                    msg.type,
+                    taskId,
+                    msg.content.res_id ?: "",
+                    msg.content.tts_text ?: "",
+                    msg.content.duration,
+                    msg.content.tab_questionnaire_id ?: "",
+                    msg.content.name ?: "",
+                    msg.content.content ?: "", null)
+
+        } else {
+            activity.mPushMessagePresenter?.pushToFamilyListenBox(
+                    msg.type,
+                    msg.task_id,
+                    msg.content.res_id ?: "",
+                    msg.content.tts_text ?: "",
+                    msg.content.duration,
+                    msg.content.tab_questionnaire_id ?: "",
+                    msg.content.name ?: "",
+                    msg.content.content ?: "", position)
+        }
+
+        // Passes a callback that calls invokePushPerform again with identical arguments, so if
+        // requestOrgExpire runs it, the push is sent once more.
+        activity.requestOrgExpire(PushMessageActivityInitRvData1_2PushPerform1(isAgenPush,activity,msg,position))
+
+    }
+}

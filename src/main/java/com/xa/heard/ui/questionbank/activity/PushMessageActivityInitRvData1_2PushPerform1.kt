@@ -1,0 +1,10 @@
+package com.xa.heard.ui.questionbank.activity
+
+import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistoryResponse
+
+/**
+ * Deferred call to invokePushPerform carrying the same four arguments.
+ */
+internal class PushMessageActivityInitRvData1_2PushPerform1(private val isAgenPush: Boolean,private val activity: PushMessageActivity,private val msg: SelectLeaveMessageHistoryResponse.LeaveMessage,private val position: Int) : () -> Unit{
+    override fun invoke() = PushMessageActivityInitRvData1_2.invokePushPerform(isAgenPush, activity, msg, position)
+}

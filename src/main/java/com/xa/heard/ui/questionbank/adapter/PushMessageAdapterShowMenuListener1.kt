@@ -1,0 +1,13 @@
+package com.xa.heard.ui.questionbank.adapter
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Parameterless no-op for the menu callback.
+ */
+private object PushMessageAdapterShowMenuListener1 : Function0<Unit> {
+    override fun invoke() {
+
+    }
+
+}

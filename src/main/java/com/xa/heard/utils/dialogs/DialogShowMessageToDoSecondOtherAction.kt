@@ -1,0 +1,11 @@
+package com.xa.heard.utils.dialogs
+
+/** Default no-op action. */
+internal object DialogShowMessageToDoSecondOtherAction : () -> Unit {
+    /**
+     * Default so callers may omit this action.
+     */
+    override fun invoke() {
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.xa.heard.utils.remotecontrol.engine
+
+import com.xa.heard.model.network.ResBean
+import com.xa.heard.utils.rxjava.util.PlayRecords
+
+/**
+ * 获取收集列表返回结果
+ */
+data class RemoteControlGetCollectResResult(
+    val items: List<ResBean.ItemsBean>,
+    val playRecord: PlayRecords?,
+    val errorMsg: String
+)
