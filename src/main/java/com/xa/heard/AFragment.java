@@ -2,6 +2,7 @@ package com.xa.heard;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -61,9 +62,12 @@ public abstract class AFragment extends Fragment {
         mTitleBar.setTitle(title == null ? "" : title);
     }
 
-    /** 沉浸状态栏下设置标题栏高度: the bar is drawn under the status bar. */
+    /** 沉浸状态栏下设置标题栏高度: on API 21 and 22 the bar makes room for the status bar itself. */
     public void setTitleHightTran() {
-        mTitleBar.setFitsSystemWindows(true);
+        if (21 == Build.VERSION.SDK_INT || 22 == Build.VERSION.SDK_INT) {
+            mTitleBar.setPadding(0, 25, 0, 0);
+            mTitleBar.getLayoutParams().height = (int) (78 * getResources().getDisplayMetrics().density + 0.5f);
+        }
     }
 
     /** 显示加载数据对话框 */
