@@ -99,9 +99,11 @@ compile_main() {
     fi
     grep '\.java$' "$T/sources.txt" > "$T/java-sources.txt" || true
     if [ -s "$T/java-sources.txt" ]; then
-        javac -nowarn -Xlint:none -Xmaxerrs 10000 -encoding UTF-8 -proc:none -source 11 -target 11 \
-            -cp "$out:$cp" -d "$out" @"$T/java-sources.txt" 2>&1 | grep -v '^Note: ' || true
-        [ "${PIPESTATUS[0]}" -eq 0 ] || exit 1
+        local rc=0
+        javac -nowarn -Xlint:none -Xmaxerrs 100000 -encoding UTF-8 -proc:none -source 11 -target 11 \
+            -cp "$out:$cp" -d "$out" @"$T/java-sources.txt" > "$T/javac.log" 2>&1 || rc=$?
+        grep -v '^Note: ' "$T/javac.log" || true
+        [ $rc -eq 0 ] || exit 1
     fi
     [ -d src/main/resources ] && cp -r src/main/resources/. "$out/"
     true
