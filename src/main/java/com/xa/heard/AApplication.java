@@ -8,12 +8,11 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 
 import com.xa.heard.model.bean.SeriseBean;
-import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.rxjava.util.SP;
 
 /**
  * The application: holds the process-wide context and the few values screens share, keeps the
- * stack of open activities in ActivityManager and sets up the stored settings and the HTTP client.
+ * stack of open activities in ActivityManager and opens the stored settings.
  */
 public class AApplication extends Application {
 
@@ -35,7 +34,6 @@ public class AApplication extends Application {
         applicationInstants = this;
         context = getApplicationContext();
         SP.init(this);
-        HttpUtil.init();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
