@@ -1,0 +1,12 @@
+// Stand-in for FastBle (com.clj.fastble, not served): callback of BleManager, see there.
+package com.clj.fastble.callback;
+
+import android.bluetooth.BluetoothGatt;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import java.util.List;
+
+public abstract class BleWriteCallback {
+    public abstract void onWriteSuccess(int current, int total, byte[] justWrite);
+    public abstract void onWriteFailure(BleException exception);
+}
