@@ -90,10 +90,6 @@ public class UCrop {
             outputDir = dir;
         }
 
-        public String getCropOutputPathDir() {
-            return outputDir;
-        }
-
         public void setHideBottomControls(boolean hide) {
         }
 
