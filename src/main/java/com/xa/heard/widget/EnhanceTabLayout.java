@@ -1,0 +1,27 @@
+package com.xa.heard.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * 标签栏：addTab(String) 直接按标题加一个标签
+ */
+public class EnhanceTabLayout extends TabLayout {
+    public EnhanceTabLayout(Context context) {
+        super(context);
+    }
+
+    public EnhanceTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EnhanceTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void addTab(String title) {
+        addTab(newTab().setText(title));
+    }
+}
