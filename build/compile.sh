@@ -90,6 +90,7 @@ compile_main() {
         kcp=$(ls "$D"/kotlinc/*.jar | paste -sd: -)
         java -Xmx4g -Xss8m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
             -no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 11 -nowarn \
+            -Xnullability-annotations=@android.annotation:ignore \
             -cp "$cp" -d "$out" \
             -Xplugin="$(ls "$D"/kotlin-plugins/kotlin-android-extensions-*.jar)" \
             -Xplugin="$(ls "$D"/kotlin-plugins/kotlin-parcelize-compiler-*.jar)" \
