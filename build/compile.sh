@@ -88,7 +88,7 @@ compile_main() {
     if grep -q '\.kt$' "$T/sources.txt"; then
         local kcp
         kcp=$(ls "$D"/kotlinc/*.jar | paste -sd: -)
-        java -Xmx4g -Xss8m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+        java -Xmx4g -Xss8m -XX:ParallelGCThreads=2 -XX:CICompilerCount=2 -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
             -no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 11 -nowarn \
             -Xnullability-annotations=@android.annotation:ignore \
             -cp "$cp" -d "$out" \
@@ -101,7 +101,7 @@ compile_main() {
     grep '\.java$' "$T/sources.txt" > "$T/java-sources.txt" || true
     if [ -s "$T/java-sources.txt" ]; then
         local rc=0
-        javac -nowarn -Xlint:none -Xmaxerrs 100000 -encoding UTF-8 -proc:none -source 11 -target 11 \
+        javac -J-XX:ParallelGCThreads=2 -nowarn -Xlint:none -Xmaxerrs 100000 -encoding UTF-8 -proc:none -source 11 -target 11 \
             -cp "$out:$cp" -d "$out" @"$T/java-sources.txt" > "$T/javac.log" 2>&1 || rc=$?
         grep -v '^Note: ' "$T/javac.log" || true
         [ $rc -eq 0 ] || exit 1
