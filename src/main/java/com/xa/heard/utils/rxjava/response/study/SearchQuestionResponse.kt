@@ -2,6 +2,7 @@ package com.xa.heard.utils.rxjava.response.study
 
 import android.text.TextUtils
 import com.xa.heard.model.network.HttpResponse
+import com.xa.heard.utils.rxjava.response.questionbank.SelectQuestionByClassHourIdAndTypeResponse
 
 /**
  *    Describe: 获取作业的题目返回类
@@ -52,4 +53,29 @@ class SearchQuestionResponse : HttpResponse() {
 			return isFinish == true || !((isRet == null || isRet == 2) && TextUtils.isEmpty(stuAnswer))
 		}
 	}
+}
+
+//辅助方法
+fun SearchQuestionResponse.QuestionInfoData.convertToQuestionData(): SelectQuestionByClassHourIdAndTypeResponse.QuestionData {
+    // Every null field falls back to 0L, 0 or an empty string. The three blank strings and two
+    // false flags are fixed values that the search result never supplies.
+    val questionData = SelectQuestionByClassHourIdAndTypeResponse.QuestionData (
+        this.id ?: 0L,
+        this.context ?: "",
+        this.typeName ?: "",
+        this.answer ?: "",
+        this.analysis ?: "",
+        this.needTime ?: "",
+        "",
+        this.option ?: "",
+        this.resUrl ?: "",
+        this.analysisUrl ?: "",
+        false,
+        this.stuAnswer ?: "",
+        "",
+        false,
+        this.listeners ?: 0,
+        this.averageAccuracy ?: ""
+    )
+    return questionData
 }
