@@ -1,6 +1,6 @@
 package com.xa.heard.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.j256.ormlite.dao.ForeignCollection;

@@ -1,6 +1,6 @@
 package com.xa.heard.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.xa.heard.model.bean.OrgSearchBean;
 import com.xa.heard.model.bean.ResultBean;

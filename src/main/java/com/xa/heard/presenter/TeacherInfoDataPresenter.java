@@ -1,6 +1,6 @@
 package com.xa.heard.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.xa.heard.model.network.HttpResponse;
 import com.xa.heard.utils.rxjava.HttpUtil;
