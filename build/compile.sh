@@ -58,6 +58,7 @@ classpath() {
 }
 
 resources() {
+    python3 build/check-res.py
     local gen=$T/generated/r
     rm -rf "$gen"; mkdir -p "$gen"
     local args=(-S src/main/res) pkgs=()
