@@ -107,7 +107,7 @@ object ToastUtil {
                 view?.let { v ->
                     val toastLayout = v.findViewById<View>(es.dmoral.toasty.R.id.toast_root) as LinearLayout
                     toastLayout.orientation = LinearLayout.VERTICAL
-                    val toastImage = v.findViewById<ImageView>(com.xa.heard.R.id.toast_image)
+                    val toastImage = v.findViewById<ImageView>(es.dmoral.toasty.R.id.toast_icon)
                     val params = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
