@@ -369,7 +369,7 @@ class CreateTeacherResActivity : AActivity(), View.OnClickListener, StudentDataL
         Request.request(
             HttpUtil.user().commonImg,
             "",
-            object : Result<ResultBean<ArrayList<String>>> {
+            object : Result<ResultBean<ArrayList<String>>>() {
                 override fun get(response: ResultBean<ArrayList<String>>?) {
                     response?:return
                     if (response.ret) {

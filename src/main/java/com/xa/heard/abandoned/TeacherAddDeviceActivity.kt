@@ -73,7 +73,7 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
     
 
     private fun getCanAddList(){
-        Request.request(HttpUtil.device().canAddDevices(User.orgId().toString()), "可添加的设备", object : Result<CanAddDevieResponse>{
+        Request.request(HttpUtil.device().canAddDevices(User.orgId().toString()), "可添加的设备", object : Result<CanAddDevieResponse>(){
             override fun get(response: CanAddDevieResponse) {
                 // This swaps in the response list rather than copying into the old one, so an
                 // existing adapter still points at the old list. When recyclerView2 already has an
@@ -189,7 +189,7 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
 
         Request.request(HttpUtil.device().addDevicePermission(User.orgId().toString(),
             ClassOrJsonUtils.toJson(addedIds), ClassOrJsonUtils.toJson(canIds)), "确认",
-            object : Result<HttpResponse>{
+            object : Result<HttpResponse>(){
                 override fun get(response: HttpResponse) {
                     // On success the device cache is reloaded before MainActivity opens, so the
                     // next screen reads the saved selection.

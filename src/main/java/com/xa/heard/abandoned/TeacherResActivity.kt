@@ -55,7 +55,7 @@ class TeacherResActivity : AActivity(), EmptyLayout.EmptyRetry {
     }
 
     private fun teacherRes() {
-        Request.request(HttpUtil.resource().teacherRes(), "", object : Result<ResultBean<List<MyTeacherResponse.DataBean.TeacherListBean>>> {
+        Request.request(HttpUtil.resource().teacherRes(), "", object : Result<ResultBean<List<MyTeacherResponse.DataBean.TeacherListBean>>>() {
             override fun get(bean: ResultBean<List<MyTeacherResponse.DataBean.TeacherListBean>>?) {
                 // A missing or failed response leaves the current rows and the empty state
                 // untouched.

@@ -73,7 +73,7 @@ class BorrowEnsureActivity : AActivity(){
         }
         Request.request(
             HttpUtil.pay().borrowAdd("AN",channelId.toString(),autoStoreDay,price.toString()),
-            "添加借听",object :Result<HttpResponse>{
+            "添加借听",object :Result<HttpResponse>(){
                 override fun get(response: HttpResponse?) {
 
                 }
@@ -96,7 +96,7 @@ class BorrowEnsureActivity : AActivity(){
     private fun getMyMoney(){
         Request.request(
             HttpUtil.pay().myWallet("AN"),
-            "获取钱包",false,object :Result<MyWalletResponse>{
+            "获取钱包",false,object :Result<MyWalletResponse>(){
                 override fun get(response: MyWalletResponse?) {
                     if(response != null){
                         if(response.ret){

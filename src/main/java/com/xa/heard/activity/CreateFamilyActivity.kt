@@ -35,7 +35,7 @@ class CreateFamilyActivity: AActivity(){
     private fun createFamily(){
             Request.request(
                 HttpUtil.user().createFamily(),
-                "创建家庭",object :Result<CreateFamilyResponse>{
+                "创建家庭",object :Result<CreateFamilyResponse>(){
                     override fun get(response: CreateFamilyResponse?) {
                         // Reloads the portrait so the new family's id can be looked up in the
                         // user's orgs before switching to it.

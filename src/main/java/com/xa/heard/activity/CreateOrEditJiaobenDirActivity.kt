@@ -463,7 +463,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
 
     private fun getCommonImg() {
         HttpUtil.user().commonImg
-        Request.request(HttpUtil.user().commonImg, "", object : Result<ResultBean<ArrayList<String>>> {
+        Request.request(HttpUtil.user().commonImg, "", object : Result<ResultBean<ArrayList<String>>>() {
             override fun get(response: ResultBean<ArrayList<String>>?) {
                 if (response == null) return
                 if (response.ret) {

@@ -76,7 +76,7 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
      */
     private fun getCanAddList() {
         val request = HttpUtil.device().canAddDevices(User.orgId().toString())
-        Request.request(request, "可添加的设备", object : Result<CanAddDevieResponse> {
+        Request.request(request, "可添加的设备", object : Result<CanAddDevieResponse>() {
             override fun get(response: CanAddDevieResponse) {
                 // This assignment replaces the list object, so an adapter already built in
                 // initRecyclerView2 keeps the old list and notifyDataSetChanged no longer shows
@@ -204,7 +204,7 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
             Gson().toJson(addList),
             Gson().toJson(removeList)
         )
-        Request.request(request, "确认", object : Result<HttpResponse> {
+        Request.request(request, "确认", object : Result<HttpResponse>() {
             override fun get(response: HttpResponse) {
                 fl_commit.visibility = View.GONE
                 // The cache is refreshed so other screens reading DeviceCache pick up the new

@@ -38,7 +38,7 @@ class ManagerManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
 
     private fun getDatas(){
         val request = HttpUtil.device().manageDevs(User.orgId().toString())
-        Request.request(request, "管理员管理听学机列表", object : Result<ManagerManageResponse> {
+        Request.request(request, "管理员管理听学机列表", object : Result<ManagerManageResponse>() {
             override fun get(response: ManagerManageResponse?) {
                 list.clear()
                 // A null response or missing items leaves the list empty, which shows the no-data

@@ -86,7 +86,7 @@ class PlaylistDetailActivity : AActivity() {
     private fun getCollectGroup() {
         // Only the group whose id matches groupId fills the header. If no group matches, the
         // header stays unfilled.
-        Request.request(HttpUtil.res().collectGroupList(), "获取收藏分组列表", object : Result<ResultBean<CollGroupList>> {
+        Request.request(HttpUtil.res().collectGroupList(), "获取收藏分组列表", object : Result<ResultBean<CollGroupList>>() {
             override fun get(response: ResultBean<CollGroupList>) {
                 if (!response.ret) return
 
@@ -250,7 +250,7 @@ class PlaylistDetailActivity : AActivity() {
      * group counts.
      */
     private fun cancel(collectId: String) {
-        Request.request(HttpUtil.resource().removeCollect(collectId), "取消收藏", object : Result<ResultBean<String>> {
+        Request.request(HttpUtil.resource().removeCollect(collectId), "取消收藏", object : Result<ResultBean<String>>() {
             override fun over(success: Boolean) {
                 if (success) {
                     getPlaylist()
@@ -286,7 +286,7 @@ class PlaylistDetailActivity : AActivity() {
         }
         Request.request(HttpUtil.res().collectList(dataFromDB?.data?.timestampLast?.toString() ?: "0",
                 groupId, 0,
-                1000), "", object : Result<CollectListResponse> {
+                1000), "", object : Result<CollectListResponse>() {
             override fun get(response: CollectListResponse?) {
                 // When needRefresh is not 1, the cached list on screen stays as it is, and so does
                 // the cache.

@@ -542,7 +542,7 @@ class SaveJiaobenResActivity : AActivity() {
         Request.request(
             HttpUtil.user().commonImg,
             "",
-            object : Result<ResultBean<ArrayList<String>>> {
+            object : Result<ResultBean<ArrayList<String>>>() {
 
                 override fun get(response: ResultBean<ArrayList<String>>?) {
                     response?.let {

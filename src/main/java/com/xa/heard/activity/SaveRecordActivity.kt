@@ -485,7 +485,7 @@ class SaveRecordActivity : AActivity() {
     private fun getCommonImg() {
         // This call's result is not used; only the request passed to Request.request is handled.
         HttpUtil.user().getCommonImg()
-        Request.request(HttpUtil.user().getCommonImg(), "", object : Result<ResultBean<ArrayList<String>>> {
+        Request.request(HttpUtil.user().getCommonImg(), "", object : Result<ResultBean<ArrayList<String>>>() {
             override fun get(t: ResultBean<ArrayList<String>>?) {
                 t?.let {
                     if (it.ret) {

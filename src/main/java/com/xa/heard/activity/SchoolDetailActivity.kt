@@ -255,7 +255,7 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
         Request.request(
             HttpUtil.res().schoolResDetail(
                 timestampLast, User.orgId(), id
-            ), "学校详情列表", object : Result<SchoolDetailListResponse?> {
+            ), "学校详情列表", object : Result<SchoolDetailListResponse?>() {
                 override fun over(success: Boolean) {
 
                 }

@@ -125,7 +125,7 @@ class SchoolResActivity : AActivity(), EmptyLayout.EmptyRetry, OnRefreshListener
         }
 
 
-        Request.request(response, "新版学校资源首页", object : Result<SchoolResResponse> {
+        Request.request(response, "新版学校资源首页", object : Result<SchoolResResponse>() {
             override fun get(response: SchoolResResponse?) {
                 // A missing needRefresh flag counts as 1, so the list is replaced whenever the
                 // server does not say the cache is still current.

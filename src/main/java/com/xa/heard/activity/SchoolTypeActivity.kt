@@ -231,7 +231,7 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
             initRecyclerView()
         }
         val timestampLast = dataFromDB?.data?.timestampLast ?: "0"
-        Request.request(HttpUtil.res().schoolResDetail(timestampLast, User.orgId(), currentRequestId), "学校详情列表", object : Result<SchoolDetailListResponse> {
+        Request.request(HttpUtil.res().schoolResDetail(timestampLast, User.orgId(), currentRequestId), "学校详情列表", object : Result<SchoolDetailListResponse>() {
             override fun over(success: Boolean) {
             }
 
@@ -325,7 +325,7 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
         val timestampLast = dataFromDB?.timestampLast ?: "0"
         Request.request(HttpUtil.res().schoolResTypes(timestampLast, User.orgId(), channelId),
                 "学校分类",
-                object : Result<SchoolTypeResponse> {
+                object : Result<SchoolTypeResponse>() {
             override fun get(response: SchoolTypeResponse?) {
                 if(response?.ret == true){
                     if(response.needRefresh==1){

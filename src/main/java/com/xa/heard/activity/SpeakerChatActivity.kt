@@ -1054,7 +1054,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         }
 
         val response = HttpUtil.device().addTask(RequestMap.parseDataNoZero(map))
-        Request.request(response, "添加定时任务", object : Result<ResultBean<String>> {
+        Request.request(response, "添加定时任务", object : Result<ResultBean<String>>() {
             override fun get(response: ResultBean<String>?) {
                 if (response != null && response.ret) {
                     onSuccess(response.data ?: "")
@@ -1091,7 +1091,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         }
 
         val response = HttpUtil.device().editOnlineTask(RequestMap.parseDataNoZero(map))
-        Request.request(response, "添加定时任务", object : Result<ResultBean<String>> {
+        Request.request(response, "添加定时任务", object : Result<ResultBean<String>>() {
             override fun get(response: ResultBean<String>?) {
                 if (response != null && response.ret) {
                     onSuccess(response.data ?: "")
@@ -1108,7 +1108,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     private fun addRecord(taskId: String, resId: String, txt: String) {
 
         val response = HttpUtil.user().addPushRecord(taskId, txt, resId)
-        Request.request(response, "", object : Result<ResultBean<String>> {
+        Request.request(response, "", object : Result<ResultBean<String>>() {
             override fun get(response: ResultBean<String>?) {}
 
             override fun over(success: Boolean) {}
@@ -1121,7 +1121,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     private fun getCommonlyGroup() {
         val response = HttpUtil.device().getCommonlyGroup(User.industry())
 
-        Request.request(response, "", object : Result<ResultBean<ArrayList<CommonlyGroup>>> {
+        Request.request(response, "", object : Result<ResultBean<ArrayList<CommonlyGroup>>>() {
             override fun get(response: ResultBean<ArrayList<CommonlyGroup>>?) {
                 if (response != null && response.ret) {
                     commonlyGroups.clear()
@@ -1157,7 +1157,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         // paged.
         val response = HttpUtil.device().getCommonly(groupId.ifEmpty { null }, "1000", "0", User.industry())
 
-        Request.request(response, "", object : Result<ResultBean<CommonlyData>> {
+        Request.request(response, "", object : Result<ResultBean<CommonlyData>>() {
             override fun get(response: ResultBean<CommonlyData>?) {
                 if (response != null && response.ret) {
                     // An empty result clears the list and shows the empty-state view instead.
@@ -1188,7 +1188,7 @@ class SpeakerChatActivity : AppCompatActivity() {
      */
     private fun getHistory() {
         val response = HttpUtil.user().getPushHistory(0, 15, null)
-        Request.request(response, "", object : Result<ResultBean<PushHistory>> {
+        Request.request(response, "", object : Result<ResultBean<PushHistory>>() {
             override fun get(response: ResultBean<PushHistory>?) {
                 if (response != null && response.ret) {
                     chatMsgs.clear()
@@ -1213,7 +1213,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         // The id of the oldest loaded message is the paging cursor. This needs chatMsgs to be
         // non-empty, and the scroll listener only runs when there are visible items.
         val response = HttpUtil.user().getPushHistory(0, 15, chatMsgs[0].id.toString())
-        Request.request(response, "", object : Result<ResultBean<PushHistory>> {
+        Request.request(response, "", object : Result<ResultBean<PushHistory>>() {
             override fun get(response: ResultBean<PushHistory>?) {
                 if (response != null && response.ret) {
                     val items = response.data.items
@@ -1239,7 +1239,7 @@ class SpeakerChatActivity : AppCompatActivity() {
      */
     private fun removeTask(ids: String) {
         val response = HttpUtil.user().removePushHistory(ids)
-        Request.request(response, "", object : Result<ResultBean<String>> {
+        Request.request(response, "", object : Result<ResultBean<String>>() {
             override fun get(response: ResultBean<String>?) {
                 if (response != null && response.ret) {
                     // The ids arrive comma-joined from showDel and are split back to remove the
@@ -1260,7 +1260,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     private fun getResById(id: String, onResponse: (ResBean.ItemsBean) -> Unit = {}) {
         val response = HttpUtil.resource().getResById(id)
 
-        Request.request(response, "", object : Result<ResultBean<ResBean>> {
+        Request.request(response, "", object : Result<ResultBean<ResBean>>() {
             override fun get(response: ResultBean<ResBean>?) {
                 if (response != null && response.ret) {
                     val items = response.data?.items
@@ -1280,7 +1280,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     private fun addCommonly(commonlyText: String) {
         val response = HttpUtil.device().addCommonly(commonlyText, User.industry())
 
-        Request.request(response, "", object : Result<ResultBean<String>> {
+        Request.request(response, "", object : Result<ResultBean<String>>() {
             //成功后刷新常用语分组数据
             override fun get(response: ResultBean<String>?) {
                 if (response != null && response.ret) {
@@ -1299,7 +1299,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     private fun getTaskInfo(taskId: String, onSuccess: (TaskInfo) -> Unit = {}) {
         val response = HttpUtil.device().getTaskInfo(taskId)
 
-        Request.request(response, "", object : Result<ResultBean<TaskInfo>> {
+        Request.request(response, "", object : Result<ResultBean<TaskInfo>>() {
             override fun get(response: ResultBean<TaskInfo>?) {
                 if (response != null && response.ret) {
                     onSuccess(response.data)
@@ -1316,7 +1316,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     private fun getFailInfo(taskId: String, onSuccess: (List<FailInfo>) -> Unit) {
         val response = HttpUtil.user().getFailInfo(taskId)
 
-        Request.request(response, "", object : Result<ResultBean<List<FailInfo>>> {
+        Request.request(response, "", object : Result<ResultBean<List<FailInfo>>>() {
             override fun get(response: ResultBean<List<FailInfo>>?) {
                 if (response != null && response.ret) {
                     onSuccess(response.data.orEmpty())

@@ -70,7 +70,7 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
 
     private fun getCanAddList() {// 获取可添加设备列表
         Request.request(HttpUtil.device().canAddDevices(User.orgId().toString()), "可添加的设备",
-                object : Result<CanAddDevieResponse> {
+                object : Result<CanAddDevieResponse>() {
                     override fun get(response: CanAddDevieResponse) {
                         // Replaces the list object instead of filling it, so a CanAddDeviceAdapter
                         // built earlier keeps the old list and later notifyDataSetChanged calls do
@@ -173,7 +173,7 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         val canAddIds = canAddDevices.map { "${it.device_id}" } // 可添加设备ID
         // Sends both the kept device ids and the still-addable ids as JSON arrays of strings, so
         // the server receives the full split rather than only the changes.
-        Request.request(HttpUtil.device().addDevicePermission(User.orgId().toString(), Gson().toJson(addedIds).toString(), Gson().toJson(canAddIds)), "确认", object : Result<HttpResponse> {
+        Request.request(HttpUtil.device().addDevicePermission(User.orgId().toString(), Gson().toJson(addedIds).toString(), Gson().toJson(canAddIds)), "确认", object : Result<HttpResponse>() {
             override fun get(response: HttpResponse) {
                 DeviceCache.refresh()
                 startActivity(MainActivity.initIntent(applicationContext))

@@ -61,7 +61,7 @@ class TeacherResActivity : AActivity() , EmptyLayout.EmptyRetry {
     }
 
     private fun teacherRes() {
-        Request.request(HttpUtil.resource().teacherRes(), "", object : Result<ResultBean<List<MyTeacherResponse.DataBean.TeacherListBean>>> {
+        Request.request(HttpUtil.resource().teacherRes(), "", object : Result<ResultBean<List<MyTeacherResponse.DataBean.TeacherListBean>>>() {
             override fun get(response: ResultBean<List<MyTeacherResponse.DataBean.TeacherListBean>>?) {
                 // On a failed or null response the previous list is kept unchanged and no empty
                 // state is shown.

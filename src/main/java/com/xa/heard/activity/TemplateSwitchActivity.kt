@@ -71,7 +71,7 @@ class TemplateSwitchActivity : AActivity() {
     private fun getTemplate() {
         // The list is replaced only on a successful result; a failed or null response leaves the
         // current items on screen.
-        Request.request(HttpUtil.user().template, "", object : Result<ResultBean<List<Template>>> {
+        Request.request(HttpUtil.user().template, "", object : Result<ResultBean<List<Template>>>() {
             override fun get(resultBean: ResultBean<List<Template>>?) {
                 if (resultBean != null && resultBean.ret) {
                     templateAdapter.templates.clear()

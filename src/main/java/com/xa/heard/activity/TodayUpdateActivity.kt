@@ -267,7 +267,7 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
             return
         }
         Request.request(HttpUtil.user().todayUpdate(moudleId, User.uid(), User.orgId(), dateTime),
-            "今日上新", object : Result<TodayUpdateResponse> {
+            "今日上新", object : Result<TodayUpdateResponse>() {
                 override fun get(response: TodayUpdateResponse) {
                     var data = response.data
                     if (data != null) {

@@ -27,7 +27,7 @@ fun <T : HttpResponse> request(
 ) {
     // The Boolean passed to over is dropped here; use requestBackOver when the caller must know
     // whether the request succeeded.
-    Request.request(o, tag, object : Result<T> {
+    Request.request(o, tag, object : Result<T>() {
         override fun get(response: T) {
             success(response)
         }
@@ -44,7 +44,7 @@ fun <T : HttpResponse> requestBackOver(
     over: (success: Boolean) -> Unit = {},
     success: (t: T) -> Unit = {}
 ) {
-    Request.request(o, tag, object : Result<T> {
+    Request.request(o, tag, object : Result<T>() {
         override fun get(response: T) {
             success(response)
         }

@@ -38,7 +38,7 @@ fun Context.getBuckets( type: String,success: (BucketBean)->Unit, fail: ()->Unit
         fail()
         return
     }
-    Request.request( HttpUtil.user().getOSSBukect(type),"", object : Result<ResultBean<List<BucketBean>>?>{
+    Request.request( HttpUtil.user().getOSSBukect(type),"", object : Result<ResultBean<List<BucketBean>>?>(){
         override fun get(data: ResultBean<List<BucketBean>>?) {
             // A null response calls neither success nor fail, so the caller gets no callback at
             // all.

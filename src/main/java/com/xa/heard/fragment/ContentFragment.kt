@@ -67,7 +67,7 @@ class ContentFragment : AFragment() {
         tv_text.visibility = View.GONE
         webView.visibility =  View.VISIBLE
         Request.request(HttpUtil.res().devicePlayText(resId),"播控详情富文本",object :
-            Result<DevicePlayContentResponse> {
+            Result<DevicePlayContentResponse>() {
             override fun get(response: DevicePlayContentResponse?) {
                 if (response == null) {
                     tv_text?.visibility = View.VISIBLE

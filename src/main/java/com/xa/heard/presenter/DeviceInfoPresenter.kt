@@ -28,7 +28,7 @@ class DeviceInfoPresenter : APresenter<DeviceInfoView>() {
         Request.request<DeviceInfoResponse>(
             request,
             "",
-            object : Result<DeviceInfoResponse> {
+            object : Result<DeviceInfoResponse>() {
                 // A response with null data still clears the loading view, then reports an error
                 // instead of showing info.
                 override fun get(response: DeviceInfoResponse) {
@@ -57,7 +57,7 @@ class DeviceInfoPresenter : APresenter<DeviceInfoView>() {
         Request.request<AddDeviceResult>(
             request,
             "解除绑定听学机",
-            object : Result<AddDeviceResult> {
+            object : Result<AddDeviceResult>() {
                 // A null response is treated as an unbind failure.
                 override fun get(response: AddDeviceResult?) {
                     if (response != null) {

@@ -59,7 +59,7 @@ class DeviceHardInfoActivity : AActivity() {
         Request.request(
             device.getStatus(getDevice()?.id.toString(), "firmware"),
             "",
-            object : Result<DeviceInfoResponse> {
+            object : Result<DeviceInfoResponse>() {
                 override fun get(response: DeviceInfoResponse) {
                     device_hard_software.text = response.data?.soft_version
                     device_hard_hard.text = response.data?.hardware_version

@@ -101,7 +101,7 @@ class DeviceSettingNetworkActivity : AActivity() {
         Request.request(
             HttpUtil.device().getStatus(speaker.id.toString(), "all"),
             "",
-            object : Result<DeviceInfoResponse> {
+            object : Result<DeviceInfoResponse>() {
                 override fun get(response: DeviceInfoResponse) {
                     val params = setting_network_index.layoutParams as LinearLayout.LayoutParams
                     // This model hides the 4G tab, which shifts the remaining tabs, hence the

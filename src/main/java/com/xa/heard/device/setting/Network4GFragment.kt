@@ -68,7 +68,7 @@ class Network4GFragment : Fragment() {
         Request.request(
             HttpUtil.device().getStatus(speaker.id.toString(), "4g"),
             "",
-            object : Result<DeviceInfoResponse> {
+            object : Result<DeviceInfoResponse>() {
                 override fun get(response: DeviceInfoResponse) {
                     // "99" and null both mean no signal; any other value enables the button.
                     if (response.data?.mobile_signal != "99" && response.data?.mobile_signal != null) {

@@ -107,7 +107,7 @@ class NetworkLineFragment : Fragment() {
         // does nothing.
         Request.request(
             HttpUtil.device().getStatus(speaker.id.toString(), "line"), "",
-            object : Result<DeviceInfoResponse> {
+            object : Result<DeviceInfoResponse>() {
                 override fun get(response: DeviceInfoResponse) {
                     // toString on a null field stores the text "null" in these properties, while
                     // the EditTexts below receive null directly.

@@ -23,7 +23,7 @@ object GroupStudentCache {
         Request.request(
             HttpUtil.user().searchStudentList("", "0", "999999"),
             "查询全部学生及分组列表",
-            object : Result<SearchStudentListResponse> {
+            object : Result<SearchStudentListResponse>() {
                 override fun get(response: SearchStudentListResponse) {
                     if (response.ret) {
                         //所有分组，逆序

@@ -53,7 +53,7 @@ object ResCache {
         }
         // On success the item is cached and getResInfo runs again, which now reads the cached
         // poster; a blank poster would request the server again.
-        Request.request(HttpUtil.resource().getResById(resId), "获取资源", false, object : Result<ResultBean<ResBean.ItemsBean>> {
+        Request.request(HttpUtil.resource().getResById(resId), "获取资源", false, object : Result<ResultBean<ResBean.ItemsBean>>() {
             override fun get(response: ResultBean<ResBean.ItemsBean>?) {
                 response?.data?.let {
                     put(it)

@@ -32,7 +32,7 @@ class OldUserCertificationPresenter : APresenter<OldUserCertificationView>() {
         Request.request(
             HttpUtil.org().getOrgList(school_name!!, "school", "not_like"),
             "精准查找学校信息",
-            object : Result<ResultBean<List<OrgSearchBean>>> {
+            object : Result<ResultBean<List<OrgSearchBean>>>() {
                 override fun get(response: ResultBean<List<OrgSearchBean>>?) {
                     val data = response?.data
                     // Only an empty list is skipped and keeps the earlier orgData; a null list
@@ -150,7 +150,7 @@ class OldUserCertificationPresenter : APresenter<OldUserCertificationView>() {
         Request.request(
             HttpUtil.userAuditApi().getPeriodByOrgId(orgId),
             "获取学段",
-            object : Result<GetPeriodByOrgIdResponse> {
+            object : Result<GetPeriodByOrgIdResponse>() {
                 override fun get(response: GetPeriodByOrgIdResponse?) {
                     mView.hideLoadView()
                     mView.showNetError(false)

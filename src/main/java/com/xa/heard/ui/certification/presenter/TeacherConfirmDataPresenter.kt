@@ -36,7 +36,7 @@ class TeacherConfirmDataPresenter : APresenter<TeacherConfirmDataView>() {
     fun searchSchoolData(school_name: String?) {
         val api = HttpUtil.org()
         // school_name must be non-null; the !! throws before any request is sent.
-        Request.request(api.getOrgList(school_name!!, "school", "not_like"), "精准查找学校信息", object : Result<ResultBean<List<OrgSearchBean>>> {
+        Request.request(api.getOrgList(school_name!!, "school", "not_like"), "精准查找学校信息", object : Result<ResultBean<List<OrgSearchBean>>>() {
             override fun get(response: ResultBean<List<OrgSearchBean>>?) {
                 // Keep the first matching school unless the result list is explicitly empty
                 val isEmpty = response?.data?.size == 0
@@ -144,7 +144,7 @@ class TeacherConfirmDataPresenter : APresenter<TeacherConfirmDataView>() {
         mView.showLoadView()
 
         Request.request(HttpUtil.userAuditApi()
-                .getPeriodByOrgId(orgId), "获取学段", object : Result<GetPeriodByOrgIdResponse> {
+                .getPeriodByOrgId(orgId), "获取学段", object : Result<GetPeriodByOrgIdResponse>() {
 
             override fun get(response: GetPeriodByOrgIdResponse?) {
 

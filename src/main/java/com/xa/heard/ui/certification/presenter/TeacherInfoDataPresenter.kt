@@ -135,7 +135,7 @@ class TeacherInfoDataPresenter : APresenter<TeacherInfoDataView>() {
         mView.showLoadView()
         Request.request(HttpUtil.userAuditApi().getPeriodByOrgId(orgId),
             "获取学段",
-            object : Result<GetPeriodByOrgIdResponse> {
+            object : Result<GetPeriodByOrgIdResponse>() {
                 override fun get(response: GetPeriodByOrgIdResponse?) {
                     mView.hideLoadView()
                     mView.showNetError(false)

@@ -39,7 +39,7 @@ class TestPresenter : APresenter<TestView>() {
         // Otherwise the method returns without showing a loader or calling the view.
         if (orgId != null && tel == User.phone()) {
             mView.showLoadView()
-            Request.request(HttpUtil.userAuditApi().useIsExistAudit(orgId), "审核状态", object : Result<HttpResponse> {
+            Request.request(HttpUtil.userAuditApi().useIsExistAudit(orgId), "审核状态", object : Result<HttpResponse>() {
                 override fun get(response: HttpResponse?) {
                     mView.hideLoadView()
                     // Maps server err_code values to view status codes: 50010 to 1001, 50011 to
@@ -75,7 +75,7 @@ class TestPresenter : APresenter<TestView>() {
     fun createFamily() {
         Request.request(HttpUtil.user().createFamily(),
             "创建家庭",
-            object : Result<CreateFamilyResponse> {
+            object : Result<CreateFamilyResponse>() {
                 override fun get(response: CreateFamilyResponse) {
                     LoginProxy.getPortrait {
                         val orgs = it.orgs

@@ -30,7 +30,7 @@ class CheckDeviceInfoPresenter : APresenter<CheckDeviceInfoView>() {
         }
         Request.request(HttpUtil.device().scanDeviceQrCode(qrCode, "binding"),
             "二维码扫描结果检测",
-            object : Result<ScanQrResult> {
+            object : Result<ScanQrResult>() {
                 override fun get(response: ScanQrResult?) {
                     // Success needs a response, a true ret flag and data; anything else reports
                     // the server's err_msg, which may be null.
@@ -59,7 +59,7 @@ class CheckDeviceInfoPresenter : APresenter<CheckDeviceInfoView>() {
         // and fail handlers see it still showing.
         mView.showLoadView()
         Request.request(HttpUtil.device().deviceDetail(mac), "检测输入mac地址",
-            object : Result<DeviceDetailResponse> {
+            object : Result<DeviceDetailResponse>() {
                 override fun get(response: DeviceDetailResponse?) {
                     if (response != null && response.ret && response.data != null) {
                         // Reports the mac that was typed in, not a value taken from the response.

@@ -139,7 +139,7 @@ class Loudspeaker4GNetWorkPresenter : APresenter<Loudspeaker4GNetWorkView>() {
         Request.request(
             HttpUtil.device().getStatus(device_id, "4g"),
             "",
-            object : Result<DeviceInfoResponse> {
+            object : Result<DeviceInfoResponse>() {
                 // Unlike the other presenters this callback takes a non-null response, and it
                 // hides the loading view only on this path; over(false) reports failure without
                 // hiding it.

@@ -22,7 +22,7 @@ class UHistoryTaskPresenter : APresenter<UHistoryTaskView>() {
         // Pages are fixed at 10 items; startNum is the offset. A null device sends the string
         // "null" as the id.
         Request.request(HttpUtil.device().historyTaskList(device?.id.toString(), User.orgId().toString(), 10, startNum)
-                , "历史任务列表", object : Result<HistoryTaskListResponse> {
+                , "历史任务列表", object : Result<HistoryTaskListResponse>() {
             override fun get(response: HistoryTaskListResponse?) {
                 mView.hideLoadView()
                 // An empty or failed response is sent as an empty list here and sent again below,

@@ -30,7 +30,7 @@ class UManagerDevicePresenter : APresenter<UManagerDeviceView>() {
     fun requestAdminManagerDevices() {
         mView.showLoadView()
         Request.request(HttpUtil.device().manageDevs(User.orgId().toString()), "管理员管理听学机列表"
-                , object : Result<ManagerManageResponse> {
+                , object : Result<ManagerManageResponse>() {
             override fun get(response: ManagerManageResponse?) {
                 mView.hideLoadView()
                 // A null response or missing data shows as an empty list, not an error.
@@ -52,7 +52,7 @@ class UManagerDevicePresenter : APresenter<UManagerDeviceView>() {
     fun requestDeviceById(deviceId: Long) {
         mView?.showLoadView()
         // Asks for the "all" status set of one device.
-        Request.request(HttpUtil.device().getStatus(deviceId.toString(), "all"), "", object : Result<DeviceInfoResponse> {
+        Request.request(HttpUtil.device().getStatus(deviceId.toString(), "all"), "", object : Result<DeviceInfoResponse>() {
             override fun get(response: DeviceInfoResponse) {
                 mView?.hideLoadView()
                 // With no data the view gets no callback, and only the loader is hidden.

@@ -48,7 +48,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
      */
     fun requestRecordTopicData() {
         mView?.showLoadView()
-        Request.request(HttpUtil.record().getRecordTopicList(), "获取录音专题目录", object : Result<ResultBean<List<RecordTopic>>> {
+        Request.request(HttpUtil.record().getRecordTopicList(), "获取录音专题目录", object : Result<ResultBean<List<RecordTopic>>>() {
             override fun get(response: ResultBean<List<RecordTopic>>?) {
                 mView?.hideLoadView()
                 if (response != null && response.ret) {
@@ -194,7 +194,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
         mView?.showLoadView()
         Request.request(HttpUtil.res().uploadStudentShow(resName, type, startDate, endDate,
             findUrl, userId, resDuration, orgFile),
-            "上传录音到班级活动", object : Result<HttpResponse> {
+            "上传录音到班级活动", object : Result<HttpResponse>() {
                 override fun get(response: HttpResponse) {
                     mView?.hideLoadView()
                     callback(response.ret)
@@ -323,7 +323,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
      */
     fun requestCommonImageData() {
         Request.request(HttpUtil.user().getCommonImg(), "获取默认海报信息",
-            object : Result<ResultBean<ArrayList<String>>> {
+            object : Result<ResultBean<ArrayList<String>>>() {
                 override fun get(response: ResultBean<ArrayList<String>>?) {
                     if (response != null && response.ret) {
                         // Lists with fewer than five images are repeated until they hold at least

@@ -16,7 +16,7 @@ class PaperInternetPresenter : APresenter<PaperInternetView>() {
         Request.execute(
             HttpUtil.res().getScanBook("", User.orgId().toString(), "AN", ""),
             "获取当前用户所扫图书",
-            object : Result<JsonObject> {
+            object : Result<JsonObject>() {
                 override fun get(response: JsonObject?) {
                     response?.let {
                         // A missing "data" key gives null here and isJsonNull on it throws; only

@@ -25,7 +25,7 @@ class ClassSettingPresenter : APresenter<ClassSettingView>() {
         mView?.showLoadView()
         Request.request(HttpUtil.user().searchClassByCode(code),
             "班级口令搜索班级",
-            object : Result<SearchJoinClassResponse> {
+            object : Result<SearchJoinClassResponse>() {
                 override fun get(t: SearchJoinClassResponse) {
                     mView?.hideLoadView()
                     // A successful reply with no data counts as not found, reported with an empty
@@ -54,7 +54,7 @@ class ClassSettingPresenter : APresenter<ClassSettingView>() {
         mView?.showLoadView()
         Request.request(HttpUtil.user().removeClassById(classId),
             "请求解散班级",
-            object : Result<HttpResponse> {
+            object : Result<HttpResponse>() {
                 override fun get(t: HttpResponse) {
                     mView?.hideLoadView()
                     if (t.ret) {
@@ -79,7 +79,7 @@ class ClassSettingPresenter : APresenter<ClassSettingView>() {
         mView?.showLoadView()
         Request.request(HttpUtil.user().deleteClassPerson(classId, userId),
             "教师退出班级",
-            object : Result<HttpResponse> {
+            object : Result<HttpResponse>() {
                 override fun get(t: HttpResponse) {
                     mView?.hideLoadView()
                     mView?.responseQuitClass(t.ret)
@@ -107,7 +107,7 @@ class ClassSettingPresenter : APresenter<ClassSettingView>() {
         Request.request(HttpUtil.user()
             .updateClassDevice(classId.toString(), deviceId.toString(), deviceName, deviceMac),
             "换绑音箱",
-            object : Result<DataBoolResponse> {
+            object : Result<DataBoolResponse>() {
                 override fun get(t: DataBoolResponse) {
                     mView?.hideLoadView()
                     if (t.ret) {

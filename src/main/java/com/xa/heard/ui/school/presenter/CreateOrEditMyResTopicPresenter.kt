@@ -29,7 +29,7 @@ class CreateOrEditMyResTopicPresenter : APresenter<CreateOrEditMyResTopicView>()
 
     fun initCommonCoverImage() {
         Request.request(HttpUtil.user().commonImg, "",
-            object : Result<ResultBean<ArrayList<String>>> {
+            object : Result<ResultBean<ArrayList<String>>>() {
                 @SuppressLint("CheckResult")
                 override fun get(response: ResultBean<ArrayList<String>>?) {
                     response?.let {

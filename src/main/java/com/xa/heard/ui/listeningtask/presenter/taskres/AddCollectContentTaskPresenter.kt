@@ -26,7 +26,7 @@ class AddCollectContentTaskPresenter : APresenter<AddCollectContentTaskView>() {
         mView.showLoadView()
         // The loading view is hidden in both over and get, so whichever callback runs first closes
         // it.
-        Request.request(observable,"",object : Result<ResultBean<CollGroupList>>{
+        Request.request(observable,"",object : Result<ResultBean<CollGroupList>>(){
             override fun over(success: Boolean) {
                 mView.hideLoadView()
             }

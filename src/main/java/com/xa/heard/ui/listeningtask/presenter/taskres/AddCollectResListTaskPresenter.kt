@@ -22,7 +22,7 @@ class AddCollectResListTaskPresenter : APresenter<AddCollectResListTaskView>() {
         // fetched.
         val observable =
             api.collectList("0", topicId, 0, 1000)
-        Request.request(observable, "", object : Result<CollectListResponse> {
+        Request.request(observable, "", object : Result<CollectListResponse>() {
             override fun over(success: Boolean) {
                 // On failure the view is cleared with an empty list; on success get delivers the
                 // data instead.

@@ -22,7 +22,7 @@ class AddRecordTopicListTaskPresenter : APresenter<AddRecordTopicListTaskView>()
     fun requestRecordTopicData() {
         val api = HttpUtil.record()
         val observable = api.getRecordTopicList()
-        Request.request(observable, "", object : Result<ResultBean<List<RecordTopic>>> {
+        Request.request(observable, "", object : Result<ResultBean<List<RecordTopic>>>() {
             override fun get(`object`: ResultBean<List<RecordTopic>>?) {
                 // A null response returns without any view callback, while ret false shows an
                 // empty list.

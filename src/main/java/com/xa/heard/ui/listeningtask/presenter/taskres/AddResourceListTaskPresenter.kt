@@ -20,7 +20,7 @@ class AddResourceListTaskPresenter : APresenter<AddResourceListTaskView>() {
         mView.showLoadView()
         val api = HttpUtil.record()
         val observable = api.getRecords(topicId)
-        Request.request(observable, "", object : Result<ResultBean<RecordRes>> {
+        Request.request(observable, "", object : Result<ResultBean<RecordRes>>() {
             override fun over(success: Boolean) {
                 // The view is only reset here on failure; success is handled in get, which always
                 // hides the loading view.
