@@ -33,7 +33,7 @@ abstract class AActivity : AppCompatActivity() {
         initData(savedInstanceState)
     }
 
-    protected abstract fun initView()
+    protected open fun initView() {}
 
     protected open fun initData(savedInstanceState: Bundle?) {}
 
