@@ -128,16 +128,23 @@ public class StandInServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    /** user/v3/login, by phone and password: the tokens, MQTT account and portrait of the user. */
+    /**
+     * user/v3/login, by phone and password, or as a guest (the guest id and the password the app
+     * made up for it, kept from the first sign-in on): the tokens, MQTT account and portrait.
+     */
     private static Answer login(JsonObject body) {
-        String phone = text(body, "phone");
+        String guest = text(body, "guest");
+        String phone = guest.isEmpty() ? text(body, "phone") : guest;
+        if (!guest.isEmpty()) {
+            ACCOUNTS.putIfAbsent(guest, text(body, "password"));
+        }
         String password = ACCOUNTS.get(phone);
-        if (password == null || !password.equals(text(body, "password"))) {
+        if (phone.isEmpty() || password == null || !password.equals(text(body, "password"))) {
             return refused("4010003", "账号或密码错误");
         }
         JsonObject login = new JsonObject();
         login.addProperty("user_id", 10000 + Math.abs(phone.hashCode() % 10000));
-        login.addProperty("type", "no");
+        login.addProperty("type", guest.isEmpty() ? "no" : "yes");
         login.addProperty("access_token", "token-" + phone);
         login.addProperty("expires_in", "2099-01-01 00:00:00");
         login.addProperty("refresh_token", "refresh-" + phone);
