@@ -28,6 +28,22 @@ public final class XXPermissions {
         return new XXPermissions(context);
     }
 
+    /** Whether every one of the permissions is granted already; asks nothing. */
+    public static boolean isGrantedPermissions(Context context, List<IPermission> permissions) {
+        for (IPermission p : permissions) {
+            if (!p.isGranted(context)) return false;
+        }
+        return true;
+    }
+
+    /** Opens the app's own settings screen, where its permissions are granted. */
+    public static void startPermissionActivity(Context context) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.parse("package:" + context.getPackageName()));
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public XXPermissions permission(IPermission permission) {
         permissions.add(permission);
         return this;
