@@ -10,7 +10,7 @@ import java.util.Calendar
 
 /**
  *  类的说明 : 选择日期（从今天起的 7 天，单选）
- *  daySelect 返回 "年-月-日"，月份从 1 起
+ *  daySelect 返回 "yyyy-MM-dd"，dayText 返回显示用的 "M月d日"
  */
 class DaySelectView @JvmOverloads constructor(
     context: Context,
@@ -71,10 +71,22 @@ class DaySelectView @JvmOverloads constructor(
         getChildAt(selectIndex).isSelected = true
     }
 
+    /** 回显日期（毫秒） */
+    fun setDate(millis: Long) {
+        val c = Calendar.getInstance().apply { timeInMillis = millis }
+        setCurrentMills(c[Calendar.YEAR], c[Calendar.MONTH] + 1, c[Calendar.DAY_OF_MONTH])
+    }
+
     val daySelect: String
         get() {
             val c = dayAt(selectIndex)
-            return "${c[Calendar.YEAR]}-${c[Calendar.MONTH] + 1}-${c[Calendar.DAY_OF_MONTH]}"
+            return String.format("%04d-%02d-%02d", c[Calendar.YEAR], c[Calendar.MONTH] + 1, c[Calendar.DAY_OF_MONTH])
+        }
+
+    val dayText: String
+        get() {
+            val c = dayAt(selectIndex)
+            return "${c[Calendar.MONTH] + 1}月${c[Calendar.DAY_OF_MONTH]}日"
         }
 
     fun setDaySelectListener(listener: DaySelectListener?) {

@@ -18,7 +18,7 @@ class WeekSelectView : LinearLayout {
     private var mDaySelectListener: DaySelectListener? = null
     private val weekTextSize = 16 //Size
     private var excludedWeek: String = "" //没能选中的周
-    private var mContext: Context
+    private lateinit var mContext: Context
 
     constructor(context: Context) : super(context) {
         mContext = context

@@ -317,7 +317,7 @@ class PlayTimeChooseView : ConstraintLayout {
             findViewById<RadioButton>(R.id.rb_repeat_play).isChecked -> {
                 chooseMode = 2
                 chooseWeeks =
-                    findViewById<WeekSelectView>(R.id.wsv_repeat_mode_week).weekSelect
+                    findViewById<WeekSelectView>(R.id.wsv_repeat_mode_week).getWeekSelect()
                 val weekText = findViewById<WeekSelectView>(R.id.wsv_repeat_mode_week).getWeekText()
                 val date =
                     findViewById<WheelTimeSelectView>(R.id.wtsv_repeat_mode_time).date
