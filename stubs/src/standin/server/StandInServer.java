@@ -43,6 +43,12 @@ public class StandInServer {
         }
     }
 
+    /** The codes sent by SMS, by phone: what a user would read on the phone. */
+    public static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    /** Nicknames set through user/v1/portrait_set, by phone. */
+    public static final Map<String, String> NAMES = new ConcurrentHashMap<>();
+    /** The phone of the last sign-in, whose session the calls after it belong to. */
+    static final String[] LAST_PHONE = {""};
     /** The accounts that may sign in: phone, password. */
     public static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
     public static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
@@ -50,6 +56,20 @@ public class StandInServer {
     static {
         ACCOUNTS.put("13800000000", "secret1");
         ROUTES.put("user/v3/login", StandInServer::login);
+        ROUTES.put("user/v1/vcode/send", StandInServer::sendCode);
+        ROUTES.put("user/v1/regist_phone", StandInServer::register);
+        ROUTES.put("user/v1/password_reset", StandInServer::resetPassword);
+        ROUTES.put("user/v1/bindPhone", StandInServer::bindPhone);
+        ROUTES.put("user/v1/portrait_set", StandInServer::setPortrait);
+        ROUTES.put("user/v3/portrait_get", body -> ok(portrait(text(body, "phone").isEmpty() ? LAST_PHONE[0] : text(body, "phone"))));
+        ROUTES.put("user/v2/interface", StandInServer::orgTheme);
+        ROUTES.put("user/v1/org/judgeOrg", body -> ok(new com.google.gson.JsonPrimitive(false)));
+        ROUTES.put("user/v3/home", StandInServer::home);
+        ROUTES.put("user/v2/home/query", body -> ok(new com.google.gson.JsonArray()));
+        ROUTES.put("user/teacher/v1/get_message_stamp", body -> ok(new com.google.gson.JsonPrimitive(false)));
+        ROUTES.put("user/v3/isReceive", body -> ok(new com.google.gson.JsonPrimitive(false)));
+        ROUTES.put("user/audit/v1/oldAudit", body -> ok(new JsonObject()));
+        ROUTES.put("user/audit/v1/isConfirm", body -> ok(new JsonObject()));
     }
 
     private final HttpServer server;
@@ -132,9 +152,17 @@ public class StandInServer {
     private static Answer login(JsonObject body) {
         String phone = text(body, "phone");
         String password = ACCOUNTS.get(phone);
-        if (password == null || !password.equals(text(body, "password"))) {
+        if (!text(body, "vcode").isEmpty()) {
+            if (!text(body, "vcode").equals(CODES.remove(phone))) {
+                return refused("4010005", "验证码错误");
+            }
+            if (password == null) {
+                ACCOUNTS.put(phone, password = "");
+            }
+        } else if (password == null || !password.equals(text(body, "password"))) {
             return refused("4010003", "账号或密码错误");
         }
+        LAST_PHONE[0] = phone;
         JsonObject login = new JsonObject();
         login.addProperty("user_id", 10000 + Math.abs(phone.hashCode() % 10000));
         login.addProperty("type", "no");
@@ -149,21 +177,143 @@ public class StandInServer {
         mqtt.addProperty("broker", "tcp://127.0.0.1:1883");
         mqtt.addProperty("client_id", "client-" + phone);
         mqtt.addProperty("password", "mqtt-" + phone);
-        JsonObject portrait = new JsonObject();
-        portrait.addProperty("phone", phone);
-        portrait.addProperty("username", "user" + phone.substring(Math.max(0, phone.length() - 4)));
-        portrait.add("orgs", new com.google.gson.JsonArray());
+        JsonObject portrait = portrait(phone);
         JsonObject data = new JsonObject();
         data.add("tags", new com.google.gson.JsonArray());
         data.addProperty("is_new_vip", "no");
         data.addProperty("default_tmp_id", "");
         data.addProperty("need_binding", "no");
-        data.addProperty("need_nicknamed", "no");
+        data.addProperty("need_nicknamed", NAMES.containsKey(phone) || ACCOUNTS.get(phone).length() > 0 ? "no" : "yes");
         data.add("login", login);
         data.add("mqtt_token", mqtt);
         data.add("portrait", portrait);
         data.add("homeTemplate", new com.google.gson.JsonArray());
         return ok(data);
+    }
+
+    /** The user's portrait: one organisation (a company, neither school nor family). */
+    private static JsonObject portrait(String phone) {
+        JsonObject portrait = new JsonObject();
+        portrait.addProperty("phone", phone);
+        portrait.addProperty("username", NAMES.getOrDefault(phone, "user" + phone.substring(Math.max(0, phone.length() - 4))));
+        com.google.gson.JsonArray orgs = new com.google.gson.JsonArray();
+        JsonObject org = new JsonObject();
+        org.addProperty("org_id", 20001);
+        org.addProperty("org_name", "听见学习小组");
+        org.addProperty("industry", "company");
+        org.addProperty("free", "yes");
+        orgs.add(org);
+        portrait.add("orgs", orgs);
+        return portrait;
+    }
+
+    /** user/v1/vcode/send: a new six-digit code for the phone, kept in CODES. */
+    private static Answer sendCode(JsonObject body) {
+        String phone = text(body, "phone");
+        if (!phone.matches("1\\d{10}")) {
+            return refused("4010004", "手机号格式错误");
+        }
+        CODES.put(phone, String.format("%06d", new java.util.Random().nextInt(1000000)));
+        return ok(new com.google.gson.JsonPrimitive(""));
+    }
+
+    private static boolean codeMatches(JsonObject body) {
+        return !text(body, "vcode").isEmpty() && text(body, "vcode").equals(CODES.remove(text(body, "phone")));
+    }
+
+    /** user/v1/regist_phone: a new account from phone, password and the code sent. */
+    private static Answer register(JsonObject body) {
+        String phone = text(body, "phone");
+        if (!codeMatches(body)) {
+            return refused("4010005", "验证码错误");
+        }
+        if (ACCOUNTS.putIfAbsent(phone, text(body, "password")) != null) {
+            return refused("4010006", "该手机号已注册");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", 10000 + Math.abs(phone.hashCode() % 10000));
+        return ok(data);
+    }
+
+    /** user/v1/password_reset: a new password for an account, with the code sent. */
+    private static Answer resetPassword(JsonObject body) {
+        if (!ACCOUNTS.containsKey(text(body, "phone"))) {
+            return refused("4010007", "该手机号未注册");
+        }
+        if (!codeMatches(body)) {
+            return refused("4010005", "验证码错误");
+        }
+        ACCOUNTS.put(text(body, "phone"), text(body, "password"));
+        return ok(new com.google.gson.JsonPrimitive(""));
+    }
+
+    /** user/v1/bindPhone: binds the phone to the signed-in user; the session stays. */
+    private static Answer bindPhone(JsonObject body) {
+        if (!codeMatches(body)) {
+            return refused("4010005", "验证码错误");
+        }
+        ACCOUNTS.putIfAbsent(text(body, "phone"), ACCOUNTS.getOrDefault(LAST_PHONE[0], ""));
+        JsonObject data = new JsonObject();
+        data.addProperty("need_login", "no");
+        return ok(data);
+    }
+
+    /** user/v1/portrait_set: the nickname of the signed-in user. */
+    private static Answer setPortrait(JsonObject body) {
+        String name = text(body, "username");
+        if (name.isEmpty()) {
+            return refused("4010008", "昵称不能为空");
+        }
+        NAMES.put(LAST_PHONE[0], name);
+        return ok(new com.google.gson.JsonPrimitive(""));
+    }
+
+    /** user/v2/interface: the organisation's theme, the names of the main screen's five tabs. */
+    private static Answer orgTheme(JsonObject body) {
+        JsonObject theme = new JsonObject();
+        theme.addProperty("timestampLast", "0");
+        theme.addProperty("needRefresh", 1);
+        theme.addProperty("style", "standard");
+        com.google.gson.JsonArray pages = new com.google.gson.JsonArray();
+        for (String name : new String[]{"首页", "我的", "听见", "应用", "管理"}) {
+            JsonObject page = new JsonObject();
+            page.addProperty("text", name);
+            page.add("actions", new com.google.gson.JsonArray());
+            pages.add(page);
+        }
+        theme.add("pages", pages);
+        return ok(theme);
+    }
+
+    /** user/v3/home: the home tab's modules, a navigation row and a list of resources. */
+    private static Answer home(JsonObject body) {
+        com.google.gson.JsonArray modules = new com.google.gson.JsonArray();
+        String[][] defs = {{"nav", "分类导航"}, {"res_list", "今日推荐"}};
+        for (int m = 0; m < defs.length; m++) {
+            JsonObject module = new JsonObject();
+            module.addProperty("type", defs[m][0]);
+            module.addProperty("name", defs[m][1]);
+            module.addProperty("title", defs[m][1]);
+            module.addProperty("module_id", m + 1);
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            for (int i = 1; i <= 3; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", m * 10 + i);
+                item.addProperty("descr", defs[m][1] + " " + i);
+                item.addProperty("channel_desc", defs[m][1] + " " + i);
+                item.addProperty("type", "channel");
+                items.add(item);
+            }
+            module.add("items", items);
+            modules.add(module);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("timestampLast", "0");
+        data.addProperty("needRefresh", 1);
+        data.add("modules", modules);
+        JsonObject json = ok(data).json;
+        json.add("special_param", new JsonObject());
+        return new Answer(200, json);
     }
 
     public static void main(String[] args) throws IOException {

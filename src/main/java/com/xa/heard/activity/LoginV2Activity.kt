@@ -258,7 +258,7 @@ class LoginV2Activity : AActivity(), UserIsConfirmView {
         LoginProxy.loginV3(this, 4, event.code, "", { i ->
             when (i) {
                 2 -> {
-                    startActivity(Intent(mContext, BindPhoneLoginActivity::class.java))
+                    startActivity(Intent(mContext, BindPhoneActivity::class.java))
                     if (mIsShow) {
                         EventBus.getDefault().post(TouristLoginSuccess())
                     }

@@ -195,7 +195,7 @@ public class WelcomeActivity extends AActivity implements UserIsConfirmView {
                     startActivity(new Intent(this, TestActivity.class));
                     break;
                 case 2://去绑定界面
-                    startActivity(new Intent(this, BindPhoneLoginActivity.class));
+                    startActivity(new Intent(this, BindPhoneActivity.class));
                     break;
                 case 1://去昵称页面
                     startActivity(new Intent(this, InputNicknameActivity.class));

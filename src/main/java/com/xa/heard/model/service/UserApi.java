@@ -359,7 +359,7 @@ public interface UserApi {
      * @return BindPhoneResponse
      */
     @FormUrlEncoded
-    @POST("user/v1/bindPhone ")
+    @POST("user/v1/bindPhone")
     Observable<BindPhoneResponse> bindPhone(@Field("phone") String phone, @Field("client_uuid") String client_uuid, @Field("vcode") String vcode);
 
 

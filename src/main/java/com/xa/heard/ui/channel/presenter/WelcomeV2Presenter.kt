@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 
 import com.zennetra.utillib.thread.GeekThreadPool
-import com.xa.heard.activity.BindPhoneLoginActivity
+import com.xa.heard.activity.BindPhoneActivity
 import com.xa.heard.activity.InputNicknameActivity
 import com.xa.heard.device.dialog.PrivacyPolicyDialog
 import com.xa.heard.model.manager.LoginProxy
@@ -127,7 +127,7 @@ class WelcomeV2Presenter : APresenter<WelcomeV2View>() {
                 when (it) {
                     2 -> {
                         //没绑定手机号
-                        mContext.startActivity(Intent(mContext, BindPhoneLoginActivity::class.java))
+                        mContext.startActivity(Intent(mContext, BindPhoneActivity::class.java))
                         mView?.finishActivity()
                     }
                     0 -> {
