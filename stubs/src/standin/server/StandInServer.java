@@ -65,6 +65,7 @@ public class StandInServer {
         ROUTES.put("user/v2/interface", StandInServer::orgTheme);
         ROUTES.put("user/v1/org/judgeOrg", body -> ok(new com.google.gson.JsonPrimitive(false)));
         ROUTES.put("user/v3/home", StandInServer::home);
+        ROUTES.put("user/v1/home_area_list", StandInServer::areas);
         ROUTES.put("user/v2/home/query", body -> ok(new com.google.gson.JsonArray()));
         ROUTES.put("user/teacher/v1/get_message_stamp", body -> ok(new com.google.gson.JsonPrimitive(false)));
         ROUTES.put("user/v3/isReceive", body -> ok(new com.google.gson.JsonPrimitive(false)));
@@ -314,6 +315,28 @@ public class StandInServer {
         JsonObject json = ok(data).json;
         json.add("special_param", new JsonObject());
         return new Answer(200, json);
+    }
+
+    /** user/v1/home_area_list: the areas, provinces (level 1) and their cities (level 2). */
+    private static Answer areas(JsonObject body) {
+        String[][] areas = {{"610000", "", "陕西省", "1"}, {"610100", "610000", "西安市", "2"}, {"610400", "610000", "咸阳市", "2"},
+                {"110000", "", "北京市", "1"}, {"110100", "110000", "北京城区", "2"}};
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        for (String[] area : areas) {
+            JsonObject item = new JsonObject();
+            item.addProperty("area_code", area[0]);
+            item.addProperty("parent_code", area[1]);
+            item.addProperty("area_name", area[2]);
+            item.addProperty("full_name", area[2]);
+            item.addProperty("area_level", Integer.parseInt(area[3]));
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("timestampLast", "1");
+        // Nothing new for an app that holds this list already.
+        data.addProperty("needRefresh", "1".equals(text(body, "timestampLast")) ? 0 : 1);
+        data.add("items", items);
+        return ok(data);
     }
 
     public static void main(String[] args) throws IOException {

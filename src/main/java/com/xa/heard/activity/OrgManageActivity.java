@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.xa.heard.AActivity;
 import com.xa.heard.R;
+import com.xa.heard.ui.setting.activity.SwitchOrgActivity;
 import com.xa.heard.adapter.OrgListAdapter;
 import com.xa.heard.eventbus.MoveMemberSuccess;
 import com.xa.heard.model.bean.OrgInfoBean;
@@ -221,7 +222,7 @@ public class OrgManageActivity extends AActivity implements OrgInfoView, OrgMana
                 finish();
                 break;
             case R.id.tv_org_change:
-                startActivity(ChangeOrgActivity.initIntent(mContext));
+                startActivity(SwitchOrgActivity.Companion.initIntent(mContext));
                 finish();
                 break;
             case R.id.img_school:

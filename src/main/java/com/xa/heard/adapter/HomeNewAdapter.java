@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.xa.heard.AApplication;
 import com.xa.heard.R;
 import com.xa.heard.activity.AudioListActivity;
-import com.xa.heard.activity.ChooseCityActivity;
+import com.xa.heard.activity.ChooseRegionActivity;
 import com.xa.heard.activity.CultureActivity;
 import com.xa.heard.activity.CultureNewActivity;
 import com.xa.heard.activity.DayListNewActivity;
@@ -975,7 +975,7 @@ public class HomeNewAdapter extends BaseMultiItemQuickAdapter<HomeDataBean.Modul
         } else {
             helper.setGone(R.id.ll_location, true);
             helper.setText(R.id.tv_location, type.getPlace_name());
-            helper.setOnClickListener(R.id.ll_location, view -> mContext.startActivity(new Intent(mContext, ChooseCityActivity.class)));
+            helper.setOnClickListener(R.id.ll_location, view -> mContext.startActivity(new Intent(mContext, ChooseRegionActivity.class)));
         }
         HomeRegionAdapter adapter = new HomeRegionAdapter(R.layout.adapter_teacher_read, items);
         RecyclerView recyclerView = helper.getView(R.id.rc_today_list);

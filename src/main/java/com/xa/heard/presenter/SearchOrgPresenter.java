@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.xa.heard.R;
-import com.xa.heard.activity.ChangeOrgActivity;
+import com.xa.heard.ui.setting.activity.SwitchOrgActivity;
 import com.xa.heard.eventbus.ChangeOrg;
 import com.xa.heard.model.bean.OrgSearchBean;
 import com.xa.heard.model.bean.ResTopicBean;
@@ -126,7 +126,7 @@ public class SearchOrgPresenter extends APresenter<SearchOrgView> {
                 ((Activity) mView).finish();
             }
             EventBus.getDefault().post(new ChangeOrg());
-            mContext.startActivity(ChangeOrgActivity.initIntent(mContext));
+            mContext.startActivity(SwitchOrgActivity.Companion.initIntent(mContext));
             return null;
         });
     }

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.xa.heard.R
-import com.xa.heard.activity.ChooseCityActivity
+import com.xa.heard.activity.ChooseRegionActivity
 import com.xa.heard.activity.DayListNewActivity
 import com.xa.heard.activity.DetailWebActivity
 import com.xa.heard.activity.TodayUpdateActivity
@@ -918,7 +918,7 @@ class UHomeAdapter(
         helper?.setGone(R.id.ll_location, !locationEmpty)
                 ?.setText(R.id.tv_location_name, if (!locationEmpty) modulesBean.place_name else "")
         helper?.getView<LinearLayout>(R.id.ll_location)?.setOnClickListener {
-            mContext.startActivity<ChooseCityActivity>()
+            mContext.startActivity<ChooseRegionActivity>()
         }
         val regionsAdapter = HomeRegionAdapter(R.layout.adapter_teacher_read, modulesBean.items)
         val rcRegionsRes = helper?.getView<RecyclerView>(R.id.rc_module)

@@ -10,7 +10,7 @@ import com.xa.heard.R
 import com.xa.heard.activity.AboutActivity
 import com.xa.heard.activity.BindPhoneActivity
 import com.xa.heard.activity.BuyRecordActivity
-import com.xa.heard.activity.ChangeOrgActivity
+import com.xa.heard.ui.setting.activity.SwitchOrgActivity
 import com.xa.heard.activity.CreateFamilyActivity
 import com.xa.heard.activity.DetailWebActivity
 import com.xa.heard.activity.LoginV2Activity
@@ -243,7 +243,7 @@ class USettingPresenter : APresenter<USettingView>() {
                     mContext.startActivity(UOrgManagerActivity.initIntent(mContext))
                 }
                 R.id.si_org_change -> {
-                    mContext.startActivity(ChangeOrgActivity.initIntent(mContext))
+                    mContext.startActivity(SwitchOrgActivity.initIntent(mContext))
                 }
             }
         }
