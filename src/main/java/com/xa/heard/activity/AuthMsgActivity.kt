@@ -58,7 +58,7 @@ class AuthMsgActivity : AActivity(), EmptyLayout.EmptyRetry {
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        bottomPlayView.setTouchEvent(ev)
+        bottom_play_view.setTouchEvent(ev)
         return super.dispatchTouchEvent(ev)
     }
 }

@@ -78,7 +78,7 @@ class BindPhoneActivity : AActivity(), TextWatcher {
                 et_phone.text.toString(),
                 SecurityUtils.getDeviceUNID(applicationContext),
                 type
-            ), "发送验证码", object : Result<ResultBean<String?>> {
+            ), "发送验证码", object : Result<ResultBean<String?>>() {
                 override fun get(response: ResultBean<String?>) {
                     if (response.ret) {
                         StandToastUtil.showNewMsg(R.string.binding_phone_to_check)
@@ -105,7 +105,7 @@ class BindPhoneActivity : AActivity(), TextWatcher {
                     et_phone.text.toString(),
                     SecurityUtils.getDeviceUNID(applicationContext),
                     et_auth_code.text.toString()
-                ), "绑定手机号", object : Result<BindPhoneResponse> {
+                ), "绑定手机号", object : Result<BindPhoneResponse>() {
                 override fun get(response: BindPhoneResponse) {
                     if (response.ret) {
                         ToastUtil.show(R.string.binding_phone_success)
@@ -130,7 +130,7 @@ class BindPhoneActivity : AActivity(), TextWatcher {
                     et_phone.text.toString(),
                     SecurityUtils.getDeviceUNID(applicationContext),
                     et_auth_code.text.toString()
-                ), "绑定手机号", object : Result<HttpResponse> {
+                ), "绑定手机号", object : Result<HttpResponse>() {
                 override fun get(response: HttpResponse) {
                     // This handler does not check a ret flag, so the number is saved whenever get
                     // is called.

@@ -43,7 +43,7 @@ class OrgThemeViewModel : ViewModel() {
         }
 
         @JvmStatic
-        fun changeOrgTheme(orgTheme: OrgThemeData) {
+        fun changeOrgTheme(orgTheme: OrgThemeData?) {
             // postValue lets this be called from any thread; several posts before the main thread
             // runs may collapse into the last one.
             orgThemeData.postValue(orgTheme)

@@ -388,7 +388,7 @@ object LoginProxy {
      */
     @JvmStatic
     fun checkOldUserHasAudit(orgId: String?, onResponse: (Boolean /*true-已经提交过了*/) -> Unit) {
-        Request.request(call = HttpUtil.userAuditApi().oldUserAudioT(orgId = orgId ?: "${User.orgId()}"),
+        Request.request(call = HttpUtil.userAuditApi().oldUserAudioT(orgId ?: "${User.orgId()}"),
             loadingText = "检验旧用户是否校验信息",
             result = object : Result<OldUserAuditResponse>() {
                 override fun get(response: OldUserAuditResponse?) {
@@ -413,7 +413,7 @@ object LoginProxy {
     @JvmStatic
     fun checkHasExistedTeacherData(onResponse: (Boolean) -> Unit) {
         // toLong() throws if the stored phone is empty or not numeric.
-        Request.request(call = HttpUtil.userAuditApi().teacherIsConfirm(user_tel = User.phone().toLong(), org_id = User.orgId().toString()),
+        Request.request(call = HttpUtil.userAuditApi().teacherIsConfirm(User.phone().toLong(), User.orgId().toString()),
             loadingText = "",
             result = object : Result<TeacherIsConfirmResponse>() {
                 override fun get(response: TeacherIsConfirmResponse?) {
@@ -463,7 +463,7 @@ object LoginProxy {
             onResponse(false)
             return
         }
-        Request.request(call = HttpUtil.userAuditApi().teacherIsConfirm(user_tel = User.phone().toLong(), org_id = orgId.toString()),
+        Request.request(call = HttpUtil.userAuditApi().teacherIsConfirm(User.phone().toLong(), orgId.toString()),
             loadingText = "",
             result = object : Result<TeacherIsConfirmResponse>() {
                 override fun get(response: TeacherIsConfirmResponse?) {

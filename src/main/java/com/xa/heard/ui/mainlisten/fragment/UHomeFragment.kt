@@ -135,7 +135,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
                 if (User.isFamily() && !AntiShake.instance().check(mTitleBar)) {
                     mPresenter?.requestChildren({
                     }, {
-                        showPopupWindow(mTitleBar, it)
+                        showPopupWindow(mTitleBar, it.toMutableList())
                     }) {
                         // A dialog that is no longer showing is discarded without dismiss. A
                         // visible one is dismissed before a new one replaces it, so at most one
@@ -250,9 +250,9 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
             // fires only when the stored child id now sits at a different index, which avoids
             // re-posting a selection event on every refresh.
             val currentChannel = mSelectChildrenNum
-            mPresenter?.requestChildren(closeLoadingDialog = {
+            mPresenter?.requestChildren(callback = {
                 mPresenter?.requestHomeModelData()
-            }, loadChildren = {
+            }, childrenCallback = {
                 val childIndex = it.size
                 for (i in 0 until childIndex) {
                     val childrenId = it[i].id
@@ -271,7 +271,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
                 if (StudyTaskShared.getCurrentStudyTaskChildId() != 0L && classCode.isNotEmpty()) {
                     mPresenter?.requestClassByCode(ManageCreateClassBean.regexCode(classCode)) //加入班级
                 }
-            }, loadChildrenFailed = {
+            }, noChildren = {
                 createChildrenDialog = if (createChildrenDialog?.isShowing != true) {
                     null
                 } else createChildrenDialog

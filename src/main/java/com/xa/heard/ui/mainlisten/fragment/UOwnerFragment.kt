@@ -307,7 +307,7 @@ class UOwnerFragment : Fragment(), UOwnerView, View.OnClickListener {
         // tab choice is left as it was.
         if (mTempPhones.isEmpty() && mTempDevices.isEmpty()) {
             requireView().findViewById<ConstraintLayout>(R.id.ll_play_record)?.visibility = View.GONE
-            mAdapter?.itemsBeanList = ArrayList()
+            mAdapter?.setItemsBeanList(ArrayList())
             mAdapter?.notifyDataSetChanged()
             return
         } else {
@@ -344,13 +344,13 @@ class UOwnerFragment : Fragment(), UOwnerView, View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tv_temp_phone)?.setTextColor(Color.rgb(255, 255, 255))
             requireView().findViewById<TextView>(R.id.tv_temp_device)?.setBackgroundResource(R.drawable.temp_up_style)
             requireView().findViewById<TextView>(R.id.tv_temp_device)?.setTextColor(Color.rgb(0, 162, 233))
-            mAdapter?.itemsBeanList = MediaUtils.converToRensentPlay(mTempPhones)//1号机
+            mAdapter?.setItemsBeanList(MediaUtils.converToRensentPlay(mTempPhones))//1号机
         } else {
             requireView().findViewById<TextView>(R.id.tv_temp_device)?.setBackgroundResource(R.drawable.temp_down_style)
             requireView().findViewById<TextView>(R.id.tv_temp_device)?.setTextColor(Color.rgb(255, 255, 255))
             requireView().findViewById<TextView>(R.id.tv_temp_phone)?.setBackgroundResource(R.drawable.temp_up_style)
             requireView().findViewById<TextView>(R.id.tv_temp_phone)?.setTextColor(Color.rgb(0, 162, 233))
-            mAdapter?.itemsBeanList = MediaUtils.converToRensentPush(mTempDevices)//音箱
+            mAdapter?.setItemsBeanList(MediaUtils.converToRensentPush(mTempDevices))//音箱
         }
         mIsPhone = isDown
         mAdapter?.notifyDataSetChanged()

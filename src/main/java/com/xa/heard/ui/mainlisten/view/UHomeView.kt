@@ -15,12 +15,12 @@ import com.xa.heard.view.AppView
 interface UHomeView: AppView {
     fun getSmartRefreshLayout(): SmartRefreshLayout?
 
-    fun getLogManager(): LogManager
+    fun getLogManager(): LogManager?
 
     /**
      * updateHomeModel replaces the modules, whereas addHomeModel inserts one at indexPos.
      */
-    fun updateHomeModel(data: MutableList<HomeDataBean.ModulesBean>)
+    fun updateHomeModel(data: List<HomeDataBean.ModulesBean>)
 
     fun addHomeModel(indexPos: Int, data: HomeDataBean.ModulesBean)
 
@@ -33,7 +33,7 @@ interface UHomeView: AppView {
     /**
      * 设置该参数
      */
-    fun initOrUpdateTitleBar(titleB: SpecialParam)
+    fun initOrUpdateTitleBar(titleB: SpecialParam?)
 
     /**
      * 是否开启列表加载更多

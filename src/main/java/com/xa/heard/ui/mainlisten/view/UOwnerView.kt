@@ -7,7 +7,7 @@ import com.xa.heard.view.AppView
  * Owner page callbacks; the phone and device lists accept any subtype of Song.
  */
 interface UOwnerView: AppView {
-    fun callbackTempData(phones: MutableList<out Song>, devices: MutableList<out Song>)
+    fun callbackTempData(phones: List<Song>, devices: List<Song>)
     fun callbackDelete()
     fun hasNewStudyTask(hasNewTask: Boolean)
     fun showApprovalNotice(isTeacher: Boolean)

@@ -43,8 +43,8 @@ public final class UPersonalInfoActivity_ViewBinding implements Unbinder {
     View view;
     // Views that carry a click handler are required: a layout without this id fails here instead
     // of binding silently to null.
-    view = Utils.findRequiredView(source, R.id.siUserSex, "method 'onViewClick'");
-    target.siUserSex = Utils.castView(view, R.id.siUserSex, "field 'siUserSex'", SettingItem.class);
+    view = Utils.findRequiredView(source, R.id.si_user_sex, "method 'onViewClick'");
+    target.siUserSex = Utils.castView(view, R.id.si_user_sex, "field 'siUserSex'", SettingItem.class);
     viewUserSex = view;
     // DebouncingOnClickListener drops a click that arrives while an earlier one is still being
     // dispatched, so a double tap does not run onViewClick twice.
@@ -54,8 +54,8 @@ public final class UPersonalInfoActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.siUserIcon, "method 'onViewClick'");
-    target.siUserIcon = Utils.castView(view, R.id.siUserIcon, "field 'siUserIcon'", SettingItem.class);
+    view = Utils.findRequiredView(source, R.id.si_user_icon, "method 'onViewClick'");
+    target.siUserIcon = Utils.castView(view, R.id.si_user_icon, "field 'siUserIcon'", SettingItem.class);
     viewUserIcon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,9 +65,9 @@ public final class UPersonalInfoActivity_ViewBinding implements Unbinder {
     });
     // Optional bindings leave the field null when the layout lacks the id, so the activity must
     // null-check siUserName and the other optional fields.
-    target.siUserName = Utils.findOptionalViewAsType(source, R.id.siUserName, "field 'siUserName'", SettingItem.class);
-    view = Utils.findRequiredView(source, R.id.siBindPhone, "method 'onViewClick'");
-    target.siBindPhone = Utils.castView(view, R.id.siBindPhone, "field 'siBindPhone'", SettingItem.class);
+    target.siUserName = Utils.findOptionalViewAsType(source, R.id.si_user_name, "field 'siUserName'", SettingItem.class);
+    view = Utils.findRequiredView(source, R.id.si_bind_phone, "method 'onViewClick'");
+    target.siBindPhone = Utils.castView(view, R.id.si_bind_phone, "field 'siBindPhone'", SettingItem.class);
     viewBindPhone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +75,8 @@ public final class UPersonalInfoActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.siUserBirthday, "method 'onViewClick'");
-    target.siUserBirthday = Utils.castView(view, R.id.siUserBirthday, "field 'siUserBirthday'", SettingItem.class);
+    view = Utils.findRequiredView(source, R.id.si_user_birthday, "method 'onViewClick'");
+    target.siUserBirthday = Utils.castView(view, R.id.si_user_birthday, "field 'siUserBirthday'", SettingItem.class);
     viewUserBirthday = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,14 +84,14 @@ public final class UPersonalInfoActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    target.siOrgInfo = Utils.findOptionalViewAsType(source, R.id.siOrgInfo, "field 'siOrgInfo'", SettingItem.class);
-    target.siDepart = Utils.findOptionalViewAsType(source, R.id.siDepart, "field 'siDepart'", SettingItem.class);
-    target.sgOrgInfo = Utils.findOptionalViewAsType(source, R.id.sgOrgInfo, "field 'sgOrgInfo'", SettingGroup.class);
-    target.flBindWx = Utils.findOptionalViewAsType(source, R.id.flBindWx, "field 'flBindWx'", FrameLayout.class);
+    target.siOrgInfo = Utils.findOptionalViewAsType(source, R.id.si_org_info, "field 'siOrgInfo'", SettingItem.class);
+    target.siDepart = Utils.findOptionalViewAsType(source, R.id.si_depart, "field 'siDepart'", SettingItem.class);
+    target.sgOrgInfo = Utils.findOptionalViewAsType(source, R.id.sg_org_info, "field 'sgOrgInfo'", SettingGroup.class);
+    target.flBindWx = Utils.findOptionalViewAsType(source, R.id.fl_bind_wx, "field 'flBindWx'", FrameLayout.class);
     // btBindWx is required even though its container flBindWx is optional, so any layout holding
     // the button must still declare the id.
-    view = Utils.findRequiredView(source, R.id.btBindWx, "method 'onViewClick'");
-    target.btBindWx = Utils.castView(view, R.id.btBindWx, "field 'btBindWx'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_bind_wx, "method 'onViewClick'");
+    target.btBindWx = Utils.castView(view, R.id.bt_bind_wx, "field 'btBindWx'", Button.class);
     viewBtBindWx = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,8 +99,8 @@ public final class UPersonalInfoActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.siUserQR, "method 'onViewClick'");
-    target.siUserQR = Utils.castView(view, R.id.siUserQR, "field 'siUserQR'", SettingItem.class);
+    view = Utils.findRequiredView(source, R.id.si_user_qr, "method 'onViewClick'");
+    target.siUserQR = Utils.castView(view, R.id.si_user_qr, "field 'siUserQR'", SettingItem.class);
     viewUserQR = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,9 +108,9 @@ public final class UPersonalInfoActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    target.siUserSection = Utils.findOptionalViewAsType(source, R.id.siUserSection, "field 'siUserSection'", SettingItem.class);
-    target.siUserSubject = Utils.findOptionalViewAsType(source, R.id.siUserSubject, "field 'siUserSubject'", SettingItem.class);
-    target.siUserClass = Utils.findOptionalViewAsType(source, R.id.siUserClass, "field 'siUserClass'", SettingItem.class);
+    target.siUserSection = Utils.findOptionalViewAsType(source, R.id.si_user_section, "field 'siUserSection'", SettingItem.class);
+    target.siUserSubject = Utils.findOptionalViewAsType(source, R.id.si_user_subject, "field 'siUserSubject'", SettingItem.class);
+    target.siUserClass = Utils.findOptionalViewAsType(source, R.id.si_user_class, "field 'siUserClass'", SettingItem.class);
   }
 
   @Override

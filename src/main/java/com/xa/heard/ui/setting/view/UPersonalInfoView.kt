@@ -24,18 +24,18 @@ interface UPersonalInfoView : AppView {
     /**
      * Directory where picture files are placed.
      */
-    fun getSysExternalCacheDir(): File
+    fun getSysExternalCacheDir(): File?
 
     fun getUserInfoSuccess(tips: String)
     /**
      * These getters read the values currently entered on the page for saving.
      */
-    fun getUserInsertName(): String
-    fun getUserInsertGander(): String
-    fun getUserInsertBirthday(): String
-    fun getSubjectName(): String
-    fun getStudentGrade(): String
-    fun getClassName(): String
+    fun getUserInsertName(): String?
+    fun getUserInsertGander(): String?
+    fun getUserInsertBirthday(): String?
+    fun getSubjectName(): String?
+    fun getStudentGrade(): String?
+    fun getClassName(): String?
 
     /**
      * Fill the picked birthday and sex back into the page.
@@ -51,7 +51,7 @@ interface UPersonalInfoView : AppView {
     /**
      * Organisation detail used by the personal info page.
      */
-    fun backResponseOrgDetail(infoBean: OrgInfoBean)
+    fun backResponseOrgDetail(infoBean: OrgInfoBean?)
 
     fun backResponseOrgDetailFail(tip: String)
 
