@@ -23,7 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the answer comes from the ROUTES table, keyed on the path without the leading slash, and has the
  * shape the app's response classes read: {"ret":true,"err_code":"","err_msg":"","data":...}, or
  * ret false with err_code and err_msg when the call is refused. A path not in the table gets HTTP
- * 404 with that error shape. Add an endpoint with one ROUTES.put line and a method.
+ * 404 with that error shape. Add an endpoint with one ROUTES.put line and a method. The web pages
+ * the app opens (PAGES) are served as HTML.
  * Run alone: java -cp <app classes and gson> standin.server.StandInServer [port]
  */
 public class StandInServer {
@@ -52,9 +53,16 @@ public class StandInServer {
     /** The accounts that may sign in: phone, password. */
     public static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
     public static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
+    /** The web pages the app shows in its web screens: path, title. */
+    public static final Map<String, String> PAGES = new ConcurrentHashMap<>();
 
     static {
         ACCOUNTS.put("13800000000", "secret1");
+        PAGES.put("h5/secrecy.html", "隐私政策");
+        PAGES.put("h5/v1/privacy_child", "儿童隐私保护指引");
+        PAGES.put("h5/v1/agreement", "用户协议");
+        PAGES.put("h5/v1/help", "新手帮助");
+        PAGES.put("h5/v1/suggest", "意见反馈");
         ROUTES.put("user/v3/login", StandInServer::login);
         ROUTES.put("user/v1/vcode/send", StandInServer::sendCode);
         ROUTES.put("user/v1/regist_phone", StandInServer::register);
@@ -114,6 +122,17 @@ public class StandInServer {
             body = new JsonObject();
         }
         lastBodies.put(path, body);
+        String page = PAGES.get(path.replaceAll("/+", "/"));
+        if (page != null) {
+            byte[] html = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><h1>"
+                    + page + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, html.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(html);
+            }
+            return;
+        }
         Route route = ROUTES.get(path);
         Answer answer = route == null ? new Answer(404, error("404", "no such path: " + path)) : route.answer(body);
         byte[] bytes = new Gson().toJson(answer.json).getBytes(StandardCharsets.UTF_8);
