@@ -65,6 +65,7 @@ public class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer standIn = new StandInServer(http);
         http.createContext("/", standIn::handle);
+        ContentRoutes.attach(http, ROUTES);
         http.start();
         return standIn;
     }

@@ -1,0 +1,193 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the app server's listening content (not part of this project): a small catalogue
+ * of series (channels) and audio, its search and hot search terms, the daily list, and the audio
+ * files themselves under /media/ (a generated WAV tone, so the players have something to play).
+ */
+public final class ContentRoutes {
+
+    /** The catalogue: channel id, channel name, and its audio as {res id, name, seconds}. */
+    static final Object[][] CHANNELS = {
+            {101L, "成语故事", new Object[][]{{"1001", "守株待兔", 3}, {"1002", "画蛇添足", 2}}},
+            {102L, "英语儿歌", new Object[][]{{"2001", "Twinkle Twinkle", 2}, {"2002", "ABC Song", 3}}},
+    };
+    static final String[] HOT = {"成语", "儿歌"};
+
+    private static String base = "http://127.0.0.1/";
+
+    private ContentRoutes() {
+    }
+
+    /** Adds the content paths to the server's table and serves /media/ on its HTTP server. */
+    static void attach(HttpServer http, Map<String, StandInServer.Route> routes) {
+        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        http.createContext("/media/", ContentRoutes::media);
+        routes.put("res/v1/query", ContentRoutes::query);
+        routes.put("res/v1/search_hot", body -> StandInServer.ok(new com.google.gson.JsonPrimitive(array(HOT).toString())));
+        routes.put("res/v1/daily_list", ContentRoutes::dailyList);
+    }
+
+    static JsonObject res(long channelId, String channelName, Object[] audio) {
+        JsonObject item = new JsonObject();
+        item.addProperty("res_id", (String) audio[0]);
+        item.addProperty("name", (String) audio[1]);
+        item.addProperty("duration", (Integer) audio[2]);
+        item.addProperty("channel_id", channelId);
+        item.addProperty("channelId", String.valueOf(channelId));
+        item.addProperty("channel_name", channelName);
+        item.addProperty("url", base + "media/" + audio[0] + ".wav");
+        item.addProperty("mime", "audio/wav");
+        item.addProperty("purchased", 1);
+        item.addProperty("free_flag", 1);
+        return item;
+    }
+
+    static JsonObject channel(Object[] channel) {
+        JsonObject json = new JsonObject();
+        json.addProperty("channel_id", (Long) channel[0]);
+        json.addProperty("id", (Long) channel[0]);
+        json.addProperty("channel_name", (String) channel[1]);
+        json.addProperty("res_count", ((Object[][]) channel[2]).length);
+        json.addProperty("purchased", 1);
+        return json;
+    }
+
+    /**
+     * res/v1/query: the audio whose name holds "name" (all when absent) in the channel "channel_id"
+     * or "channelId" (all when absent), and the channels whose name holds "name".
+     */
+    private static StandInServer.Answer query(JsonObject body) {
+        String name = text(body, "name").toLowerCase(Locale.ROOT);
+        String channelId = text(body, "channel_id").isEmpty() ? text(body, "channelId") : text(body, "channel_id");
+        JsonArray items = new JsonArray();
+        JsonArray channels = new JsonArray();
+        for (Object[] channel : CHANNELS) {
+            if (!channelId.isEmpty() && !channelId.equals(String.valueOf(channel[0]))) {
+                continue;
+            }
+            if (!name.isEmpty() && ((String) channel[1]).toLowerCase(Locale.ROOT).contains(name)) {
+                channels.add(channel(channel));
+            }
+            for (Object[] audio : (Object[][]) channel[2]) {
+                if (((String) audio[1]).toLowerCase(Locale.ROOT).contains(name)) {
+                    items.add(res((Long) channel[0], (String) channel[1], audio));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", items.size());
+        data.addProperty("start", 0);
+        data.addProperty("limit", items.size());
+        data.addProperty("channel_count", channels.size());
+        data.add("items", items);
+        data.add("channel", channels);
+        return StandInServer.ok(data);
+    }
+
+    /** res/v1/daily_list: one day, today, holding the first audio of each channel. */
+    private static StandInServer.Answer dailyList(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] channel : CHANNELS) {
+            JsonObject item = res((Long) channel[0], (String) channel[1], ((Object[][]) channel[2])[0]);
+            item.addProperty("res_id", Long.parseLong(item.get("res_id").getAsString()));
+            item.addProperty("descr", (String) channel[1]);
+            list.add(item);
+        }
+        JsonObject day = new JsonObject();
+        day.addProperty("date", java.time.LocalDate.now().toString());
+        day.add("list", list);
+        JsonArray days = new JsonArray();
+        days.add(day);
+        JsonObject data = new JsonObject();
+        data.add("dailyList", days);
+        return StandInServer.ok(data);
+    }
+
+    /** GET /media/<res id>.wav: a mono 8 kHz 16-bit tone as long as that audio's duration. */
+    private static void media(HttpExchange exchange) throws IOException {
+        String file = exchange.getRequestURI().getPath().replaceFirst("^/media/", "");
+        int seconds = 0;
+        for (Object[] channel : CHANNELS) {
+            for (Object[] audio : (Object[][]) channel[2]) {
+                if (file.equals(audio[0] + ".wav")) {
+                    seconds = (Integer) audio[2];
+                }
+            }
+        }
+        if (seconds == 0) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] wav = tone(seconds);
+        exchange.getResponseHeaders().add("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, wav.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(wav);
+        }
+    }
+
+    static byte[] tone(int seconds) {
+        int rate = 8000;
+        int samples = rate * seconds;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeAscii(out, "RIFF");
+        writeInt(out, 36 + samples * 2);
+        writeAscii(out, "WAVEfmt ");
+        writeInt(out, 16);
+        writeShort(out, 1);
+        writeShort(out, 1);
+        writeInt(out, rate);
+        writeInt(out, rate * 2);
+        writeShort(out, 2);
+        writeShort(out, 16);
+        writeAscii(out, "data");
+        writeInt(out, samples * 2);
+        for (int i = 0; i < samples; i++) {
+            writeShort(out, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        return out.toByteArray();
+    }
+
+    private static void writeAscii(ByteArrayOutputStream out, String text) {
+        for (char c : text.toCharArray()) {
+            out.write(c);
+        }
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        writeShort(out, value);
+        writeShort(out, value >> 16);
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int value) {
+        out.write(value & 0xff);
+        out.write((value >> 8) & 0xff);
+    }
+
+    static JsonArray array(String... values) {
+        JsonArray array = new JsonArray();
+        for (String value : values) {
+            array.add(value);
+        }
+        return array;
+    }
+
+    static String text(JsonObject body, String name) {
+        JsonElement value = body.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+}
