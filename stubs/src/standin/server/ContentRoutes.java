@@ -38,6 +38,7 @@ public final class ContentRoutes {
         routes.put("res/v1/query", ContentRoutes::query);
         routes.put("res/v1/search_hot", body -> StandInServer.ok(new com.google.gson.JsonPrimitive(array(HOT).toString())));
         routes.put("res/v1/daily_list", ContentRoutes::dailyList);
+        routes.put("res/v1/get", ContentRoutes::get);
     }
 
     static JsonObject res(long channelId, String channelName, Object[] audio) {
@@ -95,6 +96,19 @@ public final class ContentRoutes {
         data.add("items", items);
         data.add("channel", channels);
         return StandInServer.ok(data);
+    }
+
+    /** res/v1/get: the audio with res id "id"; refused when there is none. */
+    private static StandInServer.Answer get(JsonObject body) {
+        String id = text(body, "id");
+        for (Object[] channel : CHANNELS) {
+            for (Object[] audio : (Object[][]) channel[2]) {
+                if (audio[0].equals(id)) {
+                    return StandInServer.ok(res((Long) channel[0], (String) channel[1], audio));
+                }
+            }
+        }
+        return StandInServer.refused("4040001", "资源不存在");
     }
 
     /** res/v1/daily_list: one day, today, holding the first audio of each channel. */

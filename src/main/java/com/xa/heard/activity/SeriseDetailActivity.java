@@ -521,8 +521,8 @@ public class SeriseDetailActivity extends AActivity
             case R.id.tv_play_all:
                 showPop();
                 break;
-            case R.id.iv_push:
-            case R.id.tv_push:
+            case R.integer.iv_push:
+            case R.integer.tv_push:
                 showPushPop();
                 break;
             case R.id.fl_up:
