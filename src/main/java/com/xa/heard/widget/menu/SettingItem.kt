@@ -74,11 +74,17 @@ class SettingItem : LinearLayout {
             invalidateLabel()
         }
 
+    @set:JvmName("changeDesc")
+    @get:JvmName("descText")
     var desc = ""
         set(value) {
             field = value
             invalidateDesc()
         }
+
+    fun setDesc(desc: String) { this.desc = desc }
+
+    fun getDesc(): String = desc
 
     /**
      * Reads the live text of the input view, not the backing field, so edits typed by the user are
