@@ -27,6 +27,12 @@ public final class ContentRoutes {
     static final String[] HOT = {"成语", "儿歌"};
 
     private static String base = "http://127.0.0.1/";
+    /** Audio the app saved (res/v1/orgfile_save), by res id. */
+    public static final Map<String, JsonObject> SAVED = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Objects uploaded to the OSS stand-in, by path under /oss/. */
+    public static final Map<String, byte[]> OBJECTS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The speaker tasks the app created (device/task/v3/addTask, v2/editTask), in order. */
+    public static final java.util.List<JsonObject> TASKS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private ContentRoutes() {
     }
@@ -39,6 +45,12 @@ public final class ContentRoutes {
         routes.put("res/v1/search_hot", body -> StandInServer.ok(new com.google.gson.JsonPrimitive(array(HOT).toString())));
         routes.put("res/v1/daily_list", ContentRoutes::dailyList);
         routes.put("res/v1/get", ContentRoutes::get);
+        routes.put("user/v1/buckets", ContentRoutes::buckets);
+        routes.put("user/v1/oss_sts_get", ContentRoutes::sts);
+        routes.put("res/v1/orgfile_save", ContentRoutes::saveRes);
+        routes.put("device/task/v3/addTask", ContentRoutes::addTask);
+        routes.put("device/task/v2/editTask", ContentRoutes::addTask);
+        http.createContext("/oss/", ContentRoutes::oss);
     }
 
     static JsonObject res(long channelId, String channelName, Object[] audio) {
@@ -101,6 +113,9 @@ public final class ContentRoutes {
     /** res/v1/get: the audio with res id "id"; refused when there is none. */
     private static StandInServer.Answer get(JsonObject body) {
         String id = text(body, "id");
+        if (SAVED.containsKey(id)) {
+            return StandInServer.ok(SAVED.get(id));
+        }
         for (Object[] channel : CHANNELS) {
             for (Object[] audio : (Object[][]) channel[2]) {
                 if (audio[0].equals(id)) {
@@ -109,6 +124,73 @@ public final class ContentRoutes {
             }
         }
         return StandInServer.refused("4040001", "资源不存在");
+    }
+
+    /** user/v1/buckets: one bucket of the asked type on the OSS stand-in (/oss/ of this server). */
+    private static StandInServer.Answer buckets(JsonObject body) {
+        JsonObject bucket = new JsonObject();
+        String name = text(body, "type") + "-test-bukect";
+        bucket.addProperty("bucket_name", name);
+        bucket.addProperty("endpoint", base + "oss");
+        bucket.addProperty("access_domain", base + "oss/" + name);
+        JsonArray list = new JsonArray();
+        list.add(bucket);
+        return StandInServer.ok(list);
+    }
+
+    /** user/v1/oss_sts_get: a temporary key for the OSS stand-in, valid for an hour. */
+    private static StandInServer.Answer sts(JsonObject body) {
+        JsonObject key = new JsonObject();
+        key.addProperty("access_key_id", "sts-id");
+        key.addProperty("access_key_secret", "sts-secret");
+        key.addProperty("security_token", "sts-token");
+        key.addProperty("expiration", java.time.Instant.now().plusSeconds(3600).toString());
+        return StandInServer.ok(key);
+    }
+
+    /** res/v1/orgfile_save: keeps the saved audio (its file_path as url) and answers its new id. */
+    private static StandInServer.Answer saveRes(JsonObject body) {
+        String id = String.valueOf(3000 + SAVED.size());
+        JsonObject item = new JsonObject();
+        item.addProperty("res_id", id);
+        item.addProperty("name", text(body, "res_name"));
+        item.addProperty("descr", text(body, "descr"));
+        item.addProperty("url", text(body, "file_path"));
+        item.addProperty("group_id", text(body, "group_id"));
+        item.addProperty("purchased", 1);
+        SAVED.put(id, item);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        return StandInServer.ok(data);
+    }
+
+    /** device/task/v3/addTask and v2/editTask: keeps the task and answers its id. */
+    private static StandInServer.Answer addTask(JsonObject body) {
+        TASKS.add(body);
+        return StandInServer.ok(new com.google.gson.JsonPrimitive(String.valueOf(5000 + TASKS.size())));
+    }
+
+    /** The OSS stand-in: PUT stores the object at its path, GET answers it. */
+    private static void oss(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            OBJECTS.put(path, exchange.getRequestBody().readAllBytes());
+            exchange.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(path.hashCode()) + "\"");
+            exchange.getResponseHeaders().add("x-oss-request-id", "standin");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = OBJECTS.get(path);
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** res/v1/daily_list: one day, today, holding the first audio of each channel. */
