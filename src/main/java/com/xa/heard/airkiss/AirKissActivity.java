@@ -23,6 +23,7 @@ import com.zennetra.utillib.log.EasyLog;
 import com.xa.heard.AActivity;
 import com.xa.heard.R;
 import com.xa.heard.device.util.AirKissEncoder;
+import com.xa.heard.device.util.DeviceConstant;
 import com.xa.heard.eventbus.PushToListen;
 import com.xa.heard.utils.rxjava.ToastUtil;
 import com.xa.heard.utils.rxjava.util.NetUtil;
@@ -213,7 +214,7 @@ public class AirKissActivity extends AActivity {
 					udpSocket = new DatagramSocket();
 					udpSocket.setBroadcast(true);
 					//这个地址比着AirKiss协议来
-					InetAddress targetAddress = InetAddress.getByName("255.255.255.255");
+					InetAddress targetAddress = InetAddress.getByName(DeviceConstant.BROADCAST_ADDRESS);
 					// Each value becomes one broadcast to port 10000, 2 ms apart; an interrupted
 					// sleep stops the loop but still completes normally.
 					for (int bytesPerSend : datas) {

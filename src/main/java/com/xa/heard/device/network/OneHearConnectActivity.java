@@ -115,7 +115,7 @@ public class OneHearConnectActivity extends AActivity {
                     // Every packet goes to the limited broadcast address on port 10000, the same
                     // port the reply is awaited on.
                     DatagramPacket packet = new DatagramPacket(data, len, InetAddress
-                            .getByName("255.255.255.255"), 10000);
+                            .getByName(DeviceConstant.BROADCAST_ADDRESS), 10000);
                     Log.d(TAG, "发送第" + (count++) + "个包，时间:" + System
                             .currentTimeMillis());
                     socket.send(packet);
@@ -263,7 +263,7 @@ public class OneHearConnectActivity extends AActivity {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = wifi.getDhcpInfo();
         if (dhcp == null) {
-            return InetAddress.getByName("255.255.255.255");
+            return InetAddress.getByName(DeviceConstant.BROADCAST_ADDRESS);
         }
         int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
         byte[] quads = new byte[4];

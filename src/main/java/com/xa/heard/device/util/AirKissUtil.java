@@ -92,7 +92,7 @@ public class AirKissUtil {
                         if (i >= 0) {
                             // Lengths must stay within the 1500-byte buffer or the packet
                             // constructor throws.
-                            DatagramPacket packet = new DatagramPacket(response, i, InetAddress.getByName("255.255.255.255"), 10000);
+                            DatagramPacket packet = new DatagramPacket(response, i, InetAddress.getByName(DeviceConstant.BROADCAST_ADDRESS), 10000);
                             socket.send(packet);
                             try {
                                 // A 2 ms gap between packets paces the broadcast.

@@ -2,6 +2,11 @@ package com.xa.heard.device.util;
 
 public class DeviceConstant {
     /**
+     * 配网 UDP 广播的目标地址；在本机运行和测试时用 -Dheard.broadcast=127.0.0.1 指向本机。
+     */
+    public static String BROADCAST_ADDRESS = System.getProperty("heard.broadcast", "255.255.255.255");
+
+    /**
      * Mutable shared state written and read across screens; it starts empty until a setup step
      * assigns it.
      */
