@@ -1,0 +1,256 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static standin.server.StandInServer.ok;
+import static standin.server.StandInServer.refused;
+
+/**
+ * Stand-in server routes for the device screens (add and set up a device, manage devices, data
+ * plans): a table of the devices this server knows, keyed by MAC (12 hex digits, upper case).
+ * A known device starts unbound; binding puts it into an organisation under a name. Data plans
+ * can be listed, and an order for one is created but stays unpaid.
+ */
+public final class DeviceRoutes {
+
+    /** The devices the stand-in server knows, by MAC. */
+    public static final Map<String, JsonObject> DEVICES = new ConcurrentHashMap<>();
+
+    private DeviceRoutes() {
+    }
+
+    static void register(Map<String, StandInServer.Route> routes) {
+        device("A1B2C3D4E5F6", 20001, "HL-BOX-001", "hlbox");
+        device("A1B2C3D4E5F7", 20002, "mtk", "speaker");
+        routes.put("device/v2/getInfo", DeviceRoutes::info);
+        routes.put("device/v2/scan", DeviceRoutes::scan);
+        routes.put("device/v2/binding", DeviceRoutes::bind);
+        routes.put("device/v1/unbinding", DeviceRoutes::unbind);
+        routes.put("device/v1/rename", DeviceRoutes::rename);
+        routes.put("device/v2/changeBinding", DeviceRoutes::changeBinding);
+        routes.put("device/v2/device_status", DeviceRoutes::status);
+        routes.put("device/v3/getAddDeviceList", DeviceRoutes::canAdd);
+        routes.put("device/v3/authBinding", body -> ok(new JsonObject()));
+        routes.put("device/v2/manage_devs", DeviceRoutes::manage);
+        routes.put("device/v3/device_list", DeviceRoutes::list);
+        routes.put("device/v1/box/list", body -> ok(new JsonArray()));
+        routes.put("bill/v1/network_plan/query", DeviceRoutes::plans);
+        routes.put("bill/v1/network_plan_record/query", body -> {
+            JsonObject data = new JsonObject();
+            data.add("items", new JsonArray());
+            return ok(data);
+        });
+        routes.put("bill/v1/order_submit", DeviceRoutes::order);
+    }
+
+    private static void device(String mac, long id, String model, String type) {
+        JsonObject device = new JsonObject();
+        device.addProperty("device_id", id);
+        device.addProperty("mac", mac);
+        device.addProperty("device_model", model);
+        device.addProperty("device_type", type);
+        device.addProperty("device_name", "");
+        device.addProperty("org_id", "");
+        device.addProperty("org_name", "");
+        device.addProperty("online_state", 1);
+        DEVICES.put(mac, device);
+    }
+
+    private static String text(JsonObject body, String name) {
+        JsonElement value = body.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The device named by mac (any case, with or without separators) or by device_id. */
+    private static JsonObject find(JsonObject body) {
+        String mac = text(body, "mac").replaceAll("[:-]", "").toUpperCase();
+        if (!mac.isEmpty()) {
+            return DEVICES.get(mac);
+        }
+        String id = text(body, "device_id");
+        for (JsonObject device : DEVICES.values()) {
+            if (device.get("device_id").getAsString().equals(id)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    private static boolean bound(JsonObject device) {
+        return !device.get("org_id").getAsString().isEmpty();
+    }
+
+    private static StandInServer.Answer unknown() {
+        return refused("4040001", "设备不存在");
+    }
+
+    /** device/v2/getInfo: the device's details. */
+    private static StandInServer.Answer info(JsonObject body) {
+        JsonObject device = find(body);
+        return device == null ? unknown() : ok(device.deepCopy());
+    }
+
+    /** device/v2/scan: a scanned code (the device's MAC) resolved to the device. */
+    private static StandInServer.Answer scan(JsonObject body) {
+        JsonObject query = new JsonObject();
+        query.addProperty("mac", text(body, "device_sn"));
+        JsonObject device = find(query);
+        if (device == null) {
+            return unknown();
+        }
+        JsonObject data = device.deepCopy();
+        data.addProperty("device_id", device.get("device_id").getAsString());
+        data.addProperty("binded_msg", bound(device) ? "设备已绑定" : "");
+        return ok(data);
+    }
+
+    /** device/v2/binding: binds a known, unbound device to an organisation under a name. */
+    private static StandInServer.Answer bind(JsonObject body) {
+        JsonObject device = find(body);
+        if (device == null) {
+            return unknown();
+        }
+        if (bound(device)) {
+            return refused("4090001", "设备已被绑定");
+        }
+        device.addProperty("org_id", text(body, "org_id"));
+        device.addProperty("org_name", "org" + text(body, "org_id"));
+        device.addProperty("device_name", text(body, "device_name"));
+        JsonObject data = new JsonObject();
+        data.addProperty("device_id", device.get("device_id").getAsLong());
+        data.addProperty("deviceModel", device.get("device_model").getAsString());
+        return ok(data);
+    }
+
+    private static StandInServer.Answer unbind(JsonObject body) {
+        JsonObject device = find(body);
+        if (device == null) {
+            return unknown();
+        }
+        device.addProperty("org_id", "");
+        device.addProperty("org_name", "");
+        device.addProperty("device_name", "");
+        return ok(new JsonObject());
+    }
+
+    private static StandInServer.Answer rename(JsonObject body) {
+        JsonObject device = find(body);
+        if (device == null) {
+            return unknown();
+        }
+        device.addProperty("device_name", text(body, "device_name"));
+        return ok(new JsonObject());
+    }
+
+    private static StandInServer.Answer changeBinding(JsonObject body) {
+        JsonObject device = find(body);
+        if (device == null) {
+            return unknown();
+        }
+        device.addProperty("device_name", text(body, "device_name"));
+        if (!text(body, "org_id").isEmpty()) {
+            device.addProperty("org_id", text(body, "org_id"));
+            device.addProperty("org_name", "org" + text(body, "org_id"));
+        }
+        return ok(new JsonObject());
+    }
+
+    /** device/v2/device_status: the device with its state as the settings screens read it. */
+    private static StandInServer.Answer status(JsonObject body) {
+        JsonObject device = find(body);
+        if (device == null) {
+            return unknown();
+        }
+        JsonObject data = device.deepCopy();
+        data.addProperty("online_state", device.get("online_state").getAsString());
+        data.addProperty("volume", 50);
+        data.addProperty("soft_version", "1.0.0");
+        data.addProperty("hardware_version", "1.0");
+        data.addProperty("work_mod", "1");
+        data.addProperty("wifi_state", "1");
+        data.addProperty("net_type", "wifi");
+        return ok(data);
+    }
+
+    /** A device as the device lists read it (DevicesBean). */
+    private static JsonObject listItem(JsonObject device) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", device.get("device_id").getAsLong());
+        item.addProperty("device_id", device.get("device_id").getAsString());
+        item.addProperty("mac", device.get("mac").getAsString());
+        item.addProperty("device_name", device.get("device_name").getAsString());
+        item.addProperty("device_model", device.get("device_model").getAsString());
+        item.addProperty("device_type", device.get("device_type").getAsString());
+        item.addProperty("org_id", device.get("org_id").getAsString());
+        item.addProperty("online_state", device.get("online_state").getAsInt());
+        item.addProperty("device_ip", "");
+        item.add("userinfos", new JsonArray());
+        return item;
+    }
+
+    private static JsonArray boundTo(String orgId) {
+        JsonArray items = new JsonArray();
+        for (JsonObject device : DEVICES.values()) {
+            if (bound(device) && (orgId.isEmpty() || device.get("org_id").getAsString().equals(orgId))) {
+                items.add(listItem(device));
+            }
+        }
+        return items;
+    }
+
+    private static StandInServer.Answer canAdd(JsonObject body) {
+        return ok(boundTo(text(body, "org_id")));
+    }
+
+    private static StandInServer.Answer manage(JsonObject body) {
+        JsonArray items = boundTo(text(body, "org_id"));
+        int offline = 0;
+        for (JsonElement item : items) {
+            if (item.getAsJsonObject().get("online_state").getAsInt() == 0) offline++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("devices_count", items.size());
+        data.addProperty("unline_count", offline);
+        data.add("items", items);
+        return ok(data);
+    }
+
+    private static StandInServer.Answer list(JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.add("items", boundTo(text(body, "org_id")));
+        data.add("dspItems", new JsonArray());
+        return ok(data);
+    }
+
+    private static StandInServer.Answer plans(JsonObject body) {
+        JsonArray plans = new JsonArray();
+        JsonObject plan = new JsonObject();
+        plan.addProperty("id", 1);
+        plan.addProperty("network_plan__name", "12个月流量");
+        plan.addProperty("price", 30.0);
+        plans.add(plan);
+        return ok(plans);
+    }
+
+    /** bill/v1/order_submit: the order is created and stays unpaid. */
+    private static StandInServer.Answer order(JsonObject body) {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("partnerid", "standin");
+        sign.addProperty("prepayid", "standin-" + text(body, "device_id"));
+        sign.addProperty("noncestr", "standin");
+        sign.addProperty("timestamp", "0");
+        sign.addProperty("sign", "standin");
+        JsonObject data = new JsonObject();
+        data.addProperty("order_sign_data", sign.toString());
+        data.addProperty("order_state", 0);
+        data.addProperty("pay_amout", 30.0);
+        data.addProperty("pay_way", text(body, "pay_way"));
+        data.addProperty("order_id", "standin-order");
+        return ok(data);
+    }
+}
