@@ -92,6 +92,11 @@ public class IndicatorSeekBar extends LinearLayout {
         if (old != progress) notifySeeking(false);
     }
 
+    /** The device settings screens pass whole volumes. */
+    public void setProgress(int value) {
+        setProgress((float) value);
+    }
+
     public int getProgress() {
         return Math.round(progress);
     }

@@ -2,7 +2,7 @@ package com.xa.heard.activity
 
 import android.view.View
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
 import com.xa.heard.AActivity

@@ -1,5 +1,6 @@
 package com.xa.heard.ui.listenbox.activity
 
+import android.widget.TextView
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
@@ -348,7 +349,7 @@ class SuperDeviceSettingActivity : AActivity(), SuperDeviceSettingView, View.OnC
                 device_setting_lanya.visibility = View.GONE
             }
         }
-        singleMode.text = singleModelText
+        singleMode.setText(singleModelText)
         singleModeIcon.setImageResource(R.mipmap.but_sel)
         bleMode.setUnCheck(R.mipmap.icon_lanya_def)
         auxMode.setUnCheck(R.mipmap.icon_aux_del)
@@ -729,7 +730,7 @@ class SuperDeviceSettingActivity : AActivity(), SuperDeviceSettingView, View.OnC
                 device_setting_lanya.visibility = View.GONE
             }
         }
-        singleMode.text = singleModelText
+        singleMode.setText(singleModelText)
         singleModeIcon.setImageResource(R.mipmap.but_sel)
         bleMode.setUnCheck(R.mipmap.icon_lanya_def)
         auxMode.setUnCheck(R.mipmap.icon_aux_del)
