@@ -1,0 +1,123 @@
+package standin.device;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * Stand-in for a speaker or listen box on the MQTT broker, which is not part of this project: it
+ * takes the commands the app publishes on device/GID_box@@@ID/control/... and reports its state
+ * on device/GID_box@@@ID/status/... as the app's mqttbean classes read it: /status/sys with the
+ * whole state (GetAudioStatusResultBean) after a state query or a setting (mode, audio mode,
+ * network, Wi-Fi, Bluetooth), /status/vol with the volumes (UpdateVol) after a volume setting, and
+ * after a restart /status/sys offline and then online again. Settings the command carries are
+ * kept in the state. A device set silent takes commands and answers none.
+ */
+public class SpeakerDevice {
+
+    private static final String PREFIX = "device/GID_box@@@";
+
+    private final MqttClient client;
+    private final String id;
+    private final JsonObject state = new JsonObject();
+    private volatile boolean answering = true;
+
+    private SpeakerDevice(MqttClient client, String id, String mac) {
+        this.client = client;
+        this.id = id;
+        state.addProperty("mac", mac);
+        state.addProperty("online", true);
+        state.addProperty("volume", 50);
+        state.addProperty("net_volume", 50);
+        state.addProperty("aux_volume", 50);
+        state.addProperty("blue_volume", 50);
+        state.addProperty("audio_mode", 0);
+        state.addProperty("bt", "off");
+        state.addProperty("networkMode", "wifi");
+        state.addProperty("networkType", "wifi");
+        state.addProperty("net_mode", "dhcp");
+        state.addProperty("wifi_state", "connected");
+        state.addProperty("wifi_ssid", "");
+        state.addProperty("softVer", "1.0.0");
+        state.addProperty("hardwareVer", "1.0");
+    }
+
+    /** Connects to the broker as the device with this topic id and MAC and takes its commands. */
+    public static SpeakerDevice start(String brokerUrl, String id, String mac) throws MqttException {
+        MqttClient client = new MqttClient(brokerUrl, "standin-device-" + id, new MemoryPersistence());
+        SpeakerDevice device = new SpeakerDevice(client, id, mac);
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setCleanSession(true);
+        client.connect(options);
+        client.subscribe(PREFIX + id + "/control/#", 2, (topic, message) -> device.command(topic, message));
+        return device;
+    }
+
+    public void setAnswering(boolean answering) {
+        this.answering = answering;
+    }
+
+    /** The device's state as it last reported it. */
+    public synchronized JsonObject state() {
+        return state.deepCopy();
+    }
+
+    public void stop() throws MqttException {
+        client.disconnect();
+        client.close();
+    }
+
+    private synchronized void command(String topic, MqttMessage message) throws MqttException {
+        String control = topic.substring((PREFIX + id).length());
+        JsonObject payload = new JsonObject();
+        try {
+            JsonElement parsed = JsonParser.parseString(new String(message.getPayload(), StandardCharsets.UTF_8));
+            if (parsed.isJsonObject()) payload = parsed.getAsJsonObject();
+        } catch (RuntimeException notJson) {
+            // a command without settings
+        }
+        for (Map.Entry<String, JsonElement> setting : payload.entrySet()) {
+            if (state.has(setting.getKey())) state.add(setting.getKey(), setting.getValue());
+        }
+        if (!answering) return;
+        switch (control) {
+            case "/control/player/vol/set":
+            case "/control/endpoint/vol/set":
+                JsonObject vol = new JsonObject();
+                for (String name : new String[]{"volume", "net_volume", "aux_volume", "blue_volume", "mac"}) {
+                    vol.add(name, state.get(name));
+                }
+                report("/status/vol", vol);
+                break;
+            case "/control/sys_reboot/start":
+                state.addProperty("online", false);
+                report("/status/sys", state);
+                state.addProperty("online", true);
+                report("/status/sys", state);
+                break;
+            case "/control/sys/get":
+            case "/control/mode/change":
+            case "/control/audio_mode/switch":
+            case "/control/network/set":
+            case "/control/wifi/set":
+            case "/control/bluetooth/switch":
+                report("/status/sys", state);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void report(String status, JsonObject body) throws MqttException {
+        client.publish(PREFIX + id + status, body.toString().getBytes(StandardCharsets.UTF_8), 2, false);
+    }
+}
