@@ -79,6 +79,7 @@ public class StandInServer {
         ROUTES.put("user/v3/isReceive", body -> ok(new com.google.gson.JsonPrimitive(false)));
         ROUTES.put("user/audit/v1/oldAudit", body -> ok(new JsonObject()));
         ROUTES.put("user/audit/v1/isConfirm", body -> ok(new JsonObject()));
+        DeviceRoutes.register(ROUTES);
     }
 
     private final HttpServer server;
