@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 
 import com.tbruyelle.rxpermissions.RxPermissions
 import com.xa.heard.AActivity
