@@ -50,6 +50,7 @@ public class StandInServer {
     static {
         ACCOUNTS.put("13800000000", "secret1");
         ROUTES.put("user/v3/login", StandInServer::login);
+        PeopleRoutes.register(ROUTES);
     }
 
     private final HttpServer server;

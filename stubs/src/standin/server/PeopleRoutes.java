@@ -1,0 +1,295 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import static standin.server.StandInServer.ok;
+import static standin.server.StandInServer.refused;
+
+/**
+ * Stand-in server routes of the organization, certification and family screens (J11, J12, J17):
+ * organizations and families kept in memory with their members and departments, the areas and
+ * dictionaries the forms pick from, and the teacher applications that admins examine.
+ */
+final class PeopleRoutes {
+
+    /** An organization or family: its fields as the app reads them, members and departments. */
+    static final Map<Long, JsonObject> ORGS = new ConcurrentHashMap<>();
+    static final Map<Long, List<Long>> MEMBERS = new ConcurrentHashMap<>();
+    static final Map<Long, JsonArray> DEPTS = new ConcurrentHashMap<>();
+    /** Teacher applications, in the order they came. */
+    static final List<JsonObject> AUDITS = new CopyOnWriteArrayList<>();
+    private static final AtomicLong IDS = new AtomicLong(500);
+
+    private PeopleRoutes() {
+    }
+
+    static void register(Map<String, StandInServer.Route> routes) {
+        routes.put("user/v1/dicts", PeopleRoutes::dicts);
+        routes.put("user/v1/area_list", PeopleRoutes::areaList);
+        routes.put("user/v1/area_sync", PeopleRoutes::areaSync);
+        routes.put("tag/v1/query", body -> ok(new JsonArray()));
+        routes.put("tag/v1/user_tags", body -> ok(new JsonArray()));
+        routes.put("user/v1/org/create", PeopleRoutes::createOrg);
+        routes.put("user/v1/org/get", PeopleRoutes::orgDetail);
+        routes.put("user/v1/org/query", PeopleRoutes::queryOrgs);
+        routes.put("user/v1/org/query_all", PeopleRoutes::queryOrgs);
+        routes.put("user/v1/org/join", PeopleRoutes::join);
+        routes.put("user/v1/org/quit", PeopleRoutes::quit);
+        routes.put("user/v1/org/modify", PeopleRoutes::modify);
+        routes.put("user/v1/dept/list", PeopleRoutes::deptList);
+        routes.put("user/v1/dept/create", PeopleRoutes::createDept);
+        routes.put("user/v1/qrcode/create", PeopleRoutes::qrCode);
+        routes.put("user/v1/family/create", PeopleRoutes::createFamily);
+        routes.put("user/audit/v1/getPeriod", PeopleRoutes::period);
+        routes.put("user/audit/v1/add", PeopleRoutes::addAudit);
+        routes.put("user/audit/v1/addTeacher", PeopleRoutes::addAudit);
+        routes.put("user/audit/v1/isExist", PeopleRoutes::auditExists);
+    }
+
+    private static String text(JsonObject body, String name) {
+        JsonElement value = body.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static long number(JsonObject body, String name) {
+        try {
+            return Long.parseLong(text(body, name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** user/v1/dicts by key: the industries an organization can be of. */
+    private static StandInServer.Answer dicts(JsonObject body) {
+        JsonArray list = new JsonArray();
+        if ("industrys".equals(text(body, "key"))) {
+            String[] names = {"school", "family", "party"};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject dict = new JsonObject();
+                dict.addProperty("id", i + 1);
+                dict.addProperty("name", names[i]);
+                list.add(dict);
+            }
+        }
+        return ok(list);
+    }
+
+    private static JsonObject area(String id, String code, String name, int level, String parent) {
+        JsonObject area = new JsonObject();
+        area.addProperty("area_id", id);
+        area.addProperty("area_code", code);
+        area.addProperty("area_name", name);
+        area.addProperty("area_level", level);
+        area.addProperty("parent_code", parent);
+        return area;
+    }
+
+    private static JsonArray allAreas() {
+        JsonArray areas = new JsonArray();
+        areas.add(area("1", "610000", "陕西省", 1, "0"));
+        areas.add(area("2", "610100", "西安市", 2, "610000"));
+        areas.add(area("3", "610113", "雁塔区", 3, "610100"));
+        areas.add(area("4", "110000", "北京市", 1, "0"));
+        areas.add(area("5", "110100", "北京市", 2, "110000"));
+        areas.add(area("6", "110105", "朝阳区", 3, "110100"));
+        return areas;
+    }
+
+    /** user/v1/area_list by parent_code (none: the provinces). */
+    private static StandInServer.Answer areaList(JsonObject body) {
+        String parent = text(body, "parent_code");
+        if (parent.isEmpty()) parent = "0";
+        JsonArray list = new JsonArray();
+        for (JsonElement area : allAreas()) {
+            if (parent.equals(area.getAsJsonObject().get("parent_code").getAsString())) list.add(area);
+        }
+        return ok(list);
+    }
+
+    /** user/v1/area_sync: every area, at version 1. */
+    private static StandInServer.Answer areaSync(JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.addProperty("ver", "1");
+        data.add("items", allAreas());
+        return ok(data);
+    }
+
+    private static long newOrg(String name, String industry, long admin) {
+        long id = IDS.incrementAndGet();
+        JsonObject org = new JsonObject();
+        org.addProperty("id", id);
+        org.addProperty("org_id", id);
+        org.addProperty("org_name", name);
+        org.addProperty("industry", industry);
+        org.addProperty("org_admin_id", admin);
+        ORGS.put(id, org);
+        MEMBERS.put(id, new CopyOnWriteArrayList<>(List.of(admin)));
+        DEPTS.put(id, new JsonArray());
+        return id;
+    }
+
+    /** user/v1/org/create: a named organization in an area, its creator as admin and member. */
+    private static StandInServer.Answer createOrg(JsonObject body) {
+        String name = text(body, "org_name");
+        if (name.isEmpty()) return refused("4000001", "单位名称不能为空");
+        long id = newOrg(name, text(body, "industry"), number(body, "org_admin_id"));
+        JsonObject org = ORGS.get(id);
+        for (String field : new String[]{"area_id", "area_name", "org_logo", "address", "tel", "email"}) {
+            org.addProperty(field, text(body, field));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        return ok(data);
+    }
+
+    private static JsonObject org(JsonObject body) {
+        long id = number(body, "org_id");
+        if (id == 0) id = number(body, "id");
+        return ORGS.get(id);
+    }
+
+    /** user/v1/org/get by org_id. */
+    private static StandInServer.Answer orgDetail(JsonObject body) {
+        JsonObject org = org(body);
+        if (org == null) return refused("4040001", "单位不存在");
+        JsonObject data = org.deepCopy();
+        data.addProperty("user_count", MEMBERS.get(org.get("id").getAsLong()).size());
+        return ok(data);
+    }
+
+    /** user/v1/org/query by a part of org_name (and industry when given). */
+    private static StandInServer.Answer queryOrgs(JsonObject body) {
+        String name = text(body, "org_name");
+        String industry = text(body, "industry");
+        JsonArray list = new JsonArray();
+        for (JsonObject org : ORGS.values()) {
+            if (!org.get("org_name").getAsString().contains(name)) continue;
+            if (!industry.isEmpty() && !industry.equals(text(org, "industry"))) continue;
+            list.add(org.deepCopy());
+        }
+        return ok(list);
+    }
+
+    /** user/v1/org/join: the user (user_id) becomes a member. */
+    private static StandInServer.Answer join(JsonObject body) {
+        JsonObject org = org(body);
+        if (org == null) return refused("4040001", "单位不存在");
+        List<Long> members = MEMBERS.get(org.get("id").getAsLong());
+        long user = number(body, "user_id");
+        if (!members.contains(user)) members.add(user);
+        return ok(new JsonObject());
+    }
+
+    /** user/v1/org/quit: the user (user_id) leaves. */
+    private static StandInServer.Answer quit(JsonObject body) {
+        JsonObject org = org(body);
+        if (org == null) return refused("4040001", "单位不存在");
+        MEMBERS.get(org.get("id").getAsLong()).remove(Long.valueOf(number(body, "user_id")));
+        return ok(new JsonObject());
+    }
+
+    /** user/v1/org/modify: the fields sent replace the stored ones. */
+    private static StandInServer.Answer modify(JsonObject body) {
+        JsonObject org = org(body);
+        if (org == null) return refused("4040001", "单位不存在");
+        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+            switch (field.getKey()) {
+                case "timestamp": case "nonce": case "access_token": case "sig": case "id": case "org_id":
+                    break;
+                default:
+                    org.add(field.getKey(), field.getValue());
+            }
+        }
+        return ok(new JsonObject());
+    }
+
+    private static StandInServer.Answer deptList(JsonObject body) {
+        JsonArray depts = DEPTS.get(number(body, "org_id"));
+        return ok(depts == null ? new JsonArray() : depts.deepCopy());
+    }
+
+    /** user/v1/dept/create: a named department of the organization. */
+    private static StandInServer.Answer createDept(JsonObject body) {
+        JsonArray depts = DEPTS.get(number(body, "org_id"));
+        if (depts == null) return refused("4040001", "单位不存在");
+        JsonObject dept = new JsonObject();
+        dept.addProperty("id", IDS.incrementAndGet());
+        dept.addProperty("dept_name", text(body, "dept_name"));
+        depts.add(dept);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", dept.get("id").getAsLong());
+        return ok(data);
+    }
+
+    /** user/v1/qrcode/create: the code's text names what it binds to. */
+    private static StandInServer.Answer qrCode(JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.addProperty("qrcode", "heard://" + text(body, "qrcode_type") + "/" + text(body, "qrcode_data"));
+        return ok(data);
+    }
+
+    /** user/v1/family/create: a new family with the signed-in user as its admin. */
+    private static StandInServer.Answer createFamily(JsonObject body) {
+        String phone = callerPhone(body);
+        long user = 10000 + Math.abs(phone.hashCode() % 10000);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", newOrg("我的家庭", "family", user));
+        return ok(data);
+    }
+
+    /** user/audit/v1/getPeriod: the school's period (stage). */
+    private static StandInServer.Answer period(JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.addProperty("attr_name", "period");
+        data.addProperty("attr_value", "小学");
+        data.addProperty("create_time", "2026-01-01 00:00:00");
+        data.addProperty("id", 1);
+        data.addProperty("org_id", text(body, "org_id"));
+        return ok(data);
+    }
+
+    /** user/audit/v1/add and addTeacher: a teacher's application to a school, to be examined. */
+    private static StandInServer.Answer addAudit(JsonObject body) {
+        if (text(body, "user_name").isEmpty()) return refused("4000002", "姓名不能为空");
+        JsonObject audit = body.deepCopy();
+        audit.addProperty("id", IDS.incrementAndGet());
+        audit.addProperty("audit_status", "0");
+        AUDITS.add(audit);
+        return ok(new JsonObject());
+    }
+
+    /** The phone of the signed-in caller, from the token the stand-in's login gave out. */
+    private static String callerPhone(JsonObject body) {
+        String token = text(body, "access_token");
+        return token.startsWith("token-") ? token.substring("token-".length()) : "";
+    }
+
+    /**
+     * user/audit/v1/isExist: the state of the caller's application to org_id, told by err_code
+     * with ret true: 50010 waiting, 50011 approved, 50012 refused, 50014 none.
+     */
+    private static StandInServer.Answer auditExists(JsonObject body) {
+        String phone = callerPhone(body);
+        String orgId = text(body, "org_id");
+        String code = "50014";
+        for (JsonObject audit : AUDITS) {
+            if (!phone.equals(text(audit, "user_tel")) || !orgId.equals(text(audit, "org_id"))) continue;
+            switch (text(audit, "audit_status")) {
+                case "1": code = "50011"; break;
+                case "2": code = "50012"; break;
+                default: code = "50010";
+            }
+        }
+        StandInServer.Answer answer = ok(new JsonObject());
+        answer.json.addProperty("err_code", code);
+        return answer;
+    }
+}
