@@ -80,6 +80,7 @@ public class StandInServer {
         ROUTES.put("user/audit/v1/oldAudit", body -> ok(new JsonObject()));
         ROUTES.put("user/audit/v1/isConfirm", body -> ok(new JsonObject()));
         DeviceRoutes.register(ROUTES);
+        PeopleRoutes.register(ROUTES);
     }
 
     private final HttpServer server;
