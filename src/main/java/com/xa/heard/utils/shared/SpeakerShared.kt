@@ -10,38 +10,38 @@ object SpeakerShared {
     /**
      * 草稿数据缓存
      */
-    @get:JvmStatic
-    @set:JvmStatic
-    var draft: String
-        get() = SP.getString("draft", "")
-        set(value) = SP.putString("draft", value)
+    @JvmStatic
+    fun getDraft(): String = SP.getString("draft", "")
+
+    @JvmStatic
+    fun setDraft(value: String) = SP.putString("draft", value)
 
     /**
      * 循环次数
      */
-    @get:JvmStatic
-    @set:JvmStatic
-    var loop: Int
-        get() = SP.getInt("loop", 2)
-        set(value) = SP.putInt("loop", value)
+    @JvmStatic
+    fun getLoop(): Int = SP.getInt("loop", 2)
+
+    @JvmStatic
+    fun setLoop(value: Int) = SP.putInt("loop", value)
 
     /**
      * 音量大小
      */
-    @get:JvmStatic
-    @set:JvmStatic
-    var volume: Int
-        get() = SP.getInt("volume", 65)
-        set(value) = SP.putInt("volume", value)
+    @JvmStatic
+    fun getVolume(): Int = SP.getInt("volume", 65)
+
+    @JvmStatic
+    fun setVolume(value: Int) = SP.putInt("volume", value)
 
     /**
      * Stored under "keyboardHeight", not the property name.
      */
-    @get:JvmStatic
-    @set:JvmStatic
-    var softBoardHeight: Int
-        get() = SP.getInt("keyboardHeight", 300)
-        set(value) = SP.putInt("keyboardHeight", value)
+    @JvmStatic
+    fun getSoftBoardHeight(): Int = SP.getInt("keyboardHeight", 300)
+
+    @JvmStatic
+    fun setSoftBoardHeight(value: Int) = SP.putInt("keyboardHeight", value)
 
     /**
      * 清除草稿
@@ -55,9 +55,9 @@ object SpeakerShared {
     /**
      * Kept under its own key, separate from softBoardHeight, with the same default of 300.
      */
-    @get:JvmStatic
-    @set:JvmStatic
-    var pushMessageSoftBoardHeight: Int
-        get() = SP.getInt("pushMessage_keyboardHeight", 300)
-        set(value) = SP.putInt("pushMessage_keyboardHeight", value)
+    @JvmStatic
+    fun getPushMessageSoftBoardHeight(): Int = SP.getInt("pushMessage_keyboardHeight", 300)
+
+    @JvmStatic
+    fun setPushMessageSoftBoardHeight(value: Int) = SP.putInt("pushMessage_keyboardHeight", value)
 }

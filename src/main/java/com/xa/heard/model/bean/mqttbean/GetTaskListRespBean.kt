@@ -136,7 +136,7 @@ class GetTaskListRespBean : BaseBean() {
                     val bean = ResBean.ItemsBean()
                     bean.name = res.name
                     bean.res_id = res.id
-                    bean.setDuration(res.dur)
+                    bean.duration = res.dur
                     return bean
                 }
 

@@ -26,7 +26,7 @@ class PlayRecords : Serializable {
         melon.data = ClassOrJsonUtils.toJson(melon)
         // Records are matched by the column id, not by idd, so each id keeps at most one saved row
         // here.
-        val dbDatas = playRecordStore.query(PlayRecords_.id.equal(melon.id)).build().findFirst()
+        val dbDatas = playRecordStore.query().equal(PlayRecords_.id, melon.id).build().findFirst()
         if(dbDatas!=null){
             dbDatas.resId = this.resId
             dbDatas.resName = this.resName
@@ -55,7 +55,7 @@ class PlayRecords : Serializable {
 
         @JvmStatic
         fun getDataFromDB(channelId: String): PlayRecords? {
-            val dbTempData = playRecordStore.query(PlayRecords_.id.equal(channelId)).build().findFirst() ?: return null
+            val dbTempData = playRecordStore.query().equal(PlayRecords_.id, channelId).build().findFirst() ?: return null
             // The result is rebuilt from the stored JSON, not from the row's columns. Because data
             // and idd do not come from the row, the returned object cannot be used to remove the
             // row.
@@ -69,7 +69,7 @@ class PlayRecords : Serializable {
 
         @JvmStatic
         fun remove(channelId: String) {
-            val dbTempData = playRecordStore.query(PlayRecords_.id.equal(channelId)).build().findFirst() ?: return
+            val dbTempData = playRecordStore.query().equal(PlayRecords_.id, channelId).build().findFirst() ?: return
             playRecordStore.remove(dbTempData)
         }
 

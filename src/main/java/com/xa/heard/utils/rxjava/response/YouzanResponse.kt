@@ -1,0 +1,8 @@
+package com.xa.heard.utils.rxjava.response
+
+import com.xa.heard.model.network.HttpResponse
+
+/**
+ * Answer of the shop sign-in call; nothing in the app reads more than ret and the error fields.
+ */
+class YouzanResponse : HttpResponse()
