@@ -42,7 +42,7 @@ public final class ChannelResDataCursor extends Cursor<ChannelResData> {
                 __id4, data,
                 0, null, 0, null,
                 0, 0L, 0, 0L, 0, 0L,
-                0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 0, 0, 0, 0,
                 0, 0.0F, 0, 0.0);
 
         // Writing the assigned id back means a later put updates this record instead of inserting

@@ -84,7 +84,7 @@ public class DataBean {
      */
     public static List<DataBean> getDataFromDBByLevel(int level) {
         // This builds a fresh query on each call and returns an empty list when nothing matches.
-        List<DataBean> dataBeans = dataBeanBox.query(DataBean_.area_level.equal(level)).build().find();
+        List<DataBean> dataBeans = dataBeanBox.query().equal(DataBean_.area_level, level).build().find();
         return dataBeans;
     }
 
@@ -95,7 +95,7 @@ public class DataBean {
      * @return
      */
     public static List<DataBean> getDataFromDBByParentCode(String parentCode) {
-        List<DataBean> dataBeans = dataBeanBox.query(DataBean_.parent_code.equal(parentCode)).build().find();
+        List<DataBean> dataBeans = dataBeanBox.query().equal(DataBean_.parent_code, parentCode).build().find();
         return dataBeans;
     }
 
@@ -107,7 +107,7 @@ public class DataBean {
      */
     public static List<DataBean> getDataFromDBByKey(String key) {
         // This matches when area_name contains key anywhere in it.
-        List<DataBean> dataBeans = dataBeanBox.query(DataBean_.area_name.contains(key)).build().find();
+        List<DataBean> dataBeans = dataBeanBox.query().contains(DataBean_.area_name, key).build().find();
         return dataBeans;
     }
 

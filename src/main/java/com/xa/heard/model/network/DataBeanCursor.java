@@ -70,7 +70,7 @@ public final class DataBeanCursor extends Cursor<DataBean> {
                 __ID_sub_count, entity.getSub_count(),
                 __ID_sort_order, entity.getSort_order(),
                 0, 0, 0, 0,
-                0, 0, 0, 0,
+                0, 0,
                 0, 0.0F, 0, 0.0);
 
         // The assigned id is written back so later saves of this object update the same record.
