@@ -28,6 +28,23 @@ import kotlinx.android.synthetic.main.dialog_res_more_menu.view.*
 import kotlinx.android.synthetic.main.pup_dialog_group_tree.view.*
 import kotlin.Pair
 import org.jetbrains.anko.internals.AnkoInternals
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.xa.heard.adapter.MyGroupListAdapter
+import com.xa.heard.adapter.MyTeacherAdapter
+import com.xa.heard.utils.rxjava.Request
+import com.xa.heard.utils.rxjava.response.CollGroupList
+import com.xa.heard.utils.rxjava.response.MyTeacherResponse
+import com.xa.heard.utils.rxjava.util.collChannel
+import com.xa.heard.utils.rxjava.util.collRes
+import kotlin.math.roundToInt
+import com.xa.heard.activity.CreateOrEditJiaobenDirActivity
+import com.xa.heard.model.network.RecordTopic
+import com.xa.heard.ui.mainlisten.activity.NewRecordTopicInfoActivity
+import com.xa.heard.utils.rxjava.Result
+import com.xa.heard.widget.menu.SettingGroup
+import org.jetbrains.anko.startActivity
 
 fun MutableList<out Fragment>.showGroupTreeMenus(
     context: Context,
@@ -309,4 +326,852 @@ fun Context.showResMoreMenu(res: BaseRes,
     dialog.show()
     return dialog
 
+}
+
+@JvmOverloads
+fun Context.showChannelMore(
+    isShowDesignate: Boolean,
+    id: String,
+    special: () -> Unit = {},
+    allow: () -> Unit = {},
+    edit: () -> Unit = {},
+    delete: (Dialog) -> Unit = {}
+): Dialog {
+    val more = LayoutInflater.from(this).inflate(R.layout.dialog_channel_more_menu, null)
+    val dialog = Dialog(this, R.style.dialogTransparent)
+    dialog.setContentView(more)
+    // Unlike the other items, this one leaves the dialog open after special runs.
+    more.findViewById<SettingItem>(R.id.si_special_watch_group).setOnClickListener {
+        //1.指定频道
+        special()
+    }
+    more.findViewById<SettingItem>(R.id.si_allow_watch_group).visibility = if (isShowDesignate) View.VISIBLE else View.GONE
+    more.findViewById<SettingItem>(R.id.si_allow_watch_group).setOnClickListener {
+        //1.指定频道
+        allow()
+        dialog.dismiss()
+    }
+    more.findViewById<SettingItem>(R.id.si_channel_collect).setOnClickListener {
+        // The id must parse as a Long, or toLong throws when this item is tapped. The dialog
+        // closes only from collChannel's callback.
+        collChannel(id.toLong()) { dialog.dismiss() }
+    }
+    more.findViewById<SettingItem>(R.id.si_edit).setOnClickListener {
+        edit()
+        dialog.dismiss()
+    }
+    more.findViewById<SettingItem>(R.id.si_delete).setOnClickListener {
+        // The dialog is passed to delete, which decides when to dismiss it, for example after
+        // asking the user to confirm.
+        delete(dialog)
+    }
+    // The window is adjusted after setContentView so the sheet sits at the bottom and fills the
+    // screen width. If there is no window this step is skipped.
+    dialog.window?.let {
+        it.setGravity(Gravity.BOTTOM)
+        it.attributes.width = DeviceUtils.getScreenWidthInt(this)
+    }
+    dialog.show()
+    return dialog
+}
+
+@JvmOverloads
+fun Context.showTeacherChannelMore(
+    isShowDesignate: Boolean,
+    addschool: () -> Unit = {},
+    allow: () -> Unit = {},
+    edit: () -> Unit = {},
+    delete: (Dialog) -> Unit = {}
+): Dialog {
+    val more = LayoutInflater.from(this).inflate(R.layout.dialog_teacher_channel_more_menu, null)
+    val dialog = Dialog(this, R.style.dialogTransparent)
+    dialog.setContentView(more)
+    more.findViewById<SettingItem>(R.id.si_allow_watch_group).visibility = if (isShowDesignate) View.VISIBLE else View.GONE
+    more.findViewById<SettingItem>(R.id.si_add_school).setOnClickListener {
+        addschool()
+        dialog.dismiss()
+    }
+    more.findViewById<SettingItem>(R.id.si_allow_watch_group).setOnClickListener {
+        allow()
+        dialog.dismiss()
+    }
+    more.findViewById<SettingItem>(R.id.si_edit).setOnClickListener {
+        edit()
+        dialog.dismiss()
+    }
+    more.findViewById<SettingItem>(R.id.si_delete).setOnClickListener {
+        // As in showChannelMore, delete receives the dialog and controls its dismissal.
+        delete(dialog)
+    }
+    dialog.window?.let {
+        it.setGravity(Gravity.BOTTOM)
+        it.attributes.width = DeviceUtils.getScreenWidthInt(this)
+    }
+    dialog.show()
+    return dialog
+}
+
+fun Context.showCommentMore(res: BaseRes): Dialog {
+    val more = LayoutInflater.from(this).inflate(R.layout.dialog_comment_more_menu, null)
+    val dialog = Dialog(this, R.style.dialogTransparent)
+    dialog.setContentView(more)
+    more.findViewById<SettingItem>(R.id.si_menu_school_res_add).setOnClickListener {
+        // The empty directory id and "add" are passed as given. The response is ignored and the
+        // dialog closes at once, before the request finishes.
+        val ob = HttpUtil.user().queryChildDir("", "add")
+        request(ob, "教师  查询  子目录(点击我的资源)") { }
+        dialog.dismiss()
+    }
+    //推送到云音箱
+    more.findViewById<SettingItem>(R.id.si_menu_comment_push_speaker).setOnClickListener {
+        startActivity(PushToAudioActivity.initIntent(this, res.id))
+        dialog.dismiss()
+    }
+    //添加收藏
+    more.findViewById<SettingItem>(R.id.si_menu_comment_add_collection).setOnClickListener {
+        collect(res)
+        dialog.dismiss()
+    }
+    dialog.window?.let {
+        it.setGravity(Gravity.BOTTOM)
+        it.attributes.width = DeviceUtils.getScreenWidthInt(this)
+    }
+    dialog.show()
+    return dialog
+}
+
+/**
+ * res is a vararg, but only its first element is used.
+ */
+fun Context.showTeachersDialog(teacherList: ArrayList<MyTeacherResponse.DataBean.TeacherListBean>, vararg res: BaseRes): Dialog {
+    val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_coll_group, null)
+    val dialog = Dialog(this, R.style.dialogTransparent)
+    dialog.setContentView(dialogView)
+
+    dialogView.findViewById<TextView>(R.id.tv_dialog_coll_group_title).text = "提交作品给老师"
+    dialogView.findViewById<TextView>(R.id.tv_dialog_coll_group_add).visibility = View.GONE //不可新建老师分组
+
+    val rv = dialogView.findViewById<RecyclerView>(R.id.rv_dialog_coll_group_list)
+    rv.layoutManager = LinearLayoutManager(this)
+    val adapter = MyTeacherAdapter(R.layout.adapter_jiaoben_school_item, teacherList, false)
+    adapter.setOnItemClickListener { _, _, position ->
+        val teacher = teacherList[position]
+        // Only res[0] is submitted even when several resources are passed. If res is empty this
+        // indexing throws when a teacher is tapped. The dialog closes only from the request's
+        // callback.
+        Request.request(HttpUtil.user().submitWorks(teacher.org_id, teacher.teacher_id, res[0].id), "") {
+            dialog.dismiss()
+        }
+    }
+    rv.adapter = adapter
+    dialog.window?.let {
+        it.setGravity(Gravity.BOTTOM)
+        // The height is half the screen height, rounded before the division; for example a 1920.4
+        // px screen rounds to 1920 and gives 960 px. The width is the full screen width, so the
+        // list sheet spans the bottom edge.
+        it.attributes.height = DeviceUtils.getScreenHeight(this).roundToInt() / 2
+        it.attributes.width = DeviceUtils.getScreenWidthInt(this)
+    }
+    dialog.show()
+    return dialog
+}
+
+fun Context.showCollGroupDialog(groupList: CollGroupList, moveColl: Boolean = false, vararg res: BaseRes): Dialog {
+    val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_coll_group, null)
+    val dialog = Dialog(this, R.style.dialogTransparent)
+    dialog.setContentView(dialogView)
+
+    dialogView.findViewById<TextView>(R.id.tv_dialog_coll_group_title).text =
+            AApplication.getTxtString(if (moveColl) R.string.move_group else R.string.add_favorite)
+    dialogView.findViewById<TextView>(R.id.tv_dialog_coll_group_add).setOnClickListener {
+        // This closes the dialog once the new group is created; it does not reopen it, so the new
+        // group is not listed here.
+        createCollGroup { dialog.dismiss() }
+    }
+
+    val rv = dialogView.findViewById<RecyclerView>(R.id.rv_dialog_coll_group_list)
+    rv.layoutManager = LinearLayoutManager(this)
+    val adapter = MyGroupListAdapter(list = groupList.groupList, showCheck = false)
+    adapter.click({ item ->
+        if (item.status == 1) ToastUtil.tip(AApplication.getTxtString(R.string.res_is_on_group_at).replace("*", item.group_name ?: ""),
+                R.drawable.icon_existed) else {
+            if (moveColl) {
+                // All selected collection ids are joined with commas into one request. The source
+                // group is taken from res[0], so every item is assumed to be in the same group. An
+                // empty res throws here.
+                moveGroup(res.joinToString(",") { it.collInfo.collId }, fromGroupId = res[0].collInfo.groupId,
+                        toGroupId = item.group_id.toString(),
+                        result = addCollResult(moveColl, dialog, item.group_name ?: AApplication.getTxtString(R.string.tv_group)))
+            } else {
+                collRes(item.group_id, null,
+                        addCollResult(moveColl, dialog, item.group_name ?: AApplication.getTxtString(R.string.tv_group)),
+                        *res)
+            }
+        }
+    })
+    rv.adapter = adapter
+    dialog.window?.let {
+        it.setGravity(Gravity.BOTTOM)
+        it.attributes.height = DeviceUtils.getScreenHeight(this).roundToInt() / 2
+        it.attributes.width = DeviceUtils.getScreenWidthInt(this)
+    }
+    dialog.show()
+    return dialog
+}
+
+/**
+ * Builds the shared result callback for moving and adding. The toast text comes from moveColl and
+ * the success flag, but the success icon is shown either way, and the dialog is always dismissed.
+ */
+private fun addCollResult(moveColl: Boolean, d: Dialog, groupName: String): (Boolean) -> Unit {
+    return {
+        ToastUtil.tip("${if (moveColl) "移动" else "添加"}到$groupName${if (it) "成功" else "失败"}",
+                R.drawable.icon_success)
+        d.dismiss()
+    }
+}
+
+
+/**
+ * Starts the create screen when needCreate is true and the edit-directory screen otherwise, then
+ * closes the dialog so it does not stay above the new screen.
+ */
+private fun showTopicGroupDialogClick(needCreate: Boolean, context: Context, dialog: Dialog,
+                                      view: View) {
+    if (needCreate) {
+        context.startActivity<NewRecordTopicInfoActivity>()
+    } else {
+        context.startActivity<CreateOrEditJiaobenDirActivity>()
+    }
+    dialog.dismiss()
+
+}
+
+/**
+ * Builds and shows a bottom menu for one topic, with an optional school item and then edit and
+ * delete. The dialog is already showing when it is returned; callers may keep it to dismiss it
+ * themselves.
+ */
+fun Context.recordTopicMenu(topic: RecordTopic, canAddToSchool: Boolean = false,
+                            onChange: () -> Unit = {}): Dialog {
+    val dialog = Dialog(this, R.style.dialogTransparent)
+
+
+
+    //加入/移出学校资源
+    val addToSchool = SettingItem(this)
+    // An atSchool value of exactly 1 means the topic is already in school resources, so the item
+    // offers removal. Any other value offers adding. The same test picks the label and, on click,
+    // the request.
+    addToSchool.setIcon(if (topic.atSchool == 1L) addToSchool.resources.getDrawable(
+            R.drawable.school_icon_quxiao)
+    else addToSchool.resources.getDrawable(R.drawable.school_icon_tj))
+    // The top-rounded background goes on whichever item is first in the group. This is the school
+    // item when it is shown, otherwise edit (see below). Keep the two conditions opposite each
+    // other.
+    if (canAddToSchool) {
+        addToSchool.setMenuBackgournd(addToSchool.resources.getDrawable(
+                R.drawable.bottom_menu_top))
+    }
+    addToSchool.label = if (topic.atSchool == 1L) AApplication.getTxtString(
+            R.string.cancel_add_school_res) else AApplication.getTxtString(R.string.add_school_res)
+    addToSchool.setShowArrow(false)
+
+
+    //编辑
+    val edit = SettingItem(this)
+    edit.setIcon(edit.resources.getDrawable(R.drawable.more_icon_bj))
+    // The exact opposite of the school item's condition, so only one item ever gets the
+    // top-rounded background.
+    if (!canAddToSchool) {
+        edit.setMenuBackgournd(edit.resources.getDrawable(R.drawable.bottom_menu_top))
+    }
+    edit.label = AApplication.getTxtString(R.string.edit)
+    edit.setShowArrow(false)
+
+    //删除
+    val delete = SettingItem(this)
+    delete.setIcon(delete.resources.getDrawable(R.drawable.more_icon_del))
+    delete.label = AApplication.getTxtString(R.string.delete)
+    delete.setShowArrow(false)
+
+    val group = SettingGroup(this)
+    group.setShowDivider(true)
+    group.setHideTitle(true)
+    group.setShowWhenNoItem(false)
+    // The school item is still built and given a click listener when hidden, but it is only
+    // reachable when added here. Adding order is display order.
+    if (canAddToSchool) {
+        group.addView(addToSchool)
+    }
+    group.addView(edit)
+    group.addView(delete)
+    // atSchool is read when the item is clicked, not when the menu is built. It reflects the topic
+    // object as it is at that moment.
+    addToSchool.setOnClickListener {
+        if (topic.atSchool == 1L) {
+            // The dialog closes only in succ. If the request fails, the menu stays open and
+            // onChange is not called.
+            Request.request(HttpUtil.record().removeFromSchool(topic.id.toString()), "",
+                    object : Result<Any>() {
+                        override fun succ(o: Any?) {
+                            // onChange runs before dismiss so the caller can refresh while the
+                            // menu is still attached.
+                            onChange()
+                            dialog.dismiss()
+                        }
+                    })
+        } else {
+            Request.request(HttpUtil.record().addToSchool(topic.id.toString()), "",
+                    object : Result<Any>() {
+                        override fun succ(o: Any?) {
+                            onChange()
+                            dialog.dismiss()
+                        }
+                    })
+        }
+    }
+    edit.setOnClickListener {
+        // The topic is passed under the key "topic". The receiving screen must read the same key
+        // to open in edit mode instead of create mode.
+        startActivity<NewRecordTopicInfoActivity>("topic" to topic)
+        dialog.dismiss()
+    }
+    delete.setOnClickListener {
+        // Unlike the school item, this dismisses at once without waiting for the delete result.
+        // The empty lambda means nothing here reacts to success, and onChange is not called.
+        RecordViewModel.deleteTopic(topic.id.toString(), {})
+        dialog.dismiss()
+    }
+    dialog.setContentView(group)
+    // The window is null if the dialog has no window. In that case the menu keeps the default
+    // gravity and width.
+    dialog.window?.let {
+        it.setGravity(Gravity.BOTTOM)
+        val param = it.attributes
+        // Full screen width, so the bottom-anchored menu spans edge to edge.
+        param.width = DeviceUtils.getScreenWidthInt(this)
+    }
+
+    // Showing happens inside the builder, so the returned dialog must not be shown again.
+    dialog.show()
+    return dialog
+}
+
+
+/**
+ * Each overload forwards to showChannelMoreWithDefaults with positional arguments, passing null
+ * for every callback it does not take. Adding or reordering parameters there means updating every
+ * overload in step.
+ */
+fun Context.showChannelMore(needBackground: Boolean, id: String): Dialog {
+    return showChannelMoreWithDefaults(this,
+            needBackground,
+            id,
+            null,
+            null,
+            null,
+            null)
+}
+
+/**
+ * Same as the shorter form, with special set and allow and edit left null.
+ */
+fun Context.showChannelMore(needBackground: Boolean, id: String,
+                            special: () -> Unit): Dialog {
+    return showChannelMoreWithDefaults(this,
+            needBackground,
+            id,
+            special,
+            null,
+            null,
+            null)
+}
+
+/**
+ * Same as the shorter forms, with edit and the last slot left null.
+ */
+fun Context.showChannelMore(needBackground: Boolean, id: String,
+                            special: () -> Unit,
+                            allow: () -> Unit): Dialog {
+    return showChannelMoreWithDefaults(this,
+            needBackground,
+            id,
+            special,
+            allow,
+            null,
+            null)
+}
+
+/**
+ * The longest public form. The final argument is null in every overload shown, so callers cannot
+ * set it from here.
+ */
+fun Context.showChannelMore(needBackground: Boolean, id: String,
+                            special: () -> Unit,
+                            allow: () -> Unit,
+                            edit: () -> Unit): Dialog {
+    return showChannelMoreWithDefaults(this,
+            needBackground,
+            id,
+            special,
+            allow,
+            edit,
+            null)
+}
+
+
+/**
+ * Overloads of increasing length all forward to showResMoreMenuWithDefaults. Anything not given
+ * defaults to null for callbacks and classifyId, and to false for every flag. Arguments are
+ * positional, so the order here must match the target exactly.
+ */
+fun Context.showResMoreMenu(res: BaseRes): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            null,
+            null,
+            false,
+            false,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+/**
+ * Only play is set; detail, flags and callbacks take their defaults.
+ */
+fun Context.showResMoreMenu(res: BaseRes,
+                            play: () -> Unit): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            play,
+            null,
+            false,
+            false,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showResMoreMenu(res: BaseRes,
+                            play: () -> Unit, toDetail: () -> Unit): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            false,
+            false,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+/**
+ * needCollect is the first flag. The flags that follow keep the order del, report, top, school.
+ */
+fun Context.showResMoreMenu(res: BaseRes,
+                            play: () -> Unit, toDetail: () -> Unit,
+                            needCollect: Boolean): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            false,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showResMoreMenu(res: BaseRes,
+                            play: () -> Unit, toDetail: () -> Unit,
+                            needCollect: Boolean, needDel: Boolean): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showResMoreMenu(res: BaseRes,
+                            play: () -> Unit, toDetail: () -> Unit,
+                            needCollect: Boolean, needDel: Boolean, needReport: Boolean): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showResMoreMenu(res: BaseRes,
+                            play: () -> Unit, toDetail: () -> Unit,
+                            needCollect: Boolean, needDel: Boolean,
+                            needReport: Boolean, needTop: Boolean): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            needTop,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showResMoreMenu(res: BaseRes, play: () -> Unit,
+                            toDetail: () -> Unit, needCollect: Boolean, needDel: Boolean,
+                            needReport: Boolean, needTop: Boolean,
+                            needSchool: Boolean): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            needTop,
+            needSchool,
+            null,
+            false,
+            null,
+            null)
+}
+
+/**
+ * classifyId is the only String. Shorter overloads pass null for it, so the target must accept
+ * null.
+ */
+fun Context.showResMoreMenu(res: BaseRes, play: () -> Unit,
+                            toDetail: () -> Unit, needCollect: Boolean,
+                            needDel: Boolean, needReport: Boolean,
+                            needTop: Boolean, needSchool: Boolean,
+                            classifyId: String): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            needTop,
+            needSchool,
+            classifyId,
+            false,
+            null,
+            null)
+}
+
+fun Context.showResMoreMenu(res: BaseRes, play: () -> Unit,
+                            toDetail: () -> Unit, needCollect: Boolean,
+                            needDel: Boolean, needReport: Boolean, needTop: Boolean,
+                            needSchool: Boolean, classifyId: String,
+                            isCanEdit: Boolean): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            needTop,
+            needSchool,
+            classifyId,
+            isCanEdit,
+            null,
+            null)
+}
+
+/**
+ * The longest public form. The last argument is null in every overload shown.
+ */
+fun Context.showResMoreMenu(res: BaseRes, play: () -> Unit,
+                            toDetail: () -> Unit, needCollect: Boolean,
+                            needDel: Boolean, needReport: Boolean,
+                            needTop: Boolean, needSchool: Boolean,
+                            classifyId: String, isCanEdit: Boolean,
+                            deleteSuccess: () -> Unit): Dialog {
+    return showResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            needTop,
+            needSchool,
+            classifyId,
+            isCanEdit,
+            deleteSuccess,
+            null)
+}
+
+
+/**
+ * Same overload ladder as showResMoreMenu, forwarding to showSchoolOrgResMoreMenuWithDefaults with
+ * identical defaults and argument order. Change both ladders together if the parameter list
+ * changes.
+ */
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            null,
+            null,
+            false,
+            false,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
+                                     play: () -> Unit): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            play,
+            null,
+            false,
+            false,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
+                                     play: () -> Unit, toDetail: () -> Unit): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            false,
+            false,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
+                                     play: () -> Unit, toDetail: () -> Unit,
+                                     needCollect: Boolean): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            false,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
+                                     play: () -> Unit, toDetail: () -> Unit,
+                                     needCollect: Boolean, needDel: Boolean): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
+                                     play: () -> Unit, toDetail: () -> Unit,
+                                     needCollect: Boolean, needDel: Boolean, needReport: Boolean): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
+                                     play: () -> Unit, toDetail: () -> Unit,
+                                     needCollect: Boolean,
+                                     needDel: Boolean, needReport: Boolean, needTop: Boolean): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            needTop,
+            false,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes, play: () -> Unit,
+                                     toDetail: () -> Unit, needCollect: Boolean,
+                                     needDel: Boolean, needReport: Boolean,
+                                     needTop: Boolean, needSchool: Boolean): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            needTop,
+            needSchool,
+            null,
+            false,
+            null,
+            null)
+}
+
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes, play: () -> Unit,
+                                     toDetail: () -> Unit, needCollect: Boolean,
+                                     needDel: Boolean, needReport: Boolean,
+                                     needTop: Boolean, needSchool: Boolean,
+                                     classifyId: String): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            needTop,
+            needSchool,
+            classifyId,
+            false,
+            null,
+            null)
+}
+
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes, play: () -> Unit,
+                                     toDetail: () -> Unit, needCollect: Boolean,
+                                     needDel: Boolean, needReport: Boolean,
+                                     needTop: Boolean, needSchool: Boolean,
+                                     classifyId: String, isCanEdit: Boolean): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            needTop,
+            needSchool,
+            classifyId,
+            isCanEdit,
+            null,
+            null)
+}
+
+/**
+ * The longest public form for school-org resources. The last slot stays null in every overload
+ * shown.
+ */
+fun Context.showSchoolOrgResMoreMenu(res: BaseRes, play: () -> Unit,
+                                     toDetail: () -> Unit, needCollect: Boolean,
+                                     needDel: Boolean, needReport: Boolean,
+                                     needTop: Boolean, needSchool: Boolean,
+                                     classifyId: String, isCanEdit: Boolean,
+                                     deleteSuccess: () -> Unit): Dialog {
+    return showSchoolOrgResMoreMenuWithDefaults(this,
+            res,
+            play,
+            toDetail,
+            needCollect,
+            needDel,
+            needReport,
+            needTop,
+            needSchool,
+            classifyId,
+            isCanEdit,
+            deleteSuccess,
+            null)
+}
+
+
+/**
+ * Shows the school resource menu with only the resource set and every option at its default of
+ * null or false.
+ */
+fun Context.showSchoolResMoreMenu(res: BaseRes): Dialog {
+    return showSchoolResMoreMenuWithDefaults(this,
+            res,
+            null,
+            null,
+            false,
+            false,
+            false,
+            false,
+            false,
+            null,
+            false,
+            null,
+            null)
 }

@@ -28,6 +28,36 @@ import com.xa.heard.viewmodel.TrainResListViewModel
 import com.xa.heard.widget.menu.SettingItem
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
+import com.xa.heard.ui.listeningtask.presenter.TeacherStudentPresenter
+import com.xa.heard.utils.shared.task.StudyTaskShared
+import kotlinx.android.synthetic.main.dialog_res_more_menu.view.*
+import org.jetbrains.anko.startActivity
+import com.xa.heard.ui.school.activity.SaveTeacherResActivity
+import com.xa.heard.utils.rxjava.util.ShareUtilKt
+import android.content.Intent
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.xa.heard.activity.TopicManageActivity
+import com.xa.heard.adapter.RecordTopicListAdapter
+import com.xa.heard.adapter.TeacherContentGroupListAdapter
+import com.xa.heard.eventbus.ChangeGroup
+import com.xa.heard.eventbus.RefreshPlaylistDetail
+import com.xa.heard.model.bean.ResultBean
+import com.xa.heard.model.network.HttpResponse
+import com.xa.heard.model.network.RecordTopic
+import com.xa.heard.utils.InputFilterUtils
+import com.xa.heard.utils.rxjava.Request
+import com.xa.heard.utils.rxjava.Result
+import com.xa.heard.utils.rxjava.response.QueryTeacherResContentResponse
+import com.xa.heard.utils.rxjava.util.addResTeacher
+import com.xa.heard.widget.ContainsEmojiEditText
+import kotlin.math.roundToInt
 
 /**
  * Builds the bottom "more" menu for one resource and shows it before returning, so the caller
@@ -468,4 +498,1136 @@ fun Context.showStudyTaskResMoreMenu(
     dialog.show()
 
     return dialog
+}
+
+/**
+ * Builds and shows a bottom sheet of actions for one resource and returns the already-shown
+ * dialog. Menu item visibility is decided by the flags in a fixed order, so later checks override
+ * earlier ones.
+ */
+fun Context.showStudyTaskResMoreMenu(
+    res: ResBean.ItemsBean,
+    taskId: Long,
+    play: () -> Unit,
+    toDetail: () -> Unit,
+    isJoinSession: Boolean,
+    isFreeOrBuy: Boolean,
+    inCollPage:Boolean,
+    inRecord:Boolean = false,
+    isJbRes: Boolean = false,
+    classifyId: String = "",
+    isMyJiaobenRes:Boolean = false,
+    deleteSuccess: () -> Unit = {},
+    teacherId :String = ""
+): Dialog {
+    val view = LayoutInflater.from(this).inflate(R.layout.dialog_res_more_menu, null)
+
+    //将ResBean.ItemsBean转为BaseRes
+    val resBean: BaseRes = res.asBaseRes()
+
+    val dialog = Dialog(this, R.style.dialogTransparent)
+    dialog.setContentView(view)
+
+    if (isJoinSession) {
+        view.si_join_session.visibility = View.VISIBLE
+    } else {
+        view.si_join_session.visibility = View.GONE
+    }
+
+    if (inCollPage){
+        view.si_menu_move_coll.visibility =View.VISIBLE
+
+        view.si_menu_add_collection.icon = view.resources.getDrawable(R.drawable.more_icon_qxsc)
+        view.si_menu_add_collection.label =AApplication.getTxtString(R.string.cancel_favorite)
+    }else{
+        view.si_menu_move_coll.visibility =View.GONE
+
+        view.si_menu_add_collection.icon = view.resources.getDrawable(R.drawable.more_icon_sc)
+        view.si_menu_add_collection.label =AApplication.getTxtString(R.string.add_favorite)
+
+    }
+
+
+    if (inRecord) {
+        view.si_menu_edit_res.visibility = View.VISIBLE
+        view.si_menu_del_res.visibility = View.VISIBLE
+        // Submit is offered only to family users or users with no organisation, where orgId() is
+        // -1.
+        view.si_menu_submit_res.visibility = if(User.isFamily() || User.orgId() == -1L) View.VISIBLE else View.GONE
+    } else {
+        view.si_menu_edit_res.visibility = View.GONE
+        view.si_menu_del_res.visibility = View.GONE
+        view.si_menu_submit_res.visibility = View.GONE
+    }
+
+    // Applied after the inRecord branch so edit shows for these resources even when inRecord is
+    // false.
+    if (isJbRes) {
+        view.si_menu_edit_res.visibility = View.VISIBLE
+    }
+
+
+
+    //推送到设备播放
+    view.si_menu_push_speaker.setOnClickListener {
+        if (isFreeOrBuy) {
+            val presenter = TeacherStudentPresenter.newInstance()
+            presenter.setmContext(this@showStudyTaskResMoreMenu)
+            // The push waits for the device lookup of the current study-task child, while the
+            // dialog is dismissed straight away without waiting for it.
+            presenter.requestDeviceStudentById(StudyTaskShared.getCurrentStudyTaskChildId().toString()) {
+                AndroidApi.pushRecordToDevice(res.id, reportBlock = {
+                    //添加播放记录
+                    StudyTaskApi.addPlayRecordAfter(taskId = taskId , mediaId = res.id){
+
+                    }
+                })
+            }
+            dialog.dismiss()
+        } else {
+            ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
+        }
+    }
+
+
+    if (User.isSchool()){
+        view.si_add_teacher_res.vis()
+    }else{
+        view.si_add_teacher_res.gone()
+    }
+    //播放
+    view.si_menu_play.setOnClickListener {
+        play.invoke()
+        dialog.dismiss()
+    }
+
+
+
+    //加入老师资料库
+    view.si_add_teacher_res.setOnClickListener {
+        // Unlike the other actions, this one leaves the dialog open.
+        teacherCollect(this,arrayOf(resBean))
+    }
+
+
+    //收藏/取消收藏
+    view.si_menu_add_collection.setOnClickListener {
+
+        // On the favourites page this button cancels the favourite, and cost is not checked.
+        // Elsewhere only free or bought resources can be added.
+        if (inCollPage){
+            cancelCollect(resBean.collInfo.collId)
+            dialog.dismiss()
+
+        }else{
+            if (isFreeOrBuy) {
+                //收藏
+                collect(this, arrayOf(resBean))
+                dialog.dismiss()
+            } else {
+                ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
+            }
+        }
+
+
+    }
+
+    //submit
+    view.si_menu_submit_res.setOnClickListener {
+        submitRes(this, resBean)
+        dialog.dismiss()
+    }
+
+    //res info
+    view.si_menu_info.setOnClickListener {
+        toDetail.invoke()
+        dialog.dismiss()
+    }
+
+    //move to other coll
+    view.si_menu_move_coll.setOnClickListener {
+        moveColl(this,arrayOf(resBean),resBean.collInfo.groupId)
+        dialog.dismiss()
+    }
+
+    //edit record
+    view.si_menu_edit_res.setOnClickListener {
+        // Edit opens a different screen depending on isJbRes, and only the isJbRes screen receives
+        // classifyId as the group id.
+        if (isJbRes) {
+            startActivity<SaveJiaobenResActivity>("record" to resBean,"group_id" to classifyId)
+        } else {
+            startActivity<SaveRecordActivity>("record" to resBean)
+        }
+        dialog.dismiss()
+    }
+
+
+    //share res
+    view.si_menu_share_res.setOnClickListener {
+        if (isFreeOrBuy) {
+            share(this, resBean)
+            dialog.dismiss()
+        } else {
+            ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
+        }
+    }
+
+    //delete record
+    view.si_menu_del_res.setOnClickListener {
+        RecordViewModel.deleteRecord(resBean.id, resBean.channel.channelId)
+        dialog.dismiss()
+    }
+
+    //我的校本资源可删除
+    if (isMyJiaobenRes) {
+        view.si_menu_del_res.vis()
+        view.si_menu_del_res.setOnClickListener {
+            request(HttpUtil.res().delteJbRes(resBean.id,classifyId), "教师  删除校本资源", callback = {
+                deleteSuccess.invoke()
+                dialog.dismiss()
+            })
+        }
+    }
+
+    //有teacherId时，隐藏删除和编辑按钮
+    if (teacherId.length > 0){
+        view.si_menu_del_res.gone()
+        view.si_menu_edit_res.gone()
+    }
+
+    // The window is pinned to the bottom and made full screen width before show(). The window can
+    // be null, so this step is skipped in that case.
+    dialog.window?.let {
+        it.setGravity(Gravity.BOTTOM)
+        it.attributes.width = DeviceUtils.getScreenWidthInt(this)
+    }
+
+    dialog.show()
+
+    return dialog
+}
+
+/**
+ * Builds and shows a bottom sheet of actions for one resource and returns it already shown. Which
+ * rows appear depends on the flags and the user type, and several later steps override earlier
+ * ones, so the order of the blocks below matters.
+ */
+fun Context.showSchoolResMoreMenu(
+        res: BaseRes,
+        play: () -> Unit,
+        toDetail: () -> Unit,
+        isFreeOrBuy: Boolean, inCollPage: Boolean = false,
+        inRecord: Boolean = true,
+        canUploadDevice: Boolean = true,
+        isJbRes: Boolean = false, classifyId: String = "",
+        isMyJiaobenRes: Boolean = false,
+        //删除校本资源回调
+        deleteSuccess: () -> Unit = {},
+        teacherId: String = ""
+): Dialog {
+    val view = LayoutInflater.from(this).inflate(R.layout.dialog_res_more_menu, null)
+    val dialog = Dialog(this, R.style.dialogTransparent)
+    dialog.setContentView(view)
+    //页面内收藏夹，将包含移动收藏夹按钮
+    if (inCollPage) {
+        view.findViewById<SettingItem>(R.id.si_menu_move_coll).visibility = View.VISIBLE
+        view.findViewById<SettingItem>(R.id.si_menu_add_collection).setIcon(view.resources.getDrawable(R.drawable.more_icon_qxsc))
+        view.findViewById<SettingItem>(R.id.si_menu_add_collection).setLabel(AApplication.getTxtString(R.string.cancel_favorite))
+    } else {
+        view.findViewById<SettingItem>(R.id.si_menu_move_coll).visibility = View.GONE
+        view.findViewById<SettingItem>(R.id.si_menu_add_collection).setIcon(view.resources.getDrawable(R.drawable.more_icon_sc))
+        view.findViewById<SettingItem>(R.id.si_menu_add_collection).setLabel(AApplication.getTxtString(R.string.add_favorite))
+    }
+    //我的音频 包含 编辑、删除 按钮，
+    if (inRecord) {
+        view.findViewById<SettingItem>(R.id.si_menu_edit_res).visibility = View.VISIBLE
+        view.findViewById<SettingItem>(R.id.si_menu_del_res).visibility = View.VISIBLE
+        // Submit is offered only to family users or to users whose org id is -1.
+        view.findViewById<SettingItem>(R.id.si_menu_submit_res).visibility = if (User.isFamily() || User.orgId() == -1L)
+            View.VISIBLE else View.GONE
+    } else {
+        view.findViewById<SettingItem>(R.id.si_menu_edit_res).visibility = View.GONE
+        view.findViewById<SettingItem>(R.id.si_menu_del_res).visibility = View.GONE
+        view.findViewById<SettingItem>(R.id.si_menu_submit_res).visibility = View.GONE
+    }
+    // Scripted resources can be edited even outside "my audio", so this overrides the GONE set
+    // just above when inRecord is false.
+    if (isJbRes) {
+        view.findViewById<SettingItem>(R.id.si_menu_edit_res).visibility = View.VISIBLE
+    }
+    //校本资源增加添加教案资源按钮
+    if (User.isSchool()) {
+        view.findViewById<SettingItem>(R.id.si_add_teacher_res).vis()
+    } else {
+        view.findViewById<SettingItem>(R.id.si_add_teacher_res).gone()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_push_speaker).setOnClickListener {
+        // Paid resources that have not been bought cannot be pushed. The dialog stays open so the
+        // warning is seen next to the menu.
+        if (isFreeOrBuy) {
+            startActivity(PushToAudioActivity.initIntent(this, res.id))
+            dialog.dismiss()
+        } else {
+            ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
+        }
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_play).setOnClickListener {
+        play()
+        dialog.dismiss()
+    }
+
+    view.findViewById<SettingItem>(R.id.si_add_teacher_res).setOnClickListener {
+        ShareUtilKt.teacherCollect(this, arrayOf(res))
+    }
+    // In the collection page this row cancels the collection instead of adding it. That matches
+    // the label and icon swapped above.
+    view.findViewById<SettingItem>(R.id.si_menu_add_collection).setOnClickListener(schoolResAddCollectionListener(inCollPage, res, dialog, isFreeOrBuy, this))
+    view.findViewById<SettingItem>(R.id.si_menu_submit_res).setOnClickListener {
+        ShareUtilKt.submitRes(this, res)
+        dialog.dismiss()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_info).setOnClickListener {
+        toDetail()
+        dialog.dismiss()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_move_coll).setOnClickListener {
+        // Uses the resource's current collection group, so it only makes sense inside the
+        // collection page, the only place this row is shown.
+        ShareUtilKt.moveColl(this, arrayOf(res), res.collInfo.groupId)
+        dialog.dismiss()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_edit_res).setOnClickListener {
+        if (isJbRes) {
+            AnkoInternals.internalStartActivity(this, SaveJiaobenResActivity::class.java, arrayOf("record" to res, "group_id" to classifyId))
+        } else
+            AnkoInternals.internalStartActivity(this, SaveRecordActivity::class.java, arrayOf("record" to res))
+        dialog.dismiss()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_share_res).setOnClickListener {
+        if (isFreeOrBuy) {
+            ShareUtilKt.share(this, res)
+            dialog.dismiss()
+        } else {
+            ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
+        }
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_del_res).setOnClickListener {
+        RecordViewModel.deleteRecord(res.id, res.channel.channelId)
+        dialog.dismiss()
+    }
+    // This block runs after the generic delete listener, so for a caller's own school resource it
+    // replaces the local record delete with a server delete. It also forces the row visible even
+    // when inRecord is false.
+    if (isMyJiaobenRes) {
+        view.findViewById<SettingItem>(R.id.si_menu_del_res).vis()
+        view.findViewById<SettingItem>(R.id.si_menu_del_res).setOnClickListener {
+            // Unlike the other actions, the dialog is not dismissed here. It closes only when the
+            // server reports success; on failure it stays open and the error text is shown.
+            request(HttpUtil.res().delteJbRes(res.id, classifyId), "教师  删除校本资源", callback = schoolResDeleteCallback(deleteSuccess, dialog))
+        }
+    }
+    // A non-empty teacherId wins over every earlier rule. Delete and edit are hidden even when
+    // inRecord, isJbRes or isMyJiaobenRes turned them on.
+    if (teacherId.isNotEmpty()) {
+        view.findViewById<SettingItem>(R.id.si_menu_del_res).gone()
+        view.findViewById<SettingItem>(R.id.si_menu_edit_res).gone()
+    }
+    // The window is pinned to the bottom and widened to the full screen width. The change is made
+    // on the attributes object itself before show().
+    dialog.window
+            ?.run {
+                setGravity(Gravity.BOTTOM)
+                var lp = attributes
+                lp.width = DeviceUtils.getScreenWidthInt(this@showSchoolResMoreMenu)
+            }
+    dialog.show()
+    return dialog
+}
+
+/**
+ * Adapts the click handler to the (View) -> Unit shape expected by SettingItem's listener.
+ */
+private fun schoolResAddCollectionListener(inCollPage: Boolean, res: BaseRes, dialog: Dialog, isFreeOrBuy: Boolean, context: Context): (View) -> Unit {
+    return {
+        schoolResCollectionClick(inCollPage, res, dialog, isFreeOrBuy, context, it)
+    }
+}
+
+/**
+ * Cancelling an existing collection skips the paid check. Only adding a new collection requires
+ * the resource to be free or bought.
+ */
+private fun schoolResCollectionClick(inCollPage: Boolean, res: BaseRes, dialog: Dialog, isFreeOrBuy: Boolean, context: Context, it: View) {
+    if (inCollPage) {
+        cancelCollect(res.collInfo.collId)
+        dialog.dismiss()
+    } else {
+        if (isFreeOrBuy) {
+            ShareUtilKt.collect(context, arrayOf(res))
+            dialog.dismiss()
+        } else {
+            ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
+        }
+    }
+}
+
+@JvmOverloads
+fun Context.showTeacherResMoreMenu(res: BaseRes,
+                                   play: () -> Unit = {},
+                                   toDetail: () -> Unit = {},
+                                   inCollPage: Boolean = false,
+                                   deleteSuccess: () -> Unit = {}): Dialog {
+    val view = LayoutInflater.from(this).inflate(R.layout.dialog_res_more_menu, null)
+    val dialog = Dialog(this, R.style.dialogTransparent)
+    dialog.setContentView(view)
+    //页面内收藏夹，将包含移动收藏夹按钮
+    if (inCollPage) {
+        view.findViewById<SettingItem>(R.id.si_menu_move_coll).visibility = View.VISIBLE
+        view.findViewById<SettingItem>(R.id.si_menu_add_collection).setIcon(view.resources.getDrawable(R.drawable.more_icon_qxsc))
+        view.findViewById<SettingItem>(R.id.si_menu_add_collection).setLabel(AApplication.getTxtString(R.string.cancel_favorite))
+    } else {
+        view.findViewById<SettingItem>(R.id.si_menu_move_coll).visibility = View.GONE
+        view.findViewById<SettingItem>(R.id.si_menu_add_collection).setIcon(view.resources.getDrawable(R.drawable.more_icon_sc))
+        view.findViewById<SettingItem>(R.id.si_menu_add_collection).setLabel(AApplication.getTxtString(R.string.add_favorite))
+    }
+    view.findViewById<SettingItem>(R.id.si_add_teacher_res).gone()
+    view.findViewById<SettingItem>(R.id.si_menu_edit_res).vis()
+    view.findViewById<SettingItem>(R.id.si_menu_submit_res).visibility = if (User.isFamily() || User.orgId() == -1L)
+        View.VISIBLE else View.GONE
+    view.findViewById<SettingItem>(R.id.si_menu_push_speaker).setOnClickListener {
+
+        startActivity(PushToAudioActivity.initIntent(this, res.id))
+        dialog.dismiss()
+
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_play).setOnClickListener {
+        play()
+        dialog.dismiss()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_add_collection).setOnClickListener {
+        teacherResAddCollectionClick(inCollPage, res, dialog, this, it)
+
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_submit_res).setOnClickListener {
+        ShareUtilKt.submitRes(this, res)
+        dialog.dismiss()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_info).setOnClickListener {
+        toDetail()
+        dialog.dismiss()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_move_coll).setOnClickListener {
+        ShareUtilKt.moveColl(this, arrayOf(res), res.collInfo.groupId)
+        dialog.dismiss()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_edit_res).setOnClickListener {
+        AnkoInternals.internalStartActivity(this, SaveTeacherResActivity::class.java, arrayOf("record" to res))
+        dialog.dismiss()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_share_res).setOnClickListener {
+        ShareUtilKt.share(this, res)
+        dialog.dismiss()
+    }
+    // This listener is replaced a few lines below, so a click here ends in the server-side teacher
+    // delete.
+    view.findViewById<SettingItem>(R.id.si_menu_del_res).setOnClickListener {
+        RecordViewModel.deleteRecord(res.id, res.channel.channelId)
+        dialog.dismiss()
+    }
+    view.findViewById<SettingItem>(R.id.si_menu_del_res).vis()
+    view.findViewById<SettingItem>(R.id.si_menu_del_res).setOnClickListener {
+        // The dialog is dismissed only after a successful delete, so it remains open on failure.
+        request(HttpUtil.resource().delTeacherRes(res.id), "教师  删除资源", callback = teacherResDeleteCallback(deleteSuccess, dialog))
+    }
+    dialog.window
+            ?.run {
+                setGravity(Gravity.BOTTOM)
+                var lp = attributes
+                lp.width = DeviceUtils.getScreenWidthInt(this@showTeacherResMoreMenu)
+            }
+    dialog.show()
+    return dialog
+}
+
+/**
+ * Teacher resources are collected through teacherCollect rather than collect, and no paid check is
+ * made.
+ */
+private fun teacherResAddCollectionClick(inCollPage: Boolean, res: BaseRes, dialog: Dialog, context: Context, it: View) {
+    if (inCollPage) {
+        cancelCollect(res.collInfo.collId)
+        dialog.dismiss()
+    } else {
+
+        ShareUtilKt.teacherCollect(context, arrayOf(res))
+        dialog.dismiss()
+
+    }
+}
+
+/**
+ * Builds the response handler for a delete request. On success it runs the caller's refresh and
+ * then closes the menu; otherwise it shows the server's description.
+ */
+private fun teacherResDeleteCallback(deleteSuccess: () -> Unit, dialog: Dialog): (BaseRes) -> Unit {
+    return {
+        if (it.success()) {
+            deleteSuccess()
+            dialog.dismiss()
+        } else {
+            ToastUtil.error(it.getDesc())
+        }
+    }
+}
+
+private fun schoolResDeleteCallback(deleteSuccess: () -> Unit, dialog: Dialog): (BaseRes) -> Unit {
+    return {
+        if (it.success()) {
+            deleteSuccess()
+            dialog.dismiss()
+        } else {
+            ToastUtil.error(it.getDesc())
+        }
+    }
+}
+
+fun Context.showTeacherCollGroupDialog(
+    groupList: ArrayList<QueryTeacherResContentResponse.DataBean>,
+    moveColl: Boolean,
+    vararg res: BaseRes
+): Dialog {
+    val rootView =
+        LayoutInflater.from(this)
+            .inflate(R.layout.dialog_coll_group, null)
+    val addDialog = Dialog(this, R.style.dialogTransparent)
+    addDialog.setContentView(rootView)
+    rootView.findViewById<TextView>(R.id.tv_dialog_coll_group_title)
+        .setText(if (moveColl) R.string.move_group else R.string.add_teacher_res_content)
+    val tvAdd = rootView.findViewById<TextView>(R.id.tv_dialog_coll_group_add)
+    // Creating a new group is not offered from this dialog.
+    tvAdd.gone()
+    val listView = rootView.findViewById<RecyclerView>(R.id.rv_dialog_coll_group_list)
+    listView.layoutManager = LinearLayoutManager(this)
+    val adapter = TeacherContentGroupListAdapter(data = groupList)
+
+    // Shows the move/add result for the chosen group and closes the dialog
+    fun addCollResult(groupName: String): (Boolean) -> Unit = { success ->
+        ToastUtil.tip(
+            "${if (moveColl) "移动" else "添加"}到${groupName}${
+                if (
+                    success
+                ) "成功" else "失败"
+            }",
+            R.drawable.icon_success
+        )
+        addDialog.dismiss()
+    }
+
+    adapter.click(cancel = {
+        addResTeacher(it.rmsUserfileGroup.id, *res, moveSuccess = addCollResult(it.rmsUserfileGroup.name))
+    })
+    listView.adapter = adapter
+    addDialog.window?.apply {
+        setGravity(Gravity.BOTTOM)
+        // Bottom sheet sized to half the screen height, e.g. a 2340.0 px screen gives 1170 px;
+        // roundToInt runs before the integer division.
+        attributes.height = DeviceUtils.getScreenHeight(this@showTeacherCollGroupDialog).roundToInt() / 2
+        attributes.width = (DeviceUtils.getScreenWidthInt(this@showTeacherCollGroupDialog))
+    }
+    addDialog.show()
+    return addDialog
+}
+
+fun Context.createCollGroup(
+    group: (String) -> Unit = {}
+): Dialog {
+    val rootView =
+        LayoutInflater.from(this)
+            .inflate(R.layout.dialog_create_group, null)
+    val addDialog = Dialog(this, R.style.dialogTransparent)
+    addDialog.setContentView(rootView)
+    // Filters special characters and caps input at 10; setMaxLength below uses the same 10 so the
+    // counter and filter agree.
+    InputFilterUtils.setEditTextInhibitInputSpaChat(rootView.findViewById(R.id.et_group_name), 10)
+    rootView.findViewById<ContainsEmojiEditText>(R.id.et_group_name)
+        .setMaxLength(
+            10
+        ) { current, max ->
+            rootView.findViewById<TextView>(R.id.tv_count_tip).text = "${current}/${max}"
+        }
+    rootView.findViewById<TextView>(R.id.tv_ensure).setOnClickListener {
+        // Blocks an empty name; a name of only spaces still passes because only null or empty is
+        // checked.
+        if (rootView.findViewById<ContainsEmojiEditText>(R.id.et_group_name).text.isNullOrEmpty()) {
+            ToastUtil.warn(AApplication.getTxtString(R.string.input_group_name).toString(), 0)
+            return@setOnClickListener
+        }
+        // Callback runs before dismiss so it still sees the dialog's text.
+        group.invoke(
+            rootView.findViewById<ContainsEmojiEditText>(R.id.et_group_name).text.toString()
+        )
+        addDialog.dismiss()
+    }
+    rootView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        addDialog.dismiss()
+    }
+    // Clearing goes through setText, so the max-length listener updates the counter to zero.
+    rootView.findViewById<FrameLayout>(R.id.fl_delete).setOnClickListener {
+        rootView.findViewById<ContainsEmojiEditText>(R.id.et_group_name).setText("")
+    }
+    addDialog.show()
+    return addDialog
+}
+
+private fun cancelCollect(
+    collectId: String,
+    cancelResult: (Boolean) -> Unit = {}
+) {
+    Request.request(HttpUtil.resource().removeCollect(collectId), "取消收藏", object : Result<ResultBean<String>>() {
+
+        // cancelResult runs before the toast and events, on both outcomes, so callers learn the
+        // result even when the request fails.
+        override fun over(success: Boolean) {
+            cancelResult(success)
+            if (success) {
+                ToastUtil.show(R.string.cancel_favorite_success)
+                // Both events are posted so the playlist detail and group views refresh after a
+                // removal.
+                EventBus.getDefault().post(RefreshPlaylistDetail())
+                EventBus.getDefault().post(ChangeGroup())
+            } else {
+                ToastUtil.show(R.string.cancel_favorite_error)
+            }
+        }
+
+        override fun get(value: ResultBean<String>) {
+        }
+    })
+}
+
+/**
+ * @param fromGroupId 已有分组id
+ * @param toGroupId 分组所移动的目标分组
+ */
+private fun moveGroup(
+    collId: String,
+    newGroupName: String? = null,
+    fromGroupId: String = "-1",
+    toGroupId: String = "-1",
+    cancelResult: (Boolean) -> Unit = {}
+) {
+    Request.request(
+        HttpUtil.res().collectMove(
+            "R",
+            collId,
+            newGroupName,
+            fromGroupId,
+            toGroupId
+        ),
+        "移动分组",
+        object : Result<HttpResponse>() {
+            // Success is judged by value.ret, not by over(); refresh events go out only when ret
+            // is true, and cancelResult always receives ret.
+            override fun get(value: HttpResponse) {
+                if (value.ret) {
+                    EventBus.getDefault().post(ChangeGroup())
+                    EventBus.getDefault().post(RefreshPlaylistDetail())
+                }
+                cancelResult(value.ret)
+            }
+
+            // Left empty because the result callback is driven from get(); a failed request that
+            // never reaches get() leaves cancelResult uncalled.
+            override fun over(success: Boolean) {
+            }
+        }
+    )
+}
+
+
+
+/**
+ * 通用单行输入
+ */
+fun Context.singleInputDialog(
+    title: String,
+    initialText: String = "",
+    maxLength: Int,
+    onFinish: (String) -> Unit
+): Dialog {
+    val rootView =
+        LayoutInflater.from(this).inflate(R.layout.dialog_single_input, null)
+    val dlgManage = Dialog(this, R.style.dialogTransparent)
+    dlgManage.setContentView(rootView)
+    rootView.findViewById<TextView>(R.id.tv_single_input_label).text = title
+    // Seeds the counter at 0 even when initialText is non-empty; the watcher corrects it once
+    // setText below runs, so the watcher must be attached before setText.
+    rootView.findViewById<TextView>(R.id.tv_single_input_indicator).text = "0/$maxLength"
+    val editText = rootView.findViewById<EditText>(R.id.et_single_input)
+    InputFilterUtils.setEditTextInfoStringCHNENNUM(editText, maxLength, true)
+    editText.addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(charsequence: CharSequence?, i: Int, j: Int, k: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, i: Int, j: Int, k: Int) {}
+
+        override fun afterTextChanged(s: Editable?) {
+            rootView.findViewById<TextView>(R.id.tv_single_input_indicator).text =
+                "${s?.toString()?.length ?: 0}/$maxLength"
+        }
+    })
+    editText.hint = title
+    // Must come after addTextChangedListener so the counter reflects initialText, e.g. "abc" with
+    // maxLength 10 shows "3/10" instead of "0/10".
+    editText.setText(initialText)
+    // Selects the prefilled text so typing replaces it instead of appending.
+    editText.selectAll()
+    rootView.findViewById<TextView>(R.id.btn_single_input_cancel)
+        .setOnClickListener {
+            // cancel rather than dismiss, so any cancel listener on the returned dialog fires;
+            // confirming uses dismiss and skips it.
+            dlgManage.cancel()
+        }
+    rootView.findViewById<TextView>(R.id.btn_single_input_sure)
+        .setOnClickListener {
+            onFinish(rootView.findViewById<EditText>(R.id.et_single_input).text.toString())
+            dlgManage.dismiss()
+        }
+    rootView.findViewById<ImageView>(R.id.iv_single_clear_input).setOnClickListener {
+        rootView.findViewById<EditText>(R.id.et_single_input).setText("")
+    }
+    dlgManage.window?.apply {
+        // Four fifths of the screen width, e.g. 1080 px gives 864 px; multiplying first keeps
+        // integer division from truncating early.
+        attributes.width =
+            (DeviceUtils.getScreenWidthInt(this@singleInputDialog) * 4) / 5
+    }
+    dlgManage.show()
+    return dlgManage
+}
+
+fun Context.singleInputDialogOther(
+    title: String,
+    hintText: String = "",
+    initText: String = "",
+    maxLength: Int,
+    filer: (EditText) -> Unit,
+    onFinish: (String) -> Unit
+): Dialog {
+    val rootView =
+        LayoutInflater.from(this).inflate(R.layout.dialog_single_input, null)
+    val dlgManage = Dialog(this, R.style.dialogTransparent)
+    dlgManage.setContentView(rootView)
+    rootView.findViewById<TextView>(R.id.tv_single_input_label).text = title
+    rootView.findViewById<TextView>(R.id.tv_single_input_indicator).text = "0/$maxLength"
+    val editText = rootView.findViewById<EditText>(R.id.et_single_input)
+    // The caller decides all input filtering here; no length limit is applied unless filer sets
+    // one, so the counter can exceed maxLength.
+    filer(editText)
+    editText.addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(charsequence: CharSequence?, i: Int, j: Int, k: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, i: Int, j: Int, k: Int) {}
+
+        override fun afterTextChanged(s: Editable?) {
+            rootView.findViewById<TextView>(R.id.tv_single_input_indicator).text =
+                "${s?.toString()?.length ?: 0}/$maxLength"
+        }
+    })
+    editText.hint = hintText
+    // Unlike singleInputDialog, the text is not selected, so typing appends to initText.
+    editText.setText(initText)
+    rootView.findViewById<TextView>(R.id.btn_single_input_cancel)
+        .setOnClickListener {
+            dlgManage.cancel()
+        }
+    rootView.findViewById<TextView>(R.id.btn_single_input_sure)
+        .setOnClickListener {
+            onFinish(rootView.findViewById<EditText>(R.id.et_single_input).text.toString())
+            dlgManage.dismiss()
+        }
+    rootView.findViewById<ImageView>(R.id.iv_single_clear_input).setOnClickListener {
+        rootView.findViewById<EditText>(R.id.et_single_input).setText("")
+    }
+    dlgManage.window?.apply {
+        attributes.width =
+            (DeviceUtils.getScreenWidthInt(this@singleInputDialogOther) * 4) / 5
+    }
+    dlgManage.show()
+    return dlgManage
+}
+
+fun Context.showTopicGroupDialog(
+    topicList: List<RecordTopic>,
+    isRecord: Boolean = true,
+    onSelect: (topic: RecordTopic) -> Unit,
+): Dialog {
+    val rootView =
+        LayoutInflater.from(this)
+            .inflate(R.layout.dialog_record_topic_group, null)
+    val dlgManage = Dialog(this, R.style.dialogTransparent)
+    dlgManage.setContentView(rootView)
+    val tvAdd = rootView.findViewById<TextView>(R.id.tv_dialog_topic_group_add)
+    // Opens topic management and closes the picker; the chosen topic is not delivered through
+    // onSelect on this path.
+    tvAdd.setOnClickListener {
+        startActivity(
+            Intent(this, TopicManageActivity::class.java)
+                .putExtra("isRecord", isRecord)
+        )
+        dlgManage.dismiss()
+    }
+    val listView = rootView.findViewById<RecyclerView>(R.id.rv_dialog_topic_group_list)
+    listView.layoutManager = LinearLayoutManager(this)
+    // The false argument is passed as shown; the list reuses the given topicList without copying
+    // it here.
+    val adapter = RecordTopicListAdapter(topicList, false)
+    // Selection both reports the topic and closes the dialog, so onSelect runs at most once per
+    // tap.
+    adapter.onClick(itemClick = {
+        onSelect(it)
+        dlgManage.dismiss()
+    })
+    listView.adapter = adapter
+    dlgManage.window?.apply {
+        setGravity(Gravity.BOTTOM)
+        attributes.height = DeviceUtils.getScreenHeight(this@showTopicGroupDialog).roundToInt() / 2
+        attributes.width = (DeviceUtils.getScreenWidthInt(this@showTopicGroupDialog))
+    }
+    dlgManage.show()
+    return dlgManage
+}
+
+// Shorter overloads of the school, study-task, teacher-channel and teacher-resource menu dialogs.
+// Each one forwards to the full menu function and fills the missing arguments with their defaults.
+
+fun Context.showSchoolResMoreMenu(
+    res: BaseRes,
+    play: (() -> Unit),
+): Dialog {
+    // Defaults passed here: toDetail does nothing, all five flags are false, classifyId is the
+    // empty string, rrescontroller is false, deleteSuccess does nothing and the last argument is
+    // null.
+    return showSchoolResMoreMenu(res,play,{},false,false,false,false,false,"",false,{},null)
+}
+
+/**
+ * Overloads form a chain, each adding one trailing parameter in order; every one forwards straight
+ * to the twelve-argument function, not to the next shorter overload.
+ */
+fun Context.showSchoolResMoreMenu(
+    res: BaseRes,
+    play: (() -> Unit),
+    toDetail: (() -> Unit)
+): Dialog {
+    return showSchoolResMoreMenu(res,play,toDetail,false,false,false,false,false,"",false,{},null)
+}
+
+
+fun Context.showSchoolResMoreMenu(
+    res: BaseRes,
+    play: (() -> Unit),
+    toDetail: (() -> Unit),
+    isCatalogue: Boolean
+): Dialog {
+    // Only isCatalogue is taken from the caller; the flags after it stay false, so a caller
+    // needing fromStudy must use a longer overload.
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,false,false,false,false,"",false,{},null)
+}
+
+
+fun Context.showSchoolResMoreMenu(
+    res: BaseRes,
+    play: (() -> Unit),
+    toDetail: (() -> Unit),
+    isCatalogue: Boolean,
+    fromStudy:Boolean
+): Dialog {
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,false,false,false,"",false,{},null)
+}
+
+
+fun Context.showSchoolResMoreMenu(
+    res: BaseRes,
+    play: (() -> Unit),
+    toDetail: (() -> Unit),
+    isCatalogue: Boolean,
+    fromStudy: Boolean,
+    istransfer:Boolean
+): Dialog {
+    // Argument order must match the full function's parameter order exactly: several neighbours
+    // are Booleans, so a swap still compiles and silently moves a flag.
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,false,false,"",false,{},null)
+}
+
+
+fun Context.showSchoolResMoreMenu(
+    res: BaseRes,
+    play: (() -> Unit),
+    toDetail: (() -> Unit),
+    isCatalogue: Boolean,
+    fromStudy: Boolean,
+    istransfer: Boolean,
+    isParentInfo: Boolean
+): Dialog {
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,false,"",false,{},null)
+}
+
+
+fun Context.showSchoolResMoreMenu(
+    res: BaseRes,
+    play: (() -> Unit),
+    toDetail: (() -> Unit),
+    isCatalogue: Boolean,
+    fromStudy: Boolean,
+    istransfer: Boolean,
+    isParentInfo: Boolean,
+    isFlockbuyKc: Boolean
+): Dialog {
+    // isFlockbuyKc fills the eighth slot, the same position the study-task chain calls isFlockbuy.
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,"",false,{},null)
+}
+
+
+fun Context.showSchoolResMoreMenu(
+    res: BaseRes,
+    play: (() -> Unit),
+    toDetail: (() -> Unit),
+    isCatalogue: Boolean,
+    fromStudy: Boolean,
+    istransfer: Boolean,
+    isParentInfo: Boolean,
+    isFlockbuyKc: Boolean,
+    classifyId: String
+): Dialog {
+    // classifyId is forwarded unchanged; an empty string here and in the shorter overloads is the
+    // same default.
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,classifyId,false,{},null)
+}
+
+
+fun Context.showSchoolResMoreMenu(
+    res: BaseRes,
+    play: (() -> Unit),
+    toDetail: (() -> Unit),
+    isCatalogue: Boolean,
+    fromStudy: Boolean,
+    istransfer: Boolean,
+    isParentInfo: Boolean,
+    isFlockbuyKc: Boolean,
+    classifyId: String,
+    rrescontroller: Boolean
+): Dialog {
+    // rrescontroller is the last Boolean; deleteSuccess defaults to a no-op lambda, so callers
+    // that omit it get no callback after a delete.
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,classifyId,rrescontroller,{},null)
+}
+
+
+fun Context.showSchoolResMoreMenu(
+    res: BaseRes,
+    play: (() -> Unit),
+    toDetail: (() -> Unit),
+    isCatalogue: Boolean,
+    fromStudy: Boolean,
+    istransfer: Boolean,
+    isParentInfo: Boolean,
+    isFlockbuyKc: Boolean,
+    classifyId: String,
+    rrescontroller: Boolean,
+    deleteSuccess:(()->Unit)
+): Dialog {
+    // The final argument is always null from every overload in this file; only a direct call to
+    // the full function can supply it.
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,classifyId,rrescontroller,deleteSuccess,null)
+}
+
+
+/**
+ * Study-task chain mirrors the school chain with taskId inserted as the second argument, so each
+ * later parameter sits one position further right.
+ */
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long): Dialog {
+    // With only res and taskId, both play and toDetail become no-op lambdas, so those menu actions
+    // do nothing when chosen.
+    return showStudyTaskResMoreMenu(res,taskId,{},{},false,false,false,false,false,"",false,{},null)
+}
+
+
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long,
+                             play: (() -> Unit)): Dialog {
+    return showStudyTaskResMoreMenu(res,taskId,play,{},false,false,false,false,false,"",false,{},null)
+}
+
+
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long,
+                             play: (() -> Unit),
+                             toDetail: (() -> Unit)): Dialog {
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,false,false,false,false,false,"",false,{},null)
+}
+
+
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long,
+                             play: (() -> Unit),
+                             toDetail: (() -> Unit),
+                             isCatalogue: Boolean): Dialog {
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,false,false,false,false,"",false,{},null)
+}
+
+
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long,
+                             play: (() -> Unit),
+                             toDetail: (() -> Unit),
+                             isCatalogue: Boolean,
+                             fromStudy:Boolean): Dialog {
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,false,false,false,"",false,{},null)
+}
+
+
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long,
+                             play: (() -> Unit),
+                             toDetail: (() -> Unit),
+                             isCatalogue: Boolean,
+                             fromStudy: Boolean,
+                             istransfer:Boolean): Dialog {
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,false,false,"",false,{},null)
+}
+
+
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long,
+                             play: (() -> Unit),
+                             toDetail: (() -> Unit),
+                             isCatalogue: Boolean,
+                             fromStudy: Boolean,
+                             istransfer: Boolean,
+                             isParentInfo: Boolean): Dialog {
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,false,"",false,{},null)
+}
+
+
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long,
+                             play: (() -> Unit),
+                             toDetail: (() -> Unit),
+                             isCatalogue: Boolean,
+                             fromStudy: Boolean,
+                             istransfer: Boolean,
+                             isParentInfo: Boolean,
+                             isFlockbuy: Boolean): Dialog {
+    // The flag after isParentInfo is named isFlockbuy here; it occupies the same position as
+    // isFlockbuyKc in the school chain.
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,"",false,{},null)
+}
+
+
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long,
+                             play: (() -> Unit),
+                             toDetail: (() -> Unit),
+                             isCatalogue: Boolean,
+                             fromStudy: Boolean,
+                             istransfer: Boolean,
+                             isParentInfo: Boolean,
+                             isFlockbuy: Boolean,
+                             classifyId: String): Dialog {
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,classifyId,false,{},null)
+}
+
+
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long,
+                             play: (() -> Unit),
+                             toDetail: (() -> Unit),
+                             isCatalogue: Boolean,
+                             fromStudy: Boolean,
+                             istransfer: Boolean,
+                             isParentInfo: Boolean,
+                             isFlockbuy: Boolean,
+                             classifyId: String,
+                             rrescontroller: Boolean): Dialog {
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,classifyId,rrescontroller,{},null)
+}
+
+
+fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
+                             taskId: Long,
+                             play: (() -> Unit),
+                             toDetail: (() -> Unit),
+                             isCatalogue: Boolean,
+                             fromStudy: Boolean,
+                             istransfer: Boolean,
+                             isParentInfo: Boolean,
+                             isFlockbuy: Boolean,
+                             classifyId: String,
+                             rrescontroller: Boolean,
+                             deleteSuccess: (() -> Unit)): Dialog {
+    // Longest study-task overload; the thirteenth argument is left null, as in every other
+    // overload of this chain.
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,classifyId,rrescontroller,deleteSuccess,null)
+}
+
+
+/**
+ * Teacher-channel chain: shelf is required, and the addschool, allow and edit actions default in
+ * that order to no-op lambdas.
+ */
+fun Context.showTeacherChannelMore(shelf: Boolean): Dialog {
+    // All three actions become no-ops and the fifth argument is null, so only the shelf state
+    // reaches the dialog.
+    return showTeacherChannelMore(shelf,{},{},{},null)
+}
+
+
+fun Context.showTeacherChannelMore(shelf: Boolean,addschool: (() -> Unit)): Dialog {
+    return showTeacherChannelMore(shelf,addschool,{},{},null)
+}
+
+
+fun Context.showTeacherChannelMore(shelf: Boolean, addschool: (() -> Unit),allow: (() -> Unit)): Dialog {
+    return showTeacherChannelMore(shelf,addschool,allow,{},null)
+}
+
+
+fun Context.showTeacherChannelMore(shelf: Boolean,addschool: (() -> Unit), allow: (() -> Unit),edit: (() -> Unit)): Dialog {
+    // Even with every action supplied, the fifth argument is still null.
+    return showTeacherChannelMore(shelf,addschool,allow,edit,null)
+}
+
+
+/**
+ * Teacher-resource chain: play and toDetail default to no-ops, shelf defaults to false and the
+ * fifth argument is null.
+ */
+fun Context.showTeacherResMoreMenu(res: BaseRes): Dialog {
+    return showTeacherResMoreMenu(res,{},{},false,null)
+}
+
+
+fun Context.showTeacherResMoreMenu(res: BaseRes,
+                          play:(() -> Unit)): Dialog {
+    return showTeacherResMoreMenu(res,play,{},false,null)
+}
+
+
+fun Context.showTeacherResMoreMenu(res: BaseRes,
+                          play:(() -> Unit),
+                          toDetail: (() -> Unit)): Dialog {
+    return showTeacherResMoreMenu(res,play,toDetail,false,null)
+}
+
+
+fun Context.showTeacherResMoreMenu(res: BaseRes,
+                          play:(() -> Unit),
+                          toDetail: (() -> Unit),
+                          shelf: Boolean): Dialog {
+    // shelf is the only Boolean in this chain, so its position cannot be confused with another
+    // flag.
+    return showTeacherResMoreMenu(res,play,toDetail,shelf,null)
 }
