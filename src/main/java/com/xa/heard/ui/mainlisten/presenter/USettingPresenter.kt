@@ -57,7 +57,7 @@ class USettingPresenter : APresenter<USettingView>() {
      * 分享APP到底部窗口
      */
     private fun shareAppToBottomWindow() {
-        Request.request(HttpUtil.share().shareApp(), "分享App", object : Result<ResultBean<ShareApp>> {
+        Request.request(HttpUtil.share().shareApp(), "分享App", object : Result<ResultBean<ShareApp>>() {
             override fun get(arg: ResultBean<ShareApp>?) {
                 // A null result shows no share sheet. Missing pic, title or descr fall back to
                 // empty strings, and url is passed through unchanged.
@@ -82,7 +82,7 @@ class USettingPresenter : APresenter<USettingView>() {
      * 请求用户标签信息
      */
     fun requestUserTags() {
-        Request.request(HttpUtil.audio().getUserAllTags(), "获取用户所有标签", object : Result<ResultBean<List<ResTopicBean>>> {
+        Request.request(HttpUtil.audio().getUserAllTags(), "获取用户所有标签", object : Result<ResultBean<List<ResTopicBean>>>() {
             override fun get(arg: ResultBean<List<ResTopicBean>>?) {
                 // A null response or null data gives the view an empty list, so the callback
                 // always fires once for a delivered result.
@@ -108,7 +108,7 @@ class USettingPresenter : APresenter<USettingView>() {
             Request.request(
                 HttpUtil.user().queryUserIntegralData(
                     User.orgId().toString(), 0, 1
-                ), "获取冬奥用户积分信息", object : Result<UserIntegralResponse> {
+                ), "获取冬奥用户积分信息", object : Result<UserIntegralResponse>() {
                     override fun get(opt: UserIntegralResponse?) {
                         if (opt != null && opt.ret) {
                             // A missing total becomes the text "null" through toString, and it is
@@ -122,7 +122,7 @@ class USettingPresenter : APresenter<USettingView>() {
                 })
 
         } else {
-            Request.request(observable, "获取钱包", false, object : Result<MyWalletResponse> {
+            Request.request(observable, "获取钱包", false, object : Result<MyWalletResponse>() {
                 override fun get(arg: MyWalletResponse?) {
                     if (arg != null && arg.ret) {
                         // Wallet balance and new-VIP flag are saved into User before the view is
@@ -144,7 +144,7 @@ class USettingPresenter : APresenter<USettingView>() {
      * 更新VIP到期时间
      */
     fun requestVipType() {
-        Request.request(HttpUtil.pay().vip(), "获取vip状态", object : Result<VipStateResponse> {
+        Request.request(HttpUtil.pay().vip(), "获取vip状态", object : Result<VipStateResponse>() {
             override fun get(arg: VipStateResponse?) {
                 // Any vip_level other than 0 counts as VIP. A null response or data throws here.
                 User.editVip(arg!!.data!!.vip_level != 0)
