@@ -79,6 +79,8 @@ public class StandInServer {
         ROUTES.put("user/v3/isReceive", body -> ok(new com.google.gson.JsonPrimitive(false)));
         ROUTES.put("user/audit/v1/oldAudit", body -> ok(new JsonObject()));
         ROUTES.put("user/audit/v1/isConfirm", body -> ok(new JsonObject()));
+        DeviceRoutes.register(ROUTES);
+        PeopleRoutes.register(ROUTES);
     }
 
     private final HttpServer server;
@@ -94,6 +96,7 @@ public class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer standIn = new StandInServer(http);
         http.createContext("/", standIn::handle);
+        ContentRoutes.attach(http, ROUTES);
         http.start();
         return standIn;
     }
