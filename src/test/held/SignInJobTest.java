@@ -1,0 +1,95 @@
+// Held out of the test build (build/compile.sh test compiles src/test/java only) until LoginV2Activity,
+// AuthCodeLoginActivity and InputNicknameActivity build; then it moves to src/test/java under its package.
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.xa.heard.R;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/**
+ * J02: from the sign-in screen the launcher opens, WeChat sign-in without WeChat, and the phone-code
+ * sign-in of a new phone through the nickname screen to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void weChatSignInWithoutWeChatSaysSo() {
+        Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
+        login.findViewById(R.id.promise_btn).performClick();
+        login.findViewById(R.id.bt_login).performClick();
+        assertEquals(login.getString(R.string.not_installed_wechat_app), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneCodeSignInOfANewPhoneAsksTheNicknameThenOpensTheMainScreen() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
+        login.findViewById(R.id.bt_phone_login).performClick();
+        Intent toCode = next();
+        assertEquals(AuthCodeLoginActivity.class.getName(), toCode.getComponent().getClassName());
+        Activity code = Robolectric.buildActivity(AuthCodeLoginActivity.class, toCode).setup().get();
+        ((EditText) code.findViewById(R.id.et_phone)).setText("13900000001");
+        code.findViewById(R.id.promise_btn).performClick();
+        code.findViewById(R.id.tv_send_auth_code).performClick();
+        StartJobTest.await(() -> StandInServer.CODES.containsKey("13900000001"));
+
+        ((EditText) code.findViewById(R.id.et_auth_code)).setText("000000".equals(StandInServer.CODES.get("13900000001")) ? "111111" : "000000");
+        code.findViewById(R.id.bt_login).performClick();
+        StartJobTest.await(() -> server.lastBody("user/v3/login") != null);
+        Thread.sleep(700);
+        StartJobTest.await(() -> true);
+        assertNull(next());
+
+        code.findViewById(R.id.tv_send_auth_code).performClick();
+        StartJobTest.await(() -> StandInServer.CODES.containsKey("13900000001"));
+        ((EditText) code.findViewById(R.id.et_auth_code)).setText(StandInServer.CODES.get("13900000001"));
+        code.findViewById(R.id.bt_login).performClick();
+        StartJobTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent toNickname = next();
+        assertEquals(InputNicknameActivity.class.getName(), toNickname.getComponent().getClassName());
+
+        Activity nickname = Robolectric.buildActivity(InputNicknameActivity.class, toNickname).setup().get();
+        ((EditText) nickname.findViewById(R.id.et_nickname)).setText("小明");
+        nickname.findViewById(R.id.bt_ensure).performClick();
+        StartJobTest.await(() -> StandInServer.NAMES.containsKey("13900000001"));
+        assertEquals("小明", StandInServer.NAMES.get("13900000001"));
+        StartJobTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(next().getComponent().getClassName().endsWith("MainActivity"));
+    }
+}

@@ -1,0 +1,110 @@
+// Held out of the test build (build/compile.sh test compiles src/test/java only) until WelcomeActivity,
+// LoginProxy and MainActivity build; then it moves to src/test/java under its package.
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.xa.heard.R;
+import com.xa.heard.fragment.AppFragmentPagerAdapter;
+import com.xa.heard.ui.mainlisten.fragment.UHomeFragment;
+import com.xa.heard.utils.shared.FirstOpenApp;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * J01: the launcher's first-run consent, then the stored sign-in deciding the next screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (calls go to the stand-in on other threads). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    @Test
+    public void consentThenStoredPasswordSignInOpensTheMainScreenWithItsTabs() throws Exception {
+        User.editUid(17414L);
+        User.editLogin(2);
+        User.editPhone("13800000000");
+        User.editPassword("secret1");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.button_submit).performClick();
+        assertFalse(FirstOpenApp.getIsFirstOpen());
+
+        await(() -> nextStarted() != null);
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        assertEquals("secret1", server.lastBody("user/v3/login").get("password").getAsString());
+
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ViewPager pager = mainActivity.findViewById(R.id.vp_main_content);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertTrue(((AppFragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof UHomeFragment);
+        await(() -> server.lastBody("user/v3/home") != null);
+    }
+
+    @Test
+    public void refusingConsentClosesTheApp() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_back).performClick();
+        assertTrue(welcome.isFinishing());
+        assertTrue(FirstOpenApp.getIsFirstOpen());
+    }
+
+    @Test
+    public void withoutStoredSignInTheSignInScreenOpens() throws Exception {
+        FirstOpenApp.editFirstType(false);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        await(() -> nextStarted() != null);
+        assertEquals(LoginV2Activity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNotNull(server);
+    }
+}
