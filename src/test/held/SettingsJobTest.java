@@ -1,0 +1,70 @@
+// Held out of the test build (build/compile.sh test compiles src/test/java only) until MainActivity,
+// its setting tab and DetailWebActivity build; then it moves to src/test/java under its package.
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.xa.heard.R;
+import com.xa.heard.ui.setting.activity.UAccountSecurityActivity;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+/**
+ * J21 and J22, from the main screen's setting tab: account security, and the help page of the
+ * stand-in server in the web screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+
+    private StandInServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.vp_main_content)).setCurrentItem(4, false);
+        StartJobTest.await(() -> main.findViewById(R.id.si_help) != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void helpOpensTheServersHelpPage() {
+        main.findViewById(R.id.si_help).performClick();
+        Intent web = next();
+        assertEquals(DetailWebActivity.class.getName(), web.getComponent().getClassName());
+        DetailWebActivity page = Robolectric.buildActivity(DetailWebActivity.class, web).setup().get();
+        WebView view = page.findViewById(R.id.wb_audio_detail);
+        assertEquals(server.url() + "/h5/v1/help", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void accountSecurityOpensFromTheSettingTab() {
+        main.findViewById(R.id.si_safe).performClick();
+        assertEquals(UAccountSecurityActivity.class.getName(), next().getComponent().getClassName());
+    }
+}
