@@ -275,7 +275,7 @@ class UHomePresenter : APresenter<UHomeView>() {
                     // The pull-to-refresh indicator is closed only if it is currently refreshing.
                     // A load started another way leaves it alone.
                     override fun over(success: Boolean) {
-                        val smartRefreshLayout = mView.smartRefreshLayout
+                        val smartRefreshLayout = mView.getSmartRefreshLayout()
                         if (smartRefreshLayout != null && smartRefreshLayout.isRefreshing)
                             mView.finishRefreshForSmartRefreshLayout()
                     }
@@ -379,11 +379,11 @@ class UHomePresenter : APresenter<UHomeView>() {
                 val jsonObject = JSONObject(data)
                 when (type) {
                     "res" -> {
-                        mView.logManager?.upLoadLocalPlay(
+                        mView.getLogManager()?.upLoadLocalPlay(
                             mContext,
                             jsonObject.getString("id")
                         )
-                        (mView.thisActivity as SendMessageCommunitor).sendMessage(jsonObject.getString("id"))
+                        (mView.getThisActivity() as SendMessageCommunitor).sendMessage(jsonObject.getString("id"))
                     }
                     "channel" -> {
                         val channelId = jsonObject.getString("channel_id")
