@@ -182,7 +182,7 @@ public class StandInServer {
             ACCOUNTS.putIfAbsent(guest, text(body, "password"));
         }
         String password = ACCOUNTS.get(phone);
-        if (!text(body, "vcode").isEmpty()) {
+        if (!phone.isEmpty() && !text(body, "vcode").isEmpty()) {
             if (!text(body, "vcode").equals(CODES.remove(phone))) {
                 return refused("4010005", "验证码错误");
             }
