@@ -25,11 +25,13 @@ public final class ContentRoutes {
             {102L, "英语儿歌", new Object[][]{{"2001", "Twinkle Twinkle", 2}, {"2002", "ABC Song", 3}}},
     };
     static final String[] HOT = {"成语", "儿歌"};
+    /** The OSS stand-in's buckets: the SDK sends an object to /<bucket>/<key> of an IP endpoint. */
+    static final String[] BUCKETS = {"vod-test-bukect", "img-test-bukect", "log-test-bukect"};
 
     private static String base = "http://127.0.0.1/";
     /** Audio the app saved (res/v1/orgfile_save), by res id. */
     public static final Map<String, JsonObject> SAVED = new java.util.concurrent.ConcurrentHashMap<>();
-    /** Objects uploaded to the OSS stand-in, by path under /oss/. */
+    /** Objects uploaded to the OSS stand-in, by path (/<bucket>/<key>). */
     public static final Map<String, byte[]> OBJECTS = new java.util.concurrent.ConcurrentHashMap<>();
     /** The speaker tasks the app created (device/task/v3/addTask, v2/editTask), in order. */
     public static final java.util.List<JsonObject> TASKS = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -50,7 +52,9 @@ public final class ContentRoutes {
         routes.put("res/v1/orgfile_save", ContentRoutes::saveRes);
         routes.put("device/task/v3/addTask", ContentRoutes::addTask);
         routes.put("device/task/v2/editTask", ContentRoutes::addTask);
-        http.createContext("/oss/", ContentRoutes::oss);
+        for (String bucket : BUCKETS) {
+            http.createContext("/" + bucket + "/", ContentRoutes::oss);
+        }
     }
 
     static JsonObject res(long channelId, String channelName, Object[] audio) {
@@ -126,13 +130,13 @@ public final class ContentRoutes {
         return StandInServer.refused("4040001", "资源不存在");
     }
 
-    /** user/v1/buckets: one bucket of the asked type on the OSS stand-in (/oss/ of this server). */
+    /** user/v1/buckets: one bucket of the asked type on the OSS stand-in (on this server). */
     private static StandInServer.Answer buckets(JsonObject body) {
         JsonObject bucket = new JsonObject();
         String name = text(body, "type") + "-test-bukect";
         bucket.addProperty("bucket_name", name);
-        bucket.addProperty("endpoint", base + "oss");
-        bucket.addProperty("access_domain", base + "oss/" + name);
+        bucket.addProperty("endpoint", base);
+        bucket.addProperty("access_domain", base + name);
         JsonArray list = new JsonArray();
         list.add(bucket);
         return StandInServer.ok(list);
