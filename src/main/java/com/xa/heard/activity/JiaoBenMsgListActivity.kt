@@ -1,6 +1,6 @@
 package com.xa.heard.activity
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 
 import com.xa.heard.AActivity

@@ -1,6 +1,6 @@
 package com.xa.heard.activity
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.MotionEvent
 import com.xa.heard.AActivity
 import com.xa.heard.R
