@@ -23,23 +23,26 @@ import com.xa.heard.R;
 import com.xa.heard.adapter.AudioListAdapter;
 import com.xa.heard.adapter.SeriseListAdapter;
 import com.xa.heard.model.network.ChannelItem;
+import com.xa.heard.model.network.ResBean;
+import com.xa.heard.presenter.AudioSearchPresenter;
 import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.rxjava.Request;
 import com.xa.heard.utils.rxjava.Result;
 import com.xa.heard.utils.rxjava.response.HotSearchResponse;
 import com.xa.heard.utils.rxjava.response.ResResponse;
+import com.xa.heard.utils.rxjava.ToastUtil;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.view.AudioSearchView;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches audio and series by name (ResApi.search) and offers the server's hot search terms
- * (ResApi.hotSearch) as tags; a tag searches its term. The results show the audio found and the
- * series found, each with its count.
+ * Searches by name: the audio through AudioSearchPresenter, the series and both counts through
+ * ResApi.search; the server's hot search terms (ResApi.hotSearch) are tags that search their term.
  */
-public class AudioSearchActivity extends AActivity {
+public class AudioSearchActivity extends AActivity implements AudioSearchView {
     @BindView(R.id.et_serach)
     EditText mEtSerach;
     @BindView(R.id.tag_flow)
@@ -63,6 +66,7 @@ public class AudioSearchActivity extends AActivity {
 
     private AudioListAdapter mAudioListAdapter;
     private SeriseListAdapter mSeriseListAdapter;
+    private AudioSearchPresenter mAudioSearchPresenter;
 
     public static Intent initIntent(Context context) {
         return new Intent(context, AudioSearchActivity.class);
@@ -72,6 +76,9 @@ public class AudioSearchActivity extends AActivity {
     protected void initView() {
         setContentView(R.layout.activity_audio_search);
         ButterKnife.bind(this);
+        mAudioSearchPresenter = AudioSearchPresenter.newInstance(this);
+        getSupportFragmentManager().beginTransaction().add(mAudioSearchPresenter, "AudioSearchPresenter").commit();
+        mAudioSearchPresenter.setmContext(mContext);
         mAudioListAdapter = new AudioListAdapter(mContext, new ArrayList<>());
         mRcAudioList.setLayoutManager(new LinearLayoutManager(mContext));
         mRcAudioList.setAdapter(mAudioListAdapter);
@@ -130,6 +137,7 @@ public class AudioSearchActivity extends AActivity {
         if (TextUtils.isEmpty(key)) {
             return;
         }
+        mAudioSearchPresenter.reFreshRes();
         Request.request(HttpUtil.res().search(key, String.valueOf(User.orgId()), User.template()), "search",
                 new Result<ResResponse>() {
                     @Override
@@ -138,8 +146,6 @@ public class AudioSearchActivity extends AActivity {
                         if (data == null) {
                             return;
                         }
-                        mAudioListAdapter.setmItemsList(data.getItems());
-                        mAudioListAdapter.notifyDataSetChanged();
                         List<ChannelItem> series = new ArrayList<>();
                         for (ResResponse.DataBean.ChannelBean channel : data.getChannel()) {
                             series.add(new ChannelItem(channel.getChannel_id(), channel.getChannel_name(), 0,
@@ -154,5 +160,40 @@ public class AudioSearchActivity extends AActivity {
                         mLlSearchResult.setVisibility(View.VISIBLE);
                     }
                 });
+    }
+
+    @Override
+    public String getKeyWords() {
+        return mEtSerach.getText().toString().trim();
+    }
+
+    @Override
+    public String getTopicName() {
+        return null;
+    }
+
+    @Override
+    public void getAudioListSuccess(List<ResBean.ItemsBean> data) {
+        mAudioListAdapter.setmItemsList(data);
+        mAudioListAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void getResByIdSuccess(ResBean.ItemsBean item) {
+    }
+
+    @Override
+    public void getAudioListFail(String msg) {
+        ToastUtil.show(msg);
+    }
+
+    @Override
+    public void showLoadView() {
+        showLoadingDialog();
+    }
+
+    @Override
+    public void hideLoadView() {
+        hideLoadingDialog();
     }
 }
