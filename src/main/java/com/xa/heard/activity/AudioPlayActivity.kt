@@ -59,6 +59,7 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
     private var currentSong: Song? = null
     private var isSeeking: Boolean = false
     private var res_id = ""
+    private lateinit var mAudioPlayPresenter: AudioPlayPresenter
 
     override fun initView() {
         super.initView()
