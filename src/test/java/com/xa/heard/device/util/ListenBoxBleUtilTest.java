@@ -1,0 +1,111 @@
+package com.xa.heard.device.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+import com.xa.heard.utils.SmartBroadCastUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * J09, Wi-Fi settings over Bluetooth LE (ListenBoxConnectActivity's ListenBoxBleUtil): of the
+ * devices a scan finds, the listen box (by its name) is taken, and once connected it gets the SSID
+ * and the password in the box's packets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ListenBoxBleUtilTest {
+
+    private static final String MAC = "A1:B2:C3:D4:E5:F6";
+    private final List<String> events = new ArrayList<>();
+    private Context context;
+    private ListenBoxBleUtil util;
+    private BluetoothDevice found;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        util = new ListenBoxBleUtil();
+        util.setBleCallBack(new ListenBoxBleUtil.BleConnectCallBack() {
+            @Override public void getBleMessage(String wifiState) { events.add("message " + wifiState); }
+            @Override public void connectSuccess() { events.add("connectSuccess"); }
+            @Override public void connectFail() { events.add("connectFail"); }
+            @Override public void writeStart() { events.add("writeStart"); }
+            @Override public void writeSuccess() { events.add("writeSuccess"); }
+            @Override public void closeConnect() { events.add("closeConnect"); }
+            @Override public void reconnect() { events.add("reconnect"); }
+            @Override public void sendLog(String logString) { }
+        });
+        util.getDeviceList(context, devices -> found = devices.get(0));
+        BluetoothDevice other = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(other).setName("headset");
+        BluetoothDevice box = ShadowBluetoothDevice.newInstance(MAC);
+        shadowOf(box).setName("cchip-stroy-01");
+        BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
+        scan.onLeScan(other, -40, new byte[0]);
+        scan.onLeScan(box, -50, new byte[0]);
+    }
+
+    private BluetoothGatt connect(BluetoothGattService service) {
+        util.connectBleDevice(found, context);
+        BluetoothGatt gatt = shadowOf(found).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(MAC);
+        return gatt;
+    }
+
+    @Test
+    public void sendsWifiSettingsToTheListenBox() {
+        DeviceConstant.WIFI_SSID = "HomeWiFi";
+        DeviceConstant.WIFI_PASSWORD = "pa55word";
+        BluetoothGattService service = new BluetoothGattService(
+                UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ff03-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
+        BluetoothGatt gatt = connect(service);
+
+        List<String> packets = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            byte[] written = shadowOf(gatt).getLatestWrittenBytes();
+            String packet = written == null ? null : SmartBroadCastUtils.bytesToHexString(written);
+            if (packet != null && (packets.isEmpty() || !packets.get(packets.size() - 1).equals(packet))) {
+                packets.add(packet);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("found the box, not the headset", MAC, found.getAddress());
+        assertTrue(events.toString(), events.contains("connectSuccess") && events.contains("writeStart"));
+        // a001: SSID, one packet, number 1, 8 bytes, then the bytes and a checksum making the sum 0.
+        String ssid = "a001000108" + SmartBroadCastUtils.str2HexStrUtf8("HomeWiFi");
+        String password = "a002000108" + SmartBroadCastUtils.str2HexStrUtf8("pa55word");
+        assertEquals(ssid + SmartBroadCastUtils.checkSum(ssid), packets.get(0));
+        assertEquals(password + SmartBroadCastUtils.checkSum(password), packets.get(1));
+    }
+}
