@@ -76,5 +76,10 @@ class EasyLog private constructor(private val tag: String) {
         fun e(tag: String, msg: String?) {
             Log.e(tag, msg ?: "null")
         }
+
+        @JvmStatic
+        fun e(tag: String, t: Throwable?) {
+            Log.e(tag, t?.toString() ?: "null", t)
+        }
     }
 }
