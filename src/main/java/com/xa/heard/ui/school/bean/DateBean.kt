@@ -19,20 +19,20 @@ data class DateBean(
         return SimpleDateFormat("M月d日", Locale.CHINA).format(date)
     }
 
-    fun getParamDateString(): String {
+    val paramDateString: String get() {
         return SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date)
     }
 
-    fun getShowDateStringStudentAction(): String {
+    val showDateStringStudentAction: String get() {
         return SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(date)
     }
 
-    fun getParamDateStringStudentAction(): String {
+    val paramDateStringStudentAction: String get() {
         return SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date)
     }
 
     // 周一为1，周日为7
-    fun getParamWeekInt(): Int {
+    val paramWeekInt: Int get() {
         // Calendar.getInstance() uses the default time zone, so the weekday is read in device
         // local time.
         val cal = Calendar.getInstance()

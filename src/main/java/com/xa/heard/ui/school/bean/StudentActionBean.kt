@@ -129,10 +129,10 @@ data class StudentActionBean(
 ) : Parcelable {
 
     // Falls back to the current time when startTime cannot be parsed, so callers never get null.
-    fun getStartTimeDate(): Date = formatIsoToDate("HH:mm:ss", startTime) ?: Date()
+    val startTimeDate: Date get() = formatIsoToDate("HH:mm:ss", startTime) ?: Date()
 
     //获取展示的时间段
-    fun getHourMinutePeriod(): String {
+    val hourMinutePeriod: String get() {
         // substringBeforeLast does not throw. A value with no colon is returned whole, and
         // "08:30:00"-"17:00:00" becomes "08:30-17:00".
         return try {
@@ -142,7 +142,7 @@ data class StudentActionBean(
         }
     }
 
-    fun getShowCreateTime(): String {
+    val showCreateTime: String get() {
         return try {
             // 'T' and 'Z' are turned into spaces so the ISO form matches the space-separated
             // pattern. The trailing space in the input pattern lines up with the space left by
@@ -157,7 +157,7 @@ data class StudentActionBean(
 
     }
 
-    fun getShowPlayPeriod(): String {
+    val showPlayPeriod: String get() {
         return buildString {
             // Type 0 shows the start–end date range plus the weekdays and the hour period. Any
             // other value shows only the start date and the hour period.
@@ -180,7 +180,7 @@ data class StudentActionBean(
                     append(" ")
                     append(weekdaysToShowString())
                     append(" ")
-                    append(getHourMinutePeriod())
+                    append(hourMinutePeriod)
                 }
 
                 else -> {
@@ -191,7 +191,7 @@ data class StudentActionBean(
                         )
                     )
                     append(" ")
-                    append(getHourMinutePeriod())
+                    append(hourMinutePeriod)
                 }
             }
         }

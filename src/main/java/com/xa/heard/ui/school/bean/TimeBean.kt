@@ -45,22 +45,22 @@ data class TimeBean(
     }
 
     //获取开始时间接口参数
-    fun getParamStartDate():String{
+    val paramStartDate: String get() {
         return SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(start)
     }
 
     //获取结束时间接口参数
-    fun getParamEndDate():String{
+    val paramEndDate: String get() {
         return SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(end)
     }
 
     //获取开始时间接口参数
-    fun getParamStartTime():String{
+    val paramStartTime: String get() {
         return SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(start)
     }
 
     //获取结束时间接口参数
-    fun getParamEndTime():String{
+    val paramEndTime: String get() {
         return SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(end)
     }
 

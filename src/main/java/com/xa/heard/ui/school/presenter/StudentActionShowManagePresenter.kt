@@ -18,7 +18,7 @@ class StudentActionShowManagePresenter : APresenter<StudentActionShowManageView>
      */
     fun requestStudentActionByDate(date: DateBean, classId: Long) {
         mView?.showLoadView()
-        Request.request(HttpUtil.res().studentActionSearchByDate(classId.toString(), date.getParamDateString()),
+        Request.request(HttpUtil.res().studentActionSearchByDate(classId.toString(), date.paramDateString),
                 "使用日期搜索班级活动",
                 object : Result<StudentActionSearchByDateResponse>() {
                     override fun get(response: StudentActionSearchByDateResponse) {

@@ -15,7 +15,7 @@ import com.xa.heard.utils.rxjava.response.res.TeachingSessionTimeSearchByDateRes
 class TeachingSessionManagePresenter: APresenter<TeachingSessionManageView>() {
     fun searchByDate(bean: ManageCreateClassBean, date: DateBean){
         mView?.showLoadView()
-        Request.request(HttpUtil.res().teachingSessionTimeSearchByDate(date.getParamDateString(), bean.id.toString()),
+        Request.request(HttpUtil.res().teachingSessionTimeSearchByDate(date.paramDateString, bean.id.toString()),
                 "使用日期搜索授课时间",
                 object : Result<TeachingSessionTimeSearchByDateResponse>() {
                     override fun get(response: TeachingSessionTimeSearchByDateResponse) {
