@@ -188,11 +188,11 @@ class EditTeacherInfoFirstTipActivity : AActivity(), EmptyLayout.EmptyRetry, Vie
         hideLoadingDialog()
     }
 
-    override fun getIntentTeacherTel(): String {
+    override val intentTeacherTel: String get() {
         return intent?.getStringExtra(TEACHER_TEL) ?: ""
     }
 
-    override fun getIntentTeacherOrgId(): String {
+    override val intentTeacherOrgId: String get() {
         return intent?.getStringExtra(TEACHER_ORG_ID) ?: ""
 
     }

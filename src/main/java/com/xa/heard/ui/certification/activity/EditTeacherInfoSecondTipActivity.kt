@@ -325,45 +325,45 @@ class EditTeacherInfoSecondTipActivity :
      * 获取从上个活动传过来的值
      */
 
-    override fun getTeacherTel(): String {
+    override val teacherTel: String get() {
         // Each getter asserts non-null. It relies on toInstance having set the field and onDestroy
         // not yet having cleared it.
         return staticTeacherTel!!
     }
 
-    override fun getTeacherOrgId(): String {
+    override val teacherOrgId: String get() {
         return staticTeacherOrgId!!
     }
 
-    override fun getTeacherOrgName(): String {
+    override val teacherOrgName: String get() {
         return staticTeacherOrgName!!
     }
 
-    override fun getTeacherName(): String {
+    override val teacherName: String get() {
         return staticTeacherName!!
     }
 
-    override fun getTeacherGrade(): String {
+    override val teacherGrade: String get() {
         return staticTeacherGrade!!
     }
 
-    override fun getTeacherClass(): String {
+    override val teacherClass: String get() {
         return staticTeacherClass!!
     }
 
-    override fun getTeacherSubjectId(): String {
+    override val teacherSubjectId: String get() {
         return staticTeacherSubjectId!!
     }
 
-    override fun getTeacherSubject(): String {
+    override val teacherSubject: String get() {
         return staticTeacherSubject!!
     }
 
-    override fun getTeachingLength(): String {
+    override val teachingLength: String get() {
         return staticTeachingLength!!
     }
 
-    override fun getTeacherHonor(): String {
+    override val teacherHonor: String get() {
         // 拼接成一个字符串
         val temp = StringBuffer("")
         // Blank rows are dropped before joining, so padding rows and untouched inputs never reach
@@ -382,18 +382,18 @@ class EditTeacherInfoSecondTipActivity :
         return staticTeacherHonor!!
     }
 
-    override fun getTeachingMind(): String {
+    override val teachingMind: String get() {
         // Reading the typed text overwrites the static value, even when it held a voice resource
         // id. Callers that need the voice id must read it before this runs.
         staticTeachingMind = mlv_teacher_mind.getEditText().toString().trim()
         return staticTeachingMind!!
     }
 
-    override fun getFromActivity(): String {
+    override val fromActivity: String get() {
         return staticFromActivity!!
     }
 
-    override fun getCommitOrEdit(): Boolean {
+    override val commitOrEdit: Boolean get() {
         return staticCommitOrEdit!!
     }
 }

@@ -61,7 +61,7 @@ class TeacherConfirmDataActivity : AActivity(), EmptyLayout.EmptyRetry, View.OnC
         mOrgBean = User.currentOrg()
         emptyLayout?.showNoNet(mContext.getString(R.string.no_internet), this)
         orgThemeViewModel = ViewModelProvider(this).get(OrgThemeViewModel::class.java)
-        orgThemeViewModel?.getOrgTheme()?.observe(this, Observer<OrgThemeData?> { resp: OrgThemeData? ->
+        orgThemeViewModel?.orgTheme?.observe(this, Observer<OrgThemeData?> { resp: OrgThemeData? ->
         })
         // The name field accepts only the character set allowed by setEditTextInfoStringCHNENNUM,
         // limited to 10 characters.

@@ -7,8 +7,8 @@ import com.xa.heard.view.AppView
  */
 interface ConfirmTeacherView : AppView {
 
-    val intentTeacherOrgId: String?
-    val intentTeacherOrgName: String?
+    fun getIntentTeacherOrgId(): String?
+    fun getIntentTeacherOrgName(): String?
 
     fun backAddTeacherType(type: Boolean)
 

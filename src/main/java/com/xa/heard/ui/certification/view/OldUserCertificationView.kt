@@ -12,12 +12,12 @@ interface OldUserCertificationView : AppView {
      */
     fun notifyUploadBtnState():Boolean
     fun showNetError(show: Boolean)
-    fun resultPeriod(period: String?)
+    fun resultPeriod(period: String)
     /**
      * The subject ids come before the names here, which is the reverse of TeacherInfoDataView.
      */
     fun resultSubject(
-        subIds: String?,
-        subNames: String?
+        subIds: String,
+        subNames: String
     )
 }

@@ -11,30 +11,30 @@ import com.xa.heard.view.AppView
  */
 interface SearchStudentOrTeacherView : AppView {
 
-    fun resultStudentList(list: MutableList<SearchStudentListResponse.Student>)
-    fun resultStudentGroupList(list: MutableList<SearchStudentListResponse.StudentGroup>)
+    fun resultStudentList(list: List<SearchStudentListResponse.Student>)
+    fun resultStudentGroupList(list: List<SearchStudentListResponse.StudentGroup>)
     /**
      * The callback type tells the view how to apply the list it receives, for example whether to
      * replace or add to what it shows.
      */
     fun resultTeacherListData(
-        list: MutableList<FindTeacherReponseV2.DataBean>,
+        list: List<FindTeacherReponseV2.DataBean>,
         callbackType: SearchStudentOrTeacherPresenter.SearchTeacherCallbackType
     )
     /**
      * The province and city are delivered together as a pair.
      */
-    fun resultArea( provinceBean: AreaBean,cityBean: AreaBean)
+    fun resultArea( provinceBean: AreaBean?,cityBean: AreaBean?)
     fun netWorldError()
     /**
      * The presenter reads the current teacher list size from the view.
      */
-    val teacherListSize:Int
+    fun getTeacherListSize():Int
 
     /**
      * Grade, period and subject each arrive as a nullable display string.
      */
-    fun resultGrade(content: String?)
-    fun resultPeriod(content: String?)
-    fun resultSubject(content: String?)
+    fun resultGrade(content: String)
+    fun resultPeriod(content: String)
+    fun resultSubject(content: String)
 }

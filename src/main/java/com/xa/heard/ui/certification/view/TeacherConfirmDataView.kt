@@ -8,9 +8,9 @@ import com.xa.heard.view.AppView
 interface TeacherConfirmDataView : AppView {
     fun notifyUploadBtnState():Boolean
     fun showNetError(show: Boolean)
-    fun resultPeriod(period: String?)
+    fun resultPeriod(period: String)
     fun resultSubject(
-        subIds: String?,
-        subNames: String?
+        subIds: String,
+        subNames: String
     )
 }

@@ -5,12 +5,12 @@ import com.xa.heard.view.AppView
 interface TeacherInfoDataView : AppView {
     fun notifyUploadBtnState():Boolean
     fun showNetError(show: Boolean)
-    fun resultPeriod(period: String?)
+    fun resultPeriod(period: String)
     /**
      * The names come before the ids, and the ids are non-null.
      */
     fun resultSubject(
-        subNames: String?,
+        subNames: String,
         subIds: String
     )
 }
