@@ -48,6 +48,7 @@ final class PeopleRoutes {
         routes.put("user/v1/dept/create", PeopleRoutes::createDept);
         routes.put("user/v1/qrcode/create", PeopleRoutes::qrCode);
         routes.put("user/v1/family/create", PeopleRoutes::createFamily);
+        routes.put("user/v1/family/get/users", PeopleRoutes::familyUsers);
         routes.put("user/audit/v1/getPeriod", PeopleRoutes::period);
         routes.put("user/audit/v1/add", PeopleRoutes::addAudit);
         routes.put("user/audit/v1/addTeacher", PeopleRoutes::addAudit);
@@ -178,12 +179,25 @@ final class PeopleRoutes {
         return ok(list);
     }
 
-    /** user/v1/org/join: the user (user_id) becomes a member. */
+    /** The id the stand-in's login gives the account of this phone. */
+    static long userId(String phone) {
+        return 10000 + Math.abs(phone.hashCode() % 10000);
+    }
+
+    /**
+     * user/v1/org/join: the user (user_id) becomes a member; with apply_type addByPhone the
+     * account of that phone is added instead, when there is one.
+     */
     private static StandInServer.Answer join(JsonObject body) {
         JsonObject org = org(body);
         if (org == null) return refused("4040001", "单位不存在");
         List<Long> members = MEMBERS.get(org.get("id").getAsLong());
         long user = number(body, "user_id");
+        if ("addByPhone".equals(text(body, "apply_type"))) {
+            String phone = text(body, "phone");
+            if (!StandInServer.ACCOUNTS.containsKey(phone)) return refused("4040002", "该手机号未注册");
+            user = userId(phone);
+        }
         if (!members.contains(user)) members.add(user);
         return ok(new JsonObject());
     }
@@ -232,16 +246,38 @@ final class PeopleRoutes {
     /** user/v1/qrcode/create: the code's text names what it binds to. */
     private static StandInServer.Answer qrCode(JsonObject body) {
         JsonObject data = new JsonObject();
-        data.addProperty("qrcode", "heard://" + text(body, "qrcode_type") + "/" + text(body, "qrcode_data"));
+        String code = "heard://" + text(body, "qrcode_type") + "/" + text(body, "qrcode_data");
+        data.addProperty("qrcode", code);
+        data.addProperty("qrcode_data", code);
         return ok(data);
     }
 
     /** user/v1/family/create: a new family with the signed-in user as its admin. */
     private static StandInServer.Answer createFamily(JsonObject body) {
-        String phone = callerPhone(body);
-        long user = 10000 + Math.abs(phone.hashCode() % 10000);
+        long user = userId(callerPhone(body));
         JsonObject data = new JsonObject();
         data.addProperty("id", newOrg("我的家庭", "family", user));
+        return ok(data);
+    }
+
+    /** user/v1/family/get/users: the family's members, its admin flagged; no children yet. */
+    private static StandInServer.Answer familyUsers(JsonObject body) {
+        JsonObject family = ORGS.get(number(body, "family_id"));
+        if (family == null) return refused("4040001", "家庭不存在");
+        long admin = family.get("org_admin_id").getAsLong();
+        JsonArray users = new JsonArray();
+        for (long id : MEMBERS.get(number(body, "family_id"))) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("admin_flag", id == admin ? 1 : 0);
+            for (String phone : StandInServer.ACCOUNTS.keySet()) {
+                if (userId(phone) == id) user.addProperty("phone", phone);
+            }
+            users.add(user);
+        }
+        JsonObject data = new JsonObject();
+        data.add("students", new JsonArray());
+        data.add("users", users);
         return ok(data);
     }
 
