@@ -267,7 +267,7 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result other than RESULT_OK, including a cancelled camera, gallery or crop screen,
-        // is dropped here, so the presenter's imageUri keeps its previous value.
+        // is dropped here, so the presenter's mImageUri keeps its previous value.
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
             3115 -> {//选择了照相后的数据
@@ -275,13 +275,13 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
                 val imagePath: String = data?.getStringExtra("data") ?: ""
                 val imageFile = File(imagePath)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    mPresenter?.imageUri = FileProvider.getUriForFile(
+                    mPresenter?.mImageUri = FileProvider.getUriForFile(
                         mContext,
                         "com.xa.heard.provider",
                         imageFile
                     )
                 } else {
-                    mPresenter?.imageUri = Uri.fromFile(imageFile)
+                    mPresenter?.mImageUri = Uri.fromFile(imageFile)
                 }
                 mPresenter?.cropPicture()
             }
@@ -295,21 +295,21 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
                 val imageFile = File(imagePath)
                 // The gallery branch always uses FileProvider, even below API 24, unlike the
                 // camera branch above.
-                mPresenter?.imageUri = FileProvider.getUriForFile(
+                mPresenter?.mImageUri = FileProvider.getUriForFile(
                     this@EditOrgInfoActivity,
                     "com.xa.heard.provider",
                     imageFile
                 )
                 mPresenter?.cropPicture()
             }
-            // The cropped image is read back from the presenter's imageUri, so this relies on the
+            // The cropped image is read back from the presenter's mImageUri, so this relies on the
             // crop writing its output to that same Uri.
             3114 -> {//从裁剪后的数据
                 ImageLoadUtils.loadRoundIcon(
                     mContext,
                     ImageUtils.parsePicturePath(
                         this,
-                        mPresenter?.imageUri
+                        mPresenter?.mImageUri
                     ), findViewById(R.id.iv_image_icon)
                 )
             }

@@ -113,7 +113,7 @@ class EditMemberPresenter : APresenter<EditMemberView>() {
         mView.showLoadView()
 
         Request.request(HttpUtil.org().getDeptMember(
-                User.orgId(), mView.currentOrgDeptId, isAll = null, keyword = null, pageSize = 1000), "获取指定部门成员数据", object : Result<ResultBean<DeptUserBean>>() {
+                User.orgId(), mView.getCurrentOrgDeptId(), isAll = null, keyword = null, pageSize = 1000), "获取指定部门成员数据", object : Result<ResultBean<DeptUserBean>>() {
             override fun get(response: ResultBean<DeptUserBean>?) {
                 mView.hideLoadView()
                 if (response?.ret == true) {
@@ -151,7 +151,7 @@ class EditMemberPresenter : APresenter<EditMemberView>() {
                 val quitDeptList = ArrayList<QuitDeptBean>()
                 // Every member in deptMemberList is included, each paired with the current
                 // department's id.
-                mView.deptMemberList.forEach {
+                mView.getDeptMemberList().forEach {
                     val quitDeptBean = QuitDeptBean()
                     quitDeptBean.user_id = it.user_id
                     quitDeptBean.group_id = mView.getDeptStructureData().id
@@ -163,7 +163,7 @@ class EditMemberPresenter : APresenter<EditMemberView>() {
             override fun onMenu3Select() {
                 //删除成员
                 val quitDeptList = ArrayList<QuitDeptBean>()
-                mView.deptMemberList.forEach {
+                mView.getDeptMemberList().forEach {
                     val quitDeptBean = QuitDeptBean()
                     quitDeptBean.user_id = it.user_id
                     quitDeptBean.group_id = mView.getDeptStructureData().id
@@ -194,7 +194,7 @@ class EditMemberPresenter : APresenter<EditMemberView>() {
             menuDialog.view.findViewById<View>(R.id.ll_menu1).visibility = View.GONE
         }
         //没有父部门
-        if (mView.currentOrgDeptId == 0L) {
+        if (mView.getCurrentOrgDeptId() == 0L) {
             menuDialog.view.findViewById<View>(R.id.ll_menu2).visibility = View.GONE
         }
         menuDialog.window?.setBackgroundDrawable(null)

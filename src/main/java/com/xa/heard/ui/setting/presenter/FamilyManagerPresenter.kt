@@ -104,7 +104,7 @@ class FamilyManagerPresenter : APresenter<FamilyManagerView>() {
     fun showQuitFamilyDialog() {
         // The dialog message names the first member in the list, so it is only built when a user
         // id is set and the list is not empty.
-        if (uid() != 0L && mView.familyMemberList.isNotEmpty()) {
+        if (uid() != 0L && mView.getFamilyMemberList().isNotEmpty()) {
             AlertDialog.Builder(mContext)
                 .setTitle(R.string.quit_family)
                 .setNegativeButton(R.string.cancel, null)
@@ -113,7 +113,7 @@ class FamilyManagerPresenter : APresenter<FamilyManagerView>() {
                 ) { _, _ -> quitFamilyOrg(uid()!!) }
                 .setMessage(
                     AApplication.getTxtString(R.string.sure_quit_this_family)
-                        .replace("*", mView.familyMemberList[0].username)
+                        .replace("*", mView.getFamilyMemberList()[0].username)
                 )
                 .create()
                 .show()

@@ -13,7 +13,7 @@ interface EditMemberView : AppView {
     /*
      * 保存了有哪些人的List
      */
-    fun getDeptMemberList(): MutableList<DeptUserBean.ItemsBean>
+    fun getDeptMemberList(): List<DeptUserBean.ItemsBean>
 
     /*
      *  获得列表长度

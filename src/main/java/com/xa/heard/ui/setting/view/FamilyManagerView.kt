@@ -12,12 +12,12 @@ interface FamilyManagerView : AppView {
     /**
      * 获取当前家庭成员数组
      */
-    fun getFamilyMemberList(): MutableList<FamilyUserResponse.UserBean>
+    fun getFamilyMemberList(): List<FamilyUserResponse.UserBean>
 
     /**
      * 将获取到得数据展示
      */
-    fun resultFamilyMemberData(listParent: MutableList<FamilyUserResponse.UserBean>, listChild: MutableList<FamilyUserResponse.StudentBean>)
+    fun resultFamilyMemberData(listParent: List<FamilyUserResponse.UserBean>, listChild: List<FamilyUserResponse.StudentBean>)
 
     /**
      * 初始化家庭信息

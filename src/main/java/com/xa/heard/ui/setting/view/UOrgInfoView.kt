@@ -11,7 +11,7 @@ interface UOrgInfoView : AppView {
     /**
      * Receives the organisation detail on success.
      */
-    fun requestDetailSuccess(bean: OrgInfoBean)
+    fun requestDetailSuccess(bean: OrgInfoBean?)
 
     fun requestOrgDetailError(msg: String)
 
