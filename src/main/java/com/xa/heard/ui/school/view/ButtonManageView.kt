@@ -10,7 +10,7 @@ import java.util.TreeMap
  * Callbacks for managing remote-control buttons and their topics.
  */
 interface ButtonManageView : AppView {
-    fun responseButtonRes(data: List<BtnTopicBean>)
+    fun responseButtonRes(data: MutableList<BtnTopicBean>)
     /**
      * Children keyed by Long in a TreeMap, so they come back in ascending key order.
      */

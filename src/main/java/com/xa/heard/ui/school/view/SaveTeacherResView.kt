@@ -9,9 +9,9 @@ import com.xa.heard.view.AppView
 interface SaveTeacherResView : AppView {
     fun getBackEvent()
     fun switchPic(index: Int)
-    fun resultTeacherResTopicData(data: MutableList<RecordTopic>)
+    fun resultTeacherResTopicData(list: List<RecordTopic>)
     fun getCurrentCommonPicIndex(): Int
-    fun resultCommonImgData(data: MutableList<String>)
+    fun resultCommonImgData(picList: List<String>)
     fun takePictureFromCamera()
     fun takePictureFromAlum()
 }

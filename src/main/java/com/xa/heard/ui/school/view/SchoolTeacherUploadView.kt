@@ -12,9 +12,9 @@ interface SchoolTeacherUploadView : AppView {
     /**
      * Network results and detail data arrive through separate callbacks with the same module type.
      */
-    fun getNetResultResListData(data: MutableList<SchoolDetailListResponse.DataBean.ModulesBean>)
-    fun callbackSchoolDetailData(data: MutableList<SchoolDetailListResponse.DataBean.ModulesBean>)
-    fun callbackSchoolFilterThree(data: MutableList<SchoolTypeResponse.DataBean>)
+    fun getNetResultResListData(list: List<SchoolDetailListResponse.DataBean.ModulesBean>)
+    fun callbackSchoolDetailData(list: List<SchoolDetailListResponse.DataBean.ModulesBean>)
+    fun callbackSchoolFilterThree(list: List<SchoolTypeResponse.DataBean>)
     fun getChannelId():Long
     fun getStudentSearchChannelOrgId():Long
 

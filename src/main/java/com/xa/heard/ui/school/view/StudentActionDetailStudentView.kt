@@ -10,6 +10,6 @@ interface StudentActionDetailStudentView : AppView {
 
     fun deletedActivity()
 
-    fun responseStudentActionAudio(stuInfoBean: StudentActionDetailSearchByIdResponse.StudentActionDetailSearchByIdDataBean)
+    fun responseStudentActionAudio(stuInfoBean: StudentActionDetailSearchByIdResponse.StudentActionDetailSearchByIdDataBean?)
 
 }

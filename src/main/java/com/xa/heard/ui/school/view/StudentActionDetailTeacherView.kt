@@ -11,6 +11,8 @@ interface StudentActionDetailTeacherView : AppView {
     fun responseResortAudio(success: Boolean)
     fun deletedActivity()
     fun responseDeleteStudentAction(success: Boolean)
-    fun responseStudentActionAudio(stuInfoBean: StudentActionDetailSearchByIdResponse.StudentActionDetailSearchByIdDataBean)
+    fun responseStudentActionAudio(
+            stuInfoBean: StudentActionDetailSearchByIdResponse.StudentActionDetailSearchByIdDataBean?
+    )
 
 }

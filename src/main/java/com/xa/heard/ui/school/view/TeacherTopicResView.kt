@@ -7,6 +7,6 @@ import com.xa.heard.view.AppView
  * requestDataError lets the view react when the topic resources fail to load.
  */
 interface TeacherTopicResView : AppView {
-    fun callbackTeacherTopicResData(data: MutableList<ResInDirResponse.DataBean.ResListBean>)
+    fun callbackTeacherTopicResData(list: List<ResInDirResponse.DataBean.ResListBean>)
     fun requestDataError()
 }

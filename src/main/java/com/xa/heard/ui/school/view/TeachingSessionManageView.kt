@@ -7,5 +7,5 @@ import com.xa.heard.view.AppView
  * Receives the device times for a chosen date.
  */
 interface TeachingSessionManageView : AppView {
-    fun callbackSearchByDate(devices: TeachingSessionDeviceTimeBean)
+    fun callbackSearchByDate(data: TeachingSessionDeviceTimeBean?)
 }

@@ -13,9 +13,9 @@ interface UOrgManagerView : AppView {
     /**
      * Receives the department structure of the organisation.
      */
-    fun resultOrgDeptListSuccess(data: OrgStructureBean)
+    fun resultOrgDeptListSuccess(data: OrgStructureBean?)
 
-    fun resultOrgDetailsSuccess(data: OrgInfoBean)
+    fun resultOrgDetailsSuccess(data: OrgInfoBean?)
 
     /**
      * Receives the organisation QCR data.

@@ -26,6 +26,6 @@ interface CollectionTeacherView : AppView {
     /**
      * Receives the teacher list to display.
      */
-    fun initTeacherListData(list: MutableList<FollowTeacherResponse.FollowTeacherInfoBean>)
+    fun initTeacherListData(list: List<FollowTeacherResponse.FollowTeacherInfoBean>)
 
 }

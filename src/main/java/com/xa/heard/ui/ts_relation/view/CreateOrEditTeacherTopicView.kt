@@ -19,12 +19,12 @@ interface CreateOrEditTeacherTopicView : AppView{
 
     fun switchPicture(index: Int)
     fun getCurrentCommonPicIndex(): Int
-    fun callbackCommonCoverImage(list: MutableList<String>)
+    fun callbackCommonCoverImage(list: List<String>)
 
     /**
      * Receives the student groups that can be chosen for the topic.
      */
-    fun callbackStudentGroupList(group_list: MutableList<SearchStudentListResponse.StudentGroup>)
+    fun callbackStudentGroupList(group_list: List<SearchStudentListResponse.StudentGroup>)
     fun callbackSelectSTGroupIds(ids: String)
     fun callbackBackPressed()
 

@@ -10,5 +10,8 @@ interface NSearchStudentDataView : AppView {
 
     fun getStart(): String?
     fun getLimit(): String?
-    fun callbackQueryStudentListData(list: MutableList<SearchStudentListResponse.Student>, showNetError: Boolean)
+    fun callbackQueryStudentListData(
+        list: List<SearchStudentListResponse.Student>,
+        showNetError: Boolean
+    )
 }

@@ -8,5 +8,5 @@ import com.xa.heard.view.AppView
 interface StudentDataView : AppView{
     fun resultDelStuAttend(type: Boolean)
     fun renameAttentionType(type: Boolean)
-    fun backResetName(name: String)
+    fun backResetName(name: String?)
 }

@@ -8,7 +8,7 @@ import com.xa.heard.view.AppView
  */
 interface TeacherHomePageView : AppView{
 
-    fun searchTeacherHome(dataBean: SearchTeacherHomeResponse.DataBean)
+    fun searchTeacherHome(dataBean: SearchTeacherHomeResponse.DataBean?)
 
     /**
      * type is true when the operation succeeded.

@@ -7,8 +7,8 @@ import com.xa.heard.view.AppView
  * View for UStudentGroupPresenter; the Boolean callbacks carry the server ret flag.
  */
 interface UStudentGroupView : AppView {
-    fun resultUnGroupStuList(student_list: MutableList<QueryStudentDatasResponse.Student>)
-    fun resultInGroupStuList(group_list: MutableList<QueryStudentDatasResponse.Student>)
+    fun resultUnGroupStuList(student_list: List<QueryStudentDatasResponse.Student>)
+    fun resultInGroupStuList(group_list: List<QueryStudentDatasResponse.Student>)
     fun resultCreateStudentGroupType(type: Boolean)
     fun resultDelStudentGroupType(type: Boolean)
 }
