@@ -72,6 +72,9 @@ fun dpToPx(dp: Float): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().displayMetrics).toInt()
 }
 
+@JvmName("dpToPxOf")
+fun Float.dpToPx(): Int = dpToPx(this)
+
 
 
 
