@@ -7,22 +7,22 @@ object TokenShared {
      * The token fields default to an empty string when nothing is stored, and each write uses the
      * waiting variant.
      */
-    @get:JvmStatic
-    @set:JvmStatic
-    var accessToken: String
-        get() = SP.getString("accessToken", "")
-        set(value) = SP.putStringWait("accessToken", value)
+    @JvmStatic
+    fun getAccessToken(): String = SP.getString("accessToken", "")
 
-    @get:JvmStatic
-    @set:JvmStatic
-    var expiresIn: String
-        get() = SP.getString("expiresIn", "")
-        set(value) = SP.putStringWait("expiresIn", value)
+    @JvmStatic
+    fun setAccessToken(value: String) = SP.putStringWait("accessToken", value)
 
-    @get:JvmStatic
-    @set:JvmStatic
-    var refreshToken: String
-        get() = SP.getString("refreshToken", "")
-        set(value) = SP.putStringWait("refreshToken", value)
+    @JvmStatic
+    fun getExpiresIn(): String = SP.getString("expiresIn", "")
+
+    @JvmStatic
+    fun setExpiresIn(value: String) = SP.putStringWait("expiresIn", value)
+
+    @JvmStatic
+    fun getRefreshToken(): String = SP.getString("refreshToken", "")
+
+    @JvmStatic
+    fun setRefreshToken(value: String) = SP.putStringWait("refreshToken", value)
 
 }
