@@ -169,3 +169,16 @@ object MqttUtils {
         return bean != null || noTaskCanOperate
     }
 }
+
+// Speaker and the device caches call these in the receiver form.
+fun DevicesBean.isItc() = MqttUtils.isItc(this)
+
+fun DevicesBean.getDeviceId() = MqttUtils.getDeviceId(this)
+
+fun DevicesBean.getZone() = MqttUtils.getZone(this)
+
+fun Collection<DevicesBean>.getItcZones() = MqttUtils.getItcZones(this)
+
+fun GetPlayStatusRespBean.TaskListBean.isPlayingOrPaused() = MqttUtils.isPlayingOrPaused(this)
+
+fun GetTaskListRespBean.TaskListBean.isPlayingOrPaused() = MqttUtils.isPlayingOrPaused(this)
