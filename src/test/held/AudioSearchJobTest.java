@@ -1,0 +1,75 @@
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.xa.heard.R;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Held (not compiled) until MainActivity, AActivity, HttpUtil/Request, User and the search screen's
+ * adapters and presenter build; then it goes to src/test/java/com/xa/heard/activity/. It needs a
+ * signed-in user (AudioSearchPresenter asks User.uid() != 0).
+ *
+ * J04: the home tab's search bar opens the search screen, which shows the server's hot terms and
+ * lists the audio a typed name finds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioSearchJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void searchFromTheHomeTabListsTheAudioFound() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_search).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AudioSearchActivity.class.getName(), next.getComponent().getClassName());
+
+        AudioSearchActivity search = Robolectric.buildActivity(AudioSearchActivity.class, next).setup().get();
+        await(() -> search.mTagFlow.getChildCount() == 2);
+        assertEquals(2, search.mTagFlow.getChildCount());
+
+        search.mEtSerach.setText("守株");
+        search.findViewById(R.id.iv_search_org).performClick();
+        await(() -> search.mRcAudioList.getAdapter().getItemCount() == 1);
+        assertEquals(1, search.mRcAudioList.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, search.mLlSearchResult.getVisibility());
+        assertEquals("守株", server.lastBody("res/v1/query").get("name").getAsString());
+    }
+}
