@@ -190,9 +190,6 @@ public class AirKissUtil {
                     e2.printStackTrace();
                 } finally {
                     Log.i(TAG, "receive finally");
-                    // The finally block calls onFail on every path, including right after
-                    // onSuccess, so a caller can get both.
-                    callBack.onFail();
                     udpServerSocket.close();
                     udpServerSocket.disconnect();
                 }
