@@ -69,34 +69,34 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
                     // response or null data is not treated as empty and reports HAS_DATA with an
                     // empty list.
                     if (isLoadMore) {
-                        if (response?.getData()?.isEmpty() == true) {
+                        if (response?.data?.isEmpty() == true) {
                             if (mView != null) {
                                 mView!!.resultTeacherListData(
-                                    response?.getData() ?: ArrayList(),
+                                    response?.data ?: ArrayList(),
                                     SearchTeacherCallbackType.LOAD_MORE_SUCCESS_NO_DATA
                                 )
                             }
                         } else {
                             if (mView != null) {
                                 mView!!.resultTeacherListData(
-                                    response?.getData() ?: ArrayList(),
+                                    response?.data ?: ArrayList(),
                                     SearchTeacherCallbackType.LOAD_MORE_SUCCESS_HAS_DATA
                                 )
                             }
                         }
 
                     } else {
-                        if (response?.getData()?.isEmpty() == true) {
+                        if (response?.data?.isEmpty() == true) {
                             if (mView != null) {
                                 mView!!.resultTeacherListData(
-                                    response?.getData() ?: ArrayList(),
+                                    response?.data ?: ArrayList(),
                                     SearchTeacherCallbackType.NO_LOAD_MORE_SUCCESS_NO_DATA
                                 )
                             }
                         } else {
                             if (mView != null) {
                                 mView!!.resultTeacherListData(
-                                    response?.getData() ?: ArrayList(),
+                                    response?.data ?: ArrayList(),
                                     SearchTeacherCallbackType.NO_LOAD_MORE_SUCCESS_HAS_DATA
                                 )
                             }

@@ -37,12 +37,12 @@ class MyResourcePresenter : APresenter<MyResourceView>() {
             override fun upload() {
                 // Uploading needs a target group, so an empty directory list shows a toast instead
                 // of opening the picker.
-                if (mView.directoryList.isEmpty()) {
+                if (mView.getDirectoryList().isEmpty()) {
                     ToastUtil.show(R.string.res_group_is_empty)
                 } else {
                     mContext.startActivity<ChooseLocalResActivity>(
-                        "classify_id" to mView.classifyId,
-                        "org_id_pub" to mView.thisOrgId
+                        "classify_id" to mView.getClassifyId(),
+                        "org_id_pub" to mView.getThisOrgId()
                     )
                 }
             }
@@ -61,8 +61,8 @@ class MyResourcePresenter : APresenter<MyResourceView>() {
     fun requestDirectoryList() {
         mView.showLoadView()
         val request =
-            if (mView.teacherId.isEmpty()) HttpUtil.user().queryChildDir(mView.classifyId, null)
-            else HttpUtil.user().queryChildrenDir(mView.thisOrgId, mView.classifyId, mView.teacherId)
+            if (mView.getTeacherId().isEmpty()) HttpUtil.user().queryChildDir(mView.getClassifyId(), null)
+            else HttpUtil.user().queryChildrenDir(mView.getThisOrgId(), mView.getClassifyId(), mView.getTeacherId())
         // The first lambda only hides loading on failure; on success the second lambda hides it.
         request.requestBackOver("我的资源/教师资源", { if (!it) mView.hideLoadView() }, {
             mView.hideLoadView()

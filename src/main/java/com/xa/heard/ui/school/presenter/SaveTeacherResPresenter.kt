@@ -166,18 +166,18 @@ class SaveTeacherResPresenter : APresenter<SaveTeacherResView>() {
             override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 // Only indices 0 to 4 can swipe, so paging stays within the first five posters.
                 // Padding the list to at least five makes those five exist.
-                if (mView.currentCommonPicIndex in 0..4) {
+                if (mView.getCurrentCommonPicIndex() in 0..4) {
                     // velocityX is in pixels per second. A value above 1500 is a rightward fling,
                     // which moves back one poster. A value below -1500 moves forward one, and
                     // slower flings are ignored.
                     if (velocityX > 1500) { //大于1500往右滑
-                        if (mView.currentCommonPicIndex >= 1) {
-                            mView.switchPic(mView.currentCommonPicIndex - 1)
+                        if (mView.getCurrentCommonPicIndex() >= 1) {
+                            mView.switchPic(mView.getCurrentCommonPicIndex() - 1)
                             return true
                         }
                     } else if (velocityX < -1500) {
-                        if (mView.currentCommonPicIndex < 4) {
-                            mView.switchPic(mView.currentCommonPicIndex + 1)
+                        if (mView.getCurrentCommonPicIndex() < 4) {
+                            mView.switchPic(mView.getCurrentCommonPicIndex() + 1)
                             return true
                         }
                     }

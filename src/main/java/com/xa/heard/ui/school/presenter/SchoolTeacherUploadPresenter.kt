@@ -36,7 +36,7 @@ class SchoolTeacherUploadPresenter : APresenter<SchoolTeacherUploadView>() {
         Log.d("xksgndjbnjb", "requestSchoolDetailData: ")
         // Cached rows are shown first so the list appears before the network reply arrives. Their
         // timestampLast is sent so the server can answer needRefresh 0 when nothing has changed.
-        val dataDetail = SchoolDetailListResponse.getDataFromDB(mView.currentRequestId)
+        val dataDetail = SchoolDetailListResponse.getDataFromDB(mView.getCurrentRequestId())
         dataDetail?.let {
             mView.callbackSchoolDetailData(it.data?.res_list ?: ArrayList())
         }
@@ -47,11 +47,11 @@ class SchoolTeacherUploadPresenter : APresenter<SchoolTeacherUploadView>() {
         // Family accounts browse another organisation's channel, so its org id comes from the view
         // instead of the logged-in user.
         val orgId = if (User.isFamily()) {
-            mView.studentSearchChannelOrgId
+            mView.getStudentSearchChannelOrgId()
         } else {
             User.orgId()
         }
-        Request.request(HttpUtil.res().schoolResDetail(timestampLast, orgId, mView.currentRequestId), "学校详情列表", object : Result<SchoolDetailListResponse>() {
+        Request.request(HttpUtil.res().schoolResDetail(timestampLast, orgId, mView.getCurrentRequestId()), "学校详情列表", object : Result<SchoolDetailListResponse>() {
             override fun get(response: SchoolDetailListResponse?) {
                 mView.hideLoadView()
                 //本地保存对应课程的最后一次播放资源id 更新数据库的时候 需要查到对应课程的id数据，更新last
@@ -65,7 +65,7 @@ class SchoolTeacherUploadPresenter : APresenter<SchoolTeacherUploadView>() {
                 // A missing flag counts as 1, so the reply is saved and shown.
                 val needRefresh = response?.data?.needRefresh ?: 1
                 if (needRefresh == 1) {
-                    response?.saveDataToDB(mView.currentRequestId)
+                    response?.saveDataToDB(mView.getCurrentRequestId())
                     mView.callbackSchoolDetailData(response?.data?.res_list ?: ArrayList())
                 }
             }
@@ -88,10 +88,10 @@ class SchoolTeacherUploadPresenter : APresenter<SchoolTeacherUploadView>() {
     private fun saveLastRequestSchoolDetailResDB(response: SchoolDetailListResponse?) {
         // The record is keyed by the request id as a string. A new one is created when none
         // exists, and resId is kept when the reply has no last_play_res_id.
-        var playRecord = PlayRecords.getDataFromDB(mView.currentRequestId.toString())
+        var playRecord = PlayRecords.getDataFromDB(mView.getCurrentRequestId().toString())
         if (playRecord == null) {
             playRecord = PlayRecords()
-            playRecord.id = mView.currentRequestId.toString()
+            playRecord.id = mView.getCurrentRequestId().toString()
         }
         response?.last_play_res_id?.let {
             playRecord.resId = it
@@ -112,25 +112,25 @@ class SchoolTeacherUploadPresenter : APresenter<SchoolTeacherUploadView>() {
     }
 
     fun requestSchoolResFilterThree() {
-        Log.d("xksgndjbnjb", "requestSchoolResFilterThree: ${mView.channelId}")
+        Log.d("xksgndjbnjb", "requestSchoolResFilterThree: ${mView.getChannelId()}")
         // Cached filters are shown at once, and an empty list is shown when there is no cache.
-        val dbData = SchoolTypeResponse.getDataFromDB(mView.channelId)
+        val dbData = SchoolTypeResponse.getDataFromDB(mView.getChannelId())
         mView.callbackSchoolFilterThree(dbData?.data ?: ArrayList())
 
         val timestampLast = dbData?.timestampLast
                 ?: "0"
         val orgId = if (User.isFamily()) {
-            mView.studentSearchChannelOrgId
+            mView.getStudentSearchChannelOrgId()
         } else {
             User.orgId()
         }
-        Request.request(HttpUtil.res().schoolResTypes(timestampLast, orgId, mView.channelId), "学校分类", object : Result<SchoolTypeResponse>() {
+        Request.request(HttpUtil.res().schoolResTypes(timestampLast, orgId, mView.getChannelId()), "学校分类", object : Result<SchoolTypeResponse>() {
             override fun get(response: SchoolTypeResponse?) {
                 if (response?.ret == true) {
                     // The view is refreshed only when the flag is 1. With ret false or needRefresh
                     // 0 the cached list stays.
                     if (response.needRefresh == 1) {// 0 不需要刷新
-                        response.saveToDb(mView.channelId)//保存到数据库
+                        response.saveToDb(mView.getChannelId())//保存到数据库
                         mView.callbackSchoolFilterThree(response.data ?: ArrayList())//然后刷新页面
                     }
                 }

@@ -55,7 +55,7 @@ class TeacherUploadResPresenter : APresenter<TeacherUploadResView>(){
         // A nonzero count means a batch is still in progress, so a second batch is refused rather
         // than mixing its results into the same counter and success list.
         if(mUploadCount != 0){ ToastUtil.warn(AApplication.getTxtString(R.string.now_has_upload_res_wait_to_end));return }
-        if(mView.uploadAudioList.isEmpty()){ ToastUtil.show(R.string.please_reselect_audio);mView.finishActivity();return  }
+        if(mView.getUploadAudioList().isEmpty()){ ToastUtil.show(R.string.please_reselect_audio);mView.finishActivity();return  }
         // The space check only runs once the storage request has filled mOrgSpaceData, and teacher
         // resources skip it entirely.
         val spaceLength: Long = mOrgSpaceData?.remaining_space ?: 0
@@ -64,7 +64,7 @@ class TeacherUploadResPresenter : APresenter<TeacherUploadResView>(){
             return
         }
         mView.uploadShowLoadingDialog()
-        val list = mView.uploadAudioList
+        val list = mView.getUploadAudioList()
         // Every file starts uploading at once; mOssAsyncTask keeps only the most recently started
         // task, so clearUploadTask cancels just that one.
         list.forEachIndexed { index, mediaFile ->
@@ -83,9 +83,9 @@ class TeacherUploadResPresenter : APresenter<TeacherUploadResView>(){
 
     //获取所有选中文件的大小
     private fun getSelectUploadResSize(): Long {
-        if(mView.uploadAudioList.isNullOrEmpty()) { return 0 }
+        if(mView.getUploadAudioList().isNullOrEmpty()) { return 0 }
         var totalSize = 0L
-        mView.uploadAudioList.onEach { totalSize+=it.size }
+        mView.getUploadAudioList().onEach { totalSize+=it.size }
         return totalSize
     }
 
@@ -94,11 +94,11 @@ class TeacherUploadResPresenter : APresenter<TeacherUploadResView>(){
         // Success and failure both count toward the total. When the count reaches the list size
         // (e.g. 3 of 3), the batch is finished and the save screen opens only if at least one
         // upload succeeded.
-        if(++mUploadCount == mView.uploadAudioList.size) {
+        if(++mUploadCount == mView.getUploadAudioList().size) {
             mView.hideLoadView()
             if(mSuccessList.size >= 1) {
                 // The view's classIfyId value decides which save screen opens.
-                if(TextUtils.equals(mView.classIfyId, "TeacherResourceActivity")){
+                if(TextUtils.equals(mView.getClassIfyId(), "TeacherResourceActivity")){
                     mContext.startActivity<SaveTeacherResActivity>(Pair("audio_list",mSuccessList))
                 } else {
                     mContext.startActivity<SaveJiaobenResActivity>(Pair("audio_list",mSuccessList))

@@ -190,7 +190,7 @@ class EditMemberPresenter : APresenter<EditMemberView>() {
 
         menuDialog.show()
         //部门没有子部门
-        if (mView.groupCount == 0) {
+        if (mView.getGroupCount() == 0) {
             menuDialog.view.findViewById<View>(R.id.ll_menu1).visibility = View.GONE
         }
         //没有父部门

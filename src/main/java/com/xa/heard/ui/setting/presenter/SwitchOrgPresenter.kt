@@ -11,10 +11,10 @@ class SwitchOrgPresenter : APresenter<SwitchOrgView>() {
     private var orgThemeViewModel : OrgThemeViewModel? = null
 
     fun jumpCurrentOrg(rcy: RecyclerView) {
-        if (mView.joinOrgList.isEmpty()) return
+        if (mView.getJoinOrgList().isEmpty()) return
         val orgId = User.orgId()
-        for (index in 0 until mView.joinOrgList.size) {
-            if (orgId == mView.joinOrgList[index].orgId) {
+        for (index in 0 until mView.getJoinOrgList().size) {
+            if (orgId == mView.getJoinOrgList()[index].orgId) {
                 // The 100 ms delay lets the list lay out before scrolling. Only the first row
                 // whose org matches the current orgId is used; if none match, the list does not
                 // move.

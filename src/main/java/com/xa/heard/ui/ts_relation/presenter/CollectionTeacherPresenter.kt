@@ -25,7 +25,7 @@ class CollectionTeacherPresenter : APresenter<CollectionTeacherView>(){
         mView.showLoadView()
         // The flag argument is null when userPhone is null and "1" otherwise, so the two always
         // travel together.
-        Request.request(HttpUtil.user().getTeacherList2(if (mView.userPhone == null) null else "1", mView.userPhone,mView.searchStuId),
+        Request.request(HttpUtil.user().getTeacherList2(if (mView.getUserPhone() == null) null else "1", mView.getUserPhone(),mView.getSearchStuId()),
                 "获取所有孩子关注教师列表", object : Result<FollowTeacherResponse>() {
             override fun get(response: FollowTeacherResponse?) {
             mView.hideLoadView()

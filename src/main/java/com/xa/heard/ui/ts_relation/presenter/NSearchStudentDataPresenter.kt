@@ -32,7 +32,7 @@ class NSearchStudentDataPresenter : APresenter<NSearchStudentDataView>() {
      * with the error flag set when the request fails.
      */
     fun requestSearchStudentByName(name: String){
-        Request.request(HttpUtil.user().searchStudentList(name,mView.start,mView.limit), "",
+        Request.request(HttpUtil.user().searchStudentList(name,mView.getStart(),mView.getLimit()), "",
                 object : Result<SearchStudentListResponse>() {
                     override fun get(response: SearchStudentListResponse) {
                         if (response.ret){

@@ -35,9 +35,9 @@ class TeacherHomePageV2Presenter : APresenter<TeacherHomePageV2View>() {
     fun requestTeacherData() {
         mView.showLoadView()
         val mResourceApi = HttpUtil.resource()
-        val teacherTel = StringFormatUtils.formatStringOrNull(mView?.intentTeacherTel)
-        val teacherOrgId = StringFormatUtils.formatStringOrNull(mView?.intentTeacherOrgId)
-        val teacherAuditId = StringFormatUtils.formatStringOrNull(mView?.intentTeacherAuditId)
+        val teacherTel = StringFormatUtils.formatStringOrNull(mView?.getIntentTeacherTel())
+        val teacherOrgId = StringFormatUtils.formatStringOrNull(mView?.getIntentTeacherOrgId())
+        val teacherAuditId = StringFormatUtils.formatStringOrNull(mView?.getIntentTeacherAuditId())
         // The three intent values go through formatStringOrNull first, so any of them may be
         // passed as null and the server is queried by whichever identifiers are present.
         Request.request(mResourceApi.queryTeacherHomeIndex(teacherTel, teacherOrgId, teacherAuditId), "通过手机号查询教师", object : Result<SearchTeacherHomeResponse>() {
