@@ -1,0 +1,36 @@
+package com.xa.heard.utils.rxjava.response;
+
+import com.xa.heard.model.network.HttpResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * bill/v1/order_record 的回复：购买记录。
+ */
+public class BuyRecordResponse extends HttpResponse {
+
+    private List<DataBean> data = new ArrayList<>();
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String name;
+        private String time;
+        private double price;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+    }
+}
