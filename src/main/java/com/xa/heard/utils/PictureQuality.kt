@@ -67,3 +67,7 @@ object PictureQuality {
         }
     }
 }
+
+fun String?.s100(): String = PictureQuality.s100(this)
+
+fun String?.s500(): String = PictureQuality.s500(this)
