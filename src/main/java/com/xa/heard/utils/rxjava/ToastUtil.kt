@@ -223,3 +223,12 @@ object ToastUtil {
 
 
 }
+
+/** The string as a toast ([ToastUtil.show]). */
+fun String.show() = ToastUtil.show(this)
+
+/** The string resource as a toast ([ToastUtil.show]). */
+fun Int.show() = ToastUtil.show(this)
+
+/** The string as a warning toast ([ToastUtil.warn]). */
+fun String.warn() = ToastUtil.warn(this)
