@@ -65,7 +65,7 @@ object BitmapUtils {
                     ImageUtils.save(mirroredBitmap, file, Bitmap.CompressFormat.JPEG)
                     // The cost time covers decoding, rotating and saving, in milliseconds.
                     val costTimeMillis = System.currentTimeMillis() - startTimeMillis
-                    onSuccess.invoke(absPath = file.absolutePath, costTime = costTimeMillis.toString())
+                    onSuccess.invoke(file.absolutePath, costTimeMillis.toString())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
