@@ -13,6 +13,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.xa.heard.widget.EmptyLayout
 import com.xa.heard.widget.TitleBar
 
 /**
@@ -24,6 +27,8 @@ abstract class AActivity : AppCompatActivity() {
 
     lateinit var mContext: Context
     lateinit var mTitleBar: TitleBar
+    /** The empty/no-network view of layouts that hold one at R.id.emptyLayout, found by setContentView. */
+    lateinit var emptyLayout: EmptyLayout
     private var mLoadingDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,6 +39,20 @@ abstract class AActivity : AppCompatActivity() {
     }
 
     protected open fun initView() {}
+
+    override fun setContentView(layoutResID: Int) {
+        super.setContentView(layoutResID)
+        findContentViews()
+    }
+
+    override fun setContentView(view: View?) {
+        super.setContentView(view)
+        findContentViews()
+    }
+
+    private fun findContentViews() {
+        (findViewById<View>(R.id.emptyLayout) as? EmptyLayout)?.let { emptyLayout = it }
+    }
 
     protected open fun initData(savedInstanceState: Bundle?) {}
 
@@ -110,6 +129,47 @@ abstract class AActivity : AppCompatActivity() {
         v.findViewById<TextView>(R.id.tv_tips)!!.text = tip
         toast.view = v
         toast.show()
+    }
+
+    /** 显示加载框 (AppView): the loading dialog with its default text. */
+    open fun showLoadView() {
+        showLoadingDialog()
+    }
+
+    /** 隐藏加载框 (AppView) */
+    open fun hideLoadView() {
+        hideLoadingDialog()
+    }
+
+    /** Shows the tip as a centred toast with a success or failure icon; an empty tip shows nothing. */
+    open fun showTip(tip: String?, success: Boolean) {
+        if (TextUtils.isEmpty(tip)) {
+            return
+        }
+        val toast = Toast.makeText(applicationContext, tip, Toast.LENGTH_SHORT)
+        toast.setGravity(Gravity.CENTER, 0, 100)
+        val v = LayoutInflater.from(this).inflate(R.layout.toast_tips_layout, null)
+        v.findViewById<ImageView>(R.id.iv_tips)!!.setImageResource(if (success) R.drawable.icon_success else R.drawable.icon_failed)
+        v.findViewById<TextView>(R.id.tv_tips)!!.text = tip
+        toast.view = v
+        toast.show()
+    }
+
+    /**
+     * 注册到微信并请求授权: the app registers with WeChat and asks for the user's profile; state
+     * comes back in the reply (WXEntryActivity), which tells sign-in from binding.
+     */
+    open fun doRegistToWX(state: String) {
+        val api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
+        api.registerApp("YOUR_WECHAT_APP_ID")
+        if (!api.isWXAppInstalled) {
+            Toast.makeText(applicationContext, R.string.not_installed_wechat_app, Toast.LENGTH_SHORT).show()
+            return
+        }
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
+        req.state = state
+        api.sendReq(req)
     }
 
     override fun onDestroy() {
