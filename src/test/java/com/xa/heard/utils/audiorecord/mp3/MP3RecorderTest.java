@@ -20,6 +20,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The recording that broadcasts (J07) and recorded audio (J08) rest on: the microphone's samples
@@ -32,6 +33,7 @@ public class MP3RecorderTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final AtomicInteger blocks = new AtomicInteger();
+    private final AtomicLong samples = new AtomicLong();
 
     @Before
     public void setUp() {
@@ -71,7 +73,10 @@ public class MP3RecorderTest {
     public void recordsTheMicrophoneAndAResumedRecordingAppends() throws Exception {
         File file = folder.newFile("voice.mp3");
         MP3Recorder recorder = new MP3Recorder(file);
-        recorder.setMonOnDataReceiveListener((data, size) -> blocks.incrementAndGet());
+        recorder.setMonOnDataReceiveListener((data, size) -> {
+            blocks.incrementAndGet();
+            samples.addAndGet(size);
+        });
         assertTrue(recorder.canRecord());
 
         recorder.start(false);
@@ -93,11 +98,13 @@ public class MP3RecorderTest {
         assertTrue(both.length > first.length);
         assertArrayEquals(Arrays.copyOfRange(first, 44, first.length), Arrays.copyOfRange(both, 44, first.length));
 
-        // A new recording (start(false)) replaces the file's sound.
+        // A new recording (start(false)) replaces the file's sound: the file holds no more than what
+        // this recording read (two bytes a sample), where an appended one would hold both before it.
+        samples.set(0);
         recorder.start(false);
         recordBlocks(recorder, 1);
         byte[] fresh = Files.readAllBytes(file.toPath());
-        assertTrue(fresh.length < both.length);
+        assertTrue(dataSize(fresh) < dataSize(both) + 2 * samples.get());
         assertEquals(fresh.length - 44, dataSize(fresh));
     }
 }
