@@ -1,4 +1,5 @@
-// Stand-in for Anko (org.jetbrains.anko, not served): doAsync runs a task on a background pool;
+// Stand-in for Anko (org.jetbrains.anko, not served): doAsync runs a task on a background pool
+// (or on the executor the caller names);
 // inside it, uiThread runs code on the main thread while the receiver is still there.
 package org.jetbrains.anko
 
@@ -35,9 +36,13 @@ fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
     return true
 }
 
-fun <T> T.doAsync(exceptionHandler: ((Throwable) -> Unit)? = null, task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
+fun <T> T.doAsync(
+    exceptionHandler: ((Throwable) -> Unit)? = null,
+    executorService: ExecutorService = BackgroundExecutor.executor,
+    task: AnkoAsyncContext<T>.() -> Unit
+): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
-    return BackgroundExecutor.executor.submit<Unit> {
+    return executorService.submit<Unit> {
         try {
             context.task()
         } catch (thr: Throwable) {

@@ -304,8 +304,8 @@ object DeviceCache : LifecycleOwner {
         devices.update(filter = {
             val zone = MqttUtils.getZone(it)
             when(MqttUtils.isItc(it)){
-                true -> status.getMac() == it.serverMac && status.getZone().split(",").contains(zone)
-                false -> status.getMac() == zone
+                true -> status.mac == it.serverMac && status.zone.split(",").contains(zone)
+                false -> status.mac == zone
             }
         },
             handle = {
@@ -399,7 +399,7 @@ object DeviceCache : LifecycleOwner {
 
     init {
         // Lets IPMiddlewareTimer report 88 middleware online state back into this cache.
-        IPMiddlewareTimer.update88MiddleState = ::update88MiddleState
+        IPMiddlewareTimer.setUpdate88MiddleState(::update88MiddleState)
     }
 
     private val statusObserver =
@@ -494,10 +494,10 @@ object DeviceCache : LifecycleOwner {
     fun getFirst() = devices.firstOrNull()
 
     @JvmStatic
-    fun getDevice(filter: (DevicesBean?) -> Boolean) = devices.firstOrNull(filter)
+    fun getDevice(filter: (DevicesBean) -> Boolean) = devices.firstOrNull(filter)
 
     @JvmStatic
-    fun getDevices(filter: (DevicesBean?) -> Boolean) = devices.filter(filter)
+    fun getDevices(filter: (DevicesBean) -> Boolean) = devices.filter(filter)
 
     /**
      * Counts come from devicesDis, not from devices.

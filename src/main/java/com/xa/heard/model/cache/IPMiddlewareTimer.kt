@@ -51,7 +51,7 @@ object IPMiddlewareTimer {
         }
     }
 
-    fun getMiddleHeartTopic(devices: List<DevicesBean?>): String {
+    fun getMiddleHeartTopic(devices: List<DevicesBean>): String {
         val middleMac = MqttUtils.has88Itc(devices)
         // An empty result means there is no device to watch, and updateNeedMiddle then clears the
         // topic.

@@ -1,10 +1,10 @@
 package com.xa.heard.model.cache
 
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.LifecycleRegistry
-import android.arch.lifecycle.Observer
 import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
 
 import com.xa.heard.R
 import com.xa.heard.eventbus.UpdateVol
@@ -41,6 +41,7 @@ import rx.Subscription
  * Compose:管理设备信息
  */
 object UDeviceCache : LifecycleOwner {
+    private const val DEVICE_CHANGE = "deviceChange"
     var taskTimer: Subscription? = null
     private val taskCache = hashMapOf<String, Long>()//记录任务最后更新时间,超时后由定时器清理
     private val registry = LifecycleRegistry(this)
@@ -112,8 +113,8 @@ object UDeviceCache : LifecycleOwner {
             UDeviceCache.devices.forEach {
                 // The volume of non-ITC devices is reset to -1 until a status message reports a
                 // real value.
-                if (!it.isItc)
-                    it.vol = -1
+                if (!it.isItc())
+                    it.setVol(-1)
             }
         }
         // start() runs on the caller thread and can run before the async replacement finishes. The
@@ -137,7 +138,7 @@ object UDeviceCache : LifecycleOwner {
         var notify = false
         devices.update(
             filter = {
-                if (!it.isItc)
+                if (!it.isItc())
                     vol.mac == it.getZone()
                 else if (vol.mac != it.getServerMac())
                     false
@@ -227,7 +228,7 @@ object UDeviceCache : LifecycleOwner {
         var needRefresh: Boolean = false
         devices.update(
             filter = {
-                if (!it.isItc)
+                if (!it.isItc())
                     status.mac == it.getZone()
                 else if (status.mac != it.getServerMac())
                     false
@@ -460,7 +461,7 @@ object UDeviceCache : LifecycleOwner {
                 // status.zone. A null zone never matches.
                 devices.update(
                     filter = {
-                        if (!it.isItc) {
+                        if (!it.isItc()) {
                             status.mac == it.getZone()
                         } else {
                             if (status.mac != it.getServerMac()) {
@@ -568,5 +569,4 @@ object UDeviceCache : LifecycleOwner {
         }
     }
 
-    private const val DEVICE_CHANGE = "deviceChange"
 }

@@ -342,9 +342,9 @@ object LoginProxy {
         //type字段的内容是表征是否为游客模式 yes为游客 no或缺省是正常用户
         User.editIsGuest(loginBean.type ?: "")
         //登录成功保存密码及openId;无密码游客模式 不保存密码
-        TokenShared.accessToken = loginBean.accessToken
-        TokenShared.expiresIn = loginBean.expiresIn
-        TokenShared.refreshToken = loginBean.refreshToken
+        TokenShared.setAccessToken(loginBean.accessToken)
+        TokenShared.setExpiresIn(loginBean.expiresIn)
+        TokenShared.setRefreshToken(loginBean.refreshToken)
         // Empty values never overwrite stored credentials, so a password-less guest login keeps
         // what was saved before.
         if (loginBean.password.isNotEmpty()) {

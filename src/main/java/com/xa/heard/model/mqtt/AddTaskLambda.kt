@@ -42,3 +42,5 @@ private class AddTaskLambda(
     }
 
 }
+
+internal fun addTaskControl(mqttAddTask: AddTask, resList: Collection<AddTask.ResListData>, currentResIndex: Int, continueValue: Float): (Boolean, String, String, Boolean) -> String = AddTaskLambda(mqttAddTask, resList, currentResIndex, continueValue)

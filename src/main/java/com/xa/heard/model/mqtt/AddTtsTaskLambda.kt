@@ -35,3 +35,5 @@ private class AddTtsTaskLambda(
     }
 
 }
+
+internal fun addTtsTaskControl(mqttAddTask: AddTask, currentResIndex: Int, continueValue: Float): (Boolean, String, String, Boolean) -> String = AddTtsTaskLambda(mqttAddTask, currentResIndex, continueValue)

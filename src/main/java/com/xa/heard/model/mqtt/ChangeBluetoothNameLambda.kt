@@ -26,3 +26,5 @@ private class ChangeBluetoothNameLambda(private val name: String) :
     }
 
 }
+
+internal fun change4GSBTNameControl(name: String): (Boolean, String, String, Boolean) -> String = ChangeBluetoothNameLambda(name)

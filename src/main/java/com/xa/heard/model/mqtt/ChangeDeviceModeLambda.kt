@@ -27,3 +27,5 @@ private class ChangeDeviceModeLambda(private val mode: String) :
     }
 
 }
+
+internal fun changDeviceModeControl(mode: String): (Boolean, String, String, Boolean) -> String = ChangeDeviceModeLambda(mode)

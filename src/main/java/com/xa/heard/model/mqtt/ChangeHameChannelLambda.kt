@@ -23,3 +23,5 @@ private class ChangeHameChannelLambda(private val key: String) :
     }
 
 }
+
+internal fun changeHameChannelControl(key: String): (Boolean, String, String, Boolean) -> String = ChangeHameChannelLambda(key)

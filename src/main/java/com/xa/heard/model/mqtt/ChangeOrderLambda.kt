@@ -30,3 +30,5 @@ private class ChangeOrderLambda(private val taskId: String, private val order: I
         return taskId
     }
 }
+
+internal fun changeOrderControl(taskId: String, order: Int): (Boolean, String, String, Boolean) -> String = ChangeOrderLambda(taskId, order)

@@ -30,3 +30,5 @@ private class CloseOnTimeLambda(private val taskId: String, private val mode: In
         return taskId
     }
 }
+
+internal fun closeOnTimeControl(taskId: String, mode: Int, seconds: Int): (Boolean, String, String, Boolean) -> String = CloseOnTimeLambda(taskId, mode, seconds)

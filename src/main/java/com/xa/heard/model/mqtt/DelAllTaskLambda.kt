@@ -24,3 +24,5 @@ private object DelAllTaskLambda :
     }
 
 }
+
+internal fun delAllTaskControl(): (Boolean, String, String, Boolean) -> String = DelAllTaskLambda

@@ -37,3 +37,5 @@ private class EditIpLambda(
     }
 
 }
+
+internal fun editIpControl(ip: String, mask: String, gate: String, dns: String, cache: String): (Boolean, String, String, Boolean) -> String = EditIpLambda(ip, mask, gate, dns, cache)

@@ -8,7 +8,7 @@ internal class GetTaskListSender(
      * sendMessage. Always returns an empty string.
      */
     override fun invoke(isItc: Boolean, zone: String, deviceId: String, unused: Boolean): String {
-        MQTTManager.instance.sendMessage(
+        MQTTManager.getInstance().sendMessage(
             deviceId,
             "/control/task/list/get",
             GetTaskListRequestBuilder(scope, isItc, zone)
@@ -16,3 +16,5 @@ internal class GetTaskListSender(
         return ""
     }
 }
+
+internal fun getTaskListControl(scope: String): (Boolean, String, String, Boolean) -> String = GetTaskListSender(scope)

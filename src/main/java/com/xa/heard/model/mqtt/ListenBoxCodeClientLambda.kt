@@ -2,7 +2,7 @@ package com.xa.heard.model.mqtt
 
 import org.json.JSONObject
 
-private class ListenBoxCodeClientLambda(private val code: String) :
+internal class ListenBoxCodeClientLambda(private val code: String) :
     (String) -> String {
     /**
      * Builds the payload from the client id supplied at send time, with the stored code.

@@ -22,3 +22,5 @@ private class ListenBoxCodeLambda(private val mac: String?, private val code: St
     }
 
 }
+
+internal fun getListenBoxCodeControl(mac: String?, code: String): (Boolean, String, String, Boolean) -> String = ListenBoxCodeLambda(mac, code)

@@ -12,7 +12,7 @@ internal class LockTaskSender(
         // Mutates the shared request bean before serializing: zone is cleared to an empty string
         // when isItc is false, so a reused bean never keeps a stale zone.
         lockTaskReqBean.zone = if (isItc) zone else ""
-        MQTTManager.instance.sendMessage(
+        MQTTManager.getInstance().sendMessage(
             deviceId,
             "/control/task/lock",
             ClassOrJsonUtils.toJson(lockTaskReqBean)
@@ -21,3 +21,5 @@ internal class LockTaskSender(
         return task.taskId
     }
 }
+
+internal fun lockTaskControl(lockTaskReqBean: LockTaskReqBean, task: GetPlayStatusRespBean.TaskListBean): (Boolean, String, String, Boolean) -> String = LockTaskSender(lockTaskReqBean, task)

@@ -175,7 +175,9 @@ class MQTTManager private constructor() {
         @Volatile
         var mqttLive: Boolean = false
 
+        private val single: MQTTManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MQTTManager() }
+
         @JvmStatic
-        val instance: MQTTManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MQTTManager() }
+        fun getInstance(): MQTTManager = single
     }
 }

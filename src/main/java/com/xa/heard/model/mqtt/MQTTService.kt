@@ -81,11 +81,11 @@ class MQTTService : Service() {
          * threads call this.
          */
         @Synchronized fun setLive(value: Boolean) {
-            MQTTManager.setMqttLive(value)
+            MQTTManager.mqttLive = value
             isLive = value
         }
 
-        private val mLog: EasyLog by lazy { EasyLog.t("MQTT") }
+        val mLog: EasyLog by lazy { EasyLog.t("MQTT") }
 
         /**
          * 当前MQTT连接配置

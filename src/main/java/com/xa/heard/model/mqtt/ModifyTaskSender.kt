@@ -29,9 +29,11 @@ internal class ModifyTaskSender(
                 remove("tts_text")
             }
         }.toString().also { json ->
-            MQTTManager.instance.sendMessage(deviceId, "/control/task/modify", json)
+            MQTTManager.getInstance().sendMessage(deviceId, "/control/task/modify", json)
         }
         // Returns the task id, or an empty string when the bean has none.
         return mqttAddTask.id ?: ""
     }
 }
+
+internal fun modifyTaskControl(mqttAddTask: AddTask, currentResIndex: Int, continueValue: Float, resList: Collection<AddTask.ResListData?>): (Boolean, String, String, Boolean) -> String = ModifyTaskSender(mqttAddTask, currentResIndex, continueValue, resList)

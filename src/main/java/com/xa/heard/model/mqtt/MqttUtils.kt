@@ -148,12 +148,12 @@ object MqttUtils {
 
     @JvmStatic
     fun isPlayingOrPaused(task: GetTaskListRespBean.TaskListBean): Boolean {
-        return task.status == "PLAYING" || task.status == "PAUSED"
+        return task.getStatus() == "PLAYING" || task.getStatus() == "PAUSED"
     }
 
     @JvmStatic
     fun isStopped(task: GetTaskListRespBean.TaskListBean): Boolean {
-        return task.status == "STOPPED"
+        return task.getStatus() == "STOPPED"
     }
 
     @JvmStatic

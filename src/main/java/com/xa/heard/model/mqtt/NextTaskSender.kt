@@ -6,7 +6,7 @@ internal class NextTaskSender(private val taskId: String) : (Boolean, String, St
     override fun invoke(isItc: Boolean, zone: String, deviceId: String, unused: Boolean): String {
         // Payload is {"task_id": taskId}, plus "zone" only when isItc is true; the same taskId is
         // returned.
-        MQTTManager.instance.sendMessage(deviceId, "/control/task/next", JSONObject().put("task_id", taskId).apply {
+        MQTTManager.getInstance().sendMessage(deviceId, "/control/task/next", JSONObject().put("task_id", taskId).apply {
             if (isItc) {
                 put("zone", zone)
             }
@@ -14,3 +14,5 @@ internal class NextTaskSender(private val taskId: String) : (Boolean, String, St
         return taskId
     }
 }
+
+internal fun nextControl(taskId: String): (Boolean, String, String, Boolean) -> String = NextTaskSender(taskId)

@@ -9,7 +9,9 @@ internal class Obtain4GListenBoxFrequencySender(
      * empty string.
      */
     override fun invoke(p1 : Boolean, p2 : String,  p3 : String,  p4 : Boolean) : String {
-        MQTTManager.instance. sendMessage(mac, "/control/wireless/microphone", Obtain4GListenBoxFrequencyRequestBuilder(code))
+        MQTTManager.getInstance(). sendMessage(mac, "/control/wireless/microphone", Obtain4GListenBoxFrequencyRequestBuilder(code))
         return ""
     }
 }
+
+internal fun obtain4GListenBoxFrequencyControl(mac: String, code: String): (Boolean, String, String, Boolean) -> String = Obtain4GListenBoxFrequencySender(mac, code)

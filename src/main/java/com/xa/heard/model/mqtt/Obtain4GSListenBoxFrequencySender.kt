@@ -7,7 +7,9 @@ internal class Obtain4GSListenBoxFrequencySender(
      * Targets the constructor's mac, not p3, with an empty-object payload.
      */
     override fun invoke(p1 : Boolean, p2 : String,  p3 : String,  p4 : Boolean) : String {
-        MQTTManager.instance.sendMessage(mac, "/control/microphone/get", Obtain4GSListenBoxFrequencyPayload)
+        MQTTManager.getInstance().sendMessage(mac, "/control/microphone/get", Obtain4GSListenBoxFrequencyPayload)
         return ""
     }
 }
+
+internal fun obtain4GSListenBoxFrequencyControl(mac: String): (Boolean, String, String, Boolean) -> String = Obtain4GSListenBoxFrequencySender(mac)

@@ -7,7 +7,9 @@ internal class Obtain4GSSoundModeSender(
      * Targets the constructor's mac, not p3, with an empty-object payload.
      */
     override fun invoke(p1 : Boolean, p2 : String,  p3 : String,  p4 : Boolean) : String {
-        MQTTManager.instance.sendMessage(mac, "/control/sound/get", Obtain4GSSoundModePayload)
+        MQTTManager.getInstance().sendMessage(mac, "/control/sound/get", Obtain4GSSoundModePayload)
         return ""
     }
 }
+
+internal fun obtain4GSSoundModeControl(mac: String): (Boolean, String, String, Boolean) -> String = Obtain4GSSoundModeSender(mac)

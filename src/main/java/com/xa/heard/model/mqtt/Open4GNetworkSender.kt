@@ -8,7 +8,7 @@ internal object Open4GNetworkSender : (Boolean, String, String, Boolean) -> Stri
      * string.
      */
     override fun invoke(isItc: Boolean, zone: String, deviceId: String, unused: Boolean): String {
-        MQTTManager.instance.sendMessage(
+        MQTTManager.getInstance().sendMessage(
             deviceId,
             "/control/mobile/switch",
             JSONObject()
@@ -18,3 +18,5 @@ internal object Open4GNetworkSender : (Boolean, String, String, Boolean) -> Stri
         return ""
     }
 }
+
+internal fun open4GNetworkControl(): (Boolean, String, String, Boolean) -> String = Open4GNetworkSender

@@ -11,8 +11,10 @@ internal class OpenBluetoothSender(private val open: Boolean) : (Boolean, String
             .put("switch", if (open) "on" else "off")
             .toString()
         .also { message ->
-            MQTTManager.instance.sendMessage(deviceId, "/control/bluetooth/switch", message)
+            MQTTManager.getInstance().sendMessage(deviceId, "/control/bluetooth/switch", message)
         }
         return ""
     }
 }
+
+internal fun openBluetoothControl(open: Boolean): (Boolean, String, String, Boolean) -> String = OpenBluetoothSender(open)

@@ -11,8 +11,10 @@ internal class OpenPersonVoiceSender(private val open: Boolean) : (Boolean, Stri
             .put("switch", if (open) "on" else "off")
             .toString()
         .also { message ->
-            MQTTManager.instance.sendMessage(deviceId, "/control/eq_voice/switch", message)
+            MQTTManager.getInstance().sendMessage(deviceId, "/control/eq_voice/switch", message)
         }
         return ""
     }
 }
+
+internal fun openPersonVoiceControl(open: Boolean): (Boolean, String, String, Boolean) -> String = OpenPersonVoiceSender(open)

@@ -19,3 +19,5 @@ class PauseTaskLambda(private val taskId: String): (Boolean, String, String, Boo
         return taskId
     }
 }
+
+internal fun pauseControl(taskId: String): (Boolean, String, String, Boolean) -> String = PauseTaskLambda(taskId)

@@ -20,3 +20,5 @@ class PrevTaskLambda(private val taskId: String): (Boolean, String, String, Bool
         }
     }
 }
+
+internal fun prevControl(taskId: String): (Boolean, String, String, Boolean) -> String = PrevTaskLambda(taskId)

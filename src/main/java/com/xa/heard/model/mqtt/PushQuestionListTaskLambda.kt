@@ -13,3 +13,5 @@ class PushQuestionListTaskLambda(private val data: String): (Boolean, String, St
         return ""
     }
 }
+
+internal fun pushQuestionListTaskControl(data: String): (Boolean, String, String, Boolean) -> String = PushQuestionListTaskLambda(data)

@@ -22,3 +22,5 @@ private class QuestionAnswerTaskStatusLambda(private val taskId: String) :
     }
 
 }
+
+internal fun getQuestionAnswerTaskStatusControl(taskId: String): (Boolean, String, String, Boolean) -> String = QuestionAnswerTaskStatusLambda(taskId)

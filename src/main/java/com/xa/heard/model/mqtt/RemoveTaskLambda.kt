@@ -17,3 +17,5 @@ class RemoveTaskLambda(private val taskId: String):  (Boolean, String, String, B
         }.let { taskId }
     }
 }
+
+internal fun removeTaskControl(taskId: String): (Boolean, String, String, Boolean) -> String = RemoveTaskLambda(taskId)

@@ -13,3 +13,5 @@ object RestartLambda: (Boolean, String, String, Boolean) -> String{
         return ""
     }
 }
+
+internal fun restartControl(): (Boolean, String, String, Boolean) -> String = RestartLambda

@@ -19,3 +19,5 @@ class ResumeTaskLambda(private val taskId: String): (Boolean, String, String, Bo
         }.let { taskId }
     }
 }
+
+internal fun resumeControl(taskId: String): (Boolean, String, String, Boolean) -> String = ResumeTaskLambda(taskId)

@@ -20,3 +20,5 @@ class SeekToLambda(private val taskId: String, private val pos: Float): (Boolean
         return taskId
     }
 }
+
+internal fun seekToControl(taskId: String, pos: Float): (Boolean, String, String, Boolean) -> String = SeekToLambda(taskId, pos)

@@ -13,3 +13,5 @@ class SendObtainQuestionStatusLambda(private val taskId: String): (Boolean, Stri
         return ""
     }
 }
+
+internal fun sendObtainQuestionStatusControl(taskId: String?): (Boolean, String, String, Boolean) -> String = SendObtainQuestionStatusLambda(taskId.orEmpty())

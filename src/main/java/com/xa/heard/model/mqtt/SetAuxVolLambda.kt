@@ -26,3 +26,5 @@ class SetAuxVolLambda(private val volRequest: MqttAuxVolRequestBean): (Boolean, 
         return ""
     }
 }
+
+internal fun setAuxVolControl(volRequest: MqttAuxVolRequestBean): (Boolean, String, String, Boolean) -> String = SetAuxVolLambda(volRequest)

@@ -26,3 +26,5 @@ class SetBlueVolLambda(private val volRequest: MqttBlueVolRequestBean): (Boolean
         return ""
     }
 }
+
+internal fun setBlueVolControl(volRequest: MqttBlueVolRequestBean): (Boolean, String, String, Boolean) -> String = SetBlueVolLambda(volRequest)

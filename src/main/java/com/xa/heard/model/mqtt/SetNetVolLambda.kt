@@ -24,3 +24,5 @@ class SetNetVolLambda(private val volRequest: MqttNetRequestBean): (Boolean, Str
         return ""
     }
 }
+
+internal fun setNetVolControl(volRequest: MqttNetRequestBean): (Boolean, String, String, Boolean) -> String = SetNetVolLambda(volRequest)

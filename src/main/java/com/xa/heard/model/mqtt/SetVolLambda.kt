@@ -24,3 +24,5 @@ class SetVolLambda(private val controlRequest: MqttControlRequestBean): (Boolean
         return ""
     }
 }
+
+internal fun setVolControl(controlRequest: MqttControlRequestBean): (Boolean, String, String, Boolean) -> String = SetVolLambda(controlRequest)

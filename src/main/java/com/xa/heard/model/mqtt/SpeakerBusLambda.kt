@@ -12,3 +12,5 @@ internal object SpeakerBusLambda : Lambda<LiveDataBus>(0), Function0<LiveDataBus
         return LiveDataBus.get()
     }
 }
+
+internal fun createBus() = SpeakerBusLambda()

@@ -12,3 +12,5 @@ internal object SpeakerClearTopicLambda : Lambda<Unit>(1), Function1<AnkoAsyncCo
         MQTTManager.getInstance().clearAllTopic()
     }
 }
+
+internal fun AnkoAsyncContext<Speaker>.clearTopicTask() = SpeakerClearTopicLambda(this)

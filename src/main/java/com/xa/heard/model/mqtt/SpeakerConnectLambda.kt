@@ -12,3 +12,5 @@ internal object SpeakerConnectLambda : Lambda<Unit>(1), Function1<AnkoAsyncConte
         MQTTManager.getInstance().reStartService()
     }
 }
+
+internal fun AnkoAsyncContext<Speaker>.connectTask() = SpeakerConnectLambda(this)

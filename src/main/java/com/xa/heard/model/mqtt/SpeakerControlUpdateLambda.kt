@@ -13,3 +13,5 @@ internal object SpeakerControlUpdateLambda : Lambda<String>(4), Function4<Boolea
         return ""
     }
 }
+
+internal fun updateControl(): (Boolean, String, String, Boolean) -> String = SpeakerControlUpdateLambda::invoke

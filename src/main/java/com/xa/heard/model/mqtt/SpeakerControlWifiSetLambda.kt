@@ -21,3 +21,5 @@ internal class SpeakerControlWifiSetLambda(private val ssid: String, private val
         return ""
     }
 }
+
+internal fun wifiSetControl(ssid: String, password: String): (Boolean, String, String, Boolean) -> String = SpeakerControlWifiSetLambda(ssid, password)::invoke

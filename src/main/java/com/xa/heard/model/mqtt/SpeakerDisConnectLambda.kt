@@ -12,3 +12,5 @@ internal object SpeakerDisConnectLambda : Lambda<Unit>(1), Function1<AnkoAsyncCo
         MQTTManager.getInstance().stopService()
     }
 }
+
+internal fun AnkoAsyncContext<Speaker>.disConnectTask() = SpeakerDisConnectLambda(this)

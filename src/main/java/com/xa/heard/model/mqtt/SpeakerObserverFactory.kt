@@ -90,7 +90,7 @@ internal object SpeakerObserverFactory : () -> Observer<JSONObject> {
                     if (TextUtils.isEmpty(taskId)) {
                         postKey = "/player/put"
                         postValue = GetPlayStatusRespBean().apply {
-                            ret = it.getBoolean("ret")
+                            isRet = it.getBoolean("ret")
                             volume = it.getInt("volume")
                             taskList = ArrayList()
                             this.mac = mac
@@ -217,3 +217,5 @@ internal object SpeakerObserverFactory : () -> Observer<JSONObject> {
         }
     }
 }
+
+internal fun createObserver() = SpeakerObserverFactory()

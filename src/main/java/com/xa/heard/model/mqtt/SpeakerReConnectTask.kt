@@ -18,3 +18,5 @@ internal object SpeakerReConnectTask : Function1<AnkoAsyncContext<Speaker>, Unit
     }
 
 }
+
+internal fun AnkoAsyncContext<Speaker>.reConnectTask() = SpeakerReConnectTask(this)

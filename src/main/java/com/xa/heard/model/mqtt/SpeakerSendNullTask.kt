@@ -10,3 +10,5 @@ internal object SpeakerSendNullTask : Function1<AnkoAsyncContext<Speaker>, Unit>
     }
 
 }
+
+internal fun AnkoAsyncContext<Speaker>.sendNullTask() = SpeakerSendNullTask(this)

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * 获取当前播放状态等 client
  */
-private class SpeakerStateClientLambda(private val isItc: Boolean, private val zone: String) :
+internal class SpeakerStateClientLambda(private val isItc: Boolean, private val zone: String) :
     (String) -> String {
     /**
      * Called with the client id at send time; zone is included only when isItc is set.

@@ -21,3 +21,5 @@ private object SpeakerStateLambda :
     }
 
 }
+
+internal fun getSpeakerStateControl(): (Boolean, String, String, Boolean) -> String = SpeakerStateLambda

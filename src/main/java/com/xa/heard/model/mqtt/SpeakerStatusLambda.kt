@@ -18,3 +18,5 @@ private object SpeakerStatusLambda :
     }
 
 }
+
+internal fun getSpeakerStatusControl(): (Boolean, String, String, Boolean) -> String = SpeakerStatusLambda

@@ -13,3 +13,5 @@ class StopQuestionAnswerTaskLambda(private val taskId: String): (Boolean, String
         return ""
     }
 }
+
+internal fun stopQuestionAnswerTaskControl(taskId: String): (Boolean, String, String, Boolean) -> String = StopQuestionAnswerTaskLambda(taskId)

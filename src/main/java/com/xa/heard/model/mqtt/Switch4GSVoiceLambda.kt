@@ -16,3 +16,5 @@ class Switch4GSVoiceLambda(private val mode: Int): (Boolean, String, String, Boo
         return ""
     }
 }
+
+internal fun switch4GSVoiceControl(mode: Int): (Boolean, String, String, Boolean) -> String = Switch4GSVoiceLambda(mode)

@@ -16,3 +16,5 @@ class SwitchAudioModeLambda(private val mode: Int): (Boolean, String, String, Bo
         return ""
     }
 }
+
+internal fun switchAudioModeControl(mode: Int): (Boolean, String, String, Boolean) -> String = SwitchAudioModeLambda(mode)

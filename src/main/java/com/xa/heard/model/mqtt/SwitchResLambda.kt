@@ -19,3 +19,5 @@ class SwitchResLambda(private val taskId: String, private val resId: String): (B
         }.let { taskId }
     }
 }
+
+internal fun switchResControl(taskId: String, resId: String): (Boolean, String, String, Boolean) -> String = SwitchResLambda(taskId, resId)

@@ -33,7 +33,7 @@ class SchoolResResponse : HttpResponse() {
             @SerializedName("more_data")
             var moreData: String = ""
             var numMax = 0
-            var items: List<ItemsBean>? = ArrayList()
+            var items: MutableList<ItemsBean>? = ArrayList()
 
             class ItemsBean {
                 var org_id: String? = ""

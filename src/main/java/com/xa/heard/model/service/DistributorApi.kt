@@ -33,7 +33,7 @@ interface DistributorApi {
     //商品列表
     @FormUrlEncoded
     @POST("distributor/v1/product/list")
-    fun searchCommodityList(@Field("isCurrent-BOOLEAN")  isCurrent : Boolean? ,@Field("product_name") product_name : String): Observable<CommodityListDataResponse>
+    fun searchCommodityList(@Field("isCurrent-BOOLEAN")  isCurrent : Boolean? ,@Field("product_name") product_name : String?): Observable<CommodityListDataResponse>
 
     //绑定二维码
     @FormUrlEncoded

@@ -70,7 +70,7 @@ interface QuestionBankApi {
 
     @FormUrlEncoded
     @POST("rms/classHour/putAnswer")
-    fun pushAnswerForQuestion(@Field("listen_practice_type") listen_practice_type: String, @Field("questionId") questionId: String, @Field("answer") answer: String,@Field("stu_id") stu_id: String): Observable<HttpResponse>
+    fun pushAnswerForQuestion(@Field("listen_practice_type") listen_practice_type: String?, @Field("questionId") questionId: String, @Field("answer") answer: String,@Field("stu_id") stu_id: String): Observable<HttpResponse>
 
     @FormUrlEncoded
     @POST("/user/v1/publish/question/text")

@@ -540,7 +540,7 @@ interface ResourceApi {
                            @Field("task_id-LONG") task_id: Long,
                            @Field("finish_time") finish_time: String,
                            @Field("stu_id-LONG") stu_id: Long,
-                           @Field("listen_practice_type") listen_practice_type: String,
+                           @Field("listen_practice_type") listen_practice_type: String?,
                            @Field("answer") answer: String,
                            ): Observable<StudyFinishTaskResponse>
 

@@ -10,8 +10,7 @@ class Level2Item : MultiItemEntity {
     /**
      * Always 2, which the multi-type adapter uses to pick this row's layout.
      */
-    override val itemType: Int
-        get() = 2
+    override fun getItemType(): Int = 2
     //=======================self=========================
     var parentId: String  = ""
     /**

@@ -4,16 +4,17 @@ import com.xa.heard.utils.rxjava.util.SP
 
 object StudyTaskShared {
     @JvmStatic
-    var currentStudyTaskChildId: Long
-        get() = SP.getLong("currentStudyTaskChildId", 0L)
-        set(value) {
-            SP.putLong("currentStudyTaskChildId", value)
-        }
+    fun getCurrentStudyTaskChildId(): Long = SP.getLong("currentStudyTaskChildId", 0L)
+
+    @JvmStatic
+    fun setCurrentStudyTaskChildId(value: Long) {
+        SP.putLong("currentStudyTaskChildId", value)
+    }
 
     @JvmStatic
     fun clearAll() {
         // Zero is the same value the getter returns when nothing is stored, so clearing reads back
         // as unset.
-        currentStudyTaskChildId = 0L
+        setCurrentStudyTaskChildId(0L)
     }
 }

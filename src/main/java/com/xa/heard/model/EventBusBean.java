@@ -1,4 +1,4 @@
-package com.xa.heard.model.bean;
+package com.xa.heard.model;
 
 import com.xa.heard.model.bean.BaseBean;
 import java.io.Serializable;
