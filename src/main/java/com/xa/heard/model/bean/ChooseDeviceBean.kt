@@ -7,8 +7,8 @@ data class ChooseDeviceBean(
     var device_id: String,
     var device_name: String,
     var device_status: Int,
-    var is_select: Boolean,
-    var item_type: Int,
-    var isFirst: Boolean
+    var is_select: Boolean = false,
+    var item_type: Int = 0,
+    var isFirst: Boolean = false
 ) {
 }

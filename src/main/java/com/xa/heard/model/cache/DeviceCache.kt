@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.xa.heard.AApplication
 import com.xa.heard.R
@@ -214,7 +215,8 @@ object DeviceCache : LifecycleOwner {
 
     //region Volume Observer
 
-    val devicesBus = LiveDataBus.get().with(DEVICE_CHANGE, Collection::class.java)
+    @Suppress("UNCHECKED_CAST")
+    val devicesBus = LiveDataBus.get().with(DEVICE_CHANGE, Collection::class.java) as MutableLiveData<Collection<DevicesBean>>
 
     /**
      * device -> speaker
@@ -449,13 +451,13 @@ object DeviceCache : LifecycleOwner {
         }
 
     @JvmStatic
-    fun notifys(owner: LifecycleOwner, observer: Observer<Collection<*>>) {
+    fun notifys(owner: LifecycleOwner, observer: Observer<in Collection<DevicesBean>>) {
         devicesBus.observe(owner, observer)
         devicesBus.postValue(devices)
     }
 
     @JvmStatic
-    fun notifyForever(observer: Observer<Collection<*>>) {
+    fun notifyForever(observer: Observer<in Collection<DevicesBean>>) {
         try {
             // observeForever throws IllegalArgumentException when this observer is already
             // attached with a lifecycle; it is only logged and the current list is still posted.
@@ -467,7 +469,7 @@ object DeviceCache : LifecycleOwner {
     }
 
     @JvmStatic
-    fun removeNotify(observer: Observer<Collection<*>>) {
+    fun removeNotify(observer: Observer<in Collection<DevicesBean>>) {
         devicesBus.removeObserver(observer)
     }
 

@@ -64,7 +64,11 @@ class PushMessage(
     @SerializedName("device_ids")
     var device_ids: String? = "",
     @SerializedName("device_groups")
-    var device_groups: String? = ""
+    var device_groups: String? = "",
+    // 文本消息推送时的语音设置
+    var tcode: String = "",
+    var pcode: Long = 0,
+    var gender: String = ""
 ) {
 
     /**

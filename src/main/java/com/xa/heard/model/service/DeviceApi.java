@@ -45,6 +45,11 @@ public interface DeviceApi {
                                                         @Field("org_id") String orgId,
                                                         @Field("limit-INT") int limit,
                                                         @Field("start-INT") int start);
+
+    //忽略历史推送任务
+    @FormUrlEncoded
+    @POST("device/taskHistory/v2/ignore")
+    Observable<HttpResponse> historyIgnore(@Field("task_id") String taskId, @Field("device_id") String deviceId);
     //开机引导推送
     @FormUrlEncoded
     @POST("device/task/v3/get")

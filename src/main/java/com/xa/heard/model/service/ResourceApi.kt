@@ -65,8 +65,8 @@ interface ResourceApi {
                                  @Field("stu_id-LONG") stu_id: Long,
                                  @Field("start-INT") start: Int,
                                  @Field("limit-INT") end: Int,
-                                 @Field("query_month") query_month: String,
-                                 @Field("query_time") query_time: String): Observable<SearchChildrenTaskResponse>
+                                 @Field("query_month") query_month: String?,
+                                 @Field("query_time") query_time: String?): Observable<SearchChildrenTaskResponse>
 
     /**
      * start and limit default to the first page of 10. All three paging/sort keys are always
@@ -260,9 +260,9 @@ interface ResourceApi {
      */
     @FormUrlEncoded
     @POST("res/v1/teacher/searchAll")
-    fun queryTeacherHomeIndex(@Field("teacher_tel") tel: String,
-                              @Field("org_id") orgId: String,
-                              @Field("audit_id") auditId: String): Observable<SearchTeacherHomeResponse>
+    fun queryTeacherHomeIndex(@Field("teacher_tel") tel: String?,
+                              @Field("org_id") orgId: String?,
+                              @Field("audit_id") auditId: String?): Observable<SearchTeacherHomeResponse>
 
     @POST("res/v2/more/teacher_res")
     fun teacherRes(): Observable<ResultBean<List<MyTeacherResponse.DataBean.TeacherListBean>>>
@@ -449,6 +449,31 @@ interface ResourceApi {
                    @Field("count-LONG") count: Int,
                    @Field("source_type-INT") source_type: Int,
                    @Field("question_mode") question_mode:String): Observable<CreateStudyTaskResult>
+
+    /**
+     * 创建家庭听学任务: resources and task_student_ids are JSON arrays of ids, e.g. "[\"4\", \"38\"]"
+     * and "[75]"; play_group is the chosen groups' array.
+     */
+    @FormUrlEncoded
+    @POST("res/v1/task/create")
+    fun createTask(@Field("resources-ARRAY") resources: String,
+                   @Field("task_demand") task_demand: String,
+                   @Field("task_name") task_name: String,
+                   @Field("task_type-INT") task_type: Int,
+                   @Field("can_reset") can_reset: String,
+                   @Field("expired_at-INT") expired_at: Int,
+                   @Field("class_room_id") class_room_id: String,
+                   @Field("task_student_ids-ARRAY") task_student_ids: String,
+                   @Field("res_name") res_name: String,
+                   @Field("start_time") start_time: String,
+                   @Field("repeat-INT") repeat: Int,
+                   @Field("end_time") end_time: String,
+                   @Field("pattern-INT") pattern: Int,
+                   @Field("play_time-INT") play_time: Int,
+                   @Field("play_group-ARRAY") play_group: String,
+                   @Field("isBeUsed3d-INT") isBeUsed3d: Int,
+                   @Field("need_pass_count-INT") need_pass_count: Int,
+                   @Field("appMode") appMode: String): Observable<CreateStudyTaskResult>
 
     /**
      * The three updateTask overloads that take res_ids all post to the same path. Each longer one

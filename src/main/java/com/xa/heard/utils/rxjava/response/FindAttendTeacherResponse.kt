@@ -35,6 +35,12 @@ class FindAttendTeacherResponse:HttpResponse(){
 	     var poster: String,
 	     var comment_times: String,
 	     var life_type: String,
-	     var md5: String)
+	     var md5: String,
+	     var org_id: String = "",
+	     var url: String = "",
+	     var video: String? = null,
+	     var title: String? = null,
+	     var add_time: String = "",
+	     var eq: String = "")
 
 }

@@ -20,6 +20,7 @@ class OnlineTaskListResponse : HttpResponse() {
         var task_type = 0  //任务类型 0-单次 1-周循环，2-月循环 ,3年循环
         var task_repeat = 0  //任务重复次数
         var play_day = ""   //任务执行时间：年循环 mm-dd，非年月天循环 dd
+        var play_time = ""
         var tts_text = "" //待语音合成的文本
         var task_source = 2     //任务资源类型：0-接口 1-链接，2-设备地址
         var task_source_list:MutableList<TaskSourceListBean> = mutableListOf() //任务资源列表  text,audio,video

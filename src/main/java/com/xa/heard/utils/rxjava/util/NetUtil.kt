@@ -1,10 +1,11 @@
 package com.xa.heard.utils.rxjava.util
 
 import android.content.Context
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 
-/** The kind of network the phone is on. */
+/** The kind of network the phone is on, and whether location services are on. */
 object NetUtil {
 
     /** "WIFI", "MOBILE" or "ETHERNET"; "UnKnown" when there is no network. */
@@ -18,5 +19,12 @@ object NetUtil {
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ETHERNET"
             else -> "UnKnown"
         }
+    }
+
+    /** Whether location services are on (the Wi-Fi SSID can only be read then). */
+    @JvmStatic
+    fun isLocationEnabled(context: Context): Boolean {
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return false
+        return manager.isLocationEnabled
     }
 }

@@ -1,0 +1,40 @@
+package com.xa.heard.model.service
+
+import com.xa.heard.model.network.HttpResponse
+import io.reactivex.Observable
+
+/*
+ * The question-bank screens call these UserApi requests with named arguments, which Kotlin allows
+ * for Kotlin functions only: each hands its arguments, in order, to the UserApi method of the same
+ * request (the overloads without play_volume).
+ */
+
+fun UserApi.addLeaveMessagePush(
+    title: String?, content_tts: String?, duration: Int, is_push: Int, task_repeat: Int, task_confict: Int,
+    user_group_ids: String?, play_day: String?, play_time: String?, play_week: String?, control_lock: String?,
+    play_mode: Int, task_type: Int, is_conflict: String?, app_task_id: String?, published_by: String?,
+    org_id: String?, task_source: String?, task_source_list: String?, stu_ids: String?
+): Observable<HttpResponse> = addLeaveMessagePush(
+    title, content_tts, duration, is_push, task_repeat, task_confict, user_group_ids, play_day, play_time,
+    play_week, control_lock, play_mode, task_type, is_conflict, app_task_id, published_by, org_id, task_source,
+    task_source_list, stu_ids
+)
+
+fun UserApi.updateLeaveMessagePush(
+    task_id: String?, is_push: Int, task_repeat: Int, task_confict: Int, group_id: String?, play_day: String?,
+    play_time: String?, play_week: String?, control_lock: String?, play_mode: Int, task_type: Int,
+    is_conflict: String?, published_by: String?, org_id: String?, stu_ids: String?
+): Observable<HttpResponse> = updateLeaveMessagePush(
+    task_id, is_push, task_repeat, task_confict, group_id, play_day, play_time, play_week, control_lock,
+    play_mode, task_type, is_conflict, published_by, org_id, stu_ids
+)
+
+fun UserApi.pushQuestionForStudent(
+    className: String?, questionIds: String?, interactiveType: Int, prepTime: Int, isInfiniteScroll: Int,
+    playCount: Int, deviceIds: String?, extend: String?, hole: String?, questionAnimation: String?,
+    answerAnimation: Int, opColor: Int, translate: String?, taskId: String?, language: String?, org_id: String?,
+    topic_source: String?
+): Observable<HttpResponse> = pushQuestionForStudent(
+    className, questionIds, interactiveType, prepTime, isInfiniteScroll, playCount, deviceIds, extend, hole,
+    questionAnimation, answerAnimation, opColor, translate, taskId, language, org_id, topic_source
+)
