@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.xa.heard.AApplication
 import com.xa.heard.R
@@ -214,7 +215,8 @@ object DeviceCache : LifecycleOwner {
 
     //region Volume Observer
 
-    val devicesBus = LiveDataBus.get().with(DEVICE_CHANGE, Collection::class.java)
+    @Suppress("UNCHECKED_CAST")
+    val devicesBus = LiveDataBus.get().with(DEVICE_CHANGE, Collection::class.java) as MutableLiveData<Collection<DevicesBean>>
 
     /**
      * device -> speaker
@@ -304,8 +306,8 @@ object DeviceCache : LifecycleOwner {
         devices.update(filter = {
             val zone = MqttUtils.getZone(it)
             when(MqttUtils.isItc(it)){
-                true -> status.getMac() == it.serverMac && status.getZone().split(",").contains(zone)
-                false -> status.getMac() == zone
+                true -> status.mac == it.serverMac && status.zone.split(",").contains(zone)
+                false -> status.mac == zone
             }
         },
             handle = {
@@ -399,7 +401,7 @@ object DeviceCache : LifecycleOwner {
 
     init {
         // Lets IPMiddlewareTimer report 88 middleware online state back into this cache.
-        IPMiddlewareTimer.update88MiddleState = ::update88MiddleState
+        IPMiddlewareTimer.setUpdate88MiddleState(::update88MiddleState)
     }
 
     private val statusObserver =
@@ -449,13 +451,13 @@ object DeviceCache : LifecycleOwner {
         }
 
     @JvmStatic
-    fun notifys(owner: LifecycleOwner, observer: Observer<Collection<*>>) {
+    fun notifys(owner: LifecycleOwner, observer: Observer<in Collection<DevicesBean>>) {
         devicesBus.observe(owner, observer)
         devicesBus.postValue(devices)
     }
 
     @JvmStatic
-    fun notifyForever(observer: Observer<Collection<*>>) {
+    fun notifyForever(observer: Observer<in Collection<DevicesBean>>) {
         try {
             // observeForever throws IllegalArgumentException when this observer is already
             // attached with a lifecycle; it is only logged and the current list is still posted.
@@ -467,7 +469,7 @@ object DeviceCache : LifecycleOwner {
     }
 
     @JvmStatic
-    fun removeNotify(observer: Observer<Collection<*>>) {
+    fun removeNotify(observer: Observer<in Collection<DevicesBean>>) {
         devicesBus.removeObserver(observer)
     }
 
@@ -494,10 +496,10 @@ object DeviceCache : LifecycleOwner {
     fun getFirst() = devices.firstOrNull()
 
     @JvmStatic
-    fun getDevice(filter: (DevicesBean?) -> Boolean) = devices.firstOrNull(filter)
+    fun getDevice(filter: (DevicesBean) -> Boolean) = devices.firstOrNull(filter)
 
     @JvmStatic
-    fun getDevices(filter: (DevicesBean?) -> Boolean) = devices.filter(filter)
+    fun getDevices(filter: (DevicesBean) -> Boolean) = devices.filter(filter)
 
     /**
      * Counts come from devicesDis, not from devices.

@@ -3,12 +3,20 @@ package com.xa.heard.utils.shared.task
 import com.xa.heard.utils.rxjava.util.SP
 
 object StudyTaskShared {
-    @JvmStatic
     var currentStudyTaskChildId: Long
-        get() = SP.getLong("currentStudyTaskChildId", 0L)
-        set(value) {
+        @JvmName("currentChildId") get() = SP.getLong("currentStudyTaskChildId", 0L)
+        @JvmName("currentChildId") set(value) {
             SP.putLong("currentStudyTaskChildId", value)
         }
+
+    // Most callers read and write the id in this form, the others as the property.
+    @JvmStatic
+    fun getCurrentStudyTaskChildId() = currentStudyTaskChildId
+
+    @JvmStatic
+    fun setCurrentStudyTaskChildId(value: Long) {
+        currentStudyTaskChildId = value
+    }
 
     @JvmStatic
     fun clearAll() {
