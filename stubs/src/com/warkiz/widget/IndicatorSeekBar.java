@@ -81,6 +81,10 @@ public class IndicatorSeekBar extends LinearLayout {
         listener.onSeeking(params);
     }
 
+    public OnSeekChangeListener getOnSeekChangeListener() {
+        return listener;
+    }
+
     public void setOnSeekChangeListener(OnSeekChangeListener listener) {
         this.listener = listener;
     }

@@ -15,20 +15,36 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.xa.heard.model.bean.ResultBean
+import com.xa.heard.model.network.ResBean
+import com.xa.heard.utils.player.PlayManager
+import com.xa.heard.utils.player.model.Album
+import com.xa.heard.utils.player.model.Song
+import com.xa.heard.utils.player.ruler.Rule
+import com.xa.heard.utils.player.utils.MediaUtils
+import com.xa.heard.utils.rxjava.HttpUtil
+import com.xa.heard.utils.rxjava.Request
+import com.xa.heard.utils.rxjava.Result
+import com.xa.heard.utils.rxjava.util.Res2List
+import com.xa.heard.view.SendMessageCommunitor
+import com.xa.heard.widget.BottomPlayView
 import com.xa.heard.widget.EmptyLayout
 import com.xa.heard.widget.TitleBar
 
 /**
  * The base of the app's screens: a subclass sets its content in initView and loads its data in
  * initData; both run in onCreate, in that order. It offers the title bar, status bar and loading
- * dialog helpers the screens share.
+ * dialog helpers the screens share. It hands the resources a screen plays to PlayManager
+ * (SendMessageCommunitor) and hears the player while it is in front (PlayManager.Callback).
  */
-abstract class AActivity : AppCompatActivity() {
+abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManager.Callback {
 
     lateinit var mContext: Context
     lateinit var mTitleBar: TitleBar
     /** The empty/no-network view of layouts that hold one at R.id.emptyLayout, found by setContentView. */
     lateinit var emptyLayout: EmptyLayout
+    /** The bottom mini player of layouts that hold one (R.id.bottomPlayView or R.id.bottom_play_view). */
+    lateinit var bottomPlayView: BottomPlayView
     private var mLoadingDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,6 +68,7 @@ abstract class AActivity : AppCompatActivity() {
 
     private fun findContentViews() {
         (findViewById<View>(R.id.emptyLayout) as? EmptyLayout)?.let { emptyLayout = it }
+        ((findViewById<View>(R.id.bottomPlayView) ?: findViewById(R.id.bottom_play_view)) as? BottomPlayView)?.let { bottomPlayView = it }
     }
 
     protected open fun initData(savedInstanceState: Bundle?) {}
@@ -132,12 +149,12 @@ abstract class AActivity : AppCompatActivity() {
     }
 
     /** 显示加载框 (AppView): the loading dialog with its default text. */
-    open fun showLoadView() {
+    override fun showLoadView() {
         showLoadingDialog()
     }
 
     /** 隐藏加载框 (AppView) */
-    open fun hideLoadView() {
+    override fun hideLoadView() {
         hideLoadingDialog()
     }
 
@@ -170,6 +187,57 @@ abstract class AActivity : AppCompatActivity() {
         req.scope = "snsapi_userinfo"
         req.state = state
         api.sendReq(req)
+    }
+
+    /** Plays the list of resources (ResBean.ItemsBean) from its first item. */
+    override fun sendMsg(`object`: Any?) {
+        sendMsgWithPosition(`object`, 0)
+    }
+
+    /** Plays the list of resources (ResBean.ItemsBean) from position; the bottom bar shows it. */
+    override fun sendMsgWithPosition(`object`: Any?, position: Int) {
+        @Suppress("UNCHECKED_CAST")
+        val songs = MediaUtils.converToRes(`object` as? List<ResBean.ItemsBean>)
+        if (songs.isEmpty()) return
+        PlayManager.getInstance(this).getSongsWithPosition(this, songs, position)
+        PlayManager.getInstance(this).dispatch()
+        if (::bottomPlayView.isInitialized) bottomPlayView.getRes()
+    }
+
+    /** Plays the one resource whose id message is, once the server has given it. */
+    override fun sendMessage(message: String?) {
+        Request.request(HttpUtil.resource().getResById(message), "通过ID获取资源", object : Result<ResultBean<ResBean.ItemsBean>>() {
+            override fun get(response: ResultBean<ResBean.ItemsBean>) {
+                response.data?.let { sendMsg(Res2List.to(it)) }
+            }
+        })
+    }
+
+    override fun onPlayListPrepared(songs: List<Song>?) {}
+
+    override fun onAlbumListPrepared(albums: List<Album>?) {}
+
+    override fun onPlayStateChanged(state: Int, song: Song?) {}
+
+    override fun onShutdown() {}
+
+    override fun onPlayRuleChanged(rule: Rule?) {}
+
+    override fun onSpeedChange(speed: Float) {}
+
+    override fun noNextAudio(song: Song?) {}
+
+    override fun noPrevAudio(song: Song?) {}
+
+    /** The screen in front hears the player. */
+    override fun onResume() {
+        super.onResume()
+        PlayManager.getInstance(this).registerCallback(this)
+    }
+
+    override fun onPause() {
+        PlayManager.getInstance(this).unregisterCallback(this)
+        super.onPause()
     }
 
     override fun onDestroy() {

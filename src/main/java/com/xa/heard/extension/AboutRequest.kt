@@ -55,6 +55,19 @@ fun <T : HttpResponse> requestBackOver(
     })
 }
 
+/** request in the call form observable.request(tag, over) { success }; over may be null. */
+fun <T : HttpResponse> Observable<T>.request(tag: String = "", over: (() -> Unit)? = null, success: (t: T) -> Unit = {}) {
+    request(this, tag, over ?: {}, success)
+}
+
+/** requestBackOver in the call form observable.requestBackOver(tag, over) { response }. */
+fun <T : HttpResponse> Observable<T>.requestBackOver(
+    tag: String = "",
+    finalizablePost: (success: Boolean) -> Unit = {},
+    response: (t: T) -> Unit = {}
+) {
+    requestBackOver(this, tag, finalizablePost, response)
+}
 
 /**
  * RecyclerView初始化

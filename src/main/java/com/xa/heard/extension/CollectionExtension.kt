@@ -5,10 +5,11 @@ import com.xa.heard.R
 
 /**
  * The lock is held on this collection, so other writers synchronizing on the same instance are
- * held off during the update.
+ * held off during the update. Each item that filter takes is changed by function (as receiver)
+ * and by handle (as argument); a trailing lambda is handle.
  */
-inline fun <T> Collection<T>.update(predicate: (T) -> Boolean = { true }, change: (T) -> Unit) {
-    synchronized(this) { filter(predicate).forEach(change) }
+fun <T> Collection<T>.update(filter: (T) -> Boolean = { true }, function: (T.() -> Unit)? = null, handle: ((T) -> Unit)? = null) {
+    synchronized(this) { for (item in this) if (filter(item)) { function?.invoke(item); handle?.invoke(item) } }
 }
 
 /**

@@ -239,7 +239,7 @@ fun Context.showResMoreMenu(res: BaseRes,
     }
     resMoreView.si_add_teacher_res.setOnClickListener {
         //老师RES加入云班 或移出云班
-        context.teacherCollect(arrayOf(res))
+        context.teacherCollect(res)
     }
     resMoreView.si_menu_add_collection.setOnClickListener {
         // In the collection page this button removes the item from the collection and does not
@@ -251,7 +251,7 @@ fun Context.showResMoreMenu(res: BaseRes,
         } else {
             //课程 资源
             if(isFreeOrBuy) {
-                context.collect(arrayOf(res))
+                context.collect(res)
                 dialog.dismiss()
             }
             else
@@ -269,7 +269,7 @@ fun Context.showResMoreMenu(res: BaseRes,
         dialog.dismiss()
     }
     resMoreView.si_menu_move_coll.setOnClickListener {
-        context.moveColl(arrayOf(res), res.collInfo.groupId)
+        context.moveColl(res, currGroupId = res.collInfo.groupId)
         dialog.dismiss()
     }
     // School resources open their own edit page and pass classifyId as group_id; other resources
@@ -596,9 +596,9 @@ fun Context.recordTopicMenu(topic: RecordTopic, canAddToSchool: Boolean = false,
     delete.setShowArrow(false)
 
     val group = SettingGroup(this)
-    group.setShowDivider(true)
-    group.setHideTitle(true)
-    group.setShowWhenNoItem(false)
+    group.showDivider = true
+    group.hideTitle = true
+    group.showWhenNoItem = false
     // The school item is still built and given a click listener when hidden, but it is only
     // reachable when added here. Adding order is display order.
     if (canAddToSchool) {

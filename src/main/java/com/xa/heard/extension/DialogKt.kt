@@ -33,7 +33,6 @@ import com.xa.heard.utils.shared.task.StudyTaskShared
 import kotlinx.android.synthetic.main.dialog_res_more_menu.view.*
 import org.jetbrains.anko.startActivity
 import com.xa.heard.ui.school.activity.SaveTeacherResActivity
-import com.xa.heard.utils.rxjava.util.ShareUtilKt
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
@@ -167,7 +166,7 @@ fun Context.showSchoolOrgResMoreMenu(
     //老师从教师需求进来 资源白名单
     view.findViewById<SettingItem>(R.id.si_add_teacher_res).run {
         setOnClickListener {
-            context.teacherCollect(arrayOf(res))
+            context.teacherCollect(res)
         }
     }
     view.findViewById<SettingItem>(R.id.si_menu_add_collection).setOnClickListener {
@@ -196,7 +195,7 @@ fun Context.showSchoolOrgResMoreMenu(
     view.findViewById<SettingItem>(R.id.si_menu_move_coll).setOnClickListener {
         // The resource is moved out of the collection group it currently sits in, taken from its
         // collInfo.
-        context.moveColl(arrayOf(res), res.collInfo.groupId)
+        context.moveColl(res, currGroupId = res.collInfo.groupId)
         dialog.dismiss()
     }
     view.findViewById<SettingItem>(R.id.si_menu_edit_res).setOnClickListener {
@@ -289,7 +288,7 @@ private fun addCollectionClick(
         dialog.dismiss()
     } else {
         if (isFreeOrBuy) {
-            context.collect(arrayOf(res))
+            context.collect(res)
             dialog.dismiss()
         } else {
             ToastUtil.warn(
@@ -427,7 +426,7 @@ fun Context.showStudyTaskResMoreMenu(
                 .idBeanToSingleRes(id, bean.getRes_type(), bean.getSource_type())
         }.run {
             // The target group is always FREE_CLASS, whichever group the item came from.
-            context.moveColl(arrayOf(this), AConstants.FREE_CLASS.toLong())
+            context.moveColl(this, currGroupId = AConstants.FREE_CLASS.toString())
         }
         dialog.dismiss()
     }
@@ -606,7 +605,7 @@ fun Context.showStudyTaskResMoreMenu(
     //加入老师资料库
     view.si_add_teacher_res.setOnClickListener {
         // Unlike the other actions, this one leaves the dialog open.
-        teacherCollect(this,arrayOf(resBean))
+        this.teacherCollect(resBean)
     }
 
 
@@ -622,7 +621,7 @@ fun Context.showStudyTaskResMoreMenu(
         }else{
             if (isFreeOrBuy) {
                 //收藏
-                collect(this, arrayOf(resBean))
+                this.collect(resBean)
                 dialog.dismiss()
             } else {
                 ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
@@ -634,7 +633,7 @@ fun Context.showStudyTaskResMoreMenu(
 
     //submit
     view.si_menu_submit_res.setOnClickListener {
-        submitRes(this, resBean)
+        this.submitRes(resBean)
         dialog.dismiss()
     }
 
@@ -646,7 +645,7 @@ fun Context.showStudyTaskResMoreMenu(
 
     //move to other coll
     view.si_menu_move_coll.setOnClickListener {
-        moveColl(this,arrayOf(resBean),resBean.collInfo.groupId)
+        this.moveColl(resBean, currGroupId = resBean.collInfo.groupId)
         dialog.dismiss()
     }
 
@@ -666,7 +665,7 @@ fun Context.showStudyTaskResMoreMenu(
     //share res
     view.si_menu_share_res.setOnClickListener {
         if (isFreeOrBuy) {
-            share(this, resBean)
+            this.share(resBean)
             dialog.dismiss()
         } else {
             ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
@@ -778,13 +777,13 @@ fun Context.showSchoolResMoreMenu(
     }
 
     view.findViewById<SettingItem>(R.id.si_add_teacher_res).setOnClickListener {
-        ShareUtilKt.teacherCollect(this, arrayOf(res))
+        this.teacherCollect(res)
     }
     // In the collection page this row cancels the collection instead of adding it. That matches
     // the label and icon swapped above.
     view.findViewById<SettingItem>(R.id.si_menu_add_collection).setOnClickListener(schoolResAddCollectionListener(inCollPage, res, dialog, isFreeOrBuy, this))
     view.findViewById<SettingItem>(R.id.si_menu_submit_res).setOnClickListener {
-        ShareUtilKt.submitRes(this, res)
+        this.submitRes(res)
         dialog.dismiss()
     }
     view.findViewById<SettingItem>(R.id.si_menu_info).setOnClickListener {
@@ -794,7 +793,7 @@ fun Context.showSchoolResMoreMenu(
     view.findViewById<SettingItem>(R.id.si_menu_move_coll).setOnClickListener {
         // Uses the resource's current collection group, so it only makes sense inside the
         // collection page, the only place this row is shown.
-        ShareUtilKt.moveColl(this, arrayOf(res), res.collInfo.groupId)
+        this.moveColl(res, currGroupId = res.collInfo.groupId)
         dialog.dismiss()
     }
     view.findViewById<SettingItem>(R.id.si_menu_edit_res).setOnClickListener {
@@ -806,7 +805,7 @@ fun Context.showSchoolResMoreMenu(
     }
     view.findViewById<SettingItem>(R.id.si_menu_share_res).setOnClickListener {
         if (isFreeOrBuy) {
-            ShareUtilKt.share(this, res)
+            this.share(res)
             dialog.dismiss()
         } else {
             ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
@@ -864,7 +863,7 @@ private fun schoolResCollectionClick(inCollPage: Boolean, res: BaseRes, dialog: 
         dialog.dismiss()
     } else {
         if (isFreeOrBuy) {
-            ShareUtilKt.collect(context, arrayOf(res))
+            context.collect(res)
             dialog.dismiss()
         } else {
             ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
@@ -910,7 +909,7 @@ fun Context.showTeacherResMoreMenu(res: BaseRes,
 
     }
     view.findViewById<SettingItem>(R.id.si_menu_submit_res).setOnClickListener {
-        ShareUtilKt.submitRes(this, res)
+        this.submitRes(res)
         dialog.dismiss()
     }
     view.findViewById<SettingItem>(R.id.si_menu_info).setOnClickListener {
@@ -918,7 +917,7 @@ fun Context.showTeacherResMoreMenu(res: BaseRes,
         dialog.dismiss()
     }
     view.findViewById<SettingItem>(R.id.si_menu_move_coll).setOnClickListener {
-        ShareUtilKt.moveColl(this, arrayOf(res), res.collInfo.groupId)
+        this.moveColl(res, currGroupId = res.collInfo.groupId)
         dialog.dismiss()
     }
     view.findViewById<SettingItem>(R.id.si_menu_edit_res).setOnClickListener {
@@ -926,7 +925,7 @@ fun Context.showTeacherResMoreMenu(res: BaseRes,
         dialog.dismiss()
     }
     view.findViewById<SettingItem>(R.id.si_menu_share_res).setOnClickListener {
-        ShareUtilKt.share(this, res)
+        this.share(res)
         dialog.dismiss()
     }
     // This listener is replaced a few lines below, so a click here ends in the server-side teacher
@@ -960,7 +959,7 @@ private fun teacherResAddCollectionClick(inCollPage: Boolean, res: BaseRes, dial
         dialog.dismiss()
     } else {
 
-        ShareUtilKt.teacherCollect(context, arrayOf(res))
+        context.teacherCollect(res)
         dialog.dismiss()
 
     }

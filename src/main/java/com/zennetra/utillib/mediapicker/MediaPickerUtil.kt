@@ -20,7 +20,11 @@ class MediaPickerUtil {
     /**
      * Shared single instance, so selectorStyle and appContext are shared by every caller.
      */
+    @get:JvmName("instance")
     val instance: MediaPickerUtil = MediaPickerUtil()
+
+    @JvmStatic
+    fun getInstance(): MediaPickerUtil = instance
   }
 
   var selectorStyle: PictureSelectorStyle = PictureSelectorStyle()
@@ -220,3 +224,9 @@ class MediaPickerUtil {
   }
 
 }
+
+/**
+ * Served PictureSelector (v3.11.1) has no switch for showing file names in its list items: the
+ * items show what their layout holds (the audio list uses ps_custom_item_grid_audio).
+ */
+private fun com.luck.picture.lib.basic.PictureSelectionModel.setItemShowName(show: Boolean) = this

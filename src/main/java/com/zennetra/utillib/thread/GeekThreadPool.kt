@@ -27,8 +27,11 @@ class GeekThreadPool {
     val backgroundExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     companion object {
-        @JvmStatic
+        @get:JvmName("instance")
         val instance = GeekThreadPool()
+
+        @JvmStatic
+        fun getInstance(): GeekThreadPool = instance
     }
 
     fun execute(task: Runnable, type: ThreadType) {

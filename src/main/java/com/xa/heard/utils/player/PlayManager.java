@@ -95,6 +95,8 @@ public class PlayManager {
     private int state = STATE_IDLE;
     private PlayUrlStatusCallback urlCallback;
     private boolean playingUrl;
+    /** The list item that playAt started last: a new list's item plays instead of toggling. */
+    private Song playingSong;
 
     private final Player.Listener listener = new Player.Listener() {
         @Override
@@ -225,9 +227,10 @@ public class PlayManager {
 
     /** Plays the current song, pauses it while playing, resumes it while paused. */
     public void dispatch() {
-        if (state == STATE_PLAYING && !playingUrl) {
+        boolean same = !playingUrl && playingSong != null && playingSong == getCurrentSong();
+        if (state == STATE_PLAYING && same) {
             pause();
-        } else if (state == STATE_PAUSED && !playingUrl) {
+        } else if (state == STATE_PAUSED && same) {
             resume();
         } else {
             playAt(currentPos);
@@ -240,6 +243,7 @@ public class PlayManager {
         playingUrl = false;
         currentPos = position;
         Song song = totalList.get(position);
+        playingSong = song;
         start(song.getPath(), 0);
     }
 

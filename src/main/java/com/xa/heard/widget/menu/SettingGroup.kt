@@ -220,7 +220,7 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
      */
     fun addView(child: SettingItem) {
         child.apply {
-            setVisibilityListener(this@SettingGroup)
+            visibilityListener = this@SettingGroup
         }
         findViewById<LinearLayout>(R.id.ll_setting_container)?.apply {
             addView(child)
@@ -234,7 +234,7 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
 
     fun addView(child: SettingItem, index: Int) {
         child.apply {
-            setVisibilityListener(this@SettingGroup)
+            visibilityListener = this@SettingGroup
         }
         findViewById<LinearLayout>(R.id.ll_setting_container)?.apply {
             addView(child, index)
@@ -246,7 +246,7 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
 
     fun addView(child: SettingItem, index: Int, params: ViewGroup.LayoutParams?) {
         child.apply {
-            setVisibilityListener(this@SettingGroup)
+            visibilityListener = this@SettingGroup
         }
         findViewById<LinearLayout>(R.id.ll_setting_container)?.apply {
             addView(child, index, params)

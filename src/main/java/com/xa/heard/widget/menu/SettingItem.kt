@@ -53,6 +53,7 @@ class SettingItem : LinearLayout {
             invalidateDesc()
         }
 
+    @set:JvmName("changeLabel")
     var label = ""
         set(value) {
             field = value
@@ -60,6 +61,7 @@ class SettingItem : LinearLayout {
         }
 
 
+    @set:JvmName("changeMenuBackgournd")
     var menuBackgournd: Drawable? = null
         set(value) {
             field = value
@@ -68,6 +70,7 @@ class SettingItem : LinearLayout {
 
     private var customArrow: Drawable? = null
 
+    @set:JvmName("changeIcon")
     var icon: Drawable? = null
         set(value) {
             field = value
@@ -84,12 +87,28 @@ class SettingItem : LinearLayout {
 
     fun setDesc(desc: String) { this.desc = desc }
 
+    fun setLabel(label: String) { this.label = label }
+
+    fun setMenuBackgournd(background: Drawable?) { menuBackgournd = background }
+
+    fun setIcon(icon: Drawable?) { this.icon = icon }
+
+    fun setShowArrow(show: Boolean) { showArrow = show }
+
+    fun setDescIcon(icon: Drawable?) { descIcon = icon }
+
+    fun getInput(): String = input
+
+    fun setInput(input: String) { this.input = input }
+
     fun getDesc(): String = desc
 
     /**
      * Reads the live text of the input view, not the backing field, so edits typed by the user are
      * returned; before inflation or without that view it yields an empty string.
      */
+    @get:JvmName("inputText")
+    @set:JvmName("changeInput")
     var input : String = ""
         get() = this.findViewById<AutoCompleteTextView>(R.id.et_menu_input)?.text?.toString() ?: ""
         set(value) {
@@ -106,6 +125,7 @@ class SettingItem : LinearLayout {
             invalidateDesc(input, value)
         }
 
+    @set:JvmName("changeShowArrow")
     var showArrow = DEF_SHOW_ARROW
         set(value) {
             field = value
@@ -113,6 +133,7 @@ class SettingItem : LinearLayout {
             iv_menu_arrow?.visibility = if (showArrow) View.VISIBLE else View.GONE
         }
 
+    @set:JvmName("changeDescIcon")
     var descIcon: Drawable? = null
         set(value) {
             field = value
@@ -342,7 +363,7 @@ class SettingItem : LinearLayout {
 
             // Only ICON_SIZE_LARGE selects the large size; any other value, including unknown
             // ones, falls back to normal, e.g. 45dp versus 20dp.
-            val size = dpToPx(if (descIconSize == ICON_SIZE_LARGE) DEF_DESC_ICON_SIZE_LARGE else DEF_DESC_ICON_SIZE_NORMAL)
+            val size = dpToPx((if (descIconSize == ICON_SIZE_LARGE) DEF_DESC_ICON_SIZE_LARGE else DEF_DESC_ICON_SIZE_NORMAL).toFloat())
             var iv_desc_icon_normal = findViewById<ImageView>(R.id.iv_menu_desc)
             iv_desc_icon_normal?.let {
                 // Existing params are reused so layout-specific settings such as margins are kept;
@@ -390,7 +411,7 @@ class SettingItem : LinearLayout {
     }
 
     fun isShowMessageType(type :Boolean ){
-        if(type) vis(findViewById<TextView>(R.id.message_type)) else gone(findViewById<TextView>(R.id.message_type))
+        if(type) findViewById<TextView>(R.id.message_type).vis() else findViewById<TextView>(R.id.message_type).gone()
     }
 
 
