@@ -68,7 +68,7 @@ resources() {
         pkgs+=("$(grep -o 'package="[^"]*"' "$(dirname "$r")/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
     done
     local extra
-    extra=$(printf '%s\n' "${pkgs[@]}" com.zennetra.utillib | sort -u | paste -sd: -)
+    extra=$(printf '%s\n' "${pkgs[@]}" com.zennetra.utillib com.hss01248.dialog | sort -u | paste -sd: -)
     local assets=()
     [ -d src/main/assets ] && assets=(-A src/main/assets)
     aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \

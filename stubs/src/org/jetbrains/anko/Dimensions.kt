@@ -14,6 +14,7 @@ fun Context.px2dip(px: Int): Float = px.toFloat() / resources.displayMetrics.den
 fun View.dip(value: Int): Int = context.dip(value)
 fun View.dip(value: Float): Int = context.dip(value)
 fun View.sp(value: Int): Int = context.sp(value)
+fun View.sp(value: Float): Int = context.sp(value)
 fun View.px2dip(px: Int): Float = context.px2dip(px)
 
 fun Fragment.dip(value: Int): Int = requireContext().dip(value)

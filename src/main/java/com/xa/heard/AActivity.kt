@@ -23,6 +23,7 @@ import com.xa.heard.utils.player.model.Song
 import com.xa.heard.utils.player.ruler.Rule
 import com.xa.heard.utils.player.utils.MediaUtils
 import com.xa.heard.utils.rxjava.HttpUtil
+import com.xa.heard.utils.rxjava.NetworkUtils
 import com.xa.heard.utils.rxjava.Request
 import com.xa.heard.utils.rxjava.Result
 import com.xa.heard.utils.rxjava.util.Res2List
@@ -148,6 +149,27 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
         toast.show()
     }
 
+    /** A loading dialog the user cannot cancel or touch away; hideLoadingDialog hides it. */
+    open fun showUnDownLoadingDialog() {
+        showLoadingDialog(null, false, false)
+    }
+
+    protected open fun showTipDialog(tip: Int) {
+        showTipDialog(getString(tip))
+    }
+
+    /** Whether the network is reachable now. */
+    open fun isOnline(): Boolean = NetworkUtils.isNetworkAvailable(this)
+
+    /** Loads the screen's data again (e.g. when its empty layout asks); a screen overrides it. */
+    open fun onRefresh() {}
+
+    /** Dark status bar icons and text on a light bar, or light ones. */
+    open fun setStatusBarTextColor(dark: Boolean) {
+        val flags = window.decorView.systemUiVisibility
+        window.decorView.systemUiVisibility = if (dark) flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+    }
+
     /** 显示加载框 (AppView): the loading dialog with its default text. */
     override fun showLoadView() {
         showLoadingDialog()
@@ -206,7 +228,7 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
 
     /** Plays the one resource whose id message is, once the server has given it. */
     override fun sendMessage(message: String?) {
-        Request.request(HttpUtil.resource().getResById(message), "通过ID获取资源", object : Result<ResultBean<ResBean.ItemsBean>>() {
+        Request.request(HttpUtil.resource().getResById(message ?: return), "通过ID获取资源", object : Result<ResultBean<ResBean.ItemsBean>>() {
             override fun get(response: ResultBean<ResBean.ItemsBean>) {
                 response.data?.let { sendMsg(Res2List.to(it)) }
             }

@@ -63,10 +63,10 @@ fun <T : HttpResponse> Observable<T>.request(tag: String = "", over: (() -> Unit
 /** requestBackOver in the call form observable.requestBackOver(tag, over) { response }. */
 fun <T : HttpResponse> Observable<T>.requestBackOver(
     tag: String = "",
-    finalizablePost: (success: Boolean) -> Unit = {},
+    finalizablePost: ((success: Boolean) -> Unit)? = null,
     response: (t: T) -> Unit = {}
 ) {
-    requestBackOver(this, tag, finalizablePost, response)
+    requestBackOver(this, tag, finalizablePost ?: {}, response)
 }
 
 /**
@@ -118,7 +118,7 @@ fun RecyclerView.notify() {
  * 空数据
  */
 fun <T> EmptyLayout.isEmpty(
-    list: ArrayList<T>,
+    list: List<T>,
     tip: String = AApplication.getTxtString(R.string.list_is_empty_try_refreshing),
     @DrawableRes mipmap: Int = R.mipmap.img_prompt_xgsj
 ) {
@@ -133,7 +133,7 @@ fun <T> EmptyLayout.isEmpty(
 }
 
 fun <T> EmptyLayout.isEmpty(
-    list: ArrayList<T>,
+    list: List<T>,
     tip: String = AApplication.getTxtString(R.string.list_is_empty_try_refreshing),
     size: Int = AApplication.getContext().resources.getDimensionPixelSize(R.dimen.dp_200),
     marginTop: Int = AApplication.getContext().resources.getDimensionPixelSize(R.dimen.dp_70)
@@ -165,7 +165,7 @@ fun EmptyLayout.showNoNetControl(
  * 空数据
  */
 fun <T> EmptyLayout.isEmptyCanUpdate(
-    list: ArrayList<T>,
+    list: List<T>,
     tip: String = AApplication.getTxtString(R.string.list_is_empty_try_refreshing),
     retry: EmptyLayout.EmptyRetry
 ) {

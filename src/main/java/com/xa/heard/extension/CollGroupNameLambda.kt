@@ -22,7 +22,7 @@ internal class CollGroupNameLambda(
       )
     } else {
       // The resources are spread as varargs; 0L is passed as the first argument.
-      collRes(0L, groupName = name, result = addCollResult(moveColl, dialog, name), resArray = *res)
+      collRes(0L, groupName = name, result = addCollResult(moveColl, dialog, name), res = *res)
     }
   }
 }

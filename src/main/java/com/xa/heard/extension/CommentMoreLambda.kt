@@ -13,9 +13,8 @@ internal class CommentMoreLambda(
    * Turns the server classify list into topics and opens a selectable dialog that allows adding.
    */
   override fun invoke(response: ChildrenDirResponse) {
-    showTopicGroupDialog(
-      context = context,
-      list = response.data?.classify_list?.let {
+    context.showTopicGroupDialog(
+      response.data?.classify_list?.let {
         it.map { bean ->
           RecordTopic(
             bean.descr,
@@ -27,8 +26,8 @@ internal class CommentMoreLambda(
           )
         }
       } ?: emptyList(),
-      canAdd = true,
-      /*handleClick=*/CommentMoreTopicLambda(res)
+      true,
+      CommentMoreTopicLambda(res)
     )
   }
 }

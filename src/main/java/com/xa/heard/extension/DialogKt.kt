@@ -1,3 +1,6 @@
+@file:JvmName("DialogKt")
+@file:JvmMultifileClass
+
 package com.xa.heard.extension
 
 import android.app.Dialog
@@ -24,7 +27,6 @@ import com.xa.heard.utils.rxjava.util.submitRes
 import com.xa.heard.utils.rxjava.util.teacherCollect
 import com.xa.heard.utils.shared.User
 import com.xa.heard.viewmodel.RecordViewModel
-import com.xa.heard.viewmodel.TrainResListViewModel
 import com.xa.heard.widget.menu.SettingItem
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
@@ -42,7 +44,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.xa.heard.activity.TopicManageActivity
+import com.xa.heard.activity.CreateOrEditJiaobenDirActivity
+import com.xa.heard.ui.mainlisten.activity.NewRecordTopicInfoActivity
 import com.xa.heard.adapter.RecordTopicListAdapter
 import com.xa.heard.adapter.TeacherContentGroupListAdapter
 import com.xa.heard.eventbus.ChangeGroup
@@ -63,6 +66,7 @@ import kotlin.math.roundToInt
  * receives a dialog that is already on screen. Visibility is decided in several passes, and later
  * passes override earlier ones, so the order of the blocks below matters.
  */
+@JvmOverloads
 fun Context.showSchoolOrgResMoreMenu(
     res: BaseRes,
     play: () -> Unit,
@@ -381,7 +385,7 @@ fun Context.showStudyTaskResMoreMenu(
 
     view.findViewById<SettingItem>(R.id.si_menu_push_speaker).setOnClickListener {
         // The push screen gets the id parameter, not an ID read from the bean.
-        context.startActivity(PushToAudioActivity.initIntent(context, id))
+        context.startActivity(PushToAudioActivity.initIntent(context, id.toString()))
         dialog.dismiss()
 
     }
@@ -389,7 +393,7 @@ fun Context.showStudyTaskResMoreMenu(
     view.findViewById<SettingItem>(R.id.si_menu_create_task).setOnClickListener {
 
         // The task event takes its ID from the id parameter and its name from the bean.
-        EventBus.getDefault().post(CreateOneResToTaskEvent(id, bean.getRes_name()))
+        EventBus.getDefault().post(CreateOneResToTaskEvent(id.toString(), bean.name))
         dialog.dismiss()
     }
 
@@ -419,12 +423,8 @@ fun Context.showStudyTaskResMoreMenu(
     view.findViewById<SettingItem>(R.id.si_menu_move_coll).visibility =
         if (showMove) View.VISIBLE else View.GONE
     view.findViewById<SettingItem>(R.id.si_menu_move_coll).setOnClickListener {
-        bean.run {
-            // The bean is turned into a single resource object using the id parameter and the
-            // bean's resource and source types. Both move and share work on this converted object.
-            TrainResListViewModel.TrainImpl()
-                .idBeanToSingleRes(id, bean.getRes_type(), bean.getSource_type())
-        }.run {
+        // The bean is turned into a single resource object; both move and share work on it.
+        bean.asBaseRes().run {
             // The target group is always FREE_CLASS, whichever group the item came from.
             context.moveColl(this, currGroupId = AConstants.FREE_CLASS.toString())
         }
@@ -454,10 +454,7 @@ fun Context.showStudyTaskResMoreMenu(
     }
 
     view.findViewById<SettingItem>(R.id.si_menu_share_res).setOnClickListener {
-        bean.run {
-            TrainResListViewModel.TrainImpl()
-                .idBeanToSingleRes(id, bean.getRes_type(), bean.getSource_type())
-        }.run {
+        bean.asBaseRes().run {
             context.share(this)
         }
         dialog.dismiss()
@@ -465,7 +462,7 @@ fun Context.showStudyTaskResMoreMenu(
 
     view.findViewById<SettingItem>(R.id.si_menu_del_res).setOnClickListener {
         // Record deletion uses the bean's own resource and category IDs, not the id parameter.
-        RecordViewModel.deleteRecord(bean.getResId(), bean.getCategoryId())
+        RecordViewModel.deleteRecord(bean.res_id, bean.asBaseRes().channel.channelId)
         dialog.dismiss()
     }
 
@@ -476,7 +473,7 @@ fun Context.showStudyTaskResMoreMenu(
         view.findViewById<SettingItem>(R.id.si_menu_del_res).visibility = View.VISIBLE
         view.findViewById<SettingItem>(R.id.si_menu_del_res).setOnClickListener {
             request(
-                HttpUtil.res().delteJbRes(bean.getResId(), classifyId),
+                HttpUtil.res().delteJbRes(bean.res_id, classifyId),
                 "教师  删除校本资源"
             ) {
                 deleteSuccess()
@@ -499,213 +496,6 @@ fun Context.showStudyTaskResMoreMenu(
     return dialog
 }
 
-/**
- * Builds and shows a bottom sheet of actions for one resource and returns the already-shown
- * dialog. Menu item visibility is decided by the flags in a fixed order, so later checks override
- * earlier ones.
- */
-fun Context.showStudyTaskResMoreMenu(
-    res: ResBean.ItemsBean,
-    taskId: Long,
-    play: () -> Unit,
-    toDetail: () -> Unit,
-    isJoinSession: Boolean,
-    isFreeOrBuy: Boolean,
-    inCollPage:Boolean,
-    inRecord:Boolean = false,
-    isJbRes: Boolean = false,
-    classifyId: String = "",
-    isMyJiaobenRes:Boolean = false,
-    deleteSuccess: () -> Unit = {},
-    teacherId :String = ""
-): Dialog {
-    val view = LayoutInflater.from(this).inflate(R.layout.dialog_res_more_menu, null)
-
-    //将ResBean.ItemsBean转为BaseRes
-    val resBean: BaseRes = res.asBaseRes()
-
-    val dialog = Dialog(this, R.style.dialogTransparent)
-    dialog.setContentView(view)
-
-    if (isJoinSession) {
-        view.si_join_session.visibility = View.VISIBLE
-    } else {
-        view.si_join_session.visibility = View.GONE
-    }
-
-    if (inCollPage){
-        view.si_menu_move_coll.visibility =View.VISIBLE
-
-        view.si_menu_add_collection.icon = view.resources.getDrawable(R.drawable.more_icon_qxsc)
-        view.si_menu_add_collection.label =AApplication.getTxtString(R.string.cancel_favorite)
-    }else{
-        view.si_menu_move_coll.visibility =View.GONE
-
-        view.si_menu_add_collection.icon = view.resources.getDrawable(R.drawable.more_icon_sc)
-        view.si_menu_add_collection.label =AApplication.getTxtString(R.string.add_favorite)
-
-    }
-
-
-    if (inRecord) {
-        view.si_menu_edit_res.visibility = View.VISIBLE
-        view.si_menu_del_res.visibility = View.VISIBLE
-        // Submit is offered only to family users or users with no organisation, where orgId() is
-        // -1.
-        view.si_menu_submit_res.visibility = if(User.isFamily() || User.orgId() == -1L) View.VISIBLE else View.GONE
-    } else {
-        view.si_menu_edit_res.visibility = View.GONE
-        view.si_menu_del_res.visibility = View.GONE
-        view.si_menu_submit_res.visibility = View.GONE
-    }
-
-    // Applied after the inRecord branch so edit shows for these resources even when inRecord is
-    // false.
-    if (isJbRes) {
-        view.si_menu_edit_res.visibility = View.VISIBLE
-    }
-
-
-
-    //推送到设备播放
-    view.si_menu_push_speaker.setOnClickListener {
-        if (isFreeOrBuy) {
-            val presenter = TeacherStudentPresenter.newInstance()
-            presenter.setmContext(this@showStudyTaskResMoreMenu)
-            // The push waits for the device lookup of the current study-task child, while the
-            // dialog is dismissed straight away without waiting for it.
-            presenter.requestDeviceStudentById(StudyTaskShared.getCurrentStudyTaskChildId().toString()) {
-                AndroidApi.pushRecordToDevice(res.id, reportBlock = {
-                    //添加播放记录
-                    StudyTaskApi.addPlayRecordAfter(taskId = taskId , mediaId = res.id){
-
-                    }
-                })
-            }
-            dialog.dismiss()
-        } else {
-            ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
-        }
-    }
-
-
-    if (User.isSchool()){
-        view.si_add_teacher_res.vis()
-    }else{
-        view.si_add_teacher_res.gone()
-    }
-    //播放
-    view.si_menu_play.setOnClickListener {
-        play.invoke()
-        dialog.dismiss()
-    }
-
-
-
-    //加入老师资料库
-    view.si_add_teacher_res.setOnClickListener {
-        // Unlike the other actions, this one leaves the dialog open.
-        this.teacherCollect(resBean)
-    }
-
-
-    //收藏/取消收藏
-    view.si_menu_add_collection.setOnClickListener {
-
-        // On the favourites page this button cancels the favourite, and cost is not checked.
-        // Elsewhere only free or bought resources can be added.
-        if (inCollPage){
-            cancelCollect(resBean.collInfo.collId)
-            dialog.dismiss()
-
-        }else{
-            if (isFreeOrBuy) {
-                //收藏
-                this.collect(resBean)
-                dialog.dismiss()
-            } else {
-                ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
-            }
-        }
-
-
-    }
-
-    //submit
-    view.si_menu_submit_res.setOnClickListener {
-        this.submitRes(resBean)
-        dialog.dismiss()
-    }
-
-    //res info
-    view.si_menu_info.setOnClickListener {
-        toDetail.invoke()
-        dialog.dismiss()
-    }
-
-    //move to other coll
-    view.si_menu_move_coll.setOnClickListener {
-        this.moveColl(resBean, currGroupId = resBean.collInfo.groupId)
-        dialog.dismiss()
-    }
-
-    //edit record
-    view.si_menu_edit_res.setOnClickListener {
-        // Edit opens a different screen depending on isJbRes, and only the isJbRes screen receives
-        // classifyId as the group id.
-        if (isJbRes) {
-            startActivity<SaveJiaobenResActivity>("record" to resBean,"group_id" to classifyId)
-        } else {
-            startActivity<SaveRecordActivity>("record" to resBean)
-        }
-        dialog.dismiss()
-    }
-
-
-    //share res
-    view.si_menu_share_res.setOnClickListener {
-        if (isFreeOrBuy) {
-            this.share(resBean)
-            dialog.dismiss()
-        } else {
-            ToastUtil.warn(AApplication.getTxtString(R.string.this_res_is_fee_res_please_buy))
-        }
-    }
-
-    //delete record
-    view.si_menu_del_res.setOnClickListener {
-        RecordViewModel.deleteRecord(resBean.id, resBean.channel.channelId)
-        dialog.dismiss()
-    }
-
-    //我的校本资源可删除
-    if (isMyJiaobenRes) {
-        view.si_menu_del_res.vis()
-        view.si_menu_del_res.setOnClickListener {
-            request(HttpUtil.res().delteJbRes(resBean.id,classifyId), "教师  删除校本资源", callback = {
-                deleteSuccess.invoke()
-                dialog.dismiss()
-            })
-        }
-    }
-
-    //有teacherId时，隐藏删除和编辑按钮
-    if (teacherId.length > 0){
-        view.si_menu_del_res.gone()
-        view.si_menu_edit_res.gone()
-    }
-
-    // The window is pinned to the bottom and made full screen width before show(). The window can
-    // be null, so this step is skipped in that case.
-    dialog.window?.let {
-        it.setGravity(Gravity.BOTTOM)
-        it.attributes.width = DeviceUtils.getScreenWidthInt(this)
-    }
-
-    dialog.show()
-
-    return dialog
-}
 
 /**
  * Builds and shows a bottom sheet of actions for one resource and returns it already shown. Which
@@ -823,7 +613,7 @@ fun Context.showSchoolResMoreMenu(
         view.findViewById<SettingItem>(R.id.si_menu_del_res).setOnClickListener {
             // Unlike the other actions, the dialog is not dismissed here. It closes only when the
             // server reports success; on failure it stays open and the error text is shown.
-            request(HttpUtil.res().delteJbRes(res.id, classifyId), "教师  删除校本资源", callback = schoolResDeleteCallback(deleteSuccess, dialog))
+            request(HttpUtil.res().delteJbRes(res.id, classifyId), "教师  删除校本资源", success = schoolResDeleteCallback(deleteSuccess, dialog))
         }
     }
     // A non-empty teacherId wins over every earlier rule. Delete and edit are hidden even when
@@ -871,7 +661,6 @@ private fun schoolResCollectionClick(inCollPage: Boolean, res: BaseRes, dialog: 
     }
 }
 
-@JvmOverloads
 fun Context.showTeacherResMoreMenu(res: BaseRes,
                                    play: () -> Unit = {},
                                    toDetail: () -> Unit = {},
@@ -937,7 +726,7 @@ fun Context.showTeacherResMoreMenu(res: BaseRes,
     view.findViewById<SettingItem>(R.id.si_menu_del_res).vis()
     view.findViewById<SettingItem>(R.id.si_menu_del_res).setOnClickListener {
         // The dialog is dismissed only after a successful delete, so it remains open on failure.
-        request(HttpUtil.resource().delTeacherRes(res.id), "教师  删除资源", callback = teacherResDeleteCallback(deleteSuccess, dialog))
+        request(HttpUtil.resource().delTeacherRes(res.id), "教师  删除资源", success = teacherResDeleteCallback(deleteSuccess, dialog))
     }
     dialog.window
             ?.run {
@@ -969,24 +758,24 @@ private fun teacherResAddCollectionClick(inCollPage: Boolean, res: BaseRes, dial
  * Builds the response handler for a delete request. On success it runs the caller's refresh and
  * then closes the menu; otherwise it shows the server's description.
  */
-private fun teacherResDeleteCallback(deleteSuccess: () -> Unit, dialog: Dialog): (BaseRes) -> Unit {
+private fun teacherResDeleteCallback(deleteSuccess: () -> Unit, dialog: Dialog): (HttpResponse) -> Unit {
     return {
-        if (it.success()) {
+        if (it.ret) {
             deleteSuccess()
             dialog.dismiss()
         } else {
-            ToastUtil.error(it.getDesc())
+            ToastUtil.error(it.err_msg)
         }
     }
 }
 
-private fun schoolResDeleteCallback(deleteSuccess: () -> Unit, dialog: Dialog): (BaseRes) -> Unit {
+private fun schoolResDeleteCallback(deleteSuccess: () -> Unit, dialog: Dialog): (HttpResponse) -> Unit {
     return {
-        if (it.success()) {
+        if (it.ret) {
             deleteSuccess()
             dialog.dismiss()
         } else {
-            ToastUtil.error(it.getDesc())
+            ToastUtil.error(it.err_msg)
         }
     }
 }
@@ -1079,7 +868,7 @@ fun Context.createCollGroup(
     return addDialog
 }
 
-private fun cancelCollect(
+fun cancelCollect(
     collectId: String,
     cancelResult: (Boolean) -> Unit = {}
 ) {
@@ -1109,12 +898,12 @@ private fun cancelCollect(
  * @param fromGroupId 已有分组id
  * @param toGroupId 分组所移动的目标分组
  */
-private fun moveGroup(
+fun moveGroup(
     collId: String,
     newGroupName: String? = null,
     fromGroupId: String = "-1",
     toGroupId: String = "-1",
-    cancelResult: (Boolean) -> Unit = {}
+    result: (Boolean) -> Unit = {}
 ) {
     Request.request(
         HttpUtil.res().collectMove(
@@ -1127,17 +916,17 @@ private fun moveGroup(
         "移动分组",
         object : Result<HttpResponse>() {
             // Success is judged by value.ret, not by over(); refresh events go out only when ret
-            // is true, and cancelResult always receives ret.
+            // is true, and result always receives ret.
             override fun get(value: HttpResponse) {
                 if (value.ret) {
                     EventBus.getDefault().post(ChangeGroup())
                     EventBus.getDefault().post(RefreshPlaylistDetail())
                 }
-                cancelResult(value.ret)
+                result(value.ret)
             }
 
             // Left empty because the result callback is driven from get(); a failed request that
-            // never reaches get() leaves cancelResult uncalled.
+            // never reaches get() leaves result uncalled.
             override fun over(success: Boolean) {
             }
         }
@@ -1267,11 +1056,11 @@ fun Context.showTopicGroupDialog(
     val dlgManage = Dialog(this, R.style.dialogTransparent)
     dlgManage.setContentView(rootView)
     val tvAdd = rootView.findViewById<TextView>(R.id.tv_dialog_topic_group_add)
-    // Opens topic management and closes the picker; the chosen topic is not delivered through
-    // onSelect on this path.
+    // Opens the new topic screen (a record topic, or a school resource folder) and closes the
+    // picker; the new topic is not delivered through onSelect on this path.
     tvAdd.setOnClickListener {
         startActivity(
-            Intent(this, TopicManageActivity::class.java)
+            Intent(this, if (isRecord) NewRecordTopicInfoActivity::class.java else CreateOrEditJiaobenDirActivity::class.java)
                 .putExtra("isRecord", isRecord)
         )
         dlgManage.dismiss()
@@ -1307,7 +1096,7 @@ fun Context.showSchoolResMoreMenu(
     // Defaults passed here: toDetail does nothing, all five flags are false, classifyId is the
     // empty string, rrescontroller is false, deleteSuccess does nothing and the last argument is
     // null.
-    return showSchoolResMoreMenu(res,play,{},false,false,false,false,false,"",false,{},null)
+    return showSchoolResMoreMenu(res,play,{},false,false,false,false,false,"",false,{},"")
 }
 
 /**
@@ -1319,7 +1108,7 @@ fun Context.showSchoolResMoreMenu(
     play: (() -> Unit),
     toDetail: (() -> Unit)
 ): Dialog {
-    return showSchoolResMoreMenu(res,play,toDetail,false,false,false,false,false,"",false,{},null)
+    return showSchoolResMoreMenu(res,play,toDetail,false,false,false,false,false,"",false,{},"")
 }
 
 
@@ -1331,7 +1120,7 @@ fun Context.showSchoolResMoreMenu(
 ): Dialog {
     // Only isCatalogue is taken from the caller; the flags after it stay false, so a caller
     // needing fromStudy must use a longer overload.
-    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,false,false,false,false,"",false,{},null)
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,false,false,false,false,"",false,{},"")
 }
 
 
@@ -1342,7 +1131,7 @@ fun Context.showSchoolResMoreMenu(
     isCatalogue: Boolean,
     fromStudy:Boolean
 ): Dialog {
-    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,false,false,false,"",false,{},null)
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,false,false,false,"",false,{},"")
 }
 
 
@@ -1356,7 +1145,7 @@ fun Context.showSchoolResMoreMenu(
 ): Dialog {
     // Argument order must match the full function's parameter order exactly: several neighbours
     // are Booleans, so a swap still compiles and silently moves a flag.
-    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,false,false,"",false,{},null)
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,false,false,"",false,{},"")
 }
 
 
@@ -1369,7 +1158,7 @@ fun Context.showSchoolResMoreMenu(
     istransfer: Boolean,
     isParentInfo: Boolean
 ): Dialog {
-    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,false,"",false,{},null)
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,false,"",false,{},"")
 }
 
 
@@ -1384,7 +1173,7 @@ fun Context.showSchoolResMoreMenu(
     isFlockbuyKc: Boolean
 ): Dialog {
     // isFlockbuyKc fills the eighth slot, the same position the study-task chain calls isFlockbuy.
-    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,"",false,{},null)
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,"",false,{},"")
 }
 
 
@@ -1401,7 +1190,7 @@ fun Context.showSchoolResMoreMenu(
 ): Dialog {
     // classifyId is forwarded unchanged; an empty string here and in the shorter overloads is the
     // same default.
-    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,classifyId,false,{},null)
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,classifyId,false,{},"")
 }
 
 
@@ -1419,7 +1208,7 @@ fun Context.showSchoolResMoreMenu(
 ): Dialog {
     // rrescontroller is the last Boolean; deleteSuccess defaults to a no-op lambda, so callers
     // that omit it get no callback after a delete.
-    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,classifyId,rrescontroller,{},null)
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,classifyId,rrescontroller,{},"")
 }
 
 
@@ -1438,7 +1227,7 @@ fun Context.showSchoolResMoreMenu(
 ): Dialog {
     // The final argument is always null from every overload in this file; only a direct call to
     // the full function can supply it.
-    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,classifyId,rrescontroller,deleteSuccess,null)
+    return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,classifyId,rrescontroller,deleteSuccess,"")
 }
 
 
@@ -1450,14 +1239,14 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              taskId: Long): Dialog {
     // With only res and taskId, both play and toDetail become no-op lambdas, so those menu actions
     // do nothing when chosen.
-    return showStudyTaskResMoreMenu(res,taskId,{},{},false,false,false,false,false,"",false,{},null)
+    return showStudyTaskResMoreMenu(res,taskId,{},{},false,false,false,false,false,"",false,{},"")
 }
 
 
 fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              taskId: Long,
                              play: (() -> Unit)): Dialog {
-    return showStudyTaskResMoreMenu(res,taskId,play,{},false,false,false,false,false,"",false,{},null)
+    return showStudyTaskResMoreMenu(res,taskId,play,{},false,false,false,false,false,"",false,{},"")
 }
 
 
@@ -1465,7 +1254,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              taskId: Long,
                              play: (() -> Unit),
                              toDetail: (() -> Unit)): Dialog {
-    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,false,false,false,false,false,"",false,{},null)
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,false,false,false,false,false,"",false,{},"")
 }
 
 
@@ -1474,7 +1263,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              play: (() -> Unit),
                              toDetail: (() -> Unit),
                              isCatalogue: Boolean): Dialog {
-    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,false,false,false,false,"",false,{},null)
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,false,false,false,false,"",false,{},"")
 }
 
 
@@ -1484,7 +1273,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              toDetail: (() -> Unit),
                              isCatalogue: Boolean,
                              fromStudy:Boolean): Dialog {
-    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,false,false,false,"",false,{},null)
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,false,false,false,"",false,{},"")
 }
 
 
@@ -1495,7 +1284,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              isCatalogue: Boolean,
                              fromStudy: Boolean,
                              istransfer:Boolean): Dialog {
-    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,false,false,"",false,{},null)
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,false,false,"",false,{},"")
 }
 
 
@@ -1507,7 +1296,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              fromStudy: Boolean,
                              istransfer: Boolean,
                              isParentInfo: Boolean): Dialog {
-    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,false,"",false,{},null)
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,false,"",false,{},"")
 }
 
 
@@ -1522,7 +1311,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              isFlockbuy: Boolean): Dialog {
     // The flag after isParentInfo is named isFlockbuy here; it occupies the same position as
     // isFlockbuyKc in the school chain.
-    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,"",false,{},null)
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,"",false,{},"")
 }
 
 
@@ -1536,7 +1325,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              isParentInfo: Boolean,
                              isFlockbuy: Boolean,
                              classifyId: String): Dialog {
-    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,classifyId,false,{},null)
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,classifyId,false,{},"")
 }
 
 
@@ -1551,7 +1340,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              isFlockbuy: Boolean,
                              classifyId: String,
                              rrescontroller: Boolean): Dialog {
-    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,classifyId,rrescontroller,{},null)
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,classifyId,rrescontroller,{},"")
 }
 
 
@@ -1569,7 +1358,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              deleteSuccess: (() -> Unit)): Dialog {
     // Longest study-task overload; the thirteenth argument is left null, as in every other
     // overload of this chain.
-    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,classifyId,rrescontroller,deleteSuccess,null)
+    return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,classifyId,rrescontroller,deleteSuccess,"")
 }
 
 
@@ -1580,23 +1369,23 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
 fun Context.showTeacherChannelMore(shelf: Boolean): Dialog {
     // All three actions become no-ops and the fifth argument is null, so only the shelf state
     // reaches the dialog.
-    return showTeacherChannelMore(shelf,{},{},{},null)
+    return showTeacherChannelMore(shelf,{},{},{},{})
 }
 
 
 fun Context.showTeacherChannelMore(shelf: Boolean,addschool: (() -> Unit)): Dialog {
-    return showTeacherChannelMore(shelf,addschool,{},{},null)
+    return showTeacherChannelMore(shelf,addschool,{},{},{})
 }
 
 
 fun Context.showTeacherChannelMore(shelf: Boolean, addschool: (() -> Unit),allow: (() -> Unit)): Dialog {
-    return showTeacherChannelMore(shelf,addschool,allow,{},null)
+    return showTeacherChannelMore(shelf,addschool,allow,{},{})
 }
 
 
 fun Context.showTeacherChannelMore(shelf: Boolean,addschool: (() -> Unit), allow: (() -> Unit),edit: (() -> Unit)): Dialog {
     // Even with every action supplied, the fifth argument is still null.
-    return showTeacherChannelMore(shelf,addschool,allow,edit,null)
+    return showTeacherChannelMore(shelf,addschool,allow,edit,{})
 }
 
 
@@ -1605,20 +1394,20 @@ fun Context.showTeacherChannelMore(shelf: Boolean,addschool: (() -> Unit), allow
  * fifth argument is null.
  */
 fun Context.showTeacherResMoreMenu(res: BaseRes): Dialog {
-    return showTeacherResMoreMenu(res,{},{},false,null)
+    return showTeacherResMoreMenu(res,{},{},false,{})
 }
 
 
 fun Context.showTeacherResMoreMenu(res: BaseRes,
                           play:(() -> Unit)): Dialog {
-    return showTeacherResMoreMenu(res,play,{},false,null)
+    return showTeacherResMoreMenu(res,play,{},false,{})
 }
 
 
 fun Context.showTeacherResMoreMenu(res: BaseRes,
                           play:(() -> Unit),
                           toDetail: (() -> Unit)): Dialog {
-    return showTeacherResMoreMenu(res,play,toDetail,false,null)
+    return showTeacherResMoreMenu(res,play,toDetail,false,{})
 }
 
 
@@ -1628,5 +1417,5 @@ fun Context.showTeacherResMoreMenu(res: BaseRes,
                           shelf: Boolean): Dialog {
     // shelf is the only Boolean in this chain, so its position cannot be confused with another
     // flag.
-    return showTeacherResMoreMenu(res,play,toDetail,shelf,null)
+    return showTeacherResMoreMenu(res,play,toDetail,shelf,{})
 }

@@ -99,7 +99,7 @@ fun runOnMain(block: () -> Unit) {
  * 组件扩展方法
  * 在主线程执行block
  */
-fun <T> T.runOnMain(block: (T) -> Unit): Unit {
+fun <T> T.runOnMain(block: T.() -> Unit): Unit {
     val handler: Handler = Handler(Looper.getMainLooper())
     // The receiver is captured here and handed to the block once the posted message runs on the
     // main looper.
@@ -161,7 +161,7 @@ fun showPlayFailInfo(ctx: Context, failInfo: List<FailInfo>): Dialog {
     // Inside the block, the synthetic view ids resolve against the inflated view.
     view?.run { run {
         ib_play_fail_close.setOnClickListener { dialog.dismiss() }
-        rv_play_fail_info.adapter = PlayFailInfoAdapter(failInfo)
+        rv_play_fail_info.adapter = PlayFailInfoAdapter(failInfo.toMutableList())
         rv_play_fail_info.layoutManager = LinearLayoutManager(ctx)
     } }
     val window = dialog.window
@@ -205,25 +205,25 @@ fun showPushToSpeaker(ctx: Context, params: SpeakerParams? = null, speakerIds: S
     dialog.setCanceledOnTouchOutside(false)
     view?.run {
         ll_push_to_speaker.setOnClickListener {
-            val speakerBean = ssv_speaker_selector.selectedSpeakers
+            val speakerBean = ssv_speaker_selector.getSelectedSpeakers()
 
             // An empty group id string is replaced by a single space, so onPush never receives an
             // empty string for either id list.
-            val select_addDeviceGroupIds=if (ssv_speaker_selector.addDeviceGroupIds.length>0){ ssv_speaker_selector.addDeviceGroupIds}else " "
-            val  select_addDeviceIds=if (ssv_speaker_selector.addDeviceIds.length>0){ ssv_speaker_selector.addDeviceIds}else " "
+            val select_addDeviceGroupIds=if (ssv_speaker_selector.getAddDeviceGroupIds().length>0){ ssv_speaker_selector.getAddDeviceGroupIds()}else " "
+            val  select_addDeviceIds=if (ssv_speaker_selector.getAddDeviceIds().length>0){ ssv_speaker_selector.getAddDeviceIds()}else " "
             // The push goes ahead only with at least one selected speaker. Otherwise a toast is
             // shown and the dialog stays open.
             if (speakerBean.isEmpty()) {
                 StandToastUtil.showNewMsg(R.string.tips_please_select_device)
                 return@setOnClickListener
             }
-            val times = ptcv_play_times_chooser.getTimes()
-            val volum = pvcv_play_volum_chooser.getVolum()
+            val times = ptcv_play_times_chooser.times
+            val volum = pvcv_play_volum_chooser.volum
             val timeChooser = ptcv_play_time_chooser
             // Mode 1 is a one-off timed play. The chosen day and time are joined and parsed as
             // "yyyy-MM-dd HH:mm:ss".
-            if (timeChooser.getChooseMode() == 1) {
-                val chooseDate = DateTime.parse(timeChooser.getChooseDay() + " " + timeChooser.getChooseTimingTime(),
+            if (timeChooser.chooseMode == 1) {
+                val chooseDate = DateTime.parse(timeChooser.chooseDay + " " + timeChooser.chooseTimingTime,
                         DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"))
                 // A time less than 30 seconds ahead is rejected. An already past time gets the
                 // "too late" message, and a time within the next 30 seconds gets the other
@@ -243,17 +243,17 @@ fun showPushToSpeaker(ctx: Context, params: SpeakerParams? = null, speakerIds: S
             // Mode 2 uses the repeat time and mode 1 the timing time. Any other mode uses the
             // current time of day.
             val hour = when {
-                timeChooser.getChooseMode() == 2 -> timeChooser.getChooseRepeatTime()
-                timeChooser.getChooseMode() == 1 -> timeChooser.getChooseTimingTime()
+                timeChooser.chooseMode == 2 -> timeChooser.chooseRepeatTime
+                timeChooser.chooseMode == 1 -> timeChooser.chooseTimingTime
                 else -> DateTime.now().toString("HH:mm:ss")
             }
             // onPush gets the dialog itself, and the dialog is not dismissed here, so closing it
             // is up to the callback.
-            onPush.invoke(dialog, speakerBean, timeChooser.getChooseMode(), timeChooser.getChooseWeeks(),
-                    timeChooser.getChooseDay(), hour, volum, times, select_addDeviceGroupIds,select_addDeviceIds)
+            onPush.invoke(dialog, speakerBean, timeChooser.chooseMode, timeChooser.chooseWeeks,
+                    timeChooser.chooseDay, hour, volum, times, select_addDeviceGroupIds,select_addDeviceIds)
 
             // 保存设备组选择的状态
-            DeviceGroupPresenter.newInstance().recordDeviceGroupStatus(ssv_speaker_selector.addDeviceGroupIds,ssv_speaker_selector.addDeviceIds)
+            DeviceGroupPresenter.newInstance().recordDeviceGroupStatus(ssv_speaker_selector.getAddDeviceGroupIds(),ssv_speaker_selector.getAddDeviceIds())
         }
 
         // 初始化播放时间、次数、音量
@@ -267,7 +267,7 @@ fun showPushToSpeaker(ctx: Context, params: SpeakerParams? = null, speakerIds: S
             pvcv_play_volum_chooser.setDefault(params.volum)
         }
         // 设置默认选中音箱
-        ssv_speaker_selector.setDefaultChooseSpeakerIds(speakerIds.split(","))
+        ssv_speaker_selector.defaultChooseSpeakerIds = speakerIds.split(",")
         ssv_speaker_selector.setAddDeviceGroupIdsAndDeviceIds(addDeviceGroupIds,addDeviceIds)
         iv_close_push_dialog.setOnClickListener { dialog.dismiss() }
 
@@ -285,10 +285,10 @@ fun showPushToSpeaker(ctx: Context, params: SpeakerParams? = null, speakerIds: S
         }
         ssv_speaker_selector.setSwitchOrg(true)
         ssv_speaker_selector.setAddGroup(false)
-        ssv_speaker_selector.setOnTitleClickListener { scrollToTop.invoke(ssv_speaker_selector) }
-        ptcv_play_time_chooser.setOnTitleClickListener { scrollToTop.invoke(ptcv_play_time_chooser) }
-        ptcv_play_times_chooser.setOnTitleClickListener { scrollToTop.invoke(ptcv_play_times_chooser) }
-        pvcv_play_volum_chooser.setOnTitleClickListener { scrollToTop.invoke(pvcv_play_volum_chooser) }
+        ssv_speaker_selector.onTitleClickListener = { scrollToTop.invoke(ssv_speaker_selector) }
+        ptcv_play_time_chooser.onTitleClickListener = { scrollToTop.invoke(ptcv_play_time_chooser) }
+        ptcv_play_times_chooser.onTitleClickListener = { scrollToTop.invoke(ptcv_play_times_chooser) }
+        pvcv_play_volum_chooser.onTitleClickListener = { scrollToTop.invoke(pvcv_play_volum_chooser) }
     }
     val window = dialog.window
     window?.run {
@@ -331,13 +331,13 @@ fun showPushMessageBottomDialog(ctx: Context, selectStuIds:String? = null, param
                 StandToastUtil.showNewMsg(R.string.please_select_student_group)
                 return@setOnClickListener
             }
-            val times = ptcv_play_times_chooser.getTimes()
+            val times = ptcv_play_times_chooser.times
             val timeChooser = ptcv_play_status_chooser
             // The hour is always the current time of day, whatever mode is chosen in the status
             // chooser.
             val hour = DateTime.now().toString("HH:mm:ss")
-            onPush.invoke(dialog, timeChooser.getChooseMode(), timeChooser.getChooseWeeks(),
-                    timeChooser.getChooseDay(), hour, group, times, stuCount, ids)
+            onPush.invoke(dialog, timeChooser.chooseMode, timeChooser.chooseWeeks,
+                    timeChooser.chooseDay, hour, group, times, stuCount, ids)
             // Unlike the speaker dialog, this one dismisses itself right after onPush.
             dialog.dismiss()
         }
@@ -480,14 +480,14 @@ fun showListenServiceSelectGradeBottomDialog(ctx: Context, onSelect: (String) ->
     ListenServiceData.getUserSelectGradeData()?.run {
         for (i in list.indices) {
             if (TextUtils.equals(this, list[i])) {
-                adapter.setSelect(i)
+                adapter.isSelect = i
                 break
             }
         }
     }
     adapter.setOnItemClickListener { _, _, position ->
         // 设置选择样式
-        adapter.setSelect(position)
+        adapter.isSelect = position
         // 更新选择样式
         adapter.notifyDataSetChanged()
         // 通知外界选择结果
@@ -519,7 +519,8 @@ fun showListenServiceSelectGradeBottomDialog(ctx: Context, onSelect: (String) ->
 }
 
 
-fun showTaskTypeSelectBottomDialog(ctx: Context, selectCode: Int, onSelect: (SelectPosAndDataBean) -> Unit): Dialog {
+fun Context.showTaskTypeSelectBottomDialog(selectCode: Int, onSelect: (SelectPosAndDataBean) -> Unit): Dialog {
+    val ctx = this
 
     val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_select_task_type, null)
     val dialog = Dialog(ctx, R.style.dialogTransparent)
@@ -532,24 +533,24 @@ fun showTaskTypeSelectBottomDialog(ctx: Context, selectCode: Int, onSelect: (Sel
     list.add(ctx.getString(R.string.listen_study_task_type_repeat))
     val adapter = SelectDayTitleAdapter(R.layout.adapter_select_day_play, list)
     // 类型码0、1与列表位置相互对调
-    adapter.setSelect(when (selectCode) {
+    adapter.isSelect = (when (selectCode) {
         0->   1
         1->   0
         else ->selectCode
     })
     adapter.setOnItemClickListener { _, _, position ->
         // 设置选择样式
-        adapter.setSelect(position)
+        adapter.isSelect = position
         // 更新选择样式
         adapter.notifyDataSetChanged()
     }
     // 点击按钮开始完成
     view.tv_select_type_success.setOnClickListener {
         // This reverses the same swap, so the code sent back uses the caller's numbering again.
-        val data = SelectPosAndDataBean(when(adapter.isSelect()){
+        val data = SelectPosAndDataBean(when(adapter.isSelect){
             0->  1
             1-> 0
-            else->   adapter.isSelect()
+            else->   adapter.isSelect
         },adapter.getSelectGradeName())
         onSelect.invoke(data)
         dialog.dismiss()
@@ -566,7 +567,8 @@ fun showTaskTypeSelectBottomDialog(ctx: Context, selectCode: Int, onSelect: (Sel
     return dialog
 }
 
-fun showSelectFrequencyBottomDialog(ctx: Context, selectCode: Int, onSelect: (SelectPosAndDataBean) -> Unit): Dialog {
+fun Context.showSelectFrequencyBottomDialog(selectCode: Int, onSelect: (SelectPosAndDataBean) -> Unit): Dialog {
+    val ctx = this
 
     val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_select_task_play_f, null)
 
@@ -581,16 +583,16 @@ fun showSelectFrequencyBottomDialog(ctx: Context, selectCode: Int, onSelect: (Se
         list.add(ctx.getString(R.string.at_all_over).replace("*", i.toString()))
     }
     val adapter = SelectDayTitleAdapter(R.layout.adapter_select_day_play, list)
-    adapter.setSelect(selectCode)
+    adapter.isSelect = selectCode
     adapter.setOnItemClickListener { _, _, position ->
         // 设置选择样式
-        adapter.setSelect(position)
+        adapter.isSelect = position
         // 更新选择样式
         adapter.notifyDataSetChanged()
     }
     // 点击按钮开始完成
     view.tv_select_type_success.setOnClickListener {
-        onSelect.invoke(SelectPosAndDataBean(adapter.isSelect(), adapter.getSelectGradeName()))
+        onSelect.invoke(SelectPosAndDataBean(adapter.isSelect, adapter.getSelectGradeName()))
         dialog.dismiss()
     }
     RvUtil.initRvLinear(view.rv_select_type, view.context)
@@ -616,11 +618,11 @@ fun showSelectSubjectBottomDialog(ctx: Context, orgId: String, selectCode: Long,
     val bianList = arrayListOf<SearchOrgSubjectResponse.SubjectBean>()
     val adapter = SelectSubjectAdapter(R.layout.adapter_select_day_play, bianList)
     // Selection is by subject id rather than position, so it holds when items load later.
-    adapter.setSelectId(selectCode)
+    adapter.isSelectId = selectCode
     adapter.setOnItemClickListener { _, _, position ->
         // 设置选择样式
         val subjectBean = adapter.data[position]
-        adapter.setSelectId(subjectBean.id)
+        adapter.isSelectId = subjectBean.id
         // 更新选择样式
         adapter.notifyDataSetChanged()
     }
@@ -711,7 +713,7 @@ fun showSelectSubjectBottomDialog(ctx: Context, orgId: String, selectCode: Long,
         // Hands back the adapter's selected subject, which may not have come from a tap in this
         // dialog.
         val data = adapter.getSelectSubjectBean()
-        onSelect.invoke(data)
+        if (data != null) onSelect.invoke(data)
         dialog.dismiss()
     }
     view.tv_f_back.setOnClickListener { dialog.dismiss() }
@@ -724,7 +726,8 @@ fun showSelectSubjectBottomDialog(ctx: Context, orgId: String, selectCode: Long,
     return dialog
 }
 
-fun showEveryDayPlaySelectBottomDialog(ctx: Context, selectCode: Int, onSelect: (SelectPosAndDataBean) -> Unit): Dialog {
+fun Context.showEveryDayPlaySelectBottomDialog(selectCode: Int, onSelect: (SelectPosAndDataBean) -> Unit): Dialog {
+    val ctx = this
 
     val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_select_every_day_play, null)
     val dialog = Dialog(ctx, R.style.dialogTransparent)
@@ -737,18 +740,18 @@ fun showEveryDayPlaySelectBottomDialog(ctx: Context, selectCode: Int, onSelect: 
     }
     val adapter = SelectDayTitleAdapter(R.layout.adapter_select_day_play, list)
     // selectCode is 1-based and the list positions are 0-based, so 1 maps to the first item.
-    adapter.setSelect(selectCode - 1)
+    adapter.isSelect = selectCode - 1
     adapter.setOnItemClickListener { _, _, position ->
         // 设置选择样式
-        adapter.setSelect(position)
+        adapter.isSelect = position
         // 更新选择样式
         adapter.notifyDataSetChanged()
     }
     // 点击按钮开始完成
     view.tv_select_day_success.setOnClickListener {
-        onSelect.invoke(SelectPosAndDataBean(adapter.isSelect(), adapter.getSelectGradeName()))
+        onSelect.invoke(SelectPosAndDataBean(adapter.isSelect, adapter.getSelectGradeName()))
         // The saved value is 1-based again, while onSelect gets the 0-based position.
-        TeacherCreateConfigShared.editDailyViewSave(adapter.isSelect()+1)
+        TeacherCreateConfigShared.editDailyViewSave(adapter.isSelect+1)
         dialog.dismiss()
     }
     RvUtil.initRvLinear(view.rv_select_day, view.context)
@@ -765,7 +768,8 @@ fun showEveryDayPlaySelectBottomDialog(ctx: Context, selectCode: Int, onSelect: 
 }
 
 
-fun showRemoteControlSelectBottomDialog(ctx: Context, code: Int, onSelect: (SelectPosAndDataBean) -> Unit): Dialog {
+fun Context.showRemoteControlSelectBottomDialog(code: Int, onSelect: (SelectPosAndDataBean) -> Unit): Dialog {
+    val ctx = this
 
     val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_select_subject_layout, null)
     val dialog = Dialog(ctx, R.style.dialogTransparent)
@@ -779,16 +783,16 @@ fun showRemoteControlSelectBottomDialog(ctx: Context, code: Int, onSelect: (Sele
     val adapter = SelectDayTitleAdapter(R.layout.adapter_select_day_play, list)
     // Codes start at 2 for the first item, and a negative code selects the first item. For
     // example, code 3 selects position 1.
-    adapter.setSelect(if (code < 0) 0 else code - 2)
+    adapter.isSelect = if (code < 0) 0 else code - 2
     adapter.setOnItemClickListener { _, _, position ->
         // 设置选择样式
-        adapter.setSelect(position)
+        adapter.isSelect = position
         // 更新选择样式
         adapter.notifyDataSetChanged()
     }
     // 点击按钮开始完成
     view.tv_select_day_success.setOnClickListener {
-        onSelect.invoke(SelectPosAndDataBean(adapter.isSelect(), adapter.getSelectGradeName()))
+        onSelect.invoke(SelectPosAndDataBean(adapter.isSelect, adapter.getSelectGradeName()))
         dialog.dismiss()
     }
     RvUtil.initRvLinear(view.rv_select_day, view.context)
@@ -892,7 +896,7 @@ fun showAddOrEditCommonly(ctx: Context, title: String = AApplication.getTxtStrin
 
 fun showSpeakerMsgMenu(context: Context, shownMenu: IntArray, menuSelect: (Int) -> Unit = { }) {
     // The menu items come from the given ids, and the popup has no dimmed background.
-    XPopup.get(context).asCustom(SpeakerChatMenuPopup(context, *shownMenu) { menuSelect(it) }).hasShadowBg(false).show()
+    XPopup.get(context).asCustom(SpeakerChatMenuPopup(context, shownMenu) { menuSelect(it) }).hasShadowBg(false).show()
 }
 
 fun DateTime.semantics(): String {

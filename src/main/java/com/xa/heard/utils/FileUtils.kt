@@ -28,7 +28,13 @@ class FileUtils {
          * Set only on Android 7.0 and above by createImageFile; on older versions it keeps
          * whatever value it held before.
          */
+        @get:JvmName("storedUri")
         var uri: Uri? = null
+
+        /** The MediaStore entry of the file createImageFile made last (Android 7.0 and later). */
+        @JvmStatic
+        fun getUri(): Uri? = uri
+
         fun createImageFile(mContext: Context, isCrop: Boolean): File {
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
             val imageFileName = if (isCrop) "IMG_" + timeStamp + "_CROP.jpg" else "IMG_$timeStamp.jpg"

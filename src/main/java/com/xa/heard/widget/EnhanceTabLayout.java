@@ -24,4 +24,9 @@ public class EnhanceTabLayout extends TabLayout {
     public void addTab(String title) {
         addTab(newTab().setText(title));
     }
+
+    /** The tab strip itself (callers hand it to TabLayout.TabLayoutOnPageChangeListener). */
+    public TabLayout getTabLayout() {
+        return this;
+    }
 }

@@ -110,9 +110,9 @@ class TeachingSessionManageBar : View {
         // of their date.
         teachingSessionList.indices.forEach { i ->
             canvas.drawRect(
-                perMinuteWidth * toMinutesFrom0630(teachingSessionList[i].startDate),
+                perMinuteWidth * toMinutesFrom0630(teachingSessionList[i].getStartDate()),
                 0.0f,
-                perMinuteWidth * toMinutesFrom0630(teachingSessionList[i].endDate),
+                perMinuteWidth * toMinutesFrom0630(teachingSessionList[i].getEndDate()),
                 bottomScoreY,
                 barSelectPaint
             )

@@ -127,7 +127,7 @@ class TitleBar : LinearLayout {
     /**
      * 点击右边回调
      */
-    interface RightCallBack {
+    fun interface RightCallBack {
         fun onClick()
     }
 
@@ -146,7 +146,7 @@ class TitleBar : LinearLayout {
     /**
      * 点击左侧回调
      */
-    interface LeftCallBack {
+    fun interface LeftCallBack {
         fun onClick()
     }
 

@@ -57,8 +57,8 @@ class EasyLog private constructor(private val tag: String) {
         fun d(msg: String?) = d(TAG, msg)
 
         @JvmStatic
-        fun d(tag: String, msg: String?) {
-            Log.d(tag, msg ?: "null")
+        fun d(tag: String, msg: Any?) {
+            Log.d(tag, msg?.toString() ?: "null")
         }
 
         @JvmStatic

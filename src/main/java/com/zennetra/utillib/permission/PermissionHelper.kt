@@ -369,11 +369,11 @@ object PermissionHelper {
      * Exactly one of these two methods runs per launch request, chosen by whether the denied list
      * is empty.
      */
-    interface RequestPermission {
+    fun interface RequestPermission {
 
         fun onRequestPermissionSuccess()
 
-        fun onRequestPermissionFailure()
+        fun onRequestPermissionFailure() {}
     }
 
 }

@@ -132,7 +132,7 @@ class RecordCalculation {
     }
 
     private fun genRecordFilePath() {
-        val s = UriUtil.heardPath + "record"
+        val s = UriUtil.getHeardPath() + "record"
         val file1 = File(s)
         if (!file1.exists()) {
             if (!file1.mkdirs())

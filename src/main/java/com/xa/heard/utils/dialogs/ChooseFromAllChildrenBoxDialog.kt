@@ -74,7 +74,7 @@ class ChooseFromAllChildrenBoxDialog private constructor(
         ensure.setOnClickListener {
             // This relies on requestData having preselected one child and one mode, so index 0 of
             // each selection is filled.
-            familyManyEligibleChild.invoke(mAdapter.selectSomething[0], mModeAdapter.selectSomething[0].content)
+            familyManyEligibleChild.invoke(mAdapter.getSelectSomething()[0], mModeAdapter.getSelectSomething()[0].content)
             dismiss()
         }
 
@@ -87,23 +87,23 @@ class ChooseFromAllChildrenBoxDialog private constructor(
         // Hide the dialog while loading. It is shown again only when the request fails, so the
         // user can retry, or when at least one child comes back.
         dismissDialog()
-        EventBus.getDefault().post(LoadingStateEvent(isShow = true))
+        EventBus.getDefault().post(LoadingStateEvent(true))
         val observable =
             HttpUtil.user().searchChildrenList("3", null, orgId)
         requestBackOver(observable, "", { b ->
             if (!b) {
-                EventBus.getDefault().post(LoadingStateEvent(isShow = false))
+                EventBus.getDefault().post(LoadingStateEvent(false))
                 // On failure, show the refresh button instead of the list group and keep the
                 // dialog open for a retry.
-                vis(btnRefresh)
-                gone(group)
+                btnRefresh.vis()
+                group.gone()
                 show()
             } else {
-                gone(btnRefresh)
-                vis(group)
+                btnRefresh.gone()
+                group.vis()
             }
         }) { t ->
-            EventBus.getDefault().post(LoadingStateEvent(isShow = false))
+            EventBus.getDefault().post(LoadingStateEvent(false))
             rvList.clear()
             // Null data becomes an empty list and goes to the no-child branch. Children are listed
             // with the highest id first.

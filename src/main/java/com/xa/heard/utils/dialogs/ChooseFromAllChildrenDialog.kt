@@ -67,7 +67,7 @@ class ChooseFromAllChildrenDialog private constructor(
         ensure.setOnClickListener {
             // Passes whatever the adapter has selected, which may be an empty list if nothing was
             // picked.
-            familyManyEligibleChild(mAdapter.selectSomething)
+            familyManyEligibleChild(mAdapter.getSelectSomething())
             dismiss()
         }
         btnRefresh.setOnClickListener {
@@ -83,14 +83,14 @@ class ChooseFromAllChildrenDialog private constructor(
         HttpUtil.user().searchChildrenList("5", null, orgId).requestBackOver("", { succ ->
             if (!succ) {
                 EventBus.getDefault().post(LoadingStateEvent(false))
-                vis(btnRefresh)
-                gone(rvContent)
+                btnRefresh.vis()
+                rvContent.gone()
                 // On failure the dialog is shown with the refresh button in place of the list, so
                 // the user can retry.
                 show()
             } else {
-                gone(btnRefresh)
-                vis(rvContent)
+                btnRefresh.gone()
+                rvContent.vis()
             }
         }, { resp ->
             EventBus.getDefault().post(LoadingStateEvent(false))

@@ -93,8 +93,8 @@ class ChooseFromAllChildrenPhoneDialog private constructor(
             // Relies on one child and one mode being selected; both are preselected whenever the
             // dialog is shown with data.
             familyManyEligibleChild(
-                mAdapter.selectSomething[0],
-                mModeAdapter.selectSomething[0].content
+                mAdapter.getSelectSomething()[0],
+                mModeAdapter.getSelectSomething()[0].content
             )
             dismiss()
         }

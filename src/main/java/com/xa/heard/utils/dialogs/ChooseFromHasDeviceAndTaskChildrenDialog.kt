@@ -94,7 +94,7 @@ class ChooseFromHasDeviceAndTaskChildrenDialog private constructor(
         ensure.setOnClickListener {
             // The confirm button reports the adapter's current selection through the many-children
             // callback even when it holds one or no item.
-            familyManyEligibleChild(mAdapter.selectSomething)
+            familyManyEligibleChild(mAdapter.getSelectSomething())
             dismiss()
         }
         btnRefresh.setOnClickListener {
@@ -109,8 +109,8 @@ class ChooseFromHasDeviceAndTaskChildrenDialog private constructor(
         EventBus.getDefault().post(LoadingStateEvent(true))
         requestBackOver(
             HttpUtil.user().searchChildrenList("3", null, orgId),
-            msg = "",
-            whenBackError = { s ->
+            tag = "",
+            over = { s ->
                 if (!s) {
                     EventBus.getDefault().post(LoadingStateEvent(false))
                     btnRefresh.vis()

@@ -146,7 +146,7 @@ class ChooseFromHasDeviceChildrenDialog private constructor(
             // Ids are matched as strings against each item's id. Unknown ids are ignored, and a
             // repeated id just marks the same item again.
             selectChildIds.forEach { id ->
-                rvList.firstOrNull { id == it.id.toString() }?.select = true
+                rvList.firstOrNull { id == it.id.toString() }?.isSelect = true
             }
             mAdapter.notifyDataSetChanged()
             if (rvList.isEmpty()) {

@@ -67,7 +67,7 @@ class ChooseFromNoDeviceChildrenDialog private constructor(
         }
         ensure.setOnClickListener {
             // Passes the adapter's current selection, which may be empty if nothing was chosen.
-            familyManyEligibleChild.invoke(mAdapter.selectSomething)
+            familyManyEligibleChild.invoke(mAdapter.getSelectSomething())
             dismiss()
         }
         btnRefresh.setOnClickListener { requestData() }
@@ -104,8 +104,8 @@ class ChooseFromNoDeviceChildrenDialog private constructor(
             // Marks the children whose id, as a string, matches one in selectChildIds; ids with no
             // match are ignored.
             selectChildIds.forEach { cId ->
-                rvList.firstOrNull { it.getId().toString() == cId }?.let { c ->
-                    c.setSelect(true)
+                rvList.firstOrNull { it.id.toString() == cId }?.let { c ->
+                    c.isSelect = true
                 }
             }
             mAdapter.notifyDataSetChanged()

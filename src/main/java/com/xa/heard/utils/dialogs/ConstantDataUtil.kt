@@ -131,7 +131,7 @@ object ConstantDataUtil {
         val subjects = context.resources.getStringArray(R.array.all_subjects)
         subjects.forEach {
             // Only the name is set; other SubjectBean fields keep their defaults.
-            list.add(SearchOrgSubjectResponse.SubjectBean(name = it))
+            list.add(SearchOrgSubjectResponse.SubjectBean(subjectName = it))
         }
         return list
     }

@@ -51,7 +51,7 @@ fun Context.dialogChooseMode(
     }
     // Marks the entry whose content equals mode. If mode matches nothing, no entry starts
     // selected.
-    modeLists.find { mode == it.content }?.select = true
+    modeLists.find { mode == it.content }?.isSelect = true
 
     val rv = view.findViewById<RecyclerView>(R.id.rv_center)
     RvUtil.initRvLinear(rv, this@dialogChooseMode)
@@ -63,7 +63,7 @@ fun Context.dialogChooseMode(
     }
     tvConfirm.setOnClickListener {
         // The callback receives whatever the adapter holds as selected when confirm is pressed.
-        callback(adapter.selectSomething)
+        callback(adapter.getSelectSomething())
         dialog.dismiss()
     }
 
@@ -168,7 +168,7 @@ fun Context.dialogChooseChildrenFollow(
     // on top.
     tvConfirm.setOnClickListener {
         dialog.dismiss()
-        callback(adapter.selectSomething)
+        callback(adapter.getSelectSomething())
     }
 
     dialog.window?.setGravity(Gravity.CENTER)
@@ -259,7 +259,7 @@ fun Context.dialogChooseChildrenDisFollow(
     btnReRequest.setOnClickListener { requestDisFollowData() }
     tvCancel.setOnClickListener { dialog.dismiss() }
     tvConfirm.setOnClickListener {
-        callback(adapter.selectSomething)
+        callback(adapter.getSelectSomething())
         dialog.dismiss()
     }
 
@@ -569,13 +569,13 @@ fun Context.dialogChoosePeriod(
     val periodLists = ConstantDataUtil.getAllPeriod(this)
     // Pre-selects the entry whose content equals currPeriod. If nothing matches, nothing is
     // selected.
-    periodLists.find { currPeriod == it.content }?.select = true
+    periodLists.find { currPeriod == it.content }?.isSelect = true
 
     tvTitle.text = resources.getString(R.string.choose_period)
     RvUtil.initRvGrid(rv, this@dialogChoosePeriod, 3)
     // The spacing matches the 3-column grid. 4dp is converted to pixels for the dialog's density.
     rv.addItemDecoration(GridSpacingItemDecoration(3, DisplayUtils.dip2pxToInt(dialog.context, 4f), false))
-    val adapter = SelectSomethingAdapter.SelectPeriodAdapter(canMulti, periodLists)
+    val adapter = SelectSomethingAdapter.SelectPeriodAdapter(canMulti, periodLists.toMutableList())
     adapter.setOnSelectedCallback {
         dialog.dismiss()
     }
@@ -584,7 +584,7 @@ fun Context.dialogChoosePeriod(
     ivClose.setOnClickListener { dialog.dismiss() }
     // 这样可以使recycleView中多选点击事件不回调，只在dialog消失时统一回调
     dialog.setOnDismissListener {
-        callback(adapter.selectSomething)
+        callback(adapter.getSelectSomething())
     }
 
     dialog.window?.setGravity(Gravity.BOTTOM)
@@ -620,12 +620,12 @@ fun Context.dialogChooseGrade(
     val gradeLists = ConstantDataUtil.getAllGrades(this, period)
     // Each current grade marks at most one matching entry. Grades not in this period's list are
     // ignored.
-    currGrades.forEach { curr -> gradeLists.find { curr == it.content }?.select = true }
+    currGrades.forEach { curr -> gradeLists.find { curr == it.content }?.isSelect = true }
 
     tvTitle.text = resources.getString(R.string.choose_grade)
     RvUtil.initRvGrid(rv, this@dialogChooseGrade, 3)
     rv.addItemDecoration(GridSpacingItemDecoration(3, DisplayUtils.dip2pxToInt(dialog.context, 4f), false))
-    val adapter = SelectSomethingAdapter.SelectGradeAdapter(canMulti, gradeLists)
+    val adapter = SelectSomethingAdapter.SelectGradeAdapter(canMulti, gradeLists.toMutableList())
     adapter.setOnSelectedCallback {
         dialog.dismiss()
     }
@@ -634,7 +634,7 @@ fun Context.dialogChooseGrade(
     ivClose.setOnClickListener { dialog.dismiss() }
     // 这样可以使recycleView中多选点击事件不回调，只在dialog消失时统一回调
     dialog.setOnDismissListener {
-        callback(adapter.selectSomething)
+        callback(adapter.getSelectSomething())
     }
 
     dialog.window?.setGravity(Gravity.BOTTOM)
@@ -666,12 +666,12 @@ fun Context.dialogChooseClass(
 
     val classes = ConstantDataUtil.getAllClasses(this)
     // Pre-selects every class named in currClasses. Unknown names are dropped silently.
-    currClasses.forEach { curr -> classes.find { curr == it.content }?.select = true }
+    currClasses.forEach { curr -> classes.find { curr == it.content }?.isSelect = true }
 
     tvTitle.text = resources.getString(R.string.choose_grade)
     RvUtil.initRvGrid(rv, this@dialogChooseClass, 3)
     rv.addItemDecoration(GridSpacingItemDecoration(3, DisplayUtils.dip2pxToInt(dialog.context, 4f), false))
-    val adapter = SelectSomethingAdapter.SelectClassAdapter(canMulti, classes)
+    val adapter = SelectSomethingAdapter.SelectClassAdapter(canMulti, classes.toMutableList())
     adapter.setOnSelectedCallback {
         dialog.dismiss()
     }
@@ -680,7 +680,7 @@ fun Context.dialogChooseClass(
     ivClose.setOnClickListener { dialog.dismiss() }
     // 这样可以使recycleView中多选点击事件不回调，只在dialog消失时统一回调
     dialog.setOnDismissListener {
-        callback(adapter.selectSomething)
+        callback(adapter.getSelectSomething())
     }
 
     dialog.window?.setGravity(Gravity.BOTTOM)
@@ -726,7 +726,7 @@ fun Context.dialogChooseSubject(
     ivClose.setOnClickListener { dialog.dismiss() }
     // 这样可以使recycleView中多选点击事件不回调，只在dialog消失时统一回调
     dialog.setOnDismissListener {
-        callback(adapter.selectSomething)
+        callback(adapter.getSelectSomething())
     }
 
     dialog.window?.setGravity(Gravity.BOTTOM)
@@ -742,7 +742,7 @@ fun Context.dialogChooseSubject(
     if (teacherOrgId == null) {
         ConstantDataUtil.getAllSubjects(this).forEach {
             // Subjects are matched to currSubjects by name to restore the earlier selection.
-            if (currSubjects.contains(it.subjectName)) it.select = true
+            if (currSubjects.contains(it.subjectName)) it.isSelect = true
             subjectLists.add(it)
         }
         adapter.notifyDataSetChanged()
@@ -761,7 +761,7 @@ fun Context.dialogChooseSubject(
         }, { result ->
             if (result.ret && result.data != null) {
                 result.data.items.forEach {
-                    if (currSubjects.contains(it.subjectName)) it.select = true
+                    if (currSubjects.contains(it.subjectName)) it.isSelect = true
                     subjectLists.add(it)
                 }
                 adapter.notifyDataSetChanged()

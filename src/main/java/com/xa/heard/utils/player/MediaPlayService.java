@@ -36,8 +36,8 @@ public class MediaPlayService extends Service {
     }
 
     /** Position in the playing item, milliseconds. */
-    public long getPosition() {
-        return manager().getPositionMs();
+    public int getPosition() {
+        return (int) manager().getPositionMs();
     }
 
     public int getState() {

@@ -40,26 +40,37 @@ public class PlayManager {
     private static final List<Float> SPEEDS = Arrays.asList(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f);
     private static volatile PlayManager instance;
 
+    /** What a listener hears; it overrides only what it needs. */
     public interface Callback {
-        void onPlayListPrepared(List<Song> songs);
+        default void onPlayListPrepared(List<Song> songs) {
+        }
 
-        void onAlbumListPrepared(List<Album> albums);
+        default void onAlbumListPrepared(List<Album> albums) {
+        }
 
-        void onPlayStateChanged(int state, Song song);
+        default void onPlayStateChanged(int state, Song song) {
+        }
 
-        void onShutdown();
+        default void onShutdown() {
+        }
 
-        void onPlayRuleChanged(Rule rule);
+        default void onPlayRuleChanged(Rule rule) {
+        }
 
-        void onSpeedChange(float speed);
+        default void onSpeedChange(float speed) {
+        }
 
-        void noNextAudio(Song song);
+        default void noNextAudio(Song song) {
+        }
 
-        void noPrevAudio(Song song);
+        default void noPrevAudio(Song song) {
+        }
 
-        void showLoadView();
+        default void showLoadView() {
+        }
 
-        void hideLoadView();
+        default void hideLoadView() {
+        }
     }
 
     public interface ProgressCallback {
@@ -79,6 +90,10 @@ public class PlayManager {
         }
 
         default void onStop() {
+        }
+
+        /** The URL cannot be played. */
+        default void onFailure() {
         }
     }
 
@@ -117,6 +132,7 @@ public class PlayManager {
         public void onPlayerError(PlaybackException error) {
             setState(STATE_ERROR);
             callbacks.forEach(Callback::hideLoadView);
+            if (playingUrl && urlCallback != null) urlCallback.onFailure();
             finishUrl(true);
         }
     };

@@ -11,6 +11,7 @@ import java.math.RoundingMode
 class ProgressPopupView(ctx: Context) : CenterPopupView(ctx) {
 
     private lateinit var tv_title: TextView
+    @set:JvmName("changeTitle")
     var title = ""
         set(value) {
             field = value
@@ -37,6 +38,14 @@ class ProgressPopupView(ctx: Context) : CenterPopupView(ctx) {
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_upload_progress
+    }
+
+    fun setTitle(title: String) { this.title = title }
+
+    /** The progress in percent, without a speed. */
+    fun setProgress(progress: Int) {
+        pb_progress.progress = progress
+        tv_progress.text = "$progress%"
     }
 
     fun updateProgress(speed: Long, progress: Long) {

@@ -119,7 +119,7 @@ class CustomizeRecordButton : Button {
     /**
      * 录音完成后的回调
      */
-    interface AudioFinishRecorderListener {
+    fun interface AudioFinishRecorderListener {
         /**
          * 録音完成後 第一个参数指录音的时间，单位 s
          * 第二个参数是完整录音路径（文件名+路径），这个可以根据需要跟换流，或者直接使用

@@ -25,6 +25,7 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
         private const val DEF_DIVIDER_HEIGHT = 1
     }
 
+    @set:JvmName("changeGroupName")
     var groupName: String = ""
         set(value) {
             field = value
@@ -63,6 +64,8 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
     /**
      * Converts sp to pixels first because groupSize is stored in pixels.
      */
+    fun setGroupName(name: String) { groupName = name }
+
     fun setGroupSizeSp(size: Float) {
         this.groupSize = spToPx(size)
     }

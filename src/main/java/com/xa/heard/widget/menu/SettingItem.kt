@@ -101,6 +101,8 @@ class SettingItem : LinearLayout {
 
     fun setInput(input: String) { this.input = input }
 
+    fun setDescColorRes(res: Int) { descColorRes = res }
+
     fun getDesc(): String = desc
 
     /**
@@ -164,6 +166,7 @@ class SettingItem : LinearLayout {
             labelColor = resources.getColor(value)
         }
 
+    @set:JvmName("changeDescColorRes")
     var descColorRes: Int = R.color.tv_stress_common
         set(value) {
             field = value

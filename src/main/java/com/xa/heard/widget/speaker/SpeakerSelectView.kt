@@ -69,7 +69,7 @@ class SpeakerSelectView: ConstraintLayout {
     /**
      * Speaker that displays in RecyclerView.
      */
-    private val shownSpeakerList: MutableList<DevicesBean> = mutableListOf()
+    private val shownSpeakerList: ArrayList<DevicesBean> = arrayListOf()
 
     /**
      * A list contains all speaker in current org.
@@ -419,10 +419,10 @@ class SpeakerSelectView: ConstraintLayout {
 
                                 if (data.deviceItems != null) {
                                     for (dateDevices in data.deviceItems!!) {
-                                        allDevicesStr += dateDevices.device_id + ","
+                                        allDevicesStr += "${dateDevices.device_id},"
                                         // device_status 1 counts as online; a null status throws.
                                         if (dateDevices.device_status!!.toInt() == 1) {
-                                            onlineDetails += dateDevices.device_id + ","
+                                            onlineDetails += "${dateDevices.device_id},"
                                             groupOnline += 1
                                         }
                                     }
@@ -538,7 +538,7 @@ class SpeakerSelectView: ConstraintLayout {
                             devicesBean.taskList = allDevices[j].taskList
                             devicesBean.id = allDevices[j].id //设备id
                             devicesBean.deviceName = allDevices[j].deviceName //设备名称
-                            devicesBean.vol = allDevices[j].volume
+                            devicesBean.setVol(allDevices[j].volume)
                             devicesBean.mac = allDevices[j].mac
                             devicesBean.deviceModel = allDevices[j].deviceModel
                             devicesBean.deptId = allDevices[j].deptId

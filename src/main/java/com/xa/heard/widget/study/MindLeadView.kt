@@ -247,7 +247,7 @@ class MindLeadView : LinearLayout, TextWatcher, View.OnClickListener {
                                             gidNew = it.rmsUserfileGroup.id
                                         }
                                     }
-                                    uploadVoice(context, filePath, { task ->
+                                    context.uploadVoice(filePath, { task ->
                                         mOssAsyncTask = task
                                     }, { i: Long, total: Long ->
                                         val percent = (i * 100 / total).toInt()
@@ -439,23 +439,23 @@ class MindLeadView : LinearLayout, TextWatcher, View.OnClickListener {
                 if (TextUtils.isEmpty(mVoiceUrl)) {
                     getResByID(mVoiceResId ?: "") { item ->
                         findViewById<ConstraintLayout>(R.id.layout_voice).isEnabled = false
-                        startAnim(findViewById<ImageView>(R.id.iv_chat_voice).drawable)
+                        findViewById<ImageView>(R.id.iv_chat_voice).drawable.startAnim()
                         // The counter starts before playTime is reset; the reset takes effect
                         // before the first message is handled because both run on this looper.
                         mHandler.sendEmptyMessage(100120)
                         playTime = 0
                         playRecordAudio(item.url ?: "") {
-                            stopAnim(findViewById<ImageView>(R.id.iv_chat_voice).drawable)
+                            findViewById<ImageView>(R.id.iv_chat_voice).drawable.stopAnim()
                             findViewById<ConstraintLayout>(R.id.layout_voice).isEnabled = true
                         }
                     }
                 } else {
                     findViewById<ConstraintLayout>(R.id.layout_voice).isEnabled = false
-                    startAnim(findViewById<ImageView>(R.id.iv_chat_voice).drawable)
+                    findViewById<ImageView>(R.id.iv_chat_voice).drawable.startAnim()
                     mHandler.sendEmptyMessage(100120)
                     playTime = 0
                     playRecordAudio(mVoiceUrl ?: "") {
-                        stopAnim(findViewById<ImageView>(R.id.iv_chat_voice).drawable)
+                        findViewById<ImageView>(R.id.iv_chat_voice).drawable.stopAnim()
                         findViewById<ConstraintLayout>(R.id.layout_voice).isEnabled = true
                     }
                 }
@@ -548,7 +548,7 @@ class MindLeadView : LinearLayout, TextWatcher, View.OnClickListener {
     override fun onDetachedFromWindow() {
         // Stops the playback animation so its drawable does not keep running after the view leaves
         // the window.
-        stopAnim(findViewById<ImageView>(R.id.iv_chat_voice).drawable)
+        findViewById<ImageView>(R.id.iv_chat_voice).drawable.stopAnim()
         super.onDetachedFromWindow()
     }
 }

@@ -41,6 +41,10 @@ public class CycleWheelView extends ListView {
     private float mAlphaGradual = 0.7f;
     private int mLabelColor = 0xFF999999;
     private int mLabelSelectColor = 0xFF333333;
+    /** Label text sizes in sp, 0 keeping the item layout's; the selected one may be bold. */
+    private int mLabelSize = 0;
+    private int mLabelSelectSize = 0;
+    private boolean mLabelSelectBold = false;
     private int mDividerColor = 0xFFDEDEDE;
     private int mDividerHeight = 2;
     private int mSolidColor = 0xFFFFFFFF;
@@ -207,6 +211,13 @@ public class CycleWheelView extends ListView {
         refreshVisibleItems();
     }
 
+    public void setLabelSelectSize(int labelSize, int labelSelectSize, boolean selectBold) {
+        mLabelSize = labelSize;
+        mLabelSelectSize = labelSelectSize;
+        mLabelSelectBold = selectBold;
+        refreshVisibleItems();
+    }
+
     public void setOnWheelItemSelectedListener(WheelItemSelectedListener listener) {
         mListener = listener;
     }
@@ -233,6 +244,8 @@ public class CycleWheelView extends ListView {
             if (label == null) continue;
             int distance = Math.abs(i - center);
             label.setTextColor(distance == 0 ? mLabelSelectColor : mLabelColor);
+            if (mLabelSize > 0) label.setTextSize(distance == 0 ? mLabelSelectSize : mLabelSize);
+            label.setTypeface(null, distance == 0 && mLabelSelectBold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
             label.setAlpha((float) Math.pow(mAlphaGradual, distance));
         }
     }

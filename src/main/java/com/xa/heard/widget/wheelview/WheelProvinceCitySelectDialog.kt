@@ -99,7 +99,7 @@ class WheelProvinceCitySelectDialog private constructor(context: Context,private
         val observable = HttpUtil.org().areaSync("0")
         // Until loading finishes, the refresh button replaces both wheels, so a failed or empty
         // sync leaves the user a way to retry.
-        requestBackOver(observable, "", beginBlock = { loadingFinish ->
+        requestBackOver(observable, "", over = { loadingFinish ->
             if (!loadingFinish) {
                 //加载未完成
                 btnRefresh.vis()
@@ -111,7 +111,7 @@ class WheelProvinceCitySelectDialog private constructor(context: Context,private
                 cwvStart.vis()
                 cwvEnd.vis()
             }
-        }, successBlock = {
+        }, success = {
             if (it.ret) {
                 // New areas are written to the database and the area version is saved before the
                 // lists are rebuilt, so getProsFromDB reads the synced rows.

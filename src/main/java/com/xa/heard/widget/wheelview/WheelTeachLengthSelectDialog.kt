@@ -94,18 +94,18 @@ class WheelTeachLengthSelectDialog private constructor(
         cwvStart.labels = listStart.map { it.content }
         cwvStart.apply {
             // At most 5 rows are visible; a shorter list shows all of its items.
-            wheelSize = if (listStart.size < 5) listStart.size else 5
+            setWheelSize(if (listStart.size < 5) listStart.size else 5)
             setWheelItemLayout(R.layout.wheel_selected_item, R.id.tv_choose_content)
             // Cycling only with more items than visible rows, so the wheel never repeats entries
             // on screen.
-            isCycleEnable = listStart.size > 5
+            setCycleEnable(listStart.size > 5)
             // A "0年" value is not placed at its matched index and falls back to the first item.
             if (currTeachingLength != "0年") {
                 setSelection(currPosStart)
             } else {
                 setSelection(0)
             }
-            alphaGradual = 1.0f
+            setAlphaGradual(1.0f)
             setDivider(context.resources.getColor(R.color.color_fafafa), 0)
             setSolid(
                 context.resources.getColor(R.color.white),

@@ -1,6 +1,7 @@
 package com.xa.heard.utils.player.utils;
 
 import com.xa.heard.model.bean.IndexDevicePushBean;
+import com.xa.heard.model.bean.ResentPlayBean;
 import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.player.model.Song;
 
@@ -20,6 +21,32 @@ public class MediaUtils {
         List<Song> songs = new ArrayList<>();
         if (items != null) for (IndexDevicePushBean.ItemsBean item : items) songs.add(new Song(item));
         return songs;
+    }
+
+    /** The recent-play rows of the phone (pushType false) from its kept songs. */
+    public static List<ResentPlayBean.ItemsBean> converToRensentPlay(List<Song> songs) {
+        return toRecent(songs, false);
+    }
+
+    /** The recent-play rows of the speakers (pushType true) from their kept songs. */
+    public static List<ResentPlayBean.ItemsBean> converToRensentPush(List<Song> songs) {
+        return toRecent(songs, true);
+    }
+
+    private static List<ResentPlayBean.ItemsBean> toRecent(List<Song> songs, boolean push) {
+        List<ResentPlayBean.ItemsBean> items = new ArrayList<>();
+        if (songs != null) for (Song song : songs) {
+            ResentPlayBean.ItemsBean item = new ResentPlayBean.ItemsBean();
+            item.setRes_id(song.getId());
+            item.setRes_name(song.getTitle());
+            item.setRes_poster(song.getFile_poster());
+            item.setFile_duration(song.getDuration());
+            item.setPlay_time(song.getPlaytime());
+            item.setCollect_id(song.getCollect_id());
+            item.setPushType(push);
+            items.add(item);
+        }
+        return items;
     }
 
     /** Milliseconds as "mm:ss", e.g. 125000 gives "02:05". */
