@@ -1,3 +1,6 @@
+@file:JvmName("DialogKt")
+@file:JvmMultifileClass
+
 package com.xa.heard.extension
 
 import android.app.Dialog
@@ -239,7 +242,7 @@ fun Context.showResMoreMenu(res: BaseRes,
     }
     resMoreView.si_add_teacher_res.setOnClickListener {
         //老师RES加入云班 或移出云班
-        context.teacherCollect(arrayOf(res))
+        context.teacherCollect(res)
     }
     resMoreView.si_menu_add_collection.setOnClickListener {
         // In the collection page this button removes the item from the collection and does not
@@ -251,7 +254,7 @@ fun Context.showResMoreMenu(res: BaseRes,
         } else {
             //课程 资源
             if(isFreeOrBuy) {
-                context.collect(arrayOf(res))
+                context.collect(res)
                 dialog.dismiss()
             }
             else
@@ -269,7 +272,7 @@ fun Context.showResMoreMenu(res: BaseRes,
         dialog.dismiss()
     }
     resMoreView.si_menu_move_coll.setOnClickListener {
-        context.moveColl(arrayOf(res), res.collInfo.groupId)
+        context.moveColl(res, currGroupId = res.collInfo.groupId)
         dialog.dismiss()
     }
     // School resources open their own edit page and pass classifyId as group_id; other resources
@@ -375,7 +378,6 @@ fun Context.showChannelMore(
     return dialog
 }
 
-@JvmOverloads
 fun Context.showTeacherChannelMore(
     isShowDesignate: Boolean,
     addschool: () -> Unit = {},
@@ -523,7 +525,7 @@ fun Context.showCollGroupDialog(groupList: CollGroupList, moveColl: Boolean = fa
  * Builds the shared result callback for moving and adding. The toast text comes from moveColl and
  * the success flag, but the success icon is shown either way, and the dialog is always dismissed.
  */
-private fun addCollResult(moveColl: Boolean, d: Dialog, groupName: String): (Boolean) -> Unit {
+fun addCollResult(moveColl: Boolean, d: Dialog, groupName: String): (Boolean) -> Unit {
     return {
         ToastUtil.tip("${if (moveColl) "移动" else "添加"}到$groupName${if (it) "成功" else "失败"}",
                 R.drawable.icon_success)
@@ -596,9 +598,9 @@ fun Context.recordTopicMenu(topic: RecordTopic, canAddToSchool: Boolean = false,
     delete.setShowArrow(false)
 
     val group = SettingGroup(this)
-    group.setShowDivider(true)
-    group.setHideTitle(true)
-    group.setShowWhenNoItem(false)
+    group.showDivider = true
+    group.hideTitle = true
+    group.showWhenNoItem = false
     // The school item is still built and given a click listener when hidden, but it is only
     // reachable when added here. Adding order is display order.
     if (canAddToSchool) {
@@ -656,522 +658,4 @@ fun Context.recordTopicMenu(topic: RecordTopic, canAddToSchool: Boolean = false,
     // Showing happens inside the builder, so the returned dialog must not be shown again.
     dialog.show()
     return dialog
-}
-
-
-/**
- * Each overload forwards to showChannelMoreWithDefaults with positional arguments, passing null
- * for every callback it does not take. Adding or reordering parameters there means updating every
- * overload in step.
- */
-fun Context.showChannelMore(needBackground: Boolean, id: String): Dialog {
-    return showChannelMoreWithDefaults(this,
-            needBackground,
-            id,
-            null,
-            null,
-            null,
-            null)
-}
-
-/**
- * Same as the shorter form, with special set and allow and edit left null.
- */
-fun Context.showChannelMore(needBackground: Boolean, id: String,
-                            special: () -> Unit): Dialog {
-    return showChannelMoreWithDefaults(this,
-            needBackground,
-            id,
-            special,
-            null,
-            null,
-            null)
-}
-
-/**
- * Same as the shorter forms, with edit and the last slot left null.
- */
-fun Context.showChannelMore(needBackground: Boolean, id: String,
-                            special: () -> Unit,
-                            allow: () -> Unit): Dialog {
-    return showChannelMoreWithDefaults(this,
-            needBackground,
-            id,
-            special,
-            allow,
-            null,
-            null)
-}
-
-/**
- * The longest public form. The final argument is null in every overload shown, so callers cannot
- * set it from here.
- */
-fun Context.showChannelMore(needBackground: Boolean, id: String,
-                            special: () -> Unit,
-                            allow: () -> Unit,
-                            edit: () -> Unit): Dialog {
-    return showChannelMoreWithDefaults(this,
-            needBackground,
-            id,
-            special,
-            allow,
-            edit,
-            null)
-}
-
-
-/**
- * Overloads of increasing length all forward to showResMoreMenuWithDefaults. Anything not given
- * defaults to null for callbacks and classifyId, and to false for every flag. Arguments are
- * positional, so the order here must match the target exactly.
- */
-fun Context.showResMoreMenu(res: BaseRes): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            null,
-            null,
-            false,
-            false,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-/**
- * Only play is set; detail, flags and callbacks take their defaults.
- */
-fun Context.showResMoreMenu(res: BaseRes,
-                            play: () -> Unit): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            play,
-            null,
-            false,
-            false,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showResMoreMenu(res: BaseRes,
-                            play: () -> Unit, toDetail: () -> Unit): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            false,
-            false,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-/**
- * needCollect is the first flag. The flags that follow keep the order del, report, top, school.
- */
-fun Context.showResMoreMenu(res: BaseRes,
-                            play: () -> Unit, toDetail: () -> Unit,
-                            needCollect: Boolean): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            false,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showResMoreMenu(res: BaseRes,
-                            play: () -> Unit, toDetail: () -> Unit,
-                            needCollect: Boolean, needDel: Boolean): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showResMoreMenu(res: BaseRes,
-                            play: () -> Unit, toDetail: () -> Unit,
-                            needCollect: Boolean, needDel: Boolean, needReport: Boolean): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showResMoreMenu(res: BaseRes,
-                            play: () -> Unit, toDetail: () -> Unit,
-                            needCollect: Boolean, needDel: Boolean,
-                            needReport: Boolean, needTop: Boolean): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            needTop,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showResMoreMenu(res: BaseRes, play: () -> Unit,
-                            toDetail: () -> Unit, needCollect: Boolean, needDel: Boolean,
-                            needReport: Boolean, needTop: Boolean,
-                            needSchool: Boolean): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            needTop,
-            needSchool,
-            null,
-            false,
-            null,
-            null)
-}
-
-/**
- * classifyId is the only String. Shorter overloads pass null for it, so the target must accept
- * null.
- */
-fun Context.showResMoreMenu(res: BaseRes, play: () -> Unit,
-                            toDetail: () -> Unit, needCollect: Boolean,
-                            needDel: Boolean, needReport: Boolean,
-                            needTop: Boolean, needSchool: Boolean,
-                            classifyId: String): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            needTop,
-            needSchool,
-            classifyId,
-            false,
-            null,
-            null)
-}
-
-fun Context.showResMoreMenu(res: BaseRes, play: () -> Unit,
-                            toDetail: () -> Unit, needCollect: Boolean,
-                            needDel: Boolean, needReport: Boolean, needTop: Boolean,
-                            needSchool: Boolean, classifyId: String,
-                            isCanEdit: Boolean): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            needTop,
-            needSchool,
-            classifyId,
-            isCanEdit,
-            null,
-            null)
-}
-
-/**
- * The longest public form. The last argument is null in every overload shown.
- */
-fun Context.showResMoreMenu(res: BaseRes, play: () -> Unit,
-                            toDetail: () -> Unit, needCollect: Boolean,
-                            needDel: Boolean, needReport: Boolean,
-                            needTop: Boolean, needSchool: Boolean,
-                            classifyId: String, isCanEdit: Boolean,
-                            deleteSuccess: () -> Unit): Dialog {
-    return showResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            needTop,
-            needSchool,
-            classifyId,
-            isCanEdit,
-            deleteSuccess,
-            null)
-}
-
-
-/**
- * Same overload ladder as showResMoreMenu, forwarding to showSchoolOrgResMoreMenuWithDefaults with
- * identical defaults and argument order. Change both ladders together if the parameter list
- * changes.
- */
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            null,
-            null,
-            false,
-            false,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
-                                     play: () -> Unit): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            play,
-            null,
-            false,
-            false,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
-                                     play: () -> Unit, toDetail: () -> Unit): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            false,
-            false,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
-                                     play: () -> Unit, toDetail: () -> Unit,
-                                     needCollect: Boolean): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            false,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
-                                     play: () -> Unit, toDetail: () -> Unit,
-                                     needCollect: Boolean, needDel: Boolean): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
-                                     play: () -> Unit, toDetail: () -> Unit,
-                                     needCollect: Boolean, needDel: Boolean, needReport: Boolean): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes,
-                                     play: () -> Unit, toDetail: () -> Unit,
-                                     needCollect: Boolean,
-                                     needDel: Boolean, needReport: Boolean, needTop: Boolean): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            needTop,
-            false,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes, play: () -> Unit,
-                                     toDetail: () -> Unit, needCollect: Boolean,
-                                     needDel: Boolean, needReport: Boolean,
-                                     needTop: Boolean, needSchool: Boolean): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            needTop,
-            needSchool,
-            null,
-            false,
-            null,
-            null)
-}
-
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes, play: () -> Unit,
-                                     toDetail: () -> Unit, needCollect: Boolean,
-                                     needDel: Boolean, needReport: Boolean,
-                                     needTop: Boolean, needSchool: Boolean,
-                                     classifyId: String): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            needTop,
-            needSchool,
-            classifyId,
-            false,
-            null,
-            null)
-}
-
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes, play: () -> Unit,
-                                     toDetail: () -> Unit, needCollect: Boolean,
-                                     needDel: Boolean, needReport: Boolean,
-                                     needTop: Boolean, needSchool: Boolean,
-                                     classifyId: String, isCanEdit: Boolean): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            needTop,
-            needSchool,
-            classifyId,
-            isCanEdit,
-            null,
-            null)
-}
-
-/**
- * The longest public form for school-org resources. The last slot stays null in every overload
- * shown.
- */
-fun Context.showSchoolOrgResMoreMenu(res: BaseRes, play: () -> Unit,
-                                     toDetail: () -> Unit, needCollect: Boolean,
-                                     needDel: Boolean, needReport: Boolean,
-                                     needTop: Boolean, needSchool: Boolean,
-                                     classifyId: String, isCanEdit: Boolean,
-                                     deleteSuccess: () -> Unit): Dialog {
-    return showSchoolOrgResMoreMenuWithDefaults(this,
-            res,
-            play,
-            toDetail,
-            needCollect,
-            needDel,
-            needReport,
-            needTop,
-            needSchool,
-            classifyId,
-            isCanEdit,
-            deleteSuccess,
-            null)
-}
-
-
-/**
- * Shows the school resource menu with only the resource set and every option at its default of
- * null or false.
- */
-fun Context.showSchoolResMoreMenu(res: BaseRes): Dialog {
-    return showSchoolResMoreMenuWithDefaults(this,
-            res,
-            null,
-            null,
-            false,
-            false,
-            false,
-            false,
-            false,
-            null,
-            false,
-            null,
-            null)
 }

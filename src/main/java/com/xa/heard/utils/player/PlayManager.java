@@ -40,26 +40,37 @@ public class PlayManager {
     private static final List<Float> SPEEDS = Arrays.asList(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f);
     private static volatile PlayManager instance;
 
+    /** What a listener hears; it overrides only what it needs. */
     public interface Callback {
-        void onPlayListPrepared(List<Song> songs);
+        default void onPlayListPrepared(List<Song> songs) {
+        }
 
-        void onAlbumListPrepared(List<Album> albums);
+        default void onAlbumListPrepared(List<Album> albums) {
+        }
 
-        void onPlayStateChanged(int state, Song song);
+        default void onPlayStateChanged(int state, Song song) {
+        }
 
-        void onShutdown();
+        default void onShutdown() {
+        }
 
-        void onPlayRuleChanged(Rule rule);
+        default void onPlayRuleChanged(Rule rule) {
+        }
 
-        void onSpeedChange(float speed);
+        default void onSpeedChange(float speed) {
+        }
 
-        void noNextAudio(Song song);
+        default void noNextAudio(Song song) {
+        }
 
-        void noPrevAudio(Song song);
+        default void noPrevAudio(Song song) {
+        }
 
-        void showLoadView();
+        default void showLoadView() {
+        }
 
-        void hideLoadView();
+        default void hideLoadView() {
+        }
     }
 
     public interface ProgressCallback {
@@ -80,6 +91,10 @@ public class PlayManager {
 
         default void onStop() {
         }
+
+        /** The URL cannot be played. */
+        default void onFailure() {
+        }
     }
 
     private final Context context;
@@ -95,6 +110,8 @@ public class PlayManager {
     private int state = STATE_IDLE;
     private PlayUrlStatusCallback urlCallback;
     private boolean playingUrl;
+    /** The list item that playAt started last: a new list's item plays instead of toggling. */
+    private Song playingSong;
 
     private final Player.Listener listener = new Player.Listener() {
         @Override
@@ -115,6 +132,7 @@ public class PlayManager {
         public void onPlayerError(PlaybackException error) {
             setState(STATE_ERROR);
             callbacks.forEach(Callback::hideLoadView);
+            if (playingUrl && urlCallback != null) urlCallback.onFailure();
             finishUrl(true);
         }
     };
@@ -225,9 +243,10 @@ public class PlayManager {
 
     /** Plays the current song, pauses it while playing, resumes it while paused. */
     public void dispatch() {
-        if (state == STATE_PLAYING && !playingUrl) {
+        boolean same = !playingUrl && playingSong != null && playingSong == getCurrentSong();
+        if (state == STATE_PLAYING && same) {
             pause();
-        } else if (state == STATE_PAUSED && !playingUrl) {
+        } else if (state == STATE_PAUSED && same) {
             resume();
         } else {
             playAt(currentPos);
@@ -240,6 +259,7 @@ public class PlayManager {
         playingUrl = false;
         currentPos = position;
         Song song = totalList.get(position);
+        playingSong = song;
         start(song.getPath(), 0);
     }
 

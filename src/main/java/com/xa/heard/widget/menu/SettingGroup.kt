@@ -25,6 +25,7 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
         private const val DEF_DIVIDER_HEIGHT = 1
     }
 
+    @set:JvmName("changeGroupName")
     var groupName: String = ""
         set(value) {
             field = value
@@ -63,6 +64,8 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
     /**
      * Converts sp to pixels first because groupSize is stored in pixels.
      */
+    fun setGroupName(name: String) { groupName = name }
+
     fun setGroupSizeSp(size: Float) {
         this.groupSize = spToPx(size)
     }
@@ -220,7 +223,7 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
      */
     fun addView(child: SettingItem) {
         child.apply {
-            setVisibilityListener(this@SettingGroup)
+            visibilityListener = this@SettingGroup
         }
         findViewById<LinearLayout>(R.id.ll_setting_container)?.apply {
             addView(child)
@@ -234,7 +237,7 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
 
     fun addView(child: SettingItem, index: Int) {
         child.apply {
-            setVisibilityListener(this@SettingGroup)
+            visibilityListener = this@SettingGroup
         }
         findViewById<LinearLayout>(R.id.ll_setting_container)?.apply {
             addView(child, index)
@@ -246,7 +249,7 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
 
     fun addView(child: SettingItem, index: Int, params: ViewGroup.LayoutParams?) {
         child.apply {
-            setVisibilityListener(this@SettingGroup)
+            visibilityListener = this@SettingGroup
         }
         findViewById<LinearLayout>(R.id.ll_setting_container)?.apply {
             addView(child, index, params)
