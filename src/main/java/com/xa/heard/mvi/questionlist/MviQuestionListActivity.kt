@@ -209,7 +209,7 @@ class MviQuestionListActivity: AActivity(), EmptyLayout.EmptyRetry {
                     if(chooseKidDialog?.isShowing == true)return@observe
                     // The preselected child is the one held in intent state. When none is
                     // selected, the current study task child id is used instead.
-                    chooseKidDialog = ChooseFromAllChildrenPhoneDialog.build(User.orgId().toString(), mContext, (mviQuestionListViewModel.intentState.value as MviQuestionListIntentState).selectedStudent?.id?:StudyTaskShared.getCurrentStudyTaskChildId(), {
+                    chooseKidDialog = ChooseFromAllChildrenPhoneDialog.build(User.orgId().toString(), mContext, (mviQuestionListViewModel.intentState.value as MviQuestionListIntentState).selectedStudent?.id?:StudyTaskShared.currentStudyTaskChildId, {
                         // The first callback reports a choice with no child and no device mode.
                         // The trailing lambda reports the picked pair.
                         mviQuestionListViewModel.handleUIIntent(MviQuestionListUIIntent.ChooseKidIntent(null, null))

@@ -19,7 +19,7 @@ internal suspend fun MviStudentTaskListViewModel.handleSelectingKidIntent(uiInte
             _loadingState.update { true }
             val studentTaskListResponse = studentTaskListRepo.requestSearchStuList()
             if (studentTaskListResponse != null && studentTaskListResponse.ret) {
-                val selectID = StudyTaskShared.getCurrentStudyTaskChildId()
+                val selectID = StudyTaskShared.currentStudyTaskChildId
                 val kidMap =
                     TreeMap<Long, FamilyUserResponse.StudentBean>()
                 // The TreeMap re-sorts by id ascending regardless of this descending order; a
@@ -43,7 +43,7 @@ internal suspend fun MviStudentTaskListViewModel.handleSelectingKidIntent(uiInte
                 kid?.apply {
                     if (idx >= 0) {
                         // 跟系统设置绑定
-                        StudyTaskShared.setCurrentStudyTaskChildId(id)
+                        StudyTaskShared.currentStudyTaskChildId = id
                         _kidState.update {
                             kidState.value.copy(
                                 kid = this,

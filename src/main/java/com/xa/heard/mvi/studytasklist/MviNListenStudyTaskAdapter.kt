@@ -60,7 +60,7 @@ class MviNListenStudyTaskAdapter(
      */
     private val mSelectStudentId: Long
         get() {
-            return StudyTaskShared.getCurrentStudyTaskChildId()
+            return StudyTaskShared.currentStudyTaskChildId
         }
 
     private var mIsFinish = false
@@ -72,7 +72,7 @@ class MviNListenStudyTaskAdapter(
         helper: BaseViewHolder,
         item: SearchTaskListForStudentResult.TaskListData
     ) {
-        if (item.taskInfo.isActivity) {
+        if (item.taskInfo.isActivity()) {
             convertActivity(helper, item)
         } else {
             convertTask(helper, item)

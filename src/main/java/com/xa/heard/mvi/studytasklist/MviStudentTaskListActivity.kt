@@ -285,7 +285,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                     // requires a branch here.
                     EventBus.getDefault().post(
                         RemoteControlEvent.RemoteControlStartTaskReplyEvent(
-                            when (RemoteControlCache.getCurrentUseRemoteControl()) {
+                            when (RemoteControlCache.currentUseRemoteControl) {
                                 RemoteControlType.RcuTreZorBox -> {
                                     RcuTreZorBoxKeyValue.TaskKeyValue(isNormalTask = true)
                                 }
@@ -307,7 +307,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                 it.item.taskInfo.sourceType == 2 -> {
                                     mContext.startActivity<AnswerQuestionActivity>(
                                         "class_task_id" to it.item.taskInfo.id!!,
-                                        "class_res_ids" to (it.item.taskInfo.allResIds ?: ""),
+                                        "class_res_ids" to (it.item.taskInfo.getAllResIds() ?: ""),
                                         "class_demand" to if ((it.item.taskInfo.duration ?: 0) == 0) {
                                             it.item.taskInfo.taskDemand ?: ""
                                         } else {
@@ -319,7 +319,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                             ?: "3"),
                                         "class_hour_model_name" to mContext.resources.getString(R.string.listen_practice_task),
                                         "is_from_task_list_into" to true,
-                                        "select_student_id" to StudyTaskShared.getCurrentStudyTaskChildId()!!.toString()
+                                        "select_student_id" to StudyTaskShared.currentStudyTaskChildId!!.toString()
                                     )
                                 }
                                 else -> {
@@ -327,7 +327,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                         "task_data" to ClassOrJsonUtils.toJson(
                                             it.item
                                         ),
-                                        "select_student_id" to StudyTaskShared.getCurrentStudyTaskChildId()
+                                        "select_student_id" to StudyTaskShared.currentStudyTaskChildId
                                     )
                                 }
                             }
@@ -337,7 +337,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                 it.item.taskInfo.sourceType == 2 -> {
                                     mContext.startActivity<QuestionListActivity>(
                                         "class_task_id" to it.item.taskInfo.id!!,
-                                        "class_res_ids" to (it.item.taskInfo.allResIds
+                                        "class_res_ids" to (it.item.taskInfo.getAllResIds()
                                             ?: ""),
                                         "class_demand" to if ((it.item.taskInfo.duration ?: 0) == 0) {
                                             it.item.taskInfo.taskDemand ?: ""
@@ -350,7 +350,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                         "listen_practice_mode" to (it.item.taskInfo.questionMode
                                             ?: "3"),
                                         "class_hour_model_name" to (mContext.resources.getString(R.string.listen_practice_task)),
-                                        "select_student_id" to StudyTaskShared.getCurrentStudyTaskChildId()!!.toString()
+                                        "select_student_id" to StudyTaskShared.currentStudyTaskChildId!!.toString()
                                     )
                                 }
                                 else -> {
@@ -358,7 +358,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                         "task_data" to ClassOrJsonUtils.toJson(
                                             it.item
                                         ),
-                                        "select_student_id" to StudyTaskShared.getCurrentStudyTaskChildId()
+                                        "select_student_id" to StudyTaskShared.currentStudyTaskChildId
                                     )
                                 }
                             }
@@ -486,7 +486,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
     )
 
     internal val mviStudentTaskListViewModel by lazy {
-        ApplicationInstance.getViewModelScope().getActivityScopeViewModel(
+        ApplicationInstance.viewModelScope.getActivityScopeViewModel(
             this,
             MviStudentTaskListViewModel::class.java
         )

@@ -108,7 +108,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                     // A child id of 0 means no child is selected. Both lists are reset to empty
                     // with limit 10, the visible list is rebuilt, and the screen is asked to
                     // close.
-                    val childId = StudyTaskShared.getCurrentStudyTaskChildId()
+                    val childId = StudyTaskShared.currentStudyTaskChildId
                     if (childId == 0L) {
                         showTips("暂无孩子")
                         handleUIIntent(MviStudentTaskListUIIntent.BackIntent)
@@ -137,7 +137,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         if (tabState.value!!.tabPosition == 0) {
                             val sortWithData =
                                 if (remoteControlState.value!!.fromControl)
-                                    conductState.value!!.conductList.filter { !it.taskInfo.isActivity }
+                                    conductState.value!!.conductList.filter { !it.taskInfo.isActivity() }
                                 else
                                     conductState.value!!.conductList
                             _tabState.update {
@@ -149,7 +149,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         } else {
                             val sortWithData =
                                 if (remoteControlState.value!!.fromControl)
-                                    finishState.value!!.finishList.filter { !it.taskInfo.isActivity }
+                                    finishState.value!!.finishList.filter { !it.taskInfo.isActivity() }
                                 else
                                     finishState.value!!.finishList
                             _tabState.update {
@@ -205,7 +205,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         //刷新tabState列表
                         val sortWithData =
                             if (remoteControlState.value!!.fromControl)
-                                finishState.value!!.finishList.filter { !it.taskInfo.isActivity }
+                                finishState.value!!.finishList.filter { !it.taskInfo.isActivity() }
                             else
                                 finishState.value!!.finishList
 
@@ -277,7 +277,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         //刷新tabState列表
                         val sortWithData =
                             if (remoteControlState.value!!.fromControl)
-                                conductState.value!!.conductList.filter { !it.taskInfo.isActivity }
+                                conductState.value!!.conductList.filter { !it.taskInfo.isActivity() }
                             else
                                 conductState.value!!.conductList
 
@@ -308,7 +308,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                             listLoading = StudentTaskListLoading.Refreshing
                         )
                     }
-                    val childId = StudyTaskShared.getCurrentStudyTaskChildId()
+                    val childId = StudyTaskShared.currentStudyTaskChildId
                     if (childId == 0L) {
                         showTips("暂无孩子")
                         handleUIIntent(MviStudentTaskListUIIntent.BackIntent)
@@ -336,7 +336,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         if (tabState.value!!.tabPosition == 0) {
                             val sortWithData =
                                 if (remoteControlState.value!!.fromControl)
-                                    conductState.value!!.conductList.filter { !it.taskInfo.isActivity }
+                                    conductState.value!!.conductList.filter { !it.taskInfo.isActivity() }
                                 else
                                     conductState.value!!.conductList
                             _tabState.update {
@@ -348,7 +348,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         } else {
                             val sortWithData =
                                 if (remoteControlState.value!!.fromControl)
-                                    finishState.value!!.finishList.filter { !it.taskInfo.isActivity }
+                                    finishState.value!!.finishList.filter { !it.taskInfo.isActivity() }
                                 else
                                     finishState.value!!.finishList
                             _tabState.update {
@@ -390,7 +390,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         //刷新tabState列表
                         val sortWithData =
                             if (remoteControlState.value!!.fromControl)
-                                finishState.value!!.finishList.filter { !it.taskInfo.isActivity }
+                                finishState.value!!.finishList.filter { !it.taskInfo.isActivity() }
                             else
                                 finishState.value!!.finishList
 
@@ -432,7 +432,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         //刷新tabState列表
                         val sortWithData =
                             if (remoteControlState.value!!.fromControl)
-                                conductState.value!!.conductList.filter { !it.taskInfo.isActivity }
+                                conductState.value!!.conductList.filter { !it.taskInfo.isActivity() }
                             else
                                 conductState.value!!.conductList
 
@@ -550,7 +550,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                     }
 
                     //设置缓存
-                    StudyTaskShared.setCurrentStudyTaskChildId(uiIntent.item.id)
+                    StudyTaskShared.currentStudyTaskChildId = uiIntent.item.id
 
                     _loadingState.update {
                         true
@@ -626,7 +626,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         //刷新tabState列表
                         val sortWithData =
                             if (remoteControlState.value!!.fromControl)
-                                conductState.value!!.conductList.filter { !it.taskInfo.isActivity }
+                                conductState.value!!.conductList.filter { !it.taskInfo.isActivity() }
                             else
                                 conductState.value!!.conductList
 
@@ -641,7 +641,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         //刷新tabState列表
                         val sortWithData =
                             if (remoteControlState.value!!.fromControl)
-                                finishState.value!!.finishList.filter { !it.taskInfo.isActivity }
+                                finishState.value!!.finishList.filter { !it.taskInfo.isActivity() }
                             else
                                 finishState.value!!.finishList
 
@@ -739,7 +739,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         }
 
                         val currentStudyTaskChildId =
-                            StudyTaskShared.getCurrentStudyTaskChildId()
+                            StudyTaskShared.currentStudyTaskChildId
 
                         val keys = transform.keys.toMutableList()
 
@@ -753,7 +753,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         val item = transform.values.toList().getOrNull(index)
 
                         if (index >= 0 && item != null) {
-                            StudyTaskShared.setCurrentStudyTaskChildId(item.id)
+                            StudyTaskShared.currentStudyTaskChildId = item.id
                             //重置状态成第一次加载
                             _kidState.update {
                                 it.copy(
@@ -822,7 +822,7 @@ class MviStudentTaskListViewModel : ViewModel() {
 
                         false -> {
                             val finalChildId =
-                                StudyTaskShared.getCurrentStudyTaskChildId()
+                                StudyTaskShared.currentStudyTaskChildId
                             // Leaving mode switching requires a selected child. Otherwise the
                             // screen is asked to close.
                             if (finalChildId == 0L) {
@@ -853,7 +853,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                     }
 
                     val currentStudyTaskChildId =
-                        StudyTaskShared.getCurrentStudyTaskChildId()
+                        StudyTaskShared.currentStudyTaskChildId
                     if (currentStudyTaskChildId == 0L) {
                         showTips("暂无孩子")
                         handleUIIntent(MviStudentTaskListUIIntent.BackIntent)

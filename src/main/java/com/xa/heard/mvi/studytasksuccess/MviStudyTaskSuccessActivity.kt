@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class MviStudyTaskSuccessActivity : AActivity() {
     private val mviStudyTaskSuccessViewModel by lazy {
-        ApplicationInstance.getViewModelScope()
+        ApplicationInstance.viewModelScope
             .getActivityScopeViewModel(this, MviStudyTaskSuccessViewModel::class.java)
     }
 

@@ -56,32 +56,32 @@ class ControlManageActivity : AActivity() {
             arrayListOf(
                 BtnItem(
                     ZenneTraKeyValue.ColorfulChineseLanguageKeyValue(
-                        isSupport = true
+                        isShortPress = true
                     ).keyCode, R.mipmap.image_control_12, true
                 ),
                 BtnItem(
                     ZenneTraKeyValue.ChinaYouthEnglishNewspaperKeyValue(
-                        isSupport = true
+                        isShortPress = true
                     ).keyCode, R.mipmap.image_control_22, true
                 ),
                 BtnItem(
                     ZenneTraKeyValue.ILoveLearningMathematicsKeyValue(
-                        isSupport = true
+                        isShortPress = true
                     ).keyCode, R.mipmap.image_control_32, true
                 ),
                 BtnItem(
                     ZenneTraKeyValue.ScienceFictionWorldKeyValue(
-                        isSupport = true
+                        isShortPress = true
                     ).keyCode, R.mipmap.image_control_42, true
                 ),
                 BtnItem(
                     ZenneTraKeyValue.ReadKeyValue(
-                        isSupport = true
+                        isShortPress = true
                     ).keyCode, R.mipmap.image_control_52, true
                 ),
                 BtnItem(
                     ZenneTraKeyValue.SynchronizeTextKeyValue(
-                        isSupport = true
+                        isShortPress = true
                     ).keyCode, R.mipmap.image_control_6, true
                 )
             )
@@ -105,7 +105,7 @@ class ControlManageActivity : AActivity() {
         // accessibility service down. Turning it on asks for the Bluetooth connect permission only
         // if it is not yet granted, and refreshes the connection label once it is granted.
         findViewById<BSYSwitchButton>(R.id.cbOpenControl).setOnCheckedChangeListener { _, isChecked ->
-            RemoteAccessibilityCache.setOpenedControl(isChecked)
+            RemoteAccessibilityCache.openedControl = isChecked
             findViewById<ConstraintLayout>(R.id.clOpenService)?.apply {
                 visibility = if (isChecked) {
                     View.VISIBLE
@@ -199,7 +199,7 @@ class ControlManageActivity : AActivity() {
                             findViewById<TextView>(R.id.tvPhone)?.apply {
                                 // An empty or null serverPhone from the server falls back to the
                                 // built-in number.
-                                text = String.format("听见时代•智慧听学|客服 %s", res.data.serverPhone?.ifEmpty { null } ?: "400-689-1829")
+                                text = String.format("听见时代•智慧听学|客服 %s", res.data.getServerPhone()?.ifEmpty { null } ?: "400-689-1829")
                             }
                         }
                         else -> {
@@ -218,7 +218,7 @@ class ControlManageActivity : AActivity() {
                             // presumably empty, so the built-in number is shown.
                             val res = OrgExpireResponse.OrgExpireBean()
                             findViewById<TextView>(R.id.tvPhone)?.apply {
-                                text = String.format("听见时代•智慧听学|客服 %s", res.serverPhone?.ifEmpty { null } ?: "400-689-1829")
+                                text = String.format("听见时代•智慧听学|客服 %s", res.getServerPhone()?.ifEmpty { null } ?: "400-689-1829")
                             }
                         }
                     }
@@ -250,7 +250,7 @@ class ControlManageActivity : AActivity() {
         // State is re-read from the cache and system settings on every start, because the user may
         // have changed the accessibility service or battery settings outside the app.
         findViewById<BSYSwitchButton>(R.id.cbOpenControl).apply {
-            isChecked = RemoteAccessibilityCache.getOpenedControl()
+            isChecked = RemoteAccessibilityCache.openedControl
         }
         findViewById<BSYSwitchButton>(R.id.cbOpenService).apply {
             isChecked = RemoteAccessibilityService.isAccessibilityServiceEnabled(this@ControlManageActivity)

@@ -24,7 +24,7 @@ class RemoteControlAdapter(
             // Checked only for the item whose type id matches the remote control currently in use,
             // so exactly one row shows selected.
             getView<CheckBox>(R.id.cbSelect).isChecked =
-                RemoteControlCache.getCurrentUseRemoteControl().id == item.type.id
+                RemoteControlCache.currentUseRemoteControl.id == item.type.id
 
             getView<View>(R.id.llAsk).setOnClickListener {
                 switchRemoteControl(item)

@@ -10,7 +10,7 @@ data class BtnTopicBean(
 ) : Serializable {
     fun getTipsAudioOrName(): String {
         // Falls back to name whenever tipsNameAudio fails isUrl, including the empty default.
-        return tipsNameAudio.takeIf { isUrl(it) } ?: name
+        return tipsNameAudio.takeIf { it.isUrl() } ?: name
     }
 
     /**

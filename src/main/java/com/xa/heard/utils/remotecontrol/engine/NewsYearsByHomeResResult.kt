@@ -7,7 +7,7 @@ import com.xa.heard.utils.rxjava.util.PlayRecords
  * playRecord is nullable, so items can be returned without any play record.
  */
 data class NewsYearsByHomeResResult(
-    val items: List<ResBean.ItemsBean>,
-    val playRecord: PlayRecords?,
-    val errorMsg: String
+    val items: List<ResBean.ItemsBean> = emptyList(),
+    val playRecord: PlayRecords? = null,
+    val errorMsg: String = ""
 )

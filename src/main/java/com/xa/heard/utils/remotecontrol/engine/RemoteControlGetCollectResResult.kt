@@ -7,7 +7,7 @@ import com.xa.heard.utils.rxjava.util.PlayRecords
  * 获取收集列表返回结果
  */
 data class RemoteControlGetCollectResResult(
-    val items: List<ResBean.ItemsBean>,
-    val playRecord: PlayRecords?,
-    val errorMsg: String
+    val items: List<ResBean.ItemsBean> = emptyList(),
+    val playRecord: PlayRecords? = null,
+    val errorMsg: String = ""
 )

@@ -67,7 +67,7 @@ interface RemoteControlInterface {
             }
 
             //听力练习类型不是在这里处理的，所以这里直接跳转过去
-            if (event.taskData.taskInfo.isListenPractice) {
+            if (event.taskData.taskInfo.isListenPractice()) {
                 (dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask =
                     event.taskData
                 // Listening practice gets no resource list here. The current task is recorded
@@ -140,19 +140,19 @@ interface RemoteControlInterface {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun remoteControlStartTopicReplyEventReceive(event: RemoteControlStartTopicReplyEvent) {
-        // A topic reply resets the topic switch state to SwitchTopicModel(null, 1) every time,
+        // A topic reply resets the topic switch state to SwitchTopicModel(null) every time,
         // even when the session was already a topic session. An active TaskModel is left
         // untouched.
         if (dataCache.currentModel is RemoteControlPlayModel.SeriesModel) {
             val model = dataCache.currentModel as RemoteControlPlayModel.SeriesModel
             model.currentBtnTopic = event.btnTopicData
-            model.switchTopicModel = SwitchTopicModel(null, 1)
+            model.switchTopicModel = SwitchTopicModel(null)
         } else if (dataCache.currentModel !is RemoteControlPlayModel.TaskModel && dataCache.currentModel == null) {
             dataCache.currentModel =
-                RemoteControlPlayModel.SeriesModel(event.printing, event.btnTopicData, SwitchTopicModel(null, 1))
+                RemoteControlPlayModel.SeriesModel(event.printing, event.btnTopicData, SwitchTopicModel(null))
             val model = (dataCache.currentModel as RemoteControlPlayModel.SeriesModel)
             model.currentBtnTopic = event.btnTopicData
-            model.switchTopicModel = SwitchTopicModel(null, 1)
+            model.switchTopicModel = SwitchTopicModel(null)
         }
     }
 
@@ -186,7 +186,7 @@ interface RemoteControlInterface {
                 val model = dataCache.currentModel as RemoteControlPlayModel.TaskModel
                 val currentTask = model.currentTask
                 val taskInfo = currentTask?.taskInfo
-                if (currentTask != null && taskInfo != null && taskInfo.isListenPractice) {
+                if (currentTask != null && taskInfo != null && taskInfo.isListenPractice()) {
                     model.answering = event.answering
                 }
             }
@@ -288,12 +288,12 @@ interface RemoteControlInterface {
                 dataCache.currentModel = RemoteControlPlayModel.SeriesModel(keyValue)
                 (dataCache.currentModel as RemoteControlPlayModel.SeriesModel).currentBtnTopic =
                     BtnTopicBean(
-                        null,
+                        "",
                         albumItemBean.channel_name,
                         albumItemBean.channel_id.toString()
                     )
                 (dataCache.currentModel as RemoteControlPlayModel.SeriesModel).switchTopicModel =
-                    SwitchTopicModel(null, 1)
+                    SwitchTopicModel(null)
                 uiChange.startAudioPlayActivity(
                     requestCollectResListSync.items,
                     requestCollectResListSync.playRecord
@@ -339,7 +339,7 @@ interface RemoteControlInterface {
             val taskInfo = currentTask?.taskInfo
             // The player is kept for listening practice and released in every other case. The
             // model is cleared in both cases.
-            if (currentTask != null && taskInfo != null && taskInfo.isListenPractice) {
+            if (currentTask != null && taskInfo != null && taskInfo.isListenPractice()) {
                 //听力练习不释放播放器
             } else {
                 player.release()

@@ -41,8 +41,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
+import com.xa.heard.model.network.ChannelItem
+import java.util.Calendar
 
-internal class RemoteControlRequest(private val context: Context) {
+class RemoteControlRequest(private val context: Context) {
     /**按键搜索*/
     suspend fun requestBtnSearchToJumpSync(btnType: String): BtnSearchToJumpResult {
         val responseData =  requestBtnSearchToJumpSuspend(btnType)
@@ -51,11 +53,11 @@ internal class RemoteControlRequest(private val context: Context) {
         currentCoroutineContext().ensureActive()
         if (responseData == null || !responseData.ret) {
             return BtnSearchToJumpResult(
-                classifyName = "",
+                allClassifyName = "",
                 tipsNameAudio = "",
                 items = emptyList(),
-                record = null,
-                msg = "获取按键资源失败"
+                playRecord = null,
+                errorMsg = "获取按键资源失败"
             )
         }
 
@@ -65,11 +67,11 @@ internal class RemoteControlRequest(private val context: Context) {
         // failure.
         if (channelId == null) {
             return BtnSearchToJumpResult(
-                classifyName = "",
+                allClassifyName = "",
                 tipsNameAudio = "",
-                msg = "获取按键资源失败",
+                errorMsg = "获取按键资源失败",
                 items = emptyList(),
-                record = null,
+                playRecord = null,
             )
         }
 
@@ -78,11 +80,11 @@ internal class RemoteControlRequest(private val context: Context) {
         currentCoroutineContext().ensureActive()
 
         return BtnSearchToJumpResult(
-            classifyName = serise.allClassifyName ?: "",
+            allClassifyName = serise.allClassifyName ?: "",
             tipsNameAudio = serise.tipsNameAudio,
             items = serise.items,
-            record = serise.playRecord,
-            msg = serise.errorMsg
+            playRecord = serise.playRecord,
+            errorMsg = serise.errorMsg
         )
     }
 
@@ -97,13 +99,13 @@ internal class RemoteControlRequest(private val context: Context) {
     }
 
     private fun requestBtnSearchToJump(typeId: String, onResponse: (BtnSearchHttpResponse?) -> Unit) {
-        HttpUtil.res().btnSearch(name = "", typeId, schType = "").requestBackOver(
-            msg = "获取按键资源",
-            onSuccess = {
-                onResponse(it)
+        HttpUtil.res().btnSearch(classId = "", typeId, date = "").requestBackOver(
+            "获取按键资源",
+            {
+                if (!it) onResponse(null)
             },
-            onFailure = {
-                onResponse(null)
+            {
+                onResponse(it)
             }
         )
     }
@@ -111,29 +113,7 @@ internal class RemoteControlRequest(private val context: Context) {
     /**获取专题详情*/
     suspend fun requestTopicDetailSync(channelId: Long): TopicDetailResult {
         return coroutineScope {
-            val seriseDeferred = async { requestTopicDetailSuspend(channelId) }
-
-            val seriseResponse = seriseDeferred.await()
-            coroutineContext.ensureActive()
-
-            // ret is nullable here, so null is treated the same as false.
-            if (seriseResponse == null || seriseResponse.ret == null || !seriseResponse.ret!!) {
-                return@coroutineScope TopicDetailResult(
-                    allClassifyName = null, tipsNameAudio = null, items = mutableListOf(),
-                    synopsis = null, playRecord = null, errorMsg = "获取类型资源失败"
-                )
-            }
-
-            val seriseData = seriseResponse.data
-
-            return@coroutineScope TopicDetailResult(
-                allClassifyName = seriseData?.classify_name,
-                tipsNameAudio = seriseData?.name,
-                items = seriseData?.items ?: mutableListOf(),
-                synopsis = null,
-                playRecord = PlayRecords.getDataFromDB(channelId.toString()) as PlayRecords?,
-                errorMsg = if (seriseData?.needRefresh == 1) "当前列表可能不是最新列表" else "",
-            )
+            requestTopicDetailSync(channelId, this@RemoteControlRequest)
         }
     }
 
@@ -164,7 +144,7 @@ internal class RemoteControlRequest(private val context: Context) {
         val itemData = ResBean.getDataFromDB(id)
         Request.request(
             HttpUtil.res()
-                .getResV2(itemData?.timestampLast ?: "0", User.uid(), name = "", duration = "", string = "", id, start = 0, size = 100000, sort = 0),
+                .getResV2(itemData?.timestampLast ?: "0", User.uid(), classify = "", topic_name = "", res_name = "", id, start = 0, limit = 100000, sort = 0),
             "获取系列资源"
         ) { onResponse(it) }
     }
@@ -181,7 +161,7 @@ internal class RemoteControlRequest(private val context: Context) {
         // Sorting by descending id gives a stable order, so repeated presses step through the
         // children in the same sequence.
         val allKids = response.data.sortedByDescending { it.id }
-        val currentChildIndex = allKids.indexOfFirst { StudyTaskShared.getCurrentStudyTaskChildId() == it.id }
+        val currentChildIndex = allKids.indexOfFirst { StudyTaskShared.currentStudyTaskChildId == it.id }
         // Cycles to the next child in descending-id order, wrapping to the first. When the current
         // child is not in the list indexOfFirst gives -1, so nextIndex becomes 0 and the first
         // child is picked; with an empty list getOrNull returns null.
@@ -208,22 +188,22 @@ internal class RemoteControlRequest(private val context: Context) {
         coroutineContext.ensureActive()
         if (response == null || !response.ret) {
             // id 0L together with a message marks the failure; callers should not use the id then.
-            return RemoteControlGetCollectResult(msg = "获取收藏列表失败", id = 0L)
+            return RemoteControlGetCollectResult(errorMsg = "获取收藏列表失败", id = 0L)
         }
         // The remote-control group is found by its exact name. When it is missing it is created
         // once under that same name, so later calls find it and no duplicate is made.
         val collectGroup = response.data.groupList?.find { it.group_name == "遥控器收藏" }
         if (collectGroup != null) {
-            return RemoteControlGetCollectResult(msg = "", id = collectGroup.group_id)
+            return RemoteControlGetCollectResult(errorMsg = "", id = collectGroup.group_id)
         }
 
         val createCollectResponse = requestCreateCollectSuspend()
         coroutineContext.ensureActive()
         if (createCollectResponse == null || !createCollectResponse.ret) {
-            return RemoteControlGetCollectResult(msg = "获取收藏列表失败", id = 0L)
+            return RemoteControlGetCollectResult(errorMsg = "获取收藏列表失败", id = 0L)
         }
 
-        return RemoteControlGetCollectResult(msg = "", id = createCollectResponse.data.id)
+        return RemoteControlGetCollectResult(errorMsg = "", id = createCollectResponse.data.id)
     }
 
     suspend fun requestCollectListSuspend(): ResultBean<CollGroupList>? {
@@ -248,7 +228,7 @@ internal class RemoteControlRequest(private val context: Context) {
     }
 
     private fun requestCreateCollect(onResponse: (CreateCollectGroupResponse?) -> Unit) {
-        Request.request(HttpUtil.res().collectGroupSave(name = "遥控器收藏", type = "", groupId = ""), "创建收藏分组") { onResponse(it) }
+        Request.request(HttpUtil.res().collectGroupSave(group_name = "遥控器收藏", data_id = "", group_descr = ""), "创建收藏分组") { onResponse(it) }
     }
 
     //-------------------------收藏列表--------------------------
@@ -259,7 +239,7 @@ internal class RemoteControlRequest(private val context: Context) {
         val collectResResponse = requestCollectResListSuspend(groupId)
         coroutineContext.ensureActive()
         if (collectResResponse == null || !collectResResponse.ret) {
-            return RemoteControlGetCollectResResult(tips = RemoteControlTipsAudioId.GET_COLLECT_RES_FAILED.id)
+            return RemoteControlGetCollectResResult(errorMsg = RemoteControlTipsAudioId.GET_COLLECT_RES_FAILED.id)
         }
 
         // needRefresh == 1 means the server sent a newer list; it is stored so the DB read below
@@ -295,11 +275,11 @@ internal class RemoteControlRequest(private val context: Context) {
         // passes GET_COLLECT_RES_FAILED along with the items.
         return if (items.isEmpty()) RemoteControlGetCollectResResult(
             items = emptyList(),
-            tips = RemoteControlTipsAudioId.NO_HAVE_COLLECT_SOURCE.id
+            errorMsg = RemoteControlTipsAudioId.NO_HAVE_COLLECT_SOURCE.id
         ) else RemoteControlGetCollectResResult(
             items = finalRelativeItems,
-            tips = RemoteControlTipsAudioId.GET_COLLECT_RES_FAILED.id,
-            record = collectRecord
+            errorMsg = RemoteControlTipsAudioId.GET_COLLECT_RES_FAILED.id,
+            playRecord = collectRecord
         )
     }
 
@@ -340,7 +320,7 @@ internal class RemoteControlRequest(private val context: Context) {
         val dataFromDB = CollectListResponse.getDataFromDB(groupId)
         Request.request(
             HttpUtil.res()
-                .collectList(timestampLast = dataFromDB?.data?.timestampLast?.toString() ?:"0", groupId = groupId, start = 0, size = 1000),
+                .collectList(timestampLast = dataFromDB?.data?.timestampLast?.toString() ?:"0", group_id = groupId, start = 0, limit = 1000),
             ""
         ) { onResponse(it) }
     }
@@ -370,10 +350,10 @@ internal class RemoteControlRequest(private val context: Context) {
         Request.request(
             HttpUtil.res()
                 .collectSave(
-                    type = "R",
-                    resId = playingSong.id.toString(),
-                    name = playingSong.title,
-                    poster = playingSong.file_poster,
+                    collType = "R",
+                    dataId = playingSong.id.toString(),
+                    dataName = playingSong.title,
+                    dataPoster = playingSong.file_poster,
                     groupId = groupId,
                     groupName = "遥控器收藏"
                 ),
@@ -387,7 +367,7 @@ internal class RemoteControlRequest(private val context: Context) {
         val response = requestNewsYearsByHomeSuspend()
         coroutineContext.ensureActive()
         if (response == null || !response.ret) {
-            return NewsYearsByHomeResResult( result = "获取新闻失败")
+            return NewsYearsByHomeResResult(errorMsg = "获取新闻失败")
         }
 
         if (response.data.needRefresh == 1) {
@@ -406,13 +386,13 @@ internal class RemoteControlRequest(private val context: Context) {
         }catch (e: Exception) {}
 
         if(classifyName.isEmpty()) {
-            return NewsYearsByHomeResResult( result = "获取新闻失败")
+            return NewsYearsByHomeResResult(errorMsg = "获取新闻失败")
         }
 
         val classifySuspend = requestNewsYearsByClassifyGetSuspend(classifyName)
         coroutineContext.ensureActive()
         if (classifySuspend == null || !classifySuspend.ret) {
-            return NewsYearsByHomeResResult( result = "获取新闻失败")
+            return NewsYearsByHomeResResult(errorMsg = "获取新闻失败")
         }
 
         // Picks the newest year by stripping "年" and parsing the rest, e.g. "2023年" → 2023. Names
@@ -420,7 +400,7 @@ internal class RemoteControlRequest(private val context: Context) {
         val classifyListId = classifySuspend.data?.maxByOrNull { bean -> bean.classify_name.replace("年", "").toIntOrNull() ?: 0 }?.id
 
         if(classifyListId==null) {
-            return NewsYearsByHomeResResult( result = "获取新闻失败")
+            return NewsYearsByHomeResResult(errorMsg = "获取新闻失败")
         }
 
         val classifyResponse = requestNewsYearsByClassifyIdSuspend(classifyId = classifyListId)
@@ -433,7 +413,7 @@ internal class RemoteControlRequest(private val context: Context) {
 
             // The newest news item by timeKey wins; an empty or missing page ends with a failure
             // message.
-            val newsItem = classifyResponse.data?.page?.items?.maxByOrNull { bean -> timeKey(bean) } ?:return NewsYearsByHomeResResult( result = "获取新闻失败")
+            val newsItem = classifyResponse.data?.page?.items?.maxByOrNull { bean -> bean.timeKey() } ?:return NewsYearsByHomeResResult(errorMsg = "获取新闻失败")
 
             // The channel counts as owned when it is free (price 0.0), or the user is VIP and the
             // channel is free for VIP by either flag; the flag is then copied onto every item
@@ -452,7 +432,7 @@ internal class RemoteControlRequest(private val context: Context) {
                 // needRefresh == 0 means the cached list is still current, so only the schedules
                 // are pushed to the detail screen and listeners are told to refresh.
                 if (topicDetailData != null && topicDetailData.needRefresh == 0) {
-                    NewSeriseDetailActivity.setSchedules(topicDetailResponse.schedules)
+                    NewSeriseDetailActivity.schedules = topicDetailResponse.schedules
                     EventBus.getDefault().post(RefreshSchedule())
                 }
 
@@ -490,28 +470,28 @@ internal class RemoteControlRequest(private val context: Context) {
                 // checked against today's date, and an older first item gets a notice that past
                 // news will play.
                 return if (relativeItems.isNullOrEmpty()) {
-                    NewsYearsByHomeResResult( result = "暂无资源")
+                    NewsYearsByHomeResResult(errorMsg = "暂无资源")
                 }else if (firstItem == null) {
-                    NewsYearsByHomeResResult( result = "")
-                }else if(isToday(firstItem.name)) {
+                    NewsYearsByHomeResResult(errorMsg = "")
+                }else if(firstItem.name.isToday()) {
                     NewsYearsByHomeResResult(
                         items = finalRelativeItems,
-                        result = ""
+                        errorMsg = ""
                     )
                 }else {
                     NewsYearsByHomeResResult(
                         items = finalRelativeItems,
-                        result = "今天新闻未更新，将为您播放往期新闻"
+                        errorMsg = "今天新闻未更新，将为您播放往期新闻"
                     )
                 }
 
             }else {
-                return NewsYearsByHomeResResult( result = "获取新闻失败")
+                return NewsYearsByHomeResResult(errorMsg = "获取新闻失败")
             }
 
 
         }else{
-            return NewsYearsByHomeResResult( result = "获取新闻失败")
+            return NewsYearsByHomeResResult(errorMsg = "获取新闻失败")
         }
     }
 
@@ -527,14 +507,13 @@ internal class RemoteControlRequest(private val context: Context) {
         val orgId = User.orgId()
         Request.request(
             HttpUtil.user().homeData(
-                timestampLast = HomeDataBean.getDataFromDB()?.timestampLast ?:"0",
-                uid = User.uid(),
-                apiV = "V3.1.4",
-                areaId = User.areaId(),
-                orgId = "$orgId",
-                template =
+                HomeDataBean.getDataFromDB()?.timestampLast ?:"0",
+                User.uid(),
+                "V3.1.4",
+                User.areaId(),
+                "$orgId",
                 if (orgId == -1L || User.isFamily()) User.template() else null,
-                childId = if (User.isFamily() && StudyTaskShared.getCurrentStudyTaskChildId() != 0L) StudyTaskShared.getCurrentStudyTaskChildId().toString() else null
+                if (User.isFamily() && StudyTaskShared.currentStudyTaskChildId != 0L) StudyTaskShared.currentStudyTaskChildId.toString() else null
             ),
             "新首页数据"
         ) { onResponse(it) }
@@ -566,11 +545,11 @@ internal class RemoteControlRequest(private val context: Context) {
             HttpUtil.resource()
                 .getResSeriseListV2(
                     timestampLast = classifyData?.timestampLast ?: "0",
-                    name = "",
-                    classifyId = classifyId.toString(),
-                    duration = "",
-                    type = 0,
-                    size = 31,
+                    topicName = "",
+                    classify = classifyId.toString(),
+                    channel_name = "",
+                    sort = 0,
+                    limit = 31,
                     start = 1,
                 ),
             "获取系列类型"
@@ -587,7 +566,7 @@ internal class RemoteControlRequest(private val context: Context) {
         val responseData = requestTaskResListSuspend(resIds, taskId, stuId)
         coroutineContext.ensureActive()
         if (responseData == null || !responseData.ret) {
-            return TaskResListResult(msg  = "获取任务资源失败", stuSearchResInfoList = ArrayList(), collectResData = null)
+            return TaskResListResult(errorMsg = "获取任务资源失败", items = ArrayList(), playRecord = null)
         }
 
 
@@ -612,8 +591,8 @@ internal class RemoteControlRequest(private val context: Context) {
                 resBean.descr = itemBean.res_info.descr
 
                 resBean.url = ("http://vod-cdn.example/" + itemBean.res_info.file_path)
-                resBean.select = false
-                resBean.selected = false
+                resBean.isSelect = false
+                resBean.isSelected = false
                 resBean.purchased = 1
                 resBean.free_flag = 0
                 resBean.create_time = itemBean.res_info.createTime
@@ -645,7 +624,7 @@ internal class RemoteControlRequest(private val context: Context) {
             }
         }
 
-        return if (sortedList.isEmpty()) TaskResListResult(stuSearchResInfoList = sortedList, collectResData = collectRecord, msg = "暂无资源") else TaskResListResult(stuSearchResInfoList = finalRelativeItems, collectResData = collectRecord)
+        return if (sortedList.isEmpty()) TaskResListResult(items = sortedList, playRecord = collectRecord, errorMsg = "暂无资源") else TaskResListResult(items = finalRelativeItems, playRecord = collectRecord)
 
     }
 
@@ -674,10 +653,10 @@ internal class RemoteControlRequest(private val context: Context) {
         if (responseData == null || !responseData.ret) {
             // The server's err_msg is kept when present, so callers can show the real reason for
             // the failure.
-            return TaskInfoResult(msg = responseData?.err_msg ?: "未知错误", taskInfo = null, status = status)
+            return TaskInfoResult(errorMsg = responseData?.err_msg ?: "未知错误", item = null, errorCode = status)
         }
 
-        return TaskInfoResult(taskInfo = responseData.data, status = status, msg = responseData.err_msg)
+        return TaskInfoResult(item = responseData.data, errorCode = status, errorMsg = responseData.err_msg)
     }
 
     suspend fun requestTaskInfoSuspend(taskId: String, stuId: Long): StuSearchTaskInfoResponse? {
@@ -692,4 +671,51 @@ internal class RemoteControlRequest(private val context: Context) {
         Request.request(HttpUtil.resource().searchTaskInfoById(stuId.toString(), resIds), "学生获取听学任务进度") { onResponse(it) }
     }
     //-------------------------任务详情--------------------------
+}
+
+/**
+ * Reads the first "YYYY年M月" in channel_name as year * 100 + month, so "2023年11月" gives 202311 and
+ * "2023年2月" gives 202302. Sorting by this key orders by year first, then month.
+ */
+fun ChannelItem.timeKey(): Int {
+    return try {
+        val matchResult = "(\\d{4})年(\\d{1,2})月".toRegex().find(channel_name)
+        matchResult?.let {
+            val yearStr = it.groupValues[1]
+            val month = it.groupValues[2].toInt()
+            // No match gives 0, so unmatched channels sort before any dated one.
+            yearStr.toInt() * 100 + month
+        } ?: 0
+    } catch (e: Exception) {
+        // Any exception here also gives 0.
+        0
+    }
+}
+
+/**
+ * 判断当前日期中是否是今天
+ */
+fun String.isToday(): Boolean {
+    // Only the first date in the string is checked. It is compared with the device's local
+    // calendar.
+    val regex = Regex("(\\d{4})年(\\d{1,2})月(\\d{1,2})日")
+    val find = regex.find(this)
+    return if (find == null) {
+        false
+    } else {
+        val date = Calendar.getInstance()
+        val year = date.get(Calendar.YEAR)
+        // Calendar.MONTH starts at zero, so add one to match the month written in the text.
+        val month = date.get(Calendar.MONTH) + 1
+        val day = date.get(Calendar.DAY_OF_MONTH)
+
+        val matchYear = find.groupValues[1].toInt()
+        val matchMonth = find.groupValues[2].toInt()
+        val matchDay = find.groupValues[3].toInt()
+        if (matchYear == year && matchMonth == month && matchDay == day) {
+            true
+        } else {
+            false
+        }
+    }
 }

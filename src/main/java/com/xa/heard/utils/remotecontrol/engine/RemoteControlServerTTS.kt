@@ -17,6 +17,8 @@ import com.xa.heard.utils.rxjava.Result
 import com.xa.heard.model.bean.ResultBean
 import com.xa.heard.model.network.ResBean
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.InternalCoroutinesApi
 import okhttp3.ResponseBody
 import retrofit2.Response
 import java.util.concurrent.ExecutorService
@@ -205,7 +207,7 @@ class RemoteControlServerTTS {
                 if (source.path.length > 0) {
                     playAudio(tts, source.path, isAdd, callback)
                 } else {
-                    if (isUrl(source.url)) {
+                    if (source.url.isUrl()) {
                         playAudio(tts, source.url, isAdd, callback)
                     } else {
                         callback(false)
@@ -291,7 +293,7 @@ class RemoteControlServerTTS {
         // new source.
         mediaPlayer.stop()
         mediaPlayer.reset()
-        if (isUrl(path)) {
+        if (path.isUrl()) {
             mediaPlayer.setDataSource(path)
         } else if (path.startsWith("asset://")) {
             val assetPath = path.removePrefix("asset://")
@@ -354,4 +356,12 @@ class RemoteControlServerTTS {
         }
     }
 
+}
+
+/**
+ * Resumes the continuation with value unless it was already resumed or cancelled.
+ */
+@OptIn(InternalCoroutinesApi::class)
+fun <T> CancellableContinuation<T>.successResume(value: T) {
+    tryResume(value)?.let { completeResume(it) }
 }

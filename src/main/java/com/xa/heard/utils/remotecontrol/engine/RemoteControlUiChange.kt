@@ -1,5 +1,6 @@
 package com.xa.heard.utils.remotecontrol.engine
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
@@ -84,7 +85,7 @@ class RemoteControlUiChange {
             ActivityUtils.finishOtherActivities(MainActivity::class.java)
             mainHandler.postDelayed(
                 {
-                    context.startActivity(intent)
+                    context?.startActivity(intent)
                 }, 500
             )
         }
@@ -108,7 +109,7 @@ class RemoteControlUiChange {
             ActivityUtils.finishOtherActivities(MainActivity::class.java)
             mainHandler.postDelayed(
                 {
-                    context.startActivity(intent)
+                    context?.startActivity(intent)
                 }, 500
             )
         }
@@ -132,7 +133,7 @@ class RemoteControlUiChange {
             ActivityUtils.finishOtherActivities(MainActivity::class.java)
             mainHandler.postDelayed(
                 {
-                    context.startActivity(intent)
+                    context?.startActivity(intent)
                 }, 500
             )
         }
@@ -164,7 +165,7 @@ class RemoteControlUiChange {
             ActivityUtils.finishOtherActivities(MainActivity::class.java)
             mainHandler.postDelayed(
                 {
-                    context.startActivity(intent)
+                    context?.startActivity(intent)
                 }, 500
             )
         }
@@ -189,7 +190,7 @@ class RemoteControlUiChange {
         // them.
         val intent = initIntent(MviQuestionListActivity::class.java).apply {
             putExtra("class_task_id", taskData.taskInfo.id)
-            putExtra("class_res_ids", taskData.taskInfo.allResIds ?: "")
+            putExtra("class_res_ids", taskData.taskInfo.getAllResIds() ?: "")
             putExtra("class_demand", taskData.taskInfo.taskDemand ?: "")
             // True only when the task has a nonzero duration. A null duration counts as 0, so the
             // flag is false.
@@ -198,7 +199,7 @@ class RemoteControlUiChange {
             // A missing question mode defaults to "3".
             putExtra("listen_practice_mode", taskData.taskInfo.questionMode ?: "3")
             putExtra(
-                "class_hour_model_name", context.resources.getString(R.string.listen_practice_task)
+                "class_hour_model_name", context?.resources?.getString(R.string.listen_practice_task)
             )
             // Here the student id is sent as a String, while the teacher task page gets it as a
             // Long.
@@ -209,7 +210,7 @@ class RemoteControlUiChange {
             ActivityUtils.finishOtherActivities(MainActivity::class.java)
             mainHandler.postDelayed(
                 {
-                    context.startActivity(intent)
+                    context?.startActivity(intent)
                 }, 500
             )
         }
@@ -233,7 +234,7 @@ class RemoteControlUiChange {
             ActivityUtils.finishOtherActivities(MainActivity::class.java)
             mainHandler.postDelayed(
                 {
-                    context.startActivity(intent)
+                    context?.startActivity(intent)
                 }, 500
             )
         }
@@ -257,7 +258,7 @@ class RemoteControlUiChange {
             ActivityUtils.finishOtherActivities(MainActivity::class.java)
             mainHandler.postDelayed(
                 {
-                    context.startActivity(intent)
+                    context?.startActivity(intent)
                 }, 500
             )
         }
@@ -281,7 +282,7 @@ class RemoteControlUiChange {
             ActivityUtils.finishOtherActivities(MainActivity::class.java)
             mainHandler.postDelayed(
                 {
-                    context.startActivity(intent)
+                    context?.startActivity(intent)
                 }, 500
             )
         }
@@ -291,7 +292,7 @@ class RemoteControlUiChange {
     /**
      * 关闭除了输入activity之外的所有activity
      */
-    fun finishOtherActivities(activityClass: Class<*>) {
+    fun finishOtherActivities(activityClass: Class<out Activity>) {
         // Only the finish is posted; nothing is started afterwards.
         mainHandler.post {
             ActivityUtils.finishOtherActivities(activityClass)

@@ -196,13 +196,13 @@ class AudioRepositoryImpl(private val context: Context) : AudioRepository {
         }
 
         val entity = AudioSource(
-            businessId = dto.res_id,
+            id = dto.res_id,
             url = dto.url.toString(),
             md5 = dto.md5,
             path = file.absolutePath,
             name = dto.name,
             size = file.length(),
-            localUpdateTime = System.currentTimeMillis()
+            updateTime = System.currentTimeMillis()
         )
 
         audioSourceDao.put(entity)

@@ -10,7 +10,7 @@ class AudioSourceDao(private val box: Box<AudioSource>) {
      * Nothing here makes the business id unique, so only the first match returns.
      */
     fun findByBusinessId(id: String): AudioSource? {
-        return box.query(AudioSource_.id.equal(id)).build().findFirst()
+        return box.query().equal(AudioSource_.id, id).build().findFirst()
     }
     
     fun put(entity: AudioSource) {
@@ -35,7 +35,7 @@ class AudioSourceDao(private val box: Box<AudioSource>) {
     fun getAll(): List<AudioSource> = box.all
 
     fun findByBusinessIds(ids: List<String>): List<AudioSource> {
-        return box.query(AudioSource_.id.`in`(ids.toTypedArray())).build().find()
+        return box.query().`in`(AudioSource_.id, ids.toTypedArray()).build().find()
     }
 
     fun putAll(list: List<AudioSource>) {

@@ -102,7 +102,7 @@ class RcuTreZorBoxImpl(
                     val currentSpeed = player.speedList()[index]
 
                     withContext(Dispatchers.Main) {
-                        player.applySpeed(currentSpeed)
+                        setPlaySpeedAction(currentSpeed)
                     }
 
                     // The new speed is spoken only after it has been applied, so the prompt
@@ -160,7 +160,7 @@ class RcuTreZorBoxImpl(
                     // Inside a listening-practice task the home key is refused with a spoken
                     // prompt, so an answer session is not left by accident. A task with no current
                     // task info is treated as not practice and goes home.
-                    if (currentModel.currentTask?.taskInfo?.isListenPractice == true) {
+                    if (currentModel.currentTask?.taskInfo?.isListenPractice() == true) {
                         TTSEngine.getInstance(AApplication.context).ttsTextSync("答题中无法回到首页")
                     } else {
                         TTSEngine.getInstance(AApplication.context).ttsTextSync("首页")
@@ -233,7 +233,7 @@ class RcuTreZorBoxImpl(
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
                     if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel)
-                            .currentTask?.taskInfo?.isListenPractice != false
+                            .currentTask?.taskInfo?.isListenPractice() != false
                     ) {
                         EventBus.getDefault()
                             .post(
@@ -281,7 +281,7 @@ class RcuTreZorBoxImpl(
                                     keyValue.isShortPress
                                 )
                             )
-                    } else if (currentTask.taskInfo.isListenPractice) {
+                    } else if (currentTask.taskInfo.isListenPractice()) {
                         EventBus.getDefault()
                             .post(
                                 RemoteControlEvent.RemoteControlOkEvent(
@@ -319,7 +319,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice != false) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() != false) {
                         EventBus.getDefault()
                             .post(
                                 RemoteControlEvent.RemoteControlNextEvent(
@@ -478,7 +478,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice == true) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() == true) {
                         EventBus.getDefault().post(
                             RemoteControlEvent.RemoteControlAnalysisEvent(true)
                         )
@@ -498,7 +498,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice != false) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() != false) {
                         EventBus.getDefault()
                             .post(
                                 RemoteControlEvent.RemoteControlSubmitEvent(
@@ -521,7 +521,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice != false) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() != false) {
                         EventBus.getDefault()
                             .post(
                                 RemoteControlEvent.RemoteControlReListenEvent(
@@ -544,7 +544,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice == true) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() == true) {
                         // Answer keys are only passed on during listening practice. In every other
                         // state they are ignored and speak nothing.
                         EventBus.getDefault().post(
@@ -568,7 +568,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice == true) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() == true) {
                         EventBus.getDefault().post(
                             RemoteControlEvent.RemoteControlBEvent(
                                 keyValue.isShortPress
@@ -590,7 +590,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice == true) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() == true) {
                         EventBus.getDefault().post(
                             RemoteControlEvent.RemoteControlYesEvent(
                                 keyValue.isShortPress
@@ -612,7 +612,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice == true) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() == true) {
                         EventBus.getDefault().post(
                             RemoteControlEvent.RemoteControlCEvent(
                                 keyValue.isShortPress
@@ -635,7 +635,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice == true) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() == true) {
                         EventBus.getDefault().post(
                             RemoteControlEvent.RemoteControlDEvent(
                                 keyValue.isShortPress
@@ -658,7 +658,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice == true) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() == true) {
                         EventBus.getDefault().post(
                             RemoteControlEvent.RemoteControlNoEvent(
                                 keyValue.isShortPress
@@ -768,7 +768,7 @@ class RcuTreZorBoxImpl(
                 is RemoteControlPlayModel.TaskModel -> {
                     // Unlike the short press, a task with null info is sent here as an OK event
                     // with the key's own flag, and is not treated as an ended task.
-                    if (currentModel.currentTask?.taskInfo?.isListenPractice != false) {
+                    if (currentModel.currentTask?.taskInfo?.isListenPractice() != false) {
                         EventBus.getDefault()
                             .post(RemoteControlEvent.RemoteControlOkEvent(keyValue.isShortPress))
                     } else if (player.isPlaying()) {
@@ -837,7 +837,7 @@ class RcuTreZorBoxImpl(
 
                 is RemoteControlPlayModel.TaskModel -> {
                     // 任务播放中，看看是听力题还是播放音频
-                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice == true) {
+                    if ((dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask?.taskInfo?.isListenPractice() == true) {
                         // Unlike the short-press path, the long-press analysis event carries the
                         // key's own short-press flag.
                         EventBus.getDefault().post(
@@ -899,25 +899,25 @@ class RcuTreZorBoxImpl(
             // The model must be in the cache before the audio activity starts, so that screen and
             // later keys find the series state.
             dataCache.currentModel = RemoteControlPlayModel.SeriesModel(
-                topic = remoteControlKeyValueInterface,
+                currentPrinting = remoteControlKeyValueInterface,
             )
             val model = dataCache.currentModel as RemoteControlPlayModel.SeriesModel
             model.currentBtnTopic = BtnTopicBean(
                 allClassifyName = searchToJumpReply.allClassifyName,
-                parentClassifyName = searchToJumpBean.channel_name,
-                parentClassifyId = "${searchToJumpBean.channel_id}",
+                name = searchToJumpBean.channel_name,
+                topicId = "${searchToJumpBean.channel_id}",
             )
             model.switchTopicModel = SwitchTopicModel()
             uiChange.startAudioPlayActivity(
-                data = searchToJumpReply.items,
-                playItemBean = searchToJumpReply.playRecord
+                resList = searchToJumpReply.items,
+                playRecord = searchToJumpReply.playRecord
             )
         } else if (searchToJumpReply.errorMsg.isNotEmpty()) {
             TTSEngine.getInstance(AApplication.context)
                 .ttsTextSync(searchToJumpReply.errorMsg)
         } else {
             TTSEngine.getInstance(AApplication.context)
-                .ttsTextSync("暂无资源", cleanAllTask = true)
+                .ttsTextSync("暂无资源", isAdd = false)
         }
     }
 
@@ -937,26 +937,26 @@ class RcuTreZorBoxImpl(
             val searchToJumpBean: ResBean.ItemsBean = searchToJumpReply.items.first()
 
             dataCache.currentModel = RemoteControlPlayModel.SeriesModel(
-                topic = remoteControlKeyValueInterface,
+                currentPrinting = remoteControlKeyValueInterface,
             )
             val model = dataCache.currentModel as RemoteControlPlayModel.SeriesModel
             model.currentBtnTopic = BtnTopicBean(
                 allClassifyName = searchToJumpReply.allClassifyName,
-                parentClassifyName = searchToJumpBean.channel_name,
-                parentClassifyId = "${searchToJumpBean.channel_id}",
+                name = searchToJumpBean.channel_name,
+                topicId = "${searchToJumpBean.channel_id}",
             )
             model.switchTopicModel = SwitchTopicModel()
 
             uiChange.startAudioPlayActivity(
-                data = searchToJumpReply.items,
-                playItemBean = searchToJumpReply.playRecord
+                resList = searchToJumpReply.items,
+                playRecord = searchToJumpReply.playRecord
             )
         } else if (searchToJumpReply.errorMsg.isNotEmpty()) {
             TTSEngine.getInstance(AApplication.context)
                 .ttsTextSync(searchToJumpReply.errorMsg)
         } else {
             TTSEngine.getInstance(AApplication.context)
-                .ttsTextSync("暂无资源", cleanAllTask = true)
+                .ttsTextSync("暂无资源", isAdd = false)
         }
     }
 

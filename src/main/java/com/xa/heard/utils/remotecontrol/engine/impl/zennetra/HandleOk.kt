@@ -25,7 +25,7 @@ internal suspend fun ZenneTraImpl.handleOk(
         // state.
         if (topicId == null) {
             dataCache.currentModel = null
-            TTSEngine.getInstance(AApplication.context).ttsTextSync("未知错误", isClear = true)
+            TTSEngine.getInstance(AApplication.context).ttsTextSync("未知错误", isAdd = false)
             scope.ensureActive()
             return
         } else {
@@ -43,7 +43,7 @@ internal suspend fun ZenneTraImpl.handleOk(
                 RemoteControlTipsAudioId.START_PLAY.id
             )
             scope.ensureActive()
-            TTSEngine.getInstance(AApplication.context).ttsTextSync(switchTopic.tipsAudioOrName)
+            TTSEngine.getInstance(AApplication.context).ttsTextSync(switchTopic.getTipsAudioOrName())
             scope.ensureActive()
             // Await only after both prompts finish; each ensureActive lets a cancelled scope stop
             // before touching the cache.
@@ -51,7 +51,7 @@ internal suspend fun ZenneTraImpl.handleOk(
             scope.ensureActive()
             //看下tips是否需要替换
             if (result.tipsNameAudio.isNotEmpty()
-                && switchTopic.tipsAudioOrName != result.tipsNameAudio
+                && switchTopic.getTipsAudioOrName() != result.tipsNameAudio
             ) {
                 switchTopic.tipsNameAudio = result.tipsNameAudio
                 RemoteControlCache.putStudentBtnTopic(
@@ -84,10 +84,10 @@ internal suspend fun ZenneTraImpl.handleOk(
                 // prompt is spoken instead.
                 if (result.errorMsg.isEmpty()) {
                     TTSEngine.getInstance(AApplication.context)
-                        .ttsTextSync("暂无资源", isClear = true)
+                        .ttsTextSync("暂无资源", isAdd = false)
                 } else {
                     TTSEngine.getInstance(AApplication.context)
-                        .ttsTextSync(result.errorMsg, isClear = true)
+                        .ttsTextSync(result.errorMsg, isAdd = false)
                 }
                 scope.ensureActive()
                 dataCache.currentModel = null
