@@ -64,12 +64,12 @@ class MviAnsweredQuestionViewModel : ViewModel() {
                     _answeredQuestionState.update {
                         val userTime = mviQuestionListViewModel.questionListState.value.useTime
                         answeredQuestionState.value.copy(
-                            list = questionList,
-                            practiceNumber = practiceNumber,
-                            unanswered = unanswered,
-                            correctAnswer = correctAnswer,
-                            wrongAnswer = wrongAnswer,
-                            userTime = userTime
+                            showQuestionList = questionList,
+                            total = practiceNumber,
+                            unAnswerCount = unanswered,
+                            rightCount = correctAnswer,
+                            wrongCount = wrongAnswer,
+                            useTime = userTime
                         )
                     }
                     val tips = when {

@@ -117,8 +117,8 @@ class MviAnswerForPhoneActivity : AActivity() {
             // (answerIndex == showIndex), so paging back to earlier questions does not repeat it.
             // With a max volume of 15, the threshold is 4.5, so volume 4 or lower triggers it.
             if (AudioManagerUtils.newInstance(mContext)
-                    .systemStreamMusicVolume < AudioManagerUtils.newInstance(mContext)
-                    .systemStreamMusicMaxVolume * 0.3
+                    .getSystemStreamMusicVolume() < AudioManagerUtils.newInstance(mContext)
+                    .getSystemStreamMusicMaxVolume() * 0.3
                 && state.answerIndex == state.showIndex
             ) {
                 //小于最大音量的0.3倍时，才提示

@@ -20,7 +20,7 @@ import retrofit2.Response
 class MviAnswerForPhoneRepo(val context: Context) {
 
 
-    suspend fun pushAnswerForQuestion(listenPracticeType: String, questionId: String, answer: String, studentId: Long): HttpResponse? = suspendCancellableCoroutine { cont ->
+    suspend fun pushAnswerForQuestion(listenPracticeType: String?, questionId: String, answer: String, studentId: Long): HttpResponse? = suspendCancellableCoroutine { cont ->
         Request.request(HttpUtil.questionBankApi().pushAnswerForQuestion(listenPracticeType, questionId, answer, studentId.toString())
                 , "上报答案",
                 object : Result<HttpResponse?>() {
@@ -41,7 +41,7 @@ class MviAnswerForPhoneRepo(val context: Context) {
     }
 
 
-    suspend fun studyFinishTask(resId: String, taskId: Long, finishTime: String, stuId: Long, listenPracticeType: String, answer: String): StudyFinishTaskResponse? = suspendCancellableCoroutine { cont ->
+    suspend fun studyFinishTask(resId: String, taskId: Long, finishTime: String, stuId: Long, listenPracticeType: String?, answer: String): StudyFinishTaskResponse? = suspendCancellableCoroutine { cont ->
         Request.request(
                 HttpUtil.resource().finishStudyTaskRes(resId, taskId, finishTime, stuId, listenPracticeType, answer)
                 , "完成一条听学任务"
@@ -133,8 +133,8 @@ class MviAnswerForPhoneRepo(val context: Context) {
         Request.execute(
                 HttpUtil.resource().getTempResById(id)
                 , ""
-                , object : Result<Response<ResponseBody?>?>() {
-            override fun get(data: Response<ResponseBody?>?) {
+                , object : Result<Response<ResponseBody>>() {
+            override fun get(data: Response<ResponseBody>) {
                 if (data == null || data.isSuccessful.not()) {
                     onResponse("", commonTips() + ",获取TTS失败")
                 } else {
@@ -202,8 +202,8 @@ class MviAnswerForPhoneRepo(val context: Context) {
         Request.request(
                 HttpUtil.resource().getResById(resId)
                 , "获取语音播放"
-                , object : Result<ResultBean<ResBean.ItemsBean?>?>() {
-            override fun get(data: ResultBean<ResBean.ItemsBean?>?) {
+                , object : Result<ResultBean<ResBean.ItemsBean>>() {
+            override fun get(data: ResultBean<ResBean.ItemsBean>) {
                 if (data == null || !data.ret) {
                     cb("", commonTips())
                 } else {

@@ -35,22 +35,22 @@ import kotlin.coroutines.resume
 import kotlin.math.max
 
 class MviAnswerForPhoneViewModel : ViewModel() {
-	private var countdownJob: Job? = null
-	private var useTimeJob: Job? = null
-	private val mviAnswerForPhoneRepo: MviAnswerForPhoneRepo by lazy {
-		MviAnswerForPhoneRepo()
+	internal var countdownJob: Job? = null
+	internal var useTimeJob: Job? = null
+	internal val mviAnswerForPhoneRepo: MviAnswerForPhoneRepo by lazy {
+		MviAnswerForPhoneRepo(AApplication.context)
 	}
-	private val mviQuestionListViewModel: MviQuestionListViewModel by lazy {
-		MviQuestionListViewModel()
+	internal val mviQuestionListViewModel: MviQuestionListViewModel by lazy {
+		MviQuestionListViewModelProvider()
 	}
 
-	private val _showQuestionState = MutableStateFlow(MviAnswerForPhoneQuestionState())
+	internal val _showQuestionState = MutableStateFlow(MviAnswerForPhoneQuestionState())
 	val showQuestionState: StateFlow<MviAnswerForPhoneQuestionState> = _showQuestionState
 
-	private val _countdownState = MutableStateFlow(MviAnswerForPhoneCountdownState())
+	internal val _countdownState = MutableStateFlow(MviAnswerForPhoneCountdownState())
 	val countdownState: StateFlow<MviAnswerForPhoneCountdownState> = _countdownState
 
-	private val _uiEffect = Channel<MviAnswerForPhoneUIEffect>()
+	internal val _uiEffect = Channel<MviAnswerForPhoneUIEffect>()
 	val uiEffect = _uiEffect.receiveAsFlow()
 
 	fun handleUIIntent(uiIntent: MviAnswerForPhoneUIIntent) {
@@ -680,7 +680,7 @@ class MviAnswerForPhoneViewModel : ViewModel() {
 				return
 			}
 			withContext(Main) {
-				playAudio(audioResult.src)
+				playAudio(audioResult.url)
 			}
 		} else {
 			val audioResult = mviAnswerForPhoneRepo.requestTextToAudioSync(demand)
@@ -688,7 +688,7 @@ class MviAnswerForPhoneViewModel : ViewModel() {
 				return
 			}
 			withContext(Main) {
-				playAudio(audioResult.src)
+				playAudio(audioResult.url)
 			}
 		}
 	}
@@ -698,7 +698,7 @@ class MviAnswerForPhoneViewModel : ViewModel() {
 	 * A tip is a known audio id, a URL, or plain text. Sound plays only when the input came from
 	 * the remote. Otherwise the tip is only toasted, and URLs are not shown at all.
 	 */
-	private suspend fun showTips(tips: String) {
+	internal suspend fun showTips(tips: String) {
 		val audioId = RemoteControlTipsAudioId.getAudioId(tips)
 		//来自遥控器时，提示并播放声音
 		if (mviQuestionListViewModel.remoteState.value.formRemote) {
@@ -730,7 +730,7 @@ class MviAnswerForPhoneViewModel : ViewModel() {
 					val result = mviAnswerForPhoneRepo.requestTextToAudioSync(tips)
 					if (result.errorMsg.isEmpty()) {
 						withContext(Main) {
-							playAudio(result.src)
+							playAudio(result.url)
 						}
 					}
 				}
@@ -765,7 +765,7 @@ class MviAnswerForPhoneViewModel : ViewModel() {
 					}
 				}
 
-				override fun onFail() {
+				override fun onFailure() {
 					if (continuation.isActive) {
 						continuation.resume(false)
 					}

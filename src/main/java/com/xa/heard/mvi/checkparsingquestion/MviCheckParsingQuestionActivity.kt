@@ -11,6 +11,7 @@ import com.xa.heard.mvi.checkparsingquestion.mvi.MviCheckParsingQuestionUIEffect
 import com.xa.heard.mvi.checkparsingquestion.mvi.MviCheckParsingQuestionUIIntent
 import com.xa.heard.mvi.checkparsingquestion.mvi.PlayAudioOption
 import com.xa.heard.mvi.questionlist.MviQuestionListActivity
+import com.xa.heard.mvi.questionlist.MviQuestionListViewModel
 import com.xa.heard.mvi.questionlist.mvi.MviQuestionListUIIntent
 import com.xa.heard.mvi.util.scope.ApplicationInstance
 import com.xa.heard.mvi.util.viewmodel.util.eventflow.observe

@@ -13,10 +13,12 @@ import com.xa.heard.utils.rxjava.HttpUtil
 import com.xa.heard.utils.rxjava.NetworkUtils
 import com.xa.heard.utils.rxjava.Request
 import com.xa.heard.utils.rxjava.Result
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.ResponseBody
 import retrofit2.Response
 
+@OptIn(InternalCoroutinesApi::class)
 class MviCheckParsingQuestionRepo(private val context: Context) {
 
     /**

@@ -11,6 +11,7 @@ import com.xa.heard.mvi.checkparsingquestion.mvi.MviCheckParsingQuestionUIState
 import com.xa.heard.mvi.checkparsingquestion.mvi.PlayAudioOption
 import com.xa.heard.mvi.questionlist.MviQuestionListViewModel
 import com.xa.heard.mvi.util.scope.ApplicationInstance
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.xa.heard.ui.questionbank.bean.ParsingQuestionContentBean
 import com.xa.heard.ui.questionbank.bean.ParsingQuestionParsingBean
 import com.xa.heard.ui.questionbank.bean.QuestionSelectBean
@@ -69,7 +70,7 @@ class MviCheckParsingQuestionViewModel : ViewModel() {
                     // showRange always holds two items: the content bean first, then the parsing
                     // bean. Nullable fields are defaulted to empty strings, and a missing accuracy
                     // shows as "0%".
-                    val showRange = arrayListOf<Any>()
+                    val showRange = arrayListOf<MultiItemEntity>()
                     showRange.add(
                         ParsingQuestionContentBean(
                             firstData.questionId, firstData.context, firstData.option ?: "",
@@ -90,7 +91,7 @@ class MviCheckParsingQuestionViewModel : ViewModel() {
                         checkParsingQuestionState.value.copy(
                             showQuestionList = selectQuestionList,
                             showIndex = 0,
-                            showRange = showRange
+                            currentQuestion = showRange
                         )
                     }
                     // In remote mode, each newly shown question is read out in full automatically.
@@ -113,7 +114,7 @@ class MviCheckParsingQuestionViewModel : ViewModel() {
                             checkParsingQuestionState.value.showIndex + 1
 
                         val data = mutableList[nextPosition]
-                        val showRange = arrayListOf<Any>()
+                        val showRange = arrayListOf<MultiItemEntity>()
                         showRange.add(ParsingQuestionContentBean(data.questionId, data.context, data.option?:"", data.resUrl?:"",
                             data.typeName, data.answer,data.stuAnswer?:"",data.listeners,data.averageAccuracy?:"0%"))
                         //解析
@@ -122,7 +123,7 @@ class MviCheckParsingQuestionViewModel : ViewModel() {
                             checkParsingQuestionState.value.copy(
                                 showQuestionList = mutableList,
                                 showIndex = nextPosition,
-                                showRange = showRange
+                                currentQuestion = showRange
                             )
                         }
                         if (mviQuestionListViewModel.remoteState.value.formRemote) {
@@ -238,7 +239,7 @@ class MviCheckParsingQuestionViewModel : ViewModel() {
                     val prevPosition =
                         checkParsingQuestionState.value.showIndex - 1
                     val data = mutableList[prevPosition]
-                    val showRange = arrayListOf<Any>()
+                    val showRange = arrayListOf<MultiItemEntity>()
                     showRange.add(ParsingQuestionContentBean(data.questionId, data.context, data.option?:"", data.resUrl?:"",
                         data.typeName, data.answer,data.stuAnswer?:"",data.listeners,data.averageAccuracy?:"0%"))
                     //解析
@@ -248,7 +249,7 @@ class MviCheckParsingQuestionViewModel : ViewModel() {
                         checkParsingQuestionState.value.copy(
                             showQuestionList = mutableList,
                             showIndex = prevPosition,
-                            showRange = showRange
+                            currentQuestion = showRange
                         )
                     }
 

@@ -18,8 +18,8 @@ suspend fun MviQuestionListViewModel.handleChooseKidIntent(uiIntent: MviQuestion
     } else {
         _intentState.update {
             (intentState.value as MviQuestionListIntentState).copy(
-                selectedKidEntity = (uiIntent as MviQuestionListUIIntent.ChooseKidIntent).kid,
-                listenPracticeMode = (uiIntent as MviQuestionListUIIntent.ChooseKidIntent).mode
+                selectedStudent = (uiIntent as MviQuestionListUIIntent.ChooseKidIntent).kid,
+                listenPracticeMode = (uiIntent as MviQuestionListUIIntent.ChooseKidIntent).mode!!
             )
         }
         // For any type other than "3", every question is force-selected. Type "3" keeps the user's

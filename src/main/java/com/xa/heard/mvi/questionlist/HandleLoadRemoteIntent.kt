@@ -56,7 +56,7 @@ suspend fun MviQuestionListViewModel.handleLoadRemoteIntent(uiIntent: MviQuestio
             questionTopicTitle = (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).questionTopicTitle,
             questionTopicModuleName = (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).questionTopicModuleName,
             listenPracticeMode = (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).listenPracticeMode,
-            formUnit = User.isSchool()
+            isSchool = User.isSchool()
         )
     }
 

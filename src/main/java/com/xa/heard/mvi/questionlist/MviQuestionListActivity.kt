@@ -209,7 +209,7 @@ class MviQuestionListActivity: AActivity(), EmptyLayout.EmptyRetry {
                     if(chooseKidDialog?.isShowing == true)return@observe
                     // The preselected child is the one held in intent state. When none is
                     // selected, the current study task child id is used instead.
-                    chooseKidDialog = ChooseFromAllChildrenPhoneDialog.build(User.orgId().toString(), mContext, (mviQuestionListViewModel.intentState.value as MviQuestionListIntentState).selectedStudent?.id?:StudyTaskShared.currentStudyTaskChildId, {
+                    chooseKidDialog = ChooseFromAllChildrenPhoneDialog.build(User.orgId().toString(), mContext, (mviQuestionListViewModel.intentState.value as MviQuestionListIntentState).selectedStudent?.id?:StudyTaskShared.getCurrentStudyTaskChildId(), {
                         // The first callback reports a choice with no child and no device mode.
                         // The trailing lambda reports the picked pair.
                         mviQuestionListViewModel.handleUIIntent(MviQuestionListUIIntent.ChooseKidIntent(null, null))
@@ -234,7 +234,7 @@ class MviQuestionListActivity: AActivity(), EmptyLayout.EmptyRetry {
             open.run {
                 if(this){
                     if(jumpToAddKidDialog?.isShowing == true)return@observe
-                    jumpToAddKidDialog = dialogShowMessageToDoSecond(mContext){
+                    jumpToAddKidDialog = mContext.dialogShowMessageToDoSecond(0){
                         mviQuestionListViewModel.handleUIIntent(MviQuestionListUIIntent.AddKidIntent(true))
                     }
                     // Closing this dialog resets jumpToAddKidState the same way, whether or not
@@ -264,8 +264,8 @@ class MviQuestionListActivity: AActivity(), EmptyLayout.EmptyRetry {
                     }
                 }
                 is MviQuestionListUIEffect.StartAddKidStartEffect ->{
-                    EditChildInfoActivity.newInstance(mContext,
-                        OpenActivityStatus.create)
+                    EditChildInfoActivity.newInstance(ctx = mContext,
+                        status = OpenActivityStatus.create)
                 }
                 is MviQuestionListUIEffect.StartQuestionForBoxActivityEffect ->{
                 }

@@ -33,17 +33,17 @@ import kotlin.coroutines.resume
 
 class MviQuestionListViewModel : ViewModel() {
     //数据处理
-    private val mviQuestionListRepo: MviQuestionListRepo by lazy {
-        MviQuestionListRepo()
+    internal val mviQuestionListRepo: MviQuestionListRepo by lazy {
+        MviQuestionListRepo(AApplication.getContext())
     }
 
     /********************* 界面状态state **********************/
     //全局状态
-    private val _intentState = MutableStateFlow(MviQuestionListIntentState())
+    internal val _intentState = MutableStateFlow(MviQuestionListIntentState())
     val intentState: StateFlow<MviQuestionListIntentState> = _intentState
 
     //遥控器状态(是否遥控器进入)
-    private val _remoteState = MutableStateFlow(MviQuestionListRemoteControlState())
+    internal val _remoteState = MutableStateFlow(MviQuestionListRemoteControlState())
     val remoteState: StateFlow<MviQuestionListRemoteControlState> = _remoteState
 
     //Loading 彈窗顯示狀態
@@ -51,7 +51,7 @@ class MviQuestionListViewModel : ViewModel() {
     val loadingState: StateFlow<Boolean> = _loadingState
 
     //题目数据的status
-    private val _questionListState = MutableStateFlow(MviQuestionListState())
+    internal val _questionListState = MutableStateFlow(MviQuestionListState())
     val questionListState: StateFlow<MviQuestionListState> = _questionListState
 
     //显示删除提示弹窗
@@ -67,7 +67,7 @@ class MviQuestionListViewModel : ViewModel() {
     val jumpToAddKidState: StateFlow<Boolean> = _jumpToAddKidState
 
     /********************* 界面事件effect **********************/
-    private val _uiEffect = Channel<MviQuestionListUIEffect>()
+    internal val _uiEffect = Channel<MviQuestionListUIEffect>()
     val uiEffect: Flow<MviQuestionListUIEffect> = _uiEffect.receiveAsFlow()
 
     fun handleUIIntent(uiIntent: MviQuestionListUIIntent) {
@@ -111,7 +111,7 @@ class MviQuestionListViewModel : ViewModel() {
                                 )
                             }
                             questionInfo?.data?.map { data ->
-                                convertToQuestionData(data)
+                                data.convertToQuestionData()
                             } ?: emptyList()
                         } else {
                             // This error code also opens the delete-tips dialog after the tip.
@@ -129,8 +129,8 @@ class MviQuestionListViewModel : ViewModel() {
                             _questionListState.update {
                                 questionListState.value.copy(
                                     list = emptyList(),
-                                    err_code = questionInfo?.err_code ?: "",
-                                    err_msg = questionInfo?.err_msg ?: "未知错误"
+                                    errorCode = questionInfo?.err_code ?: "",
+                                    reason = questionInfo?.err_msg ?: "未知错误"
                                 )
                             }
                             //关闭loading
@@ -151,8 +151,8 @@ class MviQuestionListViewModel : ViewModel() {
                             _questionListState.update {
                                 questionListState.value.copy(
                                     list = emptyList(),
-                                    err_code = questionInfo?.err_code ?: "",
-                                    err_msg = questionInfo?.err_msg ?: "未知错误"
+                                    errorCode = questionInfo?.err_code ?: "",
+                                    reason = questionInfo?.err_msg ?: "未知错误"
                                 )
                             }
                             //关闭loading
@@ -165,8 +165,8 @@ class MviQuestionListViewModel : ViewModel() {
                     _questionListState.update {
                         questionListState.value.copy(
                             list = list,
-                            err_code = "",
-                            err_msg = ""
+                            errorCode = "",
+                            reason = ""
                         )
                     }
                     //关闭loading
@@ -419,7 +419,7 @@ class MviQuestionListViewModel : ViewModel() {
                 viewModelScope.launch(Dispatchers.IO) {
                     // The chosen student is read later by the box flow for its deviceId.
                     _intentState.update {
-                        intentState.value.copy(selectedStudent = uiIntent.student)
+                        intentState.value.copy(selectedStudent = uiIntent.kid)
                     }
                 }
             }
@@ -454,7 +454,7 @@ class MviQuestionListViewModel : ViewModel() {
     }
 
     //提示文字，遥控器进入时同时播放提示语音
-    private suspend fun showTips(text: String) {
+    internal suspend fun showTips(text: String) {
         val audioId = RemoteControlTipsAudioId.getAudioId(text)
         if (remoteState.value.formRemote) {
             if (audioId != null) {
@@ -466,14 +466,14 @@ class MviQuestionListViewModel : ViewModel() {
                     withContext(Dispatchers.Main) {
                         playAudio(source.path)
                     }
-                } else if (isUrl(source.url)) {
+                } else if (source.url.isUrl()) {
                     withContext(Dispatchers.Main) {
                         playAudio(source.url)
                     }
                 }
                 return
             }
-            if (isUrl(text)) {
+            if (text.isUrl()) {
                 withContext(Dispatchers.Main) {
                     playAudio(text)
                 }
@@ -493,7 +493,7 @@ class MviQuestionListViewModel : ViewModel() {
             StandToastUtil.showNewMsg(audioId.text)
             return
         }
-        if (!isUrl(text)) {
+        if (!text.isUrl()) {
             StandToastUtil.showNewMsg(text)
         }
     }
@@ -501,8 +501,6 @@ class MviQuestionListViewModel : ViewModel() {
     //播放音频，播放结束后返回结果
     suspend fun playAudio(url: String): Boolean = suspendCancellableCoroutine { continuation ->
         PlayManager.getInstance(AApplication.getContext())
-            .dispatchByUrl(url, PlayManager.PlayUrlStatusCallback { success ->
-                continuation.resume(success)
-            })
+            .dispatchByUrl(url, PlayStopCallback(continuation))
     }
 }

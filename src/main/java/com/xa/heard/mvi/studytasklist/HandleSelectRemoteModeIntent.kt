@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.update
 internal suspend fun MviStudentTaskListViewModel.handleSelectRemoteModeIntent(uiIntent: MviStudentTaskListUIIntent) {
     (uiIntent as MviStudentTaskListUIIntent.SelectRemoteModeIntent).apply {
         // Dismissing only clears the chooser and sends no effect.
-        if (dismiss) {
+        if (mode == null) {
             _selectRemoteModeState.update {
                 MviSelectRemoteModeState()
             }
         } else {
-            when (selectRemoteMode) {
+            when (mode) {
                 // Reads item from the state stored by handleStartTaskActivityIntent; the !! throws
                 // if the chooser state was reset before this intent arrived.
                 SelectRemoteMode.Screen -> _uiEffect.send(

@@ -19,7 +19,7 @@ internal suspend fun MviStudentTaskListViewModel.handleSelectingKidIntent(uiInte
             _loadingState.update { true }
             val studentTaskListResponse = studentTaskListRepo.requestSearchStuList()
             if (studentTaskListResponse != null && studentTaskListResponse.ret) {
-                val selectID = StudyTaskShared.currentStudyTaskChildId
+                val selectID = StudyTaskShared.getCurrentStudyTaskChildId()
                 val kidMap =
                     TreeMap<Long, FamilyUserResponse.StudentBean>()
                 // The TreeMap re-sorts by id ascending regardless of this descending order; a
@@ -43,12 +43,12 @@ internal suspend fun MviStudentTaskListViewModel.handleSelectingKidIntent(uiInte
                 kid?.apply {
                     if (idx >= 0) {
                         // 跟系统设置绑定
-                        StudyTaskShared.currentStudyTaskChildId = id
+                        StudyTaskShared.setCurrentStudyTaskChildId(id)
                         _kidState.update {
                             kidState.value.copy(
                                 kid = this,
-                                kidIdx = idx,
-                                kidMap = kidMap,
+                                kidPosition = idx,
+                                kidList = kidMap,
                                 selecting = true
                             )
                         }

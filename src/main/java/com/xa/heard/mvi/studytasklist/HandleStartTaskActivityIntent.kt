@@ -40,7 +40,7 @@ internal suspend fun MviStudentTaskListViewModel.handleStartTaskActivityIntent(u
                         // Starts from a fresh default state so no field from an earlier selection
                         // survives.
                         MviSelectRemoteModeState().copy(
-                            show = true,
+                            showing = true,
                             item = item,
                             isFinish = isFinish,
                             formRemote = formRemote

@@ -60,7 +60,7 @@ class MviNListenStudyTaskAdapter(
      */
     private val mSelectStudentId: Long
         get() {
-            return StudyTaskShared.currentStudyTaskChildId
+            return StudyTaskShared.getCurrentStudyTaskChildId()
         }
 
     private var mIsFinish = false
@@ -299,7 +299,7 @@ class MviNListenStudyTaskAdapter(
         // isFormRemote and mIsFinish are read at click time, so they reflect any later setter
         // calls.
         helper.itemView.setOnClickListener(object : OnNoDoubleClickListener() {
-            override fun onNoDoubleClickListener(v: View) {
+            override fun onNoDoubleClickListener(v: View?) {
                 clickTask(
                     this@MviNListenStudyTaskAdapter.isFormRemote,
                     mIsFinish,

@@ -100,7 +100,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                         chooseStudentPopupWindow = ChooseStudentPopupWindow(
                             tv_selected_text,
                             mContext,
-                            it.kidList.values.toList(),
+                            it.kidList.values.toMutableList(),
                             it.kidPosition
                         ).apply {
                             setSpinnerSelectedListener(this@MviStudentTaskListActivity)
@@ -132,7 +132,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                         chooseStudentPopupWindow = ChooseStudentPopupWindow(
                             tv_selected_text,
                             mContext,
-                            it.kidList.values.toList(),
+                            it.kidList.values.toMutableList(),
                             it.kidPosition
                         ).apply {
                             setSpinnerSelectedListener(this@MviStudentTaskListActivity)
@@ -221,8 +221,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                 // showing=true keep one dialog. Note that nothing here calls show(). The
                 // dialogChooseMode helper is relied on to display it.
                 if (chooseModeDialog == null || chooseModeDialog?.isShowing == false) {
-                    chooseModeDialog = dialogChooseMode(
-                        mContext,
+                    chooseModeDialog = mContext.dialogChooseMode(
                         2,
                         AppStatusConstant.taskPlayModeIntMappingString(mContext, it.mode)
                     ) { it ->
@@ -287,10 +286,10 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                         RemoteControlEvent.RemoteControlStartTaskReplyEvent(
                             when (RemoteControlCache.currentUseRemoteControl) {
                                 RemoteControlType.RcuTreZorBox -> {
-                                    RcuTreZorBoxKeyValue.TaskKeyValue(isNormalTask = true)
+                                    RcuTreZorBoxKeyValue.TaskKeyValue(isShortPress = true)
                                 }
                                 RemoteControlType.ZenneTra -> {
-                                    ZenneTraKeyValue.TaskKeyValue(isNormalTask = true)
+                                    ZenneTraKeyValue.TaskKeyValue(isShortPress = true)
                                 }
                             }, it.item
                         )
@@ -319,7 +318,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                             ?: "3"),
                                         "class_hour_model_name" to mContext.resources.getString(R.string.listen_practice_task),
                                         "is_from_task_list_into" to true,
-                                        "select_student_id" to StudyTaskShared.currentStudyTaskChildId!!.toString()
+                                        "select_student_id" to StudyTaskShared.getCurrentStudyTaskChildId()!!.toString()
                                     )
                                 }
                                 else -> {
@@ -327,7 +326,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                         "task_data" to ClassOrJsonUtils.toJson(
                                             it.item
                                         ),
-                                        "select_student_id" to StudyTaskShared.currentStudyTaskChildId
+                                        "select_student_id" to StudyTaskShared.getCurrentStudyTaskChildId()
                                     )
                                 }
                             }
@@ -350,7 +349,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                         "listen_practice_mode" to (it.item.taskInfo.questionMode
                                             ?: "3"),
                                         "class_hour_model_name" to (mContext.resources.getString(R.string.listen_practice_task)),
-                                        "select_student_id" to StudyTaskShared.currentStudyTaskChildId!!.toString()
+                                        "select_student_id" to StudyTaskShared.getCurrentStudyTaskChildId()!!.toString()
                                     )
                                 }
                                 else -> {
@@ -358,7 +357,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                         "task_data" to ClassOrJsonUtils.toJson(
                                             it.item
                                         ),
-                                        "select_student_id" to StudyTaskShared.currentStudyTaskChildId
+                                        "select_student_id" to StudyTaskShared.getCurrentStudyTaskChildId()
                                     )
                                 }
                             }
@@ -579,7 +578,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
         }, { finish, formRemote, position, item ->
             mviStudentTaskListViewModel.handleUIIntent(
                 MviStudentTaskListUIIntent.StartTaskActivityIntent(
-                    form = finish,
+                    isFinish = finish,
                     formRemote = formRemote,
                     position = position,
                     item = item,
@@ -598,7 +597,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
         if (null != event.newStu && event.sortedByDescending.isNotEmpty()) {
             mviStudentTaskListViewModel.handleUIIntent(
                 MviStudentTaskListUIIntent.SelectKidRemoteIntent(
-                    item = event.newStu, sortedByDescending = event.sortedByDescending
+                    newStu = event.newStu, list = event.sortedByDescending
                 )
             )
         }

@@ -173,7 +173,7 @@ class MviStudentTaskListRepo(context: Context) {
      * Always resumes with a TextToAudioResult, never null, as long as a callback fires. Failure
      * shows as an empty url with a non-empty errorMsg.
      */
-    suspend fun requestTextToAudioSync(text: String): TextToAudioResult? {
+    suspend fun requestTextToAudioSync(text: String): TextToAudioResult {
         return suspendCancellableCoroutine { continuation ->
             requestTextToAudio(text) { url, errorMsg ->
                 continuation.tryResume(TextToAudioResult(url, errorMsg))?.let { continuation.completeResume(it) }
@@ -216,7 +216,7 @@ class MviStudentTaskListRepo(context: Context) {
 
     @SuppressLint("CheckResult")
     private fun getTempResByID(
-        id: String?,
+        id: String,
         onResponse: (url: String, errorMsg: String) -> Unit = { _, _ -> }
     ) {
         // This uses Request.execute with an empty tag, unlike the other calls, and receives the

@@ -45,8 +45,8 @@ import kotlinx.coroutines.flow.update
 import org.greenrobot.eventbus.EventBus
 
 class MviStudentTaskListViewModel : ViewModel() {
-    private val studentTaskListRepo by lazy {
-        MviStudentTaskListRepo()
+    internal val studentTaskListRepo by lazy {
+        MviStudentTaskListRepo(AApplication.context)
     }
 
     //一级状态，基础状态
@@ -58,7 +58,7 @@ class MviStudentTaskListViewModel : ViewModel() {
     val tabState: StateFlow<MviStudentTaskListState> = _tabState
 
     //二级状态,儿童
-    private val _kidState = MutableStateFlow(MviStudentTaskListKidState())
+    internal val _kidState = MutableStateFlow(MviStudentTaskListKidState())
     val kidState: StateFlow<MviStudentTaskListKidState> = _kidState
 
     //二级状态,进行中的任务
@@ -70,15 +70,15 @@ class MviStudentTaskListViewModel : ViewModel() {
     val finishState: StateFlow<MviStudentTaskListFinishState> = _finishState
 
     //二级状态,loading
-    private val _loadingState = MutableStateFlow(false)
+    internal val _loadingState = MutableStateFlow(false)
     val loadingState: StateFlow<Boolean> = _loadingState
 
     //二级状态,任务模式切换
-    private val _modeState = MutableStateFlow(MviStudentTaskListModeState())
+    internal val _modeState = MutableStateFlow(MviStudentTaskListModeState())
     val modeState: StateFlow<MviStudentTaskListModeState> = _modeState
 
     //二级状态,选择远程控制加载模式
-    private val _selectRemoteModeState = MutableStateFlow(MviSelectRemoteModeState())
+    internal val _selectRemoteModeState = MutableStateFlow(MviSelectRemoteModeState())
     val selectRemoteModeState: StateFlow<MviSelectRemoteModeState> = _selectRemoteModeState
 
 
@@ -87,7 +87,7 @@ class MviStudentTaskListViewModel : ViewModel() {
     val remoteControlState: StateFlow<MviStudentTaskListFinishRemoteControlState> = _remoteControlState
 
     //副作用
-    private val _uiEffect = Channel<MviStudentTaskListUIEffect>()
+    internal val _uiEffect = Channel<MviStudentTaskListUIEffect>()
     val uiEffect: Flow<MviStudentTaskListUIEffect> = _uiEffect.receiveAsFlow()
 
     /**
@@ -108,7 +108,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                     // A child id of 0 means no child is selected. Both lists are reset to empty
                     // with limit 10, the visible list is rebuilt, and the screen is asked to
                     // close.
-                    val childId = StudyTaskShared.currentStudyTaskChildId
+                    val childId = StudyTaskShared.getCurrentStudyTaskChildId()
                     if (childId == 0L) {
                         showTips("暂无孩子")
                         handleUIIntent(MviStudentTaskListUIIntent.BackIntent)
@@ -172,10 +172,10 @@ class MviStudentTaskListViewModel : ViewModel() {
                         //processing 1 / finish 2
 
                         val searchChildrenTaskList = studentTaskListRepo.searchChildrenTaskList(
-                            kindTask = 2,
-                            childId = childId,
+                            status = 2,
+                            stuId = childId,
                             start = finishState.value!!.start,
-                            size = finishState.value!!.start + conductState.value!!.limit
+                            end = finishState.value!!.start + conductState.value!!.limit
                         )
 
                         if (searchChildrenTaskList == null) {
@@ -247,10 +247,10 @@ class MviStudentTaskListViewModel : ViewModel() {
                     } else {
                         //processing 1 / finish 2
                         val searchChildrenTaskList = studentTaskListRepo.searchChildrenTaskList(
-                            kindTask = 1,
-                            childId = childId,
+                            status = 1,
+                            stuId = childId,
                             start = conductState.value!!.start,
-                            size = conductState.value!!.start + conductState.value!!.limit
+                            end = conductState.value!!.start + conductState.value!!.limit
                         )
 
                         if (searchChildrenTaskList == null) {
@@ -308,7 +308,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                             listLoading = StudentTaskListLoading.Refreshing
                         )
                     }
-                    val childId = StudyTaskShared.currentStudyTaskChildId
+                    val childId = StudyTaskShared.getCurrentStudyTaskChildId()
                     if (childId == 0L) {
                         showTips("暂无孩子")
                         handleUIIntent(MviStudentTaskListUIIntent.BackIntent)
@@ -368,10 +368,10 @@ class MviStudentTaskListViewModel : ViewModel() {
                     if (tabState.value!!.tabPosition != 0) {
                         //processing 1 / finish 2
                         val searchChildrenTaskList = studentTaskListRepo.searchChildrenTaskList(
-                            kindTask = 2,
-                            childId = childId,
+                            status = 2,
+                            stuId = childId,
                             start = 0,
-                            size = 0 + conductState.value!!.limit
+                            end = 0 + conductState.value!!.limit
                         )
                         // This branch shows no error tip. A failed response simply produces an
                         // empty list.
@@ -403,10 +403,10 @@ class MviStudentTaskListViewModel : ViewModel() {
                     } else {
                         //processing 1 / finish 2
                         val searchChildrenTaskList = studentTaskListRepo.searchChildrenTaskList(
-                            kindTask = 1,
-                            childId = childId,
+                            status = 1,
+                            stuId = childId,
                             start = 0,
-                            size = 0 + conductState.value!!.limit
+                            end = 0 + conductState.value!!.limit
                         )
 
                         if (searchChildrenTaskList == null) {
@@ -472,67 +472,7 @@ class MviStudentTaskListViewModel : ViewModel() {
 
             is MviStudentTaskListUIIntent.SelectingKidIntent -> {
                 viewModelScope.launch(Dispatchers.IO) {
-
-                    when (uiIntent.state) {
-                        true -> {
-                            _kidState.update {
-                                it.copy(
-                                    isSelectingKid = true
-                                )
-                            }
-
-                            val childToSearchStuInfoList =
-                                studentTaskListRepo.requestChildToSearchStuInfoList()
-
-                            if (childToSearchStuInfoList == null) {
-                                showTips("未知错误")
-                                return@launch
-                            }
-
-                            val err_code = childToSearchStuInfoList.err_code
-                            if (err_code != 0) {
-                                showTips("错误" + err_code)
-                                return@launch
-                            }
-
-                            val data = childToSearchStuInfoList.data
-                            if (data == null) {
-                                showTips("暂无数据")
-                                return@launch
-                            }
-
-                            var list = data.list
-                            if (list == null) {
-                                showTips("暂无数据")
-                                return@launch
-                            }
-
-                            if (list.isEmpty()) {
-                                showTips("暂无数据")
-                                return@launch
-                            }
-
-                            // Sorted by grade first. associateBy then keeps the last entry per id,
-                            // and the map is ordered by id descending.
-                            list.sortBy { it.grade }
-
-                            _kidState.update {
-                                it.copy(
-                                    isSelectingKid = true,
-                                    childrenData = list.associateBy { it.id }
-                                        .toSortedMap(reverseOrder())
-                                )
-                            }
-                        }
-
-                        false -> {
-                            _kidState.update {
-                                it.copy(
-                                    isSelectingKid = false
-                                )
-                            }
-                        }
-                    }
+                    handleSelectingKidIntent(uiIntent)
                 }
             }
 
@@ -542,32 +482,32 @@ class MviStudentTaskListViewModel : ViewModel() {
                 viewModelScope.launch {
                     _kidState.update {
                         it.copy(
-                            isSelectingKid = false,
-                            selectedKidPosition = uiIntent.position,
+                            selecting = false,
+                            kidPosition = uiIntent.position,
                             kid = uiIntent.item,
-                            childrenData = it.childrenData
+                            kidList = it.kidList
                         )
                     }
 
                     //设置缓存
-                    StudyTaskShared.currentStudyTaskChildId = uiIntent.item.id
+                    StudyTaskShared.setCurrentStudyTaskChildId(uiIntent.item.id)
 
                     _loadingState.update {
                         true
                     }
 
                     val ret1 = studentTaskListRepo.searchChildrenTaskList(
-                        kindTask = 1,
-                        childId = uiIntent.item.id,
+                        status = 1,
+                        stuId = uiIntent.item.id,
                         start = 0,
-                        size = 0 + conductState.value!!.limit
+                        end = 0 + conductState.value!!.limit
                     )
 
                     val ret2 = studentTaskListRepo.searchChildrenTaskList(
-                        kindTask = 2,
-                        childId = uiIntent.item.id,
+                        status = 2,
+                        stuId = uiIntent.item.id,
                         start = 0,
-                        size = 0 + conductState.value!!.limit
+                        end = 0 + conductState.value!!.limit
                     )
                     _loadingState.update {
                         false
@@ -739,7 +679,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         }
 
                         val currentStudyTaskChildId =
-                            StudyTaskShared.currentStudyTaskChildId
+                            StudyTaskShared.getCurrentStudyTaskChildId()
 
                         val keys = transform.keys.toMutableList()
 
@@ -753,14 +693,14 @@ class MviStudentTaskListViewModel : ViewModel() {
                         val item = transform.values.toList().getOrNull(index)
 
                         if (index >= 0 && item != null) {
-                            StudyTaskShared.currentStudyTaskChildId = item.id
+                            StudyTaskShared.setCurrentStudyTaskChildId(item.id)
                             //重置状态成第一次加载
                             _kidState.update {
                                 it.copy(
-                                    isSelectingKid = false,
-                                    selectedKidPosition = index,
+                                    selecting = false,
+                                    kidPosition = index,
                                     kid = item,
-                                    childrenData = transform
+                                    kidList = transform
                                 )
                             }
                             Log.d("测试", "1:" + tabState.value)
@@ -810,19 +750,19 @@ class MviStudentTaskListViewModel : ViewModel() {
             is MviStudentTaskListUIIntent.SettingTaskListIntent -> {
                 viewModelScope.launch(Dispatchers.IO) {
 
-                    when (uiIntent.state) {
+                    when (uiIntent.show) {
                         true -> {
                             _modeState.update {
                                 it.copy(
                                     mode = it.mode,
-                                    isSwitchingMode = true
+                                    showing = true
                                 )
                             }
                         }
 
                         false -> {
                             val finalChildId =
-                                StudyTaskShared.currentStudyTaskChildId
+                                StudyTaskShared.getCurrentStudyTaskChildId()
                             // Leaving mode switching requires a selected child. Otherwise the
                             // screen is asked to close.
                             if (finalChildId == 0L) {
@@ -834,7 +774,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                             _modeState.update {
                                 it.copy(
                                     mode = it.mode,
-                                    isSwitchingMode = false
+                                    showing = false
                                 )
                             }
                         }
@@ -848,12 +788,12 @@ class MviStudentTaskListViewModel : ViewModel() {
                     _modeState.update {
                         it.copy(
                             mode = it.mode,
-                            isSwitchingMode = false
+                            showing = false
                         )
                     }
 
                     val currentStudyTaskChildId =
-                        StudyTaskShared.currentStudyTaskChildId
+                        StudyTaskShared.getCurrentStudyTaskChildId()
                     if (currentStudyTaskChildId == 0L) {
                         showTips("暂无孩子")
                         handleUIIntent(MviStudentTaskListUIIntent.BackIntent)
@@ -972,8 +912,8 @@ class MviStudentTaskListViewModel : ViewModel() {
                         val data = tabState.value!!.showTaskList[remoteControlState.value!!.currentTaskPosition]
 
                         val keyValue: RemoteControlKeyValueInterface = when (RemoteControlCache.currentUseRemoteControl) {
-                            RemoteControlType.RcuTreZorBox -> RcuTreZorBoxKeyValue.TaskKeyValue(isReply = true)
-                            RemoteControlType.ZenneTra -> ZenneTraKeyValue.TaskKeyValue(isReply = true)
+                            RemoteControlType.RcuTreZorBox -> RcuTreZorBoxKeyValue.TaskKeyValue(isShortPress = true)
+                            RemoteControlType.ZenneTra -> ZenneTraKeyValue.TaskKeyValue(isShortPress = true)
                         }
                         EventBus.getDefault().post(
                             RemoteControlEvent.RemoteControlStartTaskReplyEvent(
@@ -1056,8 +996,8 @@ class MviStudentTaskListViewModel : ViewModel() {
                     val findDate = findDate(uiIntent.item.taskInfo.nextShowTime)
                     _uiEffect.send(
                         MviStudentTaskListUIEffect.StartStudentActionActivityEffect(
-                            courseId = uiIntent.item.taskInfo.id.toString(),
-                            toDate = findDate
+                            taskId = uiIntent.item.taskInfo.id.toString(),
+                            findDate = findDate
                         )
                     )
                 }
@@ -1065,77 +1005,13 @@ class MviStudentTaskListViewModel : ViewModel() {
 
             is MviStudentTaskListUIIntent.StartTaskActivityIntent -> {
                 viewModelScope.launch(Dispatchers.IO) {
-                    _uiEffect.send(
-                        MviStudentTaskListUIEffect.StartTaskActivityEffect(
-                            item = uiIntent.item,
-                            isCreateTask = uiIntent.isCreateTask
-                        )
-                    )
+                    handleStartTaskActivityIntent(uiIntent)
                 }
             }
 
             is MviStudentTaskListUIIntent.SelectRemoteModeIntent -> {
                 viewModelScope.launch(Dispatchers.IO) {
-                    when (uiIntent.state) {
-                        true -> {
-                            _selectRemoteModeState.update {
-                                it.copy(
-                                    isSelectingMode = true
-                                )
-                            }
-
-                            var childToSearchStuInfoList =
-                                studentTaskListRepo.requestChildToSearchStuInfoList()
-
-                            if (childToSearchStuInfoList == null) {
-                                showTips("未知错误")
-                                return@launch
-                            }
-
-                            val err_code = childToSearchStuInfoList.err_code
-                            if (err_code != 0) {
-                                showTips("错误" + err_code)
-                                return@launch
-                            }
-
-                            val data = childToSearchStuInfoList.data
-                            if (data == null) {
-                                showTips("暂无数据")
-                                return@launch
-                            }
-
-                            var list = data.list
-                            if (list == null) {
-                                showTips("暂无数据")
-                                return@launch
-                            }
-
-                            if (list.isEmpty()) {
-                                showTips("暂无数据")
-                                return@launch
-                            }
-
-                            // Same ordering as in SelectingKidIntent: sorted by grade, then keyed
-                            // by id in descending order.
-                            list.sortBy { it.grade }
-
-                            _selectRemoteModeState.update {
-                                it.copy(
-                                    isSelectingMode = true,
-                                    childrenData = list.associateBy { it.id }
-                                        .toSortedMap(reverseOrder())
-                                )
-                            }
-                        }
-
-                        false -> {
-                            _selectRemoteModeState.update {
-                                it.copy(
-                                    isSelectingMode = false
-                                )
-                            }
-                        }
-                    }
+                    handleSelectRemoteModeIntent(uiIntent)
                 }
             }
         }
@@ -1162,7 +1038,7 @@ class MviStudentTaskListViewModel : ViewModel() {
      * finishes, fails or is stopped, so tips raised in sequence play one after another rather than
      * overlapping. Outside remote mode it only shows a toast, and URL content is dropped silently.
      */
-    private suspend fun showTips(content: String) {
+    internal suspend fun showTips(content: String) {
         // A non-null result means the content is a known tip id, so its display text and cached
         // audio are used instead of the raw string.
         val responseTextToStr = RemoteControlTipsAudioId.getAudioId(content)
@@ -1193,7 +1069,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                                     }
                                 }
 
-                                isUrl(requestResByIdSync.url) -> {
+                                requestResByIdSync.url.isUrl() -> {
                                     withContext(Dispatchers.Main) {
                                         playAudio(requestResByIdSync.url)
                                     }
@@ -1208,7 +1084,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                     }
 
                     // Content that is itself a URL is played directly, with no toast.
-                    isUrl(content) -> {
+                    content.isUrl() -> {
                         withContext(Dispatchers.Main) {
                             playAudio(content)
                         }
@@ -1239,7 +1115,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                         StandToastUtil.showNewMsg(responseTextToStr.text)
                     }
 
-                    isUrl(content) -> {
+                    content.isUrl() -> {
 
                     }
 
@@ -1268,7 +1144,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                     if (continuation.isActive) continuation.resume(true)
                 }
 
-                override fun stop() {
+                override fun onStop() {
                     if (continuation.isActive) continuation.resume(false)
                 }
 

@@ -21,7 +21,7 @@ suspend fun MviStudentTaskListViewModel.loadTaskPlayMode(uiIntent: MviStudentTas
         _modeState.update { (modeState.value as MviStudentTaskListModeState).copy(showing = false) }
         return
     }
-    val studentId = StudyTaskShared.currentStudyTaskChildId
+    val studentId = StudyTaskShared.getCurrentStudyTaskChildId()
     // An id of 0 means no child; execution still falls through to the request after leaving.
     if (studentId == 0L) {
         showTips("暂无孩子")

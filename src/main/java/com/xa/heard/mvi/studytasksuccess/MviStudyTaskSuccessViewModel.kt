@@ -91,6 +91,7 @@ class MviStudyTaskSuccessViewModel : ViewModel() {
                         playAudio(localAudio.path)
                     }
                 }
+                Unit
             } ?: run {
                 // An unknown message that is itself a URL is played directly and never toasted.
                 if (msg.isUrl()) {
@@ -109,6 +110,7 @@ class MviStudyTaskSuccessViewModel : ViewModel() {
                         }
                     }
                 }
+                Unit
             }
         } else {
             commandAudioData?.let {

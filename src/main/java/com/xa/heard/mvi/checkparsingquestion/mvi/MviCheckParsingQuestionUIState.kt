@@ -8,7 +8,7 @@ import com.xa.heard.utils.rxjava.response.questionbank.SelectQuestionByClassHour
  * for that one question.
  */
 data class MviCheckParsingQuestionUIState(
-    val showQuestionList: MutableList<SelectQuestionByClassHourIdAndTypeResponse.QuestionData> = mutableListOf(),
+    val showQuestionList: List<SelectQuestionByClassHourIdAndTypeResponse.QuestionData> = mutableListOf(),
     val showIndex: Int = 0,
     val currentQuestion: List<MultiItemEntity> = mutableListOf()
 )

@@ -22,4 +22,7 @@ data class MviQuestionListIntentState(
     val questionTopicModuleName: String = "",
     val listenPracticeMode: String = "3",
     val isSchool: Boolean = false,
+    val listenPracticeType: String = "",
+    val classHour: String = "",
+    val tagName: String = "",
 )

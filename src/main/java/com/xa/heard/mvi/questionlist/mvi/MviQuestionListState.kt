@@ -16,4 +16,7 @@ data class MviQuestionListState(
      */
     var listenForPhone: Boolean = true,
     var useTime: Long = 0,
+    val refreshTime: Long = 0,
+    val resetAnswer: Boolean = false,
+    val clickPlayIndex: Int = 0,
 )

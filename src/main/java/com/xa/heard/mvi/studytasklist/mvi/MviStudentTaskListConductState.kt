@@ -8,7 +8,7 @@ import com.xa.heard.utils.rxjava.response.SearchTaskListForStudentResult
  */
 data class MviStudentTaskListConductState(
     val listLoading: StudentTaskListLoading = StudentTaskListLoading.None,
-    val conductList: MutableList<SearchTaskListForStudentResult.TaskListData> = mutableListOf(),
+    val conductList: List<SearchTaskListForStudentResult.TaskListData> = mutableListOf(),
     val start: Int = 0,
     val limit: Int = 10,
     val total: Int = 0

@@ -7,7 +7,7 @@ import com.xa.heard.utils.rxjava.response.SearchTaskListForStudentResult
  */
 data class MviStudentTaskListFinishState(
     val listLoading: StudentTaskListLoading = StudentTaskListLoading.None,
-    val finishList: MutableList<SearchTaskListForStudentResult.TaskListData> = mutableListOf(),
+    val finishList: List<SearchTaskListForStudentResult.TaskListData> = mutableListOf(),
     val start: Int = 0,
     val limit: Int = 10,
     val total: Int = 0

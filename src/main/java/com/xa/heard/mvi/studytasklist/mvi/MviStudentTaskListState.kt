@@ -8,5 +8,5 @@ import com.xa.heard.utils.rxjava.response.SearchTaskListForStudentResult
 data class MviStudentTaskListState(
     val listLoading: StudentTaskListLoading = StudentTaskListLoading.None,
     val tabPosition: Int = 0,
-    val showTaskList: MutableList<SearchTaskListForStudentResult.TaskListData> = mutableListOf()
+    val showTaskList: List<SearchTaskListForStudentResult.TaskListData> = mutableListOf()
 )

@@ -73,7 +73,7 @@ sealed class MviStudentTaskListUIIntent {
     /**
      * The mode is nullable, so a dismissal can be sent without a chosen mode.
      */
-    data class SelectRemoteModeIntent(val selectRemoteMode: SelectRemoteMode?,val dismiss:Boolean) :
+    data class SelectRemoteModeIntent(val mode: SelectRemoteMode?, val showing: Boolean) :
         MviStudentTaskListUIIntent()
 
 }

@@ -55,7 +55,7 @@ object RemoteControlCache {
         // Family accounts add the current study-task child id, so each child keeps its own topic;
         // the same key shape must be used by get, put and remove.
         val key = if (User.isFamily())
-            "${User.uid()}_${StudyTaskShared.currentStudyTaskChildId}_${btnKey0}_CurrentStudentBtnTopic"
+            "${User.uid()}_${StudyTaskShared.getCurrentStudyTaskChildId()}_${btnKey0}_CurrentStudentBtnTopic"
         else
             "${User.uid()}_${btnKey0}_CurrentStudentBtnTopic"
         val json = SP.getString(key, "")
@@ -72,7 +72,7 @@ object RemoteControlCache {
     fun putCurrentStudentBtnTopic(btnKey: String, btnPrinting: String, btnTopic: BtnTopicBean) {
         val btnKey0 = "${btnKey}_${btnPrinting}"
         val key = if (User.isFamily())
-            "${User.uid()}_${StudyTaskShared.currentStudyTaskChildId}_${btnKey0}_CurrentStudentBtnTopic"
+            "${User.uid()}_${StudyTaskShared.getCurrentStudyTaskChildId()}_${btnKey0}_CurrentStudentBtnTopic"
         else
             "${User.uid()}_${btnKey0}_CurrentStudentBtnTopic"
         SP.putString(key, ClassOrJsonUtils.toJson(btnTopic))
@@ -82,7 +82,7 @@ object RemoteControlCache {
     fun removeCurrentStudentBtnTopic(btnKey: String, btnPrinting: String) {
         val btnKey0 = "${btnKey}_${btnPrinting}"
         val key = if (User.isFamily())
-            "${User.uid()}_${StudyTaskShared.currentStudyTaskChildId}_${btnKey0}_CurrentStudentBtnTopic"
+            "${User.uid()}_${StudyTaskShared.getCurrentStudyTaskChildId()}_${btnKey0}_CurrentStudentBtnTopic"
         else
             "${User.uid()}_${btnKey0}_CurrentStudentBtnTopic"
         SP.remove(key)
@@ -92,7 +92,7 @@ object RemoteControlCache {
     fun getStudentBtnTopics(btnKey: String, btnPrinting: String): ArrayList<BtnTopicBean> {
         val btnKey0 = "${btnKey}_${btnPrinting}"
         val key = if (User.isFamily())
-            "${User.uid()}_${StudyTaskShared.currentStudyTaskChildId}_${btnKey0}_StudentBtnTopics"
+            "${User.uid()}_${StudyTaskShared.getCurrentStudyTaskChildId()}_${btnKey0}_StudentBtnTopics"
         else
             "${User.uid()}_${btnKey0}_StudentBtnTopics"
         val json = SP.getString(key, "")
@@ -117,7 +117,7 @@ object RemoteControlCache {
         val json = ClassOrJsonUtils.toJson(topics, type)
 
         val key = if (User.isFamily())
-            "${User.uid()}_${StudyTaskShared.currentStudyTaskChildId}_${btnKey0}_StudentBtnTopics"
+            "${User.uid()}_${StudyTaskShared.getCurrentStudyTaskChildId()}_${btnKey0}_StudentBtnTopics"
         else
             "${User.uid()}_${btnKey0}_StudentBtnTopics"
 
@@ -138,7 +138,7 @@ object RemoteControlCache {
         val json = ClassOrJsonUtils.toJson(btnTopics, type)
 
         val key = if (User.isFamily())
-            "${User.uid()}_${StudyTaskShared.currentStudyTaskChildId}_${btnKey0}_StudentBtnTopics"
+            "${User.uid()}_${StudyTaskShared.getCurrentStudyTaskChildId()}_${btnKey0}_StudentBtnTopics"
         else
             "${User.uid()}_${btnKey0}_StudentBtnTopics"
 
@@ -160,7 +160,7 @@ object RemoteControlCache {
         val type = object : TypeToken<ArrayList<BtnTopicBean>>() {}.type
         val json = ClassOrJsonUtils.toJson(topics, type)
         val key = if (User.isFamily())
-            "${User.uid()}_${StudyTaskShared.currentStudyTaskChildId}_${btnKey0}_StudentBtnTopics"
+            "${User.uid()}_${StudyTaskShared.getCurrentStudyTaskChildId()}_${btnKey0}_StudentBtnTopics"
         else
             "${User.uid()}_${btnKey0}_StudentBtnTopics"
         SP.putString(key, json)

@@ -74,7 +74,7 @@ interface RemoteControlInterface {
                 // first, so answer events and countdownCancel can tell it is a listening practice.
                 uiChange.startQuestionListActivity(
                     event.taskData,
-                    StudyTaskShared.currentStudyTaskChildId
+                    StudyTaskShared.getCurrentStudyTaskChildId()
                 )
                 return@launch
             }
@@ -93,7 +93,7 @@ interface RemoteControlInterface {
             val requestTaskBean = request.requestTaskResListSync(
                 resIds,
                 event.taskData.taskInfo.id,
-                StudyTaskShared.currentStudyTaskChildId
+                StudyTaskShared.getCurrentStudyTaskChildId()
             )
             // Cancellation is checked after each blocking request or TTS call, so a cancelled
             // scope stops before it moves on to speech or navigation.
@@ -367,13 +367,13 @@ interface RemoteControlInterface {
                 TTSEngine.getInstance(AApplication.context).ttsTextSync(requestAllKidsSync.errorMsg)
                 currentCoroutineContext().ensureActive()
             }
-        } else if (StudyTaskShared.currentStudyTaskChildId == requestAllKidsSync.newStu.id) {
+        } else if (StudyTaskShared.getCurrentStudyTaskChildId() == requestAllKidsSync.newStu.id) {
             TTSEngine.getInstance(AApplication.context).ttsTextSync("切换孩子失败，无其他孩子")
             currentCoroutineContext().ensureActive()
         } else {
             // The shared child id is stored before the event is posted, so listeners read the new
             // id.
-            StudyTaskShared.currentStudyTaskChildId = requestAllKidsSync.newStu.id
+            StudyTaskShared.setCurrentStudyTaskChildId(requestAllKidsSync.newStu.id)
             TTSEngine.getInstance(AApplication.context).ttsTextSync("切换孩子成功，当前孩子为 ${requestAllKidsSync.newStu.content}")
             currentCoroutineContext().ensureActive()
 

@@ -161,7 +161,7 @@ class RemoteControlRequest(private val context: Context) {
         // Sorting by descending id gives a stable order, so repeated presses step through the
         // children in the same sequence.
         val allKids = response.data.sortedByDescending { it.id }
-        val currentChildIndex = allKids.indexOfFirst { StudyTaskShared.currentStudyTaskChildId == it.id }
+        val currentChildIndex = allKids.indexOfFirst { StudyTaskShared.getCurrentStudyTaskChildId() == it.id }
         // Cycles to the next child in descending-id order, wrapping to the first. When the current
         // child is not in the list indexOfFirst gives -1, so nextIndex becomes 0 and the first
         // child is picked; with an empty list getOrNull returns null.
@@ -513,7 +513,7 @@ class RemoteControlRequest(private val context: Context) {
                 User.areaId(),
                 "$orgId",
                 if (orgId == -1L || User.isFamily()) User.template() else null,
-                if (User.isFamily() && StudyTaskShared.currentStudyTaskChildId != 0L) StudyTaskShared.currentStudyTaskChildId.toString() else null
+                if (User.isFamily() && StudyTaskShared.getCurrentStudyTaskChildId() != 0L) StudyTaskShared.getCurrentStudyTaskChildId().toString() else null
             ),
             "新首页数据"
         ) { onResponse(it) }

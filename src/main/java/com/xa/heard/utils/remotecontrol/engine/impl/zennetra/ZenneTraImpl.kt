@@ -488,7 +488,7 @@ class ZenneTraImpl(
                     is RemoteControlPlayModel.TaskModel -> {
                         // While a listening-practice answer is in progress, this press does
                         // nothing and says nothing, so the rule cannot change mid-answer.
-                        if (dataCache.currentModel?.isListenPracticeAnswering == true) return
+                        if (dataCache.currentModel?.isListenPracticeAnswering() == true) return
                         val rule = player.getPlayRule()
                         player.setPlayRule(rule)
                         val currentRule = player.getPlayRule()
@@ -1658,7 +1658,7 @@ class ZenneTraImpl(
                     PlayRecords.remove(topicId)
                     val result = request.requestTaskInfoSync(
                         topicId,
-                        StudyTaskShared.currentStudyTaskChildId
+                        StudyTaskShared.getCurrentStudyTaskChildId()
                     )
                     ensureActive()
                     val taskItem = result.item ?: return@launch
@@ -1688,7 +1688,7 @@ class ZenneTraImpl(
                     val resultRes = request.requestTaskResListSync(
                         taskItem.taskInfo.resIds,
                         taskItem.taskInfo.id,
-                        StudyTaskShared.currentStudyTaskChildId
+                        StudyTaskShared.getCurrentStudyTaskChildId()
                     )
                     ensureActive()
                     // With no items, any error message is spoken and the session ends. When items
