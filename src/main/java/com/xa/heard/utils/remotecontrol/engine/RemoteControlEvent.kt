@@ -35,6 +35,7 @@ sealed class RemoteControlEvent {
     ) : RemoteControlEvent()//开始答题
 
     data class RemoteControlStartAnswerReplyEvent(val answering: Boolean) : RemoteControlEvent()
+    data class RemoteControlStartReplyEvent(val taskData: SearchTaskListForStudentResult.TaskListData) : RemoteControlEvent()
     /**
      * release defaults to true, so a bare construction means release.
      */

@@ -671,6 +671,13 @@ class RemoteControlRequest(private val context: Context) {
         Request.request(HttpUtil.resource().searchTaskInfoById(stuId.toString(), resIds), "学生获取听学任务进度") { onResponse(it) }
     }
     //-------------------------任务详情--------------------------
+
+    /** Text to speech and the temporary audio behind it, through the server TTS. */
+    fun requestTextToAudio(text: String, callback: (url: String, errorMsg: String) -> Unit) =
+        RemoteControlServerTTS.getInstance(context).requestTextToAudio(text, callback)
+
+    fun getTempResByID(id: String, onResponse: (url: String, errorMsg: String) -> Unit) =
+        RemoteControlServerTTS.getInstance(context).getTempResByID(id, onResponse)
 }
 
 /**

@@ -69,7 +69,7 @@ class RemoteControlServerTTS {
     }
 
     // 请求文本转语音
-    private fun requestTextToAudio(text: String, callback: (String, String) -> Unit) {
+    fun requestTextToAudio(text: String, callback: (String, String) -> Unit) {
         var resId = "R" + ResUtils.getResTaskUnid()
         val api =
             HttpUtil.questionBankApi()
