@@ -234,7 +234,7 @@ class MviQuestionListActivity: AActivity(), EmptyLayout.EmptyRetry {
             open.run {
                 if(this){
                     if(jumpToAddKidDialog?.isShowing == true)return@observe
-                    jumpToAddKidDialog = dialogShowMessageToDoSecond(mContext){
+                    jumpToAddKidDialog = mContext.dialogShowMessageToDoSecond(0){
                         mviQuestionListViewModel.handleUIIntent(MviQuestionListUIIntent.AddKidIntent(true))
                     }
                     // Closing this dialog resets jumpToAddKidState the same way, whether or not
@@ -264,8 +264,8 @@ class MviQuestionListActivity: AActivity(), EmptyLayout.EmptyRetry {
                     }
                 }
                 is MviQuestionListUIEffect.StartAddKidStartEffect ->{
-                    EditChildInfoActivity.newInstance(mContext,
-                        OpenActivityStatus.create)
+                    EditChildInfoActivity.newInstance(ctx = mContext,
+                        status = OpenActivityStatus.create)
                 }
                 is MviQuestionListUIEffect.StartQuestionForBoxActivityEffect ->{
                 }

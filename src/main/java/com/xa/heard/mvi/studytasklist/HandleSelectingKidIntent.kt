@@ -47,8 +47,8 @@ internal suspend fun MviStudentTaskListViewModel.handleSelectingKidIntent(uiInte
                         _kidState.update {
                             kidState.value.copy(
                                 kid = this,
-                                kidIdx = idx,
-                                kidMap = kidMap,
+                                kidPosition = idx,
+                                kidList = kidMap,
                                 selecting = true
                             )
                         }

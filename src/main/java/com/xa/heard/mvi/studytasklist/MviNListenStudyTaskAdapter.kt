@@ -72,7 +72,7 @@ class MviNListenStudyTaskAdapter(
         helper: BaseViewHolder,
         item: SearchTaskListForStudentResult.TaskListData
     ) {
-        if (item.taskInfo.isActivity) {
+        if (item.taskInfo.isActivity()) {
             convertActivity(helper, item)
         } else {
             convertTask(helper, item)
@@ -299,7 +299,7 @@ class MviNListenStudyTaskAdapter(
         // isFormRemote and mIsFinish are read at click time, so they reflect any later setter
         // calls.
         helper.itemView.setOnClickListener(object : OnNoDoubleClickListener() {
-            override fun onNoDoubleClickListener(v: View) {
+            override fun onNoDoubleClickListener(v: View?) {
                 clickTask(
                     this@MviNListenStudyTaskAdapter.isFormRemote,
                     mIsFinish,

@@ -100,7 +100,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                         chooseStudentPopupWindow = ChooseStudentPopupWindow(
                             tv_selected_text,
                             mContext,
-                            it.kidList.values.toList(),
+                            it.kidList.values.toMutableList(),
                             it.kidPosition
                         ).apply {
                             setSpinnerSelectedListener(this@MviStudentTaskListActivity)
@@ -132,7 +132,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                         chooseStudentPopupWindow = ChooseStudentPopupWindow(
                             tv_selected_text,
                             mContext,
-                            it.kidList.values.toList(),
+                            it.kidList.values.toMutableList(),
                             it.kidPosition
                         ).apply {
                             setSpinnerSelectedListener(this@MviStudentTaskListActivity)
@@ -221,8 +221,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                 // showing=true keep one dialog. Note that nothing here calls show(). The
                 // dialogChooseMode helper is relied on to display it.
                 if (chooseModeDialog == null || chooseModeDialog?.isShowing == false) {
-                    chooseModeDialog = dialogChooseMode(
-                        mContext,
+                    chooseModeDialog = mContext.dialogChooseMode(
                         2,
                         AppStatusConstant.taskPlayModeIntMappingString(mContext, it.mode)
                     ) { it ->
@@ -285,12 +284,12 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                     // requires a branch here.
                     EventBus.getDefault().post(
                         RemoteControlEvent.RemoteControlStartTaskReplyEvent(
-                            when (RemoteControlCache.getCurrentUseRemoteControl()) {
+                            when (RemoteControlCache.currentUseRemoteControl) {
                                 RemoteControlType.RcuTreZorBox -> {
-                                    RcuTreZorBoxKeyValue.TaskKeyValue(isNormalTask = true)
+                                    RcuTreZorBoxKeyValue.TaskKeyValue(isShortPress = true)
                                 }
                                 RemoteControlType.ZenneTra -> {
-                                    ZenneTraKeyValue.TaskKeyValue(isNormalTask = true)
+                                    ZenneTraKeyValue.TaskKeyValue(isShortPress = true)
                                 }
                             }, it.item
                         )
@@ -307,7 +306,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                 it.item.taskInfo.sourceType == 2 -> {
                                     mContext.startActivity<AnswerQuestionActivity>(
                                         "class_task_id" to it.item.taskInfo.id!!,
-                                        "class_res_ids" to (it.item.taskInfo.allResIds ?: ""),
+                                        "class_res_ids" to (it.item.taskInfo.getAllResIds() ?: ""),
                                         "class_demand" to if ((it.item.taskInfo.duration ?: 0) == 0) {
                                             it.item.taskInfo.taskDemand ?: ""
                                         } else {
@@ -337,7 +336,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                                 it.item.taskInfo.sourceType == 2 -> {
                                     mContext.startActivity<QuestionListActivity>(
                                         "class_task_id" to it.item.taskInfo.id!!,
-                                        "class_res_ids" to (it.item.taskInfo.allResIds
+                                        "class_res_ids" to (it.item.taskInfo.getAllResIds()
                                             ?: ""),
                                         "class_demand" to if ((it.item.taskInfo.duration ?: 0) == 0) {
                                             it.item.taskInfo.taskDemand ?: ""
@@ -486,7 +485,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
     )
 
     internal val mviStudentTaskListViewModel by lazy {
-        ApplicationInstance.getViewModelScope().getActivityScopeViewModel(
+        ApplicationInstance.viewModelScope.getActivityScopeViewModel(
             this,
             MviStudentTaskListViewModel::class.java
         )
@@ -579,7 +578,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
         }, { finish, formRemote, position, item ->
             mviStudentTaskListViewModel.handleUIIntent(
                 MviStudentTaskListUIIntent.StartTaskActivityIntent(
-                    form = finish,
+                    isFinish = finish,
                     formRemote = formRemote,
                     position = position,
                     item = item,
@@ -598,7 +597,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
         if (null != event.newStu && event.sortedByDescending.isNotEmpty()) {
             mviStudentTaskListViewModel.handleUIIntent(
                 MviStudentTaskListUIIntent.SelectKidRemoteIntent(
-                    item = event.newStu, sortedByDescending = event.sortedByDescending
+                    newStu = event.newStu, list = event.sortedByDescending
                 )
             )
         }
