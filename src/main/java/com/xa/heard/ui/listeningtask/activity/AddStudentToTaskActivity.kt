@@ -29,6 +29,7 @@ import java.util.ArrayList
 import java.util.HashSet
 
 import kotlinx.android.synthetic.main.add_student_task_layout.*
+import kotlinx.android.synthetic.main.title_bar.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -16,6 +16,7 @@ import com.xa.heard.ui.listeningtask.presenter.CreateTaskSuccessPresenter
 import com.xa.heard.ui.listeningtask.view.CreateTaskSuccessView
 import com.xa.heard.utils.ClassOrJsonUtils
 import kotlinx.android.synthetic.main.create_study_task_success_layout.*
+import kotlinx.android.synthetic.main.title_bar.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -339,7 +339,7 @@ class ListenTaskActivity : AActivity(),
         // A changed date selection reloads the current tab by date; if any tab still has a date,
         // all three status lists are requested; with no dates at all only the current tab is
         // reloaded.
-        if (TSelectCalendar.isUpdate) {
+        if (TSelectCalendar.update) {
             updateTaskModeList()
         } else if (!TSelectCalendar.allTaskDateIsNull()){
             mPresenter.requestTaskListAtStatus(1, true)

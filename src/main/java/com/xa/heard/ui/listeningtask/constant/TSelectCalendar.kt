@@ -14,16 +14,16 @@ object TSelectCalendar {
     var mSelectStart: CalendarDate? = null
     var mSelectFinish: CalendarDate? = null
     var mSelectUnStart: CalendarDate? = null
-    var isUpdate: Boolean = false
+    var update: Boolean = false
 
     /**
-     * Clears all three selected dates and also sets isUpdate back to false.
+     * Clears all three selected dates and also sets update back to false.
      */
     fun resetAllSelectDate(){
         mSelectStart = null
         mSelectFinish = null
         mSelectUnStart = null
-        isUpdate = false
+        update = false
     }
 
     fun allTaskDateIsNull(): Boolean{

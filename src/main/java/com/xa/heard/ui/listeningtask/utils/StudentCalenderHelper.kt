@@ -22,7 +22,7 @@ object StudentCalenderHelper {
   const val START_TASK: Int = 111
   const val FINISH_TASK: Int = 112
   const val UN_START_TASK: Int = 113
-  var isUpdate: Boolean = false
+  var update: Boolean = false
 
   var mSelectStart: CalendarDate? = null
   var mSelectFinish: CalendarDate? = null
@@ -32,7 +32,7 @@ object StudentCalenderHelper {
     mSelectFinish = null
     mSelectStart = null
     mSelectUnStart = null
-    isUpdate = false
+    update = false
   }
 
   /**

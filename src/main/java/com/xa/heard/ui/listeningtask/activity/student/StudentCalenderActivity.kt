@@ -189,7 +189,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
 
         mAdapter = StudentSearchDateTaskAdapter(
             R.layout.item_date_task_layout, mTaskList,
-            onClick = { _, item ->
+            clickActivity = { _, item ->
                 val date = findDate(item.taskInfo.nextShowTime)
                 StudentActionDetailStudentActivity.toInstance(
                     mContext,
@@ -197,7 +197,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                     date
                 )
             },
-            onTaskClick = { _, item ->
+            clickTask = { _, item ->
                 if (RemoteAccessibilityCache.getOpenedControl()!! && !RemoteAccessibilityCache.getNeedTipsGuide() && RemoteAccessibilityService.isAccessibilityServiceEnabled(
                         AApplication.getContext()
                     )

@@ -70,7 +70,7 @@ class AddCollectResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
         mTitleBar.setLeftImage(R.drawable.nav_btn_back_black)
         mTitleBar.alpha=0f
         mTitleBar.setTitle(titleName)
-        mTitleBar.findViewById<FrameLayout>(R.id.fl_back_layout) .setOnClickListener {
+        mTitleBar.findViewById<FrameLayout>(R.id.frame_title_bar_left) .setOnClickListener {
             finish()
         }
 

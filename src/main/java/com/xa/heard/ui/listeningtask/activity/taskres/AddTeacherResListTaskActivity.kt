@@ -81,7 +81,7 @@ class AddTeacherResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
         // The "topic" extra is required here. Without it this line throws before the presenter is
         // created.
         mTitleBar.setTitle(topic!!.channelName)
-        mTitleBar.findViewById<FrameLayout>(R.id.title_bar_left).setOnClickListener {
+        mTitleBar.findViewById<FrameLayout>(R.id.frame_title_bar_left).setOnClickListener {
             finish()
         }
 

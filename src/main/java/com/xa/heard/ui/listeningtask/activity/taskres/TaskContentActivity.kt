@@ -68,7 +68,7 @@ class TaskContentActivity : AActivity(), TaskContentView {
 
         initTitleBar(if(fromTeachingSession)mContext.getString(R.string.add_task_res_title)else mContext.getString(R.string.tv_res_count))
         mTitleBar.setRightText(mContext.getString(R.string.tv_save))
-        mTitleBar.findViewById<TextView>(R.id.tv_save).setOnClickListener {
+        mTitleBar.findViewById<TextView>(R.id.tv_title_bar_right).setOnClickListener {
             // 保存到资源
             if (mAllResList.isEmpty()){
                 // Saving is blocked while no resource remains in the list.
