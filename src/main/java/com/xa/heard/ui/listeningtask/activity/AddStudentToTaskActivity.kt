@@ -141,11 +141,11 @@ class AddStudentToTaskActivity : AActivity(), TabLayout.OnTabSelectedListener, O
         return ""
     }
 
-    override fun getStudentListData(student_list: MutableList<SearchStudentListResponse.Student>, showNetError: Boolean) {
+    override fun getStudentListData(student_list: List<SearchStudentListResponse.Student>, showNetError: Boolean) {
 
     }
 
-    override fun getStudentGroupList(group_list: MutableList<SearchStudentListResponse.StudentGroup>, showNetError: Boolean) {
+    override fun getStudentGroupList(group_list: List<SearchStudentListResponse.StudentGroup>, showNetError: Boolean) {
 
     }
 

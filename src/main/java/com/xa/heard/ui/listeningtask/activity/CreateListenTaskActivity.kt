@@ -373,7 +373,7 @@ class CreateListenTaskActivity : AActivity(), View.OnClickListener, EditListenTa
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun hideSoftBroadType(event: HideSoftBroadEvent) {
         if (!event.type) {
-            hideSoftBroad(this)
+            hideSoftBroad()
         }
     }
 
@@ -436,7 +436,7 @@ class CreateListenTaskActivity : AActivity(), View.OnClickListener, EditListenTa
         }
         // A same-day task always ends at the end of today, regardless of any earlier value.
         if (mTaskType == 1) {
-            mEndTime = mPresenter.toDayEndTime
+            mEndTime = mPresenter.getToDayEndTime()
         }
         mTaskName = edt_task_name.text.toString()
 
@@ -469,7 +469,7 @@ class CreateListenTaskActivity : AActivity(), View.OnClickListener, EditListenTa
                 mResIds ?: "",
                 mTaskName ?: "",
                 User.orgId(),
-                taskStartTime = mStartTime ?: "",
+                start_time = mStartTime ?: "",
                 mEndTime ?: "",
                 mTaskType ?: 1,
                 "n",
@@ -507,7 +507,7 @@ class CreateListenTaskActivity : AActivity(), View.OnClickListener, EditListenTa
         if (type == true) {
             startActivity<CreateTaskSuccessActivity>(
                 "task_id" to mTaskId,
-                "study_task_data" to ClassOrJsonUtils.toJson(mPresenter.saveStudyTaskBean)
+                "study_task_data" to ClassOrJsonUtils.toJson(mPresenter.getSaveStudyTaskBean())
             )
             finish()
         } else {
@@ -533,7 +533,7 @@ class CreateListenTaskActivity : AActivity(), View.OnClickListener, EditListenTa
             } else {
                 startActivity<CreateTaskSuccessActivity>(
                     "task_id" to mTaskId,
-                    "study_task_data" to ClassOrJsonUtils.toJson(mPresenter.saveStudyTaskBean)
+                    "study_task_data" to ClassOrJsonUtils.toJson(mPresenter.getSaveStudyTaskBean())
                 )
                 finish()
             }

@@ -161,9 +161,9 @@ class ListenTaskActivity : AActivity(),
                 // Only status "y" counts as started; such a task is in progress while isFinish()
                 // is 0 and ended otherwise, and every other status falls into the not-started
                 // list.
-                if ("y" == item.taskInfo.getTaskStatus()) {
+                if ("y" == item.taskInfo.taskStatus) {
                     //进行中
-                    if (item.isFinish() == 0) {
+                    if (item.isFinish == 0) {
                         mInProgressList.add(item)
                     } else {
                         mEndList.add(item)
@@ -282,7 +282,7 @@ class ListenTaskActivity : AActivity(),
         }
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
         updateTaskList()
     }
 

@@ -103,7 +103,7 @@ class TaskScheduleActivity : AActivity(), View.OnClickListener, TaskScheduleView
         // response arriving later, after the adapter has been assigned.
         mTaskScheduleAdapter =
             TaskScheduleAdapter(R.layout.task_student_study_item, mStudentStudyTasks)
-        mTaskScheduleAdapter.setEmptyView(mPresenter.emptyView)
+        mTaskScheduleAdapter.setEmptyView(mPresenter.getEmptyView())
         rv_list.layoutManager = LinearLayoutManager(mContext)
         rv_list.adapter = mTaskScheduleAdapter
 

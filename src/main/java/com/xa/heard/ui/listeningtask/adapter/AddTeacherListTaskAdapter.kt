@@ -72,7 +72,7 @@ class AddTeacherListTaskAdapter(layoutResId: Int, data: MutableList<QueryTeacher
             // 进入选择界面
             val topic = RecordTopic(
                 item.rmsUserfileGroup.context ?: "暂未编辑",
-                item.res_count,
+                item.res_count.toLong(),
                 item.rmsUserfileGroup.id.toLong(),
                 item.rmsUserfileGroup.imgUrl ?: "",
                 item.rmsUserfileGroup.name ?: "",

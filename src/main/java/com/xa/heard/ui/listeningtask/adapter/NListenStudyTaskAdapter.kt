@@ -28,7 +28,7 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
     private var mIsFinish = false
 
     override fun convert(helper: BaseViewHolder, item: SearchTaskListForStudentResult.TaskListData) {
-        if (item.taskInfo.isActivity) {
+        if (item.taskInfo.isActivity()) {
             convertActivity(helper, item)
         } else {
             convertTask(helper, item)
@@ -62,7 +62,7 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
         )
         val circularProgressView: CircularProgressView = helper.getView(R.id.circularProgressView)
         // max is set before progress so the progress value is measured against this item's total.
-        circularProgressView.max = item.total
+        circularProgressView.setMax(item.total)
         circularProgressView.setProgress(item.finish)
         // Every colour and visibility below is set in both branches because row views are recycled
         // between the finished and unfinished lists.
@@ -93,11 +93,11 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
                 if (item.finish == item.total) {
                     circularProgressView.setBackColor(R.color.white)
                     circularProgressView.setProgressColor(R.color.white)
-                    circularProgressView.progressBottomTxt = mContext.getString(R.string.listen_mode_type_has_earning)
+                    circularProgressView.setProgressBottomTxt(mContext.getString(R.string.listen_mode_type_has_earning))
                 } else {
                     circularProgressView.setBackColor(R.color.task_circular_bg)
                     circularProgressView.setProgressColor(R.color.task_circular_bg)
-                    circularProgressView.progressBottomTxt = mContext.getString(R.string.tv_undone)
+                    circularProgressView.setProgressBottomTxt(mContext.getString(R.string.tv_undone))
                 }
             }
             // The finish date row shows only when every part is done; a missing finishTime shows
@@ -126,7 +126,7 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
                 .setTextColor(R.id.tv_task_finish, Color.rgb(30, 30, 30))
             circularProgressView.setBackColor(R.color.task_circular_bg)
             circularProgressView.setProgressColor(R.color.task_circular_bg)
-            circularProgressView.progressBottomTxt = mContext.getString(R.string.listen_mode_type_has_earning)
+            circularProgressView.setProgressBottomTxt(mContext.getString(R.string.listen_mode_type_has_earning))
 
             // A type-2 task already done today swaps the start button for a "studied today" badge
             // and hides the ring, regardless of finish.
@@ -149,7 +149,7 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
         // OnNoDoubleClickListener is used so a fast second tap does not start the destination
         // screen twice.
         helper.itemView.setOnClickListener(object : OnNoDoubleClickListener() {
-            override fun onNoDoubleClickListener(v: View) {
+            override fun onNoDoubleClickListener(v: View?) {
 
                 // sourceType 2 marks listening practice; other tasks open the task detail screen
                 // with the whole item serialized to JSON.

@@ -12,7 +12,7 @@ import com.xa.heard.utils.rxjava.response.study.SearchQuestionResponse
  */
 class StuTaskQuestionAdapter(
     @LayoutRes layoutResId: Int,
-    data: MutableList<SearchQuestionResponse.QuestionInfoData>
+    data: List<SearchQuestionResponse.QuestionInfoData>
 ) : BaseQuickAdapter<SearchQuestionResponse.QuestionInfoData, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: SearchQuestionResponse.QuestionInfoData) {
         helper.setText(R.id.tv_question_content,item.context)

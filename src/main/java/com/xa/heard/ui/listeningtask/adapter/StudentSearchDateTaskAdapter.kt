@@ -59,7 +59,7 @@ class StudentSearchDateTaskAdapter(
 
         helper.getView<View>(R.id.cl_item_container).setOnClickListener {
             Log.d("Test_Click", "item.taskInfo.sourceType:${item.taskInfo.sourceType}")
-            if (item.taskInfo.isActivity) {
+            if (item.taskInfo.isActivity()) {
                 // The position is read when the click happens, not when the row is bound, so it
                 // reflects the current adapter position.
                 clickActivity.invoke(helper.bindingAdapterPosition, item)

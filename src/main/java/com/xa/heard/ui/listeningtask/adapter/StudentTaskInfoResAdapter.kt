@@ -185,7 +185,7 @@ class StudentTaskInfoResAdapter(layoutResId: Int, data: List<ResBean.ItemsBean>)
             // setTaskID must be called before this menu is used; a task id of 0 picks the
             // school-org menu instead.
             if (mTaskId == null || 0L != mTaskId) {
-                showStudyTaskResMoreMenu(mContext, item, mTaskId!!, {
+                mContext.showStudyTaskResMoreMenu(item, mTaskId!!, {
                     if (isFreeOrBuy) {
                         if (item.schedule.isEmpty() || item.schedule.contains("0%") || item.schedule.contains("100%")) {
                             item.play_times++
@@ -222,7 +222,7 @@ class StudentTaskInfoResAdapter(layoutResId: Int, data: List<ResBean.ItemsBean>)
 
                 })
             } else {
-                showSchoolOrgResMoreMenu(mContext, item.asBaseRes(), {
+                mContext.showSchoolOrgResMoreMenu(item.asBaseRes(), {
                     if (isFreeOrBuy) {
                         if (item.schedule.isEmpty() || item.schedule.contains("0%") || item.schedule.contains("100%")) {
                             item.play_times++

@@ -120,7 +120,7 @@ class TestInnerRvQuestionBankDirectoryTaskAdapter(
      */
     private fun getTypeBackground(item: QuestionInfoData): Int = when {
         !item.finishedAnswer() -> R.drawable.bg_question_data_type_title_no_answer
-        item.isRet() == 1 -> R.drawable.bg_question_data_type_title_right_answer
+        item.isRet == 1 -> R.drawable.bg_question_data_type_title_right_answer
         else -> R.drawable.bg_question_data_type_title_wrong_answer
     }
 

@@ -85,7 +85,7 @@ class AddStudentFragment : AFragment(), View.OnClickListener, EmptyLayout.EmptyR
         // Programmatic isChecked updates also fire this listener, so the activity's select-all
         // flag follows isAllChecked() as well as user taps.
         check_all.setOnCheckedChangeListener { button, b ->
-            AddStudentToTaskActivity.setSelectAllStudent(b)
+            AddStudentToTaskActivity.isSelectAllStudent = b
         }
     }
 

@@ -80,7 +80,7 @@ class AddStudentGroupFragment : AFragment(), View.OnClickListener, EmptyLayout.E
             emptyLayout?.showNoNet(mContext.getString(R.string.no_internet), this)
         } else {
             emptyLayout?.let { EmptyLayout ->
-                isEmptyCanUpdate(EmptyLayout, mListData, mContext.getString(R.string.question_bank_is_null), this)
+                EmptyLayout.isEmptyCanUpdate(mListData, mContext.getString(R.string.question_bank_is_null), this)
             }
         }
         mStudentGroupAdapter.notifyDataSetChanged()
@@ -131,7 +131,7 @@ class AddStudentGroupFragment : AFragment(), View.OnClickListener, EmptyLayout.E
         EventBus.getDefault().register(this)
         refreshLayout?.autoRefresh()
         check_all.setOnCheckedChangeListener { buttonView, isChecked ->
-            AddStudentToTaskActivity.setSelectAllGroup(isChecked)
+            AddStudentToTaskActivity.isSelectAllGroup = isChecked
         }
     }
 

@@ -24,7 +24,7 @@ class AddStudentToTaskPresenter : APresenter<AddStudentToTaskView>() {
     fun requestStudentData(data: String) {
         // The current page position and page size come from the view, so paging state lives there
         // and not in this presenter.
-        Request.request(HttpUtil.user().searchStudentList(data, mView.start, mView.limit),
+        Request.request(HttpUtil.user().searchStudentList(data, mView.getStart(), mView.getLimit()),
                 "查询学生及分组列表", object : Result<SearchStudentListResponse>() {
 
             override fun get(response: SearchStudentListResponse) {
@@ -49,12 +49,12 @@ class AddStudentToTaskPresenter : APresenter<AddStudentToTaskView>() {
      * 网络请求班级列表
      */
     fun requestStudentGroupData() {
-        val groups = GroupStudentCache.getGroups()
+        val groups = GroupStudentCache.groups
         // With no cached groups, the cache refresh is started and the groups are also fetched
         // directly from the server, so this call does not wait on the cache.
         if (groups == null || groups.isEmpty()) {
             GroupStudentCache.refreshGroupStudent()
-            Request.request(HttpUtil.user().searchStudentList("", mView.start, mView.limit),
+            Request.request(HttpUtil.user().searchStudentList("", mView.getStart(), mView.getLimit()),
                     "查询学生及分组列表", object : Result<SearchStudentListResponse>() {
                 override fun get(response: SearchStudentListResponse) {
                     if (response.ret) {

@@ -48,7 +48,7 @@ class CreateTaskSuccessPresenter : APresenter<CreateTaskSuccessView>() {
                     shareModel.poster = if (response.data!!.head_pic.isEmpty()) response.data?.pic
                             ?: "" else response.data?.head_pic ?: ""
                     shareModel.url = response.data?.url ?: ""
-                    share3(mContext, shareModel, shareModel.shareText, "")
+                    mContext.share3(shareModel, shareModel.shareText, "")
                 }
             }
 

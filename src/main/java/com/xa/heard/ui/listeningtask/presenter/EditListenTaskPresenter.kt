@@ -201,7 +201,7 @@ class EditListenTaskPresenter : APresenter<EditListenTaskView>() {
         if (endTime.isEmpty()) {
             endTime = TimeUtils.getNowDateAfterForDay(1)
         }
-        mContext.showEveryDayPlaySelectBottomDialog(selectEveryDay) {
+        showEveryDayPlaySelectBottomDialog(mContext, selectEveryDay) {
             val (which, text) = it
             tv.setTextColor(Color.rgb(0, 0, 0))
             tv.setText(text)
@@ -210,7 +210,7 @@ class EditListenTaskPresenter : APresenter<EditListenTaskView>() {
             selectEveryDay = which + 1
             // With no resources selected the end date falls back to one day after today, and the
             // label shows a count of 1 day.
-            if (mView.selectResCount == 0) {
+            if (mView.getSelectResCount() == 0) {
                 val endDate = TimeUtils.getNowDateAfterForDay(1)
                 // The template string marks the end date with "-" and the day count with "*". Only
                 // the date part, the text before the first space, is put in.
@@ -218,11 +218,11 @@ class EditListenTaskPresenter : APresenter<EditListenTaskView>() {
                     mContext.getString(R.string.time_cs_calculation).replace("-", endDate.split(" ")[0]).replace("*", "1")
                 endTime = endDate
             } else {
-                val vat = mView.selectResCount % selectEveryDay
+                val vat = mView.getSelectResCount() % selectEveryDay
                 // Ceiling division of the selected resource count by the per-day count: 7
                 // resources at 3 per day gives vat 1, so day = 6/3 + 1 = 3. With 6 resources vat
                 // is 0 and day stays at 2.
-                val day = (mView.selectResCount - vat) / selectEveryDay + if (vat == 0) 0 else 1
+                val day = (mView.getSelectResCount() - vat) / selectEveryDay + if (vat == 0) 0 else 1
                 val endDate = TimeUtils.getNowDateAfterForDay(day)
                 endTime = endDate
                 time.text = mContext.getString(R.string.time_cs_calculation).replace("-", endDate.split(" ")[0]).replace("*", day.toString())

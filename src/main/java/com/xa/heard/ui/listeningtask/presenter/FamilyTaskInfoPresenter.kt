@@ -109,7 +109,7 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
         var resIdsList = resIds?.split(",")
 
         Request.request(HttpUtil.resource().searchResInfo(resIds ?: "", taskId
-                ?: "", mView.selectStudentId),
+                ?: "", mView.getSelectStudentId()),
                 "根据资源ids获取资源详情",
         object : Result<SearchResInfoResponse>() {
             override fun get(response: SearchResInfoResponse?) {
@@ -149,14 +149,14 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
                             e.poster = if (TextUtils.isEmpty(data.poster) || !data.poster.startsWith("https")) ("https://img-cdn.example/" + data.poster) else data.poster
                             e.descr = data.descr ?: ""
                             e.url = "http://vod-cdn.example/${data.file_path}"
-                            e.select = false
-                            e.selected = false
+                            e.isSelect = false
+                            e.isSelected = false
                             e.purchased = 1
                             e.free_flag = 0
                             e.create_time = data.createTime
                             // The mime field carries the selected student id, not a media type;
                             // whatever reads this item downstream depends on that.
-                            e.mime = "${mView.selectStudentId}"
+                            e.mime = "${mView.getSelectStudentId()}"
                             e.size = data.size
                             e.duration = data.duration
                             e.schedule = schedule ?:""
@@ -213,7 +213,7 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
                         // head_pic is preferred, with pic used when head_pic is null or empty.
                         data.poster = if (response.data?.head_pic.isNullOrEmpty()) response.data?.pic?:"" else response.data?.head_pic?:""
                         data.url = "${response.data?.url}"
-                        share2(mContext,data,data.shareText,"")
+                        mContext.share2(data,data.shareText,"")
                     }
                 }
             }
@@ -234,17 +234,16 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
     /**
      * Each emission replaces the whole shared device list rather than merging into it.
      */
-    private val speakerObserver = Observer<Collection<DevicesBean>> { devices ->
+    private val speakerObserver = Observer<Collection<*>> { devices ->
         mDevices.clear()
-        mDevices.addAll(devices)
+        mDevices.addAll(devices.filterIsInstance<DevicesBean>())
     }
 
     /**
-     * This passes the observer to notifyForever again, the same call used when subscribing, and
-     * then empties the shared device list.
+     * Stops the device updates and then empties the shared device list.
      */
     fun unSubscriptionDeviceType() {
-        DeviceCache.notifyForever(speakerObserver)
+        DeviceCache.removeNotify(speakerObserver)
         mDevices.clear()
     }
 
@@ -306,17 +305,17 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
         Speaker
             .with(devices)
             .addTask(
-                title = AApplication.getTxtString(R.string.listen_study_model_title),
-                res = resListData,
-                batch = -1,
-                interval = 0,
-                end_range = 0,
-                model = 0,
-                index = 0,
-                date = DateTime.now().toString("yyyy-MM-dd"),
-                time = DateTime.now().toString("HH:mm:ss"),
-                period = "",
-                unid = taskId
+                taskName = AApplication.getTxtString(R.string.listen_study_model_title),
+                resList = resListData,
+                volume = -1,
+                type = 0,
+                loop = 0,
+                order = 0,
+                conflict = 0,
+                playDate = DateTime.now().toString("yyyy-MM-dd"),
+                playTime = DateTime.now().toString("HH:mm:ss"),
+                playWeek = "",
+                taskId = taskId
             )
         // Without a view, the record request reports its outcome through toasts only. With a view,
         // the view is told once the request finishes.
@@ -426,17 +425,17 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
         Speaker
             .with(devices)
             .addTask(
-                title = AApplication.getTxtString(R.string.listen_study_model_title),
-                res = resListData,
-                batch = -1,
-                interval = 0,
-                end_range = 0,
-                model = 0,
-                index = 0,
-                date = DateTime.now().toString("yyyy-MM-dd"),
-                time = DateTime.now().toString("HH:mm:ss"),
-                period = "",
-                unid = taskId
+                taskName = AApplication.getTxtString(R.string.listen_study_model_title),
+                resList = resListData,
+                volume = -1,
+                type = 0,
+                loop = 0,
+                order = 0,
+                conflict = 0,
+                playDate = DateTime.now().toString("yyyy-MM-dd"),
+                playTime = DateTime.now().toString("HH:mm:ss"),
+                playWeek = "",
+                taskId = taskId
             )
         if(mView==null){
             addListenTaskNoBack(getRequestMap(taskId, 0, resIds, deviceIds,devices,studyTaskId))
@@ -637,7 +636,7 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
             return
         }
         mView.showLoadView()
-        Request.request(HttpUtil.resource().searchTaskInfoById("${mView.selectStudentId}", taskId),
+        Request.request(HttpUtil.resource().searchTaskInfoById("${mView.getSelectStudentId()}", taskId),
                 "学生获取听学任务进度",
         object : Result<StuSearchTaskInfoResponse>() {
             override fun get(response: StuSearchTaskInfoResponse?) {

@@ -33,7 +33,7 @@ class TSelectDatePresenter: APresenter<TSelectDateView>() {
      * Tasks are keyed by the date string as the server returns it. They build up over every month
      * searched and are never cleared.
      */
-    private var mTaskMap = HashMap<String, MutableList<SearchTaskListForMonthResponse.MonthTaskInfo?>>()
+    private var mTaskMap = HashMap<String, List<SearchTaskListForMonthResponse.MonthTaskInfo>>()
 
     /**
      * Months already requested, so each month is fetched only once for the life of this presenter.

@@ -24,7 +24,7 @@ class TaskQuestionListPresenter : APresenter<TaskQuestionListView>() {
           override fun get(response: SearchQuestionInfoBean) {
             mView.hideLoadView()
             // 页面有数据 不显示错误
-            mView.showNetError(false, response.getData()?.taskInfo?.isEmpty() == false)
+            mView.showNetError(false, response.data?.taskInfo?.isEmpty() == false)
 
             // The error state above is set from the data even when ret is false; only the callback
             // is gated on ret.

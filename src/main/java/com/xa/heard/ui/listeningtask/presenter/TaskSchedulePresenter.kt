@@ -80,7 +80,7 @@ class TaskSchedulePresenter : APresenter<TaskScheduleView>() {
                 shareBean.poster = if (resp.head_pic.isNotEmpty()) resp.head_pic else resp.pic
                 shareBean.url = resp.url
                 //分享
-                share3(mContext, shareBean, shareBean.shareText, "")
+                mContext.share3(shareBean, shareBean.shareText, "")
               }
             }
           }

@@ -109,7 +109,7 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
         // Both the cache check above and this request run on every call: a non-empty cache is
         // shown at once and then replaced when the response arrives, so the view receives
         // getResDataList twice.
-        Request.request(HttpUtil.resource().searchResInfo(res_ids ?: "", taskId ?: "", mView.selectStudentId), "根据资源ids获取资源详情", object : Result<SearchResInfoResponse>() {
+        Request.request(HttpUtil.resource().searchResInfo(res_ids ?: "", taskId ?: "", mView.getSelectStudentId()), "根据资源ids获取资源详情", object : Result<SearchResInfoResponse>() {
              override fun get(response: SearchResInfoResponse?) {
                  mView.hideLoadView()
                  // Error code 50001 is passed to the view as the code itself, while
@@ -138,13 +138,13 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
                  if (response != null && response.ret) {
                      // An empty data list returns before the cache is written, so the previous
                      // cache for this searchType stays and is shown again on the next call.
-                     if (response.data != null && response.data.isEmpty()) {
+                     if (response.data?.isEmpty() == true) {
                          mView?.getResDataList(searchType, arrayListOf())
                          return
                      }
                      val resArrayList: ArrayList<ResBean.ItemsBean> = arrayListOf()
                      response.data?.forEachIndexed { index, it ->
-                         val taskInfo = it.taskInfo
+                         val taskInfo = it.res_info
                          val resBean = ResBean.ItemsBean()
                          // Each response item is paired with the id at the same position in
                          // res_ids, so the server must return items in request order; fewer ids
@@ -157,17 +157,17 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
                          resBean.poster = if (TextUtils.isEmpty(taskInfo.poster) || !taskInfo.poster.startsWith("https")) "https://images.cdn.example/" + taskInfo.poster else taskInfo.poster
                          resBean.descr = taskInfo.descr ?: ""
                          resBean.url ="http://vod.cdn.example/" + taskInfo.file_path
-                         resBean.select = false
-                         resBean.selected = false
+                         resBean.isSelect = false
+                         resBean.isSelected = false
                          resBean.purchased = 1
                          resBean.free_flag = 0
                          resBean.create_time = taskInfo.createTime
                          // The mime field carries the selected student id, not a media type; a
                          // null id becomes the text "null".
-                         resBean.mime = mView?.selectStudentId.toString()
+                         resBean.mime = mView?.getSelectStudentId().toString()
                          resBean.size = taskInfo.size
                          resBean.duration = taskInfo.duration
-                         resBean.schedule = it.schedule ?: ""
+                         resBean.schedule = it.res_schedule ?: ""
                          resBean.from = "L"
                          // Play count prefers play_times and falls back to playTimes only when
                          // play_times is exactly 0.
@@ -176,7 +176,7 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
                          // -1 marks a missing numeric task id.
                          resBean.channel_id = taskIdL ?: -1
                          resBean.channelId = taskId ?: ""
-                         resBean.coll_times = it.coll_times
+                         resBean.coll_times = it.count
                          resArrayList.add(resBean)
                      }
                      when (searchType) {
@@ -229,7 +229,7 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
                         }
                     bean.poster = shareImageUrl
                     bean.url = response.data?.url.toString()
-                    share2(mContext, bean, bean.shareText, "")
+                    mContext.share2(bean, bean.shareText, "")
                 }
             }
 
@@ -242,10 +242,10 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
      * Replaces the shared device list with each snapshot from DeviceCache; a null snapshot keeps
      * the previous list.
      */
-    private val speakerObserver: Observer<Collection<DevicesBean>> = Observer { devices: Collection<DevicesBean>? ->
+    private val speakerObserver: Observer<Collection<*>> = Observer { devices: Collection<*>? ->
         if (devices == null) return@Observer
         mDevices.clear()
-        mDevices.addAll(devices)
+        mDevices.addAll(devices.filterIsInstance<DevicesBean>())
     }
 
     fun initSubscriptionDeviceType() {
@@ -253,9 +253,7 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
     }
 
     fun unSubscriptionDeviceType() {
-        // This registers the observer the same way initSubscriptionDeviceType does; only the clear
-        // below changes state here.
-        DeviceCache.notifyForever(speakerObserver)
+        DeviceCache.removeNotify(speakerObserver)
         mDevices.clear()
     }
 
@@ -528,8 +526,8 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
             } else {
                 // Runs only once per row, so completing an already finished item again does not
                 // raise the count.
-                if (!TextUtils.equals(mView.audioResData[position].schedule, "100%")) {
-                    mView.audioResData[position].schedule = "100%"
+                if (!TextUtils.equals(mView.getAudioResData()[position].schedule, "100%")) {
+                    mView.getAudioResData()[position].schedule = "100%"
                     mAdapter.data[position].schedule = "100%"
                     // Collection count goes up by one, capped at playTimes: with 2 of 3 it becomes
                     // 3, and at 3 it stays 3.
@@ -569,7 +567,7 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
     fun searchTaskInfoByTask(taskId: String?) {
         if (taskId == null) return
         mView.showLoadView()
-        Request.request(HttpUtil.resource().searchTaskInfoById(mView.selectStudentId.toString(), taskId), "学生获取听学任务进度", object : Result<StuSearchTaskInfoResponse>() {
+        Request.request(HttpUtil.resource().searchTaskInfoById(mView.getSelectStudentId().toString(), taskId), "学生获取听学任务进度", object : Result<StuSearchTaskInfoResponse>() {
             override fun get(response: StuSearchTaskInfoResponse?) {
                 mView.hideLoadView()
                 mView?.updateTaskInfoData(response?.data)

@@ -13,8 +13,8 @@ interface AddStudentToTaskView: AppView {
     fun getLimit():String
     fun getStart():String
     /**
-     * A null list with showNetError true marks a failed request rather than an empty result.
+     * An empty list with showNetError true marks a failed request rather than an empty result.
      */
-    fun getStudentListData(student_list:List<SearchStudentListResponse.Student>?,showNetError:Boolean)
-    fun getStudentGroupList(group_list:List<SearchStudentListResponse.StudentGroup>?,showNetError:Boolean)
+    fun getStudentListData(student_list:List<SearchStudentListResponse.Student>,showNetError:Boolean)
+    fun getStudentGroupList(group_list:List<SearchStudentListResponse.StudentGroup>,showNetError:Boolean)
 }

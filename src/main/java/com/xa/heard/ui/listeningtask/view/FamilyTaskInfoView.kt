@@ -7,9 +7,9 @@ import com.xa.heard.view.AppView
 
 interface  FamilyTaskInfoView: AppView {
     /**
-     * searchType tells the view which request produced the list; the list may be null.
+     * searchType tells the view which request produced the list; the list may be empty.
      */
-    fun getResDataList(searchType:Int,mList:ArrayList<ResBean.ItemsBean>?)
+    fun getResDataList(searchType:Int,mList:ArrayList<ResBean.ItemsBean>)
     fun getSelectStudentId():Long
     /**
      * Audio resources currently held by the view, returned as a mutable list.

@@ -10,20 +10,20 @@ interface ListenTaskView : AppView{
     /**
      * Task lists split by status: in progress, ended and not yet started; any of them may be null.
      */
-    fun callbackSearchTaskList(mInProgressList: MutableList<SearchTaskListResult.DataBean>?,
-                               mEndList: MutableList<SearchTaskListResult.DataBean>?,
-                               mHasNotStartedList: MutableList<SearchTaskListResult.DataBean>?)
+    fun callbackSearchTaskList(mInProgressList: List<SearchTaskListResult.DataBean>,
+                               mEndList: List<SearchTaskListResult.DataBean>,
+                               mHasNotStartedList: List<SearchTaskListResult.DataBean>)
 
 
-    fun searchTaskList(data_list:List<SearchTaskListResult.DataBean>?)
+    fun searchTaskList(data_list:List<SearchTaskListResult.DataBean>)
 
-    fun resultSearchTaskForDay(taskStatus:Int,list:List<SearchTaskListResult.DataBean>?)
+    fun resultSearchTaskForDay(taskStatus:Int,list:List<SearchTaskListResult.DataBean>)
 
-    fun resultTaskListAtStatus(status:Int,data:List<SearchTaskListResult.DataBean>?)
+    fun resultTaskListAtStatus(status:Int,data:List<SearchTaskListResult.DataBean>)
     /**
      * Overload that also passes the start and end numbers of the page being shown.
      */
-    fun resultTaskListAtStatus(status:Int,data:List<SearchTaskListResult.DataBean>?,
+    fun resultTaskListAtStatus(status:Int,data:List<SearchTaskListResult.DataBean>,
                                startNum:Int,endNum:Int)
 
     /**

@@ -4,10 +4,7 @@ import com.xa.heard.utils.rxjava.response.study.SearchQuestionResponse
 import com.xa.heard.view.AppView
 
 interface TaskQuestionListView: AppView {
-    /**
-     * Answers may arrive as null when nothing was fetched.
-     */
-    fun callbackStudentQuestionAnswer(temp: List<SearchQuestionResponse.QuestionInfoData>?)
+    fun callbackStudentQuestionAnswer(temp: List<SearchQuestionResponse.QuestionInfoData>)
     /**
      * hasData lets the view keep showing old content while reporting a network error.
      */

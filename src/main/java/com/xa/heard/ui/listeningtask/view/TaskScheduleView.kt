@@ -7,5 +7,5 @@ interface TaskScheduleView: AppView {
     /**
      * Receives the full task detail response in one call, never null.
      */
-    fun searchTaskInfo(searchTaskInfoResponse: SearchTaskInfoResponse)
+    fun searchTaskInfo(searchTaskInfoResponse: SearchTaskInfoResponse?)
 }

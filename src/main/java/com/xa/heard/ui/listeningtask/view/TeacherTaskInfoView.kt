@@ -15,9 +15,9 @@ interface TeacherTaskInfoView : AppView {
     fun getResDataList(searchType: Int, mList: ArrayList<ResBean.ItemsBean>)
 
     fun getSelectStudentId(): Long
-    fun updateTaskInfoData(data: SearchTaskListForStudentResult.TaskListData)
+    fun updateTaskInfoData(data: SearchTaskListForStudentResult.TaskListData?)
     fun onFinishActivity()
-    fun requestResIdsInfoDataError(msg: String?)
+    fun requestResIdsInfoDataError(msg: String)
     fun resultQuestionListData(list: List<SearchQuestionResponse.QuestionInfoData>)
     fun pushListenTaskSuccess()
     fun onDelTaskStatus(type: Boolean)

@@ -63,7 +63,7 @@ class CreateFamilyTaskActivity : AActivity(), CreateFamilyTaskView, View.OnClick
         // 播放频率
         findViewById<TextView>(R.id.tv_play_freq).text =
             this.mContext.getString(R.string.at_all_over)
-                .replace("*", mPresenter?.playFrequency.toString())
+                .replace("*", mPresenter?.getPlayFrequency().toString())
 
     }
 
@@ -114,7 +114,7 @@ class CreateFamilyTaskActivity : AActivity(), CreateFamilyTaskView, View.OnClick
             mTaskName = intent.getStringExtra("first_res_name") ?: ""
         }
         findViewById<TextView>(R.id.tv_subject_info).text = if (mPresenter != null) {
-            mPresenter?.getSelectSubjectName()
+            mPresenter?.getSelectSubjectName()?.let { getString(it) }
         } else {
             getString(R.string.chinese_listen)
         }
@@ -316,18 +316,18 @@ class CreateFamilyTaskActivity : AActivity(), CreateFamilyTaskView, View.OnClick
         // Only repeat tasks (type 2) need an end time picked by the user. Long-term tasks get
         // theirs from updateLongTimeTask.
         if (mTaskType != null && mTaskType == 2) {
-            if (TextUtils.isEmpty(mPresenter?.endTime)) {
+            if (TextUtils.isEmpty(mPresenter?.getEndTime())) {
                 StandToastUtil.showMsg(getString(R.string.task_end_time_null))
                 return
             }
         }
         if (mTaskType != null && mTaskType == 0) {
-            if (mPresenter?.selectEveryDay == -1) {
+            if (mPresenter?.getSelectEveryDay() == -1) {
                 StandToastUtil.showMsg(getString(R.string.please_select_daily_play))
                 return
             }
         }
-        if (mPresenter?.selectSubject == -1) {
+        if (mPresenter?.getSelectSubject() == -1) {
             StandToastUtil.showMsg(getString(R.string.please_select_subject_btn))
             return
         }
@@ -342,7 +342,7 @@ class CreateFamilyTaskActivity : AActivity(), CreateFamilyTaskView, View.OnClick
             // may already be set even if that check later stops the submission.
             CreateListenTaskActivity.mResIds = resIds.substring(0, resIds.length - 1)
         }
-        if (TextUtils.isEmpty(mPresenter?.selectedChildrenIds)) {
+        if (TextUtils.isEmpty(mPresenter?.getSelectedChildrenIds())) {
             StandToastUtil.showMsg(getString(R.string.please_select_children_btn))
             return
         }
@@ -357,7 +357,7 @@ class CreateFamilyTaskActivity : AActivity(), CreateFamilyTaskView, View.OnClick
         }
         mTaskName = findViewById<EditText>(R.id.edt_task_name).text.toString()
         val editText = findViewById<LearningLeadView>(R.id.learn_view).getEditText()
-        val time = findViewById<LearningLeadView>(R.id.learn_view).voiceDuration
+        val time = findViewById<LearningLeadView>(R.id.learn_view).getVoiceDuration()
 
         mPresenter?.createStudyTask(
             CreateListenTaskActivity.mResIds ?: "",
@@ -367,7 +367,7 @@ class CreateFamilyTaskActivity : AActivity(), CreateFamilyTaskView, View.OnClick
             getAudioNameList(),
             time,
             ClassOrJsonUtils.toJson(CreateListenTaskActivity.mSelectResAll),
-            mPresenter?.selectedChildrenIds ?: return
+            mPresenter?.getSelectedChildrenIds() ?: return
         )
     }
 
@@ -513,7 +513,7 @@ class CreateFamilyTaskActivity : AActivity(), CreateFamilyTaskView, View.OnClick
         findViewById<TextView>(R.id.tv_daily_sum).setTextColor(Color.rgb(0, 0, 0))
         findViewById<TextView>(R.id.tv_daily_sum).text =
             mContext.getString(R.string.sum_set)
-                .replace("_", "${mPresenter?.selectEveryDay}")
+                .replace("_", "${mPresenter?.getSelectEveryDay()}")
         // With no resources selected, the expected finish is shown as one day from now, and the
         // presenter's end time is left unchanged.
         if (mlit == 0) {
@@ -531,8 +531,8 @@ class CreateFamilyTaskActivity : AActivity(), CreateFamilyTaskView, View.OnClick
             // 7 resources at 3 per day gives otherDay = 1, so day = 6 / 3 + 1 = 3. A null
             // presenter falls back to a divisor of 1; a selectEveryDay of 0 would throw on the
             // modulo.
-            val otherDay = mlit % (mPresenter?.selectEveryDay ?: 1)
-            val day = (mlit - otherDay) / (mPresenter?.selectEveryDay ?: 1) + if (otherDay == 0) {
+            val otherDay = mlit % (mPresenter?.getSelectEveryDay() ?: 1)
+            val day = (mlit - otherDay) / (mPresenter?.getSelectEveryDay() ?: 1) + if (otherDay == 0) {
                 0
             } else {
                 1

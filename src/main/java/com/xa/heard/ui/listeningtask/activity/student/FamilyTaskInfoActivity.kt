@@ -66,12 +66,12 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
     private val mMenuTabTitle = arrayOf(
         R.string.tv_list, R.string.tv_sumary
     )
-    private var mTaskID: Long? = null
+    internal var mTaskID: Long? = null
     private var mIsQuestionTask = false
-    private var mTaskData: SearchTaskListForStudentResult.TaskListData? = null
+    internal var mTaskData: SearchTaskListForStudentResult.TaskListData? = null
     private lateinit var mSeriseDetailAdapter: StudentTaskInfoResAdapter
     private val mAudioBeanList = ArrayList<ResBean.ItemsBean>()
-    private var mPresenter: FamilyTaskInfoPresenter? = null
+    internal var mPresenter: FamilyTaskInfoPresenter? = null
     private var isToday = true
     private var mPosition = 0
     private var mIsItemClick = false
@@ -160,7 +160,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
         mSeriseDetailAdapter.setOnclickItem(ItemClickHandler())
         // The select-all box follows the adapter's state whenever a single row checkbox changes.
         mSeriseDetailAdapter.setOnItemChangeCheckBoxStatusChangeEvent {
-            cb_select_all.isChecked = mSeriseDetailAdapter.isSelectAll
+            cb_select_all.isChecked = mSeriseDetailAdapter.isSelectAll()
         }
         rv_record_list.layoutManager = LinearLayoutManager(mContext)
         // The adapter is only given a task id when the intent carried one.
@@ -197,7 +197,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             if (ress.isEmpty()) {
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
             } else {
-                share(this@FamilyTaskInfoActivity, *ress)
+                share(*ress)
                 setMutiSelect(false)
             }
         }, collect = {
@@ -205,7 +205,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             if (ress.isEmpty()) {
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
             } else {
-                collect(this@FamilyTaskInfoActivity, *ress)
+                collect(*ress)
                 setMutiSelect(false)
             }
         })
@@ -566,7 +566,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             if (mIsQuestionTask) {
                 mPresenter?.searchQuestionIdsData(
                     mTaskID?.toString() ?: "0L",
-                    mTaskData?.taskInfo?.allResIds ?: ""
+                    mTaskData?.taskInfo?.getAllResIds() ?: ""
                 )
             }
         }
@@ -577,7 +577,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
         finish()
     }
 
-    override fun resultQuestionListData(list: MutableList<SearchQuestionResponse.QuestionInfoData>) {
+    override fun resultQuestionListData(list: List<SearchQuestionResponse.QuestionInfoData>) {
         ll_multi_choose.visibility = View.GONE
         con_task_fun.gone()
         rv_record_list.adapter = StuTaskQuestionAdapter(R.layout.item_student_task_question, list)
@@ -693,7 +693,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             mAudioBeanList.forEach {
                 it.isSelected = false
             }
-            mSeriseDetailAdapter.setMutiSelect(true)
+            mSeriseDetailAdapter.isMutiSelect = true
             cb_select_all.vis()
             bm_serial_bottom_menu.vis()
             tv_select_all.setText(R.string.cancel)
@@ -707,7 +707,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             mAudioBeanList.forEach {
                 it.isSelected = true
             }
-            mSeriseDetailAdapter.setMutiSelect(false)
+            mSeriseDetailAdapter.isMutiSelect = false
             cb_select_all.gone()
             bm_serial_bottom_menu.gone()
             tv_select_all.isSelected = false
@@ -742,7 +742,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
 
         tv_select_all.performClick()
         tv_select_all.vis()
-        mSeriseDetailAdapter.setMutiSelect(true)
+        mSeriseDetailAdapter.isMutiSelect = true
         setMutiSelect(true)
     }
 
@@ -795,7 +795,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
         if (mIsQuestionTask) {
             mPresenter?.searchQuestionIdsData(
                 mTaskID?.toString() ?: "",
-                mTaskData?.taskInfo?.allResIds ?: ""
+                mTaskData?.taskInfo?.getAllResIds() ?: ""
             )
         } else {
             mPresenter?.searchResInfo(
@@ -872,7 +872,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
         tv_push_all.isEnabled = type
         iv_play_all.isEnabled = type
         iv_push_all.isEnabled = type
-        mSeriseDetailAdapter.setClickEvent(type)
+        mSeriseDetailAdapter.isClickEvent = type
     }
     /**
      * Only statuses 4 and 5 toggle the bottom player, and 6 hides it. Every other status only goes

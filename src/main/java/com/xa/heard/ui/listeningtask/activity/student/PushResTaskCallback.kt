@@ -14,14 +14,14 @@ internal class PushResTaskCallback(private val activity: FamilyTaskInfoActivity)
         if (patient == null) {
             StandToastUtil.showMsg(activity.mContext.getString(R.string.the_children_no_binded_box))
         } else {
-            // No push happens while the presenter is null. provider is true unless the duration is
-            // exactly 0, and replayAfter is true only when finish is 0. The only target is the
+            // No push happens while the presenter is null. isAudio is true unless the duration is
+            // exactly 0, and isScheduleZero is true only when finish is 0. The only target is the
             // bound student's device.
             activity.mPresenter?.let { presenter ->
                 presenter.pushResTask(activity.getSelectedItems(), activity.mTaskID.toString(),
                         activity.mTaskData?.taskInfo?.taskDemand ?: "",
-                        provider = activity.mTaskData?.taskInfo?.duration != 0,
-                        replayAfter = activity.mTaskData?.finish == 0,
+                        isAudio = activity.mTaskData?.taskInfo?.duration != 0,
+                        isScheduleZero = activity.mTaskData?.finish == 0,
                         mutableListOf(patient.deviceId)
                 )
             }

@@ -467,6 +467,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                     }
                 }
             }
+            else -> {}
         }
     }
 

@@ -131,7 +131,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
     }
 
     private fun showPopupWindow(it: View) {
-        val spinnerPopuWindow = ChooseStudentPopupWindow(it, this, mChildrenList.values.toList(), mSelectChildrenNum)
+        val spinnerPopuWindow = ChooseStudentPopupWindow(it, this, mChildrenList.values.toMutableList(), mSelectChildrenNum)
         spinnerPopuWindow.setSpinnerSelectedListener(this)
         spinnerPopuWindow.showAsDropDown(it,
             -(DisplayUtils.dip2pxToInt(this, 102f) - findViewById<BSYDrawableTextView>(R.id.tv_selected_text).width / 2),
@@ -245,7 +245,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
      */
     private fun showTips(text: String, callback: ((finished: Boolean) -> Unit) = {}) {
         if (fromControl) {
-            TTSEngine.getInstance(this).ttsText(text, false, callback)
+            TTSEngine.getInstance(this).ttsText(text, false, callback = callback)
         } else {
             callback.invoke(true)
         }
@@ -529,7 +529,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
     private var hasMoreFinish = true
 
 
-    override fun onRefresh() {
+    fun onRefresh() {
 
     }
 
@@ -615,7 +615,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
         data: TaskListData,
         activity: StudyTaskListActivity
     ) {
-        if (data.taskInfo.isListenPractice) {
+        if (data.taskInfo.isListenPractice()) {
             activity.uiChange.startQuestionListActivity(data, StudyTaskShared.getCurrentStudyTaskChildId())
         } else {
             activity.uiChange.startTeacherTaskInfoActivity(data, StudyTaskShared.getCurrentStudyTaskChildId())

@@ -165,7 +165,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
         mSeriseDetailAdapter.setOnclickItem(OnClickItemListener())
         // Keeps the select-all box in step when single items are toggled in the adapter.
         mSeriseDetailAdapter.setOnItemChangeCheckBoxStatusChangeEvent {
-            findViewById<CheckBox>(R.id.cb_select_all).isChecked = mSeriseDetailAdapter.isSelectAll
+            findViewById<CheckBox>(R.id.cb_select_all).isChecked = mSeriseDetailAdapter.isSelectAll()
         }
         findViewById<RecyclerView>(R.id.rv_record_list).layoutManager = LinearLayoutManager(mContext)
         mTaskID?.let { mSeriseDetailAdapter.setTaskID(it) }
@@ -178,7 +178,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
                 val itemsBeen = ArrayList<ResBean.ItemsBean>()
                 for (ires in getSelectedItems()) {
                     // Selected items are played from the start, not resumed.
-                    ires.isIfContinue = false
+                    ires.ifContinue = false
                     itemsBeen.add(ires)
                 }
                 startActivity(AudioPlayActivity.initIntentRes(mContext, itemsBeen))
@@ -599,7 +599,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
         if (mIsQuestionTask) {
             mPresenter?.searchQuestionIdsData(
                     mTaskID?.toString() ?: "0L",
-                    mTaskData?.taskInfo?.allResIds ?: "")
+                    mTaskData?.taskInfo?.getAllResIds() ?: "")
         }
     }
 
@@ -711,7 +711,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
             mAudioBeanList.forEach {
                 it.isSelected = false
             }
-            mSeriseDetailAdapter.setMutiSelect(true)
+            mSeriseDetailAdapter.isMutiSelect = true
             findViewById<CheckBox>(R.id.cb_select_all).vis()
             findViewById<BottomMenu>(R.id.bm_serial_bottom_menu).vis()
             findViewById<TextView>(R.id.tv_select_all).setText(R.string.cancel)
@@ -726,7 +726,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
             mAudioBeanList.forEach {
                 it.isSelected = true
             }
-            mSeriseDetailAdapter.setMutiSelect(false)
+            mSeriseDetailAdapter.isMutiSelect = false
             findViewById<CheckBox>(R.id.cb_select_all).gone()
             findViewById<BottomMenu>(R.id.bm_serial_bottom_menu).gone()
             findViewById<TextView>(R.id.tv_select_all).isSelected = false
@@ -750,7 +750,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     fun multiPlay(click: MultiClick) {
         findViewById<TextView>(R.id.tv_select_all).performClick()
         findViewById<TextView>(R.id.tv_select_all).vis()
-        mSeriseDetailAdapter.setMutiSelect(true)
+        mSeriseDetailAdapter.isMutiSelect = true
         setMutiSelect(true)
     }
 
@@ -797,7 +797,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     override fun retry() {
         if (mIsQuestionTask) {
             mPresenter?.searchQuestionIdsData(mTaskID?.toString()
-                    ?: "", mTaskData?.taskInfo?.allResIds ?: "")
+                    ?: "", mTaskData?.taskInfo?.getAllResIds() ?: "")
         } else {
             // Retry always reloads the full resource list (type 0), whatever sub-tab was shown.
             mPresenter?.searchResInfo(mTaskData?.taskInfo?.resIds, mTaskData?.taskInfo?.id.toString(), mTaskData?.taskInfo?.id, 0)
@@ -854,7 +854,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
         findViewById<TextView>(R.id.tv_push_all).isEnabled = type
         findViewById<ImageView>(R.id.iv_play_all).isEnabled = type
         findViewById<ImageView>(R.id.iv_push_all).isEnabled = type
-        mSeriseDetailAdapter.setClickEvent(type)
+        mSeriseDetailAdapter.isClickEvent = type
     }
 
     private val request: RemoteControlRequest by lazy {
@@ -862,12 +862,12 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     }
 
     private val uiChange: RemoteControlUiChange by lazy {
-        createUiChange()
+        UiChangeFactory()
     }
     private val taskStarted = AtomicBoolean(false)
 
     private fun showTips(text: String, callback: (Boolean) -> Unit = {}) {
-        TTSEngine.getInstance(this).ttsText(text, false, callback)
+        TTSEngine.getInstance(this).ttsText(text, false, callback = callback)
     }
 
 

@@ -5,7 +5,7 @@ import com.xa.heard.utils.remotecontrol.engine.RemoteControlUiChange
 /**
  * Builds a new RemoteControlUiChange on each call.
  */
-private object UiChangeFactory : () -> RemoteControlUiChange {
+internal object UiChangeFactory : () -> RemoteControlUiChange {
     override fun invoke(): RemoteControlUiChange {
         return RemoteControlUiChange()
     }

@@ -152,7 +152,7 @@ class AddCollectContentTaskActivity: AActivity(),
                 mGroupList[index].selectCount = select.resCount
                 // A group counts as fully selected only when the picked count equals its total;
                 // any partial pick clears the flag.
-                mGroupList[index].select = select.resCount == mGroupList[index].total
+                mGroupList[index].isSelect = select.resCount == mGroupList[index].total
                 mGroupList[index].selectIds = select.resIds
                 //更新某个项
                 mAddTeacherListTaskAdapter.notifyItemChanged(index)

@@ -59,7 +59,7 @@ class AddCollectResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
 
         isPushMessageActivity = intent.getBooleanExtra(
             "is_push_message_activity", false)
-        mRecordAdapter?.setShowCheckBox(!isPushMessageActivity)
+        mRecordAdapter?.isShowCheckBox = !isPushMessageActivity
     }
     override fun initView() {
         setContentView(R.layout.activity_add_record_task)
@@ -134,9 +134,9 @@ class AddCollectResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
         LiveDataBus.get().with("update_add_res_count",Boolean::class.javaPrimitiveType).observe(this){
             // Rewrites every "0" in the localized "selected 0" text with the current selection
             // size, so any other zero in that string is replaced too.
-            tv_add_count.text=mContext.getString(R.string.tv_selected_zero).replace("0",mRecordAdapter?.addResListTo?.size.toString())
+            tv_add_count.text=mContext.getString(R.string.tv_selected_zero).replace("0",mRecordAdapter?.getAddResListTo()?.size.toString())
             // "Select all" stays checked only while every listed item is selected.
-            check_all?.isChecked=(mRecordAdapter?.selectResCount==mRecordList.size)
+            check_all?.isChecked=(mRecordAdapter?.getSelectResCount()==mRecordList.size)
 
         }
 
@@ -223,7 +223,7 @@ class AddCollectResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
             R.id.tv_confirm->{
                 // Empty id string and zero count are sent when the adapter is missing, so the
                 // receiver always gets a result for this group.
-                EventBus.getDefault().post(AddSelectResDataEvent(SelectTopicData(groupId,mRecordAdapter?.selectResIds?:"",mRecordAdapter?.selectResCount?:0)))
+                EventBus.getDefault().post(AddSelectResDataEvent(SelectTopicData(groupId,mRecordAdapter?.getSelectResIds()?:"",mRecordAdapter?.getSelectResCount()?:0)))
                 finish()
             }
         }

@@ -122,7 +122,7 @@ class AddRecordTopicListTaskActivity : AActivity() ,AddRecordTopicListTaskView, 
                 mTopicList[i].selectCount=select.resCount
                 // A topic counts as fully selected only when its selected count equals its total
                 // count.
-                mTopicList[i].isSelect=(mTopicList[i].count==select.resCount)
+                mTopicList[i].isSelect=(mTopicList[i].count==select.resCount.toLong())
                 mTopicList[i].selectIds=select.resIds
 
                 mTopicAdapter.notifyItemChanged(i)

@@ -86,7 +86,7 @@ class AddResourceListTaskActivity : AActivity(), MyScrollView.OnScrollListener,
 
     override fun initView() {
         setContentView(R.layout.activity_add_record_task)
-        setStatusBarTran(this)
+        setStatusBarTran()
         findViewById<RecyclerView>(R.id.rv_record_list).apply {
             layoutManager = LinearLayoutManager(mContext)
             adapter = mRecordAdapter
@@ -131,11 +131,11 @@ class AddResourceListTaskActivity : AActivity(), MyScrollView.OnScrollListener,
                 // other "0" in the text would be replaced as well.
                 findViewById<TextView>(R.id.tv_add_count).text =
                     mContext.getString(R.string.tv_selected_zero)
-                        .replace("0", mRecordAdapter.addResListTo.size.toString())
+                        .replace("0", mRecordAdapter.getAddResListTo().size.toString())
                 findViewById<CheckBox>(R.id.check_all)?.apply {
                     // "Check all" stays ticked only while every listed resource is selected; an
                     // empty list counts as all selected.
-                    this.isChecked = mRecordAdapter.selectResCount == mRecordList.size
+                    this.isChecked = mRecordAdapter.getSelectResCount() == mRecordList.size
                 }
 
             }
@@ -212,8 +212,8 @@ class AddResourceListTaskActivity : AActivity(), MyScrollView.OnScrollListener,
                 // A topic with no id is sent as group 0.
                 val result = SelectTopicData(
                     getTopic()?.id ?: 0L,
-                    mRecordAdapter.selectResIds,
-                    mRecordAdapter.selectResCount
+                    mRecordAdapter.getSelectResIds(),
+                    mRecordAdapter.getSelectResCount()
                 )
                 EventBus.getDefault().post(AddSelectResDataEvent(result))
                 finish()

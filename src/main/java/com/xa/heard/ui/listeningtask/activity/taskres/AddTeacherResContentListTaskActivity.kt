@@ -132,7 +132,7 @@ class AddTeacherResContentListTaskActivity : AActivity(), AddTeacherResContentLi
                 mContentList[index].selectCount = resultData.resCount
                 // A topic is marked as fully selected only when the selected count equals its
                 // total res_count.
-                mContentList[index].select = resultData.resCount == mContentList[index].res_count
+                mContentList[index].isSelect = resultData.resCount == mContentList[index].res_count
                 mContentList[index].selectIds = resultData.resIds
                 mAddTeacherListTaskAdapter.notifyItemChanged(index)
                 break

@@ -73,7 +73,7 @@ class AddTeacherResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
 
     override fun initView() {
         setContentView(R.layout.activity_add_record_task)
-        setStatusBarTran(this)
+        setStatusBarTran()
         initTitleBar()
         mTitleBar.setBackgroundC(R.color.white)
         mTitleBar.setLeftImage(R.drawable.nav_btn_back_black)
@@ -91,7 +91,7 @@ class AddTeacherResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
 
         LiveDataBus.get().with("update_add_res_count", Boolean::class.java).observe(this) {
             findViewById<TextView>(R.id.tv_add_count).text = mContext.getString(R.string.tv_selected_zero)
-                .replace("0", mRecordAdapter.addResListTo.size.toString())
+                .replace("0", mRecordAdapter.getAddResListTo().size.toString())
             // Select-all is ticked only when the selected count equals the row count. An empty
             // list with nothing selected counts as all selected.
             findViewById<CheckBox>(R.id.check_all)?.isChecked = mRecordAdapter.getSelectResCount() == mRecordList.size
@@ -224,7 +224,7 @@ class AddTeacherResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
         }
     }
 
-    override fun callbackTeacherRecordList(list: MutableList<SearchContentGroupResponse.ResData>) {
+    override fun callbackTeacherRecordList(list: List<SearchContentGroupResponse.ResData>) {
         // The list is replaced, not appended, and the adapter is refreshed before the selection is
         // restored onto the new rows.
         mRecordList.clear()
@@ -241,7 +241,7 @@ class AddTeacherResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
         }
 
         emptyLayout?.let {
-            isEmpty(it, mRecordList, mContext.getString(R.string.no_res_here), R.mipmap.no_record)
+            it.isEmpty(mRecordList, mContext.getString(R.string.no_res_here), R.mipmap.no_record)
         }
     }
 

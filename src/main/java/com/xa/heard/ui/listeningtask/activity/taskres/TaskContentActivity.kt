@@ -194,7 +194,7 @@ class TaskContentActivity : AActivity(), TaskContentView {
     }
 
     //查询资源，返回回来的数据
-    override fun callbackToBeEditedData(list: MutableList<TaskContentItemBean>) {
+    override fun callbackToBeEditedData(list: List<TaskContentItemBean>) {
         // Both lists are replaced by the query result, so adapter positions line up with
         // mAllResList for deletes and drags.
         mList.clear()

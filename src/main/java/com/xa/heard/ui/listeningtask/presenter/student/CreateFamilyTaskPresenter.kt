@@ -144,13 +144,13 @@ class CreateFamilyTaskPresenter: APresenter<CreateFamilyTaskView>() {
             mEndTime = TimeUtils.getNowDateAfterForDay(1)
         }
 
-        mContext.showEveryDayPlaySelectBottomDialog(mSelectEveryDay) { (position, string) ->
+        showEveryDayPlaySelectBottomDialog(mContext, mSelectEveryDay) { (position, string) ->
             tv.setTextColor(Color.rgb(0,0,0))
             tv.setText(string)
             // The count is stored one-based. Position 0 means one resource per day, and the day
             // calculation below divides by this value.
             mSelectEveryDay = position + 1
-            if (mView.selectResCount == 0) {
+            if (mView.getSelectResCount() == 0) {
                 //当没有选择资源时，默认播放1天
                 val dateBack = TimeUtils.getNowDateAfterForDay(1)
                 // Only the part before the first space is kept, so the date shown has no time of
@@ -164,10 +164,10 @@ class CreateFamilyTaskPresenter: APresenter<CreateFamilyTaskView>() {
 
             } else {
                 //余数
-                val remainder = mView.selectResCount % mSelectEveryDay
+                val remainder = mView.getSelectResCount() % mSelectEveryDay
                 //需要天数
                 val dayCount =
-                    ((mView.selectResCount - remainder) / mSelectEveryDay) + if (remainder == 0) 0 else 1
+                    ((mView.getSelectResCount() - remainder) / mSelectEveryDay) + if (remainder == 0) 0 else 1
 
                 val dateBack = TimeUtils.getNowDateAfterForDay(dayCount)
                 mEndTime = dateBack

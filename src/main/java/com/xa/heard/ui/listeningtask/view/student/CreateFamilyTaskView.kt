@@ -14,7 +14,7 @@ interface CreateFamilyTaskView : AppView {
      * Same result shape as the teacher-side create callback: success flag, message and new id.
      */
     fun onCreateType(type: Boolean?, message: String?, data: Long?)
-    fun resultGetAllChildren(data: List<FamilyUserResponse.StudentBean>?)
+    fun resultGetAllChildren(data: List<FamilyUserResponse.StudentBean>)
     /**
      * Toggles the network error state for the children list.
      */

@@ -10,5 +10,5 @@ interface  StudentCalenderView: AppView  {
    */
   fun  insertMarkData(hashMap: HashMap<String, String>)
 
-    fun searchTaskList(list: List<SearchTaskListForStudentResult.TaskListData>?)
+    fun searchTaskList(list: List<SearchTaskListForStudentResult.TaskListData>)
 }

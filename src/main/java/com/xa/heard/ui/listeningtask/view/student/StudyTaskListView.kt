@@ -11,11 +11,11 @@ import java.util.TreeMap
 interface StudyTaskListView: AppView{
 
     /**
-     * Student tasks split into in-progress and finished lists, either of which may be null.
+     * Student tasks split into in-progress and finished lists, either of which may be empty.
      */
     fun searchTeacherStudyTask(
-            mConductList: MutableList<SearchTaskListForStudentResult.TaskListData>?,
-            mFinishList: MutableList<SearchTaskListForStudentResult.TaskListData>?)
+            mConductList: MutableList<SearchTaskListForStudentResult.TaskListData>,
+            mFinishList: MutableList<SearchTaskListForStudentResult.TaskListData>)
 
     fun showNetWorkError(errMsg: String)
     /**

@@ -8,7 +8,7 @@ import com.xa.heard.view.AppView
  */
 interface AddCollectContentTaskView : AppView {
     /**
-     * Collected groups; null when nothing was returned.
+     * Collected groups; empty when nothing was returned.
      */
-    fun callbackMyCollectTopics(recordTopics:List<CollGroupList.GroupItem>?)
+    fun callbackMyCollectTopics(recordTopics:List<CollGroupList.GroupItem>)
 }

@@ -8,7 +8,7 @@ import com.xa.heard.view.AppView
  */
 interface AddCollectResListTaskView : AppView {
     /**
-     * Collected resource items; null when nothing was returned.
+     * Collected resource items; empty when nothing was returned.
      */
-    fun callbackCollectResList(list:List<CollectListResponse.DataBean.ItemsBean>?)
+    fun callbackCollectResList(list:List<CollectListResponse.DataBean.ItemsBean>)
 }

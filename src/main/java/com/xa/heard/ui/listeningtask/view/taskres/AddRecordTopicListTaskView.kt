@@ -8,7 +8,7 @@ import com.xa.heard.view.AppView
  */
 interface AddRecordTopicListTaskView: AppView {
     /**
-     * Recorded topics; null when nothing was returned.
+     * Recorded topics; empty when nothing was returned.
      */
-    fun callbackVoiceTopics(recordTopics:List<RecordTopicBean>?)
+    fun callbackVoiceTopics(recordTopics:List<RecordTopicBean>)
 }

@@ -8,7 +8,7 @@ import com.xa.heard.view.AppView
  */
 interface AddResourceListTaskView : AppView {
     /**
-     * Listening resources for a topic; the list may be null.
+     * Listening resources for a topic; the list may be empty.
      */
-    fun callbackTopicRecordResList(list:List<ResBean.ItemsBean>?)
+    fun callbackTopicRecordResList(list:List<ResBean.ItemsBean>)
 }

@@ -8,7 +8,7 @@ import com.xa.heard.view.AppView
  */
 interface AddTeacherResContentListTaskView : AppView {
     /**
-     * Teacher resource groups; the list may be null.
+     * Teacher resource groups; the list may be empty.
      */
-    fun callbackTeacherResTopics(recordTopics:List<QueryTeacherResContentResponse.DataBean>?)
+    fun callbackTeacherResTopics(recordTopics:List<QueryTeacherResContentResponse.DataBean>)
 }

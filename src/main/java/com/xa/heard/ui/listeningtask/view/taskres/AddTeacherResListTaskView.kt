@@ -8,7 +8,7 @@ import com.xa.heard.view.AppView
  */
 interface AddTeacherResListTaskView : AppView {
     /**
-     * Resource rows of a content group; the list may be null.
+     * Resource rows of a content group; the list may be empty.
      */
-    fun callbackTeacherRecordList(list:List<SearchContentGroupResponse.ResData>?)
+    fun callbackTeacherRecordList(list:List<SearchContentGroupResponse.ResData>)
 }

@@ -8,7 +8,7 @@ import com.xa.heard.view.AppView
  */
 interface TaskContentView : AppView {
     /**
-     * Items to be edited; null when there is nothing to load.
+     * Items to be edited; empty when there is nothing to load.
      */
-    fun callbackToBeEditedData(list: List<TaskContentItemBean>?)
+    fun callbackToBeEditedData(list: List<TaskContentItemBean>)
 }
