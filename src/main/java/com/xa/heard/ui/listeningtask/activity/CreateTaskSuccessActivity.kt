@@ -83,7 +83,7 @@ class CreateTaskSuccessActivity : AActivity(), View.OnClickListener, CreateTaskS
         val groupData = JSONArray(getData()?.groupList)
         tv_task_topic.text = (getData()?.res_name).toString()
         tv_task_type.text = getTaskTypeName(getData()?.task_type ?: 1)
-        if (getData()?.isQuestionTask()==true){
+        if (getData()?.isQuestionTask==true){
             tv_task_type.text = mContext.getString(R.string.listen_practice_task)
             tv_title_show3.text="练习题目："
         }

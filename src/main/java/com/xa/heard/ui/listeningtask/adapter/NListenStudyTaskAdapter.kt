@@ -161,7 +161,7 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
                         AnkoInternals.internalStartActivity(
                             mContext, QuestionListActivity::class.java, arrayOf(
                                 "class_task_id" to item.taskInfo.id,
-                                "class_res_ids" to (item.taskInfo.allResIds ?: ""),
+                                "class_res_ids" to (item.taskInfo.getAllResIds() ?: ""),
                                 "class_demand" to (item.taskInfo.taskDemand ?: ""),
                                 "class_demand_audio" to ((item.taskInfo.duration?.toInt() ?: 0) != 0),
                                 "select_class_name" to (item.taskInfo.resName ?: ""),
@@ -175,7 +175,7 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
                         AnkoInternals.internalStartActivity(
                             mContext, AnswerQuestionActivity::class.java, arrayOf(
                                 "class_task_id" to item.taskInfo.id,
-                                "class_res_ids" to (item.taskInfo.allResIds ?: ""),
+                                "class_res_ids" to (item.taskInfo.getAllResIds() ?: ""),
                                 "class_demand" to (item.taskInfo.taskDemand ?: ""),
                                 "class_demand_audio" to ((item.taskInfo.duration?.toInt() ?: 0) != 0),
                                 "select_class_name" to (item.taskInfo.resName ?: ""),

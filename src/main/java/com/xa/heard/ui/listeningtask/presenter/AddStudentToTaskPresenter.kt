@@ -72,7 +72,7 @@ class AddStudentToTaskPresenter : APresenter<AddStudentToTaskView>() {
             // Cached groups are delivered after a 400 ms delay instead of right away.
             delayExecute(400) {
                 //延时进行刷新操作
-                if (mView.start == "0") {
+                if (mView.getStart() == "0") {
                     //只在请求第一页数据时才进行缓存数据的添加
                     mView.getStudentGroupList(GroupStudentCache.getGroupsValues(), false)
                 } else {

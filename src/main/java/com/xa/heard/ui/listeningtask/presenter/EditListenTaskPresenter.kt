@@ -201,7 +201,7 @@ class EditListenTaskPresenter : APresenter<EditListenTaskView>() {
         if (endTime.isEmpty()) {
             endTime = TimeUtils.getNowDateAfterForDay(1)
         }
-        showEveryDayPlaySelectBottomDialog(mContext, selectEveryDay) {
+        mContext.showEveryDayPlaySelectBottomDialog(selectEveryDay) {
             val (which, text) = it
             tv.setTextColor(Color.rgb(0, 0, 0))
             tv.setText(text)

@@ -72,7 +72,7 @@ class TeacherStudentPresenter : APresenter<TeacherStudentView>() {
           override fun get(response: SearchChildDataResponse) {
             mView?.hideLoadView()
             if (response.ret && response.data != null) {
-              val foundStudent = response.getData()?.firstOrNull { stuId == it.id.toString() }
+              val foundStudent = response.data?.firstOrNull { stuId == it.id.toString() }
               if (foundStudent == null) {
                 callback(null)
                 return

@@ -157,7 +157,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             StudentTaskInfoResAdapter(R.layout.item_student_listen_audio, mAudioBeanList)
             // The adapter receives the task's play count, or 1 when it is missing.
             mSeriseDetailAdapter.setAudioPlayBian(mTaskData?.taskInfo?.count ?: 1)
-        mSeriseDetailAdapter.setOnclickItem(ItemClickHandler())
+        mSeriseDetailAdapter.setOnclickItem(NoOpClickItem())
         // The select-all box follows the adapter's state whenever a single row checkbox changes.
         mSeriseDetailAdapter.setOnItemChangeCheckBoxStatusChangeEvent {
             cb_select_all.isChecked = mSeriseDetailAdapter.isSelectAll()
@@ -168,7 +168,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             mSeriseDetailAdapter.setTaskID(mTaskID!!)
         }
         rv_record_list.adapter = mSeriseDetailAdapter
-        bm_serial_bottom_menu.menu(add = {
+        bm_serial_bottom_menu.menu(play = {
             if (getSelectedItems().isEmpty()) {
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
             } else {
@@ -182,13 +182,13 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
                 startActivity(AudioPlayActivity.initIntentRes(mContext, items))
                 setMutiSelect(false)
             }
-        }, pushDevice = {
+        }, push = {
             if (getSelectedItems().isEmpty()) {
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
             } else {
                 mTeacherStudentPresenter?.requestDeviceStudentById(
                     StudyTaskShared.getCurrentStudyTaskChildId().toString(),
-                    StudentDeviceCallback(this@FamilyTaskInfoActivity)
+                    PushResTaskCallback(this@FamilyTaskInfoActivity)
                 )
             }
 
@@ -200,7 +200,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
                 share(*ress)
                 setMutiSelect(false)
             }
-        }, collect = {
+        }, coll = {
             val ress = getSelectedItems().map { it.asBaseRes() }.toTypedArray()
             if (ress.isEmpty()) {
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
@@ -310,7 +310,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
                     iv_chat_voice.drawable.startAnim()
                     mPresenter?.playRecordAudio(
                         resBean.url ?: "",
-                        PlayRecordDone(this@FamilyTaskInfoActivity)
+                        StopVoiceAnimAction(this@FamilyTaskInfoActivity)
                     )
                 }
             }

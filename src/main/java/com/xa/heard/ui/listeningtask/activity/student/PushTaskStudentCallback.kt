@@ -8,7 +8,7 @@ import kotlin.collections.mutableListOf
 /**
  * Sends the task to a single student's device, or shows a toast when the student is null.
  */
-private class PushTaskStudentCallback(private val activity: TeacherTaskInfoActivity) : (StudentBean?) -> Unit {
+internal class PushTaskStudentCallback(private val activity: TeacherTaskInfoActivity) : (StudentBean?) -> Unit {
     override fun invoke(student: StudentBean?) {
         if (student != null) {
             // Duration 0 turns the timed flag off; finish 0 sets the following flag. A blank task

@@ -198,7 +198,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                 )
             },
             clickTask = { _, item ->
-                if (RemoteAccessibilityCache.getOpenedControl()!! && !RemoteAccessibilityCache.getNeedTipsGuide() && RemoteAccessibilityService.isAccessibilityServiceEnabled(
+                if (RemoteAccessibilityCache.openedControl && !RemoteAccessibilityCache.needTipsGuide && RemoteAccessibilityService.isAccessibilityServiceEnabled(
                         AApplication.getContext()
                     )
                 ) {
@@ -259,12 +259,12 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                             selectRemoteModeDialog = null
                             EventBus.getDefault().post(
                                 RemoteControlEvent.RemoteControlStartTaskReplyEvent(
-                                    when (RemoteControlCache.getCurrentUseRemoteControl()) {
+                                    when (RemoteControlCache.currentUseRemoteControl) {
                                         RemoteControlType.RcuTreZorBox -> {
-                                            RcuTreZorBoxKeyValue.TaskKeyValue(isStartTask = true)
+                                            RcuTreZorBoxKeyValue.TaskKeyValue(isShortPress = true)
                                         }
                                         RemoteControlType.ZenneTra -> {
-                                            ZenneTraKeyValue.TaskKeyValue(isStartTask = true)
+                                            ZenneTraKeyValue.TaskKeyValue(isShortPress = true)
                                         }
                                     }, item
                                 )

@@ -184,7 +184,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
     /**
      * 老师布置任务成功回调
      */
-    override fun searchTeacherStudyTask(sendTaskList: MutableList<TaskListData>, finishTaskList: MutableList<TaskListData>) {
+    override fun searchTeacherStudyTask(sendTaskList: List<TaskListData>, finishTaskList: List<TaskListData>) {
         mConductList.clear()
         mFinishList.clear()
         mConductList.addAll(sendTaskList)
@@ -277,7 +277,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
         }
         // The key hint is spoken only while the finish counter from RemoteControlCache is below
         // 10.
-        if ((whole || both) && RemoteControlCache.getTaskFinishByRcu() < 10) {
+        if ((whole || both) && RemoteControlCache.taskFinishByRcu < 10) {
             sb.append("按上一条、下一条选择任务。播放键开始任务")
         }
         return sb.toString()

@@ -162,7 +162,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
         mSeriseDetailAdapter = StudentTaskInfoResAdapter(R.layout.item_student_listen_audio, mAudioBeanList)
         // Plays per resource come from the task's count, defaulting to 1.
         mSeriseDetailAdapter.setAudioPlayBian(mTaskData?.taskInfo?.count ?: 1)
-        mSeriseDetailAdapter.setOnclickItem(OnClickItemListener())
+        mSeriseDetailAdapter.setOnclickItem(TaskItemCheckListener())
         // Keeps the select-all box in step when single items are toggled in the adapter.
         mSeriseDetailAdapter.setOnItemChangeCheckBoxStatusChangeEvent {
             findViewById<CheckBox>(R.id.cb_select_all).isChecked = mSeriseDetailAdapter.isSelectAll()
@@ -189,7 +189,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
             } else {
                 mTeacherStudentPresenter?.requestDeviceStudentById(StudyTaskShared.getCurrentStudyTaskChildId().toString(),
-                        RequestDeviceStudentCallback(this))
+                        PushTaskStudentCallback(this))
             }
         }, { // share
             val baseResArray = getSelectedItems().map(ResBean.ItemsBean::asBaseRes).toTypedArray()
@@ -234,11 +234,11 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
                 PushMessagePresenter.newInstance().getResByID(mTaskData?.taskInfo?.taskDemand
                         ?: "") {
                     // The voice button stays disabled while the demand recording plays;
-                    // OnClickPlayFinished is given this activity so it can react when playback
+                    // StopVoiceAnimAction is given this activity so it can react when playback
                     // ends.
                     findViewById<ConstraintLayout>(R.id.layout_voice).isEnabled = false
                     findViewById<ImageView>(R.id.iv_chat_voice).drawable.startAnim()
-                    mPresenter?.playRecordAudio(it.url ?: "", OnClickPlayFinished(this))
+                    mPresenter?.playRecordAudio(it.url ?: "", StopVoiceAnimAction(this))
                 }
             }
             R.id.tv_task_audio_ti -> { //点击所有资源

@@ -144,7 +144,7 @@ class CreateFamilyTaskPresenter: APresenter<CreateFamilyTaskView>() {
             mEndTime = TimeUtils.getNowDateAfterForDay(1)
         }
 
-        showEveryDayPlaySelectBottomDialog(mContext, mSelectEveryDay) { (position, string) ->
+        mContext.showEveryDayPlaySelectBottomDialog(mSelectEveryDay) { (position, string) ->
             tv.setTextColor(Color.rgb(0,0,0))
             tv.setText(string)
             // The count is stored one-based. Position 0 means one resource per day, and the day
@@ -309,27 +309,27 @@ class CreateFamilyTaskPresenter: APresenter<CreateFamilyTaskView>() {
         ChooseFromAllChildrenDialog.build(
             orgId = User.orgId().toString(),
             mContext,
-            needFamily = true,
-            checkedChildrenIds = list,
-            needAdd = {
+            canMulti = true,
+            selectChildIds = list,
+            familyNoChild = {
                 selectedChildren.clear()
                 mContext.dialogShowMessageToDoSecond(0) {
                     EditChildInfoActivity.newInstance(
-                        context = mContext,
+                        ctx = mContext,
                         status = OpenActivityStatus.create,
                     )
                 }
 
             },
-            notSelect = {
+            familyNoEligibleChild = {
                 selectedChildren.clear()
             },
-            onSelectOnlyFamily = {
+            familyOneEligibleChild = {
                 selectedChildren.clear()
                 selectedChildren.add(it)
                 getChildrenCallback(StringFormatUtils.formatStudentNames(selectedChildren))
             },
-            onSelectChildren = {
+            familyManyEligibleChild = {
                 if (it.isNotEmpty()) {
                     selectedChildren.clear()
                     selectedChildren.addAll(it)

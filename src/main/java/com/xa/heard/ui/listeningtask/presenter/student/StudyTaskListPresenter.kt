@@ -61,7 +61,7 @@ class StudyTaskListPresenter : APresenter<StudyTaskListView>() {
                     if (errCode != 200) {
                         StandToastUtil.showNewMsg(errMsg)
                         mView.hideLoadView()
-                        mView.showNetWorkError(errMsg)
+                        mView.showNetWorkError(errMsg ?: "")
                     }
                     return super.fail(errCode, errMsg)
                 }
