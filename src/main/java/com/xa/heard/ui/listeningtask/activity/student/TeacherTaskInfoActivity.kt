@@ -84,6 +84,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     private var mPosition = 0
     private val mMenuTabTitle = intArrayOf(R.string.tv_list, R.string.tv_sumary)
     private lateinit var mSeriseDetailAdapter: StudentTaskInfoResAdapter
+    private lateinit var sendMessage: SendMessageCommunitor
     private val mAudioBeanList = ArrayList<ResBean.ItemsBean>()
     private var mTodayRes: String? = null
     private var isToday = true
@@ -659,7 +660,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
             return
         }
         mAudioBeanList.forEach {
-            it.isIfContinue = false
+            it.ifContinue = false
         }
         // Lists with fewer than 3 items and no saved record play straight away without the
         // play-mode menu.
