@@ -1,5 +1,5 @@
-// Stand-in for SuperCalendar (com.ldf.calendar, not served): today's year and month, dp to px,
-// the marked days ("2020-3-5" -> mark) and the week row of a day.
+// Stand-in for SuperCalendar (com.ldf.calendar, not served): today's year and month, dp to px, the
+// marked days (keys as CalendarDate.toString()) and where a day falls in its month's week rows.
 package com.ldf.calendar;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Context;
 import com.ldf.calendar.component.CalendarAttr;
 import com.ldf.calendar.model.CalendarDate;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 public final class Utils {
@@ -16,50 +15,37 @@ public final class Utils {
     private Utils() {
     }
 
+    public static int dpi2px(Context context, float dpi) {
+        return (int) (context.getResources().getDisplayMetrics().density * dpi + 0.5f);
+    }
+
     public static int getYear() {
-        return Calendar.getInstance().get(Calendar.YEAR);
+        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
     }
 
     public static int getMonth() {
-        return Calendar.getInstance().get(Calendar.MONTH) + 1;
-    }
-
-    public static int dpi2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
     }
 
     public static HashMap<String, String> loadMarkData() {
         return markData;
     }
 
-    public static void saveMarkData(HashMap<String, String> data) {
-        markData.putAll(data);
-    }
-
-    /** Forgets the marks, which outlive the screen that set them. */
     public static void resetConfig() {
         markData.clear();
     }
 
-    /** The number of days in month (1-12) of year. */
-    public static int getMonthDays(int year, int month) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, 1);
-        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
-    }
-
-    /** How many cells come before the first day of the month in a week that starts on type. */
-    public static int getFirstDayWeekPosition(int year, int month, CalendarAttr.WeekArrayType type) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, 1);
-        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
-        return type == CalendarAttr.WeekArrayType.Sunday ? dayOfWeek : (dayOfWeek + 6) % 7;
-    }
-
-    /** The row (from 0) of date's week in its month. */
+    /** Row (0-based) of the date in its month page. */
     public static int getInputDayMonthWeekPosition(CalendarDate date, CalendarAttr.WeekArrayType type) {
-        return (getFirstDayWeekPosition(date.getYear(), date.getMonth(), type) + date.getDay() - 1) / 7;
+        return (firstDayOffset(date.getYear(), date.getMonth(), type) + date.getDay() - 1) / 7;
+    }
+
+    /** Cells before the 1st of the month in its first week row. */
+    public static int firstDayOffset(int year, int month, CalendarAttr.WeekArrayType type) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        int sundayBased = c.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY;
+        return type == CalendarAttr.WeekArrayType.Monday ? (sundayBased + 6) % 7 : sundayBased;
     }
 }

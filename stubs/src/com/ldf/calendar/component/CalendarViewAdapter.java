@@ -1,12 +1,12 @@
-// Stand-in for SuperCalendar (com.ldf.calendar, not served): gives the month pager its pages (three
-// month views reused as the pages turn), and keeps the selected day and the marked days.
+// Stand-in for SuperCalendar (com.ldf.calendar, not served): month pages for MonthPager, page
+// MonthPager.CURRENT_DAY_INDEX being this month, three Calendar pages reused (page position % 3);
+// keeps the selected date and adds marked days.
 package com.ldf.calendar.component;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.ldf.calendar.Utils;
@@ -20,80 +20,83 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class CalendarViewAdapter extends PagerAdapter {
-    private final ArrayList<Calendar> pagers = new ArrayList<>();
-    private CalendarDate selectDate;
-    private OnCalendarTypeChanged onCalendarTypeChangedListener;
-
     public interface OnCalendarTypeChanged {
         void onCalendarTypeChanged(CalendarAttr.CalendarType type);
     }
 
-    public CalendarViewAdapter(Context context, OnSelectDateListener listener,
+    private final ArrayList<Calendar> calendars = new ArrayList<>();
+    private final int[] positions = new int[3];
+    private CalendarDate selectedDate;
+    private CalendarAttr.CalendarType calendarType = CalendarAttr.CalendarType.MONTH;
+    private OnCalendarTypeChanged onCalendarTypeChangedListener;
+
+    public CalendarViewAdapter(Context context, OnSelectDateListener onSelectDateListener,
                                CalendarAttr.WeekArrayType weekArrayType, IDayRenderer dayView) {
         for (int i = 0; i < 3; i++) {
-            pagers.add(new Calendar(context, this, listener, weekArrayType, i == 0 ? dayView : dayView.copy()));
+            calendars.add(new Calendar(context, this, onSelectDateListener, weekArrayType, dayView));
         }
     }
 
-    public ArrayList<Calendar> getPagers() {
-        return pagers;
+    @Override
+    public int getCount() {
+        return Integer.MAX_VALUE;
     }
 
-    /** The pages show whole months. */
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Calendar calendar = calendars.get(position % 3);
+        positions[position % 3] = position;
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.add(java.util.Calendar.MONTH, position - MonthPager.CURRENT_DAY_INDEX);
+        calendar.showMonth(new CalendarDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, 1), selectedDate);
+        if (calendar.getParent() == null) container.addView(calendar);
+        return calendar;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // the page may already show another month (the same view serves position +- 3)
+        if (positions[position % 3] == position) container.removeView((View) object);
+    }
+
+    public ArrayList<Calendar> getPagers() {
+        return calendars;
+    }
+
     public CalendarAttr.CalendarType getCalendarType() {
-        return CalendarAttr.CalendarType.MONTH;
+        return calendarType;
     }
 
     public void setOnCalendarTypeChangedListener(OnCalendarTypeChanged listener) {
         onCalendarTypeChangedListener = listener;
     }
 
-    public CalendarDate getSelectDate() {
-        return selectDate;
-    }
-
     public void setSelectDate(CalendarDate date) {
-        selectDate = date;
+        selectedDate = date;
         refresh();
     }
 
-    /** Clears the selection of date (it was selected or not). */
     public void unSelectDate(CalendarDate date) {
-        if (selectDate == null || selectDate.equals(date)) selectDate = null;
-        refresh();
+        if (date.equals(selectedDate)) {
+            selectedDate = null;
+            refresh();
+        }
     }
 
     public void addMarkDate(HashMap<String, String> markData) {
-        Utils.saveMarkData(markData);
+        Utils.loadMarkData().putAll(markData);
         refresh();
     }
 
     private void refresh() {
-        for (Calendar calendar : pagers) calendar.invalidate();
-    }
-
-    @Override
-    public int getCount() {
-        return MonthPager.CURRENT_DAY_INDEX * 2;
-    }
-
-    @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == object;
-    }
-
-    @NonNull
-    @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        Calendar calendar = pagers.get(position % pagers.size());
-        calendar.setSeedDate(new CalendarDate().modifyMonth(position - MonthPager.CURRENT_DAY_INDEX));
-        if (calendar.getParent() != null) ((ViewGroup) calendar.getParent()).removeView(calendar);
-        container.addView(calendar);
-        return calendar;
-    }
-
-    @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // The three month views are reused: the page that leaves is the view the next page takes.
+        for (Calendar calendar : calendars) {
+            if (calendar.getSeedDate() != null) calendar.showMonth(calendar.getSeedDate(), selectedDate);
+        }
     }
 }

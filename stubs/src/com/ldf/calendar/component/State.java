@@ -1,4 +1,4 @@
-// Stand-in for SuperCalendar (com.ldf.calendar, not served): how a day cell is drawn.
+// Stand-in for SuperCalendar (com.ldf.calendar, not served): how a day cell stands in its month page.
 package com.ldf.calendar.component;
 
 public enum State {

@@ -1,14 +1,9 @@
-// Stand-in for SuperCalendar (com.ldf.calendar, not served): draws one day cell.
+// Stand-in for SuperCalendar (com.ldf.calendar, not served): a day cell that draws its day and
+// gives a fresh copy of itself for each cell of a month page.
 package com.ldf.calendar.interf;
-
-import android.graphics.Canvas;
-
-import com.ldf.calendar.view.Day;
 
 public interface IDayRenderer {
     void refreshContent();
-
-    void drawDay(Canvas canvas, Day day);
 
     IDayRenderer copy();
 }

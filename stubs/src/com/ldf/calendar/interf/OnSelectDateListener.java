@@ -1,5 +1,5 @@
-// Stand-in for SuperCalendar (com.ldf.calendar, not served): told of a tapped day; a day of the
-// month before (-1) or after (1) asks to turn the page.
+// Stand-in for SuperCalendar (com.ldf.calendar, not served): told of a tapped day, and of a tap on
+// a day of the month before (-1) or after (1) the shown one.
 package com.ldf.calendar.interf;
 
 import com.ldf.calendar.model.CalendarDate;

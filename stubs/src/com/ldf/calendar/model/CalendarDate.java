@@ -1,20 +1,17 @@
-// Stand-in for SuperCalendar (com.ldf.calendar, not served): a day of the calendar, month 1-12.
+// Stand-in for SuperCalendar (com.ldf.calendar, not served): one day, full year and 1-based month;
+// a new CalendarDate() is today, and toString() gives the unpadded "year-month-day" used as mark key.
 package com.ldf.calendar.model;
 
-import java.io.Serializable;
-import java.util.Calendar;
+public class CalendarDate {
+    private final int year;
+    private final int month;
+    private final int day;
 
-public class CalendarDate implements Serializable {
-    private int year;
-    private int month;
-    private int day;
-
-    /** Today. */
     public CalendarDate() {
-        Calendar c = Calendar.getInstance();
-        year = c.get(Calendar.YEAR);
-        month = c.get(Calendar.MONTH) + 1;
-        day = c.get(Calendar.DAY_OF_MONTH);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        year = c.get(java.util.Calendar.YEAR);
+        month = c.get(java.util.Calendar.MONTH) + 1;
+        day = c.get(java.util.Calendar.DAY_OF_MONTH);
     }
 
     public CalendarDate(int year, int month, int day) {
@@ -27,33 +24,12 @@ public class CalendarDate implements Serializable {
         return year;
     }
 
-    public void setYear(int year) {
-        this.year = year;
-    }
-
     public int getMonth() {
         return month;
     }
 
-    public void setMonth(int month) {
-        this.month = month;
-    }
-
     public int getDay() {
         return day;
-    }
-
-    public void setDay(int day) {
-        this.day = day;
-    }
-
-    /** The first day of the month offset months away. */
-    public CalendarDate modifyMonth(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, 1);
-        c.add(Calendar.MONTH, offset);
-        return new CalendarDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, 1);
     }
 
     @Override
@@ -68,7 +44,6 @@ public class CalendarDate implements Serializable {
         return (year * 13 + month) * 32 + day;
     }
 
-    /** "2020-3-5": the form the mark data keys use. */
     @Override
     public String toString() {
         return year + "-" + month + "-" + day;

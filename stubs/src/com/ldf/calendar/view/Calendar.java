@@ -1,13 +1,9 @@
-// Stand-in for SuperCalendar (com.ldf.calendar, not served): one month page, six weeks of day cells
-// drawn by the day renderer; a tap selects a day of the month, or asks to turn to the month of a
-// day shown from the month before or after.
+// Stand-in for SuperCalendar (com.ldf.calendar, not served): one month page, 6 week rows of 7 day
+// cells copied from the renderer; a tapped day is selected and reported to the listener.
 package com.ldf.calendar.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Canvas;
-import android.view.MotionEvent;
-import android.view.View;
+import android.widget.LinearLayout;
 
 import com.ldf.calendar.Utils;
 import com.ldf.calendar.component.CalendarAttr;
@@ -17,79 +13,56 @@ import com.ldf.calendar.interf.IDayRenderer;
 import com.ldf.calendar.interf.OnSelectDateListener;
 import com.ldf.calendar.model.CalendarDate;
 
-@SuppressLint("ViewConstructor")
-public class Calendar extends View {
-    private static final int ROWS = 6;
-    private final CalendarViewAdapter adapter;
-    private final IDayRenderer renderer;
-    private final OnSelectDateListener listener;
+public class Calendar extends LinearLayout {
+    private final DayView[] cells = new DayView[42];
     private final CalendarAttr.WeekArrayType weekArrayType;
-    private CalendarDate seedDate = new CalendarDate();
+    private CalendarDate seedDate;
 
-    public Calendar(Context context, CalendarViewAdapter adapter, OnSelectDateListener listener,
+    public Calendar(Context context, final CalendarViewAdapter adapter, final OnSelectDateListener listener,
                     CalendarAttr.WeekArrayType weekArrayType, IDayRenderer renderer) {
         super(context);
-        this.adapter = adapter;
-        this.listener = listener;
         this.weekArrayType = weekArrayType;
-        this.renderer = renderer;
+        setOrientation(VERTICAL);
+        for (int row = 0; row < 6; row++) {
+            LinearLayout week = new LinearLayout(context);
+            addView(week, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+            for (int col = 0; col < 7; col++) {
+                final DayView cell = (DayView) renderer.copy();
+                week.addView(cell, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+                cells[row * 7 + col] = cell;
+                cell.setOnClickListener(v -> {
+                    CalendarDate date = cell.day.getDate();
+                    adapter.setSelectDate(date);
+                    if (listener == null) return;
+                    listener.onSelectDate(date);
+                    if (cell.day.getState() == State.PAST_MONTH) listener.onSelectOtherMonth(-1);
+                    if (cell.day.getState() == State.NEXT_MONTH) listener.onSelectOtherMonth(1);
+                });
+            }
+        }
     }
 
     public CalendarDate getSeedDate() {
         return seedDate;
     }
 
-    public void setSeedDate(CalendarDate seedDate) {
+    /** Shows the month of seedDate, marking selected (may be null) as selected. */
+    public void showMonth(CalendarDate seedDate, CalendarDate selected) {
         this.seedDate = seedDate;
-        invalidate();
-    }
-
-    /** The day in the cell at row, col, with its state. */
-    private Day dayAt(int row, int col) {
-        int offset = Utils.getFirstDayWeekPosition(seedDate.getYear(), seedDate.getMonth(), weekArrayType);
-        int index = row * 7 + col - offset;
-        int days = Utils.getMonthDays(seedDate.getYear(), seedDate.getMonth());
-        if (index < 0) {
-            CalendarDate past = seedDate.modifyMonth(-1);
-            past.setDay(Utils.getMonthDays(past.getYear(), past.getMonth()) + index + 1);
-            return new Day(State.PAST_MONTH, past, row, col);
+        int seedMonth = seedDate.getYear() * 12 + seedDate.getMonth();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(seedDate.getYear(), seedDate.getMonth() - 1, 1);
+        c.add(java.util.Calendar.DAY_OF_MONTH, -Utils.firstDayOffset(seedDate.getYear(), seedDate.getMonth(), weekArrayType));
+        for (DayView cell : cells) {
+            CalendarDate date = new CalendarDate(c.get(java.util.Calendar.YEAR),
+                    c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH));
+            int month = date.getYear() * 12 + date.getMonth();
+            State state = date.equals(selected) ? State.SELECT
+                    : month < seedMonth ? State.PAST_MONTH : month > seedMonth ? State.NEXT_MONTH : State.CURRENT_MONTH;
+            cell.day = new Day(state, date);
+            cell.refreshContent();
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
-        if (index >= days) {
-            CalendarDate next = seedDate.modifyMonth(1);
-            next.setDay(index - days + 1);
-            return new Day(State.NEXT_MONTH, next, row, col);
-        }
-        CalendarDate date = new CalendarDate(seedDate.getYear(), seedDate.getMonth(), index + 1);
-        return new Day(date.equals(adapter.getSelectDate()) ? State.SELECT : State.CURRENT_MONTH, date, row, col);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        int cellWidth = getWidth() / 7;
-        int cellHeight = getHeight() / ROWS;
-        if (renderer instanceof DayView) ((DayView) renderer).setCellSize(cellWidth, cellHeight);
-        for (int row = 0; row < ROWS; row++) {
-            for (int col = 0; col < 7; col++) {
-                renderer.drawDay(canvas, dayAt(row, col));
-            }
-        }
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() != MotionEvent.ACTION_UP) return true;
-        int col = Math.min(6, (int) (event.getX() / (getWidth() / 7f)));
-        int row = Math.min(ROWS - 1, (int) (event.getY() / (getHeight() / (float) ROWS)));
-        Day day = dayAt(row, col);
-        adapter.setSelectDate(day.getDate());
-        if (listener == null) return true;
-        if (day.getState() == State.PAST_MONTH) {
-            listener.onSelectOtherMonth(-1);
-        } else if (day.getState() == State.NEXT_MONTH) {
-            listener.onSelectOtherMonth(1);
-        }
-        listener.onSelectDate(day.getDate());
-        return true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for SuperCalendar (com.ldf.calendar, not served): a day cell, its state and place.
+// Stand-in for SuperCalendar (com.ldf.calendar, not served): the date and state one cell shows.
 package com.ldf.calendar.view;
 
 import com.ldf.calendar.component.State;
@@ -7,14 +7,10 @@ import com.ldf.calendar.model.CalendarDate;
 public class Day {
     private final State state;
     private final CalendarDate date;
-    private final int posRow;
-    private final int posCol;
 
-    public Day(State state, CalendarDate date, int posRow, int posCol) {
+    public Day(State state, CalendarDate date) {
         this.state = state;
         this.date = date;
-        this.posRow = posRow;
-        this.posCol = posCol;
     }
 
     public State getState() {
@@ -23,13 +19,5 @@ public class Day {
 
     public CalendarDate getDate() {
         return date;
-    }
-
-    public int getPosRow() {
-        return posRow;
-    }
-
-    public int getPosCol() {
-        return posCol;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for SuperCalendar (com.ldf.calendar, not served): the pager of month pages; page
-// CURRENT_DAY_INDEX is this month, each page before or after one month earlier or later.
+// Stand-in for SuperCalendar (com.ldf.calendar, not served): a ViewPager of month pages, page
+// CURRENT_DAY_INDEX being this month, with a fixed height set by setViewHeight.
 package com.ldf.calendar.view;
 
 import android.content.Context;
@@ -9,10 +9,11 @@ import androidx.viewpager.widget.ViewPager;
 
 public class MonthPager extends ViewPager {
     public static final int CURRENT_DAY_INDEX = 1000;
-    private int viewHeight;
 
     public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
     }
+
+    private int viewHeight;
 
     public MonthPager(Context context) {
         this(context, null);
@@ -22,20 +23,20 @@ public class MonthPager extends ViewPager {
         super(context, attrs);
     }
 
-    /** The pages' height in pixels. */
     public void setViewHeight(int viewHeight) {
         this.viewHeight = viewHeight;
         requestLayout();
     }
 
-    /** Turns offset months on (-1 back, 1 on). */
     public void selectOtherMonth(int offset) {
         setCurrentItem(getCurrentItem() + offset);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (viewHeight > 0) heightMeasureSpec = MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY);
+        if (viewHeight > 0) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY);
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

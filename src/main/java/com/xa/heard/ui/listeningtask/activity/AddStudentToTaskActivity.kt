@@ -29,6 +29,7 @@ import java.util.ArrayList
 import java.util.HashSet
 
 import kotlinx.android.synthetic.main.add_student_task_layout.*
+import kotlinx.android.synthetic.main.title_bar.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -140,11 +141,11 @@ class AddStudentToTaskActivity : AActivity(), TabLayout.OnTabSelectedListener, O
         return ""
     }
 
-    override fun getStudentListData(student_list: MutableList<SearchStudentListResponse.Student>, showNetError: Boolean) {
+    override fun getStudentListData(student_list: List<SearchStudentListResponse.Student>, showNetError: Boolean) {
 
     }
 
-    override fun getStudentGroupList(group_list: MutableList<SearchStudentListResponse.StudentGroup>, showNetError: Boolean) {
+    override fun getStudentGroupList(group_list: List<SearchStudentListResponse.StudentGroup>, showNetError: Boolean) {
 
     }
 

@@ -66,12 +66,13 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
     private val mMenuTabTitle = arrayOf(
         R.string.tv_list, R.string.tv_sumary
     )
-    private var mTaskID: Long? = null
+    internal var mTaskID: Long? = null
     private var mIsQuestionTask = false
-    private var mTaskData: SearchTaskListForStudentResult.TaskListData? = null
+    internal var mTaskData: SearchTaskListForStudentResult.TaskListData? = null
     private lateinit var mSeriseDetailAdapter: StudentTaskInfoResAdapter
+    private lateinit var sendMessage: SendMessageCommunitor
     private val mAudioBeanList = ArrayList<ResBean.ItemsBean>()
-    private var mPresenter: FamilyTaskInfoPresenter? = null
+    internal var mPresenter: FamilyTaskInfoPresenter? = null
     private var isToday = true
     private var mPosition = 0
     private var mIsItemClick = false
@@ -157,10 +158,10 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             StudentTaskInfoResAdapter(R.layout.item_student_listen_audio, mAudioBeanList)
             // The adapter receives the task's play count, or 1 when it is missing.
             mSeriseDetailAdapter.setAudioPlayBian(mTaskData?.taskInfo?.count ?: 1)
-        mSeriseDetailAdapter.setOnclickItem(ItemClickHandler())
+        mSeriseDetailAdapter.setOnclickItem(NoOpClickItem())
         // The select-all box follows the adapter's state whenever a single row checkbox changes.
         mSeriseDetailAdapter.setOnItemChangeCheckBoxStatusChangeEvent {
-            cb_select_all.isChecked = mSeriseDetailAdapter.isSelectAll
+            cb_select_all.isChecked = mSeriseDetailAdapter.isSelectAll()
         }
         rv_record_list.layoutManager = LinearLayoutManager(mContext)
         // The adapter is only given a task id when the intent carried one.
@@ -168,7 +169,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             mSeriseDetailAdapter.setTaskID(mTaskID!!)
         }
         rv_record_list.adapter = mSeriseDetailAdapter
-        bm_serial_bottom_menu.menu(add = {
+        bm_serial_bottom_menu.menu(play = {
             if (getSelectedItems().isEmpty()) {
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
             } else {
@@ -182,13 +183,13 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
                 startActivity(AudioPlayActivity.initIntentRes(mContext, items))
                 setMutiSelect(false)
             }
-        }, pushDevice = {
+        }, push = {
             if (getSelectedItems().isEmpty()) {
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
             } else {
                 mTeacherStudentPresenter?.requestDeviceStudentById(
                     StudyTaskShared.getCurrentStudyTaskChildId().toString(),
-                    StudentDeviceCallback(this@FamilyTaskInfoActivity)
+                    PushResTaskCallback(this@FamilyTaskInfoActivity)
                 )
             }
 
@@ -197,15 +198,15 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             if (ress.isEmpty()) {
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
             } else {
-                share(this@FamilyTaskInfoActivity, *ress)
+                share(*ress)
                 setMutiSelect(false)
             }
-        }, collect = {
+        }, coll = {
             val ress = getSelectedItems().map { it.asBaseRes() }.toTypedArray()
             if (ress.isEmpty()) {
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
             } else {
-                collect(this@FamilyTaskInfoActivity, *ress)
+                collect(*ress)
                 setMutiSelect(false)
             }
         })
@@ -310,7 +311,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
                     iv_chat_voice.drawable.startAnim()
                     mPresenter?.playRecordAudio(
                         resBean.url ?: "",
-                        PlayRecordDone(this@FamilyTaskInfoActivity)
+                        StopVoiceAnimAction(this@FamilyTaskInfoActivity)
                     )
                 }
             }
@@ -566,7 +567,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             if (mIsQuestionTask) {
                 mPresenter?.searchQuestionIdsData(
                     mTaskID?.toString() ?: "0L",
-                    mTaskData?.taskInfo?.allResIds ?: ""
+                    mTaskData?.taskInfo?.getAllResIds() ?: ""
                 )
             }
         }
@@ -577,7 +578,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
         finish()
     }
 
-    override fun resultQuestionListData(list: MutableList<SearchQuestionResponse.QuestionInfoData>) {
+    override fun resultQuestionListData(list: List<SearchQuestionResponse.QuestionInfoData>) {
         ll_multi_choose.visibility = View.GONE
         con_task_fun.gone()
         rv_record_list.adapter = StuTaskQuestionAdapter(R.layout.item_student_task_question, list)
@@ -693,7 +694,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             mAudioBeanList.forEach {
                 it.isSelected = false
             }
-            mSeriseDetailAdapter.setMutiSelect(true)
+            mSeriseDetailAdapter.isMutiSelect = true
             cb_select_all.vis()
             bm_serial_bottom_menu.vis()
             tv_select_all.setText(R.string.cancel)
@@ -707,7 +708,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             mAudioBeanList.forEach {
                 it.isSelected = true
             }
-            mSeriseDetailAdapter.setMutiSelect(false)
+            mSeriseDetailAdapter.isMutiSelect = false
             cb_select_all.gone()
             bm_serial_bottom_menu.gone()
             tv_select_all.isSelected = false
@@ -742,7 +743,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
 
         tv_select_all.performClick()
         tv_select_all.vis()
-        mSeriseDetailAdapter.setMutiSelect(true)
+        mSeriseDetailAdapter.isMutiSelect = true
         setMutiSelect(true)
     }
 
@@ -795,7 +796,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
         if (mIsQuestionTask) {
             mPresenter?.searchQuestionIdsData(
                 mTaskID?.toString() ?: "",
-                mTaskData?.taskInfo?.allResIds ?: ""
+                mTaskData?.taskInfo?.getAllResIds() ?: ""
             )
         } else {
             mPresenter?.searchResInfo(
@@ -872,7 +873,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
         tv_push_all.isEnabled = type
         iv_play_all.isEnabled = type
         iv_push_all.isEnabled = type
-        mSeriseDetailAdapter.setClickEvent(type)
+        mSeriseDetailAdapter.isClickEvent = type
     }
     /**
      * Only statuses 4 and 5 toggle the bottom player, and 6 hides it. Every other status only goes

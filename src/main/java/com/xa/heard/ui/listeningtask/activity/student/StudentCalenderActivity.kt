@@ -189,7 +189,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
 
         mAdapter = StudentSearchDateTaskAdapter(
             R.layout.item_date_task_layout, mTaskList,
-            onClick = { _, item ->
+            clickActivity = { _, item ->
                 val date = findDate(item.taskInfo.nextShowTime)
                 StudentActionDetailStudentActivity.toInstance(
                     mContext,
@@ -197,8 +197,8 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                     date
                 )
             },
-            onTaskClick = { _, item ->
-                if (RemoteAccessibilityCache.getOpenedControl()!! && !RemoteAccessibilityCache.getNeedTipsGuide() && RemoteAccessibilityService.isAccessibilityServiceEnabled(
+            clickTask = { _, item ->
+                if (RemoteAccessibilityCache.openedControl && !RemoteAccessibilityCache.needTipsGuide && RemoteAccessibilityService.isAccessibilityServiceEnabled(
                         AApplication.getContext()
                     )
                 ) {
@@ -259,12 +259,12 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                             selectRemoteModeDialog = null
                             EventBus.getDefault().post(
                                 RemoteControlEvent.RemoteControlStartTaskReplyEvent(
-                                    when (RemoteControlCache.getCurrentUseRemoteControl()) {
+                                    when (RemoteControlCache.currentUseRemoteControl) {
                                         RemoteControlType.RcuTreZorBox -> {
-                                            RcuTreZorBoxKeyValue.TaskKeyValue(isStartTask = true)
+                                            RcuTreZorBoxKeyValue.TaskKeyValue(isShortPress = true)
                                         }
                                         RemoteControlType.ZenneTra -> {
-                                            ZenneTraKeyValue.TaskKeyValue(isStartTask = true)
+                                            ZenneTraKeyValue.TaskKeyValue(isShortPress = true)
                                         }
                                     }, item
                                 )
@@ -467,6 +467,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                     }
                 }
             }
+            else -> {}
         }
     }
 

@@ -131,7 +131,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
     }
 
     private fun showPopupWindow(it: View) {
-        val spinnerPopuWindow = ChooseStudentPopupWindow(it, this, mChildrenList.values.toList(), mSelectChildrenNum)
+        val spinnerPopuWindow = ChooseStudentPopupWindow(it, this, mChildrenList.values.toMutableList(), mSelectChildrenNum)
         spinnerPopuWindow.setSpinnerSelectedListener(this)
         spinnerPopuWindow.showAsDropDown(it,
             -(DisplayUtils.dip2pxToInt(this, 102f) - findViewById<BSYDrawableTextView>(R.id.tv_selected_text).width / 2),
@@ -184,7 +184,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
     /**
      * 老师布置任务成功回调
      */
-    override fun searchTeacherStudyTask(sendTaskList: MutableList<TaskListData>, finishTaskList: MutableList<TaskListData>) {
+    override fun searchTeacherStudyTask(sendTaskList: List<TaskListData>, finishTaskList: List<TaskListData>) {
         mConductList.clear()
         mFinishList.clear()
         mConductList.addAll(sendTaskList)
@@ -245,7 +245,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
      */
     private fun showTips(text: String, callback: ((finished: Boolean) -> Unit) = {}) {
         if (fromControl) {
-            TTSEngine.getInstance(this).ttsText(text, false, callback)
+            TTSEngine.getInstance(this).ttsText(text, false, callback = callback)
         } else {
             callback.invoke(true)
         }
@@ -277,7 +277,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
         }
         // The key hint is spoken only while the finish counter from RemoteControlCache is below
         // 10.
-        if ((whole || both) && RemoteControlCache.getTaskFinishByRcu() < 10) {
+        if ((whole || both) && RemoteControlCache.taskFinishByRcu < 10) {
             sb.append("按上一条、下一条选择任务。播放键开始任务")
         }
         return sb.toString()
@@ -529,7 +529,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
     private var hasMoreFinish = true
 
 
-    override fun onRefresh() {
+    fun onRefresh() {
 
     }
 
@@ -615,7 +615,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
         data: TaskListData,
         activity: StudyTaskListActivity
     ) {
-        if (data.taskInfo.isListenPractice) {
+        if (data.taskInfo.isListenPractice()) {
             activity.uiChange.startQuestionListActivity(data, StudyTaskShared.getCurrentStudyTaskChildId())
         } else {
             activity.uiChange.startTeacherTaskInfoActivity(data, StudyTaskShared.getCurrentStudyTaskChildId())

@@ -84,6 +84,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     private var mPosition = 0
     private val mMenuTabTitle = intArrayOf(R.string.tv_list, R.string.tv_sumary)
     private lateinit var mSeriseDetailAdapter: StudentTaskInfoResAdapter
+    private lateinit var sendMessage: SendMessageCommunitor
     private val mAudioBeanList = ArrayList<ResBean.ItemsBean>()
     private var mTodayRes: String? = null
     private var isToday = true
@@ -162,10 +163,10 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
         mSeriseDetailAdapter = StudentTaskInfoResAdapter(R.layout.item_student_listen_audio, mAudioBeanList)
         // Plays per resource come from the task's count, defaulting to 1.
         mSeriseDetailAdapter.setAudioPlayBian(mTaskData?.taskInfo?.count ?: 1)
-        mSeriseDetailAdapter.setOnclickItem(OnClickItemListener())
+        mSeriseDetailAdapter.setOnclickItem(TaskItemCheckListener())
         // Keeps the select-all box in step when single items are toggled in the adapter.
         mSeriseDetailAdapter.setOnItemChangeCheckBoxStatusChangeEvent {
-            findViewById<CheckBox>(R.id.cb_select_all).isChecked = mSeriseDetailAdapter.isSelectAll
+            findViewById<CheckBox>(R.id.cb_select_all).isChecked = mSeriseDetailAdapter.isSelectAll()
         }
         findViewById<RecyclerView>(R.id.rv_record_list).layoutManager = LinearLayoutManager(mContext)
         mTaskID?.let { mSeriseDetailAdapter.setTaskID(it) }
@@ -178,7 +179,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
                 val itemsBeen = ArrayList<ResBean.ItemsBean>()
                 for (ires in getSelectedItems()) {
                     // Selected items are played from the start, not resumed.
-                    ires.isIfContinue = false
+                    ires.ifContinue = false
                     itemsBeen.add(ires)
                 }
                 startActivity(AudioPlayActivity.initIntentRes(mContext, itemsBeen))
@@ -189,7 +190,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
                 showTipDialog(mContext.getString(R.string.please_select_at_least_one_res))
             } else {
                 mTeacherStudentPresenter?.requestDeviceStudentById(StudyTaskShared.getCurrentStudyTaskChildId().toString(),
-                        RequestDeviceStudentCallback(this))
+                        PushTaskStudentCallback(this))
             }
         }, { // share
             val baseResArray = getSelectedItems().map(ResBean.ItemsBean::asBaseRes).toTypedArray()
@@ -234,11 +235,11 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
                 PushMessagePresenter.newInstance().getResByID(mTaskData?.taskInfo?.taskDemand
                         ?: "") {
                     // The voice button stays disabled while the demand recording plays;
-                    // OnClickPlayFinished is given this activity so it can react when playback
+                    // StopVoiceAnimAction is given this activity so it can react when playback
                     // ends.
                     findViewById<ConstraintLayout>(R.id.layout_voice).isEnabled = false
                     findViewById<ImageView>(R.id.iv_chat_voice).drawable.startAnim()
-                    mPresenter?.playRecordAudio(it.url ?: "", OnClickPlayFinished(this))
+                    mPresenter?.playRecordAudio(it.url ?: "", StopVoiceAnimAction(this))
                 }
             }
             R.id.tv_task_audio_ti -> { //点击所有资源
@@ -599,7 +600,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
         if (mIsQuestionTask) {
             mPresenter?.searchQuestionIdsData(
                     mTaskID?.toString() ?: "0L",
-                    mTaskData?.taskInfo?.allResIds ?: "")
+                    mTaskData?.taskInfo?.getAllResIds() ?: "")
         }
     }
 
@@ -659,7 +660,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
             return
         }
         mAudioBeanList.forEach {
-            it.isIfContinue = false
+            it.ifContinue = false
         }
         // Lists with fewer than 3 items and no saved record play straight away without the
         // play-mode menu.
@@ -711,7 +712,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
             mAudioBeanList.forEach {
                 it.isSelected = false
             }
-            mSeriseDetailAdapter.setMutiSelect(true)
+            mSeriseDetailAdapter.isMutiSelect = true
             findViewById<CheckBox>(R.id.cb_select_all).vis()
             findViewById<BottomMenu>(R.id.bm_serial_bottom_menu).vis()
             findViewById<TextView>(R.id.tv_select_all).setText(R.string.cancel)
@@ -726,7 +727,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
             mAudioBeanList.forEach {
                 it.isSelected = true
             }
-            mSeriseDetailAdapter.setMutiSelect(false)
+            mSeriseDetailAdapter.isMutiSelect = false
             findViewById<CheckBox>(R.id.cb_select_all).gone()
             findViewById<BottomMenu>(R.id.bm_serial_bottom_menu).gone()
             findViewById<TextView>(R.id.tv_select_all).isSelected = false
@@ -750,7 +751,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     fun multiPlay(click: MultiClick) {
         findViewById<TextView>(R.id.tv_select_all).performClick()
         findViewById<TextView>(R.id.tv_select_all).vis()
-        mSeriseDetailAdapter.setMutiSelect(true)
+        mSeriseDetailAdapter.isMutiSelect = true
         setMutiSelect(true)
     }
 
@@ -797,7 +798,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     override fun retry() {
         if (mIsQuestionTask) {
             mPresenter?.searchQuestionIdsData(mTaskID?.toString()
-                    ?: "", mTaskData?.taskInfo?.allResIds ?: "")
+                    ?: "", mTaskData?.taskInfo?.getAllResIds() ?: "")
         } else {
             // Retry always reloads the full resource list (type 0), whatever sub-tab was shown.
             mPresenter?.searchResInfo(mTaskData?.taskInfo?.resIds, mTaskData?.taskInfo?.id.toString(), mTaskData?.taskInfo?.id, 0)
@@ -854,7 +855,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
         findViewById<TextView>(R.id.tv_push_all).isEnabled = type
         findViewById<ImageView>(R.id.iv_play_all).isEnabled = type
         findViewById<ImageView>(R.id.iv_push_all).isEnabled = type
-        mSeriseDetailAdapter.setClickEvent(type)
+        mSeriseDetailAdapter.isClickEvent = type
     }
 
     private val request: RemoteControlRequest by lazy {
@@ -862,12 +863,12 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     }
 
     private val uiChange: RemoteControlUiChange by lazy {
-        createUiChange()
+        UiChangeFactory()
     }
     private val taskStarted = AtomicBoolean(false)
 
     private fun showTips(text: String, callback: (Boolean) -> Unit = {}) {
-        TTSEngine.getInstance(this).ttsText(text, false, callback)
+        TTSEngine.getInstance(this).ttsText(text, false, callback = callback)
     }
 
 

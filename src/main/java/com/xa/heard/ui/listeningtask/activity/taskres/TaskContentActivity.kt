@@ -68,7 +68,7 @@ class TaskContentActivity : AActivity(), TaskContentView {
 
         initTitleBar(if(fromTeachingSession)mContext.getString(R.string.add_task_res_title)else mContext.getString(R.string.tv_res_count))
         mTitleBar.setRightText(mContext.getString(R.string.tv_save))
-        mTitleBar.findViewById<TextView>(R.id.tv_save).setOnClickListener {
+        mTitleBar.findViewById<TextView>(R.id.tv_title_bar_right).setOnClickListener {
             // 保存到资源
             if (mAllResList.isEmpty()){
                 // Saving is blocked while no resource remains in the list.
@@ -194,7 +194,7 @@ class TaskContentActivity : AActivity(), TaskContentView {
     }
 
     //查询资源，返回回来的数据
-    override fun callbackToBeEditedData(list: MutableList<TaskContentItemBean>) {
+    override fun callbackToBeEditedData(list: List<TaskContentItemBean>) {
         // Both lists are replaced by the query result, so adapter positions line up with
         // mAllResList for deletes and drags.
         mList.clear()

@@ -150,7 +150,7 @@ class CreateFamilyTaskPresenter: APresenter<CreateFamilyTaskView>() {
             // The count is stored one-based. Position 0 means one resource per day, and the day
             // calculation below divides by this value.
             mSelectEveryDay = position + 1
-            if (mView.selectResCount == 0) {
+            if (mView.getSelectResCount() == 0) {
                 //当没有选择资源时，默认播放1天
                 val dateBack = TimeUtils.getNowDateAfterForDay(1)
                 // Only the part before the first space is kept, so the date shown has no time of
@@ -164,10 +164,10 @@ class CreateFamilyTaskPresenter: APresenter<CreateFamilyTaskView>() {
 
             } else {
                 //余数
-                val remainder = mView.selectResCount % mSelectEveryDay
+                val remainder = mView.getSelectResCount() % mSelectEveryDay
                 //需要天数
                 val dayCount =
-                    ((mView.selectResCount - remainder) / mSelectEveryDay) + if (remainder == 0) 0 else 1
+                    ((mView.getSelectResCount() - remainder) / mSelectEveryDay) + if (remainder == 0) 0 else 1
 
                 val dateBack = TimeUtils.getNowDateAfterForDay(dayCount)
                 mEndTime = dateBack
@@ -309,27 +309,27 @@ class CreateFamilyTaskPresenter: APresenter<CreateFamilyTaskView>() {
         ChooseFromAllChildrenDialog.build(
             orgId = User.orgId().toString(),
             mContext,
-            needFamily = true,
-            checkedChildrenIds = list,
-            needAdd = {
+            canMulti = true,
+            selectChildIds = list,
+            familyNoChild = {
                 selectedChildren.clear()
                 mContext.dialogShowMessageToDoSecond(0) {
                     EditChildInfoActivity.newInstance(
-                        context = mContext,
+                        ctx = mContext,
                         status = OpenActivityStatus.create,
                     )
                 }
 
             },
-            notSelect = {
+            familyNoEligibleChild = {
                 selectedChildren.clear()
             },
-            onSelectOnlyFamily = {
+            familyOneEligibleChild = {
                 selectedChildren.clear()
                 selectedChildren.add(it)
                 getChildrenCallback(StringFormatUtils.formatStudentNames(selectedChildren))
             },
-            onSelectChildren = {
+            familyManyEligibleChild = {
                 if (it.isNotEmpty()) {
                     selectedChildren.clear()
                     selectedChildren.addAll(it)
