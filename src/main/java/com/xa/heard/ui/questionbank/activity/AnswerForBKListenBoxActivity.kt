@@ -204,7 +204,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
 
     override fun onResume() {
         super.onResume()
-        MQTTManager.getInstance().sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
+        MQTTManager.instance.sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
         mPresenter?.notifyForeverDeviceObserver()
         resultMQTTConnectType(MqttConnectTypeEvent(false, true))
     }
@@ -218,7 +218,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
         img_play_question.isEnabled = true
         img_play_question.drawable.stopAnim()
         super.onDestroy()
-        QuestionBankDirectoryActivity.setUpdate(true)
+        QuestionBankDirectoryActivity.isUpdate = true
         // Leaving before the answer is finished deletes the pushed task. onFinishAnswer sets
         // isFinish, so normal completion keeps the task.
         if (!isFinish) {
@@ -376,7 +376,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
             if (isPlaying) stop()
         }
 
-        mAdapter?.setMSelectItem(-1)
+        mAdapter?.mSelectItem = -1
         if (showQuestionList.isEmpty()) return
         updateOnlySchedule()
         mPresenter?.formatSelectData(showQuestionList[mCursorNum])
@@ -566,7 +566,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
         // status for a task already pushed or pushes the task again.
         if (!mMQTTConnectTypeEvent.connect_type && mMQTTConnectTypeEvent.connect_outcome) {
             net_tip_view.hide()
-            if (mTaskId != null && mPresenter?.pushDeviceBean != null){
+            if (mTaskId != null && mPresenter?.getPushDeviceBean() != null){
                 if (isPushTask)
                     mPresenter?.getBKBoxAnswerStatus()
                 else
@@ -580,9 +580,9 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
     fun updatePushQuestionTaskStatus(event: PushQuestionTaskStatusEvent){
         // Only the acknowledgement for this device's MAC and this task id confirms the push. It
         // then marks the task as pushed, unsubscribes, and closes the loading view.
-        if (TextUtils.equals(mPresenter?.pushDeviceBean?.mac,event.deviceMac)&& TextUtils.equals(mTaskId,event.taskId)){
+        if (TextUtils.equals(mPresenter?.getPushDeviceBean()?.mac,event.deviceMac)&& TextUtils.equals(mTaskId,event.taskId)){
             isPushTask = true
-            Speaker.unSubscribePushQuestionTask(MqttUtils.getDeviceId(mPresenter?.pushDeviceBean))
+            Speaker.unSubscribePushQuestionTask(MqttUtils.getDeviceId(mPresenter?.getPushDeviceBean()))
             hideLoadView()
         }
     }

@@ -117,9 +117,9 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
         if(mType=="3"){
             tv_timing.gone()
             // Type "3" shows only selected questions and hides the countdown.
-            showQuestionList.addAll(QuestionListPresenter.getQuestionList().filter { it.isSelect })
+            showQuestionList.addAll(QuestionListPresenter.questionList.filter { it.isSelect })
         }else{
-            showQuestionList.addAll(QuestionListPresenter.getQuestionList())
+            showQuestionList.addAll(QuestionListPresenter.questionList)
         }
 
         updateRvQuestionData()
@@ -130,7 +130,7 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
     override fun onResume() {
         super.onResume()
         MQTTManager
-            .getInstance()
+            .instance
             .sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
 
         mPresenter?.notifyForeverDeviceObserver()
@@ -208,7 +208,7 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
             answerHashMap[answerInfo.id.replace("Q", "")] = answerInfo.answer
         }
 
-        QuestionListPresenter.getQuestionList().forEach{
+        QuestionListPresenter.questionList.forEach{
             it.stuAnswer = answerHashMap[it.questionId.toString()] ?: ""
         }
 

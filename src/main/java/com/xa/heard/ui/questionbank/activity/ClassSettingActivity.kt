@@ -92,7 +92,7 @@ class ClassSettingActivity : AActivity(), ClassSettingView {
                 val orgId = User.orgId().toString()
                 // The current deviceId is passed as a string so the dialog can mark the device
                 // already chosen.
-                ChooseClassDeviceDialog.build(orgId, mContext, classInfo.deviceId.toString().require(), null, {
+                ChooseClassDeviceDialog.build(orgId, mContext, classInfo.deviceId.toString().require(), emptyList(), {
                     StandToastUtil.showNewMsg(R.string.class_device_toast)
                 }, {
                     StandToastUtil.showNewMsg(R.string.class_device_toast)

@@ -77,7 +77,7 @@ class CreateOrEditListenTaskActivity : AActivity(), CreateOrEditListenTaskView,
         btn_del.setOnClickListener(this)
         tv_selected_listen_mode.setOnClickListener(this)
         tv_subject_info.text =
-            mPresenter?.getSelectSubjectString(mPresenter?.selectSpinner ?: 2)
+            mPresenter?.getSelectSubjectString(mPresenter?.getSelectSpinner() ?: 2)
         tv_selected_listen_mode.text = resources.getString(R.string.answer_no_explain)
     }
 
@@ -150,10 +150,10 @@ class CreateOrEditListenTaskActivity : AActivity(), CreateOrEditListenTaskView,
         }
         // The task runs from the time of the save tap to the end time given by the presenter's
         // toDayEndTime.
-        mEndTime = mPresenter?.toDayEndTime ?: ""
+        mEndTime = mPresenter?.getToDayEndTime() ?: ""
         val name = edt_task_name.text.toString()
-        val listenTime = learn_view.editText
-        val effectMinute = learn_view.voiceDuration
+        val listenTime = learn_view.getEditText()
+        val effectMinute = learn_view.getVoiceDuration()
         val selectTopicDataList = mutableListOf<SelectTopicData>()
         val selectTopicData = SelectTopicData(
             mSelectClassId?.toLong() ?: 0,
@@ -177,7 +177,7 @@ class CreateOrEditListenTaskActivity : AActivity(), CreateOrEditListenTaskView,
             "",
             mClassTitle ?: "",
             mQuestionCount ,
-            mPresenter?.selectSpinner ?: 2,
+            mPresenter?.getSelectSpinner() ?: 2,
             effectMinute,
             ClassOrJsonUtils.toJson(selectTopicDataList),
             AppStatusConstant.listenPracticeModeStringMappingInt(this,tv_selected_listen_mode.text.toString().trim())

@@ -79,7 +79,7 @@ class EditQuestionnaireActivity : AActivity(), QuestionnaireView {
     }
 
     //选项回调初始化
-    override fun callbackSelectItemData(list: MutableList<QuestionnaireSelectItemBean>) {
+    override fun callbackSelectItemData(list: List<QuestionnaireSelectItemBean>) {
         if (editQuestionnaireBean != null) {
             // The list must have at least four entries. Indexes 0 to 3 map to the a, b, c and d
             // answers, and they are filled in only when editing.
@@ -183,7 +183,7 @@ class EditQuestionnaireActivity : AActivity(), QuestionnaireView {
     }
 
 
-    override fun responseQuestionnaireData(list: MutableList<SelectQuestionnaireResponse.Questionnaire>) {
+    override fun responseQuestionnaireData(list: List<SelectQuestionnaireResponse.Questionnaire>) {
     }
 
     override fun deleteQuestionnaire(tab_questionnaire_id: String) {

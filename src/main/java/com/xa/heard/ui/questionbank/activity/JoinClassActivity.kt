@@ -132,7 +132,7 @@ class JoinClassActivity : AActivity(), JoinClassView, EmptyLayout.EmptyRetry {
       this.userName = userName
    }
 
-   override fun responseClassManageList(manageCreateClassBeans: MutableList<ManageCreateClassBean>) {
+   override fun responseClassManageList(manageCreateClassBeans: List<ManageCreateClassBean>) {
       emptyLayout?.show()
       searchClassList.clear()
       searchClassList.addAll(manageCreateClassBeans)

@@ -73,11 +73,11 @@ class ListenPracticeServiceActivity : AActivity(), ListenPracticeServiceView, Em
         rv_album.adapter = goodsAdapter
         goodsAdapter?.setOnItemClickListener { adapter, view, position ->
             //记录听练模式
-            AApplication.selectListenModel = mPresenter?.getListenModeTitle(mListenPracticeServiceTabAdapter?.isSelect() ?: 0).toString()
+            AApplication.selectListenModel = mPresenter?.getListenModeTitle(mListenPracticeServiceTabAdapter?.isSelect ?: 0).toString()
             // The selected goods id and name are passed through static fields on
             // QuestionBankDirectoryActivity rather than intent extras.
             QuestionBankDirectoryActivity.spGoodsId = mList.get(position).t.id.toString()
-            QuestionBankDirectoryActivity.update = true
+            QuestionBankDirectoryActivity.isUpdate = true
             //记录商品名称
             QuestionBankDirectoryActivity.mProductName = mList.get(position).bean.productName
             startActivity<QuestionBankDirectoryActivity>()
@@ -130,7 +130,7 @@ class ListenPracticeServiceActivity : AActivity(), ListenPracticeServiceView, Em
     }
 
     private fun showPopupWindow(anchor: View) {
-        val chooseStudentPopupWindow = ChooseStudentPopupWindow(anchor, this@ListenPracticeServiceActivity, mChildrenList.values.toList(), mSelectChildrenNum)
+        val chooseStudentPopupWindow = ChooseStudentPopupWindow(anchor, this@ListenPracticeServiceActivity, mChildrenList.values.toMutableList(), mSelectChildrenNum)
         chooseStudentPopupWindow.setSpinnerSelectedListener(this)
         // The x offset moves the popup 102dp to the left, less half the anchor width, so it sits
         // relative to the anchor's centre; for a 60px anchor the shift is 102dp minus 30px.
@@ -141,10 +141,10 @@ class ListenPracticeServiceActivity : AActivity(), ListenPracticeServiceView, Em
         mListenPracticeServiceTabAdapter = ListenPracticeServiceTabAdapter(R.layout.adapter_listen_practice_service_tab_item, list).apply {
             // If the saved subject is not among the tabs, indexOf gives -1 and no tab is shown as
             // selected.
-            setSelect(list.indexOf(subject))
+            isSelect = list.indexOf(subject)
         }
         mListenPracticeServiceTabAdapter?.setOnItemClickListener { adapter, view, position ->
-            mListenPracticeServiceTabAdapter?.setSelect(position)
+            mListenPracticeServiceTabAdapter?.isSelect = position
             mListenPracticeServiceTabAdapter?.notifyDataSetChanged()
             subject = mListenPracticeServiceTabAdapter?.getItem(position).toString()
             mPresenter?.searchListenServiceGoodsByTermAndSubject(grade, subject)
@@ -178,7 +178,7 @@ class ListenPracticeServiceActivity : AActivity(), ListenPracticeServiceView, Em
 
     override fun callbackSearchChildrenData(map: TreeMap<Long, FamilyUserResponse.StudentBean>) {
         mChildrenList = map
-        val currentStudyTaskChildId = StudyTaskShared.getCurrentStudyTaskChildId()
+        val currentStudyTaskChildId = StudyTaskShared.currentStudyTaskChildId
         tv_selected_text.visibility = View.VISIBLE
         if (mChildrenList.isNullOrEmpty()) {
             tv_selected_text.visibility = View.GONE
@@ -221,7 +221,7 @@ class ListenPracticeServiceActivity : AActivity(), ListenPracticeServiceView, Em
         tv_selected_text.text = "(${item.content})"
         // The position is mapped back to an id through the same ascending key order, so position
         // and mChildrenList must come from the same map instance.
-        StudyTaskShared.setCurrentStudyTaskChildId(mChildrenList.keys.toMutableList()[mSelectChildrenNum])
+        StudyTaskShared.currentStudyTaskChildId = mChildrenList.keys.toMutableList()[mSelectChildrenNum]
         EventBus.getDefault().post(ChangeSelectStudentEvent())
     }
 
@@ -246,7 +246,7 @@ class ListenPracticeServiceActivity : AActivity(), ListenPracticeServiceView, Em
             map[it.id] = it
         }
         mChildrenList = map
-        val currentStudyTaskChildId = StudyTaskShared.getCurrentStudyTaskChildId()
+        val currentStudyTaskChildId = StudyTaskShared.currentStudyTaskChildId
         if (mChildrenList.isNullOrEmpty()) {
             emptyLayout?.showNoData(mContext.getString(R.string.task_list_empty))
             tv_selected_text.visibility = View.GONE

@@ -115,7 +115,7 @@ class ListenServicePurchaseActivity : AActivity(), ListenServicePurchaseView, Vi
     private fun paySuccess() {
         EventBus.getDefault().post(PaySuccess())
         Toast.makeText(applicationContext, mContext.getString(R.string.pay_success), Toast.LENGTH_SHORT).show()
-        QuestionBankDirectoryActivity.setUpdate(true)
+        QuestionBankDirectoryActivity.isUpdate = true
         finish()
     }
 

@@ -91,7 +91,7 @@ class ListeningPracticeModeActivity : AActivity(), ListeningPracticeModeView, Vi
                 "select_class_name" to tv_class_name.text.toString(),
                 "select_class_id" to mQuestionBankData?.classHourInfo?.classHourId.toString(),
                 "class_hour_model_name" to list[position].modeName,
-                "select_student_id" to StudyTaskShared.getCurrentStudyTaskChildId().toString(),
+                "select_student_id" to StudyTaskShared.currentStudyTaskChildId.toString(),
                 "is_from_mode_adapter" to true)
         }
     }

@@ -47,8 +47,8 @@ class MyClassActivity : AActivity(), MyClassView, EmptyLayout.EmptyRetry {
      */
     private val classPersonList: MutableList<ClassPersonBean> =
         mutableListOf(
-            ClassPersonBean(tchOrStu = "T", beanType = ClassPersonBean.TITLE, titleNumber = 0),
-            ClassPersonBean(tchOrStu = "S", beanType = ClassPersonBean.TITLE, titleNumber = 0)
+            ClassPersonBean(identity = "T", beanType = ClassPersonBean.TITLE, personCount = 0),
+            ClassPersonBean(identity = "S", beanType = ClassPersonBean.TITLE, personCount = 0)
         )
 
     /**
@@ -236,14 +236,14 @@ class MyClassActivity : AActivity(), MyClassView, EmptyLayout.EmptyRetry {
                 // teachers and 30 students give 34 rows.
                 classPersonList.clear()
                 val tchTitle = ClassPersonBean(
-                    tchOrStu = "T",
+                    identity = "T",
                     beanType = ClassPersonBean.TITLE,
-                    titleNumber = tchList.size
+                    personCount = tchList.size
                 )
                 val stuTitle = ClassPersonBean(
-                    tchOrStu = "S",
+                    identity = "S",
                     beanType = ClassPersonBean.TITLE,
-                    titleNumber = stuList.size
+                    personCount = stuList.size
                 )
                 classPersonList.add(tchTitle)
                 classPersonList.addAll(tchList)

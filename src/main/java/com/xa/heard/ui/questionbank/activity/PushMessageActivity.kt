@@ -172,7 +172,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
             ll_commonly_list_container.layoutParams.apply {
                 // The phrase panel reuses the last saved keyboard height, so switching between the
                 // keyboard and the panel doesn't resize the input bar.
-                this.height = SpeakerShared.getPushMessageSoftBoardHeight().dpToPx()
+                this.height = SpeakerShared.getPushMessageSoftBoardHeight().toFloat().dpToPx()
             }
         ll_no_commonly.setOnClickListener(this)
         iv_commonly_setting.setOnClickListener(this)
@@ -186,9 +186,9 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
         ib_input_voice.setOnClickListener(this)
         InputFilterUtils.setEditTextInfoStringCHNENNUM(et_input_text)
         //设置限制字数
-        et_input_text.setMaxLength(maxLength = 300, maxLengthListener = {
+        et_input_text.setMaxLength(maxLength = 300, onLengthExceed = {
             StandToastUtil.showNewMsg(mContext.getString(R.string.input_edit_max_text).replace("_", it.toString()))
-        }, textChangedListener = { length, _ ->
+        }, onLengthChange = { length, _ ->
             btn_push_text.visibility = if (length > 0) View.VISIBLE else View.GONE
         })
 
@@ -217,7 +217,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
                     }
                     showBottomFunction(false)
                     //跟随键盘位置
-                    50L.delayExecute {
+                    delayExecute(50L) {
                         rv_speaker_chat_record.scrollToPosition(mChatMsg.size - 1)
                     }
                 }
@@ -298,7 +298,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
                     //播放语音需要资源id,需要去获取播放地址
                     val resUnid = item.content.res_id
                     mPushMessagePresenter?.getResByID(resUnid) { res ->
-                        adapter.playVoice(position, item, res)
+                        PushMessageActivityInitRvData1_1_1(this, position, adapter, item).invoke(res)
                     }
                 },   //播放语音
                 { _, _, _ ->
@@ -308,7 +308,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
                         mPushMessagePresenter?.editPushToFamilyListenBox(msg, param, position)
                     }
                 },   //判断权限
-                null,
+                { _, _, _, _, _ -> },
                 {
                     //删除单条--列表显示
                     mPushMessagePresenter?.showDeleteSelectLeaveMessage(arrayListOf(it), mPushMessageAdapter!!)
@@ -416,8 +416,8 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
     private fun showMoreFromText(activity: PushMessageActivity) {
         // The keyboard is hidden first, and the panel appears 100 ms later so the two don't
         // overlap on screen.
-        250L.delayExecute { activity.hideSoftBroad() }
-        350L.delayExecute { activity.showBottomFunction(true) }
+        delayExecute(250L) { activity.hideSoftBroad() }
+        delayExecute(350L) { activity.showBottomFunction(true) }
     }
 
     private fun enterCommonlyMode(activity: PushMessageActivity) {
@@ -425,7 +425,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
         // This toggles the panel: it opens when hidden and closes when shown.
         activity.showBottomFunction(activity.ll_commonly_list_container.visibility == View.GONE)
         // The keyboard is hidden after the panel has taken its space.
-        100L.delayExecute { activity.hideSoftBroad() }
+        delayExecute(100L) { activity.hideSoftBroad() }
     }
 
     //文本输入完成事件--发送文字
@@ -473,7 +473,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
                 if (it.canPush) {
                     task()
                 } else {
-                    showOvertimeOrgTipDialog(this, mOrgExpireBean)
+                    showOvertimeOrgTipDialog(mOrgExpireBean)
                 }
             }
             return
@@ -501,7 +501,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
                 }
                 // The delay lets visibility changes apply before the keyboard is requested for the
                 // field.
-                250L.delayExecute {
+                delayExecute(250L) {
                     showSoftBroad(et_input_text)
                     et_input_text.performClick()
                 }
@@ -899,7 +899,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
         et_input_text.setSelection(et_input_text.length())
         showBottomFunction(false)
         // The same delay as in text mode lets the panel close before the keyboard opens.
-        250L.delayExecute {
+        delayExecute(250L) {
             showSoftBroad(et_input_text)
             et_input_text.performClick()
         }
@@ -943,8 +943,8 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
     override fun onBackPressed() {
         // Back first leaves select mode, then closes the panel, and only then releases the player
         // and leaves the screen.
-        if (mPushMessageAdapter?.isSelectMode()!!) {
-            mPushMessageAdapter?.setSelectMode(false)
+        if (mPushMessageAdapter?.isSelectMode!!) {
+            mPushMessageAdapter?.isSelectMode = false
         } else if (ll_commonly_list_container.visibility == View.VISIBLE) {
             // The container is visible here, so this argument is always false and the panel
             // closes.

@@ -53,7 +53,7 @@ class TeacherCreateClassFirstTipActivity : AActivity(), TeacherCreateClassFirstT
         }
     }
     internal val classAdapter: TeacherCreateClassFirstTipAdapter by lazy {
-        TeacherCreateClassFirstTipAdapter(2, listOf()) { clickPosition, item ->
+        TeacherCreateClassFirstTipAdapter(2, mutableListOf()) { clickPosition, item ->
             if (classAdapter.data[clickPosition].checked) {
                 classAdapter.data[clickPosition].checked = false
                 classAdapter.notifyItemChanged(clickPosition)
@@ -73,7 +73,7 @@ class TeacherCreateClassFirstTipActivity : AActivity(), TeacherCreateClassFirstT
         }
     }
     internal val gradeAdapter: TeacherCreateClassFirstTipAdapter by lazy {
-        TeacherCreateClassFirstTipAdapter(1, listOf()) { clickPosition, item ->
+        TeacherCreateClassFirstTipAdapter(1, mutableListOf()) { clickPosition, item ->
             gradeAdapter.data.forEachIndexed { index, teacherCreateClassFirstTipItemBean ->  teacherCreateClassFirstTipItemBean.checked = index == clickPosition }
             gradeAdapter.notifyDataSetChanged()
             // The grade bean alone is not enough to find its classes. The checked period selects
@@ -87,7 +87,7 @@ class TeacherCreateClassFirstTipActivity : AActivity(), TeacherCreateClassFirstT
     }
 
     internal val periodAdapter: TeacherCreateClassFirstTipAdapter by lazy {
-        TeacherCreateClassFirstTipAdapter(0, listOf()) { clickPosition, item ->
+        TeacherCreateClassFirstTipAdapter(0, mutableListOf()) { clickPosition, item ->
             periodAdapter.data.forEachIndexed { index, teacherCreateClassFirstTipItemBean ->  teacherCreateClassFirstTipItemBean.checked = index == clickPosition }
             periodAdapter.notifyDataSetChanged()
             // Switching period shows its grades and the first grade's classes. The period's
@@ -107,7 +107,7 @@ class TeacherCreateClassFirstTipActivity : AActivity(), TeacherCreateClassFirstT
     private fun initListeners() {
         initTitleBar(mContext.getString(R.string.teacher_create_class_title))
 
-        RvUtil.initRvGrid<TeacherCreateClassFirstTipItemBean>(rv_choose_period, mContext, 3)
+        RvUtil.initRvGrid(rv_choose_period, mContext, 3)
         rv_choose_period?.adapter = periodAdapter
         rv_choose_period?.apply {
             val recycledViewPool = RecyclerView.RecycledViewPool()
@@ -117,7 +117,7 @@ class TeacherCreateClassFirstTipActivity : AActivity(), TeacherCreateClassFirstT
             setRecycledViewPool(recycledViewPool)
         }
 
-        RvUtil.initRvGrid<TeacherCreateClassFirstTipItemBean>(rv_choose_grade, mContext, 3)
+        RvUtil.initRvGrid(rv_choose_grade, mContext, 3)
         rv_choose_grade?.adapter = gradeAdapter
         rv_choose_grade?.apply {
             val recycledViewPool = RecyclerView.RecycledViewPool()
@@ -125,7 +125,7 @@ class TeacherCreateClassFirstTipActivity : AActivity(), TeacherCreateClassFirstT
             setRecycledViewPool(recycledViewPool)
         }
 
-        RvUtil.initRvGrid<TeacherCreateClassFirstTipItemBean>(rv_choose_class, mContext, 3)
+        RvUtil.initRvGrid(rv_choose_class, mContext, 3)
         rv_choose_class?.adapter = classAdapter
         rv_choose_class?.apply {
             val recycledViewPool = RecyclerView.RecycledViewPool()
@@ -133,7 +133,7 @@ class TeacherCreateClassFirstTipActivity : AActivity(), TeacherCreateClassFirstT
             setRecycledViewPool(recycledViewPool)
         }
 
-        RvUtil.initRvGrid<TeacherCreateClassFirstTipItemBean>(rv_choose_ok, mContext, 3)
+        RvUtil.initRvGrid(rv_choose_ok, mContext, 3)
         rv_choose_ok?.adapter = chasedAdapter
         rv_choose_ok?.apply {
             val recycledViewPool = RecyclerView.RecycledViewPool()
@@ -146,7 +146,7 @@ class TeacherCreateClassFirstTipActivity : AActivity(), TeacherCreateClassFirstT
                 // Starting needs at least one chosen class. Otherwise a toast is shown and nothing
                 // is started.
                 chasedList.size > 0 -> {
-                    TeacherCreateClassSecondTipActivity.toInstance(mContext, teacherName = teacherName, teacherCreateClassData = chasedList)
+                    TeacherCreateClassSecondTipActivity.toInstance(mContext, teacherName = teacherName, list = chasedList)
                 }
 
                 else -> StandToastUtil.showNewMsg(R.string.teacher_create_class_toast_tips1)

@@ -49,8 +49,8 @@ class TeacherCreateClassSecondTipActivity : AActivity(),
                     mContext,
                     chasedList[position].deviceId,
                     chasedList.filter { it.deviceId != "" }.map { it.deviceId },
-                    onRequestNetFail = { StandToastUtil.showNewMsg(R.string.class_device_toast) },
-                    onDataEmpty = { StandToastUtil.showNewMsg(R.string.class_device_toast) }) {
+                    orgNoChild = { StandToastUtil.showNewMsg(R.string.class_device_toast) },
+                    orgNoEligibleDevice = { StandToastUtil.showNewMsg(R.string.class_device_toast) }) {
                     // A null pick leaves the row's device as it was, but the row is still redrawn
                     // below.
                     if (it != null) {

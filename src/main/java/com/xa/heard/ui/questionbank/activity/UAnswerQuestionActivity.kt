@@ -134,11 +134,11 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
         if (mType == "3") {
             tv_timing.gone()
             showQuestionList.apply {
-                addAll(QuestionListPresenter.getQuestionList().filter { it.isSelect })
+                addAll(QuestionListPresenter.questionList.filter { it.isSelect })
             }
         } else {
             showQuestionList.apply {
-                addAll(QuestionListPresenter.getQuestionList())
+                addAll(QuestionListPresenter.questionList)
             }
         }
         showLoadView()
@@ -556,7 +556,7 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
         Log.d(
             "\u9065\u63a7\u5668",
             "taskData2222:" + QuestionListPresenter.newInstance()
-                .getSelectQuestionCount(mType) + ",QuestionListPresenter:" + QuestionListPresenter.getQuestionList()
+                .getSelectQuestionCount(mType) + ",QuestionListPresenter:" + QuestionListPresenter.questionList
                 .size
         )
 
@@ -582,9 +582,9 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
 
         // The low-volume warning below 30% of max volume, say below 4 of 15, shows only on the
         // question being answered, not on a revisit.
-        if (AudioManagerUtils.newInstance(mContext).systemStreamMusicVolume.toDouble() < AudioManagerUtils.newInstance(
+        if (AudioManagerUtils.newInstance(mContext).getSystemStreamMusicVolume().toDouble() < AudioManagerUtils.newInstance(
                 mContext
-            ).systemStreamMusicMaxVolume.toDouble() * 0.3 && mCurrentNum == mCursorNum
+            ).getSystemStreamMusicMaxVolume().toDouble() * 0.3 && mCurrentNum == mCursorNum
         ) {
             StandToastUtil.showMsg(mContext.getString(R.string.system_volume_has_small_tips))
         }
@@ -705,7 +705,7 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
         img_play_question.isEnabled = true
         img_play_question.drawable.stopAnim()//停止动画
         super.onDestroy()
-        QuestionBankDirectoryActivity.setUpdate(true)
+        QuestionBankDirectoryActivity.isUpdate = true
         mPresenter?.removeNotifyDeviceObserver()
         // shutdownNow stops the timer so no more 1002 or 1004 messages get queued. Clearing the
         // handler afterwards drops any messages already queued.

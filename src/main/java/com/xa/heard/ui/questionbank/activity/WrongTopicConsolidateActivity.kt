@@ -100,14 +100,14 @@ class WrongTopicConsolidateActivity : AActivity(),
                     // An empty string rather than null marks "no specific book" from here on. The
                     // null check above then takes the presenter branch on later refreshes.
                     questionProductId = mSelectHaveBookGoodsData?.questionProductId ?: ""
-                    mLeftAdapter?.setSelect(mSelectHaveBookGoodsData?.edition ?: "")
+                    mLeftAdapter?.isSelect = mSelectHaveBookGoodsData?.edition ?: ""
 
                     if (mFilterData.isNotEmpty()) {
                         // mLeftFilters is built in the same order as mFilterData, so index i in
                         // one matches index i in the other. The right column is refilled with the
                         // books of the edition that was just selected.
                         for (i in mLeftFilters.indices) {
-                            if (mLeftFilters[i] == mLeftAdapter?.isSelect()) {
+                            if (mLeftFilters[i] == mLeftAdapter?.isSelect) {
                                 mRightFilter.clear()
                                 mRightFilter.addAll(mFilterData[i].list ?: arrayListOf())
                                 break
@@ -117,9 +117,7 @@ class WrongTopicConsolidateActivity : AActivity(),
 
                     // The right selection is keyed by questionProductId, not by position. This
                     // keeps it valid after the right list is rebuilt.
-                    mRightAdapter?.setSelect(
-                        mSelectHaveBookGoodsData?.questionProductId ?: ""
-                    )
+                    mRightAdapter?.isSelect = mSelectHaveBookGoodsData?.questionProductId ?: ""
                     mLeftAdapter?.notifyDataSetChanged()
                     mRightAdapter?.notifyDataSetChanged()
                     // This also resets the wrong count to 0 and requests the wrong-question home
@@ -135,20 +133,18 @@ class WrongTopicConsolidateActivity : AActivity(),
                 // discarded.
                 3 -> {
                     if (mFilterData.isNotEmpty()) {
-                        mLeftAdapter?.setSelect(mSelectHaveBookGoodsData?.edition ?: "")
+                        mLeftAdapter?.isSelect = mSelectHaveBookGoodsData?.edition ?: ""
 
                         mRightFilter.clear()
                         // indexOf returns -1 if the committed edition is not in mLeftFilters, for
                         // example when nothing is selected and the edition is "". The list access
                         // then throws, so this relies on the selection coming from mFilterData.
                         val list =
-                            mFilterData[mLeftFilters.indexOf(mLeftAdapter?.isSelect() ?: "")].list
+                            mFilterData[mLeftFilters.indexOf(mLeftAdapter?.isSelect ?: "")].list
                         if (list != null) {
                             mRightFilter.addAll(list)
                         }
-                        mRightAdapter?.setSelect(
-                            mSelectHaveBookGoodsData?.questionProductId ?: ""
-                        )
+                        mRightAdapter?.isSelect = mSelectHaveBookGoodsData?.questionProductId ?: ""
 
                         mLeftAdapter?.notifyDataSetChanged()
                         mRightAdapter?.notifyDataSetChanged()
@@ -187,7 +183,7 @@ class WrongTopicConsolidateActivity : AActivity(),
         // Picking an edition only changes what the right column shows. The selected book and the
         // wrong list stay unchanged until a grade or term is picked.
         mLeftAdapter?.setOnItemClickListener { adapter, _, position ->
-            mLeftAdapter?.setSelect(mLeftFilters[position])
+            mLeftAdapter?.isSelect = mLeftFilters[position]
             adapter.notifyDataSetChanged()
             mRightFilter.clear()
             mRightFilter.addAll(mFilterData[position].list ?: arrayListOf())
@@ -200,7 +196,7 @@ class WrongTopicConsolidateActivity : AActivity(),
         // Picking a book commits it. updateTvSelectGrade closes the popup and reloads the wrong
         // list for this book.
         mRightAdapter?.setOnItemClickListener { adapter, _, position ->
-            mRightAdapter?.setSelect(mRightFilter[position].questionProductId)
+            mRightAdapter?.isSelect = mRightFilter[position].questionProductId
             mSelectHaveBookGoodsData = mRightFilter[position]
             questionProductId = mRightFilter[position].questionProductId
 
@@ -239,8 +235,8 @@ class WrongTopicConsolidateActivity : AActivity(),
             mListenPracticeServiceTabAdapter =
                 ListenPracticeServiceTabAdapter(R.layout.adapter_listen_practice_service_tab_item, mTopTitle)
             mListenPracticeServiceTabAdapter?.setOnItemClickListener { _, _, position ->
-                val tempSelect = mListenPracticeServiceTabAdapter?.isSelect()
-                mListenPracticeServiceTabAdapter?.setSelect(position)
+                val tempSelect = mListenPracticeServiceTabAdapter?.isSelect
+                mListenPracticeServiceTabAdapter?.isSelect = position
                 mListenPracticeServiceTabAdapter?.notifyItemChanged(position)
                 // Both the new and the previous tab are redrawn so the old highlight is cleared.
                 // Full-list refresh is avoided.
@@ -252,7 +248,7 @@ class WrongTopicConsolidateActivity : AActivity(),
                 questionProductId=""
             }
 
-            mListenPracticeServiceTabAdapter?.setSelect(getSelectMod(this.select))
+            mListenPracticeServiceTabAdapter?.isSelect = getSelectMod(this.select)
             RvUtil.initRvLinearHorizontal(listen_practice_service_tab_rv, this)
 
             listen_practice_service_tab_rv.itemAnimator?.changeDuration = 0
@@ -267,7 +263,7 @@ class WrongTopicConsolidateActivity : AActivity(),
         } else {
             mListenPracticeServiceTabAdapter?.notifyDataSetChanged()
             mPresenter?.requestWrongBuyBookData(
-                mTopTitle[mListenPracticeServiceTabAdapter?.isSelect()
+                mTopTitle[mListenPracticeServiceTabAdapter?.isSelect
                     ?: 0]
             )
         }

@@ -76,7 +76,7 @@ class CheckParsingQuestionAdapter(data: List<MultiItemEntity>) : BaseMultiItemQu
                         val presenter = CheckParsingQuestionPresenter.newInstance()
                         // The false flag selects the question push; the analysis row passes true.
                         // The question is played locally only when the callback reports false.
-                        presenter.pushQuestionOrAnalysisToTask(mContext,(item as ParsingQuestionContentBean).questionId,mSelectedDeviceId,false,onFinish = {
+                        presenter.pushQuestionOrAnalysisToTask(mContext,(item as ParsingQuestionContentBean).questionId,mSelectedDeviceId,false,onResponse = {
                             //先关闭推送
                             EventBus.getDefault().post(PushListenBoxMessageEvent(false))
                             if (!it){
@@ -118,7 +118,7 @@ class CheckParsingQuestionAdapter(data: List<MultiItemEntity>) : BaseMultiItemQu
                                 EventBus.getDefault().post(PushListenBoxMessageEvent(true))
                                 //推送到班牌
                                 val presenter = CheckParsingQuestionPresenter.newInstance()
-                                presenter.pushQuestionOrAnalysisToTask(mContext,(item as ParsingQuestionParsingBean).questionId,mSelectedDeviceId,true,onFinish = {
+                                presenter.pushQuestionOrAnalysisToTask(mContext,(item as ParsingQuestionParsingBean).questionId,mSelectedDeviceId,true,onResponse = {
                                     //先关闭推送
                                     EventBus.getDefault().post(PushListenBoxMessageEvent(false))
                                     //拿到结果立马去播放

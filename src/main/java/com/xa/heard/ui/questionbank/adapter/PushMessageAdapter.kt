@@ -128,7 +128,7 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
                 try {
                     (Timer.getNotify("chat_${chatMsg.task_id}")
                             ?: Timer.addTimeExactlyNotify("chat_${chatMsg.task_id}", minutes - 9, TimeUnit.MINUTES))
-                            .event(null, null) {
+                            .event({}, { _, _ -> }) {
                                 // The refresh waits one second so that, on rebind, the remaining
                                 // minutes already read below ten and the per-minute branch is
                                 // taken instead of scheduling another one-shot.
@@ -256,7 +256,7 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
 
         // Shared by the item, the card and onChatClick. It flips the checkbox first and then
         // updates selectMsgIds, so both stay in step. Outside select mode it does nothing.
-        val checkItem = {
+        val checkItem = checkItem@{
             if (isSelectMode) {
                 holder.setSelect(!selectMsgIds.contains(message.task_id))
                 if (selectMsgIds.contains(message.task_id)) {
@@ -277,9 +277,9 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
 
             // A long press while the keyboard is open only closes the keyboard; the menu needs a
             // second long press.
-            if(isShowSoftKeyboard(context)){
+            if(context.isShowSoftKeyboard()){
                 //隐藏软键盘
-                hideSoftBroad(context);
+                context.hideSoftBroad();
                 return@setOnLongClickListener true;
             }
             if (!isSelectMode) {
@@ -310,7 +310,7 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
                     list.add(9)
 
                 showSpeakerMsgMenu(context,
-                        *list.toIntArray()
+                        list.toIntArray()
                 ) { menuId: Int ->
                     when(menuId) {
                         1 ->{

@@ -19,8 +19,8 @@ private class PushMessageAdapterOnBindViewHolder4Lambda1(
         when (menuType) {
             // Pushes again under the existing task_id, with the content class serialized as extra.
             1 -> pushMessageAdapter.pushListener.invoke(
-                msg.type,
                 msg.task_id,
+                msg.type,
                 msg.content.res_id,
                 msg.content.tts_text,
                 msg.content.duration,
@@ -31,15 +31,15 @@ private class PushMessageAdapterOnBindViewHolder4Lambda1(
             // The id is added before select mode turns on, so the tapped message starts selected.
             3 -> {
                 pushMessageAdapter.selectMsgIds.add(msg.task_id)
-                pushMessageAdapter.setSelectMode(true)
+                pushMessageAdapter.isSelectMode = true
             }
             4 -> pushMessageAdapter.addCommonlyListener.invoke(
                 msg.content.tts_text
             )
             // An empty task_id sends this as a new push rather than one tied to the old task.
             5 -> pushMessageAdapter.pushListener.invoke(
-                msg.type,
                 "",
+                msg.type,
                 msg.content.res_id,
                 msg.content.tts_text,
                 msg.content.duration,
@@ -56,8 +56,8 @@ private class PushMessageAdapterOnBindViewHolder4Lambda1(
             )
             // Same call as choice five: a fresh push with an empty task_id.
             7 -> pushMessageAdapter.pushListener.invoke(
-                msg.type,
                 "",
+                msg.type,
                 msg.content.res_id,
                 msg.content.tts_text,
                 msg.content.duration,

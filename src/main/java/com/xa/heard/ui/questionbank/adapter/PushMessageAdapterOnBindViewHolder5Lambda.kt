@@ -16,7 +16,7 @@ private class PushMessageAdapterOnBindViewHolder5Lambda(
         // Only play_state 3 pushes again; every other state falls through to editing.
         if (chatMsg.play_state == 3) {
             pushAdapter.pushListener.invoke(
-                chatMsg.type, chatMsg.task_id, chatMsg.content.res_id,
+                chatMsg.task_id, chatMsg.type, chatMsg.content.res_id,
                 chatMsg.content.tts_text, chatMsg.content.duration,
                 ClassOrJsonUtils.toJson(chatMsg.content::class)
             )

@@ -28,7 +28,7 @@ class TeacherCreateClassSecondTipAdapter(
             // 设置班级Tip
             getView<TextView>(R.id.tv_class_name_tip).text = "${item.grade}${item.classes}"
             // 设置听力设备名称
-            getView<TextView>(R.id.tv_device_name).text = item.getDeviceName()
+            getView<TextView>(R.id.tv_device_name).text = item.deviceName
             // 听力设备点击事件
             getView<View>(R.id.view_device_click)?.setOnClickListener() {
                 // Taps that AntiShake flags as repeats are dropped, so fast double taps trigger

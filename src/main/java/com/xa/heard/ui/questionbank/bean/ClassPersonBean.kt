@@ -36,15 +36,14 @@ data class ClassPersonBean(
     /**
      * Only the exact identity "S" counts as a student; the default "T" and any other value do not.
      */
-    fun isStudent(): Boolean {
-        return "S" == identity
-    }
+    val isStudent: Boolean
+        get() = "S" == identity
 
     /**
      * A path holding ".net", ".com" or ".cn" is taken as a full address and returned unchanged.
      */
-    fun getHeadPicReally(): String {
-        return if (headPic.contains(".net") || headPic.contains(".com") || headPic.contains(".cn")) {
+    val headPicReally: String
+        get() = if (headPic.contains(".net") || headPic.contains(".com") || headPic.contains(".cn")) {
             headPic
         } else {
             // Adds exactly one slash between host and path: "a.png" and "/a.png" both give the
@@ -55,5 +54,4 @@ data class ClassPersonBean(
                 "https://images.example$headPic"
             }
         }
-    }
 }

@@ -228,17 +228,17 @@ data class ManageCreateClassBean (
         return TeacherCreateClassFirstTipItemBean(period, grade, classes)
     }
 
-    fun getClassDetail() = "$period-$grade$classes"
+    val classDetail get() = "$period-$grade$classes"
 
-    fun getClassMsg() = "$grade$classes"
+    val classMsg get() = "$grade$classes"
 
-    fun getGradeClasses() = "$grade$classes"
+    val gradeClasses get() = "$grade$classes"
 
 
     /**
      * Is false whenever User.uid() is null, even when createUser is 0.
      */
-    fun isAdmin() = User.uid()?.let {
+    val isAdmin get() = User.uid()?.let {
         createUser == it
     } ?: false
 

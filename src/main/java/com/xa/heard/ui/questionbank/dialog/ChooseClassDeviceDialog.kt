@@ -38,7 +38,7 @@ class ChooseClassDeviceDialog private constructor(
     /**
      * 班级适配器
      */
-    private val classDeviceAdapter by lazy {
+    private val classDeviceAdapter: ClassDeviceAdapter by lazy {
         ClassDeviceAdapter(classDeviceList) { i, bean ->
             val checked = bean.checked
             // Tapping a row toggles it and clears every other row, so at most one device is
@@ -93,7 +93,7 @@ class ChooseClassDeviceDialog private constructor(
                 if (it.not()) {
                     EventBus.getDefault().post(LoadingStateEvent(false))
                 }
-            }, success = {
+            }, {
                 EventBus.getDefault().post(LoadingStateEvent(false))
                 classDeviceList.clear()
                 val data: MutableList<ClassDeviceBean> = it?.data ?: mutableListOf()

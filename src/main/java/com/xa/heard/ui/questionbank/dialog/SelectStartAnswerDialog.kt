@@ -29,7 +29,7 @@ class SelectStartAnswerDialog(context: Context) : Dialog(context, R.style.Theme_
         // OnNoDoubleClickListener filters rapid repeated taps so the callback is not fired twice;
         // neither button dismisses the dialog.
         findViewById<TextView>(R.id.tv_phone).setOnClickListener(object : OnNoDoubleClickListener() {
-            override fun onNoDoubleClickListener(v: View) {
+            override fun onNoDoubleClickListener(v: View?) {
                 onListen?.onLeftClick()
             }
 
@@ -37,7 +37,7 @@ class SelectStartAnswerDialog(context: Context) : Dialog(context, R.style.Theme_
 
 
         findViewById<TextView>(R.id.tv_push).setOnClickListener(object : OnNoDoubleClickListener() {
-            override fun onNoDoubleClickListener(v: View) {
+            override fun onNoDoubleClickListener(v: View?) {
                 onListen?.onRightClick()
             }
         })

@@ -81,7 +81,7 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
             // Only these two device_type values count as listen boxes.
             val localList = mDeviceLise.filter { it.device_type == "hlbox" || it.device_type == "HL-BOX-F002"}
             if (localList.isNotEmpty()){
-                val selectDevice = localList.find { it.id.toString() == (mView as AnswerForBKListenBoxView?)?.familySelectedDeviceId }
+                val selectDevice = localList.find { it.id.toString() == (mView as AnswerForBKListenBoxView?)?.getFamilySelectedDeviceId() }
                 if (selectDevice != null) {
                     if (selectDevice.onlineState != 1){
                         mPushDeviceBeanNullReason = 1
@@ -99,7 +99,7 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
             }
             // Keeps only the selected device, and only if it is online, so at most one candidate
             // is left.
-            familyHlBoxList = localList.filter { it.id.toString() == (mView as AnswerForBKListenBoxView?)?.familySelectedDeviceId && it.onlineState == 1 }
+            familyHlBoxList = localList.filter { it.id.toString() == (mView as AnswerForBKListenBoxView?)?.getFamilySelectedDeviceId() && it.onlineState == 1 }
         }else{
             familyHlBoxList = mDeviceLise.filter { (it.device_type == "hlbox" || it.device_type == "HL-BOX-F002") && it.onlineState == 1}
             if (familyHlBoxList.isEmpty()){
@@ -120,9 +120,9 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
                 // Four branches on isResumeTask and listenPracticeMode: mode "1" pushes one
                 // question at a time for answer explanation, other modes push the whole list; a
                 // resumed task has to prepend the answers given before the re-push.
-                if (!isResumeTask && mView.listenPracticeMode != "1"){
+                if (!isResumeTask && mView.getListenPracticeMode() != "1"){
                     mView.backQuestionPlayStatus(t.current, t.res_list?.size ?: 0, t.res_list?: ArrayList(),t.init)
-                }else if (!isResumeTask && mView.listenPracticeMode == "1"){
+                }else if (!isResumeTask && mView.getListenPracticeMode() == "1"){
                     val list = getPushQuestionListTaskData()
                     //选中选项赋值
                     list.forEach {
@@ -146,13 +146,13 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
                     }else{
                         mView.backQuestionPlayStatus(mAnswerAndAnalysisSchedule, mAnswerAndAnalysisCount, getPushQuestionListTaskData(),mAnswerAndAnalysisInitTime)
                     }
-                } else if (isResumeTask && mView.listenPracticeMode != "1"){
+                } else if (isResumeTask && mView.getListenPracticeMode() != "1"){
                     val history = ArrayList<BKQuestionSelectBean>()
                     // The first mResumeNum questions were answered before the re-push. They are
                     // rebuilt from stuAnswer so the view still sees the full history. This needs
                     // mResumeNum to be no larger than getPushQuestionList().size.
                     for (index in 0 until mResumeNum){
-                        history.add(getPushQuestionList()[index].let { BKQuestionSelectBean(questionId = it.questionId.toString(), type = getQuestionTypeCode(it.typeName), option = it.stuAnswer) })
+                        history.add(getPushQuestionList()[index].let { BKQuestionSelectBean(id = it.questionId.toString(), type = getQuestionTypeCode(it.typeName), option = it.stuAnswer) })
                     }
                     history.addAll(t.res_list ?: ArrayList())
                     // t.current counts within the re-pushed remainder, so the resume offset is
@@ -160,12 +160,12 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
                     // index 5.
                     val indexNum = mResumeNum + t.current
                     mView.backQuestionPlayStatus(indexNum, history.size,history,t.init)
-                }else if (isResumeTask && mView.listenPracticeMode == "1"){
+                }else if (isResumeTask && mView.getListenPracticeMode() == "1"){
                     mView.backQuestionPlayStatus(mAnswerAndAnalysisSchedule, mAnswerAndAnalysisCount, getPushQuestionListTaskData(),mAnswerAndAnalysisInitTime)
                 }
             }else if (t.ret == false){
                 //推送任务失败，重新推送任务
-                if (mView.listenPracticeMode == "1"){
+                if (mView.getListenPracticeMode() == "1"){
                     val taskId = ResUtils.getResTaskUnid()
                     mView.setTaskId(taskId)
                     startAnswerExplainModTaskQuestion()
@@ -285,10 +285,10 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
                 val state = if (data.stuAnswer == ConfigureConstant.TRUE_OR_FALSE_NUM[i])1 else 0
                 list.add(
                     AnswerQuestionBean(
-                        optionOfABCD = ConfigureConstant.TRUE_OR_FALSE_OPTION_CHN[i],
-                    optionValue = "",
-                        result = state,
-                        state = state==1
+                        selectMode = ConfigureConstant.TRUE_OR_FALSE_OPTION_CHN[i],
+                    selectTitle = "",
+                        answerType = state,
+                        isSelect = state==1
                     )
                 )
             }
@@ -304,10 +304,10 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
 
                 list.add(
                     AnswerQuestionBean(
-                        optionOfABCD = ConfigureConstant.ENGLISH_OPTION[i],
-                        optionValue = singleOption[i],
-                        result = state,
-                        state = state==1
+                        selectMode = ConfigureConstant.ENGLISH_OPTION[i],
+                        selectTitle = singleOption[i],
+                        answerType = state,
+                        isSelect = state==1
                     )
                 )
             }
@@ -379,34 +379,34 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
             if (mView.getPracticeMode() == "3"){
                 //筛选出所选题目
                 getPushQuestionList().filter { it.isSelect }.forEach {
-                    pushQuestionTaskData.add(BKQuestionSelectBean(questionId = it.questionId.toString(), type = getQuestionTypeCode(it.typeName)))
+                    pushQuestionTaskData.add(BKQuestionSelectBean(id = it.questionId.toString(), type = getQuestionTypeCode(it.typeName)))
                 }
             }else{
                 getPushQuestionList().forEach{
-                    pushQuestionTaskData.add(BKQuestionSelectBean(questionId = it.questionId.toString(), type = getQuestionTypeCode(it.typeName)))
+                    pushQuestionTaskData.add(BKQuestionSelectBean(id = it.questionId.toString(), type = getQuestionTypeCode(it.typeName)))
                 }
             }
         }else{
             //创建剩余的题目集合，从当前未回答的题目开始到最后一题
             for (i in mView.getCurrentNum() until  getPushQuestionList().size){
                 val data = getPushQuestionList()[i]
-                pushQuestionTaskData.add(BKQuestionSelectBean(questionId = data.questionId.toString(), type = getQuestionTypeCode(data.typeName)))
+                pushQuestionTaskData.add(BKQuestionSelectBean(id = data.questionId.toString(), type = getQuestionTypeCode(data.typeName)))
             }
         }
         //推送题目信息请求
         val currentTimeMillis = System.currentTimeMillis()
         val listData = PushBKBoxQuestionListData(
             id = taskId,
-            total = null,
-            dur = if (mView.getListenQuestionType() != "3") 180 else 360,
-            stamp = currentTimeMillis.toString(),
-            qlist = pushQuestionTaskData
+            volume = null,
+            interval = if (mView.getListenQuestionType() != "3") 180 else 360,
+            init = currentTimeMillis.toString(),
+            res_list = pushQuestionTaskData
         )
         Speaker.with(getPushDeviceBean()!!).pushQuestionListTask(ClassOrJsonUtils.toJson(listData))
         // On a resume the observer reports the combined history instead, so this initial callback
         // is skipped.
         if (!isResumeTask){
-            mView.backQuestionPlayStatus(mView.getCurrentNum(), pushQuestionTaskData.size, listData.qlist, currentTimeMillis)
+            mView.backQuestionPlayStatus(mView.getCurrentNum(), pushQuestionTaskData.size, listData.res_list, currentTimeMillis)
         }
     }
 
@@ -430,12 +430,12 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
     fun requestTxtToAudio(isClassDemand:Boolean,txt:String){
         // In mode "1" the text is pushed directly as a "P"-prefixed resource id; other modes first
         // ask the server to synthesise audio under a fresh "R"-prefixed id.
-        if (mView.listenPracticeMode == "1"){
+        if (mView.getListenPracticeMode() == "1"){
             pushResTask(isClassDemand,"P"+txt)
         }else{
             val resID = "R"+ResUtils.getResTaskUnid()
             val api = HttpUtil.questionBankApi()
-            Request.request(api.searchTxtToAudio(resID = resID, txt = txt),
+            Request.request(api.searchTxtToAudio(resID, txt),
                 "",
                 object : Result<HttpResponse>(){
                     override fun get(response: HttpResponse?) {
@@ -543,16 +543,16 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
         return if (mView.getPracticeMode() == "3"){
             // In practice mode "3" only the selected questions take part. Indexes into this list
             // therefore differ from the full question list.
-            QuestionListPresenter.getQuestionList().filter { it.isSelect }
+            QuestionListPresenter.questionList.filter { it.isSelect }
         }else{
-            QuestionListPresenter.getQuestionList()
+            QuestionListPresenter.questionList
         }
     }
 
     private fun getPushQuestionListTaskData():List<BKQuestionSelectBean>{
         val pushQuestionTaskData = java.util.ArrayList<BKQuestionSelectBean>()
         getPushQuestionList().forEach {
-            pushQuestionTaskData.add(BKQuestionSelectBean(questionId = it.questionId.toString(), type = getQuestionTypeCode(it.typeName), option = it.stuAnswer))
+            pushQuestionTaskData.add(BKQuestionSelectBean(id = it.questionId.toString(), type = getQuestionTypeCode(it.typeName), option = it.stuAnswer))
         }
         return  pushQuestionTaskData
     }
@@ -582,7 +582,7 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
         mStartAnswerAndAnalysisTaskId=taskId
         // The count comes from the full question list, while startAnswerExplainModTaskQuestion
         // indexes the mode-filtered list.
-        mAnswerAndAnalysisCount = QuestionListPresenter.getQuestionList().size
+        mAnswerAndAnalysisCount = QuestionListPresenter.questionList.size
         //每次初始值都从0开始
         mAnswerAndAnalysisSchedule = 0
         getFamilyListenBoxIds()
@@ -603,19 +603,19 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
         if (mView.getPracticeMode() == "3"){
             //筛选出所选题目
             val questionData= getPushQuestionList().filter { it.isSelect }[mAnswerAndAnalysisSchedule]
-            pushQuestionTaskData.add(BKQuestionSelectBean(questionId = questionData.questionId.toString(), type = getQuestionTypeCode(questionData.typeName)))
+            pushQuestionTaskData.add(BKQuestionSelectBean(id = questionData.questionId.toString(), type = getQuestionTypeCode(questionData.typeName)))
         }else{
             val questionData= getPushQuestionList()[mAnswerAndAnalysisSchedule]
-            pushQuestionTaskData.add(BKQuestionSelectBean(questionId = questionData.questionId.toString(), type = getQuestionTypeCode(questionData.typeName)))
+            pushQuestionTaskData.add(BKQuestionSelectBean(id = questionData.questionId.toString(), type = getQuestionTypeCode(questionData.typeName)))
         }
         //推送题目信息请求
         val currentTimeMillis = System.currentTimeMillis()
         val listData = PushBKBoxQuestionListData(
             id = mStartAnswerAndAnalysisTaskId,
-            total = null,
-            dur = if (mView.getListenQuestionType() != "3") 180 else 360,
-            stamp = currentTimeMillis.toString(),
-            qlist = pushQuestionTaskData
+            volume = null,
+            interval = if (mView.getListenQuestionType() != "3") 180 else 360,
+            init = currentTimeMillis.toString(),
+            res_list = pushQuestionTaskData
         )
         Speaker.with(getPushDeviceBean()!!).pushQuestionListTask(ClassOrJsonUtils.toJson(listData))
         if (!isResumeTask){

@@ -138,7 +138,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
      */
     fun closeNowPushQuestionTask() {
         Request.request(
-                HttpUtil.user().delPushQuestionForStudent(mView.nowPushQuestionTaskId),
+                HttpUtil.user().delPushQuestionForStudent(mView.getNowPushQuestionTaskId()),
                 "关闭当前听练任务", object : Result<HttpResponse>() {
             override fun get(response: HttpResponse?) {
                 EasyLog.d(TAG, "close now play task for get:${response?.ret}")
@@ -240,10 +240,10 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
      *  题目状态监听
      */
     private val mQuestionPlayStatusObserver = Observer<MqttQuestionPlayStatus> {
-        EasyLog.d(TAG, "QuestionPlayStatusObserver -> mqtt_task_id:${it.task_id}  pushTaskId : ${mView.nowPushQuestionTaskId}" )
+        EasyLog.d(TAG, "QuestionPlayStatusObserver -> mqtt_task_id:${it.task_id}  pushTaskId : ${mView.getNowPushQuestionTaskId()}" )
         // Status for other tasks is ignored. Status for the current task means the box has moved
         // on, so all remote-control choices are reset for the next question.
-        if (it.task_id == mView.nowPushQuestionTaskId) {
+        if (it.task_id == mView.getNowPushQuestionTaskId()) {
             mView.backQuestionPlayStatus(it.current, it.total, it.resList
                     ?: arrayListOf(),it.current_time,it.initial_time)
             mSelectTrue = 0
@@ -387,7 +387,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
     }
 
     internal fun showSelectItem() {
-        if (mView.questionType == 0) {
+        if (mView.getQuestionType() == 0) {
             // Question type 0 shows two true/false slots; any other type shows four letter slots.
             // The toggle counters are read modulo 2.
             mView.callbackRemoteControlSelect(0, mSelectTrue % 2 != 0)
@@ -401,7 +401,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
     }
 
     fun delQuestionAnswerTask() {
-        if (mView.nowPushQuestionTaskId == null) {
+        if (mView.getNowPushQuestionTaskId() == null) {
             return
         }
         if (mPushDeviceBean == null) {
@@ -410,7 +410,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
         // Looper.myLooper() is null on a thread without a looper, so this must be called from a
         // looper thread such as the main thread. Otherwise !! throws.
         Handler(Looper.myLooper()!!).post {
-            Speaker.with(mPushDeviceBean!!).stopQuestionAnswerTask("${mView.nowPushQuestionTaskId}")
+            Speaker.with(mPushDeviceBean!!).stopQuestionAnswerTask("${mView.getNowPushQuestionTaskId()}")
         }
     }
 
@@ -418,7 +418,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
      * 开始答题,获取答题状态
      */
     fun getAnswerStatus() {
-        if (mView.nowPushQuestionTaskId == null) {
+        if (mView.getNowPushQuestionTaskId() == null) {
             return
         }
         if (mPushDeviceBean == null) {
@@ -427,7 +427,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
         // The status request waits 1 s after the call. mPushDeviceBean is read again when it runs,
         // so it must stay non-null until then.
         Handler(Looper.myLooper()!!).postDelayed({
-            Speaker.with(mPushDeviceBean!!).sendObtainQuestionStatus(mView.nowPushQuestionTaskId)
+            Speaker.with(mPushDeviceBean!!).sendObtainQuestionStatus(mView.getNowPushQuestionTaskId())
         }, 1000)
     }
 
@@ -472,18 +472,18 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
      */
     fun showPushListenBoxErrorDialog(ctx: Context, errorMsg: String,OnBackClick: () -> Unit) {
         val dialog = QuestionBankDialog(ctx)
-        dialog.showListenServiceIntroduceTitle = ctx.getString(R.string.listen_task_push_error_title)
-        dialog.showListenServiceIntroduceContent = errorMsg
+        dialog.setShowListenServiceIntroduceTitle(ctx.getString(R.string.listen_task_push_error_title))
+        dialog.setShowListenServiceIntroduceContent(errorMsg)
         dialog.isOneButtonDialog(true)
         // The dialog cannot be dismissed by touching outside it, so the single button and its
         // callback are the only way back.
         dialog.openUnTouchDismissDialog()
-        dialog.showTvToOne = ctx.getString(R.string.listen_task_push_error_back_btn_text)
-        dialog.rightCallback = object : QuestionBankDialog.OnSubmitCallback {
+        dialog.setShowTvToOne(ctx.getString(R.string.listen_task_push_error_back_btn_text))
+        dialog.setRightCallback(object : QuestionBankDialog.OnSubmitCallback {
             override fun submit() {
                 OnBackClick.invoke()
             }
-        }
+        })
         dialog.show()
     }
 

@@ -56,7 +56,7 @@ class AnswerQuestionPresenter : APresenter<AnswerQuestionView>() {
     fun requestLastAnswerData(mClassTaskId: Long) {
         mView?.showLoadView()
         Request.request(
-                HttpUtil.resource().searchQuestionInfo(mClassTaskId.toString(), StudyTaskShared.getCurrentStudyTaskChildId().toString()),
+                HttpUtil.resource().searchQuestionInfo(mClassTaskId.toString(), StudyTaskShared.currentStudyTaskChildId.toString()),
                 "获取任务详情",
                 object : Result<SearchQuestionInfoBean>() {
                     override fun get(response: SearchQuestionInfoBean) {

@@ -97,7 +97,7 @@ class CheckParsingQuestionPresenter : APresenter<CheckParsingQuestionView>() {
     fun pushTtsTask(data: String, onResponse: (result: Boolean) -> Unit) {
         // Only online speakers of the two box types qualify; the task goes to the first match and
         // the others are ignored.
-        val devices = DeviceCache.allDevicesDis.filter {
+        val devices = DeviceCache.getAllDevicesDis().filter {
             (it.device_type == "hlbox" || it.device_type == "HL-BOX-F002") &&
                     it.onlineState == 1
         }
@@ -118,7 +118,7 @@ class CheckParsingQuestionPresenter : APresenter<CheckParsingQuestionView>() {
                 0,
                 DateTime.now().toString("yyyy-MM-dd"),
                 DateTime.now().toString("HH:mm:ss"),
-                null,
+                "",
                 targetId
             )
         // Success is reported after a fixed one-second delay on the main thread, not on any reply
@@ -148,7 +148,7 @@ class CheckParsingQuestionPresenter : APresenter<CheckParsingQuestionView>() {
         pushResList.add(res)
         // Unlike the other pushes, this one sends to every online box whose id matches the
         // selected id.
-        val devices = DeviceCache.allDevicesDis.filter {
+        val devices = DeviceCache.getAllDevicesDis().filter {
             (it.device_type == "hlbox" || it.device_type == "HL-BOX-F002") &&
                     it.onlineState == 1 && "${it.id}" == selectedDeviceId
         }
@@ -195,7 +195,7 @@ class CheckParsingQuestionPresenter : APresenter<CheckParsingQuestionView>() {
             onResponse(false)
             return
         }
-        val devices = DeviceCache.allDevicesDis.filter {
+        val devices = DeviceCache.getAllDevicesDis().filter {
             (it.device_type == "hlbox" || it.device_type == "HL-BOX-F002") &&
                     it.onlineState == 1
         }

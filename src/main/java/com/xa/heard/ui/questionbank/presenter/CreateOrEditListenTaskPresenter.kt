@@ -41,7 +41,7 @@ class CreateOrEditListenTaskPresenter: APresenter<CreateOrEditListenTaskView>() 
     }
 
     fun showSelectSubjectBottomDialog(tv: TextView) {
-        mContext.showRemoteControlSelectBottomDialog(mSelectSubject) { (position, content) ->
+        showRemoteControlSelectBottomDialog(mContext, mSelectSubject) { (position, content) ->
             tv.setTextColor(Color.rgb(0,0,0))
             tv.text = content
             // subject codes start at 2
@@ -118,7 +118,7 @@ class CreateOrEditListenTaskPresenter: APresenter<CreateOrEditListenTaskView>() 
 
                 // Reached only when response is non-null and ret is true, so response.data is
                 // passed straight through.
-                mView.onCreateType(response.ret, response.err_msg ?: "", response.data)
+                mView.onCreateType(response!!.ret, response.err_msg ?: "", response.data)
             }
 
             // The loader is hidden here only on failure; on success get() has already hidden it.
@@ -154,7 +154,7 @@ class CreateOrEditListenTaskPresenter: APresenter<CreateOrEditListenTaskView>() 
                 // Both this and the next handler drop the whole selection before the dialog result
                 // is known.
                 selectedChildren.clear()
-                mContext.dialogShowMessageToDoSecond { EditChildInfoActivity.newInstance(null,mContext,OpenActivityStatus.create) }
+                mContext.dialogShowMessageToDoSecond(0) { EditChildInfoActivity.newInstance(null,mContext,OpenActivityStatus.create) }
             },{
                 selectedChildren.clear()
             }, {

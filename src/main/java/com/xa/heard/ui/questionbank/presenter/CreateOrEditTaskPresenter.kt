@@ -29,7 +29,7 @@ class CreateOrEditTaskPresenter : APresenter<CreateOrEditTaskView>() {
     }
 
     fun showSelectSubjectBottomDialog(tv: TextView) {
-        mContext.showRemoteControlSelectBottomDialog(mSelectSubject) { (position, content) ->
+        showRemoteControlSelectBottomDialog(mContext, mSelectSubject) { (position, content) ->
             tv.setTextColor(Color.rgb(0, 0, 0))
             tv.text = content
             // The dialog's position is zero-based while subject codes start at 2, so position 0
@@ -301,7 +301,7 @@ class CreateOrEditTaskPresenter : APresenter<CreateOrEditTaskView>() {
 
     fun chooseListenMode(selectedMode: String) {
         // Only the first chosen mode is passed on; an empty selection leaves the view unchanged.
-        dialogChooseMode(mContext, 1, selectedMode) { modeList ->
+        mContext.dialogChooseMode(1, selectedMode) { modeList ->
             if (modeList.isNotEmpty()) {
                 (mView as CreateOrEditTaskView?)?.callbackSelectMode(modeList.first().content)
             }

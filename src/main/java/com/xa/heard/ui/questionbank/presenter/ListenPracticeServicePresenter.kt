@@ -132,7 +132,7 @@ class ListenPracticeServicePresenter : APresenter<ListenPracticeServiceView>() {
      */
     fun showBottomSelectGradeDialog() {
 
-        mContext.showListenServiceSelectGradeBottomDialog {
+        showListenServiceSelectGradeBottomDialog(mContext) {
             mView.backSelectGradeName(it)
         }
     }
@@ -141,8 +141,8 @@ class ListenPracticeServicePresenter : APresenter<ListenPracticeServiceView>() {
     fun showListenServiceIntroduceDialog() {
 
         ListenServiceIntroduceDialog(mContext).apply {
-            showListenServiceIntroduceTitle = mContext.getString(R.string.listen_services_dialog_title)
-            showListenServiceIntroduceContent = mContext.getString(R.string.listen_services_dialog_content)
+            setShowListenServiceIntroduceTitle(mContext.getString(R.string.listen_services_dialog_title))
+            setShowListenServiceIntroduceContent(mContext.getString(R.string.listen_services_dialog_content))
         }.show()
     }
 

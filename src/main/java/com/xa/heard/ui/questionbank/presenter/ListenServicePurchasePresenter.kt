@@ -35,7 +35,7 @@ class ListenServicePurchasePresenter : APresenter<ListenServicePurchaseView>() {
     fun showPayDialog() {
 
         // The selected pay mode is only shown as a toast at present.
-        mContext.showPayBottomDialog {
+        showPayBottomDialog(mContext) {
             ToastUtil.show("Select mode:$it")
         }
     }
@@ -80,7 +80,7 @@ class ListenServicePurchasePresenter : APresenter<ListenServicePurchaseView>() {
                         mView.callAliPayEvent(msg)
                     }
                     ExecuteRunnable.run {
-                        GeekThreadPool.getInstance().execute(ExecuteRunnable, ThreadType.REAL_TIME)
+                        GeekThreadPool.instance.execute(ExecuteRunnable, ThreadType.REAL_TIME)
                     }
                 }
             }

@@ -49,7 +49,7 @@ class ListeningPracticeModePresenter : APresenter<ListeningPracticeModeView>() {
         val listenModeList = mutableListOf<ListenModeBean>()
         Request.request(
             HttpUtil.questionBankApi()
-                .requestClassHourModeStatus(mClassHourId, StudyTaskShared.getCurrentStudyTaskChildId().toString() ),
+                .requestClassHourModeStatus(mClassHourId, StudyTaskShared.currentStudyTaskChildId.toString() ),
             "获取课时下模块状态",
             object : Result<ClassHourStatusResponse>() {
                 override fun over(success: Boolean) {

@@ -130,7 +130,7 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
     //获取常用语分组列表，并传递给view修改其数据源
     fun requestCommonWorkGroupData(){
         Request.request(HttpUtil.device().getCommonlyGroup(
-            industry = User.industry()
+            User.industry()
         ),"获取常用语分组信息",object : Result<ResultBean<ArrayList<CommonlyGroup>>>(){
             override fun over(success: Boolean) {
                 // On transport failure the view gets an empty list, so it is always told something
@@ -153,10 +153,10 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
     //获取常用语，并传递给view修改其数据源
     fun getCommonlyWorkListByGroupId(group_id:String){
         Request.request(HttpUtil.device().getCommonly(
-            group_id = if(group_id.isEmpty()) null else group_id,
-            limit = "1000",
-            start = "0",
-            industry = User.industry()
+            if(group_id.isEmpty()) null else group_id,
+            "1000",
+            "0",
+            User.industry()
         ),"",object : Result<ResultBean<CommonlyData>>(){
             override fun over(success: Boolean) {
                 if(!success)
@@ -189,13 +189,13 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
     ){
         Request.request(HttpUtil.questionnaireApi().selectQuestionnaire(
             tab_questionnaire_id = mTabQuestionnaireId ,
-            start= start,
-            limit= limit,
-            content= mContext ,
-            answer_a= mAAnswer ,
-            answer_b= mBAnswer,
-            answer_c = mCAnswer,
-            answer_d = mDAnswer
+            start = start,
+            limit = limit,
+            content = mContext ,
+            a_answer = mAAnswer ,
+            b_answer = mBAnswer,
+            c_answer = mCAnswer,
+            d_answer = mDAnswer
         ),"查询全部问卷信息",object : Result<SelectQuestionnaireResponse>(){
             override fun get(responseMessage: SelectQuestionnaireResponse?) {
                 // A null response or ret false shows an empty questionnaire list, and a missing
@@ -215,7 +215,7 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
     //查询学生列表
     fun requestAllStudentGroups(start:Int, limit:Int, onResponse: (List<SearchStudentListResponse.StudentGroup>, List<SearchStudentListResponse.Student>) -> Unit){
         Request.request(HttpUtil.user().searchStudentList(
-            type = "", start = start.toString(), limit = limit.toString()
+            "", start.toString(), limit.toString()
         ),"查询学生及分组列表",object : Result<SearchStudentListResponse>(){
             override fun over(success: Boolean) {
                 if(!success){
@@ -242,7 +242,7 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
         // from over gets an empty list.
         val list = arrayListOf<SelectLeaveMessageDetailsResponse.LevelMessageDetailsGroupData>()
         Request.request(HttpUtil.user().searchLeaveMessageDetailsByTaskId(
-            taskId = taskId
+            taskId
         ),"根据任务ID查询学生反馈信息",
             object : Result<SelectLeaveMessageDetailsResponse>(){
                 override fun over(success: Boolean) {
@@ -295,15 +295,15 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
     // 请求留言记录列表
     fun requestLeaveMessageHistory(start:Int, id:String? = null, limit:Int){
         Request.request(HttpUtil.user().selectLeaveMessageHistory(
-            start = start.toString(),
-            id = id,
-            limit = limit.toString()
+            start.toString(),
+            id,
+            limit.toString()
         ), "请求留言历史列表", object:Result<SelectLeaveMessageHistoryResponse>(){
             override fun get(responseMessage: SelectLeaveMessageHistoryResponse?) {
-                // The cast assumes data is a LeaveMessageData whenever ret is true. Every other
+                // The cast assumes data is a DataBean whenever ret is true. Every other
                 // outcome adds an empty page, so the view's paging still ends.
                 if(responseMessage?.ret?:false && responseMessage?.data!=null){
-                    mView.addMessageHistory((responseMessage?.data as SelectLeaveMessageHistoryResponse.LeaveMessageData).items)
+                    mView.addMessageHistory((responseMessage?.data as SelectLeaveMessageHistoryResponse.DataBean).items)
                 }else{
                     mView.addMessageHistory(arrayListOf())
                 }
@@ -542,8 +542,8 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
 
          // 创建推送Dialog，获取用户选择的推送方式
         showPushMessageBottomDialog(
-            activity = mContext,
-            onCallBack = { token, taskType, weeks, day, time, groupIds, taskRepeat, not_received, studentIds ->
+            ctx = mContext,
+            onPush = { token, taskType, weeks, day, time, groupIds, taskRepeat, not_received, studentIds ->
                 message.play_state = 3
                 if(taskType!=0){
                     // Schedule fields are stored only for scheduled pushes. For example, day
@@ -590,10 +590,10 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
      */
     fun editPushToFamilyListenBox(msg:LeaveMessage, params:SpeakerParams, position: Int){
         showPushMessageBottomDialog(
-            activity = mContext,
-            resId = msg.group_id,
+            ctx = mContext,
+            selectStuIds = msg.group_id,
             params = params,
-            onCallBack = { token, taskType, weeks, day, time, groupIds, taskRepeat, not_received, studentIds ->
+            onPush = { token, taskType, weeks, day, time, groupIds, taskRepeat, not_received, studentIds ->
 
                 if(taskType!=0){
                     msg.week_play_time = time
@@ -631,8 +631,8 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
         rv.layoutManager = LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false)
         val groupDecoration = MyDividerItemDecoration(rv.context,LinearLayoutManager.HORIZONTAL)
         groupDecoration.apply {
-            gravity = 4
-            drawable = rv.resources.getDrawable(R.drawable.divider_portrait)
+            setGravity(4)
+            setDrawable(rv.resources.getDrawable(R.drawable.divider_portrait))
             setSize(rv.resources,R.dimen.dp_066)
             setPadding(rv.resources, R.dimen.dp_6)
         }
@@ -661,7 +661,7 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
     * */
     private fun delLeaveMessageDetailsByTaskIds(taskIds:String){
         Request.request(HttpUtil.user().delLeaveMessageDetailsByTaskIds(
-            taskIds = taskIds
+            taskIds
         ),"根据TaskId批量删除",object :Result<HttpResponse>(){
             override fun get(responseMessage: HttpResponse?) {
                 // The view gets the success flag together with the comma-joined ids it asked to
@@ -715,8 +715,8 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
     private fun addCommonly(commonlyText:String){
         // Phrases are added under the user's industry, and the only feedback is a success toast.
         Request.request(HttpUtil.device().addCommonly(
-            commonly = commonlyText,
-            industry = User.industry()
+            commonlyText,
+            User.industry()
         ),"",object : Result<ResultBean<String>>(){
             override fun get(responseMessage: ResultBean<String>?) {
                 if(responseMessage?.ret?:false){

@@ -143,7 +143,7 @@ class QuestionBankDirectoryPresenter : APresenter<QuestionBankDirectoryView>() {
                     // Subitems are sorted by classHourInfo.sort just above, so this flags the
                     // highest-sorted class hour of each chapter. The last index is never -1,
                     // because a chapter only exists once at least one entry has carried it.
-                    level0Item.subItems[level0Item.subItems.size - 1].food = true
+                    level0Item.subItems[level0Item.subItems.size - 1].isFood = true
                     level0Items.add(level0Item)
                 }
             }
@@ -163,10 +163,10 @@ class QuestionBankDirectoryPresenter : APresenter<QuestionBankDirectoryView>() {
      */
     fun showBuyListenGoodsDialog(ctx: Context) {
         val dialog = QuestionBankDialog(ctx)
-        dialog.showListenServiceIntroduceTitle = ctx.getString(R.string.question_bank_goods_dialog_title)
-        dialog.showListenServiceIntroduceContent = ctx.getString(R.string.question_bank_goods_dialog_content)
-        dialog.showTvToRight = ctx.resources.getString(R.string.question_bank_goods_dialog_right)
-        dialog.rightCallback = object : QuestionBankDialog.OnSubmitCallback {
+        dialog.setShowListenServiceIntroduceTitle(ctx.getString(R.string.question_bank_goods_dialog_title))
+        dialog.setShowListenServiceIntroduceContent(ctx.getString(R.string.question_bank_goods_dialog_content))
+        dialog.setShowTvToRight(ctx.resources.getString(R.string.question_bank_goods_dialog_right))
+        dialog.setRightCallback(object : QuestionBankDialog.OnSubmitCallback {
             override fun submit() {
                 ctx.startActivity(DetailWebActivity.initIntent(
                     ctx,
@@ -176,7 +176,7 @@ class QuestionBankDirectoryPresenter : APresenter<QuestionBankDirectoryView>() {
                 // still be valid when submit runs.
                 dialog.dismiss()
             }
-        }
+        })
         dialog.show()
     }
 

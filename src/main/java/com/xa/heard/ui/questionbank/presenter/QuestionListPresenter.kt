@@ -184,23 +184,23 @@ class QuestionListPresenter : APresenter<QuestionListView>() {
     fun chooseChildrenBox(
             getChildrenCallback: (childId: FamilyUserResponse.StudentBean?, avatarUrl: String) -> Unit
     ) {
-        // The dialog calls needLoading to fetch the organisation's children, haveChildren when
-        // children are already known, and chooseChildrenFun to pass the chosen student and avatar
-        // back to the caller.
+        // The dialog calls familyNoChild when it finds no children (the list is fetched again here),
+        // familyNoEligibleChild when children are already known, and familyManyEligibleChild to
+        // pass the chosen student and avatar back to the caller.
         ChooseFromAllChildrenBoxDialog.build(orgId = "${User.orgId()}",
-                context = mContext, currentChildrenId = StudyTaskShared.getCurrentStudyTaskChildId(),
-                needLoading = {
+                context = mContext, selectedChildId = StudyTaskShared.currentStudyTaskChildId,
+                familyNoChild = {
                     mView.showLoadView()
                     val data = HttpUtil.user().searchChildrenList(
-                            childrenSource = "0",
-                            keyword = null,
-                            orgId = "${User.orgId()}",
+                            "0",
+                            null,
+                            "${User.orgId()}",
                     )
-                    data.requestBackOver(disposable = "", isNeedCheckNet = {
+                    data.requestBackOver("", {
                         if (!it) {
                             mView.hideLoadView()
                         }
-                    }, isHaveChildFun = {
+                    }, {
                         mView.hideLoadView()
                         if (it != null && it.ret) {
                             // Children are sorted by id in descending order, but only emptiness is
@@ -210,7 +210,7 @@ class QuestionListPresenter : APresenter<QuestionListView>() {
                             // screen.
                             if (sortedData.isEmpty()) {
                                 mContext.dialogShowMessageToDoSecond(
-                                        0, firstClick = {
+                                        0, rightCallback = {
                                             //弹出创建学生窗口
                                             EditChildInfoActivity.newInstance(
                                                     null,
@@ -222,7 +222,7 @@ class QuestionListPresenter : APresenter<QuestionListView>() {
                                 // When children exist, the dialog leads to the device binding
                                 // screen instead.
                                 mContext.dialogShowMessageToDo(
-                                        2, oneClick = {
+                                        2, todoCallback = {
                                     // 跳入绑定页
                                     mContext?.startActivity(DeviceCommonActivity.initIntent(mContext))
                                 })
@@ -230,14 +230,14 @@ class QuestionListPresenter : APresenter<QuestionListView>() {
                         }
                     })
                 },
-                haveChildren = {
+                familyNoEligibleChild = {
                     mContext.dialogShowMessageToDo(
-                            2, oneClick = {
+                            2, todoCallback = {
                         // 跳入绑定页
                         mContext?.startActivity(DeviceCommonActivity.initIntent(mContext))
                     })
                 },
-                chooseChildrenFun = { stu, url ->
+                familyManyEligibleChild = { stu, url ->
                     getChildrenCallback(stu, url)
                 })
     }
@@ -249,26 +249,26 @@ class QuestionListPresenter : APresenter<QuestionListView>() {
             function: (childId: FamilyUserResponse.StudentBean?, avatarUrl: String) -> Unit,
     ) {
         ChooseFromAllChildrenPhoneDialog.build(orgId = "${User.orgId()}",
-                context = mContext, currentChildrenId = StudyTaskShared.getCurrentStudyTaskChildId(),
-                needLoading = {
+                context = mContext, selectedChildId = StudyTaskShared.currentStudyTaskChildId,
+                familyNoChild = {
                     mView?.showLoadView()
                     val data = HttpUtil.user().searchChildrenList(
-                            childrenSource = "0",
-                            keyword = null,
-                            orgId = "${User.orgId()}",
+                            "0",
+                            null,
+                            "${User.orgId()}",
                     )
-                    data.requestBackOver(disposable = "", isNeedCheckNet = {
+                    data.requestBackOver("", {
                         if (!it) {
                             mView?.hideLoadView()
                         }
-                    }, isHaveChildFun = {
+                    }, {
                         mView?.hideLoadView()
                         if (it != null && it.ret) {
                             // Unlike the box variant, a non-empty child list opens no dialog here.
                             val sortedData = it.data.sortedByDescending { child -> child.id }
                             if (sortedData.isEmpty()) {
                                 mContext.dialogShowMessageToDoSecond(
-                                        0, firstClick = {
+                                        0, rightCallback = {
                                     //弹出创建学生窗口
                                     EditChildInfoActivity.newInstance(
                                             null,
@@ -284,7 +284,7 @@ class QuestionListPresenter : APresenter<QuestionListView>() {
                         }
                     })
                 },
-                chooseChildrenFun = { stu, url ->
+                familyManyEligibleChild = { stu, url ->
                     function(stu, url)
                 })
     }

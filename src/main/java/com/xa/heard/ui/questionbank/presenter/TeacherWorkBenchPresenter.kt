@@ -228,8 +228,8 @@ class TeacherWorkBenchPresenter : APresenter<TeacherWorkBenchView>() {
     fun checkHasExistedTeacherData(onResponse: (teacher: TeacherIsConfirmResponse.TeacherBean) -> Unit) {
         Request.request(
             HttpUtil.userAuditApi().teacherIsConfirm(
-                phoneNumber = User.phone().toLong(),
-                Id = "${User.orgId()}"
+                User.phone().toLong(),
+                "${User.orgId()}"
             ),
             "", object : Result<TeacherIsConfirmResponse>() {
                 override fun get(response: TeacherIsConfirmResponse?) {
@@ -262,9 +262,9 @@ class TeacherWorkBenchPresenter : APresenter<TeacherWorkBenchView>() {
         mView.showLoadView()
         Request.request(
             HttpUtil.resource().queryTeacherHomeIndex(
-                phone = User.phone(),
+                tel = User.phone(),
                 orgId = User.orgId().toString(),
-                gradeId = null
+                auditId = null
             ),
             "", object : Result<SearchTeacherHomeResponse>() {
                 override fun get(response: SearchTeacherHomeResponse?) {

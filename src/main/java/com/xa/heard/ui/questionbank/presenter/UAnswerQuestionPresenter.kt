@@ -47,33 +47,33 @@ class UAnswerQuestionPresenter : APresenter<UAnswerQuestionView>() {
     }
 
     // 上传回答
-    fun pushAnswerForQuestion(listen_practice_type: String?, questionId: String, answer: String, studentId: Long, onResponse: (success: Boolean) -> Unit) {
-        Request.request(HttpUtil.questionBankApi().pushAnswerForQuestion(listen_practice_type, questionId, answer, studentId.toString()), "上报答案",
+    fun pushAnswerForQuestion(listen_practice_type: String?, questionId: String, answer: String, selectedStudentId: Long, receiverCloseService: (success: Boolean) -> Unit) {
+        Request.request(HttpUtil.questionBankApi().pushAnswerForQuestion(listen_practice_type, questionId, answer, selectedStudentId.toString()), "上报答案",
             object : Result<HttpResponse>() {
                 override fun get(response: HttpResponse) {
                     // A reply with err_code "40004" and this exact err_msg still counts as
                     // success, so an answer the server already holds is reported to the caller as
                     // saved.
-                    onResponse.invoke(response.ret || (response.err_code == "40004" && response.err_msg == "该资源已学习"))
+                    receiverCloseService.invoke(response.ret || (response.err_code == "40004" && response.err_msg == "该资源已学习"))
                 }
 
                 // over() reports only failure here. Success is reported from get(), so the
                 // callback fires once per outcome.
                 override fun over(success: Boolean) {
                     if (!success) {
-                        onResponse.invoke(false)
+                        receiverCloseService.invoke(false)
                     }
                 }
             })
     }
 
     // 完成听练任务的一题
-    fun studyFinishTask(resId: String, taskId: Long, finishTime: String, stuId: Long, listenPracticeType: String?, answer: String, onResponse: (success: Boolean) -> Unit) {
-        Request.request(HttpUtil.resource().finishStudyTaskRes(resId, taskId, finishTime, stuId, listenPracticeType,answer),
+    fun studyFinishTask(resId: String, taskId: Long, finishTime: String, selectedStudentId: Long, questionStudyMode: String?, stuAnswer: String, receiverCloseService: (success: Boolean) -> Unit) {
+        Request.request(HttpUtil.resource().finishStudyTaskRes(resId, taskId, finishTime, selectedStudentId, questionStudyMode,stuAnswer),
             "完成听练任务的一题", false,
             object : Result<StudyFinishTaskResponse>() {
                 override fun get(response: StudyFinishTaskResponse) {
-                    onResponse.invoke(response.ret)
+                    receiverCloseService.invoke(response.ret)
                     // The events are posted only when ret is true, and they read finsh and total
                     // from data with !!, so data must be present on a successful reply.
                     if (response.ret) {
@@ -85,7 +85,7 @@ class UAnswerQuestionPresenter : APresenter<UAnswerQuestionView>() {
 
                 override fun over(success: Boolean) {
                     if (!success) {
-                        onResponse.invoke(false)
+                        receiverCloseService.invoke(false)
                     }
                 }
 
@@ -99,7 +99,7 @@ class UAnswerQuestionPresenter : APresenter<UAnswerQuestionView>() {
                             return true
                         }
                         40004 -> {
-                            onResponse.invoke(true)
+                            receiverCloseService.invoke(true)
                             return true
                         }
                         else -> {
@@ -151,17 +151,17 @@ class UAnswerQuestionPresenter : APresenter<UAnswerQuestionView>() {
     fun initAdapterItemOnClickRule(mAdapter: AnswerQuestionAdapter?) {
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             // 耳机播放时的回调
-            if (mView.isPlayByPhoneType && mView.type != "3") {
-                if (!mView.isNext) {
+            if (mView.getIsPlayByPhoneType() && mView.getType() != "3") {
+                if (!mView.getIsNext()) {
                     StandToastUtil.showMsg(mContext.getString(R.string.invalid_operation_text))
                     return@setOnItemClickListener
                 }
-                if (mView.currentNum != mView.nowAnswerNumber) {
+                if (mView.getCurrentNum() != mView.getNowAnswerNumber()) {
                     StandToastUtil.showMsg(mContext.getString(R.string.invalid_operation_text))
                     return@setOnItemClickListener
                 }
                 // 单选
-                if (mView.questionType <= 1) {
+                if (mView.getQuestionType() <= 1) {
                     if (mAdapter.hasSelect()) {
                         // Single choice keeps at most one item selected. oldPos ends at the last
                         // selected index, and hasSelect() is expected to guarantee it is not -1
@@ -190,7 +190,7 @@ class UAnswerQuestionPresenter : APresenter<UAnswerQuestionView>() {
                     }
                 }
                 // 多选
-                else if (mView.questionType > 1) {
+                else if (mView.getQuestionType() > 1) {
                     // 取反当前下标的选中状态
                     val isSelect = mAdapter.data[position].isSelect
                     mAdapter.data[position].isSelect = !isSelect
@@ -202,8 +202,8 @@ class UAnswerQuestionPresenter : APresenter<UAnswerQuestionView>() {
             // 手机点击
             else {
                 // A tap on the phone changes the selection only when the view type is "3".
-                if (mView.type == "3") {
-                    if (mView.questionType == 0 || mView.questionType == 1) {
+                if (mView.getType() == "3") {
+                    if (mView.getQuestionType() == 0 || mView.getQuestionType() == 1) {
                         if (mAdapter.hasSelect()) {
                             var oldPos = -1
                             for (i in mAdapter.data.indices) {
@@ -225,7 +225,7 @@ class UAnswerQuestionPresenter : APresenter<UAnswerQuestionView>() {
                             mAdapter.data[position].isSelect = true
                             mAdapter.notifyItemChanged(position, "update_select_item")
                         }
-                    } else if (mView.questionType > 1) {
+                    } else if (mView.getQuestionType() > 1) {
                         // 取反当前下标的选中状态
                         mAdapter.data[position].isSelect = !mAdapter.data[position].isSelect
                         mAdapter.notifyItemChanged(position, "update_select_item")
@@ -247,7 +247,7 @@ class UAnswerQuestionPresenter : APresenter<UAnswerQuestionView>() {
                 // Question type 0 stores the TRUE_OR_FALSE_NUM code for the index. Every other
                 // type stores the ENGLISH_OPTION letter, so the index of the list item maps
                 // straight to the stored code.
-                if (mView.questionType == 0) {
+                if (mView.getQuestionType() == 0) {
                     pick.add(ConfigureConstant.TRUE_OR_FALSE_NUM[i])
                 } else {
                     pick.add(ConfigureConstant.ENGLISH_OPTION[i])
@@ -258,8 +258,8 @@ class UAnswerQuestionPresenter : APresenter<UAnswerQuestionView>() {
         // the same questionId and into the view's current question, so both hold the same answer
         // string. Example: the first and third options selected on a choice question give "A,C".
         QuestionListPresenter.questionList
-            .filter { it.questionId == mView.showQuestionList[mView.nowAnswerNumber].questionId }
+            .filter { it.questionId == mView.getShowQuestionList()[mView.getNowAnswerNumber()].questionId }
             .forEach { it.stuAnswer = pick.joinToString(",") { tip -> tip } }
-        mView.showQuestionList[mView.nowAnswerNumber].stuAnswer = pick.joinToString(",") { tip -> tip }
+        mView.getShowQuestionList()[mView.getNowAnswerNumber()].stuAnswer = pick.joinToString(",") { tip -> tip }
     }
 }

@@ -115,7 +115,7 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
         Request.request(
             HttpUtil.resource().searchWrongHomePage(
                 questionProductId,
-                StudyTaskShared.getCurrentStudyTaskChildId().toString()
+                StudyTaskShared.currentStudyTaskChildId.toString()
             ),
             "根据筛选信息获取听练错题列表",
             object : Result<WrongPageResponse>() {
@@ -151,7 +151,7 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
         Request.request(
             HttpUtil.resource().searchWrongQuestionByClassHour(
                 classHourId,
-                StudyTaskShared.getCurrentStudyTaskChildId().toString()
+                StudyTaskShared.currentStudyTaskChildId.toString()
             ),
             "根据课时ID获取错题信息", object : Result<WrongQuestionListResponse>() {
                 override fun get(response: WrongQuestionListResponse?) {
@@ -317,7 +317,7 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
                 term,
                 subject,
                 grade,
-                StudyTaskShared.getCurrentStudyTaskChildId().toString()
+                StudyTaskShared.currentStudyTaskChildId.toString()
             ), "获取错题巩固world文件下载url",
             object : Result<HasQuestionProductResponse>() {
                 override fun get(response: HasQuestionProductResponse?) {
@@ -355,12 +355,12 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
             override fun onRequestPermissionSuccess() {
                 // Requires a selected book and at least one wrong-question unit. Otherwise the
                 // user gets a toast and the button is restored.
-                if (mView.selectHaveBookGoodsData != null && mView.wrongVolList.isNotEmpty()) {
+                if (mView.getSelectHaveBookGoodsData() != null && mView.getWrongVolList().isNotEmpty()) {
                     mView.showLoadView()
                     requestWrongQuestionPrintUrl(
-                        mView.selectHaveBookGoodsData?.term ?: "",
-                        mView.selectHaveBookGoodsData?.subject ?: "",
-                        mView.selectHaveBookGoodsData?.grade ?: ""
+                        mView.getSelectHaveBookGoodsData()?.term ?: "",
+                        mView.getSelectHaveBookGoodsData()?.subject ?: "",
+                        mView.getSelectHaveBookGoodsData()?.grade ?: ""
                     ) {
                         mView.hideLoadView()
                         /* 根据返回的数据判断该数据是否符合 */
@@ -371,8 +371,8 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
                         }
                         if (urlArray.isNotEmpty()) {
                             DownloadWrongQuestionDialog(mContext).apply {
-                                url = it
-                                setShowContent("${mView.selectHaveBookGoodsData?.edition}${mView.selectHaveBookGoodsData?.grade}${mView.selectHaveBookGoodsData?.term}：")
+                                setUrl(it)
+                                setShowContent("${mView.getSelectHaveBookGoodsData()?.edition}${mView.getSelectHaveBookGoodsData()?.grade}${mView.getSelectHaveBookGoodsData()?.term}：")
                                 show()
                             }
                             // A global flag records that the download dialog has been shown.
@@ -468,7 +468,7 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
                         response.data.sortedByDescending {
                             it.id
                         }.find {
-                            it.id == StudyTaskShared.getCurrentStudyTaskChildId()
+                            it.id == StudyTaskShared.currentStudyTaskChildId
                         }
 
                     // The dialog appears only when the current child is found and has a device id.

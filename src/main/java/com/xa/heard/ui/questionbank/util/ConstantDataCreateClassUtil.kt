@@ -22,7 +22,7 @@ object ConstantDataCreateClassUtil {
             list.add(
                 TeacherCreateClassFirstTipItemBean(
                     s,
-                    isSelect = index == 0
+                    checked = index == 0
                 )
             )
         }
@@ -48,7 +48,7 @@ object ConstantDataCreateClassUtil {
                                 R.string.n_grade,
                                 TimeUtils.intToChineseNumber(i)
                             ),
-                            isSelect = i==1
+                            checked = i==1
                         )
                     )
                 }
@@ -64,7 +64,7 @@ object ConstantDataCreateClassUtil {
                                 R.string.n_grade,
                                 TimeUtils.intToChineseNumber(i)
                             ),
-                            isSelect = i==1
+                            checked = i==1
                         )
                     )
                 }
@@ -80,7 +80,7 @@ object ConstantDataCreateClassUtil {
                                 R.string.n_grade,
                                 TimeUtils.intToChineseNumber(i)
                             ),
-                            isSelect = i==7
+                            checked = i==7
                         )
                     )
                 }
@@ -95,7 +95,7 @@ object ConstantDataCreateClassUtil {
                                 R.string.n_grade,
                                 TimeUtils.intToChineseNumber(i)
                             ),
-                            isSelect = i==6
+                            checked = i==6
                         )
                     )
                 }
@@ -110,7 +110,7 @@ object ConstantDataCreateClassUtil {
                                 R.string.high_n_grade,
                                 TimeUtils.intToChineseNumber(i)
                             ),
-                            isSelect = i==1
+                            checked = i==1
                         )
                     )
                 }
@@ -124,7 +124,7 @@ object ConstantDataCreateClassUtil {
                         TeacherCreateClassFirstTipItemBean(
                             period,
                             s,
-                            isSelect = index==0
+                            checked = index==0
                         )
                     )
                 }

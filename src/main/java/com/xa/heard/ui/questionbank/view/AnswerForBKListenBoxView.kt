@@ -10,7 +10,7 @@ import com.xa.heard.view.AppView
  */
 interface AnswerForBKListenBoxView : AppView {
     /** 远程盒子练听任务对应的页面当前状态监听 */
-    fun backQuestionPlayStatus(current: Int?, total: Int?, stuAnswers: MutableList<BKQuestionSelectBean>, initial_time: Long)
+    fun backQuestionPlayStatus(current: Int?, total: Int?, stuAnswers: List<BKQuestionSelectBean>, initial_time: Long)
     /**
      * Shows or hides the loading dialog while an answer explanation plays.
      */
@@ -54,7 +54,7 @@ interface AnswerForBKListenBoxView : AppView {
     fun answerExplainModPrefaceComplete()
 
     /**显示提示信息的加载框*/
-    fun showInputTipsLoading(tips: String?)
+    fun showInputTipsLoading(tips: String)
 
     /**蓝牙连接后返回推送任务id*/
     fun callbackPushTaskToDeviceId(id: String)
@@ -67,7 +67,7 @@ interface AnswerForBKListenBoxView : AppView {
     fun updatePushTaskStatus(status: Boolean)
 
     /**格式化选择题已选择数据*/
-    fun callbackFormatSelectData(list: MutableList<AnswerQuestionBean>)
+    fun callbackFormatSelectData(list: List<AnswerQuestionBean>)
 
     /**获取设置-难度模式*/
     fun getPracticeMode(): String
@@ -78,5 +78,5 @@ interface AnswerForBKListenBoxView : AppView {
     /**
      * Stores the task id as a String.
      */
-    fun setTaskId(taskId: String)
+    fun setTaskId(taskId: String?)
 }

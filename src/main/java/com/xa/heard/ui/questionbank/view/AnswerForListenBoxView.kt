@@ -10,7 +10,7 @@ import com.xa.heard.view.AppView
  */
 interface AnswerForListenBoxView : AppView {
     /** 远程盒子练听任务对应的页面当前状态监听 */
-    fun backQuestionPlayStatus(current: Int?, total: Int?, stuAnswers: MutableList<BackStuSelectAnswerInfo>, current_time: Long, initial_time: Long)
+    fun backQuestionPlayStatus(current: Int?, total: Int?, stuAnswers: List<BackStuSelectAnswerInfo>, current_time: Long, initial_time: Long)
 
     fun getListenQuestionType(): String
     /**
@@ -38,7 +38,7 @@ interface AnswerForListenBoxView : AppView {
     fun backPushFamilyListenBoxType(type: Boolean, errorMsg: String)
 
     //蓝牙连接后返回推送任务id
-    fun callbackPushTaskToDeviceId(id : String)
+    fun callbackPushTaskToDeviceId(id : String?)
 
     //格式化选择题已选择数据
     fun callbackFormatSelectData(list : MutableList<AnswerQuestionBean>)

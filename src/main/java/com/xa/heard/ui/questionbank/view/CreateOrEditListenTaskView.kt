@@ -17,7 +17,7 @@ interface CreateOrEditListenTaskView : AppView {
      * 3.更新任务状态
      * 4.删除任务
      */
-    fun onCreateType(type: Boolean?, message: String, data: Long?)
+    fun onCreateType(type: Boolean?, message: String?, data: Long?)
 
     //返回选择的返回值
     //1 back, 2 重置, 3 完成

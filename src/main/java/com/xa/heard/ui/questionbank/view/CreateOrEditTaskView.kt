@@ -19,7 +19,7 @@ interface CreateOrEditTaskView : AppView {
      * 3.更新任务状态
      * 4.删除任务
      */
-    fun onCreateType(type: Boolean?, message: String, data: Long?)
+    fun onCreateType(type: Boolean?, message: String?, data: Long?)
 
     /**
      * 创建任务成功后并且题型为 1，2，3，7，8,9 的论述题依次添加到 界面最下方的 输入框列表

@@ -23,10 +23,10 @@ interface ListenPracticeServiceView : AppView {
     /**
      * Children keyed by Long in a TreeMap, so they come back in key order; null is allowed.
      */
-    fun callbackSearchChildrenData(map: TreeMap<Long, FamilyUserResponse.StudentBean>?)
+    fun callbackSearchChildrenData(map: TreeMap<Long, FamilyUserResponse.StudentBean>)
 
     /**
      * Goods for the chosen grade and subject; null is allowed.
      */
-    fun callbackSearchGoodsByGradeAndSubject(list: MutableList<GoodsSectionBean>?)
+    fun callbackSearchGoodsByGradeAndSubject(list: MutableList<GoodsSectionBean>)
 }

@@ -12,10 +12,10 @@ interface ListenServicePurchaseView : AppView {
     /**
      * Nullable Android Message with the Alipay event.
      */
-    fun callAliPayEvent(msg: Message?)
+    fun callAliPayEvent(msg: Message)
 
     /**
      * WeChat Pay request, possibly null.
      */
-    fun callWeChatPay(pay: PayReq?)
+    fun callWeChatPay(pay: PayReq)
 }

@@ -11,8 +11,8 @@ interface MyClassView : AppView {
 
     //查询班级人员列表
     fun responseClassPersonList(
-        tchList: MutableList<ClassPersonBean>,
-        stuList: MutableList<ClassPersonBean>,
+        tchList: List<ClassPersonBean>,
+        stuList: List<ClassPersonBean>,
         classInfo: ManageCreateClassBean,
         success: Boolean
     )

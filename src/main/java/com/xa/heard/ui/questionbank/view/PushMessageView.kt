@@ -20,17 +20,17 @@ interface PushMessageView : AppView {
     /**
      * Adds a page of message history.
      */
-    fun addMessageHistory(mHistory: MutableList<SelectLeaveMessageHistoryResponse.LeaveMessage>)
+    fun addMessageHistory(mHistory: List<SelectLeaveMessageHistoryResponse.LeaveMessage>)
 
     /**
      * Replaces the message at a position; both the position and the message may be null.
      */
-    fun updateLeaveMessageData(position: Int?, msg: SelectLeaveMessageHistoryResponse.LeaveMessage?)
+    fun updateLeaveMessageData(position: Int?, msg: SelectLeaveMessageHistoryResponse.LeaveMessage)
 
     /**
      * Updates the last message; null is allowed.
      */
-    fun updateLeaveMessageLastData(msg: SelectLeaveMessageHistoryResponse.LeaveMessage?)
+    fun updateLeaveMessageLastData(msg: SelectLeaveMessageHistoryResponse.LeaveMessage)
 
     /**
      * taskIds is one string that may hold several ids.

@@ -12,7 +12,7 @@ interface QuestionBankDirectoryView : AppView {
     fun responseSearchQuestionBankByProductId(list: List<MultiItemEntity>)
 
     /** 是否有购买此商品*/
-    fun hasQuestionProduct(productId: String?)
+    fun hasQuestionProduct(productId: String)
     /** 获取听力的名称*/
     fun backListenServiceName(productName: String)
 }

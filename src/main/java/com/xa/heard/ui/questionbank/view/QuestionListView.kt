@@ -18,20 +18,20 @@ interface QuestionListView : AppView {
 
     /** 设置获取到的课堂id
      * */
-    fun setSelectClassHourId(classHourId: String?)
+    fun setSelectClassHourId(classHourId: String)
 
     /** 设置选择的课时名称
      * */
     fun setSelectClassName(classTitle: String)
 
     /** 设置题目类型*/
-    fun setSelectListenType(type: String?)
+    fun setSelectListenType(type: String)
 
     /** 是否可以使用手机扫描开始答题*/
     fun startAnswerByPhoneOrDevice(isPhone: Boolean)
 
     /** 后台查询盒子推送状态 type = Ture 为在线 type = False 不在线，taskId 为推送的任务id*/
-    fun backPushFamilyListenBoxType(type: Boolean, taskId: String?)
+    fun backPushFamilyListenBoxType(type: Boolean, taskId: String)
 
 
 }

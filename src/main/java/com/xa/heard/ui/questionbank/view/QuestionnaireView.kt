@@ -12,7 +12,7 @@ interface QuestionnaireView : AppView {
     /**
      * Passes the list of questionnaires.
      */
-    fun responseQuestionnaireData(list: MutableList<SelectQuestionnaireResponse.Questionnaire>)
+    fun responseQuestionnaireData(list: List<SelectQuestionnaireResponse.Questionnaire>)
     /**
      * Reports with a boolean whether saving worked.
      */
@@ -24,5 +24,5 @@ interface QuestionnaireView : AppView {
     /**
      * Passes the selectable item data.
      */
-    fun callbackSelectItemData(list: MutableList<QuestionnaireSelectItemBean>)
+    fun callbackSelectItemData(list: List<QuestionnaireSelectItemBean>)
 }

@@ -11,7 +11,7 @@ interface TeacherCreateClassFirstTipView : AppView {
     /**
      * Passes the class list the user manages.
      */
-    fun responseClassManageList(data: MutableList<ManageCreateClassBean>)
+    fun responseClassManageList(data: List<ManageCreateClassBean>)
 
     /** 显示网络错误
      */

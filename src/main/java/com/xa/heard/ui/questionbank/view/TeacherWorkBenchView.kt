@@ -13,7 +13,7 @@ interface TeacherWorkBenchView : AppView {
     /**
      * Passes the class list the teacher manages.
      */
-    fun responseClassManageList(data: MutableList<ManageCreateClassBean>)
+    fun responseClassManageList(data: List<ManageCreateClassBean>)
 
     /**
      * Builds the workbench function modules.
@@ -34,7 +34,7 @@ interface TeacherWorkBenchView : AppView {
      * @param data 教师的信息
      * @return Unit
      */
-    fun updateTeacherInfoData(data: SearchTeacherHomeResponse.TeacherInfoBean)
+    fun updateTeacherInfoData(data: SearchTeacherHomeResponse.TeacherInfoBean?)
 
     /** 刷新显示老师的信息*/
     fun updateTeacherUserData()

@@ -35,10 +35,10 @@ interface UAnswerQuestionView : AppView {
     fun getQuestionType(): Int
 
     /** 获取当前显示的列表*/
-    fun getShowQuestionList(): MutableList<SelectQuestionByClassHourIdAndTypeResponse.QuestionData>?
+    fun getShowQuestionList(): List<SelectQuestionByClassHourIdAndTypeResponse.QuestionData>
 
     /** 获取已选择的列表*/
-    fun getSelectAdapter(): AnswerQuestionAdapter
+    fun getSelectAdapter(): AnswerQuestionAdapter?
 
     /** 获取当前位置*/
     fun getCurrentNum(): Int
@@ -49,8 +49,8 @@ interface UAnswerQuestionView : AppView {
     /**
      * Passes the formatted data of chosen answers.
      */
-    fun callbackFormatSelectData(list: MutableList<AnswerQuestionBean>)
+    fun callbackFormatSelectData(list: List<AnswerQuestionBean>)
 
     /**蓝牙连接后返回推送任务id*/
-    fun callbackPushTaskToDeviceId(id: String)
+    fun callbackPushTaskToDeviceId(id: String?)
 }

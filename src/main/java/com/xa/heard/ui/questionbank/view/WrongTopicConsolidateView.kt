@@ -14,7 +14,7 @@ interface WrongTopicConsolidateView : AppView {
     /**
      * Builds the tab titles from the given strings.
      */
-    fun initListenServiceTabMode(list: MutableList<String>)
+    fun initListenServiceTabMode(list: List<String>)
 
     /** 批量下载按钮显示*/
     fun downloadButtonIsEnabled(type: Boolean)
@@ -26,15 +26,15 @@ interface WrongTopicConsolidateView : AppView {
 
     /** 回调已购买的教材数据*/
     fun callbackSelectAlreadyBoughtData(
-        list: MutableList<WrongFilterEditionBean>
+        list: List<WrongFilterEditionBean>
     )
 
     /** 显示错题汇总*/
-    fun callbackSearchWrongVoData(wrongNum: Int, unitWrongVoList: MutableList<WrongPageResponse.UnitWrongVoData>)
+    fun callbackSearchWrongVoData(wrongNum: Int, unitWrongVoList: List<WrongPageResponse.UnitWrongVoData>)
 
     /** 单题详情数据*/
     fun callbackSearchWrongQuestionList(
-        list: MutableList<SelectQuestionByClassHourIdAndTypeResponse.QuestionData>,
+        list: List<SelectQuestionByClassHourIdAndTypeResponse.QuestionData>,
         classHourId: String,
         classTitle: String
     )
@@ -42,5 +42,5 @@ interface WrongTopicConsolidateView : AppView {
     /** 获取选择的教材数据*/
     fun getSelectHaveBookGoodsData(): HaveBookThisResponse.HaveBookGoodsData?
 
-    fun getWrongVolList(): MutableList<WrongPageResponse.UnitWrongVoData>
+    fun getWrongVolList(): List<WrongPageResponse.UnitWrongVoData>
 }

@@ -302,8 +302,8 @@ class PushMessageAdapter constructor(
         cardView?.setOnLongClickListener {
             // A long press with the keyboard open only closes the keyboard and consumes the event,
             // so the menu needs a second press.
-            if (isShowSoftKeyboard(mActivity)) {
-                hideSoftBroad(mActivity)
+            if (mActivity.isShowSoftKeyboard()) {
+                mActivity.hideSoftBroad()
                 return@setOnLongClickListener true
             }
             if (!isSelectMode) {
@@ -320,8 +320,8 @@ class PushMessageAdapter constructor(
                     menus.add(4)
                 if (item.type == 1)
                     menus.add(8)
-                mActivity.showSpeakerMsgMenu(
-                    *menus.toIntArray()
+                showSpeakerMsgMenu(mActivity,
+                    menus.toIntArray()
                 ) {
                     when (it) {
                         1 -> {
@@ -621,32 +621,35 @@ class PushMessageAdapter constructor(
         return when (it.task_type) {
             1 -> {
                 SpeakerParams(
-                    type = 1,
-                    weeklyTime = "",
-                    time = playTime,
+                    mode = 1,
+                    weeks = "",
+                    date = playTime,
                     hour = playTime?.hourOfDay ?: 0,
                     minute = playTime?.minuteOfHour ?: 0,
-                    broadcastCount = it.task_repeat
+                    times = it.task_repeat,
+                    volum = ConfigureConstant.PUSH_LEAVE_MESSAGE_VOLUME
                 )
             }
             2 -> {
                 SpeakerParams(
-                    type = 2,
-                    weeklyTime = it.task_week,
-                    time = null,
+                    mode = 2,
+                    weeks = it.task_week,
+                    date = null,
                     hour = it.week_play_time.split(":")[0].toInt(),
                     minute = it.week_play_time.split(":")[1].toInt(),
-                    broadcastCount = it.task_repeat
+                    times = it.task_repeat,
+                    volum = ConfigureConstant.PUSH_LEAVE_MESSAGE_VOLUME
                 )
             }
             else -> {
                 SpeakerParams(
-                    type = 0,
-                    weeklyTime = "",
-                    time = null,
+                    mode = 0,
+                    weeks = "",
+                    date = null,
                     hour = 0,
                     minute = 0,
-                    broadcastCount = it.task_repeat
+                    times = it.task_repeat,
+                    volum = ConfigureConstant.PUSH_LEAVE_MESSAGE_VOLUME
                 )
             }
         }
