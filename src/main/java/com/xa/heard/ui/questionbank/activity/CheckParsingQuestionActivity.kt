@@ -135,7 +135,7 @@ class CheckParsingQuestionActivity : AActivity(), CheckParsingQuestionView, View
         this.mAdapter?.notifyDataSetChanged()
     }
 
-    override fun callbackQuestionListData(list: MutableList<SelectQuestionByClassHourIdAndTypeResponse.QuestionData>) {
+    override fun callbackQuestionListData(list: List<SelectQuestionByClassHourIdAndTypeResponse.QuestionData>) {
         if (list.isEmpty()) {
             emptyLayout.showNoData(mContext.getString(R.string.listen_bank_answer_analysis))
             return

@@ -66,6 +66,9 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
     companion object {
         const val LIMIT_COUNT = 15//聊天记录每次查询数量
         const val QUESTIONNAIRE_LIMIT_COUNT = 9//问卷每次查询数量
+
+        internal fun initBottomRvModLambda15PushPerform14(activity: PushMessageActivity, position: Int) =
+            activity.sendQuestionnaireMessage(activity, position)
     }
 
     private var mPushMessageAdapter: PushMessageAdapter? = null
@@ -127,7 +130,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
      * 设置模式
      * 使用时一定要考虑来源是否正确
      */
-    private fun setCurrentInputMode(value: Int) {
+    internal fun setCurrentInputMode(value: Int) {
         // Every mode change immediately re-applies visibility through switchInputMode.
         this.currentInputMode = value
         switchInputMode()
@@ -893,7 +896,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
     }
 
     // 将选择的常用语快捷语填进当前的编辑框中
-    private fun fillEditor(it: String) {
+    internal fun fillEditor(it: String) {
         et_input_text.setText(it)
         // The cursor is placed after the inserted text.
         et_input_text.setSelection(et_input_text.length())

@@ -321,15 +321,15 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
     //不推送，添加留言接口
     private fun requestAddLeaveMessageNoPush(type:Int, ttsText:String, resId:String, questionnaireId:String, taskId:String, group_id:String, pushMessage:LeaveMessage, position: Int? = null, stuIds:String, task_type: Int){
         Request.request(HttpUtil.user().addLeaveMessageNoPush(
-            type = type,
-            content_tts = ttsText,
-            res_id = resId,
-            questionnaire_id = questionnaireId,
-            org_id = User.orgId().toString(),
-            task_id = taskId,
-            group_id = group_id,
-            study_id = stuIds,
-            task_type = task_type
+            type,
+            ttsText,
+            resId,
+            questionnaireId,
+            User.orgId().toString(),
+            taskId,
+            group_id,
+            stuIds,
+            task_type
         ),"添加留言不推送", object : Result<HttpResponse>(){
             override fun get(responseMessage: HttpResponse?) {
                 if(responseMessage?.ret?:false){

@@ -8,5 +8,5 @@ import com.xa.heard.view.AppView
  */
 interface CheckParsingQuestionView : AppView {
     /**解析题目, 显示在题目列表上*/
-    fun callbackQuestionListData(list: MutableList<SelectQuestionByClassHourIdAndTypeResponse.QuestionData>)
+    fun callbackQuestionListData(list: List<SelectQuestionByClassHourIdAndTypeResponse.QuestionData>)
 }

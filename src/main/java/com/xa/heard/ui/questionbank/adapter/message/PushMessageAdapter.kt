@@ -141,7 +141,7 @@ class PushMessageAdapter constructor(
                                 // The position is looked up at send time; the payload bind then
                                 // reads data at that index, so it relies on the list not shifting
                                 // between send and handling.
-                                arg1 = data.indexOf(it)
+                                arg1 = this@PushMessageAdapter.data.indexOf(it)
                             }
                         )
                     }
