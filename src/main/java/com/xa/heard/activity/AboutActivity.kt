@@ -90,9 +90,9 @@ class AboutActivity : AActivity() {
     private fun setNetView() {
         // Any value other than 0 shows the "open" icon.
         if (mNetFlag == 0) {
-            findViewById<SettingItem>(R.id.si_set_play_net).setDescIcon(resources.getDrawable(R.mipmap.btn_off))
+            findViewById<SettingItem>(R.id.si_set_play_net).descIcon = resources.getDrawable(R.mipmap.btn_off)
         }else{
-            findViewById<SettingItem>(R.id.si_set_play_net).setDescIcon(resources.getDrawable(R.mipmap.btn_open))
+            findViewById<SettingItem>(R.id.si_set_play_net).descIcon = resources.getDrawable(R.mipmap.btn_open)
         }
     }
 

@@ -46,13 +46,13 @@ class AccountSecurityActivity : AActivity(),View.OnClickListener {
         // phone, masked.
         when(User.loginType()){
             1->{
-                si_user_phone.setShowArrow(true)
+                si_user_phone.showArrow = true
                 val phone = User.phone()
                 if(phone.isEmpty()){
-                    si_user_phone.setLabel("绑定手机号")
+                    si_user_phone.label = "绑定手机号"
                     si_user_phone.setDesc("")
                 }else{
-                    si_user_phone.setLabel("切换手机号")
+                    si_user_phone.label = "切换手机号"
                     si_user_phone.setDesc("当前:$phone")
                 }
 

@@ -322,7 +322,7 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
                 }
             }
             // This throws when there is no current song, because of the !!.
-            R.id.fl_share -> share(mContext, currentSong?.asBaseRes()!!)
+            R.id.fl_share -> share(currentSong?.asBaseRes()!!)
             R.id.ll_comment -> {
                 if (getCurrentSong() == null) {
                     return
@@ -514,7 +514,7 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
         showPlayState()
         // The max is reset only when it differs from the reported duration, but it is set from the
         // song's seconds times 1000, not from the reported duration.
-        if (findViewById<IndicatorSeekBar>(R.id.seekBar)?.max != duration) {
+        if (findViewById<IndicatorSeekBar>(R.id.seekBar)?.max != duration.toFloat()) {
             findViewById<TextView>(R.id.tv_total_time)?.setText(MediaUtils.formatTime((PlayManager.getInstance(mContext).currentSong.duration * 1000).toLong()))
             findViewById<IndicatorSeekBar>(R.id.seekBar)?.max = PlayManager.getInstance(mContext).currentSong.duration * 1000f
         }

@@ -80,7 +80,7 @@ class AudioTestActivity : AActivity() {
                                 // Only the display list is cleared here, so a second response
                                 // would append duplicate entries to the task list.
                                 list.clear()
-                                for(i in data.res){
+                                for(i in data.res.orEmpty()){
                                     val resListData= AddTask.ResListData()
                                     resListData.dur=i.duration
                                     resListData.id=i.res_id
@@ -160,8 +160,8 @@ class AudioTestActivity : AActivity() {
         devicesBean.deviceName= (productInfoBean.device_name ?: "").ifBlank {mContext.getString(R.string.factory_device_test)}
         devicesBean.deviceModel=productInfoBean.device_model
         // Volume -1 and add=true are passed as they stand to the cache and the task call.
-        devicesBean.vol=-1
-        devicesBean.add=true
+        devicesBean.setVol(-1)
+        devicesBean.isAdd=true
         list.add(devicesBean)
         // The device is cached before the task is sent, so the speaker layer can resolve it from
         // the cache.

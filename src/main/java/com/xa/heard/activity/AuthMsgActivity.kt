@@ -40,7 +40,7 @@ class AuthMsgActivity : AActivity(), EmptyLayout.EmptyRetry {
     }
 
     private fun getApplies() {
-        HttpUtil.user().studentApplyList(orgId).request("教师  查询学生申请列表") {
+        request(HttpUtil.user().studentApplyList(orgId), "教师  查询学生申请列表") {
             // The list is cleared before refilling because the same instance is handed to a new
             // adapter on every load; a null response body leaves it empty and shows the empty
             // state.

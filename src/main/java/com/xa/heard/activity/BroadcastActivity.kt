@@ -744,7 +744,7 @@ class BroadcastActivity : AActivity(), RecordView {
                     loop,
                     playDay,
                     playTime,
-                    resTaskUnid = taskId
+                    taskId = taskId
                 )
         }
         // The text push is registered with an empty resource entry. Because txt is not empty, the
@@ -871,7 +871,7 @@ class BroadcastActivity : AActivity(), RecordView {
                                             1,
                                             playDay,
                                             playTime,
-                                            resTaskUnid = taskId
+                                            taskId = taskId
                                         )
                                 }
                                 val selectDevice = speakersFragment.getSelectedItems()

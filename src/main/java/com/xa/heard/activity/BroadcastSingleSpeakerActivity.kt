@@ -234,7 +234,7 @@ class BroadcastSingleSpeakerActivity : AActivity() {
         tv_tts_input_num_single.text = "0/300"
         val maxLength = 300
         val minByteLengthEveryLine = 30
-        et_tts_voice_single.setMaxLength(maxLength, callback = {
+        et_tts_voice_single.setMaxLength(maxLength, onLengthExceed = {
             ToastUtil.show("最多只能输入${it}个字")
         })
 
@@ -342,7 +342,7 @@ class BroadcastSingleSpeakerActivity : AActivity() {
     }
 
     private fun switchBroadcastMode() {
-        hideSoftBroad(this)
+        hideSoftBroad()
         when (broadcastMode) {
             MODE_TTS -> {
                 group_tts_input.visibility = View.VISIBLE

@@ -43,7 +43,7 @@ class ChooseLocalResActivity: AActivity(){
 
         // The picker must be initialised with this activity before toAudio() is called and before
         // its results reach onActivityResult.
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
 
         bt_choose_local_audio.setOnClickListener {
           getAudioFileFromPhone()
@@ -53,7 +53,7 @@ class ChooseLocalResActivity: AActivity(){
     private fun getAudioFileFromPhone() {
         PermissionHelper.readExternalStorage(mContext, object : PermissionHelper.RequestPermission {
             override fun onRequestPermissionSuccess() {
-                MediaPickerUtil.getInstance().toAudio(this@ChooseLocalResActivity)
+                MediaPickerUtil.instance.toAudio(this@ChooseLocalResActivity)
                 // Disabled so repeated taps cannot open the picker twice; onResume enables it
                 // again when the user comes back.
                 bt_choose_local_audio.isEnabled = false
@@ -69,7 +69,7 @@ class ChooseLocalResActivity: AActivity(){
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Each result is handed to the picker, which calls back with the chosen media list.
-        MediaPickerUtil.getInstance().onResult(requestCode, resultCode, data) { medias ->
+        MediaPickerUtil.instance.onResult(requestCode, resultCode, data) { medias ->
             if(medias.isEmpty()){
                 // An empty selection only shows a tip and does not open the upload screen.
                 StandToastUtil.showMsg(mContext.getString(R.string.choose_local_res_tip))

@@ -39,7 +39,7 @@ class CreateFamilyActivity: AActivity(){
                     override fun get(response: CreateFamilyResponse?) {
                         // Reloads the portrait so the new family's id can be looked up in the
                         // user's orgs before switching to it.
-                        LoginProxy.getPortrait {
+                        LoginProxy.getPortrait({
                             it ->
                             var key = 0
                             it.orgs?.forEach {
@@ -68,7 +68,7 @@ class CreateFamilyActivity: AActivity(){
                                 startActivity(Intent(this@CreateFamilyActivity,FamilyManagerActivity::class.java))
                                 finish()
                             }
-                        }
+                        })
                     }
                     override fun over(success: Boolean) {
                     }

@@ -91,7 +91,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
             )
             // The first callback closes the loading popup, and the second shows success and closes
             // the screen.
-            request.request("修改校本资源目录", {
+            com.xa.heard.extension.request(request, "修改校本资源目录", {
                 XPopup.get(context).dismiss()
             }) { _ ->
                 ToastUtil.show(R.string.create_or_edit_change_success)
@@ -108,7 +108,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
                 filePath,
                 context.isOpen.toLong()
             )
-            request.request("创建校本资源目录", {
+            com.xa.heard.extension.request(request, "创建校本资源目录", {
                 XPopup.get(context).dismiss()
             }) { _ ->
                 ToastUtil.show(R.string.create_ot_edit_create_success)
@@ -159,20 +159,20 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
         topic = intent.getParcelableExtra<RecordTopic>("topic")
         // Defaults to open when the caller passes no value.
         isOpen = intent.getIntExtra("is_open", 1)
-        findViewById<SettingItem>(R.id.si_is_open).setDescIcon(
+        findViewById<SettingItem>(R.id.si_is_open).descIcon = (
             resources.getDrawable(
                 if (isOpen == 1) R.mipmap.btn_open
                 else R.mipmap.btn_off
             )
         )
-        findViewById<SettingItem>(R.id.si_is_open).setLabel(
+        findViewById<SettingItem>(R.id.si_is_open).label = (
             if (isOpen == 0) mContext.getString(R.string.create_or_edit_un_open)
             else  mContext.getString(R.string.create_or_edit_is_open)
         )
         findViewById<SettingItem>(R.id.si_group_list).visibility =
             if (isOpen == 0) View.VISIBLE
             else View.GONE
-        setStatusBarTran(this)
+        setStatusBarTran()
         initTitle()
     }
 
@@ -199,9 +199,9 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
             summary = topicSummary
             val poster = topic.poster
 
-            loadRoundIcon(findViewById<ImageView>(R.id.iv_record_topic_poster), poster)
+            findViewById<ImageView>(R.id.iv_record_topic_poster).loadRoundIcon(poster)
 
-            loadBlur(findViewById<ImageView>(R.id.iv_record_topic_poster_blur), poster)
+            findViewById<ImageView>(R.id.iv_record_topic_poster_blur).loadBlur(poster)
 
 
             // Clears any shared-picture choice so that saving keeps or replaces the topic's
@@ -211,7 +211,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
 
         findViewById<SettingItem>(R.id.si_record_topic_title).setOnClickListener {
             singleInputDialog(
-                this, mContext.getString(R.string.create_or_edit_input_title), title, 10
+                mContext.getString(R.string.create_or_edit_input_title), title, 10
             ) { txt ->
 
                 findViewById<SettingItem>(R.id.si_record_topic_title).setDesc(
@@ -230,7 +230,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
         }
         findViewById<SettingItem>(R.id.si_record_topic_summary).setOnClickListener {
             singleInputDialog(
-                this, mContext.getString(R.string.create_or_edit_input_introduction), summary, 20
+                mContext.getString(R.string.create_or_edit_input_introduction), summary, 20
             ) { txt ->
                 findViewById<SettingItem>(R.id.si_record_topic_summary)
                     .setDesc(
@@ -385,13 +385,13 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
      */
     private fun isOpenOrNo() {
         isOpen = if (isOpen == 0) 1 else 0
-        findViewById<SettingItem>(R.id.si_is_open).setDescIcon(
+        findViewById<SettingItem>(R.id.si_is_open).descIcon = (
             resources.getDrawable(
                 if (isOpen == 1) R.mipmap.btn_open
                 else R.mipmap.btn_off
             )
         )
-        findViewById<SettingItem>(R.id.si_is_open).setLabel(
+        findViewById<SettingItem>(R.id.si_is_open).label = (
             if (isOpen == 0) mContext.getString(R.string.create_or_edit_un_open)
             else  mContext.getString(R.string.create_or_edit_is_open)
         )
@@ -439,9 +439,9 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
             picList[currentCommonPicIndex]
         } else ""
         if (!currentCommonPicUrl.isBlank()) {
-            loadRoundIcon(findViewById<ImageView>(R.id.iv_record_topic_poster), currentCommonPicUrl)
+            findViewById<ImageView>(R.id.iv_record_topic_poster).loadRoundIcon(currentCommonPicUrl)
 
-            loadBlur(findViewById<ImageView>(R.id.iv_record_topic_poster_blur), currentCommonPicUrl)
+            findViewById<ImageView>(R.id.iv_record_topic_poster_blur).loadBlur(currentCommonPicUrl)
             topicPicArray.forEachIndexed { indexItem, imageView ->
                 if (currentCommonPicIndex == indexItem) {
                     imageView.setBackgroundResource(R.drawable.bg_choose_pic)
@@ -487,7 +487,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
                     picList.addAll(response.data.take(5))
                     for ((i, str) in picList.withIndex()) {
 
-                        loadRoundIcon(topicPicArray[i], str)
+                        topicPicArray[i].loadRoundIcon(str)
                     }
                     // Only a new topic preselects the first shared picture. When editing, the
                     // topic's own poster stays shown until the user picks something.
@@ -546,10 +546,10 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
                 // Drops the shared-picture selection so that currentCommonPicUrl is blank and
                 // saving takes the upload branch with the cropped image.
                 switchPic(-1)
-                loadRoundIcon(findViewById<ImageView>(R.id.iv_record_topic_poster), imageUri!!)
+                findViewById<ImageView>(R.id.iv_record_topic_poster).loadRoundIcon(imageUri!!)
 
 
-                loadBlur(findViewById<ImageView>(R.id.iv_record_topic_poster_blur), imageUri!!)
+                findViewById<ImageView>(R.id.iv_record_topic_poster_blur).loadBlur(imageUri!!)
             }
             else -> {
             }

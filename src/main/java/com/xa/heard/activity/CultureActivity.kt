@@ -51,7 +51,7 @@ class CultureActivity: AActivity(), EmptyLayout.EmptyRetry {
         mTitleBar.findViewById<View>(R.id.title_back).setOnClickListener {
             finish()
         }
-        mTitleBar.title = intent.getStringExtra("title")?:""
+        mTitleBar.setTitle(intent.getStringExtra("title")?:"")
     }
 
     private fun getCulture() {

@@ -62,7 +62,7 @@ class CultureNewActivity: AActivity(), EmptyLayout.EmptyRetry {
         mTitleBar.findViewById<View>(R.id.title_back).setOnClickListener {
             finish()
         }
-        mTitleBar.title = intent.getStringExtra("title")?:""
+        mTitleBar.setTitle(intent.getStringExtra("title")?:"")
         // The title bar is set up but hidden; this layout has its own back button and header.
         mTitleBar.visibility=View.GONE
     }

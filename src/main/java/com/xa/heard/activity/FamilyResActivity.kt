@@ -49,7 +49,7 @@ class FamilyResActivity : AActivity(), View.OnClickListener, EmptyLayout.EmptyRe
     private var currentChannelId = 0L
 
     private var resList: ArrayList<ResBean.ItemsBean> = ArrayList()
-    private var schedules: Map<String, String> = HashMap()
+    private var schedules: Map<String, String?> = HashMap()
     private var list = arrayListOf<SchoolDetailListResponse.DataBean.ModulesBean>()
     private var lastPlayResId = ""
 
@@ -73,9 +73,9 @@ class FamilyResActivity : AActivity(), View.OnClickListener, EmptyLayout.EmptyRe
         }, {
             pushToAudio()
         }, {
-            share(this, *(getSelectedRes().map { it.asBaseRes() }.toTypedArray()))
+            share(*(getSelectedRes().map { it.asBaseRes() }.toTypedArray()))
         }, {
-            collect(this, *(getSelectedRes().map { it.asBaseRes() }.toTypedArray()))
+            collect(*(getSelectedRes().map { it.asBaseRes() }.toTypedArray()))
         })
         clickListener()
         val item = FamilyResResponse.DataBean.ClassifyListBean()
@@ -289,7 +289,7 @@ class FamilyResActivity : AActivity(), View.OnClickListener, EmptyLayout.EmptyRe
                 name = it.name ?: ""
                 descr = it.descr
                 from = "O"
-                select = it.select
+                isSelect = it.select
 
                 res_id = it.id ?: ""
 
@@ -447,7 +447,7 @@ class FamilyResActivity : AActivity(), View.OnClickListener, EmptyLayout.EmptyRe
         list2ResList()
         val items: ArrayList<ResBean.ItemsBean> = arrayListOf()
         resList.forEach {
-            when (it.isSelect()) {
+            when (it.isSelect) {
                 true -> {
                     if (ifClearContinue) {
                         it.ifContinue = false

@@ -6,7 +6,7 @@ import com.xa.heard.widget.media.VoicePlayView
 /**
  * Hides the voice player view; it is run after a short delay.
  */
-private class HideVoicePlayerAction(private val activity: SpeakerChatActivity):Function0<Unit> {
+class HideVoicePlayerAction(private val activity: SpeakerChatActivity):Function0<Unit> {
     override  fun invoke() {
         activity.findViewById<VoicePlayView>(R.id.vpv_voice_player).hide()
     }

@@ -45,7 +45,7 @@ class JiaoBenMsgListActivity : AActivity() {
         val observable = HttpUtil.user().msgList()
 
         // A null result or null data leaves the list empty instead of keeping old rows.
-        observable.request("学生  查询审核通过的学校列表", block = { result: MsgListResponse? ->
+        request(observable, "学生  查询审核通过的学校列表", success = { result: MsgListResponse? ->
 
             list.clear()
             list.addAll(result?.data ?: arrayListOf())
@@ -64,14 +64,14 @@ class JiaoBenMsgListActivity : AActivity() {
 
         val observable = HttpUtil.user().updateNoRead()
 
-        observable.request("学生  未读消息", block = { result: HttpResponse? ->
+        request(observable, "学生  未读消息", success = { result: HttpResponse? ->
 
             for (item in list) {
 
                 // Every loaded item is marked read only after the request returns, so the rows
                 // change only when the server call succeeds; an empty list leaves nothing to
                 // update.
-                item.set_read(1)
+                item.is_read = 1
             }
             val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.notify()

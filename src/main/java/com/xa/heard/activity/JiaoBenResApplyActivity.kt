@@ -115,7 +115,7 @@ class JiaoBenResApplyActivity : AActivity() {
                 override fun onClick(v: View?) {
                     // Clearing the teacher input also clears teacherId, so apply() rejects the
                     // form until a teacher is found again.
-                    findViewById<SettingItem>(R.id.si_my_teacher).setInput("")
+                    findViewById<SettingItem>(R.id.si_my_teacher).input = ""
                     teacherId = ""
                 }
             })
@@ -284,7 +284,7 @@ class JiaoBenResApplyActivity : AActivity() {
             ToastUtil.error("对不起，该账号已经存在该组织，无法申请该组织的老师！")
             return
         }
-        if (findViewById<SettingItem>(R.id.si_name).getInput().isEmpty()) {
+        if (findViewById<SettingItem>(R.id.si_name).input.isEmpty()) {
             ToastUtil.error("姓名不能为空")
             return
         }
@@ -302,7 +302,7 @@ class JiaoBenResApplyActivity : AActivity() {
             HttpUtil.user().applySchoolRes(
                 orgId,
                 teacherId,
-                findViewById<SettingItem>(R.id.si_name).getInput(),
+                findViewById<SettingItem>(R.id.si_name).input,
                 findViewById<SettingItem>(R.id.si_sex).getDesc(),
                 if (findViewById<SettingItem>(R.id.si_birthday).getDesc() == "请选择我的生日") "" else
                     findViewById<SettingItem>(R.id.si_birthday).getDesc(),

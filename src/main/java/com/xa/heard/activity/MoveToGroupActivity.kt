@@ -44,7 +44,7 @@ class MoveToGroupActivity : AActivity() {
 
   private  fun getGroups() {
         // A null response or null data becomes an empty list, so the adapter is still built.
-        HttpUtil.user().queryStudentGroup(orgId).request("教师  查询学生分组", onSuccess = { response: StudentGroupResponse? ->
+        request(HttpUtil.user().queryStudentGroup(orgId), "教师  查询学生分组", success = { response: StudentGroupResponse? ->
             list.clear()
             list.addAll(response?.data?: arrayListOf())
 

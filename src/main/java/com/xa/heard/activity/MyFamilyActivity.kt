@@ -147,7 +147,7 @@ class MyFamilyActivity : AActivity() {
         val userDBUtils = UserDBUtils(mContext)
         val portraitBean = userDBUtils.getById(User.uid())
         // The !! throws if this uid has no stored portrait or its orglist is null.
-        val orgs: ArrayList<OrgsBean> = portraitBean?.orglist!!
+        val orgs: ArrayList<OrgsBean> = ArrayList(portraitBean?.orglist!!)
 
         if (orgs.size>0){
             for (bean in orgs){

@@ -92,7 +92,7 @@ class MyGroupListActivity : AActivity(), View.OnClickListener {
         if (rv.adapter == null) {
             RvUtil.initRvLinear(recyclerView, this)
             val adapter = MyGroupListAdapter(R.layout.adapter_playlist, groupList)
-            adapter.click {
+            adapter.click({
                 startActivity<PlaylistDetailActivity>(
                     "group_id" to it.group_id
                     , "title" to it.group_name
@@ -100,7 +100,7 @@ class MyGroupListActivity : AActivity(), View.OnClickListener {
                     , "poster" to it.poster
                     , "count" to it.total
                 )
-            }
+            })
             rv.adapter = adapter
         } else {
             rv.adapter?.notifyDataSetChanged()

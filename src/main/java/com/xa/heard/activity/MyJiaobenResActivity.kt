@@ -91,7 +91,7 @@ class MyJiaobenResActivity : AActivity(), EmptyLayout.EmptyRetry {
                     HttpUtil.user().queryChildrenDir(orgId, classifyId,teacherId )
                 }
 
-        observable.request("教师  查询  子目录(点击我的资源)", null) {}
+        request(observable, "教师  查询  子目录(点击我的资源)") {}
     }
 
     override fun onDestroy() {
@@ -113,16 +113,16 @@ class MyJiaobenResActivity : AActivity(), EmptyLayout.EmptyRetry {
 
         // Clear and refill the same list instance, so a null response or missing classify_list
         // leaves it empty instead of keeping the previous rows.
-        observable.request("教师  查询  子目录(点击我的资源)", null) {
+        request(observable, "教师  查询  子目录(点击我的资源)") {
             list.clear()
             list.addAll(it?.data?.classify_list ?: arrayListOf())
             emptyLayout?.run {
-                isEmpty(list, if(teacherId.length>0)"这儿还是空的，老师还未上传资源哦~"else "这里还是空的，快去上传资源吧！", R.mipmap.no_record)
+                isEmpty(list, if(teacherId.length>0)"这儿还是空的，老师还未上传资源哦~" else "这里还是空的，快去上传资源吧！", R.mipmap.no_record)
             }
             // A new adapter is built after every load, bound to the shared list together with
             // orgId and teacherId.
             recyclerView?.init(this@MyJiaobenResActivity) { r ->
-                r.adapter = MyJiaobenResAdapter(R.layout.adapter_my_jiaoben_res_channel_item, list, orgId,teacherId)
+                r.adapter = MyJiaobenResAdapter(R.layout.adapter_my_jiaoben_res_channel_item, list, orgId,teacherId, this@MyJiaobenResActivity)
             }
         }
 

@@ -107,7 +107,7 @@ class MyRecordActivity : AActivity() {
         recCalcul.init(
             findViewById<RecordWaveView>(R.id.rwv_record_progress),
             minOf(30, max),
-            max
+            max.toLong()
         )
     }
 
@@ -186,12 +186,12 @@ class MyRecordActivity : AActivity() {
                 val progressPopupView = ProgressPopupView(this@MyRecordActivity)
                 XPopup.get(this@MyRecordActivity).asCustom(progressPopupView).show()
                 mContext.getString(R.string.uploading_record)
-                    .run { progressPopupView.setTitle(this) }
+                    .run { progressPopupView.title = this }
                 // The upload starts 300 ms after the progress popup is shown.
                 delayExecute(300) {
                     val lastPos = Ref.LongRef()
                     val lastTime = Ref.LongRef()
-                    this@MyRecordActivity.uploadVoice(Shared.recordPath, { soFar, total ->
+                    this@MyRecordActivity.uploadVoice(Shared.recordPath, {}, { soFar, total ->
                         val now = System.currentTimeMillis(); val offset =
                             now - lastTime.element; if (offset > 50) {
                         // Bytes per second from the bytes sent since the last sample, e.g. 51200

@@ -45,13 +45,13 @@ class MyTeachersActivity : AActivity(), EmptyLayout.EmptyRetry {
     private var schoolAdapter: MyTeacherAdapter? = null
 
     private fun schoolList() {
-        HttpUtil.user().myTeachers()
-                .request("学生  查询我的老师列表") {
+        request(HttpUtil.user().myTeachers(),
+                "学生  查询我的老师列表") {
                     // A missing data block counts as zero unread, so the banner is hidden rather
                     // than showing "0".
                     if ((it?.data?.unread_count ?: 0) > 0) {
                         si_no_read.visibility = View.VISIBLE
-                        si_no_read.setLabel("您有" + (it?.data?.unread_count ?: 0) + "条未读消息")
+                        si_no_read.label = "您有" + (it?.data?.unread_count ?: 0) + "条未读消息"
                     } else {
                         si_no_read.visibility = View.GONE
                     }
@@ -66,7 +66,7 @@ class MyTeachersActivity : AActivity(), EmptyLayout.EmptyRetry {
                         schoolAdapter = MyTeacherAdapter(R.layout.adapter_jiaoben_school_item, list)
                         it.adapter = schoolAdapter
                         schoolAdapter?.setOnItemClickListener { adapter, view, position ->
-                            HttpUtil.user().updateNoRead(list[position].message_id).request()
+                            request(HttpUtil.user().updateNoRead(list[position].message_id))
                             val teacherBean = list[position]
                             // Only rows whose status is not 0 open the teacher's resources; status
                             // 0 rows are inert apart from the read update.

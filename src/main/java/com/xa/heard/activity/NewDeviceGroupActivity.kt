@@ -238,7 +238,7 @@ class NewDeviceGroupActivity : AActivity(), EmptyLayout.EmptyRetry, NewManageDev
     }
 
 
-    override fun onCallBackDevices(allDevices: List<ChooseDeviceBean>) {
+    override fun onCallBackDevices(allDevices: MutableList<ChooseDeviceBean>) {
         // An empty result shows the no-data view and returns early. It neither sends message 2 nor
         // clears mDevices, so the previous list stays.
         if (allDevices.isEmpty()) {

@@ -70,7 +70,7 @@ class OrgAddUserActivity : AActivity(), View.OnClickListener, OrgManageView,OrgI
             // bt_invite never gets this listener in initView, so this branch only runs if another
             // click source uses it.
             R.id.bt_invite -> {
-                share2(this, ShareBean(), "", "")
+                share2(ShareBean(), "", "")
             }
             R.id.org_admin_mod -> {
                 // mOrgName is null until getDetailSuccess arrives, so an early tap passes an empty

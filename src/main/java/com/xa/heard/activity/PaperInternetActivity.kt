@@ -26,7 +26,6 @@ class PaperInternetActivity : AActivity(), EmptyLayout.EmptyRetry {
 
     private var mResList = ""
     private  var mSingltonC = ""
-    private var mContext: Context? = null
     private var list = arrayListOf<PaperInternetBookBean>()
     private val paperInternetAdapter : PaperInternetAdapter by lazy {
         PaperInternetAdapter(list,true)

@@ -55,7 +55,7 @@ class PlaylistDetailActivity : AActivity() {
                     } else {
                         // Nothing is reset when the selection is empty, so the user can pick items
                         // and try again.
-                        share(this, *selectList().map { it.asBaseRes() }.toTypedArray())
+                        share(*selectList().map { it.asBaseRes() }.toTypedArray())
                         reset()
                     }
                 },
@@ -65,7 +65,7 @@ class PlaylistDetailActivity : AActivity() {
                     cancel(selectList().joinToString(",") { it.collectId ?: "" })
                     reset()
                 })
-        findViewById<BottomMenu>(R.id.bottom_menu).setInCollPage(true)
+        findViewById<BottomMenu>(R.id.bottom_menu).inCollPage = true
         setStatuBarTran()
         // Registered here and unregistered in onDestroy. The subscriber methods below only run
         // while this activity exists.
@@ -315,7 +315,7 @@ class PlaylistDetailActivity : AActivity() {
      */
     private fun initRecyclerView() {
         emptyLayout?.run {
-            isEmpty(this, detailList, mContext.getString(R.string.is_empty_collect_tips), R.mipmap.no_collect)
+            isEmpty(detailList, mContext.getString(R.string.is_empty_collect_tips), R.mipmap.no_collect)
         }
         addResItem()
         findViewById<RecyclerView>(R.id.recyclerView)?.run {

@@ -74,8 +74,8 @@ class PushConfigActivity : AActivity() {
 
         configCommonlyRecyclerView()
         commonlyAdapter.listener(
-            click = { t -> deleteCommonly(t) },
-            edt = { t -> addOrEditCommonly(t) })
+            delItem = { t -> deleteCommonly(t) },
+            editItem = { t -> addOrEditCommonly(t) })
         rv_speaker_commonly.adapter = commonlyAdapter
         tv_add_commonly.setOnClickListener { addOrEditCommonly(null) }
 
@@ -159,7 +159,7 @@ class PushConfigActivity : AActivity() {
             this,
             mContext.getString(if (commonly == null) R.string.new_common else R.string.edit_common),
             commonly?.ttsText ?: "",
-            success = { dialog, it ->
+            sure = { dialog, it ->
                 when {
                     // isBlank also rejects text made only of whitespace. The dialog stays open on
                     // invalid input so the text can be corrected.
@@ -179,7 +179,7 @@ class PushConfigActivity : AActivity() {
                         dialog.dismiss(); this.hideSoftBroad()
                     }
                 }
-            }, failed = { it.dismiss();this.hideSoftBroad() })
+            }, cancel = { it.dismiss();this.hideSoftBroad() })
     }
 
     /**

@@ -220,18 +220,18 @@ class RecordAuditionActivity : AActivity() {
                 val progressPopupView = ProgressPopupView(this)
                 XPopup.get(this).asCustom(progressPopupView).show()
                 val title = this.mContext.getString(R.string.uploading_record)
-                progressPopupView.setTitle(title)
+                progressPopupView.title = title
 
                 // Upload starts 300 ms later, after the progress popup has been shown.
                 delayExecute(300) {
                     var lastPos = 0L
                     var lastTime = 0L
                     var recordPath = Shared.recordPath
-                    uploadVoice(recordPath, progress = { position, total ->
+                    uploadVoice(recordPath, uploadProgress = { position, total ->
                         val duration = System.currentTimeMillis() - lastTime
                         if(duration > 50) {
                             val speed = if (lastTime == 0L) {
-                                0
+                                0L
                             } else {
                                 (position - lastPos) * 1000 / duration
                             }
@@ -307,7 +307,7 @@ class RecordAuditionActivity : AActivity() {
         playState = STATE_STOP
     }
 
-    private fun startTiming(stop: () -> Unit = { stop() },
+    private fun startTiming(stop: () -> Unit = { this.stop() },
                             stopFlag: (Long) -> Boolean,
                             progress: (Long, Long) -> Unit = { _, _ -> }) {
 

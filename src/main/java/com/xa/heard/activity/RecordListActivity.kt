@@ -102,7 +102,7 @@ class RecordListActivity : AActivity() {
                         sendMsg(arrayListOf(it))
                     }, {
                         startActivity(DetailWebActivity.initIntent(this@RecordListActivity, URLHelper.RES_DETIAL_PREFIX + it.res_id, it.name, it.res_id))
-                    }, showPushToPublic = true, showPushToDevice = canUploadDevice)
+                    }, inRecord = true, canUploadDevice = canUploadDevice)
                 } else {
                     val student = studentActionNullable ?: return@onClick
                     // If timeoutDate is empty or cannot be parsed, the end date falls back to now.

@@ -70,7 +70,6 @@ class RecordTopicListActivity : AActivity() {
                 )
             }) { procTopic ->
                 recordTopicMenu(
-                    this@RecordTopicListActivity,
                     procTopic,
                     User.isSchool()
                 ) {

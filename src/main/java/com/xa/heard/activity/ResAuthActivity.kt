@@ -28,7 +28,7 @@ class ResAuthActivity : AActivity(), EmptyLayout.EmptyRetry {
     private val orgId by lazy { intent.getStringExtra("org_id_pub") ?: "" }
     private val groupId by lazy { intent.getStringExtra("group_id") ?: "" }
     private fun getResTree() {
-        HttpUtil.user().queryDirTree(orgId, groupId).request("教师  查询目录树"
+        request(HttpUtil.user().queryDirTree(orgId, groupId), "教师  查询目录树"
         ) {
             // The list is cleared before each rebuild, so a retry does not add the tree twice.
             list.clear()
@@ -124,7 +124,7 @@ class ResAuthActivity : AActivity(), EmptyLayout.EmptyRetry {
         // With nothing chosen, the user is asked to confirm first. The same request is then sent
         // with the empty id string.
         if (str.isNotEmpty())
-            HttpUtil.user().auditRes2Student(orgId, str, groupId).request(
+            request(HttpUtil.user().auditRes2Student(orgId, str, groupId),
                 "教师  授权资源 给学生分组"
             ) {
                 ToastUtil.show(R.string.authorization_success)
@@ -138,7 +138,7 @@ class ResAuthActivity : AActivity(), EmptyLayout.EmptyRetry {
                     p0?.dismiss()
                     // This sends the empty selection after confirmation and shows a different
                     // success message from the non-empty path.
-                    HttpUtil.user().auditRes2Student(orgId, str, groupId).request(
+                    request(HttpUtil.user().auditRes2Student(orgId, str, groupId),
                         "教师  授权资源 给学生分组"
                     ) {
                         ToastUtil.show(R.string.operation_success)

@@ -40,7 +40,7 @@ class ResEvaluationActivity : AActivity() {
             .replace("*", TimeUtils.secToTime(msg.duration))
 
         // 点 评
-        rb_res_rating.setSeekable(msg.comment_status == 0)
+        rb_res_rating.seekable = (msg.comment_status == 0)
         // The bar is seekable only while comment_status is 0; once it is 1, the stored grade and
         // comment are shown read-only.
         rb_res_rating.rating = (msg.grade)
@@ -56,12 +56,12 @@ class ResEvaluationActivity : AActivity() {
 
         // Runs once before any touch so that an existing grade gets its star label.
         notifyRating(this@ResEvaluationActivity)
-        rb_res_rating.setRatingListener { notifyRating(this) }
+        rb_res_rating.ratingListener = { notifyRating(this) }
 
         // 试 听
         iv_res_play.setOnClickListener { sendMsg(arrayListOf(evalMsg.asResBeanItem())) }
 
-        ib_res_more.setOnClickListener { showCommentMore(this@ResEvaluationActivity, BaseRes(evalMsg.res_id, evalMsg.res_name)) }
+        ib_res_more.setOnClickListener { showCommentMore(BaseRes(evalMsg.res_id, evalMsg.res_name)) }
 
         cd_evaluation_res.setOnClickListener {
             startActivity(

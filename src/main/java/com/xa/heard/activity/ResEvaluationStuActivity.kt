@@ -18,7 +18,7 @@ class ResEvaluationStuActivity : AActivity() {
         val evaluate = evaluation
         // grade drives the star count, the rating and the congratulation text, e.g. grade 4 puts
         // "4" in place of "*".
-        rb_res_rating_stu.setStarNum(evaluate.grade)
+        rb_res_rating_stu.starNum = evaluate.grade
         rb_res_rating_stu.rating = evaluate.grade
         tv_res_rating_desc.text = mContext.getString(R.string.congratulations_work_have_stars)
                 .replace("*", evaluate.grade.toString())

@@ -47,7 +47,7 @@ class ResInTeacherDirActivity : AActivity(), EmptyLayout.EmptyRetry {
     }
 
     private fun getRes() {
-        HttpUtil.resource().searchContentGroupRes(mGroupId.toLong()).request("查询单个目录下的资源"){
+        request(HttpUtil.resource().searchContentGroupRes(mGroupId.toLong()), "查询单个目录下的资源"){
             // The same list instance is cleared and refilled; null data leaves it empty, which
             // shows the no-resource state.
             list.clear()

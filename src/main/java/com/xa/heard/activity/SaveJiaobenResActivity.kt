@@ -87,7 +87,7 @@ class SaveJiaobenResActivity : AActivity() {
         initTitleBar("上传资源")
         mTitleBar.setBackgroundC(R.color.white)
         mTitleBar.setLeftImage(R.drawable.nav_btn_back_black)
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
     }
 
     /**
@@ -254,7 +254,7 @@ class SaveJiaobenResActivity : AActivity() {
                     imageUrl = currentCommonPicUrl
                 }
                 if (imageUrl.isBlank() || isChange) {
-                    uploadImg(this, mFilePath?.path ?: imageUri.path ?: "", {_,_->},{ imgUrl ->
+                    uploadImg(mFilePath?.path ?: imageUri.path ?: "", {_,_->},{ imgUrl ->
                         imageUrl = imgUrl
                         record?.poster = imageUrl
                         modify()
@@ -273,7 +273,7 @@ class SaveJiaobenResActivity : AActivity() {
                 // local file is uploaded before save().
                 imageUrl = currentCommonPicUrl
                 if (imageUrl.isBlank()) {
-                    uploadImg(this, mFilePath?.path ?: imageUri.path ?: "", { _, _ ->}, { path ->
+                    uploadImg(mFilePath?.path ?: imageUri.path ?: "", { _, _ ->}, { path ->
                         imageUrl = path
                         save()
                     }, { XPopup.get(mContext).dismiss() })
@@ -367,7 +367,7 @@ class SaveJiaobenResActivity : AActivity() {
                 { maxSelect++}, {  //添加
                     PermissionHelper.externalStorage(mContext, object : PermissionHelper.RequestPermission {
                         override fun onRequestPermissionSuccess() {
-                            MediaPickerUtil.getInstance().toAlbum(this@SaveJiaobenResActivity, maxSelect)
+                            MediaPickerUtil.instance.toAlbum(this@SaveJiaobenResActivity, maxSelect)
                         }
 
                         override fun onRequestPermissionFailure() {
@@ -404,7 +404,7 @@ class SaveJiaobenResActivity : AActivity() {
                 // a comma.
                 resDetailPosters.forEach {
                     if(it != null){
-                        uploadImg(this,getPath(it),{a,b-> },{ imgUrl ->
+                        uploadImg(getPath(it),{a,b-> },{ imgUrl ->
                             index += 1
                             detailPosters += "$imgUrl,"
 
@@ -436,7 +436,7 @@ class SaveJiaobenResActivity : AActivity() {
         val observable = if (audioList.size == 1) HttpUtil.res().createSingleJbRes("", resNames, filePaths, "", imageUrl, summary,"S","P", User.orgId()!!.toLong(), topicId,detailPosters)
         else HttpUtil.res().createJbRes("", resNames, filePaths, "", imageUrl, summary, "S","P",User.orgId()!!.toLong(), topicId)
 
-        observable.request("教师  创建校本资源", { XPopup.get(mContext).dismiss() }, {
+        request(observable, "教师  创建校本资源", { XPopup.get(mContext).dismiss() }, {
             ToastUtil.show(R.string.upload_success)
             EventBus.getDefault().post(UploadSuccess())
             finish()
@@ -461,7 +461,7 @@ class SaveJiaobenResActivity : AActivity() {
                 // runs after the last of the size - 1 uploads reports back, successful or not.
                 resDetailPosters.forEach {
                     if(it != null){
-                        uploadImg(this,getPath(it),{a,b-> },{ imgUrl ->
+                        uploadImg(getPath(it),{a,b-> },{ imgUrl ->
                             index += 1
                             detailPosters += "$imgUrl,"
 
@@ -492,8 +492,8 @@ class SaveJiaobenResActivity : AActivity() {
         record?.desc = summary
         record?.name = title
         record?.let {
-            HttpUtil.res().changeJbRes("", it.id, groupId.toLong(), it.name, it.desc, "",it.poster,summary,detailPicStrings)
-                .request("教师  修改校本资源", { XPopup.get(mContext).dismiss() }, {
+            request(HttpUtil.res().changeJbRes("", it.id, groupId.toLong(), it.name, it.desc, "",it.poster,summary,detailPicStrings),
+                "教师  修改校本资源", { XPopup.get(mContext).dismiss() }, {
                     ToastUtil.show(R.string.change_success)
                     EventBus.getDefault().post(UploadSuccess())
                     finish()
@@ -582,7 +582,7 @@ class SaveJiaobenResActivity : AActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        MediaPickerUtil.getInstance().onResult(requestCode, resultCode, data) { mediaFiles: List<MediaFile> ->
+        MediaPickerUtil.instance.onResult(requestCode, resultCode, data) { mediaFiles: List<MediaFile> ->
             if (mediaFiles.isNullOrEmpty()) {
                 return@onResult
             } else {
@@ -629,19 +629,19 @@ class SaveJiaobenResActivity : AActivity() {
             override fun onMenuCancelSelect() {}
         })
         dialog.setStyleType(1)
-        dialog.setItem(mContext.getString(R.string.take_picture), mContext.getString(R.string.choose_photo))
+        dialog.setItem(arrayOf(mContext.getString(R.string.take_picture), mContext.getString(R.string.choose_photo)))
         dialog.show()
         dialog.setTitle(mContext.getString(R.string.upload_picture))
         dialog.window!!.setBackgroundDrawable(null)
     }
 
     private fun takePictureFromCamera() {
-        MediaPickerUtil.getInstance().toCamera(this)
+        MediaPickerUtil.instance.toCamera(this)
     }
 
 
     private fun takePictureFromAlum() {
-        MediaPickerUtil.getInstance().toAlbum(this)
+        MediaPickerUtil.instance.toAlbum(this)
     }
 
 

@@ -122,7 +122,7 @@ class SaveRecordActivity : AActivity() {
                 }
                 if (topics == null) {
                     topics = it.find { topic ->
-                        topic.id == Shared.getLastSaveRecordTopic()
+                        topic.id == Shared.lastSaveRecordTopic
                     }
                     if (topics == null) {
                         topics = if (topicSize > it.size) {
@@ -169,7 +169,7 @@ class SaveRecordActivity : AActivity() {
             summary = summaryStr
         }
 
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
     }
 
     /**
@@ -192,7 +192,7 @@ class SaveRecordActivity : AActivity() {
         }
         // Titles of "listening" records cannot be edited, so the arrow is hidden and taps are
         // ignored.
-        findViewById<SettingItem>(R.id.si_record_title).setShowArrow(recordViewModel.recordType != "listening")
+        findViewById<SettingItem>(R.id.si_record_title).showArrow = recordViewModel.recordType != "listening"
         findViewById<SettingItem>(R.id.si_record_title).setDesc(title)
         findViewById<SettingItem>(R.id.si_record_title).setOnClickListener {
             if (recordViewModel.recordType != "listening") {
@@ -257,7 +257,7 @@ class SaveRecordActivity : AActivity() {
             val xPopupView = ProgressPopupView(this)
             XPopup.get(this).asCustom(xPopupView).dismissOnTouchOutside(false).dismissOnBackPressed(false)
                 .dismissOnBackPressed(false).show()
-            xPopupView.setTitle(mContext.getString(R.string.uploading_name).replace("*", title))
+            xPopupView.title = mContext.getString(R.string.uploading_name).replace("*", title)
             // For a new record, image and voice uploads start in parallel. When a shared picture
             // is selected, imageUrl is already set and only the voice upload runs.
             if (record == null) {
@@ -283,7 +283,7 @@ class SaveRecordActivity : AActivity() {
                 var totalSize = 0L
                 var countSize = 0L
                 uploadVoice(
-                    Shared.getRecordPath(), null, { current, total ->
+                    Shared.recordPath, {}, { current, total ->
                         countSize = current
                         totalSize = total
                         // 按已上传与总大小的比例更新进度
@@ -407,7 +407,7 @@ class SaveRecordActivity : AActivity() {
             RecordViewModel.saveRecord(topicId, title, summary, voiceUrl, imageUrl, {
                 XPopup.get(mContext).dismiss()
                 //保存上次选择和操作的分类
-                Shared.setLastSaveRecordTopic(topicId)
+                Shared.lastSaveRecordTopic = topicId
                 if (recordViewModel.recordType != "listening") {
                     RecordListActivity.toInstance(mContext, topic, null, "", "")
                 }
@@ -428,7 +428,7 @@ class SaveRecordActivity : AActivity() {
             record?.id ?: "", record?.channel?.channelId ?: "", topicId, title, summary, imageUrl, {
                 XPopup.get(mContext).dismiss()
                 //保存上次选择和操作的分类
-                Shared.setLastSaveRecordTopic(topicId)
+                Shared.lastSaveRecordTopic = topicId
                 finish()
             }, {
                 XPopup.get(mContext).dismiss()
@@ -552,11 +552,11 @@ class SaveRecordActivity : AActivity() {
     }
 
     fun takePictureFromCamera() {
-        MediaPickerUtil.getInstance().toCamera(this)
+        MediaPickerUtil.instance.toCamera(this)
     }
 
     fun takePictureFromAlum() {
-        MediaPickerUtil.getInstance().toAlbum(this)
+        MediaPickerUtil.instance.toAlbum(this)
     }
 
 
@@ -564,7 +564,7 @@ class SaveRecordActivity : AActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the first picked media is used. Selecting it sets imageUri and clears the
         // shared-picture choice, so saving uploads this file.
-        MediaPickerUtil.getInstance().onResult(requestCode, resultCode, data) { medias ->
+        MediaPickerUtil.instance.onResult(requestCode, resultCode, data) { medias ->
             if (medias.isNotEmpty()) {
                 mFilePath = File(medias.first().path)
                 imageUri = Uri.fromFile(mFilePath!!)

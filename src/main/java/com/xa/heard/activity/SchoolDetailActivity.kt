@@ -97,7 +97,7 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
         findViewById<ImageView>(R.id.iv_push_all).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_select_all).setOnClickListener(this)
         findViewById<CheckBox>(R.id.cb_select_all).setOnCheckedChangeListener(this)
-        findViewById<BottomMenu2>(R.id.bm_serial_bottom_menu).setup(play = true, add = false)
+        findViewById<BottomMenu2>(R.id.bm_serial_bottom_menu).setup(showPlay = true, showJoinTeaching = false)
         findViewById<BottomMenu2>(R.id.bm_serial_bottom_menu).menu({
             //播放
             val selectedRes = getSelectedRes(true)
@@ -306,7 +306,7 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
         dataFromDB.saveDataToDB()
     }
 
-    private var schedules: Map<String, String> = HashMap()
+    private var schedules: Map<String, String?> = HashMap()
 
     fun refreshSchedule() {
         if (schedules.isEmpty()) {
@@ -429,7 +429,7 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
             val select = mAudioBeanList.filter { it.isSelect }
             selectedRes.addAll(select)
             if (setIfContain) {
-                select.forEach { it.isIfContinue = false }
+                select.forEach { it.ifContinue = false }
             }
              return selectedRes
         }
@@ -475,7 +475,7 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
             return
         }
         //是否连续播放默认false
-        mAudioBeanList.forEach { it.isIfContinue = false }
+        mAudioBeanList.forEach { it.ifContinue = false }
         // With fewer than 3 items and no play record for this id, playback starts at once and the
         // play-mode popup is skipped.
         if (mAudioBeanList.size<3){

@@ -56,13 +56,13 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
     private var firstTypeList = ArrayList<SchoolTypeResponse.DataBean>()
     private var secondTypeList = ArrayList<SchoolTypeResponse.DataBean>()
     private var resAdapter: SchoolTypeItemAdapter?=null
-    private var schedules: Map<String, String> = HashMap()
+    private var schedules: Map<String, String?> = HashMap()
     private val adapter1 : SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean> by lazy {
         // Entries with a null label are shown as empty text.
-        SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean>(mContext, firstTypeList, true) { label ?: "" }
+        SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean>(mContext, firstTypeList, true) { it.label ?: "" }
     }
     private val adapter2 : SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean> by lazy {
-        SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean>(mContext, secondTypeList, true) { label ?: "" }
+        SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean>(mContext, secondTypeList, true) { it.label ?: "" }
     }
 
     // Pins the multi-choose bar below the title bar once it has been scrolled past
@@ -420,7 +420,7 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
             bean.name = it.name ?: ""
             bean.from = "O"
             bean.descr = it.descr
-            bean.setSelect(it.select)
+            bean.isSelect = it.select
             bean.res_id = it.id ?: ""
             mAudioBeanList.add(bean)
         }
@@ -466,7 +466,7 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
      */
     private fun setMultiSelect(bool: Boolean) {
         if (bool) {
-            mAudioBeanList.forEach { it.setSelected(false) }
+            mAudioBeanList.forEach { it.isSelected = false }
             list.forEach {it.select = false}
             bottom_menu.visibility = View.VISIBLE
             tv_select_all.isSelected = true
@@ -477,7 +477,7 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
             iv_push_all.visibility = View.GONE
             tv_push_all.visibility = View.GONE
         } else {
-            mAudioBeanList.forEach { it.setSelected(true) }
+            mAudioBeanList.forEach { it.isSelected = true }
             list.forEach {it.select = true}
             tv_select_all.isSelected = false
             bottom_menu.visibility = View.GONE

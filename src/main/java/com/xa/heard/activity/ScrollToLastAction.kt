@@ -8,7 +8,7 @@ import com.xa.heard.adapter.SpeakerChatAdapter
  * Smooth-scrolls to the adapter's last message, using the adapter's list rather than the
  * activity's.
  */
-private class ScrollToLastAction(private val activity: SpeakerChatActivity, private val adapter: SpeakerChatAdapter):Function0<Unit> {
+class ScrollToLastAction(private val activity: SpeakerChatActivity, private val adapter: SpeakerChatAdapter):Function0<Unit> {
     override fun invoke() {
         activity.findViewById<RecyclerView>(R.id.rv_speaker_chat_record).smoothScrollToPosition(adapter.chatMsgs.size - 1)
     }

@@ -95,7 +95,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     //外部调用参数
     private val ttsFromExternal get() = intent.getStringExtra("tts").orEmpty()
 
-    private val taskIdFromExternal get() = intent.getStringExtra("taskId").orEmpty()
+    val taskIdFromExternal get() = intent.getStringExtra("taskId").orEmpty()
 
     private val loopFromExternal get() = intent.getIntExtra("loop", 0)
 
@@ -116,12 +116,12 @@ class SpeakerChatActivity : AppCompatActivity() {
     // 推送到的设备串
     private val speakersFromExternal get() = intent.getStringExtra("speakers").orEmpty()
 
-    private val chatMsgs = arrayListOf<PushMessage>()
+    val chatMsgs = arrayListOf<PushMessage>()
 
     /***
      * 消息列表设置
      */
-    private val chatAdapter by lazy { SpeakerChatAdapter(this, chatMsgs) }
+    val chatAdapter by lazy { SpeakerChatAdapter(this, chatMsgs) }
 
     /***
      * 常用语分组数据设置
@@ -231,7 +231,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         TaskCache.notifys(this, statusObserver)
         // An empty JSON body is published on the liveness topic to announce that this client is
         // active.
-        MQTTManager.getInstance()
+        MQTTManager.instance
             .sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
     }
 
@@ -249,7 +249,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         }
 
     private fun initView() {
-        setStatusBarColor(this)
+        setStatusBarColor()
         initTitleBar()
         switchInputMode()
         ib_input_text.setOnClickListener {
@@ -276,7 +276,7 @@ class SpeakerChatActivity : AppCompatActivity() {
                 if (ll_commonly_list_container.visibility == View.VISIBLE) {
                     toggleChatTools()
                     if (kbl_chat_tools.isKeyboardActive) {
-                        hideSoftBroad(this)
+                        hideSoftBroad()
                     }
                     // Closing the panel restores ADJUST_RESIZE so the keyboard resizes the window
                     // again.
@@ -287,7 +287,7 @@ class SpeakerChatActivity : AppCompatActivity() {
                     // layout jumping.
                     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
                     if (kbl_chat_tools.isKeyboardActive) {
-                        hideSoftBroad(this)
+                        hideSoftBroad()
                     }
                     toggleChatTools()
                 }
@@ -365,7 +365,7 @@ class SpeakerChatActivity : AppCompatActivity() {
             // the list still handle scrolling and clicks.
             setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_UP) {
-                    hideSoftBroad(this@SpeakerChatActivity)
+                    hideSoftBroad()
                     showChatTools(false)
                 }
                 false
@@ -560,7 +560,7 @@ class SpeakerChatActivity : AppCompatActivity() {
                 group_text_input_bar.visibility = View.GONE
                 btn_push_text.visibility = View.GONE
                 group_voice_input_bar.visibility = View.VISIBLE
-                hideSoftBroad(this)
+                hideSoftBroad()
             }
 
             INPUT_MODE_TEXT -> {
@@ -572,7 +572,7 @@ class SpeakerChatActivity : AppCompatActivity() {
                 // The keyboard opens after 100 ms, once the text bar is visible. performClick then
                 // runs the editor click handler that hides the panel.
                 delayExecute(100) {
-                    showSoftBroad(this@SpeakerChatActivity, et_input_text)
+                    showSoftBroad(et_input_text)
                     et_input_text.performClick()
                 }
             }
@@ -656,7 +656,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         et_input_text.setSelection(et_input_text.length())
 
         delayExecute(150) {
-            showSoftBroad(this@SpeakerChatActivity, et_input_text)
+            showSoftBroad(et_input_text)
             et_input_text.performClick()
         }
     }
@@ -664,7 +664,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     /***
      * 消息列表插入新一条记录
      */
-    private fun insertRecord(taskId: String, type: Int, textOrResId: String, duration: Long, addDeviceIds: String? = null, addDeviceGroupIds: String? = null): PushMessage {
+    fun insertRecord(taskId: String, type: Int, textOrResId: String, duration: Long, addDeviceIds: String? = null, addDeviceGroupIds: String? = null): PushMessage {
         val curTime = DateTime.now().toString("yyyy-MM-dd HH:mm:ss")
 
         // A local card starts with id 0 and volum 3, and its play time is the moment of sending.
@@ -696,7 +696,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     /***
      * 消息列表修改一条记录
      */
-    private fun modifyRecord(
+    fun modifyRecord(
         taskId: String,
         playTime: String,
         weeks: String,
@@ -742,7 +742,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     /***
      * 修改消息列表记录的看查看原因显示
      */
-    private fun modifyRecordFailVisibity(taskId: String, show: Boolean = false) {
+    fun modifyRecordFailVisibity(taskId: String, show: Boolean = false) {
         val item = chatMsgs.find { it.taskId == taskId }
 
         item?.also {
@@ -819,7 +819,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     /***
      * 修改一个文字任务
      */
-    private fun editTtsTask(taskId: String, speakers: List<DevicesBean>, data: String, mode: Int, day: String, time: String, volume: Int, loop: Int) {
+    fun editTtsTask(taskId: String, speakers: List<DevicesBean>, data: String, mode: Int, day: String, time: String, volume: Int, loop: Int) {
         Speaker.with(speakers).modifyTask(
             name = AApplication.getTxtString(R.string.message_push),
             tts = data,
@@ -835,7 +835,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     /***
      * 修改一个音频任务
      */
-    private fun editVoiceTask(taskId: String, speakers: List<DevicesBean>, data: AddTask.ResListData, mode: Int, day: String, time: String, volume: Int, loop: Int) {
+    fun editVoiceTask(taskId: String, speakers: List<DevicesBean>, data: AddTask.ResListData, mode: Int, day: String, time: String, volume: Int, loop: Int) {
         Speaker.with(speakers).modifyTask(
             name = AApplication.getTxtString(R.string.push_the_audio_message), resList = arrayListOf(data),
             volum = volume,
@@ -851,7 +851,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     /***
      * 编辑当前任务，并显示推送列表
      */
-    private fun editTask(
+    fun editTask(
         originalTaskId: String,
         type: Int,
         textOrResId: String = "",
@@ -884,7 +884,7 @@ class SpeakerChatActivity : AppCompatActivity() {
             dialog.dismiss()
         }
 
-        hideSoftBroad(this@SpeakerChatActivity)
+        hideSoftBroad()
     }
 
     /***
@@ -919,7 +919,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     /***
      * 推送到听学机任务
      */
-    private fun showPush(type: Int, taskId: String, textOrResId: String = "", duration: Long = 0L, md5: String) {
+    fun showPush(type: Int, taskId: String, textOrResId: String = "", duration: Long = 0L, md5: String) {
 
         //外部未指定设备时使用上次推送的设备
         val speakers = if (speakersFromExternal.isEmpty()) MqttShared.lastPushedDevice() else speakersFromExternal
@@ -975,7 +975,7 @@ class SpeakerChatActivity : AppCompatActivity() {
             dialog.dismiss()
         }
 
-        hideSoftBroad(this)
+        hideSoftBroad()
     }
 
     /***
@@ -1068,7 +1068,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     /***
      * 修改任务
      */
-    private fun editTask(
+    fun editTask(
         taskId: String,
         resIds: ArrayList<String>,
         txt: String,
@@ -1105,7 +1105,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     /***
      * 上传记录
      */
-    private fun addRecord(taskId: String, resId: String, txt: String) {
+    fun addRecord(taskId: String, resId: String, txt: String) {
 
         val response = HttpUtil.user().addPushRecord(taskId, txt, resId)
         Request.request(response, "", object : Result<ResultBean<String>>() {
@@ -1152,7 +1152,7 @@ class SpeakerChatActivity : AppCompatActivity() {
     /***
      * 获取常用语列列表
      */
-    private fun getCommonly(groupId: String) {
+    fun getCommonly(groupId: String) {
         // Up to 1000 entries are fetched from offset 0 in one request, so this list is never
         // paged.
         val response = HttpUtil.device().getCommonly(groupId.ifEmpty { null }, "1000", "0", User.industry())
@@ -1369,7 +1369,7 @@ class SpeakerChatActivity : AppCompatActivity() {
                 if (orgExpireBean.canPush) {
                     function.invoke()
                 } else {
-                    showOvertimeOrgTipDialog(this, mOrgExpireBean)
+                    showOvertimeOrgTipDialog(mOrgExpireBean)
                 }
             }
         } else {
@@ -1397,7 +1397,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         // between the external text and the draft.
         SpeakerShared.setDraft(et_input_text.text.toString())
         et_input_text.setText("")
-        hideSoftBroad(this@SpeakerChatActivity)
+        hideSoftBroad()
 
         if (chatAdapter.isSelectMode()) chatAdapter.setSelectMode(false)
         if (ll_commonly_list_container.visibility == View.VISIBLE) toggleChatTools()

@@ -234,7 +234,7 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
     private fun setListEdit(isEdit: Boolean) {
         for (bean in list) {
             // Every item gets the same flag; the adapter then redraws them all.
-            bean.edit = isEdit
+            bean.isEdit = isEdit
         }
         findViewById<Button>(R.id.bt_push).visibility = if (isEdit) View.VISIBLE else View.GONE
         initRecyclerView()
@@ -251,7 +251,7 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
             bean.enabled =
                 !(User.isTestUser() && dateTime != 0 && bean.purchased != 1
                         && (!User.vip() || bean.free_for_vip != 1) && bean.free_flag != 0)
-            bean.edit = false
+            bean.isEdit = false
             bean.isSelected = false
         }
         initRecyclerView()

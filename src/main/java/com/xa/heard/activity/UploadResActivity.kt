@@ -79,7 +79,7 @@ class UploadResActivity : AActivity() {
                 tvProgress = null
             }
             // Only the last started task is kept, so onDestroy cancels only that one.
-            uploadVoice(this,audioFile.path, { ossAsyncTask = it }, { currentSize, totalSize ->
+            uploadVoice(audioFile.path, { ossAsyncTask = it }, { currentSize, totalSize ->
                 tvProgress?.text = "${(currentSize * 100 / totalSize).toInt()}%"
                 EasyLog.e("pro","${(currentSize * 100 / totalSize).toInt()}%")
             }, {

@@ -284,7 +284,7 @@ class VipActivity : AActivity() {
                                     msg.obj = result
                                     mHandler.sendMessage(msg)
                                 }
-                                GeekThreadPool.getInstance()
+                                GeekThreadPool.instance
                                     .execute(payRunnable, ThreadType.REAL_TIME)
                             }
                             "wxpay" -> {

@@ -13,8 +13,8 @@ import com.xa.heard.utils.image.ImageLoadUtils
  * A null entry in data is the add-picture slot; non-null entries are pictures with a delete
  * button.
  */
-class ResUploadDetailPosterAdapter(layoutResId: Int, data: List<Uri>, private var delete: () -> Unit = {}, private var addPic: () -> Unit = {}) :
-        BaseQuickAdapter<Uri, BaseViewHolder>(layoutResId, data) {
+class ResUploadDetailPosterAdapter(layoutResId: Int, data: List<Uri?>, private var delete: () -> Unit = {}, private var addPic: () -> Unit = {}) :
+        BaseQuickAdapter<Uri?, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: Uri?) {
         if (item == null) {
             helper.setGone(R.id.iv_item, false)

@@ -48,7 +48,7 @@ class SpeakerChatAdapter(val context: Activity, val chatMsgs: ArrayList<PushMess
             selectModeEnterListener(isSelectMode)
         }
 
-    private var selectMsgIds = ArrayList<String>()
+    var selectMsgIds = ArrayList<String>()
 
     companion object {
         private const val TYPE_TEXT = 1
@@ -62,7 +62,7 @@ class SpeakerChatAdapter(val context: Activity, val chatMsgs: ArrayList<PushMess
         private const val STATE_SPEAKER_PLAYING = 7
 
         // Indexed by weekday number 0 to 6, Sunday first, to build the weekly play label.
-        private val weeksChar = arrayOf("日", "一", "二", "三", "四", "五", "六")
+        val weeksChar = arrayOf("日", "一", "二", "三", "四", "五", "六")
     }
 
     class TextViewHolder(itemView: View) : ChatViewHolder(itemView) {
@@ -598,17 +598,17 @@ class SpeakerChatAdapter(val context: Activity, val chatMsgs: ArrayList<PushMess
     private var playListener: (PushMessage, Int) -> Unit = { _, _ -> }
     private var pushListener: (Int, String, String, String, Long) -> Unit =
         { _, _, _, _, _ -> }
-    private var editListener: (String, Int, String, String, Long, String, List<String>, SpeakerParams) -> Unit = { _, _, _, _, _, _, _, _ -> }
+    var editListener: (String, Int, String, String, Long, String, List<String>, SpeakerParams) -> Unit = { _, _, _, _, _, _, _, _ -> }
     private var pushAfreshListener: (Int, String, String, Long, String, List<String>, SpeakerParams) -> Unit = { _, _, _, _, _, _, _ -> }
-    private var delListener: (PushMessage) -> Unit = { _ -> }
-    private var addCommonlyListener: (String) -> Unit = { _ -> }
+    var delListener: (PushMessage) -> Unit = { _ -> }
+    var addCommonlyListener: (String) -> Unit = { _ -> }
 
     private var selectModeEnterListener: (Boolean) -> Unit = { _ -> }
 
     private var toSpeakerListener: () -> Unit = {}
     private var showMenuListener: () -> Unit = {}
 
-    private var editTtsListener: (String) -> Unit = {}
+    var editTtsListener: (String) -> Unit = {}
 
     private var showFailListener: (String) -> Unit = {}
 

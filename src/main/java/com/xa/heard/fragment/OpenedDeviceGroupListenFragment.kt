@@ -102,7 +102,7 @@ class OpenedDeviceGroupListenFragment : Fragment() {
         val list = CopyOnWriteArrayList<DevicesBean>()
         list.addAll(it!!)
         // A current opened id of 0 means no device is open, so the update is ignored.
-        deviceId = ManagerDeviceGroupActivity.getCurrentOpenedId()
+        deviceId = ManagerDeviceGroupActivity.currentOpenedId
         if (deviceId == 0L) {
             return@Observer
         }

@@ -822,7 +822,7 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
         updateTime= System.currentTimeMillis()
         if (bool) {
             for (bean: ResBean.ItemsBean in mAudioBeanList) {
-                bean.selected = false
+                bean.isSelected = false
             }
             tv_select_all.isSelected = true
             tv_select_all.text = (mContext.getString(R.string.ensure))
@@ -849,7 +849,7 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
             iv_push_all.vis()
             tv_push_all.vis()
             for (bean: ResBean.ItemsBean in mAudioBeanList) {
-                bean.selected = true
+                bean.isSelected = true
             }
             if (mAdapter != null) mAdapter!!.setMutiSelect(false)
             bm_serial_bottom_menu.gone()
@@ -963,10 +963,10 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
                 handler.sendEmptyMessageDelayed(2, 1000L)
             }
             2 -> { //分享
-                share(this, *selectItems.map { it.asBaseRes() }.toTypedArray())
+                share(*selectItems.map { it.asBaseRes() }.toTypedArray())
             }
             3 -> { //收藏
-                collect(this, *selectItems.map { it.asBaseRes() }.toTypedArray())
+                collect(*selectItems.map { it.asBaseRes() }.toTypedArray())
             }
             4 -> { //创建听课任务
                 // The selected resource ids are joined with commas, for example "a,b,c". The same
