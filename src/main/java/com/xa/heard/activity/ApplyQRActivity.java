@@ -20,15 +20,15 @@ import com.xa.heard.R;
 import com.xa.heard.model.bean.OrgInfoBean;
 import com.xa.heard.model.bean.OrgSearchBean;
 import com.xa.heard.model.bean.ResTopicBean;
-import com.xa.heard.presenter.OrgInfoPresenter;
+import com.xa.heard.ui.setting.presenter.OrgInfoPresenter;
 import com.xa.heard.presenter.SearchOrgPresenter;
-import com.xa.heard.presenter.UserInfoPresenter;
+import com.xa.heard.ui.setting.presenter.UserInfoPresenter;
 import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.image.ImageLoadUtils;
 import com.xa.heard.utils.shared.User;
-import com.xa.heard.view.OrgInfoView;
+import com.xa.heard.ui.setting.view.OrgInfoView;
 import com.xa.heard.view.SearchOrgView;
-import com.xa.heard.view.UserInfoView;
+import com.xa.heard.ui.setting.view.UserInfoView;
 import com.xa.heard.widget.filterpopup.UserFilterPopupWindow;
 
 import java.util.ArrayList;
@@ -295,6 +295,24 @@ public class ApplyQRActivity extends AActivity implements SearchOrgView, OrgInfo
     @Override
     public String getClassName() {
         return null;
+    }
+
+    @Override
+    public String getSubjectId() {
+        return null;
+    }
+
+    @Override
+    public String getDeviceIds() {
+        return null;
+    }
+
+    @Override
+    public void resultBindWx(boolean bResult) {
+    }
+
+    @Override
+    public void resultUnBindWx(boolean bResult) {
     }
 
     @Override

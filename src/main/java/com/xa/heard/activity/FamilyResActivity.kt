@@ -454,6 +454,7 @@ class FamilyResActivity : AActivity(), View.OnClickListener, EmptyLayout.EmptyRe
                     }
                     items.add(it)
                 }
+                else -> {}
             }
         }
         return items

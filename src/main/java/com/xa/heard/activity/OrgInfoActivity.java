@@ -17,13 +17,13 @@ import com.xa.heard.AActivity;
 import com.xa.heard.R;
 import com.xa.heard.model.bean.OrgInfoBean;
 import com.xa.heard.model.bean.QCRBean;
-import com.xa.heard.presenter.OrgInfoPresenter;
+import com.xa.heard.ui.setting.presenter.OrgInfoPresenter;
 import com.xa.heard.utils.PictureQuality;
 import com.xa.heard.utils.TimeUtils;
 import com.xa.heard.utils.database.AreaDBUtils;
 import com.xa.heard.utils.rxjava.util.AntiShake;
 import com.xa.heard.utils.shared.User;
-import com.xa.heard.view.OrgInfoView;
+import com.xa.heard.ui.setting.view.OrgInfoView;
 import com.xa.heard.widget.menu.SettingItem;
 
 /**

@@ -132,7 +132,7 @@ class RecordListActivity : AActivity() {
                             student.endDateShow,
                             ossKey,
                             StudyTaskShared.getCurrentStudyTaskChildId().toString(),
-                            it.duration,
+                            it.duration.toLong(),
                             it.res_id)
                             .requestBackOver("上传录音到班级活动",
                                     {
@@ -356,7 +356,7 @@ class RecordListActivity : AActivity() {
             setTitleTextC(R.color.white)
             setBackgroundC(R.color.transparent)
             setLeftImage(R.drawable.nav_btn_back_white)
-            onClick(null, {
+            onClick({}, {
                 onBackPressed()
             })
         }

@@ -306,7 +306,7 @@ class SpeakerChatActivity : AppCompatActivity() {
                     // 资源存在时刷新该条消息
                     chatAdapter.notifyItemChanged(position)
                 }
-            }, onPushAgain = { type, taskId, resId, txt, duration ->
+            }, push = { type, taskId, resId, txt, duration ->
                 fun pushPerform() {
                     // A blank task id gets a fresh one, so a resend of a message without an id
                     // creates a new task.
@@ -322,7 +322,7 @@ class SpeakerChatActivity : AppCompatActivity() {
                     }
                 }
                 requestOrgExpire { pushPerform() }
-                               }, onModityPush = { taskId, type, resId, txt, duration, _, speakers, speakerParams ->
+                               }, edit = { taskId, type, resId, txt, duration, _, speakers, speakerParams ->
                     //修改任务
                     fun pushPerform() {
                         // The first message with this task id supplies the device and group ids
@@ -336,23 +336,23 @@ class SpeakerChatActivity : AppCompatActivity() {
                         editTask(taskId, type, if (type == 0) txt else resId, duration, speakerParams, speakers.joinToString(","))
                     }
                     requestOrgExpire { pushPerform() }
-                               }, onSelectPlaySchedule = null, { msg ->
+                               }, del = { msg ->
                     showDel(arrayListOf(msg))
-                               }, onCommonly = {
+                               }, addCommonly = {
                     showAddCommonly(it)
-                               }, enterSelectMode = { enter ->
+                               }, enterOrExitSelectMode = { enter ->
                     if (enter) enterSelectMode() else exitSelectMode()
-                               }, click = {
-                               }, playing = {
+                               }, toSpeaker = {
+                               }, showMenu = {
                     vpv_voice_player.release()
                     vpv_voice_player.hide()
-                               }, playText = { tts ->
+                               }, editTts = { tts ->
                     fun pushPerform() {
                         currentInputMode = INPUT_MODE_TEXT
                         fillEditor(tts)
                     }
                     requestOrgExpire { pushPerform() }
-                               }, failAction = { taskId ->
+                               }, showFail = { taskId ->
                 //查看失败原因的接口
                     getFailInfo(taskId) { data ->
                         modifyRecordFailVisibity(taskId, data.isNotEmpty())
@@ -421,7 +421,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         ll_commonly_list_container.layoutParams.also {
             // The default panel height is the last stored keyboard height, converted from dp to
             // px.
-            it.height = SpeakerShared.getSoftBoardHeight().dpToPx()
+            it.height = SpeakerShared.getSoftBoardHeight().toFloat().dpToPx()
             ll_commonly_list_container.layoutParams = it
         }
         /***
@@ -611,7 +611,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         // Back first leaves select mode, then closes the comment panel. Only after both does it
         // release the player, cancel the "chat_" timers and leave.
         when {
-            chatAdapter.isSelectMode() -> chatAdapter.setSelectMode(false)
+            chatAdapter.isSelectMode -> chatAdapter.isSelectMode = false
 
             ll_commonly_list_container.visibility == View.VISIBLE -> {
                 toggleChatTools()
@@ -788,12 +788,12 @@ class SpeakerChatActivity : AppCompatActivity() {
      */
     private fun pushTtsTask(taskId: String, speakers: List<DevicesBean>, data: String, mode: Int, day: String, time: String, volume: Int, loop: Int) {
         Speaker.with(speakers).addTtsTask(
-            name = AApplication.getTxtString(R.string.message_push),
-            tts = data,
+            taskName = AApplication.getTxtString(R.string.message_push),
+            ttsText = data,
             volume = volume,
-            playMode = mode,
+            type = mode,
             loop = loop,
-            playDay = day,
+            playDate = day,
             playTime = time,
             taskId = taskId
         )
@@ -804,13 +804,12 @@ class SpeakerChatActivity : AppCompatActivity() {
      */
     private fun pushVoiceTask(taskId: String, speakers: List<DevicesBean>, data: AddTask.ResListData, mode: Int, day: String, time: String, volume: Int, loop: Int) {
         Speaker.with(speakers).addTask(
-            name = AApplication.getTxtString(R.string.message_push),
+            taskName = AApplication.getTxtString(R.string.message_push),
             resList = arrayListOf(data),
             volume = volume,
-            playMode = mode,
+            type = mode,
             loop = loop,
-            taskType = 1,
-            playDay = day,
+            playDate = day,
             playTime = time,
             taskId = taskId
         )
@@ -821,12 +820,12 @@ class SpeakerChatActivity : AppCompatActivity() {
      */
     fun editTtsTask(taskId: String, speakers: List<DevicesBean>, data: String, mode: Int, day: String, time: String, volume: Int, loop: Int) {
         Speaker.with(speakers).modifyTask(
-            name = AApplication.getTxtString(R.string.message_push),
-            tts = data,
-            volum = volume,
-            playMode = mode,
+            taskName = AApplication.getTxtString(R.string.message_push),
+            ttsText = data,
+            volume = volume,
+            type = mode,
             loop = loop,
-            playDay = day,
+            playDate = day,
             playTime = time,
             taskId = taskId
         )
@@ -837,12 +836,11 @@ class SpeakerChatActivity : AppCompatActivity() {
      */
     fun editVoiceTask(taskId: String, speakers: List<DevicesBean>, data: AddTask.ResListData, mode: Int, day: String, time: String, volume: Int, loop: Int) {
         Speaker.with(speakers).modifyTask(
-            name = AApplication.getTxtString(R.string.push_the_audio_message), resList = arrayListOf(data),
-            volum = volume,
-            playMode = mode,
+            taskName = AApplication.getTxtString(R.string.push_the_audio_message), resList = arrayListOf(data),
+            volume = volume,
+            type = mode,
             loop = loop,
-            taskType = 1,
-            playDay = day,
+            playDate = day,
             playTime = time,
             taskId = taskId
         )
@@ -991,7 +989,7 @@ class SpeakerChatActivity : AppCompatActivity() {
                 di.dismiss()
                 // Deleting ends multi-select mode, so a second delete cannot reuse a stale
                 // selection.
-                if (chatAdapter.isSelectMode()) chatAdapter.setSelectMode(false)
+                if (chatAdapter.isSelectMode) chatAdapter.isSelectMode = false
 
                 // Busy devices whose current task is among the deleted ids are told to remove it.
                 // This is sent together with the server delete, not after it succeeds.
@@ -1129,12 +1127,12 @@ class SpeakerChatActivity : AppCompatActivity() {
                     commonlyGroupAdapter.notifyDataSetChanged()
 
                     val groupCount = commonlyGroups.size
-                    val index = commonlyGroupAdapter.getSelectedIndex()
+                    val index = commonlyGroupAdapter.selectedIndex
                     // The selected index is checked against the new group count before use,
                     // because the groups were just replaced.
                     if (index in 0..groupCount - 1) {
                         //刷新列表数据
-                        val item = commonlyGroups[commonlyGroupAdapter.getSelectedIndex()]
+                        val item = commonlyGroups[commonlyGroupAdapter.selectedIndex]
                         val groupName = item?.name.orEmpty()
                         // Only the "常用" group is reloaded automatically. That group is fetched
                         // with no group id, matching the group click handler.
@@ -1399,7 +1397,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         et_input_text.setText("")
         hideSoftBroad()
 
-        if (chatAdapter.isSelectMode()) chatAdapter.setSelectMode(false)
+        if (chatAdapter.isSelectMode) chatAdapter.isSelectMode = false
         if (ll_commonly_list_container.visibility == View.VISIBLE) toggleChatTools()
     }
 

@@ -36,7 +36,7 @@ class MessagePushInfoAdapter(val pushMessage: PushMessage) : RecyclerView.Adapte
         val fmt = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
         // Only the first organisation and its devices are shown; with no organisations the name is
         // empty and the device list is empty.
-        val firstInfo = pushMessage.getOrgs().firstOrNull()
+        val firstInfo = pushMessage.orgs.firstOrNull()
         holder.setType(pushMessage.type)
         holder.setOrg(firstInfo?.name ?: "")
         holder.setDevices(firstInfo?.devs ?: ArrayList())
@@ -49,14 +49,14 @@ class MessagePushInfoAdapter(val pushMessage: PushMessage) : RecyclerView.Adapte
             }
             2 -> { // weekly
                 // An empty weekly time leaves the suffix blank instead of failing to parse.
-                val time = if (pushMessage.getWeekPlayTime().isNotEmpty()) {
+                val time = if (pushMessage.weekPlayTime.isNotEmpty()) {
                     DateTime.parse(pushMessage.weekPlayTime, DateTimeFormat.forPattern("HH:mm:ss"))
                 } else {
                     null
                 }
                 // Entries that are not integers are dropped, e.g. "1,3,x" gives 一 and 三, and the
                 // text becomes "每周一, 三08:30".
-                val weekInt = pushMessage.getTaskWeeks()
+                val weekInt = pushMessage.taskWeeks
                         .split(",")
                         .filter { num -> num.toIntOrNull() != null }
                         .map { num -> num.toInt() }

@@ -70,7 +70,7 @@ class OwnerRecentPlayAdapter(
                                 itemsBean.res_id.replace("PD", ""),
                         itemsBean.res_name,
                         itemsBean.res_id,
-                        resType = "day_list"
+                        "day_list"
                     )
                 )
 
@@ -85,14 +85,14 @@ class OwnerRecentPlayAdapter(
                 itemsBean.res_id = checkIsPD(itemsBean)
                 mContext.showResMoreMenu(
                     itemsBean.asBaseRes(),
-                    playClick = {
+                    play = {
                         sendMessage.sendMessage(checkIsPD(itemsBean))
                     },
-                    detailClick = {
+                    toDetail = {
                         mContext.startActivity(
                             DetailWebActivity.initIntent(mContext, URLHelper.RES_DETIAL_PREFIX +
                                     checkIsPD(itemsBean), itemsBean.res_name,
-                                urlId = checkIsPD(itemsBean), resType = "day_list"))
+                                checkIsPD(itemsBean), "day_list"))
                     }
                 )
             }

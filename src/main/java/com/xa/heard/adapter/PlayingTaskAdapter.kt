@@ -25,8 +25,8 @@ class PlayingTaskAdapter(
     // Runs on every bind, so it must reset the more-link, nested list and listeners each time,
     // since recycled rows carry the previous task's state.
     override fun convert(helper: BaseViewHolder, item: GetTaskListRespBean.TaskListBean) {
-        helper.setGone(R.id.tv_playing_task_more, item.listParams.hasMore)
-            .setText(R.id.tv_playing_task_more, if (item.listParams.isOpen) "收起" else "点击展开")
+        helper.setGone(R.id.tv_playing_task_more, item.getListParams().hasMore)
+            .setText(R.id.tv_playing_task_more, if (item.getListParams().isOpen) "收起" else "点击展开")
 
         val rvResList = helper.getView<RecyclerView>(R.id.rv_playing_task)
 
@@ -39,15 +39,15 @@ class PlayingTaskAdapter(
         RvUtil.initRvLinear(rvResList, mContext)
         // Each bind builds a fresh PlayingResAdapter over resShownList, so no highlight state from
         // a reused row's earlier task leaks in.
-        val tagAdapter = PlayingResAdapter(item.resShownList, playingResId)
+        val tagAdapter = PlayingResAdapter(item.getResShownList(), playingResId)
         tagAdapter.setOnItemClickListener { _, _, position ->
-            onResClick(item.resShownList[position], item)
+            onResClick(item.getResShownList()[position], item)
         }
 
         rvResList.adapter = tagAdapter
 
         helper.getView<View>(R.id.tv_playing_task_more).setOnClickListener {
-            item.listParams.isOpen = !item.listParams.isOpen
+            item.getListParams().isOpen = !item.getListParams().isOpen
 
             // Refreshes all rows because toggling isOpen changes which resources the task shows
             // and the more-link text.

@@ -30,21 +30,22 @@ class ResInDirAdapter(val communitor: SendMessageCommunitor, layoutResId: Int, d
                 .setOnClickListener(R.id.iv_more) {
 
                     mContext.showSchoolResMoreMenu(
-                            asBaseRes(item),
-                            playOnClick = {
+                            item.asBaseRes(),
+                            play = {
                                 communitor.sendMsg(Res2List.to(item.asResBeanItem()))
                                 helper.setText(R.id.tv_times, "时长: ${TimeUtils.secToTime(item.duration)} | ${item.play_times + 1}次播放")
                                 item.play_times = item.play_times + 1
                             },
-                            itemClick = {
+                            toDetail = {
                                 //enter detail
                                 mContext.startActivity(
                                         DetailWebActivity.initIntent(mContext, URLHelper.RES_DETIAL_PREFIX + item.id, item.name, item.id, "day_list"))
                             },
-                            showForRemove = true,
+                            isFreeOrBuy = true,
+                            isMyJiaobenRes = true,
                             classifyId = classifyId,
-                            needUpdated = true,
-                            removeCallback = {
+                            isJbRes = true,
+                            deleteSuccess = {
                                 //UI和数据同步刷新移除
                                 remove(helper.adapterPosition)
                             }, teacherId = teacherId

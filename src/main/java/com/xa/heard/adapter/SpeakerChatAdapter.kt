@@ -470,8 +470,8 @@ class SpeakerChatAdapter(val context: Activity, val chatMsgs: ArrayList<PushMess
         holder.chatCard.setOnLongClickListener {
             // A long press while the keyboard is open only closes it and opens no menu; returning
             // true consumes the press either way.
-            if (isShowSoftKeyboard(context)) {
-                hideSoftBroad(context)
+            if (context.isShowSoftKeyboard()) {
+                context.hideSoftBroad()
             } else {
                 if (!isSelectMode) {
                     showMenuListener()
@@ -502,7 +502,7 @@ class SpeakerChatAdapter(val context: Activity, val chatMsgs: ArrayList<PushMess
                         }
                     }.toIntArray()
 
-                    context.showSpeakerMsgMenu(*list) {
+                    showSpeakerMsgMenu(context, list) {
                         when (it) {
                             1 -> {
                                 pushListener(chatMsg.type, chatMsg.taskId, chatMsg.ttsText, chatMsg.filePath, chatMsg.duration)

@@ -28,7 +28,7 @@ class SpeakerChatAdapterMenuClick(
                 // The message is added to the selection before entering select mode, so it starts
                 // out already selected.
                 adapter.selectMsgIds.add(chatMsg.taskId)
-                adapter.setSelectMode(true)
+                adapter.isSelectMode = true
             }
             4 -> adapter.addCommonlyListener.invoke(chatMsg.ttsText)
             // Ids 5 and 7 push with an empty task id rather than the message's, unlike id 1.

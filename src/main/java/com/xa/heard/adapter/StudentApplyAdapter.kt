@@ -90,7 +90,7 @@ class StudentApplyAdapter(private val communitor: SendMessageCommunitor, layoutR
             // Only reject (2) reaches here. The "0" argument and the apply_remark are passed
             // through as given; the result view is updated only in get, so a failed request leaves
             // the buttons showing.
-            Request.request(HttpUtil.user().auditStudent(item.org_id, item.stu_apply_id, "0", audit, item.apply_remark), "教师  审核学生", object : Result<HttpResponse>() {
+            Request.request(HttpUtil.user().auditStudent(item.org_id, item.stu_apply_id, "0", audit.toLong(), item.apply_remark), "教师  审核学生", object : Result<HttpResponse>() {
                 override fun get(response: HttpResponse) {
                     // The holder may have been rebound to another item by the time the response
                     // arrives; item.audit_status is not changed, so a rebind redraws the buttons.

@@ -64,7 +64,7 @@ class DevicePlayListFragment : Fragment() {
                     taskLists.remove(t)
                     // The adapter list is reassigned after removal so it reflects the shortened
                     // list.
-                    this@apply.list = taskLists
+                    this@apply.setList(taskLists)
                     this@apply.notifyDataSetChanged()
                     // Removing the last item sends message 1.
                     if (taskLists.size <= 0){
@@ -210,10 +210,10 @@ class DevicePlayListFragment : Fragment() {
         activity?.run {
             findViewById<TitleBar>(R.id.title_bar)?.let { titleView ->
                 if (type_continue && User.isAdmin()) {
-                    titleView.rightText = "清空任务"
+                    titleView.setRightText("清空任务")
                     titleView.findViewById<FrameLayout>(R.id.ly_audio).visibility = View.GONE
                 } else {
-                    titleView.rightText = ""
+                    titleView.setRightText("")
                 }
                 // The first handler asks for confirmation before deleting all tasks on the device.
                 // The second sets the activity result and finishes.
@@ -247,7 +247,7 @@ class DevicePlayListFragment : Fragment() {
         }
         requireView().findViewById<EmptyLayout>(R.id.empty_layout)
             .show()
-        myAdapter.list = taskLists
+        myAdapter.setList(taskLists)
         myAdapter.notifyDataSetChanged()
     }
 
@@ -258,7 +258,7 @@ class DevicePlayListFragment : Fragment() {
         if (!TextUtils.isEmpty(currentResId)) {
             taskLists.forEach { it.currentResId = currentResId ?: "" }
         }
-        myAdapter.list = taskLists
+        myAdapter.setList(taskLists)
         myAdapter.notifyDataSetChanged()
     }
 

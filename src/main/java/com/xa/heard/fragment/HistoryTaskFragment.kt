@@ -179,7 +179,7 @@ class HistoryTaskFragment : AFragment(), EmptyLayout.EmptyRetry ,OnRefreshListen
                     // that call is given the function to run.
                     if (!MqttUtils.operateTask(
                             DeviceCache.getDevice { bean ->
-                                bean.id == speaker?.id
+                                bean?.id == speaker?.id
                             }?.taskList, addTaskFunction
                         )
                     ) {

@@ -19,15 +19,22 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class PictureFragment : AFragment() {
     private var ivPicture: ImageView? = null
+    /** The poster of what plays now, shown when the page's view is made after the last ChangePic. */
+    private var currentPoster: String? = null
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_picture, container, false)
         ivPicture = view.findViewById(R.id.iv_picture)
+        currentPoster?.let { ImageLoadUtils.loadRoundIcon(context, it, ivPicture) }
         return view
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
+    }
+
+    fun setCurrentPoster(poster: String?) {
+        currentPoster = poster
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -146,11 +146,11 @@ class RecordFragment : Fragment(), RecordView {
                 }
                 // The name arrives in a callback, so the state text is filled in only when the
                 // resource info comes back.
-                ResCache.getResInfo(this.taskList!!.resId) { _, _, name, _ ->
+                ResCache.getResInfo(this.taskList!!.resId, { _, _, name, _ ->
                     view!!.findViewById<TextView>(R.id.tv_speaker_state)?.apply {
                         text = "$symbol $name"
                     }
-                }
+                })
 
             }
         }
@@ -442,7 +442,7 @@ class RecordFragment : Fragment(), RecordView {
 
         // uploadSuccess is called only when the lookup by id returns data. A missing poster
         // becomes "".
-        val ab = HttpUtil.resource().getResById(bean.id);
+        val ab = HttpUtil.resource().getResById(bean?.id);
         Request.request(ab,
                 "根据ID获取资源",
                 object : Result<ResultBean<ResBean.ItemsBean>>() {

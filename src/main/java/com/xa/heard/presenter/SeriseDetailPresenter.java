@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.xa.heard.AApplication;
 import com.xa.heard.R;
-import com.xa.heard.abandoned.SeriseDetailActivity;
+import com.xa.heard.activity.SeriseDetailActivity;
 import com.xa.heard.eventbus.RefreshSchedule;
 import com.xa.heard.model.bean.ResultBean;
 import com.xa.heard.model.bean.SeriseBean;

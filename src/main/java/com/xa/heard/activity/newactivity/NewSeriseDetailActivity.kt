@@ -68,6 +68,7 @@ import com.xa.heard.utils.PopUtil
 import com.xa.heard.utils.StandToastUtil
 import com.xa.heard.utils.TimeUtils
 import com.xa.heard.utils.player.PlayManager
+import com.xa.heard.utils.player.model.Song
 import com.xa.heard.utils.remotecontrol.accessibility.RemoteAccessibilityCache
 import com.xa.heard.utils.remotecontrol.engine.BtnTopicBean
 import com.xa.heard.utils.rxjava.HttpUtil
@@ -420,6 +421,11 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
 
     }
 
+    override fun getResDetailSuccess(item: ResBean.ItemsBean?) {
+    }
+
+    override fun getCurrentSong(): Song? = null
+
     override fun hideLoadView() {
         hideLoadingDialog()
     }
@@ -675,7 +681,7 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
         cb_select_all.setOnCheckedChangeListener(this)
         showLoadingDialog()
 
-        if (User.isFamily() && RemoteAccessibilityCache.getOpenedControl()) {//如果开启配置
+        if (User.isFamily() && RemoteAccessibilityCache.openedControl) {//如果开启配置
             iv_remote_control?.visibility = View.VISIBLE
             iv_remote_control?.setOnClickListener {
                 ButtonManageActivity.toInstance(

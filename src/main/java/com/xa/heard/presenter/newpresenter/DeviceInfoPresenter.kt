@@ -99,7 +99,7 @@ class DeviceInfoPresenter : APresenter<DeviceInfoView>() {
                 if (response?.data == null) {
                     mView.requestErrorOrNull()
                 } else {
-                    mView.responseDeviceInfo(response!!.data)
+                    mView.responseDeviceInfo(response!!.data!!)
                 }
             }
 
