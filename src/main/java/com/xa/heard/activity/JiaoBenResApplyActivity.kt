@@ -164,12 +164,12 @@ class JiaoBenResApplyActivity : AActivity() {
             "通过手机号查询教师",
             object : com.xa.heard.utils.rxjava.Result<FindTeacherReponse>() {
                 override fun get(response: FindTeacherReponse?) {
-                    if (response?.data != null) {
-                        val teacher = response.data
+                    val teacher = response?.data?.firstOrNull()
+                    if (teacher != null) {
                         // The field becomes "phone(name)", longer than 11 characters, so the text
                         // watcher's 11-character check does not fire a second lookup for this
                         // text.
-                        et.setText(phone + "(" + teacher.teacher_name + ")")
+                        et.setText(phone + "(" + teacher.user_name + ")")
                         teacherId = teacher.id
                         teacherPhone = phone
                     }

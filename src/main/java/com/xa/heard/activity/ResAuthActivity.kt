@@ -18,6 +18,7 @@ import com.xa.heard.utils.rxjava.response.DirTreeResponse
 import com.xa.heard.utils.rxjava.response.Level1Item
 import com.xa.heard.utils.rxjava.response.Level2Item
 import com.xa.heard.utils.rxjava.response.ResTreeItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.xa.heard.widget.EmptyLayout
 
 /**
@@ -36,7 +37,7 @@ class ResAuthActivity : AActivity(), EmptyLayout.EmptyRetry {
         }
     }
 
-    private val list = ArrayList<ResTreeItem>()
+    private val list = ArrayList<MultiItemEntity>()
 
     override fun retry() {
         getResTree()

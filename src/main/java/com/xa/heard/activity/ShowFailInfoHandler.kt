@@ -8,7 +8,7 @@ import com.xa.heard.model.network.FailInfo
  */
 private class ShowFailInfoHandler(private val activity: SpeakerChatActivity, private val taskId: String):Function1<MutableList<FailInfo>, Unit> {
     override fun invoke(failInfo: MutableList<FailInfo>) {
-        activity.showPlayFailInfo(failInfo)
+        showPlayFailInfo(activity, failInfo)
         activity.modifyRecordFailVisibity(taskId)
     }
 }

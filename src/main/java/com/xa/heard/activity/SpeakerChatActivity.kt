@@ -678,7 +678,7 @@ class SpeakerChatActivity : AppCompatActivity() {
             resId = if (type == 1) textOrResId else "",
             taskWeeks = "",
             weekPlayTime = "",
-            playTimeInt = duration,
+            duration = duration,
             volum = 3
         )
 
@@ -1258,13 +1258,10 @@ class SpeakerChatActivity : AppCompatActivity() {
     private fun getResById(id: String, onResponse: (ResBean.ItemsBean) -> Unit = {}) {
         val response = HttpUtil.resource().getResById(id)
 
-        Request.request(response, "", object : Result<ResultBean<ResBean>>() {
-            override fun get(response: ResultBean<ResBean>?) {
+        Request.request(response, "", object : Result<ResultBean<ResBean.ItemsBean>>() {
+            override fun get(response: ResultBean<ResBean.ItemsBean>?) {
                 if (response != null && response.ret) {
-                    val items = response.data?.items
-                    if (!items.isNullOrEmpty()) {
-                        onResponse(items[0])
-                    }
+                    response.data?.let { onResponse(it) }
                 }
             }
 

@@ -131,11 +131,11 @@ class  SpeakerIPSettingActivity : AActivity() {
         // The edit is sent without waiting for a reply, and the screen closes right after the
         // confirmation toast.
         Speaker.with(speaker).editIp(
-            networkType = networkType,
+            ip = networkType,
             mask = mask,
             gate = gate,
             dns = dns,
-            cacheServerIp = proxyIP
+            cache = proxyIP
         )
 
         ToastUtil.show(R.string.edit_finish)
