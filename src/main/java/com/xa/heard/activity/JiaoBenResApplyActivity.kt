@@ -115,7 +115,7 @@ class JiaoBenResApplyActivity : AActivity() {
                 override fun onClick(v: View?) {
                     // Clearing the teacher input also clears teacherId, so apply() rejects the
                     // form until a teacher is found again.
-                    findViewById<SettingItem>(R.id.si_my_teacher).setInput("")
+                    findViewById<SettingItem>(R.id.si_my_teacher).input = ""
                     teacherId = ""
                 }
             })
@@ -164,12 +164,12 @@ class JiaoBenResApplyActivity : AActivity() {
             "通过手机号查询教师",
             object : com.xa.heard.utils.rxjava.Result<FindTeacherReponse>() {
                 override fun get(response: FindTeacherReponse?) {
-                    if (response?.data != null) {
-                        val teacher = response.data
+                    val teacher = response?.data?.firstOrNull()
+                    if (teacher != null) {
                         // The field becomes "phone(name)", longer than 11 characters, so the text
                         // watcher's 11-character check does not fire a second lookup for this
                         // text.
-                        et.setText(phone + "(" + teacher.teacher_name + ")")
+                        et.setText(phone + "(" + teacher.user_name + ")")
                         teacherId = teacher.id
                         teacherPhone = phone
                     }
@@ -284,7 +284,7 @@ class JiaoBenResApplyActivity : AActivity() {
             ToastUtil.error("对不起，该账号已经存在该组织，无法申请该组织的老师！")
             return
         }
-        if (findViewById<SettingItem>(R.id.si_name).getInput().isEmpty()) {
+        if (findViewById<SettingItem>(R.id.si_name).input.isEmpty()) {
             ToastUtil.error("姓名不能为空")
             return
         }
@@ -302,7 +302,7 @@ class JiaoBenResApplyActivity : AActivity() {
             HttpUtil.user().applySchoolRes(
                 orgId,
                 teacherId,
-                findViewById<SettingItem>(R.id.si_name).getInput(),
+                findViewById<SettingItem>(R.id.si_name).input,
                 findViewById<SettingItem>(R.id.si_sex).getDesc(),
                 if (findViewById<SettingItem>(R.id.si_birthday).getDesc() == "请选择我的生日") "" else
                     findViewById<SettingItem>(R.id.si_birthday).getDesc(),

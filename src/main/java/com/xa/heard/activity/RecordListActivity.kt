@@ -102,7 +102,7 @@ class RecordListActivity : AActivity() {
                         sendMsg(arrayListOf(it))
                     }, {
                         startActivity(DetailWebActivity.initIntent(this@RecordListActivity, URLHelper.RES_DETIAL_PREFIX + it.res_id, it.name, it.res_id))
-                    }, showPushToPublic = true, showPushToDevice = canUploadDevice)
+                    }, inRecord = true, canUploadDevice = canUploadDevice)
                 } else {
                     val student = studentActionNullable ?: return@onClick
                     // If timeoutDate is empty or cannot be parsed, the end date falls back to now.
@@ -132,7 +132,7 @@ class RecordListActivity : AActivity() {
                             student.endDateShow,
                             ossKey,
                             StudyTaskShared.getCurrentStudyTaskChildId().toString(),
-                            it.duration,
+                            it.duration.toLong(),
                             it.res_id)
                             .requestBackOver("上传录音到班级活动",
                                     {
@@ -356,7 +356,7 @@ class RecordListActivity : AActivity() {
             setTitleTextC(R.color.white)
             setBackgroundC(R.color.transparent)
             setLeftImage(R.drawable.nav_btn_back_white)
-            onClick(null, {
+            onClick({}, {
                 onBackPressed()
             })
         }

@@ -68,6 +68,7 @@ import com.xa.heard.utils.PopUtil
 import com.xa.heard.utils.StandToastUtil
 import com.xa.heard.utils.TimeUtils
 import com.xa.heard.utils.player.PlayManager
+import com.xa.heard.utils.player.model.Song
 import com.xa.heard.utils.remotecontrol.accessibility.RemoteAccessibilityCache
 import com.xa.heard.utils.remotecontrol.engine.BtnTopicBean
 import com.xa.heard.utils.rxjava.HttpUtil
@@ -420,6 +421,11 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
 
     }
 
+    override fun getResDetailSuccess(item: ResBean.ItemsBean?) {
+    }
+
+    override fun getCurrentSong(): Song? = null
+
     override fun hideLoadView() {
         hideLoadingDialog()
     }
@@ -675,7 +681,7 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
         cb_select_all.setOnCheckedChangeListener(this)
         showLoadingDialog()
 
-        if (User.isFamily() && RemoteAccessibilityCache.getOpenedControl()) {//如果开启配置
+        if (User.isFamily() && RemoteAccessibilityCache.openedControl) {//如果开启配置
             iv_remote_control?.visibility = View.VISIBLE
             iv_remote_control?.setOnClickListener {
                 ButtonManageActivity.toInstance(
@@ -822,7 +828,7 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
         updateTime= System.currentTimeMillis()
         if (bool) {
             for (bean: ResBean.ItemsBean in mAudioBeanList) {
-                bean.selected = false
+                bean.isSelected = false
             }
             tv_select_all.isSelected = true
             tv_select_all.text = (mContext.getString(R.string.ensure))
@@ -849,7 +855,7 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
             iv_push_all.vis()
             tv_push_all.vis()
             for (bean: ResBean.ItemsBean in mAudioBeanList) {
-                bean.selected = true
+                bean.isSelected = true
             }
             if (mAdapter != null) mAdapter!!.setMutiSelect(false)
             bm_serial_bottom_menu.gone()
@@ -963,10 +969,10 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
                 handler.sendEmptyMessageDelayed(2, 1000L)
             }
             2 -> { //分享
-                share(this, *selectItems.map { it.asBaseRes() }.toTypedArray())
+                share(*selectItems.map { it.asBaseRes() }.toTypedArray())
             }
             3 -> { //收藏
-                collect(this, *selectItems.map { it.asBaseRes() }.toTypedArray())
+                collect(*selectItems.map { it.asBaseRes() }.toTypedArray())
             }
             4 -> { //创建听课任务
                 // The selected resource ids are joined with commas, for example "a,b,c". The same
