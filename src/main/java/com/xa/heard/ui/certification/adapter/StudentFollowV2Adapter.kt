@@ -77,7 +77,7 @@ class StudentFollowV2Adapter(layoutResId: Int, data: MutableList<FindTeacherRepo
                         }
                     })
                 } else if (list.isEmpty()) {
-                    dialogShowMessageToDoSecond(mContext) {
+                    mContext.dialogShowMessageToDoSecond(0) {
                         EditChildInfoActivity.newInstance(mContext, OpenActivityStatus.create)
                     }
                 }

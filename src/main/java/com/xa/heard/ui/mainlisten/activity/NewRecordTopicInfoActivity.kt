@@ -53,7 +53,7 @@ class NewRecordTopicInfoActivity : AActivity(), NewRecordTopicInfoView {
         }
         // Must be initialised here so onActivityResult can route camera and album results through
         // it.
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
     }
 
     private fun initTitle(){
@@ -228,18 +228,18 @@ class NewRecordTopicInfoActivity : AActivity(), NewRecordTopicInfoView {
     }
 
     override fun takePictureFromCamera() {
-        MediaPickerUtil.getInstance().toCamera(this)
+        MediaPickerUtil.instance.toCamera(this)
     }
 
     override fun takePictureFromAlum() {
-        MediaPickerUtil.getInstance().toAlbum(this)
+        MediaPickerUtil.instance.toAlbum(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // An empty result list leaves the poster unchanged; on a non-empty one, only the first
         // picked item is used.
         super.onActivityResult(requestCode, resultCode, data)
-        MediaPickerUtil.getInstance().onResult(requestCode, resultCode, data) {
+        MediaPickerUtil.instance.onResult(requestCode, resultCode, data) {
             if(it.isNotEmpty()){
                 mPresenter?.resultImage(it.first().path){
                     // A null path from the presenter leaves the poster images unchanged, but the

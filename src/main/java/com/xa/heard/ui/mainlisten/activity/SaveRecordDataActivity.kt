@@ -114,7 +114,7 @@ class SaveRecordDataActivity : AActivity(), SaveRecordDataView {
         mPresenter = SaveRecordDataPresenter.newInstance(this)
         mPresenter?.setmContext(mContext)
         initTitleBar(mContext.getString(R.string.record_data_title))
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -252,7 +252,7 @@ class SaveRecordDataActivity : AActivity(), SaveRecordDataView {
             // last saved to, then the last topic if the list shrank, otherwise the first topic.
             // This overrides the pick made just above.
             val topic = list.firstOrNull { it.id.toString() == (mRecord?.channel?.channelId ?: "") } ?:
-                list.firstOrNull { it.id == Shared.getLastSaveRecordTopic() } ?: if (currentSize > list.size) list.last() else list[0]
+                list.firstOrNull { it.id == Shared.lastSaveRecordTopic } ?: if (currentSize > list.size) list.last() else list[0]
             mTopic = topic
             mTopicId = topic.id
             findViewById<SettingItem>(R.id.si_select_topic).setDesc(topic.channelName)
@@ -290,7 +290,7 @@ class SaveRecordDataActivity : AActivity(), SaveRecordDataView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        MediaPickerUtil.getInstance().onResult(requestCode, resultCode, data) { medias ->
+        MediaPickerUtil.instance.onResult(requestCode, resultCode, data) { medias ->
             if (medias.isNotEmpty()) {
                 // Only the first picked media item is used. Setting mImageUri makes a custom
                 // picture the cover instead of a common one, so the common selection is cleared.
@@ -336,15 +336,15 @@ class SaveRecordDataActivity : AActivity(), SaveRecordDataView {
     }
 
     override fun takePictureFromCamera() {
-        MediaPickerUtil.getInstance().toCamera(this)
+        MediaPickerUtil.instance.toCamera(this)
     }
 
     override fun takePictureFromAlbum() {
-        MediaPickerUtil.getInstance().toAlbum(this)
+        MediaPickerUtil.instance.toAlbum(this)
     }
 
     override fun getStudentId(): String {
-        return StudyTaskShared.getCurrentStudyTaskChildId().toString()
+        return StudyTaskShared.currentStudyTaskChildId.toString()
     }
 
     override fun getStudentAction(): StudentActionBean? {

@@ -513,7 +513,7 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
                         val finalStatus = str
                         // The display name and cover are filled asynchronously once the resource
                         // info is available.
-                        ResCache.getResInfo(module.taskList.resId, onPicUrlHit =
+                        ResCache.getResInfo(module.taskList.resId, result =
                         { _, picUrl, name, _ ->
                             ImageLoadUtils.loadRoundIcon(mContext, PictureQuality.s100(picUrl)
                                     , iv_audio_status, R.mipmap.icon_music)
@@ -556,7 +556,7 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
                             if (TextUtils.isEmpty(module.taskList.taskId)) return@operateTask
                             if (module.taskList.status == "PLAYING") {
                                 ResCache.getResInfo(module.taskList.resId,
-                                        onPicUrlHit = { id, _, name, _ ->
+                                        result = { id, _, name, _ ->
                                             if ("-1" == id || name == mContext?.getString(R.string.message_push)) {
                                                 ToastUtil.show(R.string.message_push_not_option)
                                             } else {
@@ -666,7 +666,7 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
                             if (TextUtils.isEmpty(bean.taskList.taskId)) return@operateTask
                             if (module.onlineState == 1) {
                                 ResCache.getResInfo(bean.taskList.resId,
-                                        onPicUrlHit = { id, _, name, _ ->
+                                        result = { id, _, name, _ ->
                                             if (("-1" == id || name == mContext?.getString(R.string.message_push))) {
                                                 ToastUtil.show(R.string.message_push_not_option)
                                             } else {

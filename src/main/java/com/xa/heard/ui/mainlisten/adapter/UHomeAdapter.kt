@@ -223,7 +223,7 @@ class UHomeAdapter(
         if(helper == null) return
         val list = ArrayList<HomeDataBean.HomeModuleBean>()
         itemList.forEach { bean ->
-            val isShowTaskInfo = (bean.finish != bean.total && (bean.taskInfo != null  && !bean.taskInfo.isActivity)) || (bean.taskInfo != null && bean.taskInfo.isActivity && !bean.taskInfo.activityFinished)
+            val isShowTaskInfo = (bean.finish != bean.total && bean.taskInfo?.isActivity() == false) || (bean.taskInfo?.isActivity() == true && bean.taskInfo?.activityFinished == false)
             if(isShowTaskInfo) list.add(bean)
         }
 
@@ -426,7 +426,7 @@ class UHomeAdapter(
                     // An empty guide_time counts as 0. A user_guide banner stays only while its
                     // guide_time is greater than UHomeFragment.mTemp. A banner whose time cannot
                     // be parsed is dropped.
-                    if ((if ("" == bean.guide_time) "0" else bean.guide_time).toLong() > UHomeFragment.mTemp) {
+                    if ((if ("" == bean.guide_time) "0" else bean.guide_time).toLong() > (UHomeFragment.mTemp ?: "").toLong()) {
                         listFilter.add(bean)
                     }
                 } catch (e: NumberFormatException) {

@@ -305,7 +305,7 @@ class UHomeTaskAdapter(data: List<HomeDataBean.HomeModuleBean>):
 
                  // 遥控器作答
                  EventBus.getDefault().post(RemoteControlEvent.RemoteControlStartTaskReplyEvent(
-                     rckvi = when(RemoteControlCache.getCurrentUseRemoteControl()) {
+                     printing = when(RemoteControlCache.currentUseRemoteControl) {
                      // This when covers every RemoteControlType with no else branch, so a new type
                      // needs its own key value here.
                      RemoteControlType.RcuTreZorBox -> RcuTreZorBoxKeyValue.TaskKeyValue(isStartTask = true)

@@ -95,7 +95,7 @@ class ListenBlankFragment : Fragment(), ListenBlankView {
         if (isVisibleToUser) {
             // A keep-alive message with an empty JSON body is sent each time the page becomes
             // visible.
-            MQTTManager.getInstance().sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic,"{}")
+            MQTTManager.instance.sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic,"{}")
             if (!DeviceCache.hasDevice()){
                 DeviceCache.refresh()
             }else{
@@ -215,7 +215,7 @@ class ListenBlankFragment : Fragment(), ListenBlankView {
 
             if (DeviceCache.getAllDevicesDis().size == 1 && DeviceCache.getAllDevicesDis()[0].device_type != "NTT") {
                 mCurrentOpenedDevice = DeviceCache.getAllDevicesDis()[0]
-                EasyLog.d("firstDevice_0001", DeviceCache.getAllDevicesDis()[0])
+                EasyLog.d("firstDevice_0001", "${DeviceCache.getAllDevicesDis()[0]}")
                 mListenDeviceOpenFragment?.let { switchFragment(it, OPEN_FRAGMENT) }
             }
         }, 2000)

@@ -248,7 +248,7 @@ class ListenDeviceOpenFragment : Fragment(), ListenDeviceOpenView {
                 // Saves the starting point and stops the presenter's own position updates while
                 // the finger is down.
                 mListenDeviceOpenPresenter?.mPosChangeSize = seekBar.progress
-                mListenDeviceOpenPresenter?.setPosUpdate(false)
+                mListenDeviceOpenPresenter?.isPosUpdate = false
 
             }
 
@@ -256,7 +256,7 @@ class ListenDeviceOpenFragment : Fragment(), ListenDeviceOpenView {
                 // Set before the request, so a position report that arrives during the call cannot
                 // move the thumb back.
                 pushPos = true
-                val changePosUnEnable = mListenDeviceOpenPresenter?.changeTaskStartPos(seekBar.progress, requireView().findViewById<IndicatorSeekBar>(R.id.seekBar_pos).max) == false
+                val changePosUnEnable = mListenDeviceOpenPresenter?.changeTaskStartPos(seekBar.progress, requireView().findViewById<IndicatorSeekBar>(R.id.seekBar_pos).max.toDouble()) == false
                 // When the presenter refuses the new start position, the bar snaps to 0. Only on
                 // success are pushPos cleared after 5000 ms and the drag flag cleared.
                 if (changePosUnEnable && seekBar.id == R.id.seekBar_pos) {
@@ -369,7 +369,7 @@ class ListenDeviceOpenFragment : Fragment(), ListenDeviceOpenView {
         requireView().findViewById<ImageView>(R.id.iv_bg)?.visibility = View.INVISIBLE
         requireView().findViewById<ViewPager>(R.id.viewPager)?.visibility = View.INVISIBLE
         // Lets the presenter update the position on its own again.
-        mListenDeviceOpenPresenter?.setPosUpdate(true)
+        mListenDeviceOpenPresenter?.isPosUpdate = true
         mListenDeviceOpenPresenter?.mPlayTimeSec = 0
         mListenDeviceOpenPresenter?.mChangePosType = 0
         mListenDeviceOpenPresenter?.mCurrentTask = null
@@ -1003,7 +1003,7 @@ class ListenDeviceOpenFragment : Fragment(), ListenDeviceOpenView {
         requireView().findViewById<TextView>(R.id.tv_pos).text = "${TimeUtils.secToTime(mListenDeviceOpenPresenter?.mPlayTimeSec!!)}/${TimeUtils.secToTime(mListenDeviceOpenPresenter?.mCurrentTask?.dur?.toInt()
                 ?: 0)}"
         // Stops the presenter's position updates while paused.
-        mListenDeviceOpenPresenter?.setPosUpdate(false)
+        mListenDeviceOpenPresenter?.isPosUpdate = false
 
         setResourceProgress(mListenDeviceOpenPresenter?.mPlayTimeSec!!.toFloat())
 

@@ -6,6 +6,6 @@ package com.xa.heard.ui.mainlisten.fragment
  */
 object ResetPushPosAction : () -> Unit {
     override fun invoke() {
-        ListenDeviceOpenFragment.setPushPos(false)
+        ListenDeviceOpenFragment.pushPos = false
     }
 }

@@ -6,6 +6,6 @@ package com.xa.heard.ui.mainlisten.fragment
  */
 object ResetPushVolAction: ()-> Unit{
     override fun invoke() {
-        ListenDeviceOpenFragment.setPushVol(false)
+        ListenDeviceOpenFragment.pushVol = false
     }
 }

@@ -58,7 +58,7 @@ class UApplicationFragment : BaseFragment(), UApplicationView, View.OnClickListe
         requireView().findViewById<FrameLayout>(R.id.fl_add).setOnClickListener(this)
         // The observer is tied to this fragment's lifecycle, not the view's, so it can fire after
         // the view is gone and requireView() would then throw.
-        ViewModelProvider(activity!!).get(OrgThemeViewModel::class.java).getOrgTheme().observe(
+        ViewModelProvider(activity!!).get(OrgThemeViewModel::class.java).orgTheme.observe(
             this,
             Observer {
                 // These items start hidden and only the matching action in the theme pages turns

@@ -113,12 +113,12 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
             mTitleBar.visibility = View.GONE
             mHomeTopView?.visibility = View.VISIBLE
             mTitleBar.setRightImage(R.drawable.top_btn_scanning)
-            mTitleBar.leftClickBack = false
+            mTitleBar.setLeftClickBack(false)
         } else {
             mTitleBar.visibility = View.VISIBLE
             mHomeTopView?.visibility = View.GONE
             mTitleBar.setTitle(specialParam.homeTitle)
-            mTitleBar.leftClickBack = false
+            mTitleBar.setLeftClickBack(false)
             mTitleBar.setLeftImage(specialParam.homeIcon)
             mTitleBar.setRightImage(R.mipmap.icon_addto1)
             mTitleBar.onClick({
@@ -145,8 +145,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
                         } else createChildrenDialog
                         createChildrenDialog?.dismiss()
                         createChildrenDialog = null
-                        createChildrenDialog = dialogShowMessageToDoSecond(mContext,
-                                defaultStatus = {
+                        createChildrenDialog = mContext.dialogShowMessageToDoSecond(0, rightCallback = {
                                     EditChildInfoActivity.newInstance(null, mContext, OpenActivityStatus.create)
 
                                 }
@@ -196,25 +195,25 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
         if (isShowDialog) {
             joinClassDialog = CommonTipsDialog(mContext)
                     .setControlContentView({
-                        var tvTitle = findViewById<TextView>(R.id.tv_tips_title)
+                        var tvTitle = it.findViewById<TextView>(R.id.tv_tips_title)
                         if (tvTitle != null) {
                             tvTitle.text = mContext.getString(R.string.class_code)
                             tvTitle.setTextColor(mContext.resources.getColor(R.color.color_333333))
                         }
-                        var tvTips = findViewById<TextView>(R.id.tv_tips)
+                        var tvTips = it.findViewById<TextView>(R.id.tv_tips)
                         if (tvTips != null) {
                             tvTips.text = mContext.getString(R.string.class_code_join_tips, classInfo.grade + classInfo.classes, classInfo.code)
                             tvTips.setTextColor(mContext.resources.getColor(R.color.color_333333))
                         }
-                        var tvStartBtn = findViewById<TextView>(R.id.tv_start_btn)
+                        var tvStartBtn = it.findViewById<TextView>(R.id.tv_start_btn)
                         tvStartBtn?.visibility = View.GONE
-                        var verticalLine = findViewById<View>(R.id.view_vertical_line)
+                        var verticalLine = it.findViewById<View>(R.id.view_vertical_line)
                         verticalLine?.visibility = View.GONE
-                        var horizontalLine = findViewById<View>(R.id.view_horizontal_line)
+                        var horizontalLine = it.findViewById<View>(R.id.view_horizontal_line)
                         horizontalLine?.visibility = View.GONE
-                        var tvEndBtn = findViewById<TextView>(R.id.tv_end_btn)
+                        var tvEndBtn = it.findViewById<TextView>(R.id.tv_end_btn)
                         tvEndBtn?.visibility = View.GONE
-                        var tvConfirmBtn = findViewById<TextView>(R.id.tv_confirm_btn)
+                        var tvConfirmBtn = it.findViewById<TextView>(R.id.tv_confirm_btn)
                         tvConfirmBtn?.visibility = View.VISIBLE
                         tvConfirmBtn?.text = mContext.getString(R.string.teacher_mod_add_class)
                     })
@@ -225,7 +224,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
                         if (User.isFamily()) {
                             // Family users join on behalf of the currently selected child. Other
                             // users pass an empty child id and false.
-                            JoinClassActivity.toInstance(mContext, StudyTaskShared.getCurrentStudyTaskChildId().toString(), true, classInfo.code)
+                            JoinClassActivity.toInstance(mContext, StudyTaskShared.currentStudyTaskChildId.toString(), true, classInfo.code)
                         } else {
                             JoinClassActivity.toInstance(mContext, "", false, classInfo.code)
                         }
@@ -245,7 +244,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
 
     override fun onRefresh(p0: RefreshLayout) {
         if (User.isFamily()) {
-            var lastChildrenId = StudyTaskShared.getCurrentStudyTaskChildId()
+            var lastChildrenId = StudyTaskShared.currentStudyTaskChildId
             // This snapshot of the selected index is compared after the children load. onSelected
             // fires only when the stored child id now sits at a different index, which avoids
             // re-posting a selection event on every refresh.
@@ -268,7 +267,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
                     onSelected(mSelectChildrenNum, it[mSelectChildrenNum])
                 }
                 val classCode = ClipboardUtil.getDataFromClipboard(mContext) { ManageCreateClassBean.regexCode(it) != "" }
-                if (StudyTaskShared.getCurrentStudyTaskChildId() != 0L && classCode.isNotEmpty()) {
+                if (StudyTaskShared.currentStudyTaskChildId != 0L && classCode.isNotEmpty()) {
                     mPresenter?.requestClassByCode(ManageCreateClassBean.regexCode(classCode)) //加入班级
                 }
             }, noChildren = {
@@ -277,8 +276,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
                 } else createChildrenDialog
                 createChildrenDialog?.dismiss()
                 createChildrenDialog = null
-                createChildrenDialog = dialogShowMessageToDoSecond(mContext,
-                        defaultStatus = {
+                createChildrenDialog = mContext.dialogShowMessageToDoSecond(0, rightCallback = {
                             EditChildInfoActivity.newInstance(null, mContext, OpenActivityStatus.create)
                         }
                 )
@@ -294,7 +292,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
         }
         // This runs on a pool thread, so it does not block the UI. The refresh and load-more
         // indicators are closed only when delay() returns at least 200.
-        GeekThreadPool.getInstance().execute {
+        GeekThreadPool.instance.execute {
             if (delay() >= 200) {
                 mSmartRefreshLayout?.finishLoadmore()
                 mSmartRefreshLayout?.finishRefresh()
@@ -303,7 +301,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
     }
 
     override fun finishLoadMoreType(isFinish: Boolean) {
-        mSmartRefreshLayout?.isLoadmoreFinished = isFinish
+        mSmartRefreshLayout?.setLoadmoreFinished(isFinish)
     }
 
     override fun finishLoadMoreForSuccess() {
@@ -512,7 +510,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
         if (isVisibleToUser) {
             // A liveness message is sent on the client topic each time the fragment becomes
             // visible.
-            MQTTManager.getInstance().sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
+            MQTTManager.instance.sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
         }
     }
 
@@ -569,7 +567,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
     override fun onSelected(position: Int, item: FamilyUserResponse.StudentBean) {
         // The choice is saved before the event is posted, so the home-page handler reloads with
         // the new child id.
-        StudyTaskShared.setCurrentStudyTaskChildId(item.id)
+        StudyTaskShared.currentStudyTaskChildId = item.id
         EventBus.getDefault().post(ChangeSelectStudentEvent(true))
 
     }

@@ -196,7 +196,7 @@ class UOwnerFragment : Fragment(), UOwnerView, View.OnClickListener {
         if(User.isFamily()){
             // For family users the class entries depend on whether the current child has a class:
             // a non-null result shows "my class", null shows "join class".
-            mPresenter?.checkChildClass(StudyTaskShared.getCurrentStudyTaskChildId()) {
+            mPresenter?.checkChildClass(StudyTaskShared.currentStudyTaskChildId) {
                 if (it != null) {
                     //展示我的课程
                     requireView().findViewById<SettingItem>(R.id.si_my_class)?.visibility = View.VISIBLE
@@ -226,7 +226,7 @@ class UOwnerFragment : Fragment(), UOwnerView, View.OnClickListener {
         super.onHiddenChanged(hidden)
         if(!hidden){
             if(User.isFamily()){
-                mPresenter?.checkChildClass(StudyTaskShared.getCurrentStudyTaskChildId()) {
+                mPresenter?.checkChildClass(StudyTaskShared.currentStudyTaskChildId) {
                     if (it != null) {
                         //展示我的课程
                         requireView().findViewById<SettingItem>(R.id.si_my_class)?.visibility = View.VISIBLE
@@ -258,13 +258,13 @@ class UOwnerFragment : Fragment(), UOwnerView, View.OnClickListener {
             updateOrgStatus()
             // Marks the next temp data reply as the first, so callbackTempData picks the default
             // tab again.
-            mPresenter?.setMIsFirst(true)
+            mPresenter?.mIsFirst = true
             //是否有新学习任务
             mPresenter?.requestHasNewStudyTask()
             //检测是否需要关注老师
             mPresenter?.checkNeedAttendTeacher()
             if(User.isFamily()){
-                mPresenter?.checkChildClass(StudyTaskShared.getCurrentStudyTaskChildId()) {
+                mPresenter?.checkChildClass(StudyTaskShared.currentStudyTaskChildId) {
                     if (it != null) {
                         //展示我的课程
                         requireView().findViewById<SettingItem>(R.id.si_my_class)?.visibility = View.VISIBLE
@@ -315,10 +315,10 @@ class UOwnerFragment : Fragment(), UOwnerView, View.OnClickListener {
         }
         // The tab is chosen only on the first reply after a visibility change; later replies keep
         // the tab the user picked.
-        if (mPresenter?.getMIsFirst() == true) {
+        if (mPresenter?.mIsFirst == true) {
             // The phone tab wins when it has records, otherwise the device tab is shown.
             isDown(mTempPhones.isNotEmpty()) //默认为一号机 或者 音箱
-            mPresenter?.setMIsFirst(false)
+            mPresenter?.mIsFirst = false
         }
     }
 

@@ -65,7 +65,7 @@ class USettingFragment : BaseFragment(), USettingView, UserFilterPopupWindow1.Us
         mPresenter = USettingPresenter.newInstance(this)
         mPresenter?.setmContext(mContext)
         initTransparentTitleBar("")
-        mTitleBar.backgroundC = R.color.color_clear
+        mTitleBar.setBackgroundC(R.color.color_clear)
         mTitleBar.setLeftClickBack(false)
         mTitleBar.fitsSystemWindows = true
     }
@@ -692,7 +692,7 @@ class USettingFragment : BaseFragment(), USettingView, UserFilterPopupWindow1.Us
                 val layoutParams = ViewGroup.MarginLayoutParams(
                     DensityUtils.dp2px(
                         mContext,
-                        width + 20
+                        (width + 20).toFloat()
                     ), DensityUtils.dp2px(mContext, 30f)
                 )
                 // The horizontal margins of 10 are raw pixels, while the vertical margins of 5 are

@@ -47,7 +47,7 @@ class ListenBlankPresenter : APresenter<ListenBlankView>() {
         // never stack dialogs; with no devices the method returns before the free-box request
         // either way.
         if (DeviceCache.getAllDevicesDis().isEmpty() && mNoEmptyDeviceDialog == null) {
-            if (DialogShared.getNeedBindBoxDialog()) {
+            if (DialogShared.needBindBoxDialog) {
                 mNoEmptyDeviceDialog = mContext?.dialogShowMessageToDo(2) {
                     mContext?.startActivity(DeviceCommonActivity.initIntent(mContext))
                 }

@@ -515,7 +515,7 @@ class ListenDeviceOpenPresenter : APresenter<ListenDeviceOpenView>() {
     }
 
     fun checkIsListenTask(onResponse: (Boolean) -> Unit) {
-        EasyLog.d("zjbnhbh",mDevicesBean)
+        EasyLog.d("zjbnhbh","$mDevicesBean")
         if (mDevicesBean?.taskList==null) return
         val taskId = mDevicesBean!!.taskList?.taskId
         // The result per task id is cached, so the check runs over the network only once per task.

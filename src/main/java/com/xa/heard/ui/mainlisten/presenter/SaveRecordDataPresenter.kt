@@ -132,7 +132,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
             var lastTime = System.currentTimeMillis()
 
             uploadVoice(mContext,
-                Shared.getRecordPath(),
+                Shared.recordPath,
                 null,
                 onUploadPercent = { percent, uploadSize ->
                     val realTime = System.currentTimeMillis()
@@ -227,7 +227,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
             RecordViewModel.saveRecord(topicId, title, summary, mVoiceUrl, mImageUrl,
                 onResult = {
                     XPopup.get(mContext).dismiss()
-                    Shared.setLastSaveRecordTopic(topicId)
+                    Shared.lastSaveRecordTopic = topicId
 
                     val activity = mView?.studentAction
                     val uploadUrl = try {
@@ -280,7 +280,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
             topicId, title, summary, mImageUrl,
             onResult = {
                 XPopup.get(mContext).dismiss()
-                Shared.setLastSaveRecordTopic(topicId)
+                Shared.lastSaveRecordTopic = topicId
 
                 val activity = mView?.studentAction
                 val uploadUrl = try {

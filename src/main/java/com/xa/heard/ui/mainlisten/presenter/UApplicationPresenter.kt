@@ -261,7 +261,7 @@ class UApplicationPresenter : APresenter<UApplicationView>() {
 
         // The stored dialog flag gates the request, so when it is off no call is made and no
         // dialog appears.
-        if (!DialogShared.getNeedScanGetVipDialog()) return
+        if (!DialogShared.needScanGetVipDialog) return
 
         Request.request(HttpUtil.user().checkUserIsReceive(), "判断用户是否扫描领取", object : Result<DataBooleanResponse>() {
             override fun get(response: DataBooleanResponse?) {

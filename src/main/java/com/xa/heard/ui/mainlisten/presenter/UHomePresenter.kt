@@ -211,10 +211,10 @@ class UHomePresenter : APresenter<UHomeView>() {
                         } else {
                             null
                         },
-                        if (User.isFamily() && StudyTaskShared.getCurrentStudyTaskChildId() != 0L) {
+                        if (User.isFamily() && StudyTaskShared.currentStudyTaskChildId != 0L) {
                             // A child id is sent only for family accounts with a selected child. 0
                             // means none is selected.
-                            StudyTaskShared.getCurrentStudyTaskChildId().toString()
+                            StudyTaskShared.currentStudyTaskChildId.toString()
                         } else {
                             null
                         }
@@ -635,7 +635,7 @@ class UHomePresenter : APresenter<UHomeView>() {
                     // With no children, the stored current child is reset to 0. That is the same
                     // value homeData reads as "no child selected".
                     if (data.isNullOrEmpty()) {
-                        StudyTaskShared.setCurrentStudyTaskChildId(0L)
+                        StudyTaskShared.currentStudyTaskChildId = 0L
                         noChildren()
                     } else {
                         // Sorting is only used to pick a fallback. If the stored child is not in
@@ -643,10 +643,10 @@ class UHomePresenter : APresenter<UHomeView>() {
                         // [3, 9, 5] pick 9. childrenCallback still gets the list in server order.
                         val items = data.sortedByDescending { it.id }
                         val currentChild = items.find {
-                            it.id == StudyTaskShared.getCurrentStudyTaskChildId()
+                            it.id == StudyTaskShared.currentStudyTaskChildId
                         }
                         if (currentChild == null)
-                            StudyTaskShared.setCurrentStudyTaskChildId(items[0].id)
+                            StudyTaskShared.currentStudyTaskChildId = items[0].id
                         childrenCallback(data)
                     }
                     // callback runs after every response, including an empty one. over calls it

@@ -287,7 +287,7 @@ class UOwnerPresenter : APresenter<UOwnerView>() {
                 // 加入自建班级（自建班级邀请码）
                 R.id.menu_family_jion_class -> {
                     JoinClassActivity.toInstance(mContext,
-                            StudyTaskShared.getCurrentStudyTaskChildId().toString(), true)
+                            StudyTaskShared.currentStudyTaskChildId.toString(), true)
                 }
                 // 我的自建班（查看刚创建的班级）
                 R.id.menu_family_my_class -> {
@@ -323,7 +323,7 @@ class UOwnerPresenter : APresenter<UOwnerView>() {
     fun checkNeedAttendTeacher() {
         // The server is queried only for family users whose follow-teacher dialog flag is still
         // set.
-        if (User.isFamily() && DialogShared.getNeedFollowTeacherDialog()) {
+        if (User.isFamily() && DialogShared.needFollowTeacherDialog) {
             Request.request(HttpUtil.user().getTeacherList2("1",
                 User.phone(), null), "已读在新的听学任务",
                 object : Result<FollowTeacherResponse>() {

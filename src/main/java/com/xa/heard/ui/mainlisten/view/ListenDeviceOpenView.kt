@@ -19,7 +19,7 @@ interface ListenDeviceOpenView : AppView {
     /**
      * angle may be null, so the implementation must cope with a missing angle.
      */
-    fun startTimerTaskData(angle: Float?, notice: String, type: String, notice1: String)
+    fun startTimerTaskData(angle: Float?, notice: String?, type: String?, notice1: String?)
 
     fun showAddDeviceType(type: String)
 

@@ -34,7 +34,7 @@ class MyRecordV2Presenter : APresenter<MyRecordV2View>() {
     }
 
     fun setExitNormal(isExitNormal: Boolean) {
-        Shared.isExitNormal = isExitNormal
+        Shared.exitNormal = isExitNormal
     }
 
     private fun switchMode(state: RecordState, oldState: RecordState) {

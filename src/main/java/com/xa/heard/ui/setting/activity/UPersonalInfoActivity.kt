@@ -138,7 +138,7 @@ class UPersonalInfoActivity : AActivity(), UPersonalInfoView {
         updateBindingWeChatType()
         // Limits what can be typed into the name field; the argument is passed through as given.
         siUserName?.initEditTextInputFilter(5)
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -182,12 +182,12 @@ class UPersonalInfoActivity : AActivity(), UPersonalInfoView {
 
     /** 头像选择 */
     override fun takePictureFromCamera() {
-        MediaPickerUtil.getInstance().toCamera(this)
+        MediaPickerUtil.instance.toCamera(this)
     }
 
     /** 相册选择 */
     override fun takePictureFromAlbum() {
-        MediaPickerUtil.getInstance().toAlbum(this)
+        MediaPickerUtil.instance.toAlbum(this)
     }
 
     override fun updateBindingWeChatType() {
@@ -399,7 +399,7 @@ class UPersonalInfoActivity : AActivity(), UPersonalInfoView {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the first selected file is used; the stored head path and the icon are both set
         // from the parsed result path.
-        MediaPickerUtil.getInstance()
+        MediaPickerUtil.instance
             .onResult(requestCode, resultCode, data) { selectedFilePaths ->
                 if (selectedFilePaths.isNotEmpty()) {
                     mPresenter?.resultImage(selectedFilePaths.first().path) {

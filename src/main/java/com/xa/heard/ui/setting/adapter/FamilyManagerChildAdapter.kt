@@ -82,8 +82,8 @@ class FamilyManagerChildAdapter(layoutResId: Int, data: MutableList<FamilyUserRe
                 if (response.ret){
                     // If the removed child is the one currently selected for study tasks, the
                     // selection is reset to 0 so it no longer points at a deleted child.
-                    if (TextUtils.equals(StudyTaskShared.getCurrentStudyTaskChildId().toString(),stuId.toString())){
-                        StudyTaskShared.setCurrentStudyTaskChildId(0L)
+                    if (TextUtils.equals(StudyTaskShared.currentStudyTaskChildId.toString(),stuId.toString())){
+                        StudyTaskShared.currentStudyTaskChildId = 0L
                     }
                     StandToastUtil.showMsg(mContext.getString(R.string.delete_success))
                     // The backing list is changed before notifyItemRemoved so the list and the

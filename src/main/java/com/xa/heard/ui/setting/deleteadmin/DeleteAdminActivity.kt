@@ -112,10 +112,10 @@ class DeleteAdminActivity : AActivity(),  TextWatcher, DeleteAdminView {
     }
 
     private fun doLogout() {
-        StudyTaskShared.setCurrentStudyTaskChildId(0L)
-        DialogShared.setNeedScanGetVipDialog(true)
-        DialogShared.setNeedFollowTeacherDialog(true)
-        DialogShared.setNeedCreateFamilyDialog(true)
+        StudyTaskShared.currentStudyTaskChildId = 0L
+        DialogShared.needScanGetVipDialog = true
+        DialogShared.needFollowTeacherDialog = true
+        DialogShared.needCreateFamilyDialog = true
         User.clearAll()
         StudentAddAudit.clearAll()
         ListenServiceData.editIsFirstOpenListenService(true)

@@ -52,7 +52,7 @@ class CreateOrEditTeacherTopicActivity: AActivity(), CreateOrEditTeacherTopicVie
         mPresenter?.initMainTitleBar(findViewById<TitleBar>(R.id.title_bar))
         // The picker is initialised here so that onActivityResult can route its results through
         // MediaPickerUtil.onResult.
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -230,7 +230,7 @@ class CreateOrEditTeacherTopicActivity: AActivity(), CreateOrEditTeacherTopicVie
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        MediaPickerUtil.getInstance().onResult(requestCode, resultCode, data) { medias ->
+        MediaPickerUtil.instance.onResult(requestCode, resultCode, data) { medias ->
             if (medias.isNotEmpty()) {
                 mPresenter?.resultImage(medias.first().path) {
                     if (it != null) {
@@ -288,10 +288,10 @@ class CreateOrEditTeacherTopicActivity: AActivity(), CreateOrEditTeacherTopicVie
     }
 
     override fun takePictureFromAlbum() {
-        MediaPickerUtil.getInstance().toAlbum(this)
+        MediaPickerUtil.instance.toAlbum(this)
     }
 
     override fun takePictureFromCamera() {
-        MediaPickerUtil.getInstance().toCamera(this)
+        MediaPickerUtil.instance.toCamera(this)
     }
 }

@@ -104,7 +104,7 @@ class TeacherHomePageV2Presenter : APresenter<TeacherHomePageV2View>() {
                 })
             } else if (studentBean.isEmpty()) {
                 // 没有孩子时引导去添加孩子
-                dialogShowMessageToDoSecond(mContext) {
+                mContext.dialogShowMessageToDoSecond(0) {
                     EditChildInfoActivity.newInstance(context = mContext, status = OpenActivityStatus.create)
                 }
             }

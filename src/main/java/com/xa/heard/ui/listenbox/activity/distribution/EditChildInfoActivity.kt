@@ -47,7 +47,7 @@ class EditChildInfoActivity : AActivity(), EditChildInfoView, OnClickListener, T
         InputFilterUtils.setEditTextInfoStringCHNENNUM(edt_school_name, 30, true)
         // The picker is bound to this activity before any camera or album request, and its results
         // come back through onActivityResult.
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -245,15 +245,15 @@ class EditChildInfoActivity : AActivity(), EditChildInfoView, OnClickListener, T
 
     override fun callbackSelectPicture(fromCamera: Boolean) {
         if (fromCamera) {
-            MediaPickerUtil.getInstance().toCamera(this)
+            MediaPickerUtil.instance.toCamera(this)
         } else {
-            MediaPickerUtil.getInstance().toAlbum(this)
+            MediaPickerUtil.instance.toAlbum(this)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        MediaPickerUtil.getInstance().onResult(requestCode, resultCode, data) { files ->
+        MediaPickerUtil.instance.onResult(requestCode, resultCode, data) { files ->
             if (files.isNotEmpty()) {
                 // Only the first picked file is used; an empty result leaves the current picture
                 // unchanged.
@@ -352,17 +352,20 @@ class EditChildInfoActivity : AActivity(), EditChildInfoView, OnClickListener, T
         private lateinit var mDeviceMac: String
 
         @JvmStatic
-        fun newInstance(deviceMac: String? = null, ctx: Context, status: OpenActivityStatus = OpenActivityStatus.edit, studentData: FamilyUserResponse.StudentBean? = FamilyUserResponse.StudentBean()) {
+        fun newInstance(deviceMac: String? = null, context: Context, status: OpenActivityStatus = OpenActivityStatus.edit, data: FamilyUserResponse.StudentBean? = FamilyUserResponse.StudentBean()) {
             // In create mode the MAC and student are not replaced, so mStudentInfo keeps whatever
             // the last edit launch left, and mDeviceMac stays uninitialised if edit was never
             // opened.
             if (status == OpenActivityStatus.edit) {
                 mDeviceMac = deviceMac ?: ""
-                mStudentInfo = studentData
+                mStudentInfo = data
             }
             mOpenStatus = status
-            ctx.startActivity(Intent(ctx, EditChildInfoActivity::class.java))
+            context.startActivity(Intent(context, EditChildInfoActivity::class.java))
         }
+
+        @JvmStatic
+        fun newInstance(context: Context, status: OpenActivityStatus) = newInstance(null, context, status)
     }
 
 }

@@ -304,16 +304,16 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
             override fun get(response: SearchChildDataResponse?) {
                 // With no children the stored id is reset to 0.
                 if(response?.data == null||response.data.isEmpty()){
-                    StudyTaskShared.setCurrentStudyTaskChildId(0)
+                    StudyTaskShared.currentStudyTaskChildId = 0
                     return
                 }
                 // The sort does not affect which child find() returns, since ids are matched
                 // exactly.
-                val studentBean: FamilyUserResponse.StudentBean? = response.data.sortedByDescending { it.id }.find { it.id ==  StudyTaskShared.getCurrentStudyTaskChildId()}
+                val studentBean: FamilyUserResponse.StudentBean? = response.data.sortedByDescending { it.id }.find { it.id ==  StudyTaskShared.currentStudyTaskChildId}
                 if(studentBean==null){
                     // When the stored child is gone, the first child in the server's order becomes
                     // current.
-                    StudyTaskShared.setCurrentStudyTaskChildId(response.data[0].id)
+                    StudyTaskShared.currentStudyTaskChildId = response.data[0].id
                 }
             }
 

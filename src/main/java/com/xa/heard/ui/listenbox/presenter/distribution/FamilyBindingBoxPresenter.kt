@@ -46,8 +46,8 @@ class FamilyBindingBoxPresenter : APresenter<FamilyBindingBoxView>() {
                                     if (childrenData.data.sortedByDescending { it.id }.isNotEmpty()) {
                                         StandToastUtil.showMsg(mContext.getString(R.string.all_children_binded_box))
                                     } else {
-                                        dialogShowMessageToDoSecond(mContext, toDo = {
-                                            EditChildInfoActivity.newInstance(context = mContext, openActivityStatus = OpenActivityStatus.create)
+                                        mContext.dialogShowMessageToDoSecond(0, rightCallback = {
+                                            EditChildInfoActivity.newInstance(context = mContext, status = OpenActivityStatus.create)
                                         })
                                     }
                                 }
