@@ -162,7 +162,7 @@ class EditTeacherInfoSecondTipActivity :
 
         //教育心得
         if (staticTeachingMindTag == "T") {
-            mlv_teacher_mind.setEditText(staticTeachingMind ?: "")
+            mlv_teacher_mind.editText = staticTeachingMind ?: ""
         } else if (staticTeachingMind != null) {
             PushMessagePresenter.newInstance().getResByID(staticTeachingMind ?: "") {
                 mlv_teacher_mind.showVoice(staticTeachingMind ?: "", it.duration)
@@ -385,7 +385,7 @@ class EditTeacherInfoSecondTipActivity :
     override val teachingMind: String get() {
         // Reading the typed text overwrites the static value, even when it held a voice resource
         // id. Callers that need the voice id must read it before this runs.
-        staticTeachingMind = mlv_teacher_mind.getEditText().toString().trim()
+        staticTeachingMind = mlv_teacher_mind.editText.toString().trim()
         return staticTeachingMind!!
     }
 

@@ -154,8 +154,8 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
         if (AntiShake.instance().check(p0?.id)) return
         when (p0?.id) {
             R.id.tv_sreach_teacher -> {
-                if (isShowSoftKeyboard(this@SearchStudentOrTeacherActivity)) {
-                    hideSoftBroad(this@SearchStudentOrTeacherActivity)
+                if (isShowSoftKeyboard()) {
+                    hideSoftBroad()
                 } else {
                     queryTeacherByPhone()
                 }
@@ -353,7 +353,7 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
     override fun onKey(p0: View?, p1: Int, p2: KeyEvent?): Boolean {
         // Enter only closes the keyboard; the search then runs from onChange. Returning false
         // leaves the key event to the EditText as well.
-        if (p2?.action == KeyEvent.ACTION_UP && p1 == KeyEvent.KEYCODE_ENTER) hideSoftBroad(this)
+        if (p2?.action == KeyEvent.ACTION_UP && p1 == KeyEvent.KEYCODE_ENTER) hideSoftBroad()
         return false
     }
 
@@ -375,8 +375,8 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
     }
 
     override fun onRefresh(p0: RefreshLayout) {
-        if (isShowSoftKeyboard(this@SearchStudentOrTeacherActivity)) {
-            hideSoftBroad(this@SearchStudentOrTeacherActivity)
+        if (isShowSoftKeyboard()) {
+            hideSoftBroad()
         } else {
             queryTeacherByPhone(true)
         }
@@ -384,8 +384,8 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
 
     override fun onLoadmore(p0: RefreshLayout) {
         isLoadMore = true
-        if (isShowSoftKeyboard(this@SearchStudentOrTeacherActivity)) {
-            hideSoftBroad(this@SearchStudentOrTeacherActivity)
+        if (isShowSoftKeyboard()) {
+            hideSoftBroad()
         } else {
             queryTeacherByPhone()
         }
@@ -429,8 +429,8 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
     }
 
     override fun retry() {
-        if (isShowSoftKeyboard(this@SearchStudentOrTeacherActivity)) {
-            hideSoftBroad(this@SearchStudentOrTeacherActivity)
+        if (isShowSoftKeyboard()) {
+            hideSoftBroad()
         } else {
             queryTeacherByPhone()
         }
@@ -446,8 +446,8 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
         this.provinceBean = provinceBean
         this.cityBean = cityBean
         dtv_area.text = getShowAreaText()
-        if (isShowSoftKeyboard(this@SearchStudentOrTeacherActivity)) {
-            hideSoftBroad(this@SearchStudentOrTeacherActivity)
+        if (isShowSoftKeyboard()) {
+            hideSoftBroad()
         } else {
             queryTeacherByPhone()
         }
@@ -475,8 +475,8 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
         gradeText = ""
         dtv_period.text = periodText
         dtv_grade.text = gradeText
-        if (isShowSoftKeyboard(this@SearchStudentOrTeacherActivity)) {
-            hideSoftBroad(this@SearchStudentOrTeacherActivity)
+        if (isShowSoftKeyboard()) {
+            hideSoftBroad()
         } else {
             queryTeacherByPhone()
         }
@@ -485,8 +485,8 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
     override fun resultGrade(content: String) {
         gradeText = content
         dtv_grade.text = gradeText
-        if (isShowSoftKeyboard(this@SearchStudentOrTeacherActivity)) {
-            hideSoftBroad(this@SearchStudentOrTeacherActivity)
+        if (isShowSoftKeyboard()) {
+            hideSoftBroad()
         } else {
             queryTeacherByPhone()
         }
@@ -495,8 +495,8 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
     override fun resultSubject(content: String) {
         subjectText = content
         dtv_subject.text = subjectText
-        if (isShowSoftKeyboard(this@SearchStudentOrTeacherActivity)) {
-            hideSoftBroad(this@SearchStudentOrTeacherActivity)
+        if (isShowSoftKeyboard()) {
+            hideSoftBroad()
         } else {
             queryTeacherByPhone()
         }

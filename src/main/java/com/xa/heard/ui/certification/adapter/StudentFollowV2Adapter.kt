@@ -52,7 +52,7 @@ class StudentFollowV2Adapter(layoutResId: Int, data: MutableList<FindTeacherRepo
         tvFollow.setOnClickListener { v ->
             if (AntiShake.instance().check(v.id)) return@setOnClickListener
 
-            dialogChooseChildrenFollow(mContext, item.user_id, item.org_id, { list ->
+            mContext.dialogChooseChildrenFollow(item.user_id, item.org_id, { list ->
                 if (list.size == 1) {
                     EventBus.getDefault().post(LoadingStateEvent(true))
                     val observable = HttpUtil.user().attendTeacher(item.user_id, StringFormatUtils.formatStudentIds(list), item.org_id)

@@ -96,7 +96,7 @@ class ConfirmTeacherPresenter : APresenter<ConfirmTeacherView>() {
         val list = textView.text.toString().trim().split("、")
         // mPeriod stays empty until getPeriodByOrgId has returned, so call that first for a
         // filtered grade list.
-        dialogChooseGrade(mContext, mPeriod, false, list, { newSelectedGrades ->
+        mContext.dialogChooseGrade(mPeriod, false, list, { newSelectedGrades ->
             val buffer = StringBuffer("")
             for (i in 0 until newSelectedGrades.size) {
                 buffer.append(newSelectedGrades[i].content)
@@ -111,7 +111,7 @@ class ConfirmTeacherPresenter : APresenter<ConfirmTeacherView>() {
 
     fun showChooseTeacherClass(textView: TextView){
         val list = textView.text.toString().trim().split("、")
-        dialogChooseClass(mContext, true, list, { newSelectedClasses ->
+        mContext.dialogChooseClass(true, list, { newSelectedClasses ->
             val buffer = StringBuffer("")
              for (i in 0 until newSelectedClasses.size) {
                     buffer.append(newSelectedClasses[i].content)
@@ -125,7 +125,7 @@ class ConfirmTeacherPresenter : APresenter<ConfirmTeacherView>() {
 
      fun showChooseTeacherSubject(textView: TextView){
         val list = textView.text.toString().trim().split("、")
-        dialogChooseSubject(mContext, true, list, { newSelectedSubjects ->
+        mContext.dialogChooseSubject(true, list, { newSelectedSubjects ->
              val buffer = StringBuffer("")
              val buffer1 = StringBuffer("")
              for (i in 0 until newSelectedSubjects.size) {

@@ -64,7 +64,7 @@ class EditTeacherInfoFirstTipPresenter : APresenter<EditTeacherInfoFirstTipView>
         // split reads back.
         val oldClasses =
             textView.text.toString().trim().split("、")
-        dialogChooseClass(mContext, true, oldClasses
+        mContext.dialogChooseClass(true, oldClasses
         ) { newSelectedClasses: List<SelectSomethingAdapter.SomethingBean> ->
             val buffer = StringBuffer("")
             for (i in newSelectedClasses.indices) {

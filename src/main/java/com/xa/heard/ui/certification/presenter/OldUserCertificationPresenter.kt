@@ -67,7 +67,7 @@ class OldUserCertificationPresenter : APresenter<OldUserCertificationView>() {
         // Splitting an empty text gives one empty string, not an empty list, so the dialog always
         // receives at least one entry.
         val selectedSubjects = textView.text.toString().trim().split("、")
-        dialogChooseSubject(mContext, true, selectedSubjects, {
+        mContext.dialogChooseSubject(true, selectedSubjects, {
             // Ids are joined with "," and names with "、"; for two subjects with ids 3 and 7 the
             // results are "3,7" and the two names joined by "、".
             val sbId = StringBuffer("")
@@ -99,7 +99,7 @@ class OldUserCertificationPresenter : APresenter<OldUserCertificationView>() {
         val selectedGrades = textView.text.toString().trim().split("、")
         // Grades are single-choice (false), while subjects and classes allow multiple selection
         // (true).
-        dialogChooseGrade(mContext, period, false, selectedGrades, {
+        mContext.dialogChooseGrade(period, false, selectedGrades, {
             val sbName = StringBuffer("")
             for (i in 0 until it.size) {
                 sbName.append(it[i].content)
@@ -118,7 +118,7 @@ class OldUserCertificationPresenter : APresenter<OldUserCertificationView>() {
      */
     fun showChooseTeacherClass(textView: TextView) {
         val selectedClasses = textView.text.toString().trim().split("、")
-        dialogChooseClass(mContext, true, selectedClasses, {
+        mContext.dialogChooseClass(true, selectedClasses, {
             val sbName = StringBuffer("")
             for (i in 0 until it.size) {
                 sbName.append(it[i].content)

@@ -203,7 +203,7 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
      * the current text.
      */
     fun choosePeriod(periodText: String) {
-        dialogChoosePeriod(mContext, false, periodText) {
+        mContext.dialogChoosePeriod(false, periodText) {
             if (!it.isEmpty()) {
                 if (!TextUtils.equals(periodText, it[0].content))
                     mView?.resultPeriod(it[0].content)

@@ -66,7 +66,7 @@ class TeacherConfirmDataPresenter : APresenter<TeacherConfirmDataView>() {
         // yields a single empty string, not an empty list.
         val oldSubjectList = textView.text.toString().trim().split("、")
 
-        dialogChooseSubject(mContext, true, oldSubjectList, {
+        mContext.dialogChooseSubject(true, oldSubjectList, {
             val selectedGrades = it
             val subjectId = StringBuffer("")
             val subjectName = StringBuffer("")
@@ -100,7 +100,7 @@ class TeacherConfirmDataPresenter : APresenter<TeacherConfirmDataView>() {
 
         val oldGradeList = textView.text.toString().trim().split("、")
 
-        dialogChooseGrade(mContext, period, false, oldGradeList, {
+        mContext.dialogChooseGrade(period, false, oldGradeList, {
             val selectedGrades = it
             val stringBuffer = StringBuffer("")
             selectedGrades.forEachIndexed { index, element ->
@@ -118,7 +118,7 @@ class TeacherConfirmDataPresenter : APresenter<TeacherConfirmDataView>() {
     fun showChooseTeacherClass(textView: TextView) {
         val oldClassList = textView.text.toString().trim().split("、")
 
-        dialogChooseClass(mContext, true, oldClassList, {
+        mContext.dialogChooseClass(true, oldClassList, {
             val selectedGrades = it
             val stringBuffer = StringBuffer("")
             selectedGrades.forEachIndexed { index, element ->

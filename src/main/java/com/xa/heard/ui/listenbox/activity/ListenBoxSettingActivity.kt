@@ -509,10 +509,10 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
                     bluetooth_address = bluetoothID,
                     bluetooth_signal = "",
                     connectType = 1,
-                    upCount = 0,
+                    haveOtherDevice = 0,
                     isPair = false,
                     isLoading = false,
-                    blueCode = blueCode    // 蓝牙协议码
+                    blue_code = blueCode    // 蓝牙协议码
                 )
                 connectBluetoothBeans.add(tFindBluetoothBean)
                 // 关联该数据id

@@ -79,15 +79,13 @@ class Loudspeaker4GNetWorkSetting : AActivity(), Loudspeaker4GNetWorkView, View.
     override fun requestDeviceInfoSuccess(data: DeviceInfoResponse.DeviceInfoBean) {
         //请求成功的情况下，主动请求音响mqtt
         val sysStatus = GetAudioStatusResultBean()
-        sysStatus.setICCID(data.sim_id ?: "")
-        sysStatus.setMobile_signal(
-            if (TextUtils.isEmpty(data.mobile_signal)) "0" else Integer.parseInt(
+        sysStatus.ICCID = data.sim_id ?: ""
+        sysStatus.mobile_signal = if (TextUtils.isEmpty(data.mobile_signal)) "0" else Integer.parseInt(
                 data.mobile_signal!!
             ).toString()
-        )
-        sysStatus.setIMEI(data.imei ?: "")
-        sysStatus.setIMSI(data.imsi ?: "")
-        sysStatus.setNet_mode(data.mobile_type ?: "")
+        sysStatus.IMEI = data.imei ?: ""
+        sysStatus.IMSI = data.imsi ?: ""
+        sysStatus.net_mode = data.mobile_type ?: ""
         updateSystemData(sysStatus)
         //请求音响数据
         mPresenter?.requestDeviceSystem(getDevice())
@@ -108,27 +106,27 @@ class Loudspeaker4GNetWorkSetting : AActivity(), Loudspeaker4GNetWorkView, View.
     private fun updateSystemData(sysStatus: GetAudioStatusResultBean?) {
         //移动运营商
         findViewById<TextView>(R.id.network_operators).text = if (TextUtils.isEmpty(
-                sysStatus?.getIMSI()
+                sysStatus?.IMSI
             )
         )
-            sysStatus?.getNet_mode() else
-            DeviceMobileAnalysisUtils.getDeviceMobileIMSI(sysStatus?.getIMSI())
+            sysStatus?.net_mode else
+            DeviceMobileAnalysisUtils.getDeviceMobileIMSI(sysStatus?.IMSI)
         //sim 卡信息
-        findViewById<TextView>(R.id.network_sim).text = sysStatus?.getICCID()
+        findViewById<TextView>(R.id.network_sim).text = sysStatus?.ICCID
         //信号强度
         mPresenter?.show4GMobileSignal(
-            if (TextUtils.isEmpty(sysStatus?.getMobile_signal())) 0 else Integer.parseInt(
-                sysStatus?.getMobile_signal()!!
+            if (TextUtils.isEmpty(sysStatus?.mobile_signal)) 0 else Integer.parseInt(
+                sysStatus?.mobile_signal!!
             ),
             findViewById<ImageView>(R.id.network_signal)
         )
         //信号原始值
         findViewById<TextView>(R.id.network_signal_strong).text =
-            sysStatus?.getOriginal_signal().toString() + "dbm"
+            sysStatus?.original_signal.toString() + "dbm"
         //IMSI
-        findViewById<TextView>(R.id.network_imsi).text = sysStatus?.getIMSI().toString()
+        findViewById<TextView>(R.id.network_imsi).text = sysStatus?.IMSI.toString()
         //IMEI
-        findViewById<TextView>(R.id.network_imie).text = sysStatus?.getIMEI()
+        findViewById<TextView>(R.id.network_imie).text = sysStatus?.IMEI
     }
 
     private fun initTitle() {
@@ -142,7 +140,7 @@ class Loudspeaker4GNetWorkSetting : AActivity(), Loudspeaker4GNetWorkView, View.
     fun backMQConnectType(mq: MqttConnectTypeEvent) {
         //激活中显示  连接失败也需要将激活中状态取消。 在超时的情况下，直接将激活中取消
         mPresenter?.let { presenter ->
-            val connected = !mq.getConnect_type() && mq.getConnect_outcome()
+            val connected = !mq.connect_type && mq.connect_outcome
             if (!connected) { //网络异常提示
                 ToastUtil.warn(mContext.getString(R.string.device_connect_error_check_net))
             }

@@ -30,14 +30,14 @@ class SDeviceCommonActivity : AActivity(),SDeviceCommonView {
         // DeviceConstant.TYPE_NAME, set just before launch, which is how that screen tells them
         // apart.
         findViewById<RelativeLayout>(R.id.device_network).setOnClickListener {
-            mPresenter?.checkPermissionIsOpen(checkPermissionCallback = {
+            mPresenter?.checkPermissionIsOpen(resultSuccess = {
                 DeviceConstant.TYPE_NAME = "network"
                 val intent = Intent(mContext, DeviceSelectActivity::class.java)
                 startActivity(intent)
             })
         }
         findViewById<RelativeLayout>(R.id.device_manager).setOnClickListener {
-            mPresenter?.checkPermissionIsOpen(checkPermissionCallback = {
+            mPresenter?.checkPermissionIsOpen(resultSuccess = {
                 DeviceConstant.TYPE_NAME = "manager"
                 val intent = Intent(mContext, DeviceSelectActivity::class.java)
                 startActivity(intent)

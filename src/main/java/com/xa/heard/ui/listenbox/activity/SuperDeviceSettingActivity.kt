@@ -78,7 +78,7 @@ class SuperDeviceSettingActivity : AActivity(), SuperDeviceSettingView, View.OnC
     }
 
     private fun initTitle() {
-        title_bar.title = getString(R.string.listening_setting)
+        title_bar.setTitle(getString(R.string.listening_setting))
         title_bar.setLeftClickBack(true)
         title_bar.setLeftImage(R.drawable.btn_black_return)
     }
@@ -743,7 +743,7 @@ class SuperDeviceSettingActivity : AActivity(), SuperDeviceSettingView, View.OnC
     }
 
     override fun showLoadView() {
-        super.showLoadingDialog()
+        super.showLoadingDialog(null, true, true)
     }
 
     override fun hideLoadView() {

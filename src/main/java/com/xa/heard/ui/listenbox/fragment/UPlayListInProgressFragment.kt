@@ -130,16 +130,16 @@ class UPlayListInProgressFragment : AFragment(), UPlayListInProgressView {
         // Any task with a type other than 0 enables the admin "clear all" action in the title bar.
         val hasSafe = mList.filter { it.type != 0 }.count() > 0
         activity?.findViewById<TitleBar>(R.id.title_bar)?.apply {
-            if (hasSafe && User.isAdmin) {
-                rightText = mContext.getString(R.string.clear_all_task)
+            if (hasSafe && User.isAdmin()) {
+                setRightText(mContext.getString(R.string.clear_all_task))
                 findViewById<FrameLayout>(R.id.fl_more).visibility = View.GONE
             } else {
                 // Clearing the right text hides the action; the click handler below also rechecks
                 // the same condition, so a tap does nothing for non-admins.
-                rightText = ""
+                setRightText("")
             }
             onClick(
-                { if (hasSafe && User.isAdmin) mPresenter?.clearAllTaskRes() },
+                { if (hasSafe && User.isAdmin()) mPresenter?.clearAllTaskRes() },
                 { setResult() }
             )
         }

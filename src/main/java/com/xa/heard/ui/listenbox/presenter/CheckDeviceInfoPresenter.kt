@@ -35,9 +35,9 @@ class CheckDeviceInfoPresenter : APresenter<CheckDeviceInfoView>() {
                     // Success needs a response, a true ret flag and data; anything else reports
                     // the server's err_msg, which may be null.
                     if (response != null && response.ret && response.data != null) {
-                        mView.checkQrCodeSuccess(response.data?.mac)
+                        mView.checkQrCodeSuccess(response.data?.mac ?: "")
                     } else {
-                        mView.checkQrCodeFail(response?.err_msg)
+                        mView.checkQrCodeFail(response?.err_msg ?: "")
                     }
                 }
 
@@ -65,7 +65,7 @@ class CheckDeviceInfoPresenter : APresenter<CheckDeviceInfoView>() {
                         // Reports the mac that was typed in, not a value taken from the response.
                         mView.checkInputMacSuccess(mac)
                     } else {
-                        mView.checkInputMacFail(response?.err_msg)
+                        mView.checkInputMacFail(response?.err_msg ?: "")
                     }
                 }
 

@@ -358,14 +358,14 @@ class SuperDeviceSettingPresenter : APresenter<SuperDeviceSettingView>() {
      * so every message is dropped.
      */
     private val sysStatusObserver = Observer<GetAudioStatusResultBean> {
-        if (mView.getIntentPutDevice()?.getMac() != it.getMac()) {
+        if (mView.getIntentPutDevice()?.getMac() != it.mac) {
             return@Observer
         }
         mView.activeBackDeviceSysData(it)
     }
 
     private val bluetoothStatusObserver = Observer<GetAudioStatusResultBean> {
-        if (mView.getIntentPutDevice()?.getMac() != it.getMac()) {
+        if (mView.getIntentPutDevice()?.getMac() != it.mac) {
             return@Observer
         }
         mView.activeBackDeviceSysData(it)
@@ -383,12 +383,12 @@ class SuperDeviceSettingPresenter : APresenter<SuperDeviceSettingView>() {
      * 用于同步4G麦频率到UI
      */
     private val wirelessDataObserver = Observer<New4GSpeakerCodeBean> {
-        val commandCodeBean = EscapeBaseUtil().parse4GSpeakerCommandCode(it.getCommand())
+        val commandCodeBean = EscapeBaseUtil().parse4GSpeakerCommandCode(it.command)
         Log.d("show_lg10_code_dd", "$commandCodeBean")
-        when (commandCodeBean?.getType()) {
+        when (commandCodeBean?.type) {
             "05" -> {
-                mView.getShowMCAChannelView()?.setText("${EscapeBaseUtil().hexToDecimal(commandCodeBean.getCodeA())}")
-                mView.getShowMCBChannelView()?.setText("${EscapeBaseUtil().hexToDecimal(commandCodeBean.getCodeB())}")
+                mView.getShowMCAChannelView()?.setText("${EscapeBaseUtil().hexToDecimal(commandCodeBean.codeA)}")
+                mView.getShowMCBChannelView()?.setText("${EscapeBaseUtil().hexToDecimal(commandCodeBean.codeB)}")
 
                 /**
                  * 首次收到4G麦频率后，延时请求听学机频率
@@ -409,17 +409,17 @@ class SuperDeviceSettingPresenter : APresenter<SuperDeviceSettingView>() {
                 // In a type "03" report, codeA chooses the channel and codeB holds the value. A
                 // decimal 0 updates the A channel view, and any other value updates the B channel
                 // view.
-                if (EscapeBaseUtil().hexToDecimal(commandCodeBean.getCodeA()) == 0) {
-                    mView.getShowMCAChannelView()?.setText("${EscapeBaseUtil().hexToDecimal(commandCodeBean.getCodeB())}")
+                if (EscapeBaseUtil().hexToDecimal(commandCodeBean.codeA) == 0) {
+                    mView.getShowMCAChannelView()?.setText("${EscapeBaseUtil().hexToDecimal(commandCodeBean.codeB)}")
                 } else {
-                    mView.getShowMCBChannelView()?.setText("${EscapeBaseUtil().hexToDecimal(commandCodeBean.getCodeB())}")
+                    mView.getShowMCBChannelView()?.setText("${EscapeBaseUtil().hexToDecimal(commandCodeBean.codeB)}")
                 }
             }
             "00" ->{
                 // A channel shows as connected only when its code is exactly "01". Any other
                 // value, including an empty one, shows as disconnected.
-                initMcViewConnectType(mView.getShowMCAChannelStatusView(),commandCodeBean.getCodeA()=="01")
-                initMcViewConnectType(mView.getShowMCBChannelStatusView(),commandCodeBean.getCodeB()=="01")
+                initMcViewConnectType(mView.getShowMCAChannelStatusView(),commandCodeBean.codeA=="01")
+                initMcViewConnectType(mView.getShowMCBChannelStatusView(),commandCodeBean.codeB=="01")
             }
         }
     }
@@ -430,22 +430,22 @@ class SuperDeviceSettingPresenter : APresenter<SuperDeviceSettingView>() {
     private val wireless4GSDataObserver = Observer<New4GSSpeakerCodeBean> {
         // A null command is parsed as an empty string, so the state checks below always run
         // against a non-null bean.
-        val commandCodeBean = EscapeBaseUtil().parse4GSSpeakerCommandCode(it.getCommand() ?: "")
+        val commandCodeBean = EscapeBaseUtil().parse4GSSpeakerCommandCode(it.command ?: "")
         Log.d("show_lg10_code_dd", "$commandCodeBean")
         mView.getShowMCAChannelStatusView()?.run {
             // A 4GS channel counts as connected only when its state is exactly "10". Its frequency
             // text is rewritten only in that case, so a disconnected channel keeps its last shown
             // frequency.
-            initMcViewConnectType(this, commandCodeBean.getChannelAState() == "10")
+            initMcViewConnectType(this, commandCodeBean.channelAState == "10")
         }
-        if (commandCodeBean.getChannelAState()=="10")
-            mView.getShowMCAChannelView()?.setText(commandCodeBean.getChannelAFrequency())
+        if (commandCodeBean.channelAState=="10")
+            mView.getShowMCAChannelView()?.setText(commandCodeBean.channelAFrequency)
 
         mView.getShowMCBChannelStatusView()?.run {
-            initMcViewConnectType(this, commandCodeBean.getChannelBState() == "10")
+            initMcViewConnectType(this, commandCodeBean.channelBState == "10")
         }
-        if (commandCodeBean.getChannelBState()=="10")
-            mView.getShowMCBChannelView()?.setText(commandCodeBean.getChannelBFrequency())
+        if (commandCodeBean.channelBState=="10")
+            mView.getShowMCBChannelView()?.setText(commandCodeBean.channelBFrequency)
     }
 
     /**
@@ -453,7 +453,7 @@ class SuperDeviceSettingPresenter : APresenter<SuperDeviceSettingView>() {
      */
     private val soundModeObserver = Observer<New4GSSoundModeBean> {
         // A missing mode is passed on as 0.
-        mView.soundModeResult(it.getRet(), it.getMode() ?: 0)
+        mView.soundModeResult(it.ret, it.mode ?: 0)
     }
 
     /**
@@ -467,8 +467,8 @@ class SuperDeviceSettingPresenter : APresenter<SuperDeviceSettingView>() {
     private val btInfoObserver = Observer<New4GSBtInfoBean> {
         mBluetooth4GSBean = it
         mView.btInfoResult(
-            it.getRet() ?: false, it.getName() ?: "", it.getPassword()
-                ?: "", it.getBtState() ?: "disconnected"
+            it.ret ?: false, it.name ?: "", it.password
+                ?: "", it.btState ?: "disconnected"
         )
     }
 
@@ -582,7 +582,7 @@ class SuperDeviceSettingPresenter : APresenter<SuperDeviceSettingView>() {
      * @param btName
      */
     fun dialogChangeBluetoothName(btName: String,changeNameResult:(btName:String)->Unit) {
-        singleInputDialogOther(mContext,
+        mContext.singleInputDialogOther(
             mContext.resources.getString(R.string.change_bluetooth_name),
             mContext.resources.getString(R.string.just_input_english_and_number),
             btName,

@@ -17,7 +17,7 @@ class UHistoryTaskPresenter : APresenter<UHistoryTaskView>() {
         if (mView == null) {
             return
         }
-        val device = mView.checkHistoryTaskListDevice
+        val device = mView.getCheckHistoryTaskListDevice()
         mView.showLoadView()
         // Pages are fixed at 10 items; startNum is the offset. A null device sends the string
         // "null" as the id.
@@ -27,11 +27,11 @@ class UHistoryTaskPresenter : APresenter<UHistoryTaskView>() {
                 mView.hideLoadView()
                 // An empty or failed response is sent as an empty list here and sent again below,
                 // so the view can get two callbacks.
-                if (response == null || !response.ret || response.data == null || response.data.items.isEmpty()) {
+                if (response == null || !response.ret || response.data == null || response.data!!.items.isEmpty()) {
                     mView.responseHistoryTaskData(ArrayList())
                 }
-                if (response != null && response.data != null && response.data.items != null) {
-                    for (item: HistoryTaskListResponse.DataBean.ItemBean in response.data.items) {
+                if (response != null && response.data != null && response.data!!.items != null) {
+                    for (item: HistoryTaskListResponse.DataBean.ItemBean in response.data!!.items) {
                         // Marks items with more than 3 task sources, e.g. 4 sources sets more to
                         // true.
                         item.more = item.task_source_list.size > 3

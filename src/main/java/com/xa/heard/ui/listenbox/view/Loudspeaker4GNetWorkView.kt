@@ -10,10 +10,10 @@ import com.xa.heard.view.AppView
  */
 interface Loudspeaker4GNetWorkView: AppView {
 
-    fun activeBackDeviceSysData(sysStatus: GetAudioStatusResultBean)
+    fun activeBackDeviceSysData(sysStatus: GetAudioStatusResultBean?)
 
 
-    fun passiveBackDeviceSysData(sysStatus: GetAudioStatusResultBean)
+    fun passiveBackDeviceSysData(sysStatus: GetAudioStatusResultBean?)
 
 
     fun requestDeviceInfoFail()
@@ -22,7 +22,7 @@ interface Loudspeaker4GNetWorkView: AppView {
     /**
      * The data may be null even on success.
      */
-    fun requestDeviceInfoSuccess(data: DeviceInfoResponse.DeviceInfoBean?)
+    fun requestDeviceInfoSuccess(data: DeviceInfoResponse.DeviceInfoBean)
 
 
 }

@@ -17,14 +17,14 @@ interface SuperDeviceSettingView: AppView {
     /**
      * Status received in reply to a request this screen made.
      */
-    fun activeBackDeviceSysData(sysStatus: GetAudioStatusResultBean)
+    fun activeBackDeviceSysData(sysStatus: GetAudioStatusResultBean?)
 
-    fun activeBackListenSeekVolume(vol: UpdateVol)
+    fun activeBackListenSeekVolume(vol: UpdateVol?)
 
     /**
      * Status pushed by the device without a request.
      */
-    fun passiveBackDeviceSysData(sysStatus: GetAudioStatusResultBean)
+    fun passiveBackDeviceSysData(sysStatus: GetAudioStatusResultBean?)
 
     fun responseDeviceSysInfo(response: DeviceInfoResponse)
 
@@ -44,7 +44,7 @@ interface SuperDeviceSettingView: AppView {
         btStatus: String
     )
 
-    fun getIntentPutDevice(): DevicesBean
+    fun getIntentPutDevice(): DevicesBean?
 
     fun getSuperFragmentManager(): FragmentManager
 

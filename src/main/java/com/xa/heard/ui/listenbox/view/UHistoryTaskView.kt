@@ -12,7 +12,7 @@ interface UHistoryTaskView: AppView {
 
     fun responseHistoryTaskData(list: List<HistoryTaskListResponse.DataBean.ItemBean>)
 
-    fun getCheckHistoryTaskListDevice():DevicesBean
+    fun getCheckHistoryTaskListDevice():DevicesBean?
 
     /**
      * The flag tells the screen whether any data had already been shown before the error.

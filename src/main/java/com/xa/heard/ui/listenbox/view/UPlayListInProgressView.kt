@@ -14,5 +14,5 @@ interface UPlayListInProgressView: AppView {
     fun callbackHasResData(type:Boolean);
     fun callbackNotPlayListTask();
 
-    fun getNowDeviceBean(): DevicesBean
+    val nowDeviceBean: DevicesBean?
 }

@@ -88,7 +88,7 @@ class NewRecordTopicInfoActivity : AActivity(), NewRecordTopicInfoView {
         
         findViewById<SettingItem>(R.id.si_record_topic_title).setOnClickListener {
             // inputSize limits the title to 10 characters; the summary below allows 20.
-            singleInputDialog(activity = this@NewRecordTopicInfoActivity,title = mContext.getString(R.string.create_or_edit_input_title), defaultStr = mTitle,inputSize = 10,comfirmClicked = {
+            singleInputDialog(title = mContext.getString(R.string.create_or_edit_input_title), initialText = mTitle,maxLength = 10,onFinish = {
                 (findViewById<SettingItem>(R.id.si_record_topic_title)).apply {
                     // An empty input stores "" in mTitle while the item shows the placeholder
                     // hint, so the hint text is never saved as a title.
@@ -104,7 +104,7 @@ class NewRecordTopicInfoActivity : AActivity(), NewRecordTopicInfoView {
         }
 
         findViewById<SettingItem>(R.id.si_record_topic_summary).setOnClickListener {
-            singleInputDialog(activity = this@NewRecordTopicInfoActivity,title = mContext.getString(R.string.create_or_edit_input_introduction), defaultStr = mSummary,inputSize = 20,comfirmClicked = {
+            singleInputDialog(title = mContext.getString(R.string.create_or_edit_input_introduction), initialText = mSummary,maxLength = 20,onFinish = {
                 (findViewById<SettingItem>(R.id.si_record_topic_summary)).apply {
                     setDesc(if (it.isEmpty()){
                         mSummary = ""

@@ -152,7 +152,7 @@ class SaveRecordDataActivity : AActivity(), SaveRecordDataView {
         findViewById<SettingItem>(R.id.si_record_title).setDesc(mTitle)
         findViewById<SettingItem>(R.id.si_record_title).setOnClickListener {
             if (mRecordViewModel.recordType != "listening") {
-                singleInputDialog(this,
+                singleInputDialog(
                     mContext.getString(R.string.please_input_topic_title),
                     mTitle,
                     12) {
@@ -162,7 +162,7 @@ class SaveRecordDataActivity : AActivity(), SaveRecordDataView {
             }
         }
         findViewById<SettingItem>(R.id.si_record_summary).setOnClickListener {
-            singleInputDialog(this, mContext.getString(R.string.please_enter_a_profile), mSummary, 20) {
+            singleInputDialog(mContext.getString(R.string.please_enter_a_profile), mSummary, 20) {
                 mSummary = it
                 findViewById<SettingItem>(R.id.si_record_summary).setDesc(it)
             }

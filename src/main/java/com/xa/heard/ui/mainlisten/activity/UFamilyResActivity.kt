@@ -49,7 +49,7 @@ class UFamilyResActivity : AActivity(), UFamilyResView, View.OnClickListener,
     private var mResList: ArrayList<ResBean.ItemsBean> = ArrayList()
     private var mList: ArrayList<SchoolDetailListResponse.DataBean.ModulesBean> = ArrayList()
 
-    private var mSchedules: Map<String, String> = HashMap()
+    private var mSchedules: Map<String, String?> = HashMap()
     private var mLastPlayResId = ""
     private var mCurrentType = 0 // 当前页面的类型 0 首页； 1 资源列表页面
     private var mDirectories = ArrayList<FamilyResResponse.DataBean.ClassifyListBean>()
@@ -100,7 +100,7 @@ class UFamilyResActivity : AActivity(), UFamilyResView, View.OnClickListener,
 
     override fun resultResList(
         list: List<SchoolDetailListResponse.DataBean.ModulesBean>,
-        schedules: HashMap<String, String>,
+        schedules: Map<String, String?>,
         lastPlayResId: String,
         schoolResponse: SchoolDetailListResponse?
     ) {

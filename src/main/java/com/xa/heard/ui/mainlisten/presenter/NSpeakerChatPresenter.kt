@@ -80,7 +80,7 @@ class NSpeakerChatPresenter : APresenter<NSpeakerChatView>() {
         mLoading = true
         // Paging anchor is the id of the first loaded message, so nowMessageData must not be empty
         // here or indexing throws.
-        val pmId = mView.nowMessageData[0].id
+        val pmId = mView.getNowMessageData()[0].id
         Request.request(
             HttpUtil.user().getPushHistory(0, 15, "$pmId"),
             "获取更多信息推送历史记录",

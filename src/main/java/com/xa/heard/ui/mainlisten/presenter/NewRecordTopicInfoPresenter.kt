@@ -139,19 +139,18 @@ class NewRecordTopicInfoPresenter : APresenter<NewRecordTopicInfoView>() {
                 }
             } else {
                 //获取照片后重要步骤，mFilePath为裁剪过或者压缩过的图片
-                uploadImg(
-                    context = mContext,
-                    filePath = mFilePath?.path ?: (imageUri?.path ?: ""),
-                    onCancel = { _, _ ->
+                mContext.uploadImg(
+                    mFilePath?.path ?: (imageUri?.path ?: ""),
+                    uploadProgress = { _, _ ->
                     },
-                    onSuccess = { it ->
+                    success = { it ->
                         if (mView.getRecordTopic() != null) {
                             modifyTopic(title!!, summary, it, mView.getRecordTopic()?.id.toString())
                         } else {
                             saveTopic(title!!, summary, it)
                         }
                     },
-                    onError = {
+                    fail = {
                         //如果失败,开启回调关闭弹窗吧
                         XPopup.get(mContext).dismiss()
                     }
@@ -178,10 +177,10 @@ class NewRecordTopicInfoPresenter : APresenter<NewRecordTopicInfoView>() {
     }
 
     private fun modifyTopic(topicTitle: String, topicSummary: String, imageUrl: String, topicId: String) {
-        RecordViewModel.modifyTopic(topicTitle = topicTitle,
-            topicSummary = topicSummary,
-            imageUrl = imageUrl,
-            topicId = topicId,
+        RecordViewModel.modifyTopic(name = topicTitle,
+            desc = topicSummary,
+            poster = imageUrl,
+            id = topicId,
             success = {
                 XPopup.get(mContext).dismiss()
                 mView.successModifyTopicData()
@@ -192,9 +191,9 @@ class NewRecordTopicInfoPresenter : APresenter<NewRecordTopicInfoView>() {
 
     private fun saveTopic(topicTitle: String, topicSummary: String, imageUrl: String) {
         RecordViewModel.saveTopic(
-            topicTitle = topicTitle,
-            topicSummary = topicSummary,
-            imageUrl = imageUrl,
+            name = topicTitle,
+            desc = topicSummary,
+            poster = imageUrl,
             success = {
                 XPopup.get(mContext).dismiss()
                 mView.successSaveTopicData()

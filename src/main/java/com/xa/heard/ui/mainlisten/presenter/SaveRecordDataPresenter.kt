@@ -52,7 +52,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
             override fun get(response: ResultBean<List<RecordTopic>>?) {
                 mView?.hideLoadView()
                 if (response != null && response.ret) {
-                    mView!!.initRecordTopicData(response.data)
+                    mView!!.initRecordTopicData(response.data.toMutableList())
                 }
             }
 
@@ -92,13 +92,13 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
         XPopup.get(mContext).asCustom(dialogView)
             .dismissOnTouchOutside(false).dismissOnBackPressed(false).dismissOnBackPressed(false).show()
         // "*" in the resource string is replaced by the record title.
-        dialogView.setTitle(AApplication.getTxtString(R.string.uploading_name).replace("*", title))
+        dialogView.title = AApplication.getTxtString(R.string.uploading_name).replace("*", title)
 
         // 如果不是重新编辑编辑录音，则每次的录音唯一不变，正常的上传步骤
-        if (mView?.baseResData == null) {
+        if (mView?.getBaseResData() == null) {
 
             // 上传录音文件，如果录音文件上传成功，创建课堂录音
-            mImageUrl = mView?.imageUrl ?: ""
+            mImageUrl = mView?.getImageUrl() ?: ""
             // Cleared so an earlier voice URL cannot satisfy the check in saveRecordRequest before
             // this upload finishes.
             mVoiceUrl = ""
@@ -108,20 +108,20 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
 
                 // A toast is shown but the upload still runs, falling back to an empty path when
                 // neither a file path nor a URI exists.
-                if (mView?.imageUri == null) {
+                if (mView?.getImageUri() == null) {
                     // 没有上传图片了，需要提醒用户重新上传图片
                     ToastUtil.warn(mContext.getString(R.string.network_is_unstable_try_again))
                 }
 
-                uploadImg(mContext,
-                    mView?.filePath?.path ?: (mView?.imageUri?.path ?: ""),
-                    onUploadPercent = { percent, uploadSize ->
+                mContext.uploadImg(
+                    mView?.getFilePath()?.path ?: (mView?.getImageUri()?.path ?: ""),
+                    uploadProgress = { percent, uploadSize ->
 
-                    }, onUploadSuccess = {
+                    }, success = {
                         // 使用上传后的地址创建录音
                         mImageUrl = it
                         saveRecordRequest(topicId, title, summary)
-                    }, onUploadFailure = {
+                    }, fail = {
                         XPopup.get(mContext).dismiss()
                     })
             }
@@ -131,44 +131,43 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
             var lastTotalTxByte = TrafficStats.getTotalTxBytes()
             var lastTime = System.currentTimeMillis()
 
-            uploadVoice(mContext,
+            mContext.uploadVoice(
                 Shared.recordPath,
-                null,
-                onUploadPercent = { percent, uploadSize ->
+                uploadProgress = { percent, uploadSize ->
                     val realTime = System.currentTimeMillis()
                     val realTxByte = TrafficStats.getTotalTxBytes()
                     val netSpeed = (realTxByte - lastTotalTxByte) * 1000 / max(realTime - lastTime, 1)
                     lastTime = realTime
                     lastTotalTxByte = realTxByte
                     dialogView.updateProgress(netSpeed / 1024, percent * 100 / uploadSize)
-                }, onUploadSuccess = {
+                }, success = {
                     // 使用上传后的地址创建录音
                     mVoiceUrl = it
                     saveRecordRequest(topicId, title, summary)
-                }, onUploadFailure = {
+                }, fail = {
                     XPopup.get(mContext).dismiss()
                 })
         } else {
 
             // 上传的图片数据不能为空，则使用后台传过来的数据进行录音数据的修改
-            mImageUrl = mView?.imageUrl ?: ""
+            mImageUrl = mView?.getImageUrl() ?: ""
             if (mImageUrl.isBlank()) {
-                if (mView?.imageUri != null) {
-                    uploadImg(mContext,
-                        mView?.filePath?.path ?: (mView?.imageUri?.path ?: ""),
-                        onUploadPercent = { percent, uploadSize ->
+                if (mView?.getImageUri() != null) {
+                    mContext.uploadImg(
+                        mView?.getFilePath()?.path ?: (mView?.getImageUri()?.path ?: ""),
+                        uploadProgress = { percent, uploadSize ->
 
-                        }, onUploadSuccess = {
+                        }, success = {
                             // 使用上传后的地址修改录音
                             mImageUrl = it
                             modifyRecordRequest(topicId, title, summary)
-                        }, onUploadFailure = {
+                        }, fail = {
                             XPopup.get(mContext).dismiss()
                         })
                 } else {
                     // When editing without a new image, the existing poster is kept so the modify
                     // request does not clear it.
-                    mImageUrl = mView?.baseResData?.poster ?: ""
+                    mImageUrl = mView?.getBaseResData()?.poster ?: ""
                     modifyRecordRequest(topicId, title, summary)
                 }
             } else {
@@ -225,11 +224,11 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
             // second one to finish finds both URLs set and creates the record, so it is created
             // once.
             RecordViewModel.saveRecord(topicId, title, summary, mVoiceUrl, mImageUrl,
-                onResult = {
+                success = {
                     XPopup.get(mContext).dismiss()
                     Shared.lastSaveRecordTopic = topicId
 
-                    val activity = mView?.studentAction
+                    val activity = mView?.getStudentAction()
                     val uploadUrl = try {
                         // The class activity upload takes a URL path; when the string cannot be
                         // parsed as a URL it is sent unchanged.
@@ -240,7 +239,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
                     if (activity != null) {
                         // maxDuration is in minutes and resDuration is compared as seconds; for
                         // example, maxDuration 3 allows up to 180.
-                        if (activity.maxDuration * 60 < mView!!.resDuration) {
+                        if (activity.maxDuration * 60 < mView!!.getResDuration()) {
                             StandToastUtil.showNewMsg(mContext.getString(R.string.audio_duration_over_max_n, activity.maxDuration))
                             // The record is already saved at this point; only the class activity
                             // upload is skipped, and uploadRecordSuccess is not called.
@@ -248,8 +247,8 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
                         }
 
                         uploadStudentShow(title, activity.id,
-                            mView!!.studentActionDate, activity.endDateShow,
-                            uploadUrl, mView!!.resDuration, mView!!.studentId, it) {
+                            mView!!.getStudentActionDate(), activity.endDateShow,
+                            uploadUrl, mView!!.getResDuration(), mView!!.getStudentId(), it) {
                             if (it) {
                                 StandToastUtil.showNewMsg(mContext.getString(R.string.upload_device_success))
                             } else {
@@ -262,7 +261,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
                         mView?.uploadRecordSuccess()
                     }
                 },
-                onFailure = {
+                fail = {
                     XPopup.get(mContext).dismiss()
                 })
         }
@@ -276,13 +275,13 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
      * @param summary 录音摘要
      */
     private fun modifyRecordRequest(topicId: Long, title: String, summary: String) {
-        RecordViewModel.modifyRecord(mView!!.baseResData?.id ?: "", mView!!.baseResData?.channel?.channelId ?: "",
+        RecordViewModel.modifyRecord(mView!!.getBaseResData()?.id ?: "", mView!!.getBaseResData()?.channel?.channelId ?: "",
             topicId, title, summary, mImageUrl,
-            onResult = {
+            success = {
                 XPopup.get(mContext).dismiss()
                 Shared.lastSaveRecordTopic = topicId
 
-                val activity = mView?.studentAction
+                val activity = mView?.getStudentAction()
                 val uploadUrl = try {
                     // In edit mode mVoiceUrl is never set by saveOrEditRecordData, so this path
                     // holds the last voice upload made by this presenter, or an empty string.
@@ -291,14 +290,14 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
                     mVoiceUrl
                 }
                 if (activity != null) {
-                    if (activity.maxDuration * 60 < mView!!.resDuration) {
+                    if (activity.maxDuration * 60 < mView!!.getResDuration()) {
                         StandToastUtil.showNewMsg(mContext.getString(R.string.audio_duration_over_max_n, activity.maxDuration))
                         return@modifyRecord
                     }
 
                     uploadStudentShow(title, activity.id,
-                        mView!!.studentActionDate, activity.endDateShow,
-                        uploadUrl, mView!!.resDuration, mView!!.studentId, it) {
+                        mView!!.getStudentActionDate(), activity.endDateShow,
+                        uploadUrl, mView!!.getResDuration(), mView!!.getStudentId(), it) {
                         if (it) {
                             StandToastUtil.showNewMsg(mContext.getString(R.string.upload_device_success))
                         } else {
@@ -313,7 +312,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
                     mView?.modifyRecordDataSuccess()
                 }
             },
-            onFailure = {
+            fail = {
                 XPopup.get(mContext).dismiss()
             })
     }
@@ -336,7 +335,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
                                 response.data.addAll(copyData) // 简单处理，如果返回的数据太少就重复添加
                             }
                         }
-                        mView!!.initCommonImageData(response.data.take(5))
+                        mView!!.initCommonImageData(response.data.take(5).toMutableList())
                     }
                 }
 

@@ -8,5 +8,5 @@ import com.xa.heard.view.AppView
  */
 interface ListenHeartResView : AppView {
     fun showRequestResListFail(data: String)
-    fun backPushListSuccess(data: AiPushListBean)
+    fun backPushListSuccess(data: AiPushListBean?)
 }

@@ -18,7 +18,7 @@ interface NewRecordTopicInfoView : AppView {
 
     fun getCurrentCommonPicIndex(): Int
 
-    fun getRecordTopic(): RecordTopic
+    fun getRecordTopic(): RecordTopic?
 
     fun successSaveTopicData()
 

@@ -22,17 +22,17 @@ interface SaveRecordDataView : AppView {
 
     fun modifyRecordDataSuccess()
 
-    fun getFilePath(): File
+    fun getFilePath(): File?
 
     /**
      * Changing the file path replaces what getFilePath returns afterwards.
      */
-    fun setFilePath(file: File)
+    fun setFilePath(file: File?)
 
     /**
      * A null Uri is accepted, which clears the stored image.
      */
-    fun setImageUri(fileUri: Uri?)
+    fun setImageUri(fileUri: Uri)
 
     fun getImageUrl(): String
 

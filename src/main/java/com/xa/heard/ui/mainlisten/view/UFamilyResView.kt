@@ -16,8 +16,8 @@ interface UFamilyResView : AppView {
      */
     fun resultResList(
         data: List<SchoolDetailListResponse.DataBean.ModulesBean>,
-        lastShowWeek: java.util.HashMap<String, String>,
+        lastShowWeek: Map<String, String?>,
         lastPlayResId: String,
-        resp: SchoolDetailListResponse
+        resp: SchoolDetailListResponse?
     )
 }

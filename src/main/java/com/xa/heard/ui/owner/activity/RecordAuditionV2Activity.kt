@@ -41,6 +41,7 @@ class RecordAuditionV2Activity : AActivity(),RecordAuditionV2View {
                     tv_audition_btn_audition.setText(R.string.tv_continue)
                     tv_audition_btn_audition.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_audition_play, 0, 0)
                 }
+                else -> {}
             }
         }
         // Closes the screen once the save result is true; a false or null result leaves it open.
@@ -77,6 +78,7 @@ class RecordAuditionV2Activity : AActivity(),RecordAuditionV2View {
                     MediaPlayHelper.MediaPlayState.PAUSE -> {
                         mPresenter.resume(progress)
                     }
+                    else -> {}
                 }
             }
         }
@@ -92,6 +94,7 @@ class RecordAuditionV2Activity : AActivity(),RecordAuditionV2View {
                     MediaPlayHelper.MediaPlayState.PAUSE -> {
                         mPresenter.resume()
                     }
+                    else -> {}
                 }
             }
         }
@@ -104,7 +107,7 @@ class RecordAuditionV2Activity : AActivity(),RecordAuditionV2View {
         }
         tv_audition_btn_save.setOnClickListener {
             // Recording is marked as over before saving, for both save routes.
-            mPresenter.recording=false
+            mPresenter.setRecording(false)
           // Only the "voice" record type is saved directly; any other type goes to
           // SaveRecordDataActivity to finish the save.
           if(recordViewModel.recordType=="voice"){

@@ -26,7 +26,7 @@ class RecordTextEditorV2Activity : AActivity(),RecordTextEditorV2View {
         }
         // The editor is pre-filled from the shared RecordViewModel.recordText, and the cursor is
         // placed at the end of that text.
-        et_record_input.setText(RecordViewModel.recordText)
+        et_record_input.setText(RecordViewModel.getRecordText())
         et_record_input.setSelection(et_record_input.text.length)
     }
 

@@ -172,7 +172,7 @@ class MyRecordV2Presenter : APresenter<MyRecordV2View>() {
     private fun checkPermission(result: (Boolean) -> Unit = {}) {
         // The callback only ever receives true. A denied request does nothing, so the warning
         // toast in requestRecord is never reached.
-        PermissionHelper.recordState(mContext, request = object : PermissionHelper.RequestPermission {
+        PermissionHelper.recordState(mContext, callback = object : PermissionHelper.RequestPermission {
             override fun onRequestPermissionSuccess() {
                 result(true)
             }
@@ -186,7 +186,7 @@ class MyRecordV2Presenter : APresenter<MyRecordV2View>() {
         setPause()
         val progressPopup = ProgressPopupView(mContext)
         XPopup.get(mContext).asCustom(progressPopup).show()
-        progressPopup.setTitle(mContext.getString(R.string.uploading_record))
+        progressPopup.title = mContext.getString(R.string.uploading_record)
         // The upload starts 300 ms after the progress popup is shown.
         delayExecute(300) {
             var lastTime = 0L
@@ -209,7 +209,7 @@ class MyRecordV2Presenter : APresenter<MyRecordV2View>() {
                     ToastUtil.show(R.string.save_success)
                     XPopup.get(mContext).dismiss()
                 })
-            }, failed = {
+            }, fail = {
                 ToastUtil.warn(mContext.getString(R.string.save_record_error))
                 XPopup.get(mContext).dismiss()
             })

@@ -127,7 +127,7 @@ class RecordAuditionV2Presenter : APresenter<RecordAuditionV2View>() {
     }
 
     fun calculateProgressPercent(progress: Long): String {
-        return "${TimeUtils.longToTime(progress)} / ${TimeUtils.longToTime(mediaPlayHelper.dur)}"
+        return "${TimeUtils.longToTime(progress)} / ${TimeUtils.longToTime(mediaPlayHelper.getDur().toLong())}"
     }
 
     fun recordAgain() {
@@ -149,14 +149,14 @@ class RecordAuditionV2Presenter : APresenter<RecordAuditionV2View>() {
             .asCustom(progressView)
             .show()
 
-        progressView.setTitle(mContext.getString(R.string.uploading_record))
+        progressView.title = mContext.getString(R.string.uploading_record)
 
         delayExecute(300) {
             var lastProgress = 0L
             var lastTime = 0L
             mContext.uploadVoice(
                 Shared.recordPath,
-                onProgress = { current, total ->
+                uploadProgress = { current, total ->
                     val time = System.currentTimeMillis()
                     if (time - lastTime > 50) {
                         // The first callback has no earlier time to measure against, so speed
@@ -173,12 +173,12 @@ class RecordAuditionV2Presenter : APresenter<RecordAuditionV2View>() {
                         progressView.updateProgress(speed / 1024, current * 100 / total)
                     }
                 },
-                onSuccess = {
+                success = {
                     RecordViewModel.saveVoice(it, {
                         ToastUtil.show(R.string.save_success)
                         XPopup.get(mContext).dismiss()
                     })
-                }, onError = {
+                }, fail = {
                     ToastUtil.warn(mContext.getString(R.string.save_record_error))
                     XPopup.get(mContext).dismiss()
                 })

@@ -47,7 +47,7 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
 
     companion object {
         fun initIntent(ctx: Context): Intent = Intent(ctx, EditOrgInfoActivity::class.java)
-        fun initIntent(ctx: Context, settingCode: Int, orgInfo: OrgInfoBean): Intent = Intent(ctx, EditOrgInfoActivity::class.java)
+        fun initIntent(ctx: Context, settingCode: Int, orgInfo: OrgInfoBean?): Intent = Intent(ctx, EditOrgInfoActivity::class.java)
             .putExtra("settingCode", settingCode)
             .putExtra("orgInfo", orgInfo)
     }

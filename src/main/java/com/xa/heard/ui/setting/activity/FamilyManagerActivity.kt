@@ -74,14 +74,14 @@ class FamilyManagerActivity : AActivity(), View.OnClickListener, FamilyManagerVi
                     // Every parent row flips its edit flag, so toggling twice restores the
                     // previous state.
                     for (userBean in mParentList) {
-                        userBean.setEdit(!userBean.isEdit)
+                        userBean.isEdit = !userBean.isEdit
                     }
 
                     // Only children whose patriarchPhone matches the signed-in user's phone become
                     // editable; other children keep their flag.
                     for (userBean in mChildList) {
                         if (TextUtils.equals(User.phone(), userBean.patriarchPhone)) {
-                            userBean.setEdit(!userBean.isEdit)
+                            userBean.isEdit = !userBean.isEdit
                         }
                     }
 

@@ -258,14 +258,14 @@ class UPersonalInfoActivity : AActivity(), UPersonalInfoView {
         // is always present; an empty list hides the organisation, department and QR rows.
         if (bean.orglist?.size as Int > 0) {
             for (i in bean.orglist!!.indices) {
-                if (bean.orglist!!.get(i).orgId == User.orgId()) {
-                    val mOrgName = bean.orglist!!.get(i).orgName
+                if (bean.orglist!!.elementAt(i).orgId == User.orgId()) {
+                    val mOrgName = bean.orglist!!.elementAt(i).orgName
                     if (TextUtils.isEmpty(mOrgName)) {
                         siOrgInfo!!.setDesc("")
                     } else {
                         siOrgInfo!!.setDesc(mOrgName ?: "")
                     }
-                    siDepart!!.setDesc(bean.orglist!!.get(i).userDept)
+                    siDepart!!.setDesc(bean.orglist!!.elementAt(i).userDept)
                     // Family users and users without an organisation keep these rows hidden even
                     // when a matching entry exists, overriding the visibility set in initView.
                     if (User.isFamily() || User.orgId() == -1L) {

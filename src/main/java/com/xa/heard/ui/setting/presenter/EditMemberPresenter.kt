@@ -113,7 +113,7 @@ class EditMemberPresenter : APresenter<EditMemberView>() {
         mView.showLoadView()
 
         Request.request(HttpUtil.org().getDeptMember(
-                User.orgId(), mView.getCurrentOrgDeptId(), isAll = null, keyword = null, pageSize = 1000), "获取指定部门成员数据", object : Result<ResultBean<DeptUserBean>>() {
+                User.orgId(), mView.getCurrentOrgDeptId(), null, null, 1000), "获取指定部门成员数据", object : Result<ResultBean<DeptUserBean>>() {
             override fun get(response: ResultBean<DeptUserBean>?) {
                 mView.hideLoadView()
                 if (response?.ret == true) {

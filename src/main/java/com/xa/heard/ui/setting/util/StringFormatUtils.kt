@@ -69,7 +69,7 @@ object StringFormatUtils {
     /*
      * 格式化学生id
      */
-    fun formatStudentIds(list: MutableList<FamilyUserResponse.StudentBean>): String {
+    fun formatStudentIds(list: List<FamilyUserResponse.StudentBean>): String {
         // Joins ids with "," and no trailing separator. An empty list gives "".
         val buffer = StringBuffer("")
         for (i in 0 until list.size) {
@@ -84,7 +84,7 @@ object StringFormatUtils {
     /**
      * 格式化成员名字
      */
-    fun formatStudentNames(list: MutableList<FamilyUserResponse.StudentBean>): String {
+    fun formatStudentNames(list: List<FamilyUserResponse.StudentBean>): String {
         // Same joining as formatStudentIds but with "、". An empty list gives "".
         val buffer = StringBuffer("")
         for (i in 0 until list.size) {

@@ -244,7 +244,7 @@ class NewStudentGroupActivity : AActivity(), EmptyLayout.EmptyRetry,
 	}
 
 	//未加入的学生
-	override fun resultUnGroupStuList(student_list: MutableList<QueryStudentDatasResponse.Student>) {
+	override fun resultUnGroupStuList(student_list: List<QueryStudentDatasResponse.Student>) {
 		// An empty reply leaves the old list as it was instead of clearing it, so stale entries
 		// can stay on screen.
 		if (!student_list.isEmpty()) {
@@ -255,7 +255,7 @@ class NewStudentGroupActivity : AActivity(), EmptyLayout.EmptyRetry,
 	}
 
 	//已加入的学生
-	override fun resultInGroupStuList(group_list: MutableList<QueryStudentDatasResponse.Student>) {
+	override fun resultInGroupStuList(group_list: List<QueryStudentDatasResponse.Student>) {
 		// The same rule applies here: an empty in-group reply does not clear addStudents.
 		if (!group_list.isEmpty()) {
 			addStudents.clear()

@@ -79,7 +79,7 @@ class CollectTeacherAdapter(
                 mContext.dialogChooseChildrenDisFollow(
                     item.teacherId.toString(),
                     item.orgId.toString(),
-                    delATTClick = {
+                    childCountCallback = {
                         if (it.size == 1) {
                             val dialog = WiFiTipsDialog(mContext)
                             dialog.setTitle(mContext.getString(R.string.quit_follow))
@@ -151,7 +151,7 @@ class CollectTeacherAdapter(
                             dialog.show()
                         }
                     },
-                    changeUI = {
+                    callback = {
                         if (it.isNotEmpty()) {
                             EventBus.getDefault().post(LoadingStateEvent(true))
                             HttpUtil.user().delAttention(

@@ -69,11 +69,10 @@ class FindTeacherListDataAdapter(
         })
         helper.getView<View>(R.id.cons_del).setOnClickListener {
 
-            dialogChooseChildrenDisFollow(
-                mContext,
+            mContext.dialogChooseChildrenDisFollow(
                 item.teacherId.toString(),
                 item.orgId.toString(),
-                doubleClick = {
+                childCountCallback = {
                     if (it.size == 1) {
                         val requestBodyBuilder = HttpUtil.user()
                             .delAttention(
@@ -118,7 +117,7 @@ class FindTeacherListDataAdapter(
                     }
 
                 },
-                dialogDoubleClick = {
+                callback = {
                      if(it.isNotEmpty()) {
                         val requestBodyBuilder = HttpUtil.user()
                             .delAttention(

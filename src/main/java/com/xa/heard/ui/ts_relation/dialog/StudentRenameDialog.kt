@@ -74,6 +74,6 @@ class StudentRenameDialog(context: Context) : Dialog(context, R.style.Theme_Audi
     }
 
     interface OnSubmitCallback {
-        fun submit(date: String)
+        fun submit(date: String?)
     }
 }

@@ -263,14 +263,14 @@ class CreateOrEditTeacherTopicPresenter : APresenter<CreateOrEditTeacherTopicVie
             } else {
                 // The local file path is preferred over the Uri path. The uploaded URL returned in
                 // onSuccess becomes the topic image.
-                uploadImg(mContext, mFilePath?.path ?: mImageUri?.path ?: "", onComplete = { progress, maxProgress -> },
-                        onSuccess = {
+                mContext.uploadImg(mFilePath?.path ?: mImageUri?.path ?: "", uploadProgress = { progress, maxProgress -> },
+                        success = {
                             if (mView.getIntentPutTopic() != null) {
                                 modifyTeacherResTopic(mTitle, mSummary, isOpen, mGroupIds, it)
                             } else {
                                 createTeacherResTopic(mTitle, mSummary, isOpen, mGroupIds, it)
                             }
-                        }, onDismissComplete = {
+                        }, fail = {
                     XPopup.get(mContext).dismiss()
                 })
             }

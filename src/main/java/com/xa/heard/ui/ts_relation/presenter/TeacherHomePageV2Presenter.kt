@@ -85,7 +85,7 @@ class TeacherHomePageV2Presenter : APresenter<TeacherHomePageV2View>() {
      * 关注老师
      */
     fun followTeacher(teacherId: String, teacherOrgId: String) {
-        dialogChooseChildrenFollow(mContext, teacherId, teacherOrgId, onSingleClick = { studentBean ->
+        mContext.dialogChooseChildrenFollow(teacherId, teacherOrgId, childCountCallback = { studentBean ->
             //单选
             if (studentBean.size == 1) {
                 mView.showLoadView()
@@ -108,7 +108,7 @@ class TeacherHomePageV2Presenter : APresenter<TeacherHomePageV2View>() {
                     EditChildInfoActivity.newInstance(context = mContext, status = OpenActivityStatus.create)
                 }
             }
-        }, onVeryClick = { listStudentBean ->
+        }, callback = { listStudentBean ->
             //多选
             if (!listStudentBean.isEmpty()) {
                 mView.showLoadView()

@@ -105,8 +105,11 @@ class NewWifiInputActivity : AActivity(), NewWifiInputView, View.OnClickListener
         }
     }
 
+    private var mIsPaused = false
+
     override fun onResume() {
         super.onResume()
+        mIsPaused = false
         // Permission is checked again on every resume so that returning from system settings
         // restarts scanning; without it, hint dialog 1 is shown.
         if (mPresenter != null && mPresenter!!.permission()) {
@@ -118,6 +121,7 @@ class NewWifiInputActivity : AActivity(), NewWifiInputView, View.OnClickListener
 
     override fun onPause() {
         super.onPause()
+        mIsPaused = true
         // Dialogs are cleared on pause so none outlive the visible screen.
         mPresenter?.clearAllShowDialog()
     }

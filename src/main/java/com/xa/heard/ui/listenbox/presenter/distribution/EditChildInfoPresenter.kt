@@ -50,7 +50,7 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
 
     //    孩子阶段
     fun chooseChildPeriod(currPeriod: String) {
-        dialogChoosePeriod(mContext, false, currPeriod.trim(), { newSelectedPeriod ->
+        mContext.dialogChoosePeriod(false, currPeriod.trim(), { newSelectedPeriod ->
             val buffer = StringBuffer("")
             for (i in 0 until newSelectedPeriod.size) {
                 buffer.append(newSelectedPeriod[i].content)
@@ -65,7 +65,7 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
     //    孩子年级
     fun chooseChildGrade(currPeriod: String, currGrade: String) {
         val list = currGrade.trim().split("、")
-        dialogChooseGrade(mContext, currPeriod.trim(), false, list, { newSelectedGrade ->
+        mContext.dialogChooseGrade(currPeriod.trim(), false, list, { newSelectedGrade ->
             val buffer = StringBuffer("")
             for (i in 0 until newSelectedGrade.size) {
                 buffer.append(newSelectedGrade[i].content)
@@ -80,7 +80,7 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
     //    孩子班级
     fun chooseChildClass(currClass: String) {
         val list = currClass.trim().split("、")
-        dialogChooseClass(mContext, false, list, { newSelectedClass ->
+        mContext.dialogChooseClass(false, list, { newSelectedClass ->
             val buffer = StringBuffer("")
             for (i in 0 until newSelectedClass.size) {
                 buffer.append(newSelectedClass[i].content)
@@ -99,9 +99,9 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
         // A local (non-"http") picture path is uploaded first; the upload callback calls this
         // method again with the uploaded URL, so the request is sent only once the path starts
         // with "http".
-        val fullImagePath = if (TextUtils.isEmpty(mView.headPicPath) || mView.headPicPath.startsWith("http")) {
-            if (TextUtils.isEmpty(mView.headPicPath)) "" else {
-                mView.headPicPath.replace("https://img-bucket.example", "")
+        val fullImagePath = if (TextUtils.isEmpty(mView.getHeadPicPath()) || mView.getHeadPicPath().startsWith("http")) {
+            if (TextUtils.isEmpty(mView.getHeadPicPath())) "" else {
+                mView.getHeadPicPath().replace("https://img-bucket.example", "")
             }
         } else {
             getBuckets()
@@ -112,7 +112,7 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
         // stripped.
         val imgFileUrl = if (TextUtils.isEmpty(fullImagePath)) fullImagePath else "https:/" + OSSUtils.getKeyFromImgUrl(fullImagePath)
         mView.showLoadView()
-        Request.request(HttpUtil.user().addChildrenData(User.orgId().toString(), imgFileUrl, mView.childrenName, mView.childrenSchoolName, mView.childrenStage, mView.childrenGrade, mView.childrenClass), "家庭端添加孩子", object : Result<DataIsStringResponse>() {
+        Request.request(HttpUtil.user().addChildrenData(User.orgId().toString(), imgFileUrl, mView.getChildrenName(), mView.getChildrenSchoolName(), mView.getChildrenStage(), mView.getChildrenGrade(), mView.getChildrenClass()), "家庭端添加孩子", object : Result<DataIsStringResponse>() {
             override fun get(response: DataIsStringResponse?) {
                 mView.hideLoadView()
                 mView.resultAddChildrenType(response?.ret ?: false)
@@ -181,13 +181,13 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
         val credtiaProvider = OSSUtils.getCredtiaProvider()
         val oss: OSS = OSSClient(mContext, endpoint, credtiaProvider)
         //开始图片上传
-        val put = PutObjectRequest(bucketName, ossKey, mView.headPicPath)
+        val put = PutObjectRequest(bucketName, ossKey, mView.getHeadPicPath())
         val metadata = ObjectMetadata()
         metadata.contentType = "application/octet-stream" // 设置content-type
         try {
             // An MD5 that cannot be computed is only logged; the upload still goes ahead without
             // it.
-            metadata.contentMD5 = BinaryUtil.calculateBase64Md5(mView.headPicPath)
+            metadata.contentMD5 = BinaryUtil.calculateBase64Md5(mView.getHeadPicPath())
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -205,7 +205,7 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
                     mView.upLoadUserIconSuccess(accessDomain + "/" + ossKey)
                     // The view's open mode picks which request resumes: edit saves the existing
                     // child, anything else adds a new one.
-                    if (mView.openStatus == OpenActivityStatus.edit) {
+                    if (mView.getOpenStatus() == OpenActivityStatus.edit) {
                         requestSaveChildInfo()
                     } else {
                         requestAddChildrenData()
@@ -232,10 +232,10 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
     fun requestSaveChildInfo() {
         // Same three cases as the add flow: no picture, an already-uploaded URL, or a local file
         // that must be uploaded first.
-        val fullImagePath = if (TextUtils.isEmpty(mView.headPicPath)) {
+        val fullImagePath = if (TextUtils.isEmpty(mView.getHeadPicPath())) {
             ""
-        } else if (mView.headPicPath.startsWith("http")) {
-            mView.headPicPath.replace("https://img-bucket.example", "")
+        } else if (mView.getHeadPicPath().startsWith("http")) {
+            mView.getHeadPicPath().replace("https://img-bucket.example", "")
         } else {
             getBuckets()
             return
@@ -243,7 +243,7 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
         val imgFileUrl = if (TextUtils.isEmpty(fullImagePath)) fullImagePath else "https:/" + OSSUtils.getKeyFromImgUrl(fullImagePath)
         mView.showLoadView()
 
-        Request.request(HttpUtil.user().saveChildrenData(mView.studentId, User.orgId().toString(), imgFileUrl, mView.childrenName, mView.childrenSchoolName, mView.childrenStage, mView.childrenGrade, mView.childrenClass), "家庭端添加孩子", object : Result<HttpResponse>() {
+        Request.request(HttpUtil.user().saveChildrenData(mView.getStudentId(), User.orgId().toString(), imgFileUrl, mView.getChildrenName(), mView.getChildrenSchoolName(), mView.getChildrenStage(), mView.getChildrenGrade(), mView.getChildrenClass()), "家庭端添加孩子", object : Result<HttpResponse>() {
             override fun get(response: HttpResponse?) {
                 mView.hideLoadView()
                 // A null response counts as a failure for the view but shows no error message.

@@ -68,7 +68,7 @@ class FamilyBindingBoxPresenter : APresenter<FamilyBindingBoxView>() {
 
     /**选择学段*/
     fun chooseChildPeriod(currPeriod: String) {
-        dialogChoosePeriod(mContext, false, currPeriod.trim(),
+        mContext.dialogChoosePeriod(false, currPeriod.trim(),
                 callback = { newSelectedPeriod ->
                     val periodStr = StringBuffer("")
                     newSelectedPeriod.forEachIndexed { index, it ->
@@ -85,7 +85,7 @@ class FamilyBindingBoxPresenter : APresenter<FamilyBindingBoxView>() {
     fun chooseChildGrade(currPeriod: String, currGrade: String) {
         // The current grade string is split on "、", matching the separator used when grades are
         // joined below.
-        dialogChooseGrade(mContext, currPeriod.trim(), false, currGrade.trim().split("、"), callback = { newSelectedGrade ->
+        mContext.dialogChooseGrade(currPeriod.trim(), false, currGrade.trim().split("、"), callback = { newSelectedGrade ->
             val gradeStr = StringBuffer("")
             newSelectedGrade.forEachIndexed { index, it ->
                 gradeStr.append(it.content)
@@ -99,7 +99,7 @@ class FamilyBindingBoxPresenter : APresenter<FamilyBindingBoxView>() {
     fun chooseChildClass(currClass: String) {
         // An empty current class string splits into a list holding one empty string, not an empty
         // list.
-        dialogChooseClass(mContext, false, currClass.trim().split("、"), callback = { newSelectedClass ->
+        mContext.dialogChooseClass(false, currClass.trim().split("、"), callback = { newSelectedClass ->
             val classStr = StringBuffer("")
             newSelectedClass.forEachIndexed { index, it ->
                 classStr.append(it.content)
@@ -180,9 +180,9 @@ class FamilyBindingBoxPresenter : APresenter<FamilyBindingBoxView>() {
     fun bindingBox(childId: String) {
         // Binding needs the MAC address from the view; with an empty or null MAC, nothing is sent
         // and no loading view is shown.
-        if (TextUtils.isEmpty(mView.listenBoxMac)) return //没有MAC地址 不能绑定
+        if (TextUtils.isEmpty(mView.getListenBoxMac())) return //没有MAC地址 不能绑定
         mView.showLoadView()
-        Request.request(HttpUtil.user().boxBindingStu(orgId = User.orgId().toString(), studentId = childId, mac = mView.listenBoxMac),
+        Request.request(HttpUtil.user().boxBindingStu(User.orgId().toString(), childId, mView.getListenBoxMac()),
                 "",
                 object : Result<HttpResponse>() {
                     override fun get(resp: HttpResponse?) {

@@ -132,7 +132,7 @@ class NewWifiInputPresenter : APresenter<NewWifiInputView>() {
                 // listeners receive the last stored list after state changes as well; an empty
                 // scan returns early and skips this post.
                 EventBus.getDefault()
-                    .post(ScanWifiListEvent(mResults))
+                    .post(ScanWifiListEvent(mResults.toMutableList()))
             }
         }
     }

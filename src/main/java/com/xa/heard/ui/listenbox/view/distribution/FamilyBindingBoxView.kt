@@ -9,15 +9,15 @@ import com.xa.heard.view.AppView
  */
 interface FamilyBindingBoxView: AppView {
 
-    fun resultSearchUnBindingStuList(stuList: MutableList<FamilyUserResponse.StudentBean>)
+    fun resultSearchUnBindingStuList(stuList: List<FamilyUserResponse.StudentBean>)
     fun choosePeriodCallback(period: String)
     fun chooseGradeCallback(grade: String)
     fun chooseClassCallback(className: String)
     /**
      * Both values may be null when no child is chosen.
      */
-    fun chooseChildCallback(studentName: String?, studentId: String?)
-    fun getListenBoxMac(): String
+    fun chooseChildCallback(studentName: String, studentId: String)
+    fun getListenBoxMac(): String?
     fun bindingBoxChildType(bindingType: Boolean)
     fun notifyChildState()
 

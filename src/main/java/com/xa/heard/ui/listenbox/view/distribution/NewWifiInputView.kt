@@ -9,7 +9,7 @@ interface NewWifiInputView: AppView {
      */
     fun activityRequestPermissions(permissions: Array<String>, resultType: Int)
 
-    fun callbackWifiName(wifiName: String)
+    fun callbackWifiName(wifiName: String?)
 
     fun callbackWifiHas2_5GHz(wifiHas2_5GHz: Boolean)
 
