@@ -36,8 +36,8 @@ class EditTeacherInfoFirstTipPresenter : APresenter<EditTeacherInfoFirstTipView>
         // an empty list.
         val oldGrades =
             textView.text.toString().trim().split("、")
-        dialogChooseGrade(
-            mContext, period, false, oldGrades
+        mContext.dialogChooseGrade(
+            period, false, oldGrades
         ) { newSelectedGrades: List<SelectSomethingAdapter.SomethingBean> ->
             val buffer = StringBuffer("")
             // Joins the chosen contents with "、" and no trailing separator, e.g. three picks give
@@ -86,8 +86,8 @@ class EditTeacherInfoFirstTipPresenter : APresenter<EditTeacherInfoFirstTipView>
         // Only subject names are shown, so previous picks are matched by name, not by id.
         val oldSubjects =
             textView.text.toString().trim().split("、")
-        dialogChooseSubject(
-            mContext, true, oldSubjects,
+        mContext.dialogChooseSubject(
+            true, oldSubjects,
             { newSelectedSubjects: List<SearchOrgSubjectResponse.SubjectBean> ->
                 val ids = StringBuffer("")
                 val subjects = StringBuffer("")

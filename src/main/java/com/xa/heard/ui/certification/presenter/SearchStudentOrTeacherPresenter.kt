@@ -222,8 +222,7 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
             StandToastUtil.showMsg(mContext.getString(R.string.first_choose_period))
             return
         }
-        dialogChooseGrade(
-            mContext,
+        mContext.dialogChooseGrade(
             periodText,
             false,
             gradeText.split("、")
@@ -244,8 +243,7 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
      * on a change.
      */
     fun chooseSubject(subjectText: String) {
-        dialogChooseSubject(
-            mContext,
+        mContext.dialogChooseSubject(
             false,
             subjectText.split("、")
         ) {

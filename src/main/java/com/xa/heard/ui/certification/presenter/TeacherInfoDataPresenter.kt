@@ -39,8 +39,7 @@ class TeacherInfoDataPresenter : APresenter<TeacherInfoDataView>() {
         // The current text, split on "、", is passed to the dialog as the existing selection.
         val selectContentList =
             textView.text.toString().trim().split("、")
-        dialogChooseSubject(
-            mContext,
+        mContext.dialogChooseSubject(
             true,
             selectContentList,
             {
@@ -75,8 +74,8 @@ class TeacherInfoDataPresenter : APresenter<TeacherInfoDataView>() {
         }
         val selectContentList =
             textView.text.toString().trim().split("、")
-        dialogChooseGrade(
-            mContext, period,
+        mContext.dialogChooseGrade(
+            period,
             false,
             selectContentList,
             {
@@ -99,8 +98,7 @@ class TeacherInfoDataPresenter : APresenter<TeacherInfoDataView>() {
     fun showChooseTeacherClass(textView: TextView) {
         val selectContentList =
             textView.text.toString().trim().split("、")
-        dialogChooseClass(
-            mContext,
+        mContext.dialogChooseClass(
             true,
             selectContentList,
             {
@@ -123,7 +121,7 @@ class TeacherInfoDataPresenter : APresenter<TeacherInfoDataView>() {
         WheelTeachLengthSelectDialog.build(
             mContext,
             selectValue,
-            onSelectListener = {
+            onSelectedTeachingLength = {
                 textView.text = it
                 mView?.notifyUploadBtnState()
             }

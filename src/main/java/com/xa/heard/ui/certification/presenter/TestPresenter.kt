@@ -113,14 +113,14 @@ class TestPresenter : APresenter<TestView>() {
                             // change is broadcast.
                             Speaker.clearTopic()
                             //刷新设备缓存
-                            DeviceCache.refresh {}
+                            DeviceCache.refresh({})
                             EventBus.getDefault().post(ChangeOrg())
 
                             //返回创建的信息
                             mView.isCreateType(true)
                         } else {
                             //返回创建的信息
-                            if (User.orgs.isNotEmpty()) {
+                            if (User.getOrgs().isNotEmpty()) {
                                 // If the user already had orgs, creation is reported as succeeded
                                 // unless the portrait holds only the -1 placeholder.
                                 mView.isCreateType(!(it.orgs.size == 1 && it.orgs[0].orgId == -1L))
@@ -135,7 +135,7 @@ class TestPresenter : APresenter<TestView>() {
                 // orgs.
                 override fun over(success: Boolean) {
                     if (!success) {
-                        if (User.orgs.isNotEmpty()) {
+                        if (User.getOrgs().isNotEmpty()) {
                             mView.isCreateType(true)
                         } else {
                             mView.isCreateType(false)

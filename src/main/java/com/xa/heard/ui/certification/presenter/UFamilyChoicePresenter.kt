@@ -39,7 +39,7 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
      * A denied permission is ignored, so the view is told only when the camera is granted.
      */
     fun checkOpenCameraPermission() {
-        PermissionHelper.launchCamera(mContext, object : PermissionHelper.RequestPermission() {
+        PermissionHelper.launchCamera(mContext, object : PermissionHelper.RequestPermission {
             override fun onRequestPermissionSuccess() {
                 mView?.cameraIsAuthorized()
             }
@@ -72,7 +72,7 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
                 v.findViewById<View>(R.id.vLine).visibility = View.VISIBLE
                 // With no cached org, a family is created automatically and the view is updated
                 // from the request callbacks instead of immediately.
-                if (User.orgs.isEmpty()) {
+                if (User.getOrgs().isEmpty()) {
                     createFamily()
                 } else {
                     mView!!.isCreateType(true)
@@ -87,7 +87,7 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
                 v.findViewById<View>(R.id.vLine).visibility = View.VISIBLE
 
                 v.findViewById<Button>(R.id.btnCreate).visibility = View.VISIBLE
-                if (User.orgs.isEmpty()) {
+                if (User.getOrgs().isEmpty()) {
                     createFamily()
                 } else {
                     mView!!.isCreateType(true)
@@ -102,7 +102,7 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
                 v.findViewById<LinearLayout>(R.id.btnFamily).visibility = View.VISIBLE
                 v.findViewById<LinearLayout>(R.id.viewSchool).visibility = View.VISIBLE
                 v.findViewById<View>(R.id.vLine).visibility = View.VISIBLE
-                if (User.orgs.isEmpty()) {
+                if (User.getOrgs().isEmpty()) {
                     createFamily()
                 } else {
                     mView!!.isCreateType(true)
@@ -116,7 +116,7 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
                 v.findViewById<LinearLayout>(R.id.viewOwn).visibility = View.VISIBLE
                 v.findViewById<LinearLayout>(R.id.btnFamily).visibility = View.VISIBLE
                 v.findViewById<Button>(R.id.btnCreate).visibility = View.VISIBLE
-                if (User.orgs.isEmpty()) {
+                if (User.getOrgs().isEmpty()) {
                     createFamily()
                 } else {
                     mView!!.isCreateType(true)
@@ -169,11 +169,11 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
                         // Clears speaker topics and reloads devices before ChangeOrg is posted, so
                         // subscribers see the new org's state.
                         Speaker.clearTopic()
-                        DeviceCache.refresh { }
+                        DeviceCache.refresh({})
                         EventBus.getDefault().post(ChangeOrg())
                         (mView as UFamilyChoiceView).isCreateType(true)
                     } else {
-                        (mView as UFamilyChoiceView).isCreateType(!(User.orgs.size == 0 || (it.orgs.size == 1 && it.orgs[0].orgId == -1L)))
+                        (mView as UFamilyChoiceView).isCreateType(!(User.getOrgs().size == 0 || (it.orgs.size == 1 && it.orgs[0].orgId == -1L)))
                     }
                 }
             }
@@ -182,7 +182,7 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
             // empty; on success get() has already updated the view.
             override fun over(success: Boolean) {
                 if (!success) {
-                    (mView as UFamilyChoiceView).isCreateType(!(User.orgs.size == 0))
+                    (mView as UFamilyChoiceView).isCreateType(!(User.getOrgs().size == 0))
                 }
             }
 

@@ -75,7 +75,7 @@ class UFamilyResActivity : AActivity(), UFamilyResView, View.OnClickListener,
         // the same time.
         findViewById<CheckBox>(R.id.cb_select_all).setOnCheckedChangeListener { _, isChecked ->
             mResList.forEach { it.isSelect = isChecked }
-            mList.forEach { it.isSelect = isChecked }
+            mList.forEach { it.select = isChecked }
         }
         findViewById<BottomMenu>(R.id.bottom_menu).menu({
             localPlay()
@@ -232,7 +232,7 @@ class UFamilyResActivity : AActivity(), UFamilyResView, View.OnClickListener,
                 it.isSelected = false
             }
             mList.forEach {
-                it.isSelect = false
+                it.select = false
             }
             findViewById<TextView>(R.id.tv_select_all).isSelected = true
             findViewById<TextView>(R.id.tv_select_all).setText(R.string.cancel)
@@ -247,7 +247,7 @@ class UFamilyResActivity : AActivity(), UFamilyResView, View.OnClickListener,
                 it.isSelected = true
             }
             mList.forEach {
-                it.isSelect = true
+                it.select = true
             }
             findViewById<TextView>(R.id.tv_select_all).isSelected = false
             findViewById<TextView>(R.id.tv_select_all).visibility = View.GONE
@@ -301,7 +301,7 @@ class UFamilyResActivity : AActivity(), UFamilyResView, View.OnClickListener,
         mList.forEach {
             // An item with no entry in mSchedules gets an empty schedule string rather than
             // keeping its old value.
-            it.setSchedule(mSchedules[it.id] ?: "")
+            it.schedule = mSchedules[it.id] ?: ""
         }
     }
 

@@ -67,7 +67,7 @@ class ListenBlankPresenter : APresenter<ListenBlankView>() {
                         val hasUnBindingBox = !(response?.data?.macs.isNullOrEmpty())
                         if (hasUnBindingBox) {
                             mShowBindingDialog = mContext.dialogShowMessageToDo(1) {
-                                FamilyBindingBoxActivity.newInstance(mContext, response.data.macs[0])
+                                FamilyBindingBoxActivity.newInstance(mContext, response!!.data.macs[0])
                             }
                         }
                     }

@@ -239,7 +239,7 @@ class ListenDeviceListPresenter : APresenter<ListenDeviceListView>() {
                         devicesBean.taskList = list[i].taskList
                     devicesBean.id = list[i].id
                     devicesBean.deviceName = list[i].deviceName
-                    devicesBean.vol = list[i].volume
+                    devicesBean.setVol(list[i].volume)
                     devicesBean.mac = list[i].mac
                     devicesBean.deviceModel = list[i].deviceModel
                     devicesBean.deptId = list[i].deptId
@@ -279,7 +279,7 @@ class ListenDeviceListPresenter : APresenter<ListenDeviceListView>() {
             //更新 headerView内容
             mAllDatas[0].devicesBean.deviceName =
                 "我的听学机 共" + allCount + "台 " + "${if (allCount - onCount != 0) "| ${allCount - onCount}台离线" else ""}"
-            mAllDatas[0].devicesBean.selected = mView.getUserIsAdminType()
+            mAllDatas[0].devicesBean.isSelected = mView.getUserIsAdminType()
             mShowList = mAllDatas
             runOnMain { mView.showListenNewModules(true, mShowList) }
         })

@@ -110,8 +110,8 @@ class NSpeakerChatPresenter : APresenter<NSpeakerChatView>() {
                 // in removeSpeakerTask.
                 removeSpeakerTask(s)
                 di.dismiss()
-                if (adapter.isSelectMode()) {
-                    adapter.setSelectMode(false)
+                if (adapter.isSelectMode) {
+                    adapter.isSelectMode = false
                 }
                 //若正在播放该内容 先停止播放
                 DeviceCache.getBusyDevices().forEach {

@@ -156,7 +156,7 @@ fun showPlayLocallyPopDialog(resList: List<ResBean.ItemsBean>, currentChannelId:
                     this.name = it.name ?: ""
                     this.descr = it.descr
                     this.from = "O"
-                    this.select = it.select
+                    this.isSelect = it.select
                     this.res_id = it.id ?: ""
                 }
             }

@@ -331,7 +331,7 @@ class UOwnerPresenter : APresenter<UOwnerView>() {
                         // The dialog appears only on a successful reply with no teachers, so the
                         // user can go and search for one.
                         if (response.ret && response.data.isNullOrEmpty()) {
-                            mContext.dialogShowMessageToDo(null) {
+                            mContext.dialogShowMessageToDo(0) {
                                 mContext.startActivity<SearchStudentOrTeacherActivity>(
                                     "name" to "FamilyChoiceActivity"
                                 )

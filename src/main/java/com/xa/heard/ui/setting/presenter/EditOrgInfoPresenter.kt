@@ -385,7 +385,7 @@ class EditOrgInfoPresenter : APresenter<EditOrgInfoView>() {
             // for mFile and mFilePath stays as it was.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //高版本
-                mImageUri = FileUtils.getUri()
+                mImageUri = FileUtils.uri
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri)
                 mFilePath = FileUtils.getCropFile(mContext, mImageUri!!)
             } else {

@@ -27,9 +27,7 @@ class UOrgManagerPresenter : APresenter<UOrgManagerView>() {
 
     companion object{
         fun newInstance(v: UOrgManagerView): UOrgManagerPresenter {
-            // The cast fits this view into the generic view type that APresenter stores; it is
-            // unchecked, so the view must also be an AppView.
-            return UOrgManagerPresenter().apply { mView = v as AppView<APresenter<AppView<*>>> }
+            return UOrgManagerPresenter().apply { mView = v }
         }
     }
 

@@ -23,7 +23,7 @@ class UOrgQcrPresenter() : APresenter<UOrgQcrView>() {
     companion object {
         fun newInstance(v: UOrgQcrView): UOrgQcrPresenter {
             return UOrgQcrPresenter()
-                .apply { mView = v as AppView<APresenter<AppView<*>>> }
+                .apply { mView = v }
         }
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import com.alibaba.sdk.android.common.utils.BinaryUtil
+import com.alibaba.sdk.android.oss.common.utils.BinaryUtil
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException

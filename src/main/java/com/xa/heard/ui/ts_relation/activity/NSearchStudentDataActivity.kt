@@ -161,7 +161,7 @@ class NSearchStudentDataActivity : AActivity(),
             }
 
             R.id.tv_sreach -> {
-                hideSoftBroad(this@NSearchStudentDataActivity)
+                hideSoftBroad()
                 refreshLayout.autoRefresh()
             }
         }

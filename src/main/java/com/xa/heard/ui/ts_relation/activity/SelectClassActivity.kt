@@ -52,7 +52,7 @@ class SelectClassActivity : AActivity(), SelectClassView {
         }
         mTitleBar.setRightOnclick {
             EventBus.getDefault()
-                .post(CallBackSelectClassEvent(mAdapter?.selectDevices ?: mutableListOf()))
+                .post(CallBackSelectClassEvent(mAdapter?.getSelectDevices() ?: mutableListOf()))
             finish()
         }
         initOrUpdateRv()

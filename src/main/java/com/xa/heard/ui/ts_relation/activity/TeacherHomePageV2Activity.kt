@@ -140,7 +140,7 @@ class TeacherHomePageV2Activity : AActivity(), TeacherHomePageV2View, EmptyLayou
         if (mIsSelfOpen) {
             iv_right.vis()
             iv_right.setOnClickListener {
-                EditTeacherInfoFirstTipActivity.toInstance(this, teacherOrgId = mTeacherTel, teacherAuditId = mTeacherOrgId)
+                EditTeacherInfoFirstTipActivity.toInstance(this, teacherTel = mTeacherTel, teacherOrgId = mTeacherOrgId)
             }
             btn_follow.visibility = View.GONE
             mTitleBar?.setTitle(R.string.teacher_mod_push_message)
@@ -283,10 +283,10 @@ class TeacherHomePageV2Activity : AActivity(), TeacherHomePageV2View, EmptyLayou
             layout_voice.id -> {
                 // The voice id is resolved to a playable URL first. A missing URL is passed as an
                 // empty string.
-                PushMessagePresenter.newInstance().getResByID(mVoiceResId, success = {
+                PushMessagePresenter.newInstance().getResByID(mVoiceResId, onResponse = {
                     layout_voice.isEnabled = false
                     iv_chat_voice.drawable.startAnim()
-                    mPresenter.playRecordAudio(it.url ?: "", successCallback = {
+                    mPresenter.playRecordAudio(it.url ?: "", stop = {
                         iv_chat_voice.drawable.stopAnim()
                         layout_voice.isEnabled = true
                     })

@@ -276,13 +276,13 @@ class UEditStuGroupActivity : AActivity(), EmptyLayout.EmptyRetry, UStudentGroup
                                 return if (position < 0 || mList.isEmpty()) false else if (position == 0) true else mList[position].is_second == true
                             }
                         },
-                        distanceHeight = 38f,
-                        textLeftMargin = 12f,
-                        textSize = 18f,
-                        textColor = R.color.six,
-                        bgColor = R.color.ef,
-                        isDevice = false,
-                        itemBgColor = R.color.white
+                        38f,
+                        12f,
+                        18f,
+                        R.color.six,
+                        R.color.ef,
+                        false,
+                        R.color.white
                     )
 
                 )
