@@ -245,8 +245,8 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
     fun chooseSubject(subjectText: String) {
         mContext.dialogChooseSubject(
             false,
-            subjectText.split("、")
-        ) {
+            subjectText.split("、"),
+            {
             if (it.isEmpty()) {
                 if (!TextUtils.equals("", subjectText))
                     mView?.resultSubject("")
@@ -255,7 +255,7 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
                     mView?.resultSubject(it[0].subjectName)
                 }
             }
-        }
+        })
     }
 
 }

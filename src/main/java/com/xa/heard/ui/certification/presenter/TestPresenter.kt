@@ -77,7 +77,7 @@ class TestPresenter : APresenter<TestView>() {
             "创建家庭",
             object : Result<CreateFamilyResponse>() {
                 override fun get(response: CreateFamilyResponse) {
-                    LoginProxy.getPortrait {
+                    LoginProxy.getPortrait({
                         val orgs = it.orgs
 
                         // Continue only if the refreshed portrait has a real org. A lone org with
@@ -128,7 +128,7 @@ class TestPresenter : APresenter<TestView>() {
                                 mView.isCreateType(false)
                             }
                         }
-                    }
+                    })
                 }
 
                 // On request failure, the result depends only on whether the user already has

@@ -139,7 +139,7 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
     private fun createFamily() {
         Request.request(HttpUtil.user().createFamily(), "创建家庭", object : Result<CreateFamilyResponse>() {
             override fun get(response: CreateFamilyResponse?) {
-                LoginProxy.getPortrait {
+                LoginProxy.getPortrait({
                     // The created family only counts once the refreshed portrait lists at least
                     // one real org; a single org with id -1 means the user still has no family.
                     if (it.orgs.size > 0 && !(it.orgs.size == 1 && it.orgs[0].orgId == -1L)) {
@@ -175,7 +175,7 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
                     } else {
                         (mView as UFamilyChoiceView).isCreateType(!(User.getOrgs().size == 0 || (it.orgs.size == 1 && it.orgs[0].orgId == -1L)))
                     }
-                }
+                })
             }
 
             // On failure the view falls back to create mode only when the cached org list is

@@ -55,7 +55,7 @@ interface SaveRecordDataView : AppView {
     /**
      * The action date may be null.
      */
-    fun getStudentActionDate(): String?
+    fun getStudentActionDate(): String
 
     fun getResDuration():Long
 
