@@ -203,7 +203,7 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
      * the current text.
      */
     fun choosePeriod(periodText: String) {
-        dialogChoosePeriod(mContext, false, periodText) {
+        mContext.dialogChoosePeriod(false, periodText) {
             if (!it.isEmpty()) {
                 if (!TextUtils.equals(periodText, it[0].content))
                     mView?.resultPeriod(it[0].content)
@@ -222,8 +222,7 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
             StandToastUtil.showMsg(mContext.getString(R.string.first_choose_period))
             return
         }
-        dialogChooseGrade(
-            mContext,
+        mContext.dialogChooseGrade(
             periodText,
             false,
             gradeText.split("、")
@@ -244,11 +243,10 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
      * on a change.
      */
     fun chooseSubject(subjectText: String) {
-        dialogChooseSubject(
-            mContext,
+        mContext.dialogChooseSubject(
             false,
-            subjectText.split("、")
-        ) {
+            subjectText.split("、"),
+            {
             if (it.isEmpty()) {
                 if (!TextUtils.equals("", subjectText))
                     mView?.resultSubject("")
@@ -257,7 +255,7 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
                     mView?.resultSubject(it[0].subjectName)
                 }
             }
-        }
+        })
     }
 
 }

@@ -77,7 +77,7 @@ class TestPresenter : APresenter<TestView>() {
             "创建家庭",
             object : Result<CreateFamilyResponse>() {
                 override fun get(response: CreateFamilyResponse) {
-                    LoginProxy.getPortrait {
+                    LoginProxy.getPortrait({
                         val orgs = it.orgs
 
                         // Continue only if the refreshed portrait has a real org. A lone org with
@@ -113,14 +113,14 @@ class TestPresenter : APresenter<TestView>() {
                             // change is broadcast.
                             Speaker.clearTopic()
                             //刷新设备缓存
-                            DeviceCache.refresh {}
+                            DeviceCache.refresh({})
                             EventBus.getDefault().post(ChangeOrg())
 
                             //返回创建的信息
                             mView.isCreateType(true)
                         } else {
                             //返回创建的信息
-                            if (User.orgs.isNotEmpty()) {
+                            if (User.getOrgs().isNotEmpty()) {
                                 // If the user already had orgs, creation is reported as succeeded
                                 // unless the portrait holds only the -1 placeholder.
                                 mView.isCreateType(!(it.orgs.size == 1 && it.orgs[0].orgId == -1L))
@@ -128,14 +128,14 @@ class TestPresenter : APresenter<TestView>() {
                                 mView.isCreateType(false)
                             }
                         }
-                    }
+                    })
                 }
 
                 // On request failure, the result depends only on whether the user already has
                 // orgs.
                 override fun over(success: Boolean) {
                     if (!success) {
-                        if (User.orgs.isNotEmpty()) {
+                        if (User.getOrgs().isNotEmpty()) {
                             mView.isCreateType(true)
                         } else {
                             mView.isCreateType(false)

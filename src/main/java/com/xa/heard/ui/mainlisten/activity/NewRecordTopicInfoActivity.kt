@@ -53,7 +53,7 @@ class NewRecordTopicInfoActivity : AActivity(), NewRecordTopicInfoView {
         }
         // Must be initialised here so onActivityResult can route camera and album results through
         // it.
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
     }
 
     private fun initTitle(){
@@ -88,7 +88,7 @@ class NewRecordTopicInfoActivity : AActivity(), NewRecordTopicInfoView {
         
         findViewById<SettingItem>(R.id.si_record_topic_title).setOnClickListener {
             // inputSize limits the title to 10 characters; the summary below allows 20.
-            singleInputDialog(activity = this@NewRecordTopicInfoActivity,title = mContext.getString(R.string.create_or_edit_input_title), defaultStr = mTitle,inputSize = 10,comfirmClicked = {
+            singleInputDialog(title = mContext.getString(R.string.create_or_edit_input_title), initialText = mTitle,maxLength = 10,onFinish = {
                 (findViewById<SettingItem>(R.id.si_record_topic_title)).apply {
                     // An empty input stores "" in mTitle while the item shows the placeholder
                     // hint, so the hint text is never saved as a title.
@@ -104,7 +104,7 @@ class NewRecordTopicInfoActivity : AActivity(), NewRecordTopicInfoView {
         }
 
         findViewById<SettingItem>(R.id.si_record_topic_summary).setOnClickListener {
-            singleInputDialog(activity = this@NewRecordTopicInfoActivity,title = mContext.getString(R.string.create_or_edit_input_introduction), defaultStr = mSummary,inputSize = 20,comfirmClicked = {
+            singleInputDialog(title = mContext.getString(R.string.create_or_edit_input_introduction), initialText = mSummary,maxLength = 20,onFinish = {
                 (findViewById<SettingItem>(R.id.si_record_topic_summary)).apply {
                     setDesc(if (it.isEmpty()){
                         mSummary = ""
@@ -228,18 +228,18 @@ class NewRecordTopicInfoActivity : AActivity(), NewRecordTopicInfoView {
     }
 
     override fun takePictureFromCamera() {
-        MediaPickerUtil.getInstance().toCamera(this)
+        MediaPickerUtil.instance.toCamera(this)
     }
 
     override fun takePictureFromAlum() {
-        MediaPickerUtil.getInstance().toAlbum(this)
+        MediaPickerUtil.instance.toAlbum(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // An empty result list leaves the poster unchanged; on a non-empty one, only the first
         // picked item is used.
         super.onActivityResult(requestCode, resultCode, data)
-        MediaPickerUtil.getInstance().onResult(requestCode, resultCode, data) {
+        MediaPickerUtil.instance.onResult(requestCode, resultCode, data) {
             if(it.isNotEmpty()){
                 mPresenter?.resultImage(it.first().path){
                     // A null path from the presenter leaves the poster images unchanged, but the
