@@ -106,8 +106,8 @@ class DeviceInfoActivity : AActivity(), DeviceInfoView, View.OnClickListener {
         hideLoadingDialog()
     }
 
-    override fun requestDetailSuccess(orgname: String) {
-        startOrgName = orgname
+    override fun requestDetailSuccess(orgname: String?) {
+        startOrgName = orgname ?: ""
         device_info_orgname.text = orgname
     }
 

@@ -773,7 +773,7 @@ class DeviceSettingActivity : AActivity(), EmptyLayout.EmptyRetry, DeviceInfoVie
         mDeviceInfoPresenter?.requestDeviceSysInfo(getDevice()?.getId().toString(), "all")
     }
 
-    override fun requestDetailSuccess(orgName: String) {
+    override fun requestDetailSuccess(orgName: String?) {
 
     }
 
@@ -803,9 +803,9 @@ class DeviceSettingActivity : AActivity(), EmptyLayout.EmptyRetry, DeviceInfoVie
             ToastUtil.show(getString(R.string.already_unbound))
             // The screen closes only after the device cache has been refreshed, so the previous
             // screen does not show the unbound device.
-            DeviceCache.refresh {
+            DeviceCache.refresh({
                 finish()
-            }
+            })
         } else
             ToastUtil.show(getString(R.string.un_bind_device_error))
     }

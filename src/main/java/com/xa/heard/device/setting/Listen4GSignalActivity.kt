@@ -2,7 +2,7 @@ package com.xa.heard.device.setting
 
 import android.animation.Animator
 import android.animation.AnimatorInflater
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -93,7 +93,7 @@ class Listen4GSignalActivity : AActivity(), View.OnClickListener {
         Speaker.observed("/status/bluetooth", GetAudioStatusResultBean::class.java).observe(this, callbackStatusObserver)
     }
 
-    private val sysStatusObserver = object : android.arch.lifecycle.Observer<GetAudioStatusResultBean?> {
+    private val sysStatusObserver = object : androidx.lifecycle.Observer<GetAudioStatusResultBean?> {
         override fun onChanged(bean: GetAudioStatusResultBean?) {
             // Messages from other devices are ignored; if both sides are null they match and the
             // bean is shown.

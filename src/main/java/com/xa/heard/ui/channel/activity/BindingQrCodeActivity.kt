@@ -105,7 +105,7 @@ class BindingQrCodeActivity : AActivity(), BindingQrCodeView, View.OnClickListen
 
 
     override fun hideThisActivitySoftKeyboard() {
-        hideSoftBroad(this)
+        hideSoftBroad()
     }
 
     override fun callbackScanSaleNumberData(data: ScanSaleNumberResponse.ScanQrData?) {

@@ -57,7 +57,7 @@ class CommodityInfoActivity : AActivity(), CommodityInfoView, View.OnClickListen
      * Returns the root view of the layout set in initView. Returns null if the content frame is
      * not a ViewGroup.
      */
-    override fun getParentContextView(): View? {
+    override val parentContextView: View? get() {
         val contentFrameLayout: ViewGroup = (if (findViewById<View>(android.R.id.content) is ViewGroup) findViewById<View>(
             android.R.id.content
         ) else null) as ViewGroup? ?: return null
@@ -105,7 +105,7 @@ class CommodityInfoActivity : AActivity(), CommodityInfoView, View.OnClickListen
         }
     }
 
-    override fun getProductId(): String {
+    override val productId: String get() {
         return mProductId
     }
 
@@ -130,7 +130,7 @@ class CommodityInfoActivity : AActivity(), CommodityInfoView, View.OnClickListen
     private val intentJsonData: String
         get() = intent.getStringExtra("push_scan_qr_data") ?: ""
 
-    override fun getScanQrData(): ScanQrData? {
+    override val scanQrData: ScanQrData? get() {
         return mScanQrData
     }
 
@@ -142,15 +142,15 @@ class CommodityInfoActivity : AActivity(), CommodityInfoView, View.OnClickListen
     private val mBindingType: Boolean
         get() = intent.getBooleanExtra("binding_button_type", true)
 
-    override fun getBindingQrCode(): String? {
+    override val bindingQrCode: String? get() {
         return mCode
     }
 
-    override fun getShowCommodityInfo(): CommodityData? {
+    override val showCommodityInfo: CommodityData? get() {
         return mDate
     }
 
-    override fun getBindingType(): Boolean {
+    override val bindingType: Boolean get() {
         return mBindingType
     }
 

@@ -38,8 +38,8 @@ class CommodityListActivity : AActivity(), CommodityListView, EmptyLayout.EmptyR
         mAdapter = CommodityAdapter(R.layout.adapter_commodity_item_layout, mList)
         // Stock is shown only in the plain list, meaning neither the my-commodity view nor select
         // mode.
-        mAdapter?.setShowStock(!isCheckMyCommodity && !mSelectCommodity)
-        mAdapter?.setSelectMode(mSelectCommodity)
+        mAdapter?.isShowStock = !isCheckMyCommodity && !mSelectCommodity
+        mAdapter?.isSelectMode = mSelectCommodity
         mPresenter?.initCommodityAdapterItemClick(mAdapter)
         findViewById<SwipeRefreshLayout>(R.id.swipe_layout).setOnRefreshListener(this@CommodityListActivity)
         RvUtil.initRvLinear(findViewById(R.id.rv_commodity), mContext)
@@ -154,7 +154,7 @@ class CommodityListActivity : AActivity(), CommodityListView, EmptyLayout.EmptyR
         when (v?.id) {
             R.id.tv_commodity_search -> {
                 initListData()
-                hideSoftBroad(this@CommodityListActivity)
+                hideSoftBroad()
             }
         }
     }

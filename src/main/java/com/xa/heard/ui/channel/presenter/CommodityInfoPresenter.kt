@@ -141,9 +141,9 @@ class CommodityInfoPresenter : APresenter<CommodityInfoView>() {
     }
 
     /** 获取商品详情 */
-    fun requestProductDetails(code: String, productId: String) {
+    fun requestProductDetails(code: String?, productId: String) {
         mView.showLoadView()
-        Request.request(HttpUtil.distributorApi().readProductDetails(code, productId),
+        Request.request(HttpUtil.distributorApi().readProductDetails(code ?: "", productId),
             "获取商品信息", object : Result<CommodInfoResponse?>() {
                 override fun get(data: CommodInfoResponse?) {
                     mView.hideLoadView()

@@ -100,7 +100,7 @@ class CommodityListPresenter : APresenter<CommodityListView>() {
                                     // The joined id string is split again for each item; an empty
                                     // selection yields a single empty entry, so an item whose
                                     // productId is empty would be marked selected.
-                                    it.select = mBindingSelectIds.split(",").contains(it.productId)
+                                    it.isSelect = mBindingSelectIds.split(",").contains(it.productId)
                                 }
                                 mView.callbackCommodityListData(response.data ?: ArrayList())
                             }
@@ -138,7 +138,7 @@ class CommodityListPresenter : APresenter<CommodityListView>() {
         } else if (mView.hasSelectCommodity()) {
             titleBar.setRightText(R.string.confirm)
             titleBar.findViewById<TextView>(R.id.tv_title_bar_right).setOnClickListener(object : OnNoDoubleClickListener() {
-                override fun onNoDoubleClickListener(v: View) {
+                override fun onNoDoubleClickListener(v: View?) {
                     // Confirm with nothing selected only shows a toast and keeps the screen open.
                     if (mView.getSelectItemNum().isEmpty()) {
                         StandToastUtil.showMsg(mContext.getString(R.string.dealer_my_commodity_show_please_select_commodity))
@@ -180,7 +180,7 @@ class CommodityListPresenter : APresenter<CommodityListView>() {
         )
         contentView.findViewById<View>(R.id.tv_code_binding)
             .setOnClickListener(object : OnNoDoubleClickListener() {
-                override fun onNoDoubleClickListener(v: View) {
+                override fun onNoDoubleClickListener(v: View?) {
                     // Both the bind and unbind entries start the scanner with the same mode, 2202.
                     startScanCodeActivity(mContext, 2202)
                     commodityMore.dismiss()
@@ -188,7 +188,7 @@ class CommodityListPresenter : APresenter<CommodityListView>() {
             })
         contentView.findViewById<View>(R.id.tv_code_unbinding)
             .setOnClickListener(object : OnNoDoubleClickListener() {
-                override fun onNoDoubleClickListener(v: View) {
+                override fun onNoDoubleClickListener(v: View?) {
                     startScanCodeActivity(mContext, 2202)
                     commodityMore.dismiss()
                 }
@@ -226,11 +226,11 @@ class CommodityListPresenter : APresenter<CommodityListView>() {
                     context.startActivity<ScanCodeHmsActivity>("start_scan_code_type" to mode)
                 }
                 // The downQR flag is cleared whether or not the camera permission was granted.
-                UApplicationFragment.downQR = false
+                UApplicationFragment.isDownQR = false
             }
 
             override fun onRequestPermissionFailure() {
-                UApplicationFragment.downQR = false
+                UApplicationFragment.isDownQR = false
             }
 
         })

@@ -66,7 +66,7 @@ class WelcomeV2Presenter : APresenter<WelcomeV2View>() {
         // With no stored uid or login type the user goes to login after a one second background
         // delay; toLogin is then called off the main thread.
         if (User.uid() == 0L || User.loginType() == 0) {
-            val next = GeekThreadPool.getInstance()
+            val next = GeekThreadPool.instance
             next.execute {
                 try {
                     Thread.sleep(1000)
@@ -156,7 +156,7 @@ class WelcomeV2Presenter : APresenter<WelcomeV2View>() {
                                     // This flag is set before the certification screen starts.
                                     // Unlike the other branches, this one does not finish the
                                     // current activity.
-                                    OldUserCertificationActivity.setHasBackLoginV2(true)
+                                    OldUserCertificationActivity.hasBackLoginV2 = true
                                     mContext.startActivity(
                                         Intent(
                                             mContext,

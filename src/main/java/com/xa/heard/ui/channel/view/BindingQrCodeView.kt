@@ -8,6 +8,6 @@ import com.xa.heard.view.AppView
  * view.
  */
 interface BindingQrCodeView : AppView {
-    fun callbackScanSaleNumberData(data: ScanSaleNumberResponse.ScanQrData)
+    fun callbackScanSaleNumberData(data: ScanSaleNumberResponse.ScanQrData?)
     fun hideThisActivitySoftKeyboard()
 }

@@ -10,7 +10,7 @@ import com.xa.heard.view.AppView
  * View contract for the commodity detail screen, covering both binding and unbinding.
  */
 interface CommodityInfoView : AppView {
-    fun callbackCommodityData(data: CommodInfoResponse.CommodityData)
+    fun callbackCommodityData(data: CommodInfoResponse.CommodityData?)
     fun refreshBannerIndicatorType(position: Int)
     val parentContextView: View?
     val productId: String
@@ -19,6 +19,6 @@ interface CommodityInfoView : AppView {
     val bindingType: Boolean
     val scanQrData: ScanQrCodeResponse.ScanQrData?
     // 获取二维码内容,使用的商品编号
-    val bindingQrCode: String
+    val bindingQrCode: String?
     fun requestError(errMsg: String?)
 }

@@ -7,19 +7,19 @@ import com.xa.heard.view.AppView
  * View contract for the commodity list; the selection helpers report what the user has ticked.
  */
 interface CommodityListView : AppView {
-    fun callbackCommodityListData(list: List<CommodityListDataResponse.CommodityData?>)
+    fun callbackCommodityListData(list: List<CommodityListDataResponse.CommodityData>)
 
     /**
      * 获取选中的item的位置，并将其内容存入list中
      */
-    val selectItemNum: List<CommodityListDataResponse.CommodityData?>
+    fun getSelectItemNum(): List<CommodityListDataResponse.CommodityData>
     fun hasCheckMyCommodity(): Boolean
     fun hasSelectCommodity(): Boolean
     fun finishActivity()
-    val isSelectCommodity: Boolean
+    fun isSelectCommodity(): Boolean
 
     /**
      * 获取从上个页面传递过来的数据
      */
-    val commodityListData: List<CommodityListDataResponse.CommodityData?>
+    fun getCommodityListData(): List<CommodityListDataResponse.CommodityData>
 }

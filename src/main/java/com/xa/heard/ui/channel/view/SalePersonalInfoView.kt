@@ -8,5 +8,5 @@ import com.xa.heard.view.AppView
  */
 interface SalePersonalInfoView : AppView {
     fun callbackJoinState(type: Boolean)
-    fun callbackSaleInfoData(data: ScanQrCodeResponse.ScanQrData)
+    fun callbackSaleInfoData(data: ScanQrCodeResponse.ScanQrData?)
 }

@@ -121,12 +121,12 @@ class ExchangeCenterActivity : AActivity(), ExchangeCenterView, View.OnClickList
         }
     }
 
-    override fun getActivityCurrentFocus(): View? {
+    override val activityCurrentFocus: View? get() {
         return this.currentFocus
     }
 
     // Returns null when nothing has focus.
-    override fun getActivityWindowToken(): IBinder? {
+    override val activityWindowToken: IBinder? get() {
         return this.currentFocus?.windowToken
     }
 

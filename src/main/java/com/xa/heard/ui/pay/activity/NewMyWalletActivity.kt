@@ -99,7 +99,7 @@ class NewMyWalletActivity: AActivity(), NewMyWalletView, View.OnClickListener {
     override fun wakeUpAliPay(orderInfo: String) {
         // payV2 blocks until the Alipay flow ends, so it runs on a pool thread. Its result map
         // goes back through mHandler.
-        GeekThreadPool.getInstance().execute ({
+        GeekThreadPool.instance.execute ({
             val alipay = PayTask(this)
             val result: MutableMap<String, String> = alipay.payV2(orderInfo, true)
 
@@ -132,7 +132,7 @@ class NewMyWalletActivity: AActivity(), NewMyWalletView, View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun paySuccess(success: WxPaySuccess) {
         // Shows the success prompt and then refreshes the balance from the server.
-        mContext.showPaySuccess(3) {
+        showPaySuccess(mContext, 3) {
             mPresenter?.checkMyBalance()
         }
     }

@@ -103,12 +103,12 @@ class NewMyWalletPresenter : APresenter<NewMyWalletView>() {
      */
     private fun pay(payType: String) {
         // With no card selected, nothing is sent and nothing is shown to the user.
-        if (mView.selectWalletData == null) {
+        if (mView.getSelectWalletData() == null) {
             return
         }
         // Id and name are read from the view again after the check and sent as strings.
-        val rechargeCardId = mView.selectWalletData?.id.toString()
-        val rechargeCardName = mView.selectWalletData?.card_name.toString()
+        val rechargeCardId = mView.getSelectWalletData()?.id.toString()
+        val rechargeCardName = mView.getSelectWalletData()?.card_name.toString()
         Request.request(
             HttpUtil.pay().buyTingBi("recharge", rechargeCardId, rechargeCardName, payType),
             "充值卡信息",

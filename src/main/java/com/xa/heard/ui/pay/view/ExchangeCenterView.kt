@@ -21,7 +21,7 @@ interface ExchangeCenterView : AppView {
      */
     fun exchangeCodeSuccess()
 
-    fun getActivityWindowToken(): IBinder
+    val activityWindowToken: IBinder?
 
-    fun getActivityCurrentFocus(): View
+    val activityCurrentFocus: View?
 }

@@ -87,7 +87,7 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
         buttonAdapter.notifyDataSetChanged()
         // Content is loaded once here for the preselected button; in family mode it is loaded
         // again once a child is chosen.
-        buttonManagePresenter.searchRemoteControlButton(buttonAdapter.selectSomething.first())
+        buttonManagePresenter.searchRemoteControlButton(buttonAdapter.getSelectSomething().first())
             buttonManagePresenter.requestSearchStuList()
     }
 
@@ -121,7 +121,7 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
             tv_save?.visibility = View.VISIBLE
             tv_save?.setOnClickListener {
                 buttonManagePresenter.saveTopics(
-                    buttonAdapter.selectSomething.first(),
+                    buttonAdapter.getSelectSomething().first(),
                     contentList
                 )
             }
@@ -137,7 +137,7 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
             tv_selected_text?.visibility = View.GONE
         }
         buttonAdapter.setOnSelectedCallback {
-            val selectButton = buttonAdapter.selectSomething.first()
+            val selectButton = buttonAdapter.getSelectSomething().first()
             buttonManagePresenter.searchRemoteControlButton(selectButton)
         }
     }
@@ -148,7 +148,7 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
         RvUtil.initRvLinear(this.rv_content, mContext)
         rv_content.adapter = this.contentAdapter
         this.contentAdapter.setDeleteCallback { position, item ->
-            val selectButton = buttonAdapter.selectSomething.first()
+            val selectButton = buttonAdapter.getSelectSomething().first()
             CommonTipsDialog(mContext)
                 .setControlContentView {
                     it.findViewById<TextView>(R.id.tv_confirm_btn)?.visibility = View.GONE
@@ -202,7 +202,7 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
                 // Order is only sent to the server when no topic was handed in; with a pending
                 // topic the new order is kept locally and written out by the save button instead.
                 if (btnTopicBean == null) {
-                    buttonManagePresenter.sortTopic(buttonAdapter.selectSomething.first(), contentList)
+                    buttonManagePresenter.sortTopic(buttonAdapter.getSelectSomething().first(), contentList)
                 }
             }
         })
@@ -277,7 +277,7 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
      */
     override fun callbackSearchChildrenData(mChildrenData: TreeMap<Long, FamilyUserResponse.StudentBean>) {
         mChildrenList = mChildrenData
-        val currentTaskChildId: Long = StudyTaskShared.getCurrentStudyTaskChildId()
+        val currentTaskChildId: Long = StudyTaskShared.currentStudyTaskChildId
         if (mChildrenList.isNotEmpty()) {
             // TreeMap keys are sorted by child id, so the index of the stored child in key order
             // matches its index in values; a stored child that is no longer present falls back to
@@ -314,9 +314,9 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
         // Position is mapped back to a child id through the same sorted key order used to build
         // the popup list.
         val childId: Long = mChildrenList.keys.toMutableList()[mSelectChildrenNum]
-        StudyTaskShared.setCurrentStudyTaskChildId(childId)
+        StudyTaskShared.currentStudyTaskChildId = childId
         EventBus.getDefault().post(ChangeSelectStudentEvent())
-        buttonManagePresenter.searchRemoteControlButton(buttonAdapter.selectSomething.first())
+        buttonManagePresenter.searchRemoteControlButton(buttonAdapter.getSelectSomething().first())
     }
 
     override fun responseSaveRemoteControlButton(success: Boolean) {

@@ -81,7 +81,7 @@ class CreateOrEditMyResTopicActivity : AActivity(), CreateOrEditMyResTopicView {
         mPresenter?.setmContext(mContext)
         //主标题栏初始化
         mPresenter?.initMainTitleBar(findViewById(R.id.title_bar))
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -116,7 +116,6 @@ class CreateOrEditMyResTopicActivity : AActivity(), CreateOrEditMyResTopicView {
         //选择标题
         findViewById<SettingItem>(R.id.si_record_topic_title).setOnClickListener {
             singleInputDialog(
-                this,
                 mContext.getString(R.string.create_or_edit_input_title),
                 mTitle,
                 10
@@ -127,7 +126,6 @@ class CreateOrEditMyResTopicActivity : AActivity(), CreateOrEditMyResTopicView {
         //选择简介
         findViewById<SettingItem>(R.id.si_record_topic_summary).setOnClickListener {
             singleInputDialog(
-                this,
                 mContext.getString(R.string.create_or_edit_input_introduction), mSummary, 20
             ) { desc ->
                 findViewById<SettingItem>(R.id.si_record_topic_summary).setDesc(if (desc.isEmpty()) "编写简介，让内容变得更精彩".also { mSummary = "" } else desc.also { mSummary = desc })
@@ -143,7 +141,7 @@ class CreateOrEditMyResTopicActivity : AActivity(), CreateOrEditMyResTopicView {
         //保存
         findViewById<Button>(R.id.btn_save_record_topic).setOnClickListener {
             //保存数据
-            mPresenter?.saveMyResTopic(currentCommonPicUrl, mTitle, mSummary, isOpen)
+            mPresenter?.saveMyResTopic(currentCommonPicUrl, mTitle, mSummary, isOpen.toLong())
         }
         //添加本地图片
         findViewById<TextView>(R.id.tv_record_topic_add_local_pic).setOnClickListener {
@@ -238,11 +236,11 @@ class CreateOrEditMyResTopicActivity : AActivity(), CreateOrEditMyResTopicView {
     }
 
     override fun taskPictureFromAlbum() {
-        MediaPickerUtil.getInstance().toAlbum(this)
+        MediaPickerUtil.instance.toAlbum(this)
     }
 
     override fun takePictureFromCamera() {
-        MediaPickerUtil.getInstance().toCamera(this)
+        MediaPickerUtil.instance.toCamera(this)
     }
 
     private fun refreshOpenTopic() {
@@ -259,7 +257,7 @@ class CreateOrEditMyResTopicActivity : AActivity(), CreateOrEditMyResTopicView {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the first picked item is used, and an empty result leaves the current cover
         // unchanged.
-        MediaPickerUtil.getInstance().onResult(requestCode, resultCode, data) { value ->
+        MediaPickerUtil.instance.onResult(requestCode, resultCode, data) { value ->
             if (value.isNotEmpty()) {
                 //执行选择图片
                 mPresenter?.resultImage(value.first().path) {

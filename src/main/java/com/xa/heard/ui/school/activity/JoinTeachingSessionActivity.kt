@@ -112,7 +112,7 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
                 //初始化所有数据
                 manageCreateClassBean.let {
                     selectClass = it
-                    findViewById<TextView>(R.id.tv_select_class)?.text = selectClass?.gradeClasses ?: ""
+                    findViewById<TextView>(R.id.tv_select_class)?.text = selectClass?.getGradeClasses() ?: ""
                 }
 
                 tabRmsCoursewareBean!!.let {
@@ -170,7 +170,7 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
         // Only the courseware's owner, or any user creating a new session, gets the save action.
         // In the other cases the title bar has no right text.
         if (tabRmsCoursewareBean?.userId == User.uid() || pageType == Create) {
-            mTitleBar?.rightText = mContext.getString(R.string.save_old_teacher_data)
+            mTitleBar?.setRightText(mContext.getString(R.string.save_old_teacher_data))
         }
 
         mTitleBar?.onClick({
@@ -279,23 +279,23 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
                     User.orgId(),
                     mContext,
                     false, if (selectClass == null) emptyList() else listOf(selectClass!!), true,
-                    emptyNoData = {
+                    noClass = {
                         StandToastUtil.showNewMsg(mContext.getString(R.string.no_have_class))
-                    }, errorRetry = {
+                    }, noEligibleClass = {
                         StandToastUtil.showNewMsg(mContext.getString(R.string.no_have_class))
                     },
-                    callback = { classBean ->
+                    oneEligibleClass = { classBean ->
                         selectClass = null //清空另一个班级
                         selectClass = classBean
 
 
                         findViewById<TextView>(R.id.tv_select_class)?.text =
-                            selectClass?.gradeClasses ?: ""
+                            selectClass?.getGradeClasses() ?: ""
 
                         //修改班级,就清空其他老师设置的时间
                         selectTime = null
                         findViewById<TextView>(R.id.tv_time)?.let { it.text = "" }
-                    }, saveCallback = {
+                    }, manyEligibleClass = {
                         if (it.isEmpty()) {
                             StandToastUtil.showNewMsg(mContext.getString(R.string.no_have_save_class))
                             return@build
@@ -306,7 +306,7 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
 
 
                         findViewById<TextView>(R.id.tv_select_class)?.text =
-                            selectClass?.gradeClasses ?: ""
+                            selectClass?.getGradeClasses() ?: ""
 
                         //修改班级,就清空其他老师设置的时间
                         selectTime = null
@@ -324,8 +324,8 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
 
                 ChooseDateDialog.build(
                     User.orgId(), mContext,
-                    isCross = false, minDate = Date(),
-                    checkedRangeDate = if (selectDate == null) emptyList() else arrayListOf(selectDate!!)
+                    canMulti = false, minDate = Date(),
+                    selectDate = if (selectDate == null) emptyList() else arrayListOf(selectDate!!)
                 ) {
                     selectDate = it.firstOrNull()
 
@@ -370,18 +370,18 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
                 ChooseTeachingSessionTimeDialog.build(
                     User.orgId(),
                     mContext,
-                    classes = selectClass!!.gradeClasses,
-                    classId = tabRmsCoursewareBean?.id?.toString() ?: "",
-                    selectClassId = selectClass!!.id.toString(),
-                    defaultSelectDate = DateBean(
+                    titleString = selectClass!!.getGradeClasses(),
+                    sessionId = tabRmsCoursewareBean?.id?.toString() ?: "",
+                    classId = selectClass!!.id.toString(),
+                    date = DateBean(
                         selectDate!!.date.apply {
                             hours = 0
                             minutes = 0
                             seconds = 0
                         }
                     ),
-                    defaultTime,
-                    callback = { timeBean ->
+                    timeBean = defaultTime,
+                    chooseTimeBeanCallback = { timeBean ->
                         selectTime = timeBean
 
                         selectTime?.start?.let {

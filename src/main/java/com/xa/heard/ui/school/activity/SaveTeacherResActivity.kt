@@ -86,7 +86,7 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
                 if (desc.isEmpty()) CreateOrEditJiaobenDirActivity.DESC_RECORD_SUMMARY else desc
             summary = desc
         }
-        MediaPickerUtil.getInstance().initMediaPickerUtil(this)
+        MediaPickerUtil.instance.initMediaPickerUtil(this)
     }
 
     override fun onResume() {
@@ -158,7 +158,6 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
         //标题
         si_record_title.setOnClickListener {
             singleInputDialog(
-                this,
                 mContext.getString(R.string.create_or_edit_input_title),
                 title,
                 10
@@ -175,7 +174,6 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
         //简介
         si_record_summary.setOnClickListener {
             singleInputDialog(
-                this,
                 mContext.getString(R.string.create_or_edit_input_introduction),
                 summary,
                 20
@@ -196,7 +194,7 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
             if (topicId == -1L) {
                 startActivity<CreateOrEditTeacherTopicActivity>()
             } else {
-                showTopicGroupDialog(this, topicList, false) {
+                showTopicGroupDialog(topicList, false) {
                     topicId = it.id
                     si_select_topic.desc = it.channelName
                 }
@@ -327,7 +325,7 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
                     {
                         PermissionHelper.externalStorage(mContext, object : PermissionHelper.RequestPermission {
                             override fun onRequestPermissionSuccess() {
-                                MediaPickerUtil.getInstance().toAlbum(this@SaveTeacherResActivity, maxSelect)
+                                MediaPickerUtil.instance.toAlbum(this@SaveTeacherResActivity, maxSelect)
                             }
 
                             override fun onRequestPermissionFailure() {}
@@ -504,7 +502,7 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        MediaPickerUtil.getInstance().onResult(requestCode, resultCode, data) {
+        MediaPickerUtil.instance.onResult(requestCode, resultCode, data) {
             if (it.isNotEmpty()) {
                 // Only the first picked file is used as the cover.
                 mFilePath = File(it.first().path)
@@ -535,11 +533,11 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
     }
 
     override fun takePictureFromCamera() {
-        MediaPickerUtil.getInstance().toCamera(this)
+        MediaPickerUtil.instance.toCamera(this)
     }
 
     override fun takePictureFromAlum() {
-        MediaPickerUtil.getInstance().toAlbum(this)
+        MediaPickerUtil.instance.toAlbum(this)
     }
 
     private fun getPath(uri: Uri): String {

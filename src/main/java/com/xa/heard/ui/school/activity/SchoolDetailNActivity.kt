@@ -65,7 +65,7 @@ class SchoolDetailNActivity : AActivity(), View.OnClickListener,
 
     //点播底部列表
     private var mAudioBeanList: ArrayList<ResBean.ItemsBean> = arrayListOf()
-    private var schedules: Map<String, String> = HashMap()
+    private var schedules: Map<String, String?> = HashMap()
 
     private val teacherId: String by lazy {
         intent.getStringExtra("teacher_id") ?: ""
@@ -412,7 +412,7 @@ class SchoolDetailNActivity : AActivity(), View.OnClickListener,
         list.addAll(mAudioBeanList.filter { it.isSelect })
         // Only the play action clears the continue flag. Push, share and collect pass the
         // selection unchanged.
-        if (setIfContain) list.forEach { it.setIfContinue(false) }
+        if (setIfContain) list.forEach { it.ifContinue = false }
         return list
     }
 

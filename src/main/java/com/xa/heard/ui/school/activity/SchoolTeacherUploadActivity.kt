@@ -101,7 +101,7 @@ class SchoolTeacherUploadActivity : AActivity(), SchoolTeacherUploadView, View.O
         mPoster = intent.getStringExtra("poster") ?: ""
         mDescr = intent.getStringExtra("descr") ?: ""
         mSearchOrgId = intent.getStringExtra("search_org_id") ?: ""
-        mTitleBar.title = mTitle
+        mTitleBar.setTitle(mTitle)
     }
 
     /**
@@ -130,7 +130,7 @@ class SchoolTeacherUploadActivity : AActivity(), SchoolTeacherUploadView, View.O
         }else{
             // Resets the flag before rebuilding, but getSelectList builds new items, so the list
             // sent does not carry this reset.
-            mAudioBeanList.forEach { it.isIfContinue = false }
+            mAudioBeanList.forEach { it.ifContinue = false }
             sendMsg(getSelectList())
             // Leaves multi-select mode once playback has been sent.
             findViewById<TextView>(R.id.tv_select_all).performClick()
@@ -352,7 +352,7 @@ class SchoolTeacherUploadActivity : AActivity(), SchoolTeacherUploadView, View.O
             return
         }
         mAudioBeanList.forEach {
-            it.isIfContinue = false
+            it.ifContinue = false
             it.from = "O"
         }
         // The play-mode popup appears only with three or more items or an existing play record for
@@ -390,10 +390,10 @@ class SchoolTeacherUploadActivity : AActivity(), SchoolTeacherUploadView, View.O
     }
 
     private val mSpinnerOneAdapter: SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean> by lazy {
-        SpinnerSingleShowAdapter(mContext, mFirstTypeList, isSelect = true) { it.label ?: "" }
+        SpinnerSingleShowAdapter(mContext, mFirstTypeList, showSelect = true) { it.label ?: "" }
     }
     private val mSpinnerTwoAdapter: SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean> by lazy {
-        SpinnerSingleShowAdapter(mContext, mSecondTypeList, isSelect = true) { it.label ?: "" }
+        SpinnerSingleShowAdapter(mContext, mSecondTypeList, showSelect = true) { it.label ?: "" }
     }
 
     /**
@@ -415,7 +415,7 @@ class SchoolTeacherUploadActivity : AActivity(), SchoolTeacherUploadView, View.O
         spGrade?.visibility = if (mSecondTypeList.size > 1) View.VISIBLE else View.GONE
         spGrade?.apply {
             adapter = mSpinnerTwoAdapter
-            onItemSelectedListener = { _, _, pos, _, _ ->
+            onItemSelectedListener = onItemSelectedListener@{ _, _, pos, _, _ ->
                 if (mSecondTypeList.size <= pos){
                     return@onItemSelectedListener
                 }

@@ -121,7 +121,7 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
                 StandToastUtil.showNewMsg(mContext.getString(R.string.please_select_res))
             } else {
                 val arr = getSelectList().map { it.asBaseRes() }.toTypedArray()
-                share(this, *arr)
+                share(*arr)
                 // Clicking select-all again after an action toggles multi-select back off and
                 // restores the play and push buttons.
                 tv_select_all.performClick()
@@ -212,13 +212,13 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun callbackSchoolDetailData(list: MutableList<SchoolDetailListResponse.DataBean.ModulesBean>) {
+    override fun callbackSchoolDetailData(list: List<SchoolDetailListResponse.DataBean.ModulesBean>) {
         mList.clear()
         mList.addAll(list)
         initRecyclerView()
     }
 
-    override fun callbackSchoolFilterThree(list: MutableList<SchoolTypeResponse.DataBean>) {
+    override fun callbackSchoolFilterThree(list: List<SchoolTypeResponse.DataBean>) {
         // An empty type list shows the no-data state. initSpinner and addSecondTypeList still run,
         // so both spinners end up hidden.
         mFirstTypeList.clear()
@@ -276,7 +276,7 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
 
     private fun setMultiSelect(multi: Boolean) {
         mAudioBeanList.forEach {
-            it.selected = !multi
+            it.isSelected = !multi
         }
         mList.forEach {
             it.select = !multi
@@ -420,12 +420,12 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
 
     private val mSpinnerOneAdapter: SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean> by lazy {
         SpinnerSingleShowAdapter(mContext, mFirstTypeList,
-            true, label = { t -> t.label ?: "" })
+            true, trans = { t -> t.label ?: "" })
     }
 
     private val mSpinnerTwoAdapter: SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean> by lazy {
         SpinnerSingleShowAdapter(mContext, mSecondTypeList,
-            true, label = { t -> t.label ?: "" })
+            true, trans = { t -> t.label ?: "" })
     }
 
     private fun initSpinner() {

@@ -109,7 +109,7 @@ class StudentActionDetailStudentActivity : AActivity(),
     }
 
     private val studentId: String
-        get() = "${StudyTaskShared.getCurrentStudyTaskChildId()}"
+        get() = "${StudyTaskShared.currentStudyTaskChildId}"
 
     private val studentActionAudioList =
         ArrayList<StudentActionStudentInfoBean>()

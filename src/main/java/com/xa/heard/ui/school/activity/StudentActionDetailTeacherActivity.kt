@@ -318,9 +318,9 @@ class StudentActionDetailTeacherActivity : AActivity(), StudentActionDetailTeach
                     // The row is disabled while the rule audio plays so repeated taps cannot start
                     // it again; the stop callback enables it again.
                     findViewById<ConstraintLayout>(R.id.layout_action_rule).isEnabled = false
-                    startAnim(findViewById<ImageView>(R.id.iv_chat_voice).drawable)
+                    findViewById<ImageView>(R.id.iv_chat_voice).drawable.startAnim()
                     playRecordAudio(it.url ?: "") {
-                        stopAnim(findViewById<ImageView>(R.id.iv_chat_voice).drawable)
+                        findViewById<ImageView>(R.id.iv_chat_voice).drawable.stopAnim()
                         findViewById<ConstraintLayout>(R.id.layout_action_rule).isEnabled = true
                     }
                 }
@@ -419,7 +419,7 @@ class StudentActionDetailTeacherActivity : AActivity(), StudentActionDetailTeach
                 showNoNetControl(
                         mContext.getString(R.string.device_history_net_word_error),
                         this@StudentActionDetailTeacherActivity,
-                        paddingTop = mContext.resources.getDimensionPixelSize(R.dimen.dp_30)
+                        marginTop = mContext.resources.getDimensionPixelSize(R.dimen.dp_30)
                 )
                 return@apply
             }
@@ -433,11 +433,11 @@ class StudentActionDetailTeacherActivity : AActivity(), StudentActionDetailTeach
             if (isOnline()) isEmpty(
                     studentActionAudioList,
                     mContext.getString(R.string.student_action_audio_empty),
-                    paddingTop = mContext.resources.getDimensionPixelSize(R.dimen.dp_30)
+                    marginTop = mContext.resources.getDimensionPixelSize(R.dimen.dp_30)
             ) else showNoNetControl(
                     mContext.getString(R.string.device_history_net_word_error),
                     this@StudentActionDetailTeacherActivity,
-                    paddingTop = mContext.resources.getDimensionPixelSize(R.dimen.dp_30)
+                    marginTop = mContext.resources.getDimensionPixelSize(R.dimen.dp_30)
             )
             visibility = View.VISIBLE
         }

@@ -78,11 +78,11 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
             field = studentIds
             // Every assignment also refreshes the class-and-headcount label. The count comes from
             // getStudentCount, so an empty string shows zero people.
-            findViewById<BSYDrawableTextView>(R.id.tv_student)?.text = mContext.getString(R.string.m_class_n_person, classBean.gradeClasses, getStudentCount(studentIds))
+            findViewById<BSYDrawableTextView>(R.id.tv_student)?.text = mContext.getString(R.string.m_class_n_person, classBean.getGradeClasses(), getStudentCount(studentIds))
         }
 
     internal val classifies by lazy {
-        listOf(
+        mutableListOf(
             StudentActionCommonOption(getString(R.string.early_reading_lead_reading)),
             StudentActionCommonOption(getString(R.string.tell_a_story)),
             StudentActionCommonOption(getString(R.string.explain_the_viewpoint)),
@@ -92,7 +92,7 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
     }
 
     private val types by lazy {
-        listOf(
+        mutableListOf(
             StudentActionCommonOption( getString(R.string.long_term_sustained_activities)),
             StudentActionCommonOption( getString(R.string.single_temporary_event))
         )
@@ -118,14 +118,14 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
     }
 
     private val audioPlayStartSettings by lazy {  //0-手动操作开始  1-定时时间开始
-        listOf(
+        mutableListOf(
             StudentActionCommonOption( getString(R.string.remote_control_button_start)),
             StudentActionCommonOption( getString(R.string.automatically_start_at_the_designated_time))
         )
     }
 
     private val audioPlayOrders by lazy {  //0-教师指定 1-提交顺序 2-点赞数 3-系统随机
-        listOf(
+        mutableListOf(
             StudentActionCommonOption( getString(R.string.teacher_designated)),
             StudentActionCommonOption( getString(R.string.submission_sequence)),
             StudentActionCommonOption( getString(R.string.like_count)),
@@ -223,7 +223,7 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
             // A demand duration of zero means the rule is plain text. Otherwise, demand is shown
             // as a voice rule with that duration.
             if (studentActionBean.demandDuration == 0L) {
-                findViewById<LearningLeadView>(R.id.learn_view)?.editText = studentActionBean.demand
+                findViewById<LearningLeadView>(R.id.learn_view)?.setEditText(studentActionBean.demand)
             } else {
                 findViewById<LearningLeadView>(R.id.learn_view)?.showVoice(studentActionBean.demand, studentActionBean.demandDuration.toInt())
             }
@@ -251,7 +251,7 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
         mTitleBar?.setLeftClickBack(true)
 
         //保存活动
-        mTitleBar?.rightOnclick = object : TitleBar.RightCallBack {
+        mTitleBar?.setRightOnclick(object : TitleBar.RightCallBack {
             override fun onClick() {
                 // The checks run in form order, and only the first missing field is reported
                 // before returning.
@@ -274,14 +274,14 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
                 }
 
                 val rule = findViewById<LearningLeadView>(R.id.learn_view)?.getEditText()
-                val audioLength = findViewById<LearningLeadView>(R.id.learn_view)?.voiceDuration
+                val audioLength = findViewById<LearningLeadView>(R.id.learn_view)?.getVoiceDuration()
                 // Whether the saved activity is updated or created depends only on the presence of
                 // the studentAction extra. The non-null assertions rely on the checks above.
                 studentActionNullable?.let { studentActionBean ->
                     //更新
 
                     studentActionEditPresenter.requestUpdateStudentAction(
-                        studentActionBean.id, classBean.id, classBean.gradeClasses,
+                        studentActionBean.id, classBean.id, classBean.getGradeClasses(),
                         classBean.deviceId,
                         actionName, currentClassifyPosition, mStudentIds, getStudentCount(mStudentIds), currentTypePosition, showCycleTime!!, showPeriod!!,
                         weekdaysToRequestString(), (currentMinutesPosition + 1), currentAudioPlayStartSettingsPosition, currentAudioPlayOrderPosition, rule
@@ -290,7 +290,7 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
                 } ?: run {
                     //保存
                     studentActionEditPresenter.requestCreateStudentAction(
-                        classBean.id, classBean.gradeClasses,
+                        classBean.id, classBean.getGradeClasses(),
                         classBean.deviceId,
                         actionName, currentClassifyPosition, mStudentIds, getStudentCount(mStudentIds), currentTypePosition, showCycleTime!!, showPeriod!!,
                         weekdaysToRequestString(), (currentMinutesPosition + 1), currentAudioPlayStartSettingsPosition, currentAudioPlayOrderPosition, rule
@@ -298,7 +298,7 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
                     )
                 }
             }
-        }
+        })
 
         //活动名称
         InputFilterUtils.setEditTextInfoStringCHNENNUM(findViewById(R.id.edt_action_name), 100, false)
@@ -399,7 +399,7 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
                 }.show()
             } else {
                 //单次
-                ChooseDateDialog.build(User.orgId(), mContext, false, null, null, listOf(DateBean(showCycleTime?.start ?: Date()))) {
+                ChooseDateDialog.build(User.orgId(), mContext, false, selectDate = listOf(DateBean(showCycleTime?.start ?: Date()))) {
                     if (it.isNotEmpty()) {
                         // A single event stores the same day as both start and end. New Date
                         // objects are built from the selected date's time, so start and end are
@@ -454,11 +454,11 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
 
         findViewById<ConstraintLayout>(R.id.cl_student)?.setOnClickListener {
             ChooseClassStudentDialog.build(mContext, classBean.id.toString(), mStudentIds,
-                objectNum0 = {
+                classNoStudent = {
                     mStudentIds = ""
                     StandToastUtil.showNewMsg(getString(R.string.class_no_student))
                 },
-                noResp = { _, studentIds->
+                classStudent = { _, studentIds->
                     mStudentIds = studentIds
                 }
             )
@@ -474,7 +474,7 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
         EventBus.getDefault().unregister(this)
         // This event is posted after unregistering, so this screen never receives its own closing
         // event.
-        EventBus.getDefault().post(ChangeSelectStudentEvent(false, null, null, true))
+        EventBus.getDefault().post(ChangeSelectStudentEvent(false, listOf(), null, true))
     }
 
     /**

@@ -101,7 +101,7 @@ class StudentActionShowManageActivity : AActivity(), StudentActionShowManageView
         findViewById<RecyclerView>(R.id.rv_student_show).adapter = studentActionShowManageAdapter
         // Set before any request so the header shows today even while the first load is running.
         findViewById<TextView>(R.id.tv_date_name).text = selectDate.first().showDateStringStudentAction
-        findViewById<TextView>(R.id.tv_class_name).text = classBean.gradeClasses
+        findViewById<TextView>(R.id.tv_class_name).text = classBean.getGradeClasses()
 
         initListeners()
 
@@ -163,7 +163,7 @@ class StudentActionShowManageActivity : AActivity(), StudentActionShowManageView
 
     }
 
-    override fun responseStudentActionByDate(data: MutableList<StudentActionBean>) {
+    override fun responseStudentActionByDate(data: List<StudentActionBean>) {
 
         // Ends the pull-to-refresh spinner whether the result is empty or not.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()

@@ -90,7 +90,7 @@ class TeachingSessionManageActivity : AActivity(),TeachingSessionManageView, Emp
             }
         )
 
-        bar_teaching_session_manage?.setOnClickListener(fun(__: View?) {
+        bar_teaching_session_manage?.setOnClickListener(fun(v: View?) {
             teachingSessionManagePresenter.searchByDate(classBean,selectDate.first())
         })
 

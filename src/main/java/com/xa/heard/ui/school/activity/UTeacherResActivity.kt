@@ -61,7 +61,7 @@ class UTeacherResActivity : AActivity(), EmptyLayout.EmptyRetry,UTeacherResView 
         mPresenter?.requestTeacherResData()
     }
 
-    override fun callbackTeacherResData(list: MutableList<MyTeacherResponse.DataBean.TeacherListBean>) {
+    override fun callbackTeacherResData(list: List<MyTeacherResponse.DataBean.TeacherListBean>) {
         // Unlike the school screen, an empty result always shows the empty view, even if rows were
         // shown before.
         if (list.isEmpty()) {

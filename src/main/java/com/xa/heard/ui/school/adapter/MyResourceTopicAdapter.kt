@@ -65,7 +65,7 @@ class MyResourceTopicAdapter constructor(
 
         // Listeners are set again on each bind so they capture the current item.
         helper.getView<ImageView>(R.id.iv_more).setOnClickListener {
-            showChannelMore(mContext, item.is_open == 0, item.id, shareAction = {
+            mContext.showChannelMore(item.is_open == 0, item.id, special = {
                 mActivity?.showLoadView()
                 HttpUtil.resource().removeMyResToTeacherRes(item.id)
                     .requestBackOver("添加我的资源目录至教师资源", {
@@ -75,9 +75,9 @@ class MyResourceTopicAdapter constructor(
                             mActivity?.hideLoadView()
                         }
                     }, { mActivity?.hideLoadView() })
-            }, chooseStuGroup = {
+            }, allow = {
                 mContext.startActivity<MyStudentGroupListActivity>("allow" to true, "classify_id" to item.id)
-            }, editMyResourceTopic = {
+            }, edit = {
                 val topic = RecordTopic(
                     item.descr,
                     item.count.toLong(),

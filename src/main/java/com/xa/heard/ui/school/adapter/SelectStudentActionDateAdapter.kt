@@ -13,7 +13,7 @@ import com.xa.heard.ui.school.bean.DateBean
 /**
  * Single-choice date list where a tap always selects and never deselects.
  */
-class SelectStudentActionDateAdapter(data:MutableList<DateBean>) :
+class SelectStudentActionDateAdapter(data:List<DateBean>) :
     BaseQuickAdapter<DateBean, BaseViewHolder>(R.layout.item_choose_something, data) {
     override fun convert(holder: BaseViewHolder, model: DateBean) {
         val tv=holder.getView<TextView>(R.id.tv_choose_content)

@@ -10,7 +10,7 @@ data class DateBean(
     var isSelect: Boolean = false
 ) {
 
-    fun getContent(): String {
+    val content: String get() {
         // Locale.CHINA makes EEEE print the Chinese weekday name.
         return SimpleDateFormat("yyyy年M月d日 EEEE", Locale.CHINA).format(date)
     }

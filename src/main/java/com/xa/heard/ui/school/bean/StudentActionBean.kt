@@ -214,7 +214,7 @@ data class StudentActionBean(
 
     // Either bound falls back to the current time independently when it fails to parse. The range
     // can therefore be half real and half "now".
-    fun getCycleDate(): TimeBean {
+    val cycleDate: TimeBean get() {
         return TimeBean(
             formatIsoToDate(
                 "yyyy-MM-dd HH:mm:ss",
@@ -228,14 +228,14 @@ data class StudentActionBean(
     }
 
     // Same per-bound fallback to the current time as getCycleDate.
-    fun getPeriodTime(): TimeBean {
+    val periodTime: TimeBean get() {
         return TimeBean(
             formatIsoToDate("HH:mm:ss", startTime) ?: Date(),
             formatIsoToDate("HH:mm:ss", endTime) ?: Date()
         )
     }
 
-    fun getShowWeek(): String {
+    val showWeek: String get() {
         // Empty week gives an empty string, so weekdaysToShowString shows nothing.
         if (week.isEmpty()) {
             return ""
@@ -256,10 +256,10 @@ data class StudentActionBean(
     fun weekdaysToShowString(): String {
         // Shifts each 1..7 value to a 0-based index and silently drops non-numbers and
         // out-of-range values, e.g. "1,3,9,x" -> "0,2".
-        if(getShowWeek().isEmpty()) return ""
+        if(showWeek.isEmpty()) return ""
         // Index 0 is Sunday, so week value 1 means Sunday: "1,3,4" -> "每周日、二、三".
         val map = arrayOf("日", "一", "二", "三", "四", "五", "六")
-        return "每周" + getShowWeek().split(",")
+        return "每周" + showWeek.split(",")
             .mapNotNull { it.toIntOrNull() }
             .filter { it in 0..6 }
             .map { map[it] }
@@ -269,7 +269,7 @@ data class StudentActionBean(
     // dateList is expected to be a JSON array of "yyyy-MM-dd" strings. An empty array gives an
     // empty list. Any failure (bad JSON, a bad date, or an empty dateList) drops everything
     // already parsed and returns a single entry for the current date.
-    fun getDateObjectList(): List<DateBean> {
+    val dateObjectList: List<DateBean> get() {
         val list = mutableListOf<DateBean>()
         try {
             val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())

@@ -50,7 +50,7 @@ data class StudentActionStudentInfoBean(
         const val CLASS_ACTION = "班级活动资源"
     }
 
-    fun getTimeNoSecond(): String {
+    val timeNoSecond: String get() {
         // T and Z become spaces so an ISO value like 2023-05-01T08:30:00Z fits the pattern; the
         // trailing space is left for parse, which reads only the prefix it needs, giving 05-01
         // 08:30.
@@ -65,7 +65,7 @@ data class StudentActionStudentInfoBean(
      * Falls back to the current time when updateTime is empty or unparseable, so callers never get
      * null.
      */
-    fun getUpdateDate(): Date {
+    val updateDate: Date get() {
         return formatIsoToDate(
             "yyyy-MM-dd HH:mm:ss", updateTime.replace("T", " ", true).replace("Z", " ")
         ) ?: Date()

@@ -95,7 +95,7 @@ data class TabRmsCoursewareBean(
      * Returns "-" when both times fail to parse, since getHourMinute already catches and returns
      * "" for each side.
      */
-    fun getHourMinutePeriod(): String {
+    val hourMinutePeriod: String get() {
         return try {
             "${getHourMinute(startTime)}-${getHourMinute(endTime)}"
         } catch (e: Exception) {
@@ -122,7 +122,7 @@ data class TabRmsCoursewareBean(
     }
 
     // 获取开始时间对象
-    fun getStartDate(): Date {
+    val startDate: Date get() {
         // Falls back to the current time on bad or empty input, so callers cannot tell a parse
         // failure from a session starting now.
         return try {
@@ -134,7 +134,7 @@ data class TabRmsCoursewareBean(
     }
 
     // 获取结束时间对象
-    fun getEndDate(): Date {
+    val endDate: Date get() {
         // Same fallback as getStartDate: an unparsable endTime becomes the current time.
         return try {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())

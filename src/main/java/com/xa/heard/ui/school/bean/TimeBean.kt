@@ -12,23 +12,23 @@ data class TimeBean(
         var isSelect: Boolean = false ) {//是否选中
 
     //开始时间
-    fun getStartTime():String{
+    val startTime: String get() {
         return SimpleDateFormat("HH:mm", Locale.getDefault()).format(start)
     }
 
     //结束时间
-    fun getEndTime():String{
+    val endTime: String get() {
         return SimpleDateFormat("HH:mm", Locale.getDefault()).format(end)
     }
 
     //内容
-    fun getContent():String{
-        return "${getStartTime()}-${getEndTime()}"
+    val content: String get() {
+        return "${startTime}-${endTime}"
     }
 
     //开始时间
     fun getStartIndex():Float{
-        return timeStringToFloat(getStartTime())
+        return timeStringToFloat(startTime)
     }
 
     //获取日期

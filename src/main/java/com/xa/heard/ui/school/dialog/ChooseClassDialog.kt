@@ -96,7 +96,7 @@ class ChooseClassDialog private constructor(
             dismiss()
         }
         ensure.setOnClickListener {
-            manyEligibleClass.invoke(mAdapter.selectSomething)
+            manyEligibleClass.invoke(mAdapter.getSelectSomething())
             dismiss()
         }
         btnRefresh.setOnClickListener {
@@ -142,7 +142,7 @@ class ChooseClassDialog private constructor(
             //先选中已选的班级
             selectClasses.forEach { selectClass->
                 rvList.find { it.id.toString() == selectClass.id.toString() }?.apply {
-                    select = true
+                    isSelect = true
                 }
             }
 

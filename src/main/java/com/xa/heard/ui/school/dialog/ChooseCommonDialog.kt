@@ -82,7 +82,7 @@ class ChooseCommonDialog private constructor(
         }
         ensure.setOnClickListener {
             // Hands back whatever the adapter currently holds as selected, then closes.
-            manyEligibleWeek.invoke(mAdapter.selectSomething)
+            manyEligibleWeek.invoke(mAdapter.getSelectSomething())
             dismiss()
         }
         btnRefresh.setOnClickListener {
@@ -101,7 +101,7 @@ class ChooseCommonDialog private constructor(
         // is marked selected.
         selectCommons.forEach {
             rvList.forEach { bean ->
-                if (it.content == bean.content) bean.select = true
+                if (it.content == bean.content) bean.isSelect = true
             }
         }
         mAdapter.notifyDataSetChanged()

@@ -67,7 +67,7 @@ class ChooseRemoteControlButtonDialog private constructor(
         RvUtil.initRvGrid(rvContent, context, 3)
         val roundRect = DisplayUtils.dip2pxToInt(context, 4f)
         rvContent.addItemDecoration(GridSpacingItemDecoration(3, roundRect, false))
-        mAdapter = SelectButtonAdapter(single = false, isGrid = true, rvList)
+        mAdapter = SelectButtonAdapter(false, true, rvList)
         rvContent.adapter = mAdapter
     }
 
@@ -120,11 +120,11 @@ class ChooseRemoteControlButtonDialog private constructor(
      */
     override fun dismiss() {
         super.dismiss()
-        RemoteControlCache.setOpenControl(true)
+        RemoteControlCache.openControl = true
     }
 
     override fun show() {
         super.show()
-        RemoteControlCache.setOpenControl(false)
+        RemoteControlCache.openControl = false
     }
 }

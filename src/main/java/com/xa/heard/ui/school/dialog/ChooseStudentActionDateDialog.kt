@@ -67,7 +67,7 @@ class ChooseStudentActionDateDialog private constructor(
         ensure.setOnClickListener {
             // The callback receives whatever the adapter holds as selected, which may still be the
             // initial selectedPosition if the user changed nothing.
-            callback.invoke(mAdapter.selectSomething)
+            callback.invoke(mAdapter.getSelectSomething())
             dismiss()
         }
         btnRefresh.setOnClickListener {

@@ -24,5 +24,5 @@ class StudentActionCommonOptionAdapter(layoutResId: Int, data: MutableList<Stude
     /**
      * Throws if postion is outside the data range, including when the list is empty.
      */
-    fun getSelected(): StudentActionCommonOption = data[postion]
+    val selected: StudentActionCommonOption get() = data[postion]
 }

@@ -145,7 +145,7 @@ fun dialogChooseTimePeriodShort(
     todayStart.seconds = 0
     tvCancel.setOnClickListener { dialog.dismiss() }
     tvCommit.setOnClickListener {
-        val selectedWeeks = wsv.weekSelect
+        val selectedWeeks = wsv.getWeekSelect()
         // Converts the wheel position back to a clock hour, using the same +7 offset as the hour
         // list.
         val startHourInt = lvStartHour.currentItemPosition + 7
@@ -362,7 +362,7 @@ fun dialogChooseTimePeriod(
     todayStart.seconds = 0
     tvCancel.setOnClickListener { dialog.dismiss() }
     tvCommit.setOnClickListener {
-        val selectedWeeks = wsv.weekSelect
+        val selectedWeeks = wsv.getWeekSelect()
         // There is no offset here: the wheel position is the hour.
         val startHourInt = lvStartHour.currentItemPosition
         val startMinuteInt = lvStartMinute.currentItemPosition

@@ -140,15 +140,15 @@ class CreateOrEditMyResTopicPresenter : APresenter<CreateOrEditMyResTopicView>()
             // modify or create when saving.
             if (mView.getIntentPutTopic() == null) {
                 //创建
-                title = AApplication.getTxtString(R.string.create_topic)
+                setTitle(AApplication.getTxtString(R.string.create_topic))
             } else {
                 //修改
-                title = AApplication.getTxtString(R.string.edit_topic)
+                setTitle(AApplication.getTxtString(R.string.edit_topic))
             }
-            titleTextC = R.color.white
-            backgroundC = R.color.transparent
-            leftImage = R.drawable.nav_btn_back_white
-            onClick(null, {
+            setTitleTextC(R.color.white)
+            setBackgroundC(R.color.transparent)
+            setLeftImage(R.drawable.nav_btn_back_white)
+            onClick({}, {
                 mView.callbackBackPressed()
             })
         }
@@ -189,11 +189,10 @@ class CreateOrEditMyResTopicPresenter : APresenter<CreateOrEditMyResTopicView>()
                     )
                 }
             } else {
-                uploadImg(
-                    mContext,
+                mContext.uploadImg(
                     if (mFilePath != null && mFilePath?.path != null) mFilePath?.path!! else if (mImageUri?.path != null) mImageUri?.path!! else "",
-                    onUploading = { _, _ -> }, //nothing
-                    onSuccess = {
+                    uploadProgress = { _, _ -> }, //nothing
+                    success = {
                         if (mView.getIntentPutTopic() != null) {
                             modifyResTopic(
                                 mTitle,
@@ -212,7 +211,7 @@ class CreateOrEditMyResTopicPresenter : APresenter<CreateOrEditMyResTopicView>()
                             )
                         }
                     },
-                    onFailed = { XPopup.get(mContext).dismiss() }
+                    fail = { XPopup.get(mContext).dismiss() }
                 )
             }
         } else {

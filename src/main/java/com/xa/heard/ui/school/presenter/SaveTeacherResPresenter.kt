@@ -43,7 +43,7 @@ class SaveTeacherResPresenter : APresenter<SaveTeacherResView>() {
                         // always 0L here.
                         val recordTopic = RecordTopic(itemBean.rmsUserfileGroup.context
                                 ?: "",
-                                itemBean.res_count,
+                                itemBean.res_count.toLong(),
                                 itemBean.rmsUserfileGroup.id.toLong(),
                                 itemBean.rmsUserfileGroup.imgUrl
                                         ?: "",

@@ -14,7 +14,7 @@ import com.xa.heard.utils.shared.User
 class SchoolTeacherUploadPresenter : APresenter<SchoolTeacherUploadView>() {
 
 
-    private var schedules: Map<String, String> = HashMap()
+    private var schedules: Map<String, String?> = HashMap()
 
     companion object {
         // This is a shared static flag, so its value is the same for every presenter instance.

@@ -39,7 +39,7 @@ class TeacherUploadResPresenter : APresenter<TeacherUploadResView>(){
                 object : Result<OrgResSpaceResponse>() {
                     override fun get(response: OrgResSpaceResponse?) {
                         if(response!=null && response.ret && response.data!=null) {
-                            mView.callbackOrgCloudStorageSpaceData(response.data)
+                            mView.callbackOrgCloudStorageSpaceData(response.data!!)
                             mOrgSpaceData = response.data
                         }
                     }
@@ -68,7 +68,7 @@ class TeacherUploadResPresenter : APresenter<TeacherUploadResView>(){
         // Every file starts uploading at once; mOssAsyncTask keeps only the most recently started
         // task, so clearUploadTask cancels just that one.
         list.forEachIndexed { index, mediaFile ->
-            uploadVoice(mContext,mediaFile.path, { mOssAsyncTask = it },{ currentSize, totalSize ->
+            mContext.uploadVoice(mediaFile.path, { mOssAsyncTask = it },{ currentSize, totalSize ->
                 val progress = (currentSize*100/totalSize).toInt().toString() + "%"
                 mView.updateUploadProgress(index, progress)
                 EasyLog.e("pro", "$progress%")

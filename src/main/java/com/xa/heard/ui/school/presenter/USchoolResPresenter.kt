@@ -44,7 +44,7 @@ class USchoolResPresenter : APresenter<USchoolResView>() {
         // always fetches the full list with version "0" and no cache.
         val request = when (mType) {
             1 -> {
-                val dataBase = SchoolResResponse.DataBase.getDataFromDB(mCurrentOrgId)
+                val dataBase = SchoolResResponse.getDataFromDB(mCurrentOrgId)
                 if (null != dataBase && null != dataBase.data) {
                     //先从数据库获取缓存显示
                     val dataBean = dataBase.data

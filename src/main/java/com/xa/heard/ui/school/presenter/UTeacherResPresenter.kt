@@ -37,8 +37,8 @@ class UTeacherResPresenter : APresenter<UTeacherResView>() {
         Request.request(
             HttpUtil.resource().teacherRes(),
             "\u83b7\u53d6\u6559\u5e08\u8d44\u6e90\u5217\u8868\u4fe1\u606f",
-            object : Result<ResultBean<MutableList<MyTeacherResponse.DataBean.TeacherListBean>>>() {
-                override fun get(response: ResultBean<MutableList<MyTeacherResponse.DataBean.TeacherListBean>>?) {
+            object : Result<ResultBean<List<MyTeacherResponse.DataBean.TeacherListBean>>>() {
+                override fun get(response: ResultBean<List<MyTeacherResponse.DataBean.TeacherListBean>>?) {
                     mView.hideLoadView()
                     mView.callbackTeacherResData(response?.data ?: arrayListOf())
 

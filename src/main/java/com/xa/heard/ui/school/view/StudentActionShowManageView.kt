@@ -7,5 +7,5 @@ import com.xa.heard.view.AppView
  * Receives the student actions for a chosen date.
  */
 interface StudentActionShowManageView : AppView {
-    fun responseStudentActionByDate(data: MutableList<StudentActionBean>)
+    fun responseStudentActionByDate(data: List<StudentActionBean>)
 }

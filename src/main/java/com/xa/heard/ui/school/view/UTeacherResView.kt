@@ -7,5 +7,5 @@ import com.xa.heard.view.AppView
  * Also receives an empty list when the request fails.
  */
 interface UTeacherResView : AppView {
-    fun callbackTeacherResData(data: MutableList<MyTeacherResponse.DataBean.TeacherListBean>)
+    fun callbackTeacherResData(data: List<MyTeacherResponse.DataBean.TeacherListBean>)
 }

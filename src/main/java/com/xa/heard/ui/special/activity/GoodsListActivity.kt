@@ -105,7 +105,7 @@ class GoodsListActivity : AActivity(), EmptyLayout.EmptyRetry, GoodsListView, On
         mGoodsPresenter.getGoodsList(moduleId, User.areaId(), mGoodsList.size, limit)
     }
 
-    override fun resultGoodsList(homeModuleBeans: MutableList<HomeDataBean.HomeModuleBean>, noMore: Boolean, showNetError: Boolean) {
+    override fun resultGoodsList(homeModuleBeans: List<HomeDataBean.HomeModuleBean>, noMore: Boolean, showNetError: Boolean) {
         // Either a pull-to-refresh or a retry counts as a fresh load, so the no-more-data flag
         // from an earlier page is reset before this page decides it again.
         if (findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.isRefreshing == true || isRefreshing) {

@@ -114,7 +114,7 @@ class USeriesListActivity : AActivity(), PlayView, PlayManager.Callback, USeries
         }
 
 
-        mPresenter?.setMClassify(getSeriesClassify())
+        mPresenter?.mClassify = getSeriesClassify()
 
 
     }
@@ -126,7 +126,7 @@ class USeriesListActivity : AActivity(), PlayView, PlayManager.Callback, USeries
 
         // The classify is pushed again on every resume so the refresh below uses the current
         // intent value.
-        mPresenter?.setMClassify(getSeriesClassify())
+        mPresenter?.mClassify = getSeriesClassify()
         mPresenter?.reFreshSeriesList()
         bottomPlayView.setResume()
 
@@ -184,7 +184,7 @@ class USeriesListActivity : AActivity(), PlayView, PlayManager.Callback, USeries
 
     }
 
-    override fun callbackSeriesListSuccess(list: MutableList<ChannelItem>) {
+    override fun callbackSeriesListSuccess(list: List<ChannelItem>) {
 
 
         // An empty result keeps the old rows and returns early, so the adapter is left holding the
@@ -207,7 +207,7 @@ class USeriesListActivity : AActivity(), PlayView, PlayManager.Callback, USeries
 
     override fun retry() {
 
-        mPresenter?.setMClassify(getSeriesClassify())
+        mPresenter?.mClassify = getSeriesClassify()
         mPresenter?.reFreshSeriesList()
     }
 

@@ -8,11 +8,11 @@ interface USeriesListView : AppView {
     /**
      * Values the presenter reads to build its series requests; each may be null.
      */
-    val seriesId: Long?
-    val seriesTopicIds: String?
-    val seriesTopicName: String?
-    val seriesClassify: String?
-    val seriesChannelName: String?
+    fun getSeriesId(): Long?
+    fun getSeriesTopicIds(): String
+    fun getSeriesTopicName(): String
+    fun getSeriesClassify(): String
+    fun getSeriesChannelName(): String
 
     fun callbackSeriesListSuccess(list: List<ChannelItem>)
     fun callbackSeriesTypeSuccess(list: List<SeriseTypeBean>)

@@ -75,13 +75,13 @@ class UMyBorrowActivity : AActivity(), UMyBorrowView, EmptyLayout.EmptyRetry, On
         }
     }
 
-    override fun resultFamilyBorrowingData(list: MutableList<MyBorrowResponse.DataBean>) {
+    override fun resultFamilyBorrowingData(list: List<MyBorrowResponse.DataBean>) {
         mList.clear()
         mList.addAll(list)
         initBorrowData()
     }
 
-    override fun resultMyBorrowingData(list: MutableList<MyBorrowResponse.DataBean>) {
+    override fun resultMyBorrowingData(list: List<MyBorrowResponse.DataBean>) {
         mList.clear()
         mList.addAll(list)
         initBorrowData()
@@ -109,7 +109,7 @@ class UMyBorrowActivity : AActivity(), UMyBorrowView, EmptyLayout.EmptyRetry, On
         }
     }
 
-    override fun resultBorrowHistory(list: MutableList<BorrowHistoryResponse.DataBean.ItemsBean>, total: Int) {
+    override fun resultBorrowHistory(list: List<BorrowHistoryResponse.DataBean.ItemsBean>, total: Int) {
         // Offset 0 means a fresh load, so older pages are dropped before the new items are
         // appended.
         if (mStart == 0) {
