@@ -336,7 +336,7 @@ class SchoolTeacherUploadActivity : AActivity(), SchoolTeacherUploadView, View.O
             mResAdapter = SchoolTypeItemAdapter(R.layout.item_audio_push, mList, mCurrentRequestId, this)
             findViewById<RecyclerView>(R.id.rc_serise_list).adapter = mResAdapter
         } else {
-            mResAdapter.id = mCurrentRequestId
+            mResAdapter.setId(mCurrentRequestId)
             mResAdapter.notifyDataSetChanged()
         }
     }

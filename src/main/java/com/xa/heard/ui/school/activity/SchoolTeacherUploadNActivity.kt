@@ -344,7 +344,7 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
                 )
                 rc.adapter = mResAdapter
             } else {
-                mResAdapter?.id = mCurrentRequestId
+                mResAdapter?.setId(mCurrentRequestId)
                 mResAdapter?.notifyDataSetChanged()
             }
         }
