@@ -182,13 +182,11 @@ public class BleListDialog extends DialogFragment implements NewBleUtil.DeviceCa
                         BleUtil.INSTANCE.setInfoResultListener(BleListDialog.this);
                         BleUtil.INSTANCE.setBleDevice(device);
 
-                        BleUtil.INSTANCE.bleNotify((Boolean isNotifyEnabled) -> {
+                        BleUtil.INSTANCE.bleNotify(isNotifyEnabled -> {
                             // The status request is written only once notifications are enabled,
                             // so the reply is not lost.
                             BleUtil.INSTANCE.write("$,CALL,GET_STATUS,0\n");
-                            return null;
-                        }, (Boolean succeed)->{
-                            return null;
+                        }, succeed -> {
                         });
 
                     }

@@ -129,7 +129,7 @@ public class SchoolDetailItemNAdapter extends BaseQuickAdapter<SchoolDetailListR
         // The checked state is set before the listener is attached, so a recycled holder's old
         // listener may still fire and update the previous item.
         checkBox.setChecked(item.getSelect());
-        if (SchoolDetailNActivity.getMulti()){
+        if (SchoolDetailNActivity.Companion.getMulti()){
             checkBox.setVisibility(View.VISIBLE);
         }else {
             checkBox.setVisibility(View.GONE);

@@ -207,9 +207,7 @@ class UMyBorrowActivity : AActivity(), UMyBorrowView, EmptyLayout.EmptyRetry, On
 
     override fun onLoadmore(refreshlayout: RefreshLayout?) {
         mCount = 0
-        // Doubles mStart instead of adding mLimit; since mStart starts at 0 it stays 0, so the
-        // first page is requested again.
-        mStart += mStart
+        mStart += mLimit
         refreshlayout?.finishLoadmore(1000)
 
         if (mUserId != 0L) return
