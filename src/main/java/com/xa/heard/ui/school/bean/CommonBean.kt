@@ -66,12 +66,12 @@ data class CommonBean(
          */
         fun getRemoteControlButtons(topicId:String= ""): ArrayList<CommonBean> {
         //每个年级展示一样的
-        val colorfulChineseLanguageKeyValue = ZenneTraKeyValue.ColorfulChineseLanguageKeyValue(isStudent = true)
-        val chinaYouthEnglishNewspaperKeyValue = ZenneTraKeyValue.ChinaYouthEnglishNewspaperKeyValue(isStudent = true)
-        val iLoveLearningMathematicsKeyValue = ZenneTraKeyValue.ILoveLearningMathematicsKeyValue(isStudent = true)
-        val scienceFictionWorldKeyValue = ZenneTraKeyValue.ScienceFictionWorldKeyValue(isStudent = true)
-        val readKeyValue = ZenneTraKeyValue.ReadKeyValue(isStudent = true)
-        val synchronizeTextKeyValue = ZenneTraKeyValue.SynchronizeTextKeyValue(isStudent = true)
+        val colorfulChineseLanguageKeyValue = ZenneTraKeyValue.ColorfulChineseLanguageKeyValue(isShortPress = true)
+        val chinaYouthEnglishNewspaperKeyValue = ZenneTraKeyValue.ChinaYouthEnglishNewspaperKeyValue(isShortPress = true)
+        val iLoveLearningMathematicsKeyValue = ZenneTraKeyValue.ILoveLearningMathematicsKeyValue(isShortPress = true)
+        val scienceFictionWorldKeyValue = ZenneTraKeyValue.ScienceFictionWorldKeyValue(isShortPress = true)
+        val readKeyValue = ZenneTraKeyValue.ReadKeyValue(isShortPress = true)
+        val synchronizeTextKeyValue = ZenneTraKeyValue.SynchronizeTextKeyValue(isShortPress = true)
 
 
         // This order decides the order the six buttons are shown in.
