@@ -231,7 +231,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         TaskCache.notifys(this, statusObserver)
         // An empty JSON body is published on the liveness topic to announce that this client is
         // active.
-        MQTTManager.instance
+        MQTTManager.getInstance()
             .sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
     }
 

@@ -95,7 +95,7 @@ class ListenBlankFragment : Fragment(), ListenBlankView {
         if (isVisibleToUser) {
             // A keep-alive message with an empty JSON body is sent each time the page becomes
             // visible.
-            MQTTManager.instance.sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic,"{}")
+            MQTTManager.getInstance().sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic,"{}")
             if (!DeviceCache.hasDevice()){
                 DeviceCache.refresh()
             }else{

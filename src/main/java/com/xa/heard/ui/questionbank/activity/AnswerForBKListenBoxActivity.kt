@@ -204,7 +204,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
 
     override fun onResume() {
         super.onResume()
-        MQTTManager.instance.sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
+        MQTTManager.getInstance().sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
         mPresenter?.notifyForeverDeviceObserver()
         resultMQTTConnectType(MqttConnectTypeEvent(false, true))
     }

@@ -130,7 +130,7 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
     override fun onResume() {
         super.onResume()
         MQTTManager
-            .instance
+            .getInstance()
             .sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
 
         mPresenter?.notifyForeverDeviceObserver()
