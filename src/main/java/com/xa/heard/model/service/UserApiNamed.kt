@@ -38,3 +38,10 @@ fun UserApi.pushQuestionForStudent(
     className, questionIds, interactiveType, prepTime, isInfiniteScroll, playCount, deviceIds, extend, hole,
     questionAnimation, answerAnimation, opColor, translate, taskId, language, org_id, topic_source
 )
+
+fun UserApi.addLeaveMessageNoPush(
+    type: Int, content_tts: String?, res_id: String?, questionnaire_id: String?, org_id: String?, task_id: String?,
+    group_id: String?, study_id: String?, task_type: Int
+): Observable<HttpResponse> = addLeaveMessageNoPush(
+    type, content_tts, res_id, questionnaire_id, org_id, task_id, group_id, study_id, task_type
+)

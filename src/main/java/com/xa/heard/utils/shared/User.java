@@ -377,6 +377,13 @@ public class User {
         return "school".equals(industry());
     }
 
+    /**
+     * 教师: a user of a school org, whom the sign-in sends to the teacher confirmation.
+     */
+    public static boolean isTeacher() {
+        return isSchool();
+    }
+
     public static void editToNewMessagePush(boolean b) {
         SP.putBoolean(TO_NEW_MESSAGE_PUSH, b);
     }

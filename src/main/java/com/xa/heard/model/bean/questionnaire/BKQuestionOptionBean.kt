@@ -8,5 +8,5 @@ data class BKQuestionOptionBean(
         var id: String,  //<问卷的ID>
         var current: Int,  //<答对的题数>
         var init: Long,  //<问卷ID>
-        var res_list: List<BKQuestionSelectBean>   //<对应的题ID与选项>
+        var res_list: MutableList<BKQuestionSelectBean>   //<对应的题ID与选项>
 )

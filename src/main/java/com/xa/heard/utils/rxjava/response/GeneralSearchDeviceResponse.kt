@@ -13,7 +13,7 @@ class GeneralSearchDeviceResponse : HttpResponse() {
         private set
 
     data class DeviceDataInfo(
-        var items : List<DeviceBean>
+        var items : MutableList<DeviceBean>
     )
     data class DeviceBean(
         var device_name : String ,

@@ -5,7 +5,7 @@ import com.xa.heard.model.network.HttpResponse
 import java.util.ArrayList
 
 class HistoryTaskListResponse : HttpResponse() {
-    var data: DataBean? = null
+    val data: DataBean? = null
 
     class DataBean {
         var start = 0

@@ -12,7 +12,7 @@ class SearchResInfoResponse : HttpResponse() {
      * Stays null when the response body has no "data" field, so callers must handle null
      * separately from an empty list.
      */
-    var data: List<ResBean>? = null
+    val data: List<ResBean>? = null
 
     data class ResBean(
             var res_info: DataBean,

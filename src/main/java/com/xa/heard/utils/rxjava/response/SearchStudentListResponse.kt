@@ -5,7 +5,7 @@ import com.xa.heard.model.network.HttpResponse
 
 class SearchStudentListResponse: HttpResponse() {
     data class Data(
-        var group_list: List<StudentGroup>, //学生分组
+        var group_list: MutableList<StudentGroup>, //学生分组
         var study_list: List<Student>, //学生数据
         var stu_count: Int? = 0 //学生数量
     )

@@ -10,8 +10,8 @@ import java.util.TreeSet
 class SearchTaskListForStudentResult : HttpResponse() {
 
     data class DataBean(
-        var conductList: List<TaskListData>,
-        var finishList: List<TaskListData>
+        var conductList: MutableList<TaskListData>,
+        var finishList: MutableList<TaskListData>
     )
 
     data class TaskListData(

@@ -12,7 +12,7 @@ class WrongPageResponse: HttpResponse() {
     var data : WrongMainData ?= null
     data class WrongMainData(
         var wrongNum : Int,
-        var unitWrongVoList : List<UnitWrongVoData>
+        var unitWrongVoList : MutableList<UnitWrongVoData>
     )
     data class UnitWrongVoData(
         var revisedNum : Int,

@@ -10,8 +10,7 @@ class OrgResSpaceResponse : HttpResponse() {
     /**
      * Null until filled in; callers can read it but not replace it.
      */
-    var data: ResSpaceData? = null
-        private set
+    val data: ResSpaceData? = null
 
     /**
      * All three sizes are nullable, so any can be missing independently.
