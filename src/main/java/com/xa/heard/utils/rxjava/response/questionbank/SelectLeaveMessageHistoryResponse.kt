@@ -2,6 +2,7 @@ package com.xa.heard.utils.rxjava.response.questionbank
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.xa.heard.model.network.HttpResponse
+import com.xa.heard.utils.ClassOrJsonUtils
 
 /**
  * Response for the history of classroom tasks (teacher commands). Each entry in data.items is one
@@ -53,6 +54,8 @@ class SelectLeaveMessageHistoryResponse : HttpResponse() {
         var not_received: Int? = null,
         var received: Int? = null,
         var stu_ids: String? = null,
+        // 问卷推送的对象
+        var target: Target = Target(),
     ) : MultiItemEntity {
         /**
          * The adapter picks the row layout from this value, so each type value (1 text, 2 audio, 3
@@ -80,5 +83,12 @@ class SelectLeaveMessageHistoryResponse : HttpResponse() {
         var duration: Int,
         var md5: String,
         var name: String,
-    )
+        var code: String = "",
+        var desc: String = "",
+        var thumb_url: String = "",
+    ) {
+        fun toJsonString(): String = ClassOrJsonUtils.toJson(this)
+    }
+
+    data class Target(var id: String = "", var trim_type: String = "")
 }

@@ -1,12 +1,19 @@
 package com.xa.heard.model.service
 
+import com.xa.heard.model.bean.DeptUserBean
+import com.xa.heard.model.bean.ResultBean
+import com.xa.heard.model.network.CommonlyData
 import com.xa.heard.model.network.HttpResponse
+import com.xa.heard.utils.rxjava.response.SearchChildDataResponse
+import com.xa.heard.utils.rxjava.response.SearchStudentListResponse
+import com.xa.heard.utils.rxjava.response.TeacherIsConfirmResponse
+import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageDetailsResponse
 import io.reactivex.Observable
 
 /*
- * The question-bank screens call these UserApi requests with named arguments, which Kotlin allows
- * for Kotlin functions only: each hands its arguments, in order, to the UserApi method of the same
- * request (the overloads without play_volume).
+ * The screens call these requests of the Java services with named arguments, which Kotlin allows
+ * for Kotlin functions only: each hands its arguments, in order, to the service method of the same
+ * request (for the leave-message pushes, the overloads without play_volume).
  */
 
 fun UserApi.addLeaveMessagePush(
@@ -45,3 +52,30 @@ fun UserApi.addLeaveMessageNoPush(
 ): Observable<HttpResponse> = addLeaveMessageNoPush(
     type, content_tts, res_id, questionnaire_id, org_id, task_id, group_id, study_id, task_type
 )
+
+fun UserApi.boxBindingStu(orgId: String?, studentId: String?, mac: String?): Observable<HttpResponse> =
+    boxBindingStu(orgId, studentId, mac)
+
+fun UserApi.searchStudentList(type: String?, start: String?, limit: String?): Observable<SearchStudentListResponse> =
+    searchStudentList(type, start, limit)
+
+fun UserApi.searchLeaveMessageDetailsByTaskId(taskId: String?): Observable<SelectLeaveMessageDetailsResponse> =
+    searchLeaveMessageDetailsByTaskId(taskId)
+
+fun UserApi.delLeaveMessageDetailsByTaskIds(taskIds: String?): Observable<HttpResponse> =
+    delLeaveMessageDetailsByTaskIds(taskIds)
+
+fun UserApi.searchChildrenList(childrenSource: String?, keyword: String?, orgId: String?): Observable<SearchChildDataResponse> =
+    searchChildrenList(childrenSource, keyword, orgId)
+
+fun DeviceApi.getCommonly(group_id: String?, limit: String?, start: String?, industry: String?): Observable<ResultBean<CommonlyData>> =
+    getCommonly(group_id, limit, start, industry)
+
+fun DeviceApi.addCommonly(commonly: String?, industry: String?): Observable<ResultBean<String>> =
+    addCommonly(commonly, industry)
+
+fun UserAuditApi.teacherIsConfirm(phoneNumber: Long?, Id: String?): Observable<TeacherIsConfirmResponse> =
+    teacherIsConfirm(phoneNumber, Id)
+
+fun OrgApi.getDeptMember(org_id: Long?, dept_id: Long?, isAll: String?, keyword: Int?, pageSize: Int?): Observable<ResultBean<DeptUserBean>> =
+    getDeptMember(org_id, dept_id, isAll, keyword, pageSize)
