@@ -32,7 +32,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-public interface DeviceApi {
+public interface DeviceApi extends DeviceApiNamed {
     //扫码绑定
     @FormUrlEncoded
     @POST("device/v2/scan")
@@ -203,19 +203,10 @@ public interface DeviceApi {
     @FormUrlEncoded
     @POST("device/v2/get_breaks")
     Observable<ResultBean<BreakCount>> getBreaks(@Field("device_id") String deviceId);
-    //常用
-    @FormUrlEncoded
-    @POST("device/ttstext/v2/group_record")
-    Observable<ResultBean<CommonlyData>> getCommonly(@Field("group_id") String groupId, @Field("limit") String limit, @Field("start") String start, @Field("industry") String industry);
     //常用分组
     @FormUrlEncoded
     @POST("device/ttstext/v2/group")
     Observable<ResultBean<ArrayList<CommonlyGroup>>> getCommonlyGroup(@Field("industry") String industry);
-    //新增常用
-
-    @FormUrlEncoded
-    @POST("device/ttstext/v2/add")
-    Observable<ResultBean<String>> addCommonly(@Field("ttsText") String ttsText, @Field("industry") String industry);
 
     /**
      * 解绑设备

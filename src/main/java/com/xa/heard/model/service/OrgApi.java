@@ -35,7 +35,7 @@ import retrofit2.http.POST;
  * a serialized array string. Some calls send user_id as a String and others as a Long, so check
  * each method's signature before passing an id.
  */
-public interface OrgApi {
+public interface OrgApi extends OrgApiNamed {
 
     /**
      * 创建机构
@@ -177,17 +177,6 @@ public interface OrgApi {
     @FormUrlEncoded
     @POST("user/v1/dept/move_batch")
     Observable<ResultBean<String>> moveDeptMemeber(@Field("users-ARRAY") String users);
-
-    /**
-     * 部门人员信息列表
-     */
-    @FormUrlEncoded
-    @POST("user/v1/user_list")
-    Observable<ResultBean<DeptUserBean>> getDeptMember(@Field("org_id-LONG") Long org_id,
-                                                       @Field("dept_id-LONG") Long dept_id,
-                                                       @Field("role") String role,
-                                                       @Field("start-INT") Integer start,
-                                                       @Field("limit-INT") Integer limit);
 
     /**
      * 移除部门中的员工

@@ -73,7 +73,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-public interface UserApi {
+public interface UserApi extends UserApiNamed {
     /**
      * 添加孩子信息
      *
@@ -132,24 +132,6 @@ public interface UserApi {
     );
 
     /**
-     * Adds "task_type-INT" on top of the stu_ids overload. Because sourceTypeInt is a primitive
-     * int, this key is always present, including when the value is 0. Use the shorter overloads
-     * when the key must be left out.
-     */
-    @FormUrlEncoded
-    @POST("user/v1/leave_message/add")
-    Observable<HttpResponse> addLeaveMessageNoPush(@Field("type") int type
-            , @Field("tts_text") String ttsText
-            , @Field("res_id") String resId
-            , @Field("questionnaire_id") String questionnaire_id
-            , @Field("org_pub_id") String org_pub_id
-            , @Field("task_id") String task_id
-            , @Field("group_id") String group_id
-            , @Field("stu_ids") String stu_ids
-            , @Field("task_type-INT") int sourceTypeInt
-    );
-
-    /**
      * 互动消息push接口
      **/
     @FormUrlEncoded
@@ -174,25 +156,6 @@ public interface UserApi {
     Observable<HttpResponse> addLeaveMessagePush(@Field("task_name") String task_name, @Field("tts_text") String tts_text
             , @Field("duration-INT") int duration, @Field("task_source-INT") int task_source
             , @Field("play_volume-INT") int play_volume, @Field("task_repeat-INT") int task_repeat
-            , @Field("conflict-INT") int conflict, @Field("user_group_ids") String user_group_ids
-            , @Field("play_day") String play_day, @Field("play_time") String play_time
-            , @Field("task_week") String task_week, @Field("control_lock") String control_lock
-            , @Field("play_mode-INT") int play_mode, @Field("task_type-INT") int task_type
-            , @Field("is_conflict") String is_conflict, @Field("app_task_id") String app_task_id
-            , @Field("source") String source, @Field("org_id_pub") String org_id_pub
-            , @Field("device_ids") String device_ids, @Field("task_source_list") String task_source_list
-            , @Field("user_ids") String user_ids);
-
-    /**
-     * Like the user_ids overload, but with no "play_volume-INT" parameter, so that key is never
-     * sent. Use this overload when the request must not carry a volume. Every other int key here
-     * is still always sent, even at 0.
-     */
-    @FormUrlEncoded
-    @POST("user/v1/publish/addTask")
-    Observable<HttpResponse> addLeaveMessagePush(@Field("task_name") String task_name, @Field("tts_text") String tts_text
-            , @Field("duration-INT") int duration, @Field("task_source-INT") int task_source
-            , @Field("task_repeat-INT") int task_repeat
             , @Field("conflict-INT") int conflict, @Field("user_group_ids") String user_group_ids
             , @Field("play_day") String play_day, @Field("play_time") String play_time
             , @Field("task_week") String task_week, @Field("control_lock") String control_lock
@@ -374,18 +337,6 @@ public interface UserApi {
     Observable<HttpResponse> bindWXV2(@Field("code") String code);
 
     /**
-     * 设备绑定初始化
-     *
-     * @param org_id     机构Id
-     * @param student_id 学生id
-     * @param mac        mac码
-     * @return HttpResponse
-     */
-    @FormUrlEncoded
-    @POST("/user/student/v1/bindingDevice")
-    Observable<HttpResponse> boxBindingStu(@Field("org_id") String org_id, @Field("student_id") String student_id, @Field("mac") String mac);
-
-    /**
      * 修改手机号
      *
      * @param phone       用户手机号码
@@ -550,16 +501,6 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("/user/student/v1/delStudent")
     Observable<HttpResponse> delChildrenData(@Field("stu_id-LONG") Long stu_id);
-
-    /**
-     * 删除留言
-     *
-     * @param task_id 要删除的id(可多个，逗号分隔)
-     * @return HttpResponse
-     */
-    @FormUrlEncoded
-    @POST("user/v1/leave_message/delete")
-    Observable<HttpResponse> delLeaveMessageDetailsByTaskIds(@Field("task_id") String task_id);
 
     /**
      * 删除互动消息push接口
@@ -1160,23 +1101,6 @@ public interface UserApi {
     Observable<HttpResponse> pushLeaveSelectOption(@Field("task_id") String task_id, @Field("answer") String answer, @Field("stu_id") String stu_id);
 
     /**
-     * 互动消息push接口
-     *
-     * @param org_id_pub 机构用户id
-     * @return HttpResponse
-     */
-    @FormUrlEncoded
-    @POST("user/v1/publish/question/add")
-    Observable<HttpResponse> pushQuestionForStudent(@Field("task_name") String task_name, @Field("task_source_list") String task_source_list
-            , @Field("task_source-INT") int task_source, @Field("play_volume-INT") int play_volume
-            , @Field("task_repeat-INT") int task_repeat, @Field("conflict-INT") int conflict
-            , @Field("device_ids") String device_ids, @Field("play_day") String play_day
-            , @Field("play_time") String play_time, @Field("control_lock") String control_lock
-            , @Field("play_mode-INT") int play_mode, @Field("task_type-INT") int task_type
-            , @Field("is_conflict") String is_conflict, @Field("app_task_id") String app_task_id
-            , @Field("source") String source, @Field("org_id_pub") String org_id_pub, @Field("source_type") String sourceType);
-
-    /**
      * /user/org/v1/query_classify
      * 查询子目录
      *
@@ -1403,18 +1327,6 @@ public interface UserApi {
     Observable<SchoolListResponse> schoolList();
 
     /**
-     * 查询学生列表
-     *
-     * @param flag       分页
-     * @param teacher_id 老师id
-     * @param org_id     机构用户id
-     * @return SearchChildDataResponse
-     */
-    @FormUrlEncoded
-    @POST("user/student/v1/getStudents")
-    Observable<SearchChildDataResponse> searchChildrenList(@Field("flag") String flag, @Field("teacher_id") String teacher_id, @Field("org_id") String org_id);
-
-    /**
      * 查询班级
      *
      * @param code 班级编码Code
@@ -1443,17 +1355,6 @@ public interface UserApi {
     Observable<CheckUnBindingBoxResponse> searchFreeBoxMac();
 
     /**
-     * /user/v1/leave_message/details
-     * 根据任务查询发送详情
-     *
-     * @param task_id 任务id
-     * @return SelectLeaveMessageDetailsResponse
-     */
-    @FormUrlEncoded
-    @POST("user/v1/leave_message/details")
-    Observable<SelectLeaveMessageDetailsResponse> searchLeaveMessageDetailsByTaskId(@Field("task_id") String task_id);
-
-    /**
      * 搜索机构班级列表
      *
      * @param org_id 机构id
@@ -1471,18 +1372,6 @@ public interface UserApi {
      */
     @POST("user/v1/stu_leave_message/tips")
     Observable<StudentLeaveMessageTipResponse> searchStuLeaveMessageTips();
-
-    /**
-     * 查询学生
-     *
-     * @param keyword    关键字
-     * @param start 数据元素起始位置
-     * @param limit 每页大小
-     * @return SearchStudentListResponse
-     */
-    @FormUrlEncoded
-    @POST("user/teacher/v1/search")
-    Observable<SearchStudentListResponse> searchStudentList(@Field("keyword") String keyword, @Field("start") String start, @Field("limit") String limit);
 
     /**
      * 互动留言点击查看统计历史接口
@@ -1706,20 +1595,6 @@ public interface UserApi {
     @POST("user/v1/leave_message/update")
     Observable<HttpResponse> updateLeaveMessagePush(@Field("task_id") String task_id, @Field("task_source-INT") int task_source
             , @Field("play_volume-INT") int play_volume, @Field("task_repeat-INT") int task_repeat, @Field("conflict-INT") int conflict
-            , @Field("group_id") String group_id, @Field("play_day") String play_day, @Field("play_time") String play_time
-            , @Field("task_week") String task_week, @Field("control_lock") String control_lock
-            , @Field("play_mode-INT") int play_mode, @Field("task_type-INT") int task_type
-            , @Field("is_conflict") String is_conflict, @Field("source") String source
-            , @Field("org_id_pub") String org_id_pub, @Field("user_ids") String userIds);
-
-    /**
-     * Like the user_ids overload, but with no "play_volume-INT" parameter, so the update request
-     * never carries a volume key.
-     */
-    @FormUrlEncoded
-    @POST("user/v1/leave_message/update")
-    Observable<HttpResponse> updateLeaveMessagePush(@Field("task_id") String task_id, @Field("task_source-INT") int task_source
-            , @Field("task_repeat-INT") int task_repeat, @Field("conflict-INT") int conflict
             , @Field("group_id") String group_id, @Field("play_day") String play_day, @Field("play_time") String play_time
             , @Field("task_week") String task_week, @Field("control_lock") String control_lock
             , @Field("play_mode-INT") int play_mode, @Field("task_type-INT") int task_type

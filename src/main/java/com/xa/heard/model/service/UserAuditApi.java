@@ -18,7 +18,7 @@ import retrofit2.http.POST;
  * @desc 用户审核
  */
 
-public interface UserAuditApi {
+public interface UserAuditApi extends UserAuditApiNamed {
 
     /*
      * 1.添加老师
@@ -103,14 +103,6 @@ public interface UserAuditApi {
                                              @Field("teach_honor") String teach_honor,//荣誉称号
                                              @Field("teach_principle") String teach_principle,//主讲版本
                                              @Field("grade") String grade);//年级
-
-    /*
-     * 查询老师是否已经被确认过
-     */
-    @FormUrlEncoded
-    @POST("/user/audit/v1/isConfirm")
-    Observable<TeacherIsConfirmResponse> teacherIsConfirm(@Field("phone") Long phone,
-                                                          @Field("org_id") String org_id);
 
     /*
      * 获取机构分配会期
