@@ -203,10 +203,6 @@ public interface DeviceApi extends DeviceApiNamed {
     @FormUrlEncoded
     @POST("device/v2/get_breaks")
     Observable<ResultBean<BreakCount>> getBreaks(@Field("device_id") String deviceId);
-    //常用分组
-    @FormUrlEncoded
-    @POST("device/ttstext/v2/group")
-    Observable<ResultBean<ArrayList<CommonlyGroup>>> getCommonlyGroup(@Field("industry") String industry);
 
     /**
      * 解绑设备

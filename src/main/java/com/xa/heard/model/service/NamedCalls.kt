@@ -3,11 +3,14 @@ package com.xa.heard.model.service
 import com.xa.heard.model.bean.DeptUserBean
 import com.xa.heard.model.bean.ResultBean
 import com.xa.heard.model.network.CommonlyData
+import com.xa.heard.model.network.CommonlyGroup
 import com.xa.heard.model.network.HttpResponse
+import com.xa.heard.utils.rxjava.response.QueryStudentDatasResponse
 import com.xa.heard.utils.rxjava.response.SearchChildDataResponse
 import com.xa.heard.utils.rxjava.response.SearchStudentListResponse
 import com.xa.heard.utils.rxjava.response.TeacherIsConfirmResponse
 import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageDetailsResponse
+import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistoryResponse
 import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -140,9 +143,35 @@ interface UserApiNamed {
     @FormUrlEncoded
     @POST("user/student/v1/getStudents")
     fun searchChildrenList(@Field("flag") childrenSource: String?, @Field("teacher_id") keyword: String?, @Field("org_id") orgId: String?): Observable<SearchChildDataResponse>
+
+    /**
+     * 互动留言点击查看统计历史接口
+     *
+     * @param start 数据元素起始位置
+     * @param id    留言id
+     * @param limit 每页大小
+     */
+    @FormUrlEncoded
+    @POST("user/v1/leave_message/push_history")
+    fun selectLeaveMessageHistory(@Field("start") start: String?, @Field("id") id: String?, @Field("limit") limit: String?): Observable<SelectLeaveMessageHistoryResponse>
+
+    /**
+     * /user/teacher/v1/query_student
+     * 拉取群组学生列表
+     *
+     * @param group_id 群组id
+     */
+    @FormUrlEncoded
+    @POST("user/teacher/v1/query_student")
+    fun queryStudentDatas(@Field("group_id") group_id: String?): Observable<QueryStudentDatasResponse>
 }
 
 interface DeviceApiNamed {
+
+    //常用分组
+    @FormUrlEncoded
+    @POST("device/ttstext/v2/group")
+    fun getCommonlyGroup(@Field("industry") industry: String?): Observable<ResultBean<ArrayList<CommonlyGroup>>>
 
     //常用
     @FormUrlEncoded

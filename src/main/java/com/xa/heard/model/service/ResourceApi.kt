@@ -124,7 +124,7 @@ interface ResourceApi {
 
     @FormUrlEncoded
     @POST("res/v1/get")
-    fun getResById(@Field("id") resId: String): Observable<ResultBean<ResBean.ItemsBean>>
+    fun getResById(@Field("id") resId: String?): Observable<ResultBean<ResBean.ItemsBean>>
 
 
     //批量分享接口

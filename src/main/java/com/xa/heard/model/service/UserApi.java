@@ -1146,17 +1146,6 @@ public interface UserApi extends UserApiNamed {
     Observable<QueryFollowStatusResponse> queryFollowStatus();
 
     /**
-     * /user/teacher/v1/query_student
-     * 拉取群组学生列表
-     *
-     * @param group_id 群组id
-     * @return QueryStudentDatasResponse
-     */
-    @FormUrlEncoded
-    @POST("user/teacher/v1/query_student")
-    Observable<QueryStudentDatasResponse> queryStudentDatas(@Field("group_id") String group_id);
-
-    /**
      * /user/teacher/v1/query_group
      * 查询学生群组列表
      *
@@ -1372,18 +1361,6 @@ public interface UserApi extends UserApiNamed {
      */
     @POST("user/v1/stu_leave_message/tips")
     Observable<StudentLeaveMessageTipResponse> searchStuLeaveMessageTips();
-
-    /**
-     * 互动留言点击查看统计历史接口
-     *
-     * @param start 数据元素起始位置
-     * @param id    留言id
-     * @param limit 每页大小
-     * @return SelectLeaveMessageHistoryResponse
-     */
-    @FormUrlEncoded
-    @POST("user/v1/leave_message/push_history")
-    Observable<SelectLeaveMessageHistoryResponse> selectLeaveMessageHistory(@Field("start") String start, @Field("id") String id, @Field("limit") String limit);
 
     /**
      * /user/v1/stu_leave_message/push_history

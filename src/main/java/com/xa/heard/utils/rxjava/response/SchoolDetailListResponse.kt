@@ -50,7 +50,7 @@ class SchoolDetailListResponse : HttpResponse() {
     var data: DataBean? = null
 
 
-    var schedules= mutableMapOf<String, String?>()
+    var schedules= mutableMapOf<String, String>()
 
     companion object {
         @JvmStatic
