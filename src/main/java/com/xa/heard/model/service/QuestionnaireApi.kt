@@ -26,7 +26,7 @@ interface QuestionnaireApi {
      */
     @FormUrlEncoded
     @POST("user/v1/questionnaire/search")
-    fun selectQuestionnaire(@Field("tab_questionnaire_id") tab_questionnaire_id: String, @Field("start") start: Int, @Field("limit") limit: Int, @Field("content") content: String, @Field("a_answer") answer_a: String, @Field("b_answer") answer_b: String, @Field("c_answer") answer_c: String, @Field("d_answer") answer_d: String): Observable<SelectQuestionnaireResponse>
+    fun selectQuestionnaire(@Field("tab_questionnaire_id") tab_questionnaire_id: String, @Field("start") start: Int, @Field("limit") limit: Int, @Field("content") content: String, @Field("a_answer") a_answer: String, @Field("b_answer") b_answer: String, @Field("c_answer") c_answer: String, @Field("d_answer") d_answer: String): Observable<SelectQuestionnaireResponse>
 
     /**
      * Every field is resent on update, so callers must pass the unchanged values too.

@@ -260,9 +260,9 @@ interface ResourceApi {
      */
     @FormUrlEncoded
     @POST("res/v1/teacher/searchAll")
-    fun queryTeacherHomeIndex(@Field("teacher_tel") phone: String?,
+    fun queryTeacherHomeIndex(@Field("teacher_tel") tel: String?,
                               @Field("org_id") orgId: String?,
-                              @Field("audit_id") gradeId: String?): Observable<SearchTeacherHomeResponse>
+                              @Field("audit_id") auditId: String?): Observable<SearchTeacherHomeResponse>
 
     @POST("res/v2/more/teacher_res")
     fun teacherRes(): Observable<ResultBean<List<MyTeacherResponse.DataBean.TeacherListBean>>>
