@@ -175,9 +175,11 @@ class MQTTManager private constructor() {
         @Volatile
         var mqttLive: Boolean = false
 
-        private val single: MQTTManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MQTTManager() }
+        @get:JvmName("instance")
+        val instance: MQTTManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MQTTManager() }
 
+        // Most callers reach the manager in this form, the others through instance.
         @JvmStatic
-        fun getInstance(): MQTTManager = single
+        fun getInstance(): MQTTManager = instance
     }
 }

@@ -65,23 +65,29 @@ class GetTaskListRespBean : BaseBean() {
          * Transient keeps this UI state out of Gson serialization.
          */
         @Transient
-        var listParams = Extensions()
-            /**
-             * hasMore is recomputed on every read from the current resList, so a value set from
-             * outside is overwritten; isOpen is kept as given.
-             */
-            get() {
-                field.hasMore = resList.size > 3
-                return field
-            }
+        private var listParams = Extensions()
+
+
+        /**
+         * hasMore is recomputed on every call from the current resList, so a value set from
+         * outside is overwritten; isOpen is kept as given.
+         */
+        fun getListParams(): Extensions {
+            listParams.hasMore = resList.size > 3
+            return listParams
+        }
+
+        fun setListParams(listParams: Extensions) {
+            this.listParams = listParams
+        }
 
         /**
          * With more than 3 resources and the list collapsed, only the first 3 are returned, e.g. 5
          * items give items 0 to 2; the sublist is a view of resList, not a copy.
          */
         fun getResShownList(): List<ResListBean> {
-            return if (listParams.hasMore) {
-                if (listParams.isOpen) resList else resList.subList(0, 3)
+            return if (getListParams().hasMore) {
+                if (getListParams().isOpen) resList else resList.subList(0, 3)
             } else {
                 resList
             }
