@@ -304,10 +304,8 @@ fun Context.showResMoreMenu(res: BaseRes,
         resMoreView.si_menu_del_res.vis()
         resMoreView.si_menu_del_res.setOnClickListener {
             request(HttpUtil.res().delteJbRes(res.id,classifyId),"教师  删除校本资源"){
-                success {
-                    deleteSuccess()
-                    dialog.dismiss()
-                }
+                deleteSuccess()
+                dialog.dismiss()
             }
         }
     }
@@ -493,7 +491,7 @@ fun Context.showCollGroupDialog(groupList: CollGroupList, moveColl: Boolean = fa
 
     val rv = dialogView.findViewById<RecyclerView>(R.id.rv_dialog_coll_group_list)
     rv.layoutManager = LinearLayoutManager(this)
-    val adapter = MyGroupListAdapter(list = groupList.groupList, showCheck = false)
+    val adapter = MyGroupListAdapter(data = groupList.groupList, showMore = false)
     adapter.click({ item ->
         if (item.status == 1) ToastUtil.tip(AApplication.getTxtString(R.string.res_is_on_group_at).replace("*", item.group_name ?: ""),
                 R.drawable.icon_existed) else {
@@ -616,7 +614,7 @@ fun Context.recordTopicMenu(topic: RecordTopic, canAddToSchool: Boolean = false,
             // onChange is not called.
             Request.request(HttpUtil.record().removeFromSchool(topic.id.toString()), "",
                     object : Result<Any>() {
-                        override fun succ(o: Any?) {
+                        override fun get(o: Any?) {
                             // onChange runs before dismiss so the caller can refresh while the
                             // menu is still attached.
                             onChange()
@@ -626,7 +624,7 @@ fun Context.recordTopicMenu(topic: RecordTopic, canAddToSchool: Boolean = false,
         } else {
             Request.request(HttpUtil.record().addToSchool(topic.id.toString()), "",
                     object : Result<Any>() {
-                        override fun succ(o: Any?) {
+                        override fun get(o: Any?) {
                             onChange()
                             dialog.dismiss()
                         }

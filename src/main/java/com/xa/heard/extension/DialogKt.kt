@@ -812,8 +812,8 @@ fun Context.showTeacherCollGroupDialog(
         addDialog.dismiss()
     }
 
-    adapter.click(cancel = {
-        addResTeacher(it.rmsUserfileGroup.id, *res, moveSuccess = addCollResult(it.rmsUserfileGroup.name))
+    adapter.click(item = {
+        addResTeacher(it.rmsUserfileGroup.id, *res, result = addCollResult(it.rmsUserfileGroup.name))
     })
     listView.adapter = adapter
     addDialog.window?.apply {
@@ -909,7 +909,7 @@ fun moveGroup(
         HttpUtil.res().collectMove(
             "R",
             collId,
-            newGroupName,
+            newGroupName ?: "",
             fromGroupId,
             toGroupId
         ),
@@ -1072,7 +1072,7 @@ fun Context.showTopicGroupDialog(
     val adapter = RecordTopicListAdapter(topicList, false)
     // Selection both reports the topic and closes the dialog, so onSelect runs at most once per
     // tap.
-    adapter.onClick(itemClick = {
+    adapter.onClick(onItemClick = {
         onSelect(it)
         dlgManage.dismiss()
     })

@@ -19,7 +19,7 @@ public class DeviceUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getScreenHeight(Context context) {
+    public static float getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 

@@ -2,6 +2,9 @@ package com.xa.heard.utils;
 
 import android.text.TextUtils;
 
+import com.xa.heard.AApplication;
+import com.xa.heard.R;
+
 import java.util.regex.Pattern;
 
 /**
@@ -34,6 +37,13 @@ public class RegularTools {
 
     public static boolean isPassword(String s) {
         return matches(PASSWORD, s);
+    }
+
+    /** "success" when password may be used, else the message to show. */
+    public static String checkPassword(String password) {
+        if (TextUtils.isEmpty(password)) return AApplication.getTxtString(R.string.password_cannot_empty);
+        if (!isPassword(password)) return AApplication.getTxtString(R.string.password_format_error);
+        return "success";
     }
 
     private static boolean matches(Pattern pattern, String s) {

@@ -17,23 +17,11 @@ class TimerNotify(val tag: String, val interval: Long, var endTime: Long) {
     var endListener: (Int) -> Unit = {}
         private set
 
-    fun event(): TimerNotify {
-        return event({})
-    }
-
-    fun event(timeStart: () -> Unit): TimerNotify {
-        return event(timeStart, { _, _ -> })
-
-    }
-
-    fun event(timeStart: () -> Unit, intervalArrived: (Long, Long) -> Unit): TimerNotify {
-        return event(timeStart, intervalArrived, {})
-
-    }
-
     /**
-     * Replaces all three listeners at once; any one left out becomes a no-op.
+     * Replaces all three listeners at once; any one left out becomes a no-op. A trailing lambda
+     * is timeEnd; Java callers get the shorter forms.
      */
+    @JvmOverloads
     fun event(
         timeStart: () -> Unit = {},
         intervalArrived: (Long, Long) -> Unit = { _, _ -> },

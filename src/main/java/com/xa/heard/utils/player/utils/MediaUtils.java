@@ -23,6 +23,33 @@ public class MediaUtils {
         return songs;
     }
 
+    /** The resources of songs (the play list as the server's resource rows). */
+    public static List<ResBean.ItemsBean> converFromRes(List<Song> songs) {
+        List<ResBean.ItemsBean> items = new ArrayList<>();
+        if (songs != null) for (Song song : songs) {
+            ResBean.ItemsBean item = new ResBean.ItemsBean();
+            item.setRes_id(orEmpty(song.getId()));
+            item.setName(orEmpty(song.getTitle()));
+            item.setUrl(song.getPath());
+            item.setDuration(song.getDuration());
+            item.setPoster(song.getFile_poster());
+            item.setPlay_times(song.getPlay_times());
+            item.setCollState(song.getColl_state());
+            item.setCollectId(song.getCollect_id());
+            item.setSchedule(orEmpty(song.getSchedule()));
+            item.setFrom(orEmpty(song.getFrom()));
+            item.setChannelId(orEmpty(song.getChannelId()));
+            item.setFree_flag(song.getFree_flag());
+            item.setPurchased(song.getPurchased());
+            items.add(item);
+        }
+        return items;
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
     /** The recent-play rows of the phone (pushType false) from its kept songs. */
     public static List<ResentPlayBean.ItemsBean> converToRensentPlay(List<Song> songs) {
         return toRecent(songs, false);
@@ -37,7 +64,7 @@ public class MediaUtils {
         List<ResentPlayBean.ItemsBean> items = new ArrayList<>();
         if (songs != null) for (Song song : songs) {
             ResentPlayBean.ItemsBean item = new ResentPlayBean.ItemsBean();
-            item.setRes_id(song.getId());
+            item.setRes_id(orEmpty(song.getId()));
             item.setRes_name(song.getTitle());
             item.setRes_poster(song.getFile_poster());
             item.setFile_duration(song.getDuration());
