@@ -46,6 +46,8 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
     lateinit var emptyLayout: EmptyLayout
     /** The bottom mini player of layouts that hold one (R.id.bottomPlayView or R.id.bottom_play_view). */
     lateinit var bottomPlayView: BottomPlayView
+    /** Where a screen hands the resources it plays: the screen itself (set by the screens that use it). */
+    lateinit var sendMessage: SendMessageCommunitor
     private var mLoadingDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,8 +122,16 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
     /**
      * 显示加载数据对话框; cancelable lets the back key close it, dismiss a touch outside it.
      */
+    open fun showLoadingDialog() {
+        showLoadingDialog(null)
+    }
+
+    open fun showLoadingDialog(text: String?) {
+        showLoadingDialog(text, true)
+    }
+
     @JvmOverloads
-    open fun showLoadingDialog(text: String? = null, cancelable: Boolean = true, dismiss: Boolean = true) {
+    open fun showLoadingDialog(text: String?, cancelable: Boolean, dismiss: Boolean = true) {
         if (isFinishing) return
         val dialog = mLoadingDialog ?: ProgressDialog(this).also { mLoadingDialog = it }
         dialog.setMessage(text ?: getString(R.string.loading_data))

@@ -61,6 +61,7 @@ class BottomMenu : LinearLayout{
         }
     }
 
+    @set:JvmName("changeInCollPage")
     var inCollPage: Boolean = false
         set(value) {
             field = value
@@ -68,6 +69,8 @@ class BottomMenu : LinearLayout{
             // at start also relabels.
             swichPage()
         }
+
+    fun setInCollPage(inCollPage: Boolean) { this.inCollPage = inCollPage }
 
     fun setPushDeviceTitle(title: String) {
         findViewById<TextView>(R.id.tv_menu_push_to_speaker).text = title

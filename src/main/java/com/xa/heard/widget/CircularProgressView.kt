@@ -257,6 +257,15 @@ class CircularProgressView @JvmOverloads constructor(context: Context, attrs: At
         invalidate()
     }
 
+    /** Property forms of setMax and setProgressBottomTxt. */
+    var max: Int
+        get() = mMax
+        @JvmName("changeMax") set(value) = setMax(value)
+
+    var progressBottomTxt: String
+        get() = mTextValue2
+        @JvmName("changeProgressBottomTxt") set(value) = setProgressBottomTxt(value)
+
     /**
      * 设置最大值
      */

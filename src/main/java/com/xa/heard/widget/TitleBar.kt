@@ -36,6 +36,25 @@ class TitleBar : LinearLayout {
         initData(context)
     }
 
+    /** Property forms of setTitle/getTitle, setRightText, setLeftClickBack and setRightOnclick. */
+    var title: CharSequence
+        @JvmName("titleText") get() = getTitle()
+        @JvmName("changeTitle") set(value) = setTitle(value)
+
+    var rightText: CharSequence
+        get() = findViewById<TextView>(R.id.tv_title_bar_right).text
+        @JvmName("changeRightText") set(value) = setRightText(value)
+
+    var leftClickBack: Boolean
+        get() = mIsLeftClickBack
+        @JvmName("changeLeftClickBack") set(value) = setLeftClickBack(value)
+
+    var rightOnclick: RightCallBack? = null
+        @JvmName("changeRightOnclick") set(value) {
+            field = value
+            if (value != null) setRightOnclick(value)
+        }
+
     private var leftClick: () -> Unit = {}
     private var middleClick: () -> Unit = {}
     private var rightClick: () -> Unit = {}

@@ -223,6 +223,14 @@ class LearningLeadView @JvmOverloads constructor(
         mTvCount?.visibility = View.VISIBLE
     }
 
+    /** Property forms of getEditText/setEditText and getVoiceDuration. */
+    var editText: String
+        @JvmName("editTextOf") get() = getEditText()
+        @JvmName("changeEditText") set(value) = setEditText(value)
+
+    val voiceDuration: Int
+        @JvmName("voiceDurationOf") get() = getVoiceDuration()
+
     fun getEditText(): String {
         // INVISIBLE on the text field marks voice mode, set by uploadVoiceSuccess and editVoice.
         // In that mode the caller receives the voice id instead of the typed text, or an empty
