@@ -6,7 +6,12 @@ public class CalendarAttr {
         Sunday, Monday
     }
 
-    public enum CalendarType {
-        WEEK, MONTH
+    /** Week or month view; the screens compare it with == (a when over it need not list both). */
+    public static final class CalendarType {
+        public static final CalendarType WEEK = new CalendarType();
+        public static final CalendarType MONTH = new CalendarType();
+
+        private CalendarType() {
+        }
     }
 }
