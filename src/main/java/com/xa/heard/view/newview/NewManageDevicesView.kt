@@ -12,7 +12,7 @@ interface NewManageDevicesView : AppView {
     /**
      * The list is mutable, so the receiver may reorder or edit it in place.
      */
-    fun onCallBackDevices(allDevices: List<ChooseDeviceBean>)
+    fun onCallBackDevices(allDevices: MutableList<ChooseDeviceBean>)
 
     fun onCallBackCommitSelectDeviceIds(type: Boolean)
 
