@@ -71,7 +71,7 @@ fun Context.showSchoolOrgResMoreMenu(
     res: BaseRes,
     play: () -> Unit,
     toDetail: () -> Unit,
-    isFreeOrBuy: Boolean,
+    isFreeOrBuy: Boolean = false,
     inCollPage: Boolean = false,
     inRecord: Boolean = false,
     canUploadDevice: Boolean = false,
