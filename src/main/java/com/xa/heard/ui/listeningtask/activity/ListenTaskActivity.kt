@@ -282,7 +282,7 @@ class ListenTaskActivity : AActivity(),
         }
     }
 
-    fun onRefresh() {
+    override fun onRefresh() {
         updateTaskList()
     }
 

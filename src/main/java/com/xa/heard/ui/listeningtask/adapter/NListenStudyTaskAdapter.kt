@@ -62,7 +62,7 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
         )
         val circularProgressView: CircularProgressView = helper.getView(R.id.circularProgressView)
         // max is set before progress so the progress value is measured against this item's total.
-        circularProgressView.setMax(item.total)
+        circularProgressView.max = item.total
         circularProgressView.setProgress(item.finish)
         // Every colour and visibility below is set in both branches because row views are recycled
         // between the finished and unfinished lists.
@@ -93,11 +93,11 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
                 if (item.finish == item.total) {
                     circularProgressView.setBackColor(R.color.white)
                     circularProgressView.setProgressColor(R.color.white)
-                    circularProgressView.setProgressBottomTxt(mContext.getString(R.string.listen_mode_type_has_earning))
+                    circularProgressView.progressBottomTxt = mContext.getString(R.string.listen_mode_type_has_earning)
                 } else {
                     circularProgressView.setBackColor(R.color.task_circular_bg)
                     circularProgressView.setProgressColor(R.color.task_circular_bg)
-                    circularProgressView.setProgressBottomTxt(mContext.getString(R.string.tv_undone))
+                    circularProgressView.progressBottomTxt = mContext.getString(R.string.tv_undone)
                 }
             }
             // The finish date row shows only when every part is done; a missing finishTime shows
@@ -126,7 +126,7 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
                 .setTextColor(R.id.tv_task_finish, Color.rgb(30, 30, 30))
             circularProgressView.setBackColor(R.color.task_circular_bg)
             circularProgressView.setProgressColor(R.color.task_circular_bg)
-            circularProgressView.setProgressBottomTxt(mContext.getString(R.string.listen_mode_type_has_earning))
+            circularProgressView.progressBottomTxt = mContext.getString(R.string.listen_mode_type_has_earning)
 
             // A type-2 task already done today swaps the start button for a "studied today" badge
             // and hides the ring, regardless of finish.

@@ -234,9 +234,9 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
     /**
      * Each emission replaces the whole shared device list rather than merging into it.
      */
-    private val speakerObserver = Observer<Collection<*>> { devices ->
+    private val speakerObserver = Observer<Collection<DevicesBean>> { devices ->
         mDevices.clear()
-        mDevices.addAll(devices.filterIsInstance<DevicesBean>())
+        mDevices.addAll(devices)
     }
 
     /**

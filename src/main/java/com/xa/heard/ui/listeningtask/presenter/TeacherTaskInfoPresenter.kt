@@ -242,10 +242,10 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
      * Replaces the shared device list with each snapshot from DeviceCache; a null snapshot keeps
      * the previous list.
      */
-    private val speakerObserver: Observer<Collection<*>> = Observer { devices: Collection<*>? ->
+    private val speakerObserver: Observer<Collection<DevicesBean>> = Observer { devices: Collection<DevicesBean>? ->
         if (devices == null) return@Observer
         mDevices.clear()
-        mDevices.addAll(devices.filterIsInstance<DevicesBean>())
+        mDevices.addAll(devices)
     }
 
     fun initSubscriptionDeviceType() {

@@ -357,7 +357,7 @@ class CreateFamilyTaskActivity : AActivity(), CreateFamilyTaskView, View.OnClick
         }
         mTaskName = findViewById<EditText>(R.id.edt_task_name).text.toString()
         val editText = findViewById<LearningLeadView>(R.id.learn_view).getEditText()
-        val time = findViewById<LearningLeadView>(R.id.learn_view).getVoiceDuration()
+        val time = findViewById<LearningLeadView>(R.id.learn_view).voiceDuration
 
         mPresenter?.createStudyTask(
             CreateListenTaskActivity.mResIds ?: "",

@@ -70,7 +70,6 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
     private var mIsQuestionTask = false
     internal var mTaskData: SearchTaskListForStudentResult.TaskListData? = null
     private lateinit var mSeriseDetailAdapter: StudentTaskInfoResAdapter
-    private lateinit var sendMessage: SendMessageCommunitor
     private val mAudioBeanList = ArrayList<ResBean.ItemsBean>()
     internal var mPresenter: FamilyTaskInfoPresenter? = null
     private var isToday = true

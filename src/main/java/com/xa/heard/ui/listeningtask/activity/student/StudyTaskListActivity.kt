@@ -529,7 +529,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
     private var hasMoreFinish = true
 
 
-    fun onRefresh() {
+    override fun onRefresh() {
 
     }
 

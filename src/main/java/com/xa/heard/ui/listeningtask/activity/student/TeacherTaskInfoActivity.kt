@@ -84,7 +84,6 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     private var mPosition = 0
     private val mMenuTabTitle = intArrayOf(R.string.tv_list, R.string.tv_sumary)
     private lateinit var mSeriseDetailAdapter: StudentTaskInfoResAdapter
-    private lateinit var sendMessage: SendMessageCommunitor
     private val mAudioBeanList = ArrayList<ResBean.ItemsBean>()
     private var mTodayRes: String? = null
     private var isToday = true
