@@ -138,7 +138,7 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
                  if (response != null && response.ret) {
                      // An empty data list returns before the cache is written, so the previous
                      // cache for this searchType stays and is shown again on the next call.
-                     if (response.data?.isEmpty() == true) {
+                     if (response.data != null && response.data.isEmpty()) {
                          mView?.getResDataList(searchType, arrayListOf())
                          return
                      }

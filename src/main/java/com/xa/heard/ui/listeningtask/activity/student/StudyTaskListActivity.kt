@@ -184,7 +184,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
     /**
      * 老师布置任务成功回调
      */
-    override fun searchTeacherStudyTask(sendTaskList: List<TaskListData>, finishTaskList: List<TaskListData>) {
+    override fun searchTeacherStudyTask(sendTaskList: MutableList<TaskListData>, finishTaskList: MutableList<TaskListData>) {
         mConductList.clear()
         mFinishList.clear()
         mConductList.addAll(sendTaskList)

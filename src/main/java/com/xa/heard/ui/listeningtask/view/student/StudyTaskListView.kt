@@ -14,8 +14,8 @@ interface StudyTaskListView: AppView{
      * Student tasks split into in-progress and finished lists, either of which may be empty.
      */
     fun searchTeacherStudyTask(
-            mConductList: List<SearchTaskListForStudentResult.TaskListData>,
-            mFinishList: List<SearchTaskListForStudentResult.TaskListData>)
+            mConductList: MutableList<SearchTaskListForStudentResult.TaskListData>,
+            mFinishList: MutableList<SearchTaskListForStudentResult.TaskListData>)
 
     fun showNetWorkError(errMsg: String)
     /**
