@@ -138,7 +138,7 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
                  if (response != null && response.ret) {
                      // An empty data list returns before the cache is written, so the previous
                      // cache for this searchType stays and is shown again on the next call.
-                     if (response.data?.isEmpty() == true) {
+                     if (response.data != null && response.data.isEmpty()) {
                          mView?.getResDataList(searchType, arrayListOf())
                          return
                      }
@@ -242,10 +242,10 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
      * Replaces the shared device list with each snapshot from DeviceCache; a null snapshot keeps
      * the previous list.
      */
-    private val speakerObserver: Observer<Collection<*>> = Observer { devices: Collection<*>? ->
+    private val speakerObserver: Observer<Collection<DevicesBean>> = Observer { devices: Collection<DevicesBean>? ->
         if (devices == null) return@Observer
         mDevices.clear()
-        mDevices.addAll(devices.filterIsInstance<DevicesBean>())
+        mDevices.addAll(devices)
     }
 
     fun initSubscriptionDeviceType() {
