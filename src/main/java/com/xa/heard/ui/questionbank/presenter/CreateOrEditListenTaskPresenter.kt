@@ -41,7 +41,7 @@ class CreateOrEditListenTaskPresenter: APresenter<CreateOrEditListenTaskView>() 
     }
 
     fun showSelectSubjectBottomDialog(tv: TextView) {
-        showRemoteControlSelectBottomDialog(mContext, mSelectSubject) { (position, content) ->
+        mContext.showRemoteControlSelectBottomDialog(mSelectSubject) { (position, content) ->
             tv.setTextColor(Color.rgb(0,0,0))
             tv.text = content
             // subject codes start at 2

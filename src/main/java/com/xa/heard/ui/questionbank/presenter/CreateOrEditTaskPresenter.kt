@@ -29,7 +29,7 @@ class CreateOrEditTaskPresenter : APresenter<CreateOrEditTaskView>() {
     }
 
     fun showSelectSubjectBottomDialog(tv: TextView) {
-        showRemoteControlSelectBottomDialog(mContext, mSelectSubject) { (position, content) ->
+        mContext.showRemoteControlSelectBottomDialog(mSelectSubject) { (position, content) ->
             tv.setTextColor(Color.rgb(0, 0, 0))
             tv.text = content
             // The dialog's position is zero-based while subject codes start at 2, so position 0
