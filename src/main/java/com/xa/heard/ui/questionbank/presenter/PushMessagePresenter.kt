@@ -370,26 +370,26 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
         // push.
         val title = if(type == 2) "问卷推送" else "留言推送"
         Request.request(HttpUtil.user().addLeaveMessagePush(
-            title = title,
-            content_tts = ttsText ,
-            duration = duration,
-            is_push = 2,
-            task_repeat = taskRepeat,
-            task_confict = conflict,
-            user_group_ids = userGroupIds,
-            play_day = playDay ,
-            play_time = playTime,
-            play_week = playWeek,
-            control_lock = controlLock,
-            play_mode = playMode,
-            task_type = taskType,
-            is_conflict = isConflict,
-            app_task_id = appTaskId,
-            published_by = "AN",
-            org_id = User.orgId().toString(),
-            task_source = "",
-            task_source_list = taskSourceList,
-            stu_ids = stuIds
+            title,
+            ttsText ,
+            duration,
+            2,
+            taskRepeat,
+            conflict,
+            userGroupIds,
+            playDay ,
+            playTime,
+            playWeek,
+            controlLock,
+            playMode,
+            taskType,
+            isConflict,
+            appTaskId,
+            "AN",
+            User.orgId().toString(),
+            "",
+            taskSourceList,
+            stuIds
         ),"添加留言推送任务", object :Result<HttpResponse>(){
             override fun get(responseMessage: HttpResponse?) {
                 if(responseMessage?.ret?:false){
@@ -470,21 +470,21 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
         stuIds: String
     ){
         Request.request(HttpUtil.user().updateLeaveMessagePush(
-            task_id = task_id,
-            is_push = 2,
-            task_repeat = taskRepeat,
-            task_confict = conflict,
-            group_id = group_id,
-            play_day = playDay ,
-            play_time = playTime,
-            play_week = playWeek,
-            control_lock = controlLock,
-            play_mode = playMode,
-            task_type = taskType,
-            is_conflict = isConflict,
-            published_by = "AN",
-            org_id = User.orgId().toString(),
-            stu_ids = stuIds
+            task_id,
+            2,
+            taskRepeat,
+            conflict,
+            group_id,
+            playDay ,
+            playTime,
+            playWeek,
+            controlLock,
+            playMode,
+            taskType,
+            isConflict,
+            "AN",
+            User.orgId().toString(),
+            stuIds
         ),"编辑推送任务", object : Result<HttpResponse>(){
             override fun get(responseMessage: HttpResponse?) {
                 if(responseMessage?.ret?:false){
