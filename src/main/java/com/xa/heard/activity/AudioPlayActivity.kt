@@ -162,7 +162,7 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
         if (TextUtils.isEmpty(resId)) {
             return
         }
-        Request.request(HttpUtil.resource().getResById(resId), "通过ID获取资源", object : Result<ResultBean<ResBean.ItemsBean>>() {
+        Request.request(HttpUtil.resource().getResById(resId!!), "通过ID获取资源", object : Result<ResultBean<ResBean.ItemsBean>>() {
             override fun get(response: ResultBean<ResBean.ItemsBean>) {
                 val detailBean = response.data
                 if (detailBean != null) {

@@ -6,7 +6,7 @@ import com.xa.heard.R
 import com.xa.heard.model.bean.mqttbean.GetTaskListRespBean
 
 class PlayingResAdapter(
-    data: MutableList<GetTaskListRespBean.TaskListBean.ResListBean>,
+    data: List<GetTaskListRespBean.TaskListBean.ResListBean>,
     private var playingResId: String = ""
 ): BaseQuickAdapter<GetTaskListRespBean.TaskListBean.ResListBean, BaseViewHolder>(R.layout.adapter_playing_res, data) {
     override fun convert(helper: BaseViewHolder, item: GetTaskListRespBean.TaskListBean.ResListBean) {

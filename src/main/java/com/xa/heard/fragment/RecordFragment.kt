@@ -424,7 +424,7 @@ class RecordFragment : Fragment(), RecordView {
         uploadFail(tips ?: context?.getString(R.string.transmission_voice_error) ?: "");
     }
 
-    override fun saveResSuccess(bean: IdStringBean?) {
+    override fun saveResSuccess(bean: IdStringBean) {
         // A null bean counts as a failed save.
         bean ?: apply {
             uploadFail(context?.getString(R.string.transmission_voice_error) ?: "");
@@ -442,7 +442,7 @@ class RecordFragment : Fragment(), RecordView {
 
         // uploadSuccess is called only when the lookup by id returns data. A missing poster
         // becomes "".
-        val ab = HttpUtil.resource().getResById(bean?.id);
+        val ab = HttpUtil.resource().getResById(bean.id);
         Request.request(ab,
                 "根据ID获取资源",
                 object : Result<ResultBean<ResBean.ItemsBean>>() {
