@@ -74,7 +74,7 @@ class NTeacherResourceActivity : AActivity(), NTeacherResourceView,
 		mPresenter?.requestFocusOnStudentData()
 	}
 
-	override fun callbackStudentGroupList(group_list: MutableList<SearchStudentListResponse.StudentGroup>) {
+	override fun callbackStudentGroupList(group_list: List<SearchStudentListResponse.StudentGroup>) {
 		mAdapter?.mSTGroups?.clear()
 		mAdapter?.mSTGroups?.addAll(group_list)
 	}

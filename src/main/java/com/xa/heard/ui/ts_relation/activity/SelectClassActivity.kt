@@ -84,7 +84,7 @@ class SelectClassActivity : AActivity(), SelectClassView {
     }
 
 
-    override fun resultDeviceData(data: MutableList<GeneralSearchDeviceResponse.DeviceBean>) {
+    override fun resultDeviceData(data: List<GeneralSearchDeviceResponse.DeviceBean>) {
         // Empty data leaves mList and the adapter unchanged and only shows the empty tips.
         if (data.isEmpty()) {
             emptyLayout.showNoData(mContext.getString(R.string.class_empty_tips))

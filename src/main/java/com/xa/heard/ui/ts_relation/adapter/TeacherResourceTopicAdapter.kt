@@ -39,19 +39,18 @@ class TeacherResourceTopicAdapter (layoutResId: Int, data: MutableList<QueryTeac
         // and record button. The total text swaps each "_" in the template for the count.
         helper.setText(R.id.tv_title, item.rmsUserfileGroup.name?:"")
             .setText(R.id.tv_descr,if(TextUtils.isEmpty(item.rmsUserfileGroup.context)) mContext.getString(R.string.has_not_data) else item.rmsUserfileGroup.context)
-            .setGone(R.id.tv_res_null,item.res_count==0L)
-            .setGone(R.id.img_total_show,item.res_count!=0L)
-            .setGone(R.id.tv_total,item.res_count!=0L)
-            .setGone(R.id.img_btn_record,item.res_count!=0L)
+            .setGone(R.id.tv_res_null,item.res_count==0)
+            .setGone(R.id.img_total_show,item.res_count!=0)
+            .setGone(R.id.tv_total,item.res_count!=0)
+            .setGone(R.id.img_btn_record,item.res_count!=0)
             .setText(R.id.tv_total,mContext.getString(R.string.sum_set).replace("_",item.res_count.toString()))
 
         // Relative image paths are resolved against the image host
-        if (item.rmsUserfileGroup.imgUrl != null && !item.rmsUserfileGroup.imgUrl.contains("https")) {
+        if (item.rmsUserfileGroup.imgUrl?.contains("https") == false) {
             // This rewrites the bound item itself, so later binds and the edit and update calls
             // below send the prefixed URL.
-            item.rmsUserfileGroup.setImgUrl(
+            item.rmsUserfileGroup.imgUrl =
                 "https://cdn.example/" + item.rmsUserfileGroup.imgUrl
-            )
         }
 
         ImageLoadUtils.loadRoundIcon(
@@ -80,13 +79,13 @@ class TeacherResourceTopicAdapter (layoutResId: Int, data: MutableList<QueryTeac
                     dialog.setGroup_list(mSTGroups)
                     dialog.setRight(mContext.getString(R.string.sure))
                     // Preselects the groups the directory is already shown to.
-                    dialog.add_group_ids_toString = item.rmsUserfileGroup.showGroups
+                    dialog.setAdd_group_ids_toString(item.rmsUserfileGroup.showGroups)
                     dialog.setCallback {
                         // isShow.toInt() throws if isShow is not numeric. On success,
                         // "update_teacher_res" tells observers to reload.
                         request(
                             HttpUtil.resource().updateTeacherContent(item.rmsUserfileGroup.id,item.rmsUserfileGroup.name,item.rmsUserfileGroup.imgUrl?:"",item.rmsUserfileGroup.context,item.rmsUserfileGroup.isShow.toInt(),dialog.getAddGroupIds()),
-                            "更新教师资源目录",nextAction = {
+                            "更新教师资源目录",success = {
                                 ToastUtil.show(R.string.operation_success)
                                 LiveDataBus.get().with("update_teacher_res").value=true
                                 dialog.dismiss()
@@ -97,11 +96,11 @@ class TeacherResourceTopicAdapter (layoutResId: Int, data: MutableList<QueryTeac
                 },{
                     // Null text and image fall back to "", so the edit screen receives non-null
                     // strings.
-                    mContext.startActivity<CreateOrEditTeacherTopicActivity>(Pair("topic", RecordTopic(item.rmsUserfileGroup.context?:"", item.res_count,item.rmsUserfileGroup.id.toLong(), item.rmsUserfileGroup.imgUrl?:"", item.rmsUserfileGroup.name,item.rmsUserfileGroup.isShow.toLong())),
+                    mContext.startActivity<CreateOrEditTeacherTopicActivity>(Pair("topic", RecordTopic(item.rmsUserfileGroup.context?:"", item.res_count.toLong(),item.rmsUserfileGroup.id.toLong(), item.rmsUserfileGroup.imgUrl?:"", item.rmsUserfileGroup.name,item.rmsUserfileGroup.isShow.toLong())),
                         Pair("is_open",item.rmsUserfileGroup.isShow.toInt()),
                         Pair("groups",item.rmsUserfileGroup.showGroups?:""))
                 },{dialog->
-                    request(HttpUtil.resource().deleteTeacherContent(item.rmsUserfileGroup.id),"教师  删除教师资源目录",nextAction = {
+                    request(HttpUtil.resource().deleteTeacherContent(item.rmsUserfileGroup.id),"教师  删除教师资源目录",success = {
                         remove(helper.adapterPosition)
                         dialog.dismiss()
                     })

@@ -118,7 +118,7 @@ class NStudentDataListPresenter  : APresenter<NStudentDataListView>() {
             groupList.forEach {
                 // Type 10002 marks a group row; the student count passed upward is always 0 for
                 // groups.
-                returnList.add(StudentListDataBean(studentGroupName = it.group_name, groupId = it.id, groupStudentCount = it.study_count, studentHeadPics = it.studentHeadPicUrls, type = 10002))
+                returnList.add(StudentListDataBean(groupName = it.group_name, groupId = it.id, stuCount = it.study_count, studentHeadPics = it.getStudentHeadPicUrls(), item_type = 10002))
             }
             //callback
             Log.d("Test_GROUP", "callbackStudentDataList")

@@ -34,7 +34,7 @@ class UStudentGroupPresenter : APresenter<UStudentGroupView>() {
         mView.showLoadView()
         // The loading view is shown before the request and hidden in get(), or in over() when the
         // request did not succeed.
-        Request.request(HttpUtil.user().queryStudentDatas(group_id = group_id),
+        Request.request(HttpUtil.user().queryStudentDatas(group_id),
             "查询分组下学生列表", object : Result<QueryStudentDatasResponse>() {
                 override fun get(response: QueryStudentDatasResponse?) {
                     mView.hideLoadView()

@@ -10,5 +10,5 @@ import com.xa.heard.view.AppView
 interface NTeacherResourceView : AppView {
 
     fun callbackTeacherContent(data: MutableList<QueryTeacherResContentResponse.DataBean>)
-    fun callbackStudentGroupList(group_list: MutableList<SearchStudentListResponse.StudentGroup>)
+    fun callbackStudentGroupList(group_list: List<SearchStudentListResponse.StudentGroup>)
 }

@@ -8,5 +8,5 @@ import com.xa.heard.view.AppView
  */
 interface SelectClassView : AppView{
 
-    fun resultDeviceData(data: MutableList<GeneralSearchDeviceResponse.DeviceBean>)
+    fun resultDeviceData(data: List<GeneralSearchDeviceResponse.DeviceBean>)
 }
