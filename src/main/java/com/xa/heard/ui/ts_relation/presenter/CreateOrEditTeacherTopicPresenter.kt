@@ -70,7 +70,7 @@ class CreateOrEditTeacherTopicPresenter : APresenter<CreateOrEditTeacherTopicVie
             titleBar.setTitleTextC(R.color.white)
             titleBar.setBackgroundC(R.color.transparent)
             titleBar.setLeftImage(R.drawable.nav_btn_back_white)
-            titleBar.onClick(null, {
+            titleBar.onClick({}, {
                 mView.callbackBackPressed()
             })
         }
@@ -197,10 +197,10 @@ class CreateOrEditTeacherTopicPresenter : APresenter<CreateOrEditTeacherTopicVie
         })
         // The title and window background are set after show, while the dialog window exists.
         // window!! throws if it is absent.
-        dialog.styleType = 1
+        dialog.setStyleType(1)
         dialog.setItem(arrayOf(mContext.getString(R.string.take_picture), mContext.getString(R.string.choose_photo)))
         dialog.show()
-        dialog.title = mContext.getString(R.string.upload_picture)
+        dialog.setTitle(mContext.getString(R.string.upload_picture))
         dialog.window!!.setBackgroundDrawable(null)
     }
 
@@ -225,9 +225,9 @@ class CreateOrEditTeacherTopicPresenter : APresenter<CreateOrEditTeacherTopicVie
 
     fun showVisibleSTGroupSelect(list: ArrayList<SearchStudentListResponse.StudentGroup>, select: String) {
         val dialog = StudentGroupDialog(mContext)
-        dialog.title = mContext.getString(R.string.select_student_group)
-        dialog.group_list = list
-        dialog.right = mContext.getString(R.string.sure)
+        dialog.setTitle(mContext.getString(R.string.select_student_group))
+        dialog.setGroup_list(list)
+        dialog.setRight(mContext.getString(R.string.sure))
         // Preselects groups from the comma-joined id string given by the caller.
         dialog.setAdd_group_ids_toString(select)
         dialog.setCallback {
@@ -287,9 +287,9 @@ class CreateOrEditTeacherTopicPresenter : APresenter<CreateOrEditTeacherTopicVie
         // The id of the topic passed in identifies which record is updated. If no topic is
         // present, the literal "null" is sent.
         request(HttpUtil.resource().updateTeacherContent(mView.getIntentPutTopic()?.id.toString(), mTitle, mImgUrl, mSummary, isOpen, mGroupIds), "更新教师资源目录",
-                onOver = {
+                over = {
                     XPopup.get(mContext).dismiss()
-                }, onGet = {
+                }, success = {
             ToastUtil.show(R.string.update_success)
             mView.callbackBackPressed()
         })
@@ -297,9 +297,9 @@ class CreateOrEditTeacherTopicPresenter : APresenter<CreateOrEditTeacherTopicVie
 
     private fun createTeacherResTopic(mTitle: String, mSummary: String, isOpen: Int, mGroupIds: String, url: String) {
         request(HttpUtil.resource().createTeacherContent(mTitle, url, mSummary, isOpen, mGroupIds), "创建教师资源目录",
-                onOver = {
+                over = {
                     XPopup.get(mContext).dismiss()
-                }, onGet = {
+                }, success = {
             ToastUtil.show(R.string.create_success)
             mView.callbackBackPressed()
         })
