@@ -205,7 +205,7 @@ data class StudentActionBean(
         )
     }
 
-    fun getEndDateShow(): String {
+    val endDateShow: String get() {
         return formatIsoToDateTime(
             "yyyy-MM-dd HH:mm:ss ", "yyyy-MM-dd HH:mm:ss",
             endDate.replace("T", " ", true).replace("Z", " ")
