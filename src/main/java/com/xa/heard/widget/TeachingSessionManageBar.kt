@@ -110,9 +110,9 @@ class TeachingSessionManageBar : View {
         // of their date.
         teachingSessionList.indices.forEach { i ->
             canvas.drawRect(
-                perMinuteWidth * toMinutesFrom0630(teachingSessionList[i].getStartDate()),
+                perMinuteWidth * toMinutesFrom0630(teachingSessionList[i].startDate),
                 0.0f,
-                perMinuteWidth * toMinutesFrom0630(teachingSessionList[i].getEndDate()),
+                perMinuteWidth * toMinutesFrom0630(teachingSessionList[i].endDate),
                 bottomScoreY,
                 barSelectPaint
             )

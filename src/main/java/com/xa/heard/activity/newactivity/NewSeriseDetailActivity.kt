@@ -103,7 +103,6 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
     private var mAdapter: SeriseDetailAdapter? = null
     private  var updateTime=0L
     private var mSeriseDetailPresenter: NewSeriseDetailPresenter? = null
-    private lateinit var sendMessage: SendMessageCommunitor
     private var isPhoneClick = false
     var joinClassDialog: CommonTipsDialog? = null
     private val mAudioBeanList = java.util.ArrayList<ResBean.ItemsBean>()

@@ -20,7 +20,7 @@ interface DeviceInfoView : AppView {
 
     }
 
-    fun requestDetailSuccess(share: String)
+    fun requestDetailSuccess(share: String?)
 
     override fun hideLoadView() {
 

@@ -87,7 +87,11 @@ data class ManageCreateClassBean (
      * 学生数量
      */
     @SerializedName("stuNum")
-    var studentCount: Int=0
+    var studentCount: Int=0,
+    val remarks: String = "",
+    val ownerId: Long = 0,
+    val class_code: Long = 0,
+    val owner_name: String = ""
 ):Parcelable {
     /**
      * Fields are read in exactly the order writeToParcel writes them; any change to one side must
@@ -232,7 +236,7 @@ data class ManageCreateClassBean (
 
     val classMsg get() = "$grade$classes"
 
-    val gradeClasses get() = "$grade$classes"
+    fun getGradeClasses() = "$grade$classes"
 
 
     /**

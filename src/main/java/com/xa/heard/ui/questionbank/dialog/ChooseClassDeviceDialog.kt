@@ -96,7 +96,7 @@ class ChooseClassDeviceDialog private constructor(
             }, {
                 EventBus.getDefault().post(LoadingStateEvent(false))
                 classDeviceList.clear()
-                val data: MutableList<ClassDeviceBean> = it?.data ?: mutableListOf()
+                val data: MutableList<ClassDeviceBean> = it?.data?.toMutableList() ?: mutableListOf()
 
                 // 去掉需要过滤的设备
                 data.removeAll { device -> device.deviceId.toString() in filterDevices }

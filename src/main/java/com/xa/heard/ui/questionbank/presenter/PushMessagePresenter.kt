@@ -109,15 +109,15 @@ class PushMessagePresenter : APresenter<PushMessageView>() {
         )
     }
 
-    fun getResByID(id:String, success: (ResBean.ItemsBean)->Unit = {}){
+    fun getResByID(id:String, onResponse: (ResBean.ItemsBean)->Unit = {}){
         Request.request(HttpUtil.resource().getResById(id),"",
             object :Result<ResultBean<ResBean.ItemsBean>>(){
                 override fun get(responseMessage: ResultBean<ResBean.ItemsBean>?) {
-                    // success runs only when ret is true; a null response or a failure is
+                    // onResponse runs only when ret is true; a null response or a failure is
                     // silently ignored.
                     if(responseMessage==null) return
                     if(responseMessage.ret){
-                        success(responseMessage.data)
+                        onResponse(responseMessage.data)
                     }
                 }
 

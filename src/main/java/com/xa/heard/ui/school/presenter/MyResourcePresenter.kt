@@ -69,7 +69,7 @@ class MyResourcePresenter : APresenter<MyResourceView>() {
             // A null data leaves the view's list untouched, while a null classify_list is
             // delivered as an empty list.
             if (it.data != null) {
-                mView.responseDirectoryList(it.data?.classify_list ?: mutableListOf())
+                mView.responseDirectoryList(it.data?.classify_list?.toMutableList() ?: mutableListOf())
             }
         })
     }

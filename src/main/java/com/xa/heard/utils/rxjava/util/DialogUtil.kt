@@ -286,11 +286,11 @@ object DialogUtil {
 
     /** The "+" menu of the main tabs: scan (unless the org theme hides it) and add a device. */
     @JvmStatic
-    fun homeMore(context: Context?, orgThemeViewModel: OrgThemeViewModel, anchor: View?) {
+    fun homeMore(context: Context?, orgThemeViewModel: OrgThemeViewModel?, anchor: View?) {
         context ?: return
         anchor ?: return
         val menu = PopupMenu(context, anchor)
-        val scanHidden = orgThemeViewModel.orgTheme.value?.pages?.any { page ->
+        val scanHidden = orgThemeViewModel?.orgTheme.value?.pages?.any { page ->
             page.actions.any { it.module == OrgThemePage.Action.QR_CODE && it.status == "hidden" }
         } ?: false
         if (!scanHidden) menu.menu.add(0, 0, 0, R.string.home_more_scan)

@@ -365,7 +365,7 @@ class EditChildInfoActivity : AActivity(), EditChildInfoView, OnClickListener, T
         }
 
         @JvmStatic
-        fun newInstance(context: Context, status: OpenActivityStatus) = newInstance(null, context, status)
+        fun newInstance(ctx: Context, status: OpenActivityStatus) = newInstance(null, ctx, status)
     }
 
 }
