@@ -290,7 +290,7 @@ object DialogUtil {
         context ?: return
         anchor ?: return
         val menu = PopupMenu(context, anchor)
-        val scanHidden = orgThemeViewModel?.orgTheme.value?.pages?.any { page ->
+        val scanHidden = orgThemeViewModel?.orgTheme?.value?.pages?.any { page ->
             page.actions.any { it.module == OrgThemePage.Action.QR_CODE && it.status == "hidden" }
         } ?: false
         if (!scanHidden) menu.menu.add(0, 0, 0, R.string.home_more_scan)
