@@ -362,9 +362,9 @@ class UOwnerPresenter : APresenter<UOwnerView>() {
                             checkCallback(null)
                         }
                         // The bean is built whenever data is present, even when ret is false. It
-                        // maps userId to ownerId and classId to class_code.
+                        // maps userId to createUser and classId to id.
                         response.data?.run {
-                            manageCreateClassBean = ManageCreateClassBean(remarks = remarks, ownerId = userId, class_code = classId, owner_name = userName)
+                            manageCreateClassBean = ManageCreateClassBean(id = classId, createUser = userId, createUserName = userName)
                         }
                     }
 

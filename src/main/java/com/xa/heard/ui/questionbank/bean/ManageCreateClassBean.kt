@@ -87,11 +87,7 @@ data class ManageCreateClassBean (
      * 学生数量
      */
     @SerializedName("stuNum")
-    var studentCount: Int=0,
-    val remarks: String = "",
-    val ownerId: Long = 0,
-    val class_code: Long = 0,
-    val owner_name: String = ""
+    var studentCount: Int=0
 ):Parcelable {
     /**
      * Fields are read in exactly the order writeToParcel writes them; any change to one side must
