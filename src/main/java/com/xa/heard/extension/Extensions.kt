@@ -85,6 +85,9 @@ fun delayExecute(millSeconds: Long, block: () -> Unit) {
             }
 }
 
+/** delayExecute in the form 250L.delayExecute { ... }. */
+fun Long.delayExecute(block: () -> Unit) = delayExecute(this, block)
+
 /**
  * 马上在主线程执行
  */
@@ -152,7 +155,12 @@ fun showPaySuccess(ctx: Context, time: Int, finish: () -> Unit = {
     return dialog
 }
 
-fun showPlayFailInfo(ctx: Context, failInfo: List<FailInfo>): Dialog {
+/** showPaySuccess in the form context.showPaySuccess(time) { ... }. */
+@JvmName("showPaySuccessOn")
+fun Context.showPaySuccess(time: Int, finish: () -> Unit): Dialog = showPaySuccess(this, time, finish)
+
+fun Context.showPlayFailInfo(failInfo: List<FailInfo>): Dialog {
+    val ctx = this
     val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_play_fail_info, null)
     val dialog = Dialog(ctx, R.style.dialogTransparent)
     dialog.setContentView(view)
@@ -460,7 +468,8 @@ fun showStudentFeedBackBottomDialog(ctx: Context, taskId: String,taskType:Int=0)
 /**
  * 听书时候进行选择年级
  */
-fun showListenServiceSelectGradeBottomDialog(ctx: Context, onSelect: (String) -> Unit): Dialog {
+fun Context.showListenServiceSelectGradeBottomDialog(onSelect: (String) -> Unit): Dialog {
+    val ctx = this
 
     val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_select_listen_service_grade, null)
     val dialog = Dialog(ctx, R.style.dialogTransparent)
@@ -808,7 +817,8 @@ fun Context.showRemoteControlSelectBottomDialog(code: Int, onSelect: (SelectPosA
 }
 
 
-fun showPayBottomDialog(ctx: Context, onSelect: (Int) -> Unit): Dialog {
+fun Context.showPayBottomDialog(onSelect: (Int) -> Unit): Dialog {
+    val ctx = this
 
     val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_select_pay_model, null)
     val dialog = Dialog(ctx, R.style.dialogTransparent)
@@ -894,9 +904,9 @@ fun showAddOrEditCommonly(ctx: Context, title: String = AApplication.getTxtStrin
     return dialog
 }
 
-fun showSpeakerMsgMenu(context: Context, shownMenu: IntArray, menuSelect: (Int) -> Unit = { }) {
+fun Context.showSpeakerMsgMenu(vararg shownMenu: Int, menuSelect: (Int) -> Unit = { }) {
     // The menu items come from the given ids, and the popup has no dimmed background.
-    XPopup.get(context).asCustom(SpeakerChatMenuPopup(context, shownMenu) { menuSelect(it) }).hasShadowBg(false).show()
+    XPopup.get(this).asCustom(SpeakerChatMenuPopup(this, shownMenu) { menuSelect(it) }).hasShadowBg(false).show()
 }
 
 fun DateTime.semantics(): String {
