@@ -500,7 +500,7 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
 
     }
 
-    override fun onPlayRuleChanged(rule: Rule) {
+    override fun onPlayRuleChanged(rule: Rule?) {
         getPlayMode()
     }
 
@@ -541,8 +541,8 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
         findViewById<TextView>(R.id.tv_play_time)?.text = MediaUtils.formatTime(seekBar.progress.toLong())
     }
 
-    override fun onPlayListPrepared(songs: List<Song>) {}
-    override fun onAlbumListPrepared(albums: List<Album>) {}
+    override fun onPlayListPrepared(songs: List<Song>?) {}
+    override fun onAlbumListPrepared(albums: List<Album>?) {}
 
     private fun showSong(song: ResBean.ItemsBean?) {
         if (song == null) {
