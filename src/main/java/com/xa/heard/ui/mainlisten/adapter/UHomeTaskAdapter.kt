@@ -308,8 +308,8 @@ class UHomeTaskAdapter(data: List<HomeDataBean.HomeModuleBean>):
                      printing = when(RemoteControlCache.currentUseRemoteControl) {
                      // This when covers every RemoteControlType with no else branch, so a new type
                      // needs its own key value here.
-                     RemoteControlType.RcuTreZorBox -> RcuTreZorBoxKeyValue.TaskKeyValue(isStartTask = true)
-                     RemoteControlType.ZenneTra -> ZenneTraKeyValue.TaskKeyValue(isStartTask = true)
+                     RemoteControlType.RcuTreZorBox -> RcuTreZorBoxKeyValue.TaskKeyValue(isShortPress = true)
+                     RemoteControlType.ZenneTra -> ZenneTraKeyValue.TaskKeyValue(isShortPress = true)
                      }, convertToTaskListData))
                  }
                  .setDismissCallback {

@@ -98,7 +98,7 @@ class LogMessageDialog(context: Context) :
 
         mTextCheck?.setOnClickListener {
             // Publishes an empty JSON object to the client liveness topic.
-            MQTTManager.instance.sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
+            MQTTManager.getInstance().sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
 
         }
 
@@ -108,7 +108,7 @@ class LogMessageDialog(context: Context) :
             if (mEditSendMsg?.text.toString().isEmpty().not() || mEditSendTopic?.text.toString()
                     .isEmpty().not()
             ) {
-                MQTTManager.instance.sendMessageToTopic(
+                MQTTManager.getInstance().sendMessageToTopic(
                     mEditSendTopic?.text.toString(),
                     mEditSendMsg?.text.toString()
                 )

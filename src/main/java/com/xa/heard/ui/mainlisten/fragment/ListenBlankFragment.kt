@@ -95,7 +95,7 @@ class ListenBlankFragment : Fragment(), ListenBlankView {
         if (isVisibleToUser) {
             // A keep-alive message with an empty JSON body is sent each time the page becomes
             // visible.
-            MQTTManager.instance.sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic,"{}")
+            MQTTManager.getInstance().sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic,"{}")
             if (!DeviceCache.hasDevice()){
                 DeviceCache.refresh()
             }else{
@@ -183,7 +183,7 @@ class ListenBlankFragment : Fragment(), ListenBlankView {
         view?.findViewById<TitleBar>(R.id.title_bar)?.setBackgroundC(R.drawable.bg_white)
         view?.findViewById<TitleBar>(R.id.title_bar)?.setRightImage(R.mipmap.icon_addto1)
         view?.findViewById<TitleBar>(R.id.title_bar)?.findViewById<View>(R.id.img_title_bar_right)?.setOnClickListener {
-            DialogUtil.homeMore(context, orgThemeViewModel, view?.findViewById<TitleBar>(R.id.title_bar)?.findViewById<View>(R.id.img_title_bar_right))
+            DialogUtil.homeMore(context, orgThemeViewModel ?: return@setOnClickListener, view?.findViewById<TitleBar>(R.id.title_bar)?.findViewById<View>(R.id.img_title_bar_right))
         }
 
         // The admin entry is visible for phones listed in mAdminPhone, or once mHasShowMQTT has

@@ -153,7 +153,7 @@ class ListenDeviceListFragment : Fragment(), AppView, ListenDeviceListView, Swip
         if (!hidden) {
             mListenDeviceListPresenter?.notifyForeverDeviceObserver()
             loadUrl()
-            MQTTManager.instance
+            MQTTManager.getInstance()
                 .sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
             handler.sendEmptyMessage(1)
         } else {
@@ -390,7 +390,7 @@ class ListenDeviceListFragment : Fragment(), AppView, ListenDeviceListView, Swip
                 mUpdateTime = System.currentTimeMillis()
                 //刷新页面
                 mListenDeviceListPresenter?.selectUserDeviceGroupList()
-                MQTTManager.instance
+                MQTTManager.getInstance()
                     .sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
             })
         else {

@@ -510,7 +510,7 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
         if (isVisibleToUser) {
             // A liveness message is sent on the client topic each time the fragment becomes
             // visible.
-            MQTTManager.instance.sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
+            MQTTManager.getInstance().sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
         }
     }
 
