@@ -87,10 +87,11 @@ class TeacherTopicResAdapter(
                         )
                     )
                 },
-                needUpdate = true,
+                isFreeOrBuy = true,
+                isJbRes = true,
                 classifyId = mClassifyId ?: "",
-                isAddToSession = true,
-                mInitIsMySelf = {
+                isMyJiaobenRes = true,
+                deleteSuccess = {
                     // 移除
                     remove(helper.adapterPosition)
                 },
