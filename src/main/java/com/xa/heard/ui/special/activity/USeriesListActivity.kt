@@ -236,10 +236,6 @@ class USeriesListActivity : AActivity(), PlayView, PlayManager.Callback, USeries
     }
 
 
-    override fun getCurrentSong(): Song? {
-        return PlayManager.getInstance(mContext).currentSong
-    }
-
     override fun showLoadView() {
         showLoadingDialog()
     }
