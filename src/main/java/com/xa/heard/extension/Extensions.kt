@@ -159,8 +159,7 @@ fun showPaySuccess(ctx: Context, time: Int, finish: () -> Unit = {
 @JvmName("showPaySuccessOn")
 fun Context.showPaySuccess(time: Int, finish: () -> Unit): Dialog = showPaySuccess(this, time, finish)
 
-fun Context.showPlayFailInfo(failInfo: List<FailInfo>): Dialog {
-    val ctx = this
+fun showPlayFailInfo(ctx: Context, failInfo: List<FailInfo>): Dialog {
     val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_play_fail_info, null)
     val dialog = Dialog(ctx, R.style.dialogTransparent)
     dialog.setContentView(view)
@@ -468,8 +467,7 @@ fun showStudentFeedBackBottomDialog(ctx: Context, taskId: String,taskType:Int=0)
 /**
  * 听书时候进行选择年级
  */
-fun Context.showListenServiceSelectGradeBottomDialog(onSelect: (String) -> Unit): Dialog {
-    val ctx = this
+fun showListenServiceSelectGradeBottomDialog(ctx: Context, onSelect: (String) -> Unit): Dialog {
 
     val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_select_listen_service_grade, null)
     val dialog = Dialog(ctx, R.style.dialogTransparent)
@@ -817,8 +815,7 @@ fun Context.showRemoteControlSelectBottomDialog(code: Int, onSelect: (SelectPosA
 }
 
 
-fun Context.showPayBottomDialog(onSelect: (Int) -> Unit): Dialog {
-    val ctx = this
+fun showPayBottomDialog(ctx: Context, onSelect: (Int) -> Unit): Dialog {
 
     val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_select_pay_model, null)
     val dialog = Dialog(ctx, R.style.dialogTransparent)
@@ -904,9 +901,9 @@ fun showAddOrEditCommonly(ctx: Context, title: String = AApplication.getTxtStrin
     return dialog
 }
 
-fun Context.showSpeakerMsgMenu(vararg shownMenu: Int, menuSelect: (Int) -> Unit = { }) {
+fun showSpeakerMsgMenu(context: Context, shownMenu: IntArray, menuSelect: (Int) -> Unit = { }) {
     // The menu items come from the given ids, and the popup has no dimmed background.
-    XPopup.get(this).asCustom(SpeakerChatMenuPopup(this, shownMenu) { menuSelect(it) }).hasShadowBg(false).show()
+    XPopup.get(context).asCustom(SpeakerChatMenuPopup(context, shownMenu) { menuSelect(it) }).hasShadowBg(false).show()
 }
 
 fun DateTime.semantics(): String {
