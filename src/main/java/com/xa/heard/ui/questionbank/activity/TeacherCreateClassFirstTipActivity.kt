@@ -78,7 +78,7 @@ class TeacherCreateClassFirstTipActivity : AActivity(), TeacherCreateClassFirstT
             gradeAdapter.notifyDataSetChanged()
             // The grade bean alone is not enough to find its classes. The checked period selects
             // which grade map to look in.
-            periodAdapter.checkedItem?.also { period ->
+            periodAdapter.getCheckedItem()?.also { period ->
                 periodGradeClassData[period]?.also { grade ->
                     grade[item]?.also { updateClass(it) }
                 }

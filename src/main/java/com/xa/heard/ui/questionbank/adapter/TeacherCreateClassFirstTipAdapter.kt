@@ -28,8 +28,6 @@ class TeacherCreateClassFirstTipAdapter(
         const val CHASED = 3
     }
 
-    /** The checked item of this list, or null when none is checked. */
-    val checkedItem get() = data.firstOrNull { it.checked }
 
 
     override fun convert(holder: BaseViewHolder, item: TeacherCreateClassFirstTipItemBean) {
