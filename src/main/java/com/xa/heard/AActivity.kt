@@ -248,9 +248,9 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
     /** The song the player holds now (the PlayView screens show it). */
     open fun getCurrentSong(): Song? = PlayManager.getInstance(this).currentSong
 
-    override fun onPlayListPrepared(songs: List<Song>?) {}
+    override fun onPlayListPrepared(songs: List<@JvmSuppressWildcards Song>?) {}
 
-    override fun onAlbumListPrepared(albums: List<Album>?) {}
+    override fun onAlbumListPrepared(albums: List<@JvmSuppressWildcards Album>?) {}
 
     override fun onPlayStateChanged(state: Int, song: Song?) {}
 
