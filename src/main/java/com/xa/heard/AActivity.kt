@@ -248,6 +248,21 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
     /** The song the player holds now (the PlayView screens show it). */
     open fun getCurrentSong(): Song? = PlayManager.getInstance(this).currentSong
 
+    /** Joins the screens of the device set-up flow that ActivityFinish closes together. */
+    fun addActivity(activity: android.app.Activity) {
+        WeakActivityManager.getInstance().addActivity(java.lang.ref.WeakReference(activity))
+    }
+
+    /** Closes the screens of the device set-up flow. */
+    fun ActivityFinish() {
+        WeakActivityManager.getInstance().killAllActivity()
+    }
+
+    /** The web screens' pages: a long press does nothing (no selection or context menu). */
+    fun setWebViewLongClick(webView: android.webkit.WebView) {
+        webView.setOnLongClickListener { true }
+    }
+
     override fun onPlayListPrepared(songs: List<@JvmSuppressWildcards Song>?) {}
 
     override fun onAlbumListPrepared(albums: List<@JvmSuppressWildcards Album>?) {}

@@ -1,5 +1,7 @@
 package com.xa.heard.activity;
 
+import com.xa.heard.presenter.AudioPlayPresenter;
+import com.xa.heard.view.PlayView;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +84,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailWebActivity extends AActivity implements WebActivityView, EmptyLayout.EmptyRetry, TeacherStudentView {
+public class DetailWebActivity extends AActivity implements WebActivityView, PlayView, EmptyLayout.EmptyRetry, TeacherStudentView {
+    private AudioPlayPresenter mAudioPlayPresenter;
 
     @BindView(R.id.wb_audio_detail)
     BridgeWebView mWbAudioDetail;

@@ -11,7 +11,7 @@ import com.xa.heard.R
 
 class SpinnerSingleShowAdapter<T> @JvmOverloads constructor(
     private var context: Context,
-    private var objects: ArrayList<T>,
+    private var objects: MutableList<T>,
     private val showSelect: Boolean = false,
     val trans: (T) -> String
 ) : BaseAdapter() {

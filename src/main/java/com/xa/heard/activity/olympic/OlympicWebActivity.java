@@ -1,5 +1,7 @@
 package com.xa.heard.activity.olympic;
 
+import com.xa.heard.presenter.AudioPlayPresenter;
+import com.xa.heard.view.PlayView;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -64,7 +66,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OlympicWebActivity extends AActivity implements WebActivityView, EmptyLayout.EmptyRetry {
+public class OlympicWebActivity extends AActivity implements WebActivityView, PlayView, EmptyLayout.EmptyRetry {
+    private AudioPlayPresenter mAudioPlayPresenter;
 
 
 

@@ -1,5 +1,6 @@
 package com.xa.heard.model.bean
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.xa.heard.model.bean.databasebean.DevicesBean
 
 /**
@@ -8,4 +9,6 @@ import com.xa.heard.model.bean.databasebean.DevicesBean
 data class ListenNewModule(
         var devicesBean: DevicesBean,
         var item_type: Int = 0
-)
+) : MultiItemEntity {
+    override fun getItemType() = item_type
+}
