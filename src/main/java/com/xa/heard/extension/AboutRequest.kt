@@ -56,11 +56,13 @@ fun <T : HttpResponse> requestBackOver(
 }
 
 /** request in the call form observable.request(tag, over) { success }; over may be null. */
+@JvmName("requestOn")
 fun <T : HttpResponse> Observable<T>.request(tag: String = "", over: (() -> Unit)? = null, success: (t: T) -> Unit = {}) {
     request(this, tag, over ?: {}, success)
 }
 
 /** requestBackOver in the call form observable.requestBackOver(tag, over) { response }. */
+@JvmName("requestBackOverOn")
 fun <T : HttpResponse> Observable<T>.requestBackOver(
     tag: String = "",
     finalizablePost: ((success: Boolean) -> Unit)? = null,

@@ -1094,8 +1094,7 @@ fun Context.showSchoolResMoreMenu(
     play: (() -> Unit),
 ): Dialog {
     // Defaults passed here: toDetail does nothing, all five flags are false, classifyId is the
-    // empty string, rrescontroller is false, deleteSuccess does nothing and the last argument is
-    // null.
+    // empty string, rrescontroller is false, deleteSuccess does nothing and teacherId is empty.
     return showSchoolResMoreMenu(res,play,{},false,false,false,false,false,"",false,{},"")
 }
 
@@ -1225,8 +1224,8 @@ fun Context.showSchoolResMoreMenu(
     rrescontroller: Boolean,
     deleteSuccess:(()->Unit)
 ): Dialog {
-    // The final argument is always null from every overload in this file; only a direct call to
-    // the full function can supply it.
+    // teacherId is always empty from every overload in this file; only a direct call to the full
+    // function can supply it.
     return showSchoolResMoreMenu(res,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuyKc,classifyId,rrescontroller,deleteSuccess,"")
 }
 
@@ -1356,7 +1355,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
                              classifyId: String,
                              rrescontroller: Boolean,
                              deleteSuccess: (() -> Unit)): Dialog {
-    // Longest study-task overload; the thirteenth argument is left null, as in every other
+    // Longest study-task overload; the thirteenth argument (teacherId) is left empty, as in every other
     // overload of this chain.
     return showStudyTaskResMoreMenu(res,taskId,play,toDetail,isCatalogue,fromStudy,istransfer,isParentInfo,isFlockbuy,classifyId,rrescontroller,deleteSuccess,"")
 }
@@ -1367,7 +1366,7 @@ fun Context.showStudyTaskResMoreMenu(res: ResBean.ItemsBean,
  * that order to no-op lambdas.
  */
 fun Context.showTeacherChannelMore(shelf: Boolean): Dialog {
-    // All three actions become no-ops and the fifth argument is null, so only the shelf state
+    // All three actions and delete become no-ops, so only the shelf state
     // reaches the dialog.
     return showTeacherChannelMore(shelf,{},{},{},{})
 }
@@ -1384,14 +1383,14 @@ fun Context.showTeacherChannelMore(shelf: Boolean, addschool: (() -> Unit),allow
 
 
 fun Context.showTeacherChannelMore(shelf: Boolean,addschool: (() -> Unit), allow: (() -> Unit),edit: (() -> Unit)): Dialog {
-    // Even with every action supplied, the fifth argument is still null.
+    // Even with every action supplied, delete is still a no-op.
     return showTeacherChannelMore(shelf,addschool,allow,edit,{})
 }
 
 
 /**
- * Teacher-resource chain: play and toDetail default to no-ops, shelf defaults to false and the
- * fifth argument is null.
+ * Teacher-resource chain: play and toDetail default to no-ops, shelf defaults to false and
+ * deleteSuccess is a no-op.
  */
 fun Context.showTeacherResMoreMenu(res: BaseRes): Dialog {
     return showTeacherResMoreMenu(res,{},{},false,{})

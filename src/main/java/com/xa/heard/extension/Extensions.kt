@@ -86,6 +86,7 @@ fun delayExecute(millSeconds: Long, block: () -> Unit) {
 }
 
 /** delayExecute in the form 250L.delayExecute { ... }. */
+@JvmName("delayExecuteOn")
 fun Long.delayExecute(block: () -> Unit) = delayExecute(this, block)
 
 /**
