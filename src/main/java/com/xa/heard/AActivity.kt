@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -18,7 +19,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.xa.heard.model.bean.ResultBean
 import com.xa.heard.model.network.ResBean
 import com.xa.heard.utils.player.PlayManager
-import com.xa.heard.utils.player.model.Album
 import com.xa.heard.utils.player.model.Song
 import com.xa.heard.utils.player.ruler.Rule
 import com.xa.heard.utils.player.utils.MediaUtils
@@ -168,6 +168,12 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
         showTipDialog(getString(tip))
     }
 
+    /** The web pages take no long press: no text selection or copy menu over the page. */
+    open fun setWebViewLongClick(webView: WebView) {
+        webView.setOnLongClickListener { true }
+        webView.isHapticFeedbackEnabled = false
+    }
+
     /** Whether the network is reachable now. */
     open fun isOnline(): Boolean = NetworkUtils.isNetworkAvailable(this)
 
@@ -247,10 +253,6 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
 
     /** The song the player holds now (the PlayView screens show it). */
     open fun getCurrentSong(): Song? = PlayManager.getInstance(this).currentSong
-
-    override fun onPlayListPrepared(songs: List<Song>?) {}
-
-    override fun onAlbumListPrepared(albums: List<Album>?) {}
 
     override fun onPlayStateChanged(state: Int, song: Song?) {}
 
