@@ -541,8 +541,6 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
         findViewById<TextView>(R.id.tv_play_time)?.text = MediaUtils.formatTime(seekBar.progress.toLong())
     }
 
-    override fun onPlayListPrepared(songs: List<Song>?) {}
-    override fun onAlbumListPrepared(albums: List<Album>?) {}
 
     private fun showSong(song: ResBean.ItemsBean?) {
         if (song == null) {

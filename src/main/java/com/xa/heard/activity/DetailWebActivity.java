@@ -37,6 +37,7 @@ import com.xa.heard.model.bean.ShareBean;
 import com.xa.heard.model.http.URLHelper;
 import com.xa.heard.model.network.HttpResponse;
 import com.xa.heard.model.network.ResBean;
+import com.xa.heard.presenter.AudioPlayPresenter;
 import com.xa.heard.presenter.WebViewPresenter;
 import com.xa.heard.ui.listeningtask.presenter.FamilyTaskInfoPresenter;
 import com.xa.heard.ui.listeningtask.presenter.TeacherStudentPresenter;
@@ -62,6 +63,7 @@ import com.xa.heard.utils.shared.task.StudyTaskShared;
 import com.xa.heard.utils.webClient.ChromeWebClient;
 import com.xa.heard.utils.webClient.WebViewClient;
 import com.xa.heard.view.SendMessageCommunitor;
+import com.xa.heard.view.PlayView;
 import com.xa.heard.view.WebActivityView;
 import com.xa.heard.viewmodel.RecordViewModel;
 import com.xa.heard.widget.EmptyLayout;
@@ -82,7 +84,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailWebActivity extends AActivity implements WebActivityView, EmptyLayout.EmptyRetry, TeacherStudentView {
+public class DetailWebActivity extends AActivity implements WebActivityView, PlayView, EmptyLayout.EmptyRetry, TeacherStudentView {
 
     @BindView(R.id.wb_audio_detail)
     BridgeWebView mWbAudioDetail;
@@ -102,6 +104,7 @@ public class DetailWebActivity extends AActivity implements WebActivityView, Emp
     private String currentChannelId;
     private ResBean.ItemsBean currentRes;
     private Song currentSong;
+    private AudioPlayPresenter mAudioPlayPresenter;
     private String mListenTaskID;
 
     public static Intent initIntent(Context context, String url) {

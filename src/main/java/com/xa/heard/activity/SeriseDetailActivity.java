@@ -1105,10 +1105,10 @@ public class SeriseDetailActivity extends AActivity
         if (!User.isTestUser()) {
             return;
         }
-        if ("admin".equals(mSeriseBean.borrow_from)) {
+        if ("admin".equals(mSeriseBean.getBorrow_from())) {
             adminBorrowOrBuy();
             tvFamilyTip.setText("—— 您的家庭正在借听此专题 ——");
-        } else if ("admin".equals(mSeriseBean.purchased_from)) {
+        } else if ("admin".equals(mSeriseBean.getPurchased_from())) {
             adminBorrowOrBuy();
             tvFamilyTip.setText("—— 您的家庭已购买此专题 ——");
         } else {

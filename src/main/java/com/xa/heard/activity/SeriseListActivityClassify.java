@@ -243,7 +243,7 @@ public class SeriseListActivityClassify extends AActivity implements PlayView, P
                 channelItem.setPurchased(1);
             }
         }
-        List<ChannelItem> grades=new ArrayList<>();
+        ArrayList<ChannelItem> grades=new ArrayList<>();
         // An id of -1 marks the synthetic "all" entry. The listener below relies on it to show
         // every channel instead of a single one.
         grades.add(new ChannelItem(-1L,mContext.getString(R.string.title_all)));

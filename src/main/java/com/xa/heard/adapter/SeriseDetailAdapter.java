@@ -40,6 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * the lambdas always capture the current item and holder.
  */
 public class SeriseDetailAdapter extends BaseQuickAdapter<ResBean.ItemsBean, BaseViewHolder> {
+    private static final String TAG = "SeriseDetailAdapter";
     private boolean mutiSelect;
      private SendMessageCommunitor sendMessage;
     private long mTaskID = 0;

@@ -172,7 +172,7 @@ public class SearchResInfoPresenter extends APresenter<TaskResView> {
 
         String taskUnid = ResUtils.getResTaskUnid();
 
-        final Speaker speaker = Speaker.with(devices);
+        final Speaker.Control speaker = Speaker.with(devices);
         speaker.addTask("听学任务", array, 30, 0,
                 0, 0, 0,
                 DateTime.now().toString("yyyy-MM-dd"), DateTime.now().toString("HH:mm:ss"), "", taskUnid);

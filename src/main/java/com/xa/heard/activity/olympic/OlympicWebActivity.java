@@ -49,6 +49,7 @@ import com.xa.heard.utils.rxjava.Result;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.utils.webClient.ChromeWebClient;
 import com.xa.heard.utils.webClient.WebViewClient;
+import com.xa.heard.presenter.AudioPlayPresenter;
 import com.xa.heard.view.SendMessageCommunitor;
 import com.xa.heard.view.WebActivityView;
 import com.xa.heard.viewmodel.RecordViewModel;
@@ -77,6 +78,7 @@ public class OlympicWebActivity extends AActivity implements WebActivityView, Em
     private String mPath;
     private String mTitle;
     private boolean isBack = false;
+    private AudioPlayPresenter mAudioPlayPresenter;
     @BindView(R.id.title_bar)
     TitleBar mTitleBar;
 
@@ -403,7 +405,6 @@ public class OlympicWebActivity extends AActivity implements WebActivityView, Em
         return null;
     }
 
-    @Override
     public void getResDetailSuccess(ResBean.ItemsBean resBean) {
 
     }
