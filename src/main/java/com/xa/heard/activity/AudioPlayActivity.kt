@@ -444,7 +444,7 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
     }
 
     override fun onPlayStateChanged(state: Int, song: Song?) {
-        super.onPlayStateChanged(state, song)
+        super<AActivity>.onPlayStateChanged(state, song)
         val audioPlay = R.string.audio_playing
         // States 4 and 5 set the play button directly. States 6, 7, 8 and -1 read the live
         // isPlaying flag instead, and 7 and -1 also reset the progress. State 1 marks a song
@@ -495,7 +495,7 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
     }
 
     override fun onSpeedChange(speed: Float) {
-        super.onSpeedChange(speed)
+        super<AActivity>.onSpeedChange(speed)
         findViewById<TextView>(R.id.tv_speed)?.text = getString(R.string.n_speed, PlayManager.getInstance(mContext).playSpeed.formatSpeed())
 
     }
