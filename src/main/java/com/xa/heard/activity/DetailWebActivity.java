@@ -1,7 +1,5 @@
 package com.xa.heard.activity;
 
-import com.xa.heard.presenter.AudioPlayPresenter;
-import com.xa.heard.view.PlayView;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +37,7 @@ import com.xa.heard.model.bean.ShareBean;
 import com.xa.heard.model.http.URLHelper;
 import com.xa.heard.model.network.HttpResponse;
 import com.xa.heard.model.network.ResBean;
+import com.xa.heard.presenter.AudioPlayPresenter;
 import com.xa.heard.presenter.WebViewPresenter;
 import com.xa.heard.ui.listeningtask.presenter.FamilyTaskInfoPresenter;
 import com.xa.heard.ui.listeningtask.presenter.TeacherStudentPresenter;
@@ -64,6 +63,7 @@ import com.xa.heard.utils.shared.task.StudyTaskShared;
 import com.xa.heard.utils.webClient.ChromeWebClient;
 import com.xa.heard.utils.webClient.WebViewClient;
 import com.xa.heard.view.SendMessageCommunitor;
+import com.xa.heard.view.PlayView;
 import com.xa.heard.view.WebActivityView;
 import com.xa.heard.viewmodel.RecordViewModel;
 import com.xa.heard.widget.EmptyLayout;
@@ -85,7 +85,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DetailWebActivity extends AActivity implements WebActivityView, PlayView, EmptyLayout.EmptyRetry, TeacherStudentView {
-    private AudioPlayPresenter mAudioPlayPresenter;
 
     @BindView(R.id.wb_audio_detail)
     BridgeWebView mWbAudioDetail;
@@ -105,6 +104,7 @@ public class DetailWebActivity extends AActivity implements WebActivityView, Pla
     private String currentChannelId;
     private ResBean.ItemsBean currentRes;
     private Song currentSong;
+    private AudioPlayPresenter mAudioPlayPresenter;
     private String mListenTaskID;
 
     public static Intent initIntent(Context context, String url) {

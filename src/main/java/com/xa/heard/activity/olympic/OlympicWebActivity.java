@@ -1,6 +1,5 @@
 package com.xa.heard.activity.olympic;
 
-import com.xa.heard.presenter.AudioPlayPresenter;
 import com.xa.heard.view.PlayView;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +50,7 @@ import com.xa.heard.utils.rxjava.Result;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.utils.webClient.ChromeWebClient;
 import com.xa.heard.utils.webClient.WebViewClient;
+import com.xa.heard.presenter.AudioPlayPresenter;
 import com.xa.heard.view.SendMessageCommunitor;
 import com.xa.heard.view.WebActivityView;
 import com.xa.heard.viewmodel.RecordViewModel;
@@ -67,7 +67,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OlympicWebActivity extends AActivity implements WebActivityView, PlayView, EmptyLayout.EmptyRetry {
-    private AudioPlayPresenter mAudioPlayPresenter;
 
 
 
@@ -80,6 +79,7 @@ public class OlympicWebActivity extends AActivity implements WebActivityView, Pl
     private String mPath;
     private String mTitle;
     private boolean isBack = false;
+    private AudioPlayPresenter mAudioPlayPresenter;
     @BindView(R.id.title_bar)
     TitleBar mTitleBar;
 
@@ -406,7 +406,6 @@ public class OlympicWebActivity extends AActivity implements WebActivityView, Pl
         return null;
     }
 
-    @Override
     public void getResDetailSuccess(ResBean.ItemsBean resBean) {
 
     }
