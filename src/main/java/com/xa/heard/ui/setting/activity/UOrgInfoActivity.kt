@@ -182,7 +182,7 @@ class UOrgInfoActivity : AActivity(), UOrgInfoView, View.OnClickListener {
         if (AntiShake.instance().check(v.id)) return
         // Every action needs the loaded org detail; until requestOrgDetail has succeeded, taps are
         // ignored rather than opening an editor with a null bean.
-        if (mPresenter?.orgInfoBean == null) return
+        if (mPresenter?.getOrgInfoBean() == null) return
         when (v.id) {
             R.id.si_org_qc -> mPresenter?.startActivityByOrgQr()
             R.id.si_org_pic -> {
@@ -196,7 +196,7 @@ class UOrgInfoActivity : AActivity(), UOrgInfoView, View.OnClickListener {
                     EditOrgInfoActivity.initIntent(
                         mContext,
                         3122,
-                        mPresenter?.orgInfoBean
+                        mPresenter?.getOrgInfoBean()
                     ), 3122
                 )
             }
@@ -206,7 +206,7 @@ class UOrgInfoActivity : AActivity(), UOrgInfoView, View.OnClickListener {
                     EditOrgInfoActivity.initIntent(
                         mContext,
                         3121,
-                        mPresenter?.orgInfoBean
+                        mPresenter?.getOrgInfoBean()
                     ), 3121
                 )
             }
@@ -216,7 +216,7 @@ class UOrgInfoActivity : AActivity(), UOrgInfoView, View.OnClickListener {
                     EditOrgInfoActivity.initIntent(
                         mContext,
                         3120,
-                        mPresenter?.orgInfoBean
+                        mPresenter?.getOrgInfoBean()
                     ), 3120
                 )
             }
@@ -226,7 +226,7 @@ class UOrgInfoActivity : AActivity(), UOrgInfoView, View.OnClickListener {
                     EditOrgInfoActivity.initIntent(
                         mContext,
                         3119,
-                        mPresenter?.orgInfoBean
+                        mPresenter?.getOrgInfoBean()
                     ), 3119
                 )
             }
@@ -236,7 +236,7 @@ class UOrgInfoActivity : AActivity(), UOrgInfoView, View.OnClickListener {
                     EditOrgInfoActivity.initIntent(
                         mContext,
                         3118,
-                        mPresenter?.orgInfoBean
+                        mPresenter?.getOrgInfoBean()
                     ), 3118
                 )
             }
@@ -246,7 +246,7 @@ class UOrgInfoActivity : AActivity(), UOrgInfoView, View.OnClickListener {
                     EditOrgInfoActivity.initIntent(
                         mContext,
                         3117,
-                        mPresenter?.orgInfoBean
+                        mPresenter?.getOrgInfoBean()
                     ), 3117
                 )
             }

@@ -28,7 +28,6 @@ class UOrgInfoPresenter : APresenter<UOrgInfoView>() {
     }
 
     private var mOrgInfoBean: OrgInfoBean? = null
-    val orgInfoBean: OrgInfoBean? get() = mOrgInfoBean
 
     fun checkUserFromArea() {
         val util = AreaDBUtils(mContext)
