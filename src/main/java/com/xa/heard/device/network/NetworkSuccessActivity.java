@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.xa.heard.AActivity;
 import com.xa.heard.R;
+import com.xa.heard.WeakActivityManager;
 import com.xa.heard.device.DeviceInfoEnterActivity;
 import com.xa.heard.device.util.DeviceConstant;
 import com.xa.heard.utils.LiveDataBus;
@@ -23,7 +24,7 @@ public class NetworkSuccessActivity extends AActivity{
             // constant.
             DeviceConstant.DEVICE_NAME = "oneHear";
             startActivity(new Intent(this, DeviceInfoEnterActivity.class));
-            ActivityFinish();
+            WeakActivityManager.getInstance().killAllActivity();
             finish();
         });
 
