@@ -10,11 +10,8 @@ import butterknife.ButterKnife;
 
 import com.xa.heard.AActivity;
 import com.xa.heard.R;
-import com.xa.heard.WeakActivityManager;
 import com.xa.heard.device.network.OneHearConnectActivity;
 import com.xa.heard.widget.TitleBar;
-
-import java.lang.ref.WeakReference;
 
 public class AirKissDeviceActivity extends AActivity {
     @BindView(R.id.wifi_device_next)
@@ -61,8 +58,9 @@ public class AirKissDeviceActivity extends AActivity {
             }
         });
 
-        // Registers the screen with the flow's list, so it can be closed with the rest of the flow.
-        WeakActivityManager.getInstance().addActivity(new WeakReference<>(this));
+        // Registers the screen with the base activity's list, so it can be closed with the rest of
+        // the flow.
+        addActivity(this);
     }
 
 }

@@ -9,7 +9,6 @@ import butterknife.ButterKnife;
 
 import com.xa.heard.AActivity;
 import com.xa.heard.R;
-import com.xa.heard.WeakActivityManager;
 import com.xa.heard.device.DeviceInfoEnterActivity;
 import com.xa.heard.device.util.DeviceConstant;
 import com.xa.heard.ui.listenbox.activity.distribution.NewWifiInputActivity;
@@ -59,7 +58,7 @@ public class NetworkFailActivity extends AActivity {
                 startActivity(new Intent(NetworkFailActivity.this, DeviceInfoEnterActivity.class));
                 // Closes the other pages of the flow as well as this one before the detail page
                 // takes over.
-                WeakActivityManager.getInstance().killAllActivity();
+                ActivityFinish();
                 finish();
             }
         });

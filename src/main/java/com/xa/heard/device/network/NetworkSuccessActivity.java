@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.xa.heard.AActivity;
 import com.xa.heard.R;
-import com.xa.heard.WeakActivityManager;
 import com.xa.heard.device.DeviceInfoEnterActivity;
 import com.xa.heard.device.util.DeviceConstant;
 import com.xa.heard.utils.LiveDataBus;
@@ -24,7 +23,7 @@ public class NetworkSuccessActivity extends AActivity{
             // constant.
             DeviceConstant.DEVICE_NAME = "oneHear";
             startActivity(new Intent(this, DeviceInfoEnterActivity.class));
-            WeakActivityManager.getInstance().killAllActivity();
+            ActivityFinish();
             finish();
         });
 
