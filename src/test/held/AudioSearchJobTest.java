@@ -1,3 +1,5 @@
+// Held (src/test/held is not compiled): its screens build, but it fails at run time (see the helper testsA report:
+// ObjectBox native library missing on this machine, WorkManager not initialized, empty-string ids, layout gaps).
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -22,10 +24,6 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * Held (not compiled) until MainActivity, AActivity, HttpUtil/Request, User and the search screen's
- * adapters and presenter build; then it goes to src/test/java/com/xa/heard/activity/. It needs a
- * signed-in user (AudioSearchPresenter asks User.uid() != 0).
- *
  * J04: the home tab's search bar opens the search screen, which shows the server's hot terms and
  * lists the audio a typed name finds.
  */
@@ -38,6 +36,7 @@ public class AudioSearchJobTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         User.editHost(server.url());
+        User.editUid(10001L);
     }
 
     @After

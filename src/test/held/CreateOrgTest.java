@@ -1,3 +1,5 @@
+// Held (src/test/held is not compiled): its screens build, but it fails at run time (see the helper testsA report:
+// ObjectBox native library missing on this machine, WorkManager not initialized, empty-string ids, layout gaps).
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;

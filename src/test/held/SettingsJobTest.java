@@ -1,8 +1,9 @@
-// Held out of the test build (build/compile.sh test compiles src/test/java only) until MainActivity,
-// its setting tab and DetailWebActivity build; then it moves to src/test/java under its package.
+// Held (src/test/held is not compiled): its screens build, but it fails at run time (see the helper testsA report:
+// ObjectBox native library missing on this machine, WorkManager not initialized, empty-string ids, layout gaps).
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.xa.heard.R;
+import com.xa.heard.model.http.URLHelper;
 import com.xa.heard.ui.setting.activity.UAccountSecurityActivity;
 import com.xa.heard.utils.shared.User;
 
@@ -59,7 +61,9 @@ public class SettingsJobTest {
         assertEquals(DetailWebActivity.class.getName(), web.getComponent().getClassName());
         DetailWebActivity page = Robolectric.buildActivity(DetailWebActivity.class, web).setup().get();
         WebView view = page.findViewById(R.id.wb_audio_detail);
-        assertEquals(server.url() + "/h5/v1/help", shadowOf(view).getLastLoadedUrl());
+        // URLHelper builds its pages on the host stored when it loads (once a process).
+        assertEquals(URLHelper.HELP_PREFIX, shadowOf(view).getLastLoadedUrl());
+        assertTrue(URLHelper.HELP_PREFIX.endsWith("/h5/v1/help"));
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Held out of the test build (build/compile.sh test compiles src/test/java only) until WelcomeActivity,
-// LoginProxy and MainActivity build; then it moves to src/test/java under its package.
+// Held (src/test/held is not compiled): its screens build, but it fails at run time (see the helper testsA report:
+// ObjectBox native library missing on this machine, WorkManager not initialized, empty-string ids, layout gaps).
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;

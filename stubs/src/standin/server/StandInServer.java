@@ -55,6 +55,8 @@ public class StandInServer {
     public static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     /** The web pages the app shows in its web screens: path, title. */
     public static final Map<String, String> PAGES = new ConcurrentHashMap<>();
+    /** The home page's popup (special_param.pop: id, type, data, name, pic), when the server has one. */
+    public static final Map<String, String> HOME_POP = new ConcurrentHashMap<>();
 
     static {
         ACCOUNTS.put("13800000000", "secret1");
@@ -226,6 +228,7 @@ public class StandInServer {
         JsonObject portrait = new JsonObject();
         portrait.addProperty("phone", phone);
         portrait.addProperty("username", NAMES.getOrDefault(phone, "user" + phone.substring(Math.max(0, phone.length() - 4))));
+        portrait.addProperty("is_new", ACCOUNTS.getOrDefault(phone, "").isEmpty() && !NAMES.containsKey(phone));
         com.google.gson.JsonArray orgs = new com.google.gson.JsonArray();
         JsonObject org = new JsonObject();
         org.addProperty("org_id", 20001);
@@ -342,7 +345,11 @@ public class StandInServer {
         data.addProperty("needRefresh", 1);
         data.add("modules", modules);
         JsonObject json = ok(data).json;
-        json.add("special_param", new JsonObject());
+        JsonObject special = new JsonObject();
+        if (!HOME_POP.isEmpty()) {
+            special.add("pop", new Gson().toJsonTree(HOME_POP));
+        }
+        json.add("special_param", special);
         return new Answer(200, json);
     }
 

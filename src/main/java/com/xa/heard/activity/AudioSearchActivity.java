@@ -116,6 +116,7 @@ public class AudioSearchActivity extends AActivity implements AudioSearchView {
         });
     }
 
+    @butterknife.OnClick({R.id.iv_search_org, R.id.object_reset})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_search_org:

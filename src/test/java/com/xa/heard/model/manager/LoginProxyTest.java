@@ -1,5 +1,3 @@
-// Held out of the test build (build/compile.sh test compiles src/test/java only) until HttpUtil, Client
-// and LoginProxy build; then it moves to src/test/java under its package.
 package com.xa.heard.model.manager;
 
 import static org.junit.Assert.assertEquals;
@@ -8,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
@@ -49,7 +47,7 @@ public class LoginProxyTest {
     }
 
     private void signIn(String phone, String password) throws InterruptedException {
-        LoginProxy.loginV3(ApplicationProvider.getApplicationContext(), LoginProxy.TYPE_PHONE_PASSWORD, phone, password,
+        LoginProxy.loginV3(RuntimeEnvironment.getApplication(), LoginProxy.TYPE_PHONE_PASSWORD, phone, password,
                 result -> {
                     signedIn.add(result);
                     return Unit.INSTANCE;

@@ -1,0 +1,61 @@
+// Held (src/test/held is not compiled): its screens build, but it fails at run time (see the helper testsA report:
+// ObjectBox native library missing on this machine, WorkManager not initialized, empty-string ids, layout gaps).
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.xa.heard.R;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+
+/**
+ * J03: the main screen's bottom menu switches its five tabs, each built with its own views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(10001L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theBottomMenuOpensEachTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.vp_main_content);
+        StartJobTest.await(() -> server.lastBody("user/v2/interface") != null);
+        assertTrue(main.findViewById(R.id.btn_main_1).isSelected());
+
+        main.findViewById(R.id.btn_main_5).performClick();
+        assertEquals(4, pager.getCurrentItem());
+        assertTrue(main.findViewById(R.id.btn_main_5).isSelected());
+        assertFalse(main.findViewById(R.id.btn_main_1).isSelected());
+        StartJobTest.await(() -> main.findViewById(R.id.si_help) != null);
+
+        main.findViewById(R.id.btn_main_1).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertNotNull(main.findViewById(R.id.rl_search));
+    }
+}

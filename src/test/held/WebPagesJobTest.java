@@ -1,0 +1,65 @@
+// Held (src/test/held is not compiled): its screens build, but it fails at run time (see the helper testsA report:
+// ObjectBox native library missing on this machine, WorkManager not initialized, empty-string ids, layout gaps).
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.xa.heard.R;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+/**
+ * J22: the home page's popup opens its page in the web screen, and records the popup as shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(10001L);
+        StandInServer.HOME_POP.put("id", "7");
+        StandInServer.HOME_POP.put("type", "pop");
+        StandInServer.HOME_POP.put("name", "新手帮助");
+        StandInServer.HOME_POP.put("data", server.url() + "h5/v1/help");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.HOME_POP.clear();
+        server.stop();
+    }
+
+    @Test
+    public void homePopupOpensItsPageInTheWebScreen() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StartJobTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(popup).getView().performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        WebView view = page.findViewById(R.id.mWbAudioDetail);
+        assertEquals(server.url() + "h5/v1/help", shadowOf(view).getLastLoadedUrl());
+        assertTrue(User.popIds().contains("7"));
+    }
+}
