@@ -186,7 +186,6 @@ class BroadcastActivity : AActivity(), RecordView {
         // and the screen switches to voice mode.
         val deviceId = intent.getStringExtra("deviceId") ?: ""
         this@BroadcastActivity.speakersFragment.setDefaultSelected(deviceId)
-        initView()
         if (deviceId.isNotBlank()) {
             broadcastMode = MODE_VOICE
             switchBroadcastMode()

@@ -1,0 +1,122 @@
+// Held out of the test build: activity_broadcast.xml has no TitleBar at R.id.title_bar (BroadcastActivity
+// .initData uses mTitleBar); move to src/test/java/com/xa/heard/activity once it has one.
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.xa.heard.R;
+import com.xa.heard.model.bean.databasebean.DevicesBean;
+import com.xa.heard.model.cache.DeviceCache;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** J07: a text broadcast from the broadcast screen to a speaker, and the checks before it is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(17414L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static DevicesBean speaker(long id, int online) {
+        DevicesBean device = new DevicesBean();
+        device.setId(id);
+        device.setMac("A1B2C3D4E5F7");
+        device.setDevice_type("speaker");
+        device.setOnlineState(online);
+        return device;
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in a custom view). */
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : text(toast.getView());
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = text(((ViewGroup) view).getChildAt(i));
+                if (found != null && !found.isEmpty()) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void textBroadcastToTheOnlySpeakerRegistersATaskWithTheText() throws Exception {
+        DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
+        BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.et_tts_voice)).setText("明天上午九点开会");
+        screen.findViewById(R.id.btn_push_immedate).performClick();
+        await(() -> server.lastBody("device/task/v3/addTask") != null);
+        String sent = server.lastBody("device/task/v3/addTask").toString();
+        assertTrue(sent, sent.contains("明天上午九点开会"));
+        assertTrue(sent, sent.contains("20002"));
+    }
+
+    @Test
+    public void shortOrMissingTextAndNoSpeakerAreRefusedBeforeSending() throws Exception {
+        DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 0)));
+        BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
+        EditText input = screen.findViewById(R.id.et_tts_voice);
+        View push = screen.findViewById(R.id.btn_push_immedate);
+        input.setText("");
+        push.performClick();
+        assertEquals("请先输入推送文字！", toast());
+        input.setText("开会 ");
+        push.performClick();
+        assertEquals("输入内容不能小于5个字符！", toast());
+        input.setText("明天上午九点开会");
+        push.performClick();
+        assertEquals("请选择听学机", toast());
+        assertNull(server.lastBody("device/task/v3/addTask"));
+
+        DeviceCache.setDevices(Collections.emptyList());
+        assertTrue(Robolectric.buildActivity(BroadcastActivity.class).setup().get().isFinishing());
+    }
+}

@@ -1,0 +1,80 @@
+// Held out of the test build: activity_play_list.xml has no BottomPlayView (PlayListActivity.onResume
+// calls bottomPlayView.setResume()); move to src/test/java/com/xa/heard/activity once it has one.
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xa.heard.R;
+import com.xa.heard.model.network.ResBean;
+import com.xa.heard.utils.player.PlayManager;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** J05: a series' audio opened in the player and its play list. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayJobTest {
+
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(17414L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<ResBean.ItemsBean> series() {
+        List<ResBean.ItemsBean> list = new ArrayList<>();
+        String[][] audio = {{"1001", "守株待兔"}, {"1002", "画蛇添足"}};
+        for (String[] a : audio) {
+            ResBean.ItemsBean item = new ResBean.ItemsBean();
+            item.setRes_id(a[0]);
+            item.setName(a[1]);
+            item.setUrl(server.url() + "media/" + a[0] + ".wav");
+            list.add(item);
+        }
+        return list;
+    }
+
+    @Test
+    public void seriesIsQueuedInThePlayerAndItsPlayListCanBeCleared() {
+        Robolectric.buildActivity(AudioPlayActivity.class, AudioPlayActivity.initIntentRes(app, series())).setup().get()
+                .findViewById(R.id.ll_play_list).performClick();
+        PlayManager player = PlayManager.getInstance(app);
+        assertEquals("守株待兔", player.getTotalList().get(0).getTitle());
+        assertEquals("画蛇添足", player.getTotalList().get(1).getTitle());
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayListActivity.class.getName(), next.getComponent().getClassName());
+        PlayListActivity list = Robolectric.buildActivity(PlayListActivity.class, next).setup().get();
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rc_play_list)).getAdapter().getItemCount());
+        list.findViewById(R.id.frame_title_bar_right).performClick();
+        assertTrue(player.getTotalList().isEmpty());
+        assertTrue(list.isFinishing());
+    }
+}

@@ -1,0 +1,83 @@
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.xa.heard.R;
+import com.xa.heard.model.bean.databasebean.DevicesBean;
+import com.xa.heard.model.cache.DeviceCache;
+import com.xa.heard.model.network.ResBean;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** J06: the player's push button opens the push screen for the playing audio; without speakers it closes. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest {
+
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(17414L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent pushFromPlayer() {
+        ResBean.ItemsBean item = new ResBean.ItemsBean();
+        item.setRes_id("1001");
+        item.setName("守株待兔");
+        item.setUrl(server.url() + "media/1001.wav");
+        List<ResBean.ItemsBean> list = new ArrayList<>(Collections.singletonList(item));
+        Robolectric.buildActivity(AudioPlayActivity.class, AudioPlayActivity.initIntentRes(app, list)).setup().get()
+                .findViewById(R.id.ll_push).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void pushScreenLoadsThePlayingAudio() throws Exception {
+        DevicesBean speaker = new DevicesBean();
+        speaker.setId(20002L);
+        speaker.setMac("A1B2C3D4E5F7");
+        speaker.setOnlineState(1);
+        DeviceCache.setDevices(Collections.singletonList(speaker));
+        Intent push = pushFromPlayer();
+        assertEquals(PushToAudioActivity.class.getName(), push.getComponent().getClassName());
+        PushToAudioActivity screen = Robolectric.buildActivity(PushToAudioActivity.class, push).setup().get();
+        BroadcastJobTest.await(() -> server.lastBody("res/v1/get") != null);
+        assertEquals("1001", server.lastBody("res/v1/get").get("id").getAsString());
+        BroadcastJobTest.await(() -> !screen.getTaskList().isEmpty());
+        assertEquals("守株待兔", screen.getTaskList().get(0).getName());
+    }
+
+    @Test
+    public void withoutSpeakersThePushScreenCloses() {
+        DeviceCache.setDevices(Collections.emptyList());
+        Intent push = pushFromPlayer();
+        assertTrue(Robolectric.buildActivity(PushToAudioActivity.class, push).setup().get().isFinishing());
+    }
+}
