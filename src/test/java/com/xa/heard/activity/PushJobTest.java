@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -45,6 +46,15 @@ public class PushJobTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private Intent pushFromPlayer() {
@@ -68,9 +78,9 @@ public class PushJobTest {
         Intent push = pushFromPlayer();
         assertEquals(PushToAudioActivity.class.getName(), push.getComponent().getClassName());
         PushToAudioActivity screen = Robolectric.buildActivity(PushToAudioActivity.class, push).setup().get();
-        BroadcastJobTest.await(() -> server.lastBody("res/v1/get") != null);
+        await(() -> server.lastBody("res/v1/get") != null);
         assertEquals("1001", server.lastBody("res/v1/get").get("id").getAsString());
-        BroadcastJobTest.await(() -> !screen.getTaskList().isEmpty());
+        await(() -> !screen.getTaskList().isEmpty());
         assertEquals("守株待兔", screen.getTaskList().get(0).getName());
     }
 
