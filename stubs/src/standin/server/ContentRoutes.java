@@ -36,6 +36,9 @@ public final class ContentRoutes {
     /** The speaker tasks the app created (device/task/v3/addTask, v2/editTask), in order. */
     public static final java.util.List<JsonObject> TASKS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** The listening tasks the app created (res/v1/task/create), by task id. */
+    public static final Map<String, JsonObject> STUDY_TASKS = new java.util.concurrent.ConcurrentHashMap<>();
+
     private ContentRoutes() {
     }
 
@@ -52,6 +55,12 @@ public final class ContentRoutes {
         routes.put("res/v1/orgfile_save", ContentRoutes::saveRes);
         routes.put("device/task/v3/addTask", ContentRoutes::addTask);
         routes.put("device/task/v2/editTask", ContentRoutes::addTask);
+        routes.put("res/v1/task/create", ContentRoutes::createStudyTask);
+        routes.put("res/v1/task/updateStatus", ContentRoutes::studyTaskStatus);
+        routes.put("user/class/v1/getByCode", body -> byCode(text(body, "code")) == null
+                ? StandInServer.refused("4040003", "班级不存在") : StandInServer.ok(byCode(text(body, "code"))));
+        routes.put("user/class/v1/search", ContentRoutes::orgClasses);
+        routes.put("user/class/v1/join", ContentRoutes::joinClass);
         for (String bucket : BUCKETS) {
             http.createContext("/" + bucket + "/", ContentRoutes::oss);
         }
@@ -172,6 +181,84 @@ public final class ContentRoutes {
     private static StandInServer.Answer addTask(JsonObject body) {
         TASKS.add(body);
         return StandInServer.ok(new com.google.gson.JsonPrimitive(String.valueOf(5000 + TASKS.size())));
+    }
+
+    /** res/v1/task/create: keeps the listening task (its fields as sent) and answers its new id. */
+    private static StandInServer.Answer createStudyTask(JsonObject body) {
+        if (text(body, "res_ids").isEmpty() || text(body, "student_ids").isEmpty() && text(body, "student_groups").isEmpty()) {
+            return StandInServer.refused("50001", "缺少资源或学生");
+        }
+        String id = String.valueOf(7000 + STUDY_TASKS.size());
+        JsonObject task = body.deepCopy();
+        task.addProperty("task_id", id);
+        STUDY_TASKS.put(id, task);
+        return StandInServer.ok(new com.google.gson.JsonPrimitive(Long.parseLong(id)));
+    }
+
+    /** res/v1/task/updateStatus: sets task_status on the kept task "task_id"; refused when there is none. */
+    private static StandInServer.Answer studyTaskStatus(JsonObject body) {
+        JsonObject task = STUDY_TASKS.get(text(body, "task_id"));
+        if (task == null) {
+            return StandInServer.refused("4040002", "任务不存在");
+        }
+        task.addProperty("task_status", text(body, "task_status"));
+        return StandInServer.ok(task);
+    }
+
+    /** A class of the school: {id, org id, invitation code, grade, class, teacher}. */
+    static final Object[][] CLASSES = {
+            {301L, 88L, "12345678", "三年级", "2班", "王老师"},
+            {302L, 88L, "87654321", "四年级", "1班", "李老师"},
+    };
+    /** Who joined each class (user/class/v1/join), by class code: "identity:student id:user name". */
+    public static final Map<String, java.util.List<String>> MEMBERS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static JsonObject classJson(Object[] row) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", (Long) row[0]);
+        json.addProperty("orgId", (Long) row[1]);
+        json.addProperty("code", (String) row[2]);
+        json.addProperty("grade", (String) row[3]);
+        json.addProperty("classes", (String) row[4]);
+        json.addProperty("createUserName", (String) row[5]);
+        json.addProperty("effective", 1);
+        json.addProperty("stuNum", MEMBERS.getOrDefault((String) row[2], java.util.List.of()).size());
+        return json;
+    }
+
+    static JsonObject byCode(String code) {
+        for (Object[] row : CLASSES) {
+            if (row[2].equals(code)) {
+                return classJson(row);
+            }
+        }
+        return null;
+    }
+
+    /** user/class/v1/search: the classes of school "org_id". */
+    private static StandInServer.Answer orgClasses(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : CLASSES) {
+            if (String.valueOf(row[1]).equals(text(body, "org_id"))) {
+                list.add(classJson(row));
+            }
+        }
+        return StandInServer.ok(list);
+    }
+
+    /** user/class/v1/join: adds the member to the class "code"; a student (identity S) needs its stu_id. */
+    private static StandInServer.Answer joinClass(JsonObject body) {
+        String code = text(body, "code");
+        String identity = text(body, "identity");
+        if (byCode(code) == null) {
+            return StandInServer.refused("4040003", "班级不存在");
+        }
+        if (!"T".equals(identity) && !("S".equals(identity) && !text(body, "stu_id").isEmpty())) {
+            return StandInServer.refused("4000001", "身份不对");
+        }
+        MEMBERS.computeIfAbsent(code, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(identity + ":" + text(body, "stu_id") + ":" + text(body, "user_name"));
+        return StandInServer.ok(byCode(code));
     }
 
     /** The OSS stand-in: PUT stores the object at its path, GET answers it. */

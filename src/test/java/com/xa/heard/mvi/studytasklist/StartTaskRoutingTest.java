@@ -1,7 +1,6 @@
 package com.xa.heard.mvi.studytasklist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -71,6 +70,10 @@ public class StartTaskRoutingTest {
 
         model.handleUIIntent(new SelectRemoteModeIntent(SelectRemoteMode.RemoteControl, false));
         assertEquals(new StartRemoteControlTaskEffect(false, task), nextEffect());
-        assertFalse(model.getSelectRemoteModeState().getValue().getShowing());
+        // the chooser is reset just after the effect is sent
+        for (int i = 0; i < 100 && model.getSelectRemoteModeState().getValue().getItem() != null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(null, model.getSelectRemoteModeState().getValue().getItem());
     }
 }

@@ -1,5 +1,3 @@
-// Held out of the test build (build/compile.sh test compiles src/test/java only) until the
-// remote-control engine builds; then it moves to src/test/java under its package.
 package com.xa.heard.utils.remotecontrol.engine;
 
 import static org.junit.Assert.assertEquals;

@@ -1,0 +1,86 @@
+package com.xa.heard.ui.listeningtask.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.xa.heard.R;
+import com.xa.heard.ui.listeningtask.bean.SelectTopicData;
+import com.xa.heard.ui.listeningtask.dialog.SaveListenTaskDialog;
+import com.xa.heard.utils.LiveDataBus;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.ContentRoutes;
+import standin.server.StandInServer;
+
+/** J15: the teacher opens a new listening task from the task list, saves it and publishes it. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateListenTaskJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(17414L);
+        User.editOrgId(88L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void savedTaskReachesTheServerAndPublishingOpensTheSuccessScreen() throws Exception {
+        ListenTaskActivity list = Robolectric.buildActivity(ListenTaskActivity.class).setup().get();
+        list.findViewById(R.id.btn_go).performClick();
+        Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CreateListenTaskActivity.class.getName(), create.getComponent().getClassName());
+
+        // what the audio picker leaves for the screen, then the student picker's answer
+        CreateListenTaskActivity.Companion.getMSelectResAll().add(new SelectTopicData(101L, "1001,1002", 2, "成语故事"));
+        CreateListenTaskActivity screen = Robolectric.buildActivity(CreateListenTaskActivity.class, create).setup().get();
+        LiveDataBus.get().with("back_add_student").setValue("student:11,12");
+        screen.findViewById(R.id.tv_title_bar_right).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof SaveListenTaskDialog);
+        JsonObject sent = server.lastBody("res/v1/task/create");
+        assertEquals("1001,1002", sent.get("res_ids").getAsString());
+        assertEquals("11,12", sent.get("student_ids").getAsString());
+        assertEquals("成语故事", sent.get("task_name").getAsString());
+        assertEquals("n", sent.get("task_status").getAsString());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CreateTaskSuccessActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject task = ContentRoutes.STUDY_TASKS.get(String.valueOf(next.getLongExtra("task_id", 0)));
+        assertEquals("y", task.get("task_status").getAsString());
+    }
+}
