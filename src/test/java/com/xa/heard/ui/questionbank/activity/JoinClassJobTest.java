@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +66,9 @@ public class JoinClassJobTest {
     @Test
     public void codeFindsTheClassAndJoiningOpensIt() throws Exception {
         // as the home tab opens it with the code read from the clipboard
-        JoinClassActivity.Companion.toInstance(Robolectric.buildActivity(Activity.class).setup().get(), "21", true, "87654321");
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        JoinClassActivity.Companion.toInstance(home.get(), "21", true, "87654321");
+        home.destroy();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         JoinClassActivity screen = Robolectric.buildActivity(JoinClassActivity.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_choose_class);
