@@ -1,0 +1,104 @@
+package com.xa.heard.device.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.xa.heard.R;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.DeviceRoutes;
+import standin.server.StandInServer;
+
+/** J10: a device's detail screen, opened from its settings, renames the device in its organisation. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoJobTest {
+
+    private StandInServer server;
+    private final JsonObject device = DeviceRoutes.DEVICES.get("A1B2C3D4E5F6");
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(17414L);
+        device.addProperty("org_id", "88");
+        device.addProperty("org_name", "org88");
+        device.addProperty("device_name", "Box1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The detail screen as DeviceSettingActivity's device-info row opens it, once it has loaded. */
+    private Activity open() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class)
+                .putExtra("Mac", "A1B2C3D4E5F6").putExtra("device_id", "20001")
+                .putExtra("NowClass", "DeviceSettingActivity");
+        Activity info = Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup().get();
+        await(() -> server.lastBody("device/v2/device_status") != null
+                && "org88".contentEquals(((TextView) info.findViewById(R.id.device_info_orgname)).getText()));
+        return info;
+    }
+
+    @Test
+    public void renamingSavesTheNewNameAndCloses() throws Exception {
+        Activity info = open();
+        assertEquals("20001", server.lastBody("device/v2/getInfo").get("device_id").getAsString());
+        EditText name = info.findViewById(R.id.device_info_name);
+        assertEquals("Box1", name.getText().toString());
+        name.setText("Room2");
+        info.findViewById(R.id.device_info_send).performClick();
+        await(info::isFinishing);
+        JsonObject sent = server.lastBody("device/v2/changeBinding");
+        assertEquals("20001", sent.get("device_id").getAsString());
+        assertEquals("88", sent.get("org_id").getAsString());
+        assertEquals("Room2", device.get("device_name").getAsString());
+        assertEquals(info.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyNameOrNoOrganisationIsNotSent() throws Exception {
+        Activity info = open();
+        ((EditText) info.findViewById(R.id.device_info_name)).setText("");
+        info.findViewById(R.id.device_info_send).performClick();
+        assertEquals(info.getString(R.string.device_name_be_empty), ShadowToast.getTextOfLatestToast());
+
+        device.addProperty("org_id", "");
+        info = open();
+        info.findViewById(R.id.device_info_send).performClick();
+        assertEquals(info.getString(R.string.org_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.lastBody("device/v2/changeBinding"));
+    }
+}
