@@ -27,11 +27,20 @@ final class PeopleRoutes {
     /** Teacher applications, in the order they came. */
     static final List<JsonObject> AUDITS = new CopyOnWriteArrayList<>();
     private static final AtomicLong IDS = new AtomicLong(500);
+    /** The signed-in user's wallet (listening coins, in cents), starting at 10.00; borrowing takes from it. */
+    private static final AtomicLong WALLET = new AtomicLong(1000);
+    /** Channels borrowed, in the order they came. */
+    static final List<JsonObject> BORROWS = new CopyOnWriteArrayList<>();
 
     private PeopleRoutes() {
     }
 
     static void register(Map<String, StandInServer.Route> routes) {
+        routes.put("bill/v1/balance", PeopleRoutes::balance);
+        routes.put("bill/v1/borrow/add", PeopleRoutes::borrow);
+        routes.put("bill/v1/card/query", PeopleRoutes::cards);
+        routes.put("distributor/v1/scan", PeopleRoutes::scanCard);
+        routes.put("bill/v1/order_submit", PeopleRoutes::order);
         routes.put("user/v1/dicts", PeopleRoutes::dicts);
         routes.put("user/v1/area_list", PeopleRoutes::areaList);
         routes.put("user/v1/area_sync", PeopleRoutes::areaSync);
@@ -327,5 +336,85 @@ final class PeopleRoutes {
         StandInServer.Answer answer = ok(new JsonObject());
         answer.json.addProperty("err_code", code);
         return answer;
+    }
+
+    /** bill/v1/balance: the wallet of the type asked for (only "AN", the app's, holds coins). */
+    private static StandInServer.Answer balance(JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.addProperty("balance", "AN".equals(text(body, "wallet_type")) ? WALLET.get() / 100.0 : 0);
+        data.addProperty("is_new_vip", "no");
+        return ok(data);
+    }
+
+    /** bill/v1/borrow/add: takes price times days from the wallet, refused when it holds too little. */
+    private static StandInServer.Answer borrow(JsonObject body) {
+        long days = Math.max(1, number(body, "auto_store_day"));
+        long cost = Math.round(Double.parseDouble(text(body, "borrow_price")) * 100) * days;
+        if (text(body, "channel_id").isEmpty() || WALLET.addAndGet(-cost) < 0) {
+            WALLET.addAndGet(cost);
+            return refused("4001", "balance not enough");
+        }
+        BORROWS.add(body);
+        return ok(new JsonObject());
+    }
+
+    /** bill/v1/card/query: the recharge cards (coins at one coin a yuan) offered to the client type asked for. */
+    private static StandInServer.Answer cards(JsonObject body) {
+        JsonArray list = new JsonArray();
+        if ("AN".equals(text(body, "card_type"))) {
+            for (int yuan : new int[]{6, 30, 98}) {
+                JsonObject card = new JsonObject();
+                card.addProperty("id", 900 + yuan);
+                card.addProperty("card_name", yuan + " coins");
+                card.addProperty("price", yuan);
+                list.add(card);
+            }
+        }
+        return ok(list);
+    }
+
+    /**
+     * bill/v1/order_submit: an unpaid order for the product, signed for the pay way asked for (an
+     * order string for alipay, the fields WeChat wants as JSON for wxpay); nothing is credited here.
+     */
+    private static StandInServer.Answer order(JsonObject body) {
+        if (text(body, "product_id").isEmpty()) {
+            return refused("4002", "no product");
+        }
+        long id = IDS.incrementAndGet();
+        JsonObject data = new JsonObject();
+        if ("wxpay".equals(text(body, "pay_way"))) {
+            JsonObject wx = new JsonObject();
+            wx.addProperty("partnerid", "standin");
+            wx.addProperty("prepayid", "wx" + id);
+            wx.addProperty("noncestr", Long.toHexString(id));
+            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            wx.addProperty("sign", "unsigned");
+            data.addProperty("order_sign_data", wx.toString());
+        } else {
+            data.addProperty("order_sign_data", "out_trade_no=" + id + "&subject=" + text(body, "product_name"));
+        }
+        data.addProperty("order_state", 1);
+        data.addProperty("pay_way", text(body, "pay_way").toUpperCase());
+        data.addProperty("order_id", String.valueOf(id));
+        return ok(data);
+    }
+
+    /** Sales cards issued: code, card state (-1 being identified, 0 unbound, 2 opened) and the seller's phone. */
+    private static final String[][] SALE_CARDS = {
+            {"XA10001", "0", ""}, {"XA10002", "2", "13800000000"}, {"XA10003", "-1", ""}};
+
+    /** distributor/v1/scan: the state of the sales card with the scanned code, refused for a code never issued. */
+    private static StandInServer.Answer scanCard(JsonObject body) {
+        for (String[] card : SALE_CARDS) {
+            if (card[0].equals(text(body, "code"))) {
+                JsonObject data = new JsonObject();
+                data.addProperty("card_state", Integer.parseInt(card[1]));
+                data.addProperty("sale_phone", card[2]);
+                data.addProperty("sale_user", card[2].isEmpty() ? "" : "Seller");
+                return ok(data);
+            }
+        }
+        return refused("4003", "unknown code");
     }
 }

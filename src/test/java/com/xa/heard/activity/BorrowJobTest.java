@@ -1,0 +1,94 @@
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.xa.heard.R;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * J20 borrowing: BorrowEnsureActivity opened as SeriseDetailActivity's borrow button opens it,
+ * reading the wallet first; a balance that covers the price borrows, one that does not sends
+ * the user to the wallet to top up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(10001L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private BorrowEnsureActivity open(long channelId, double price) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BorrowEnsureActivity.class)
+                .putExtra("poster", "").putExtra("channel_id", channelId)
+                .putExtra("price", price).putExtra("title", "Stories");
+        BorrowEnsureActivity activity = Robolectric.buildActivity(BorrowEnsureActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.tv_ensure).hasOnClickListeners());
+        return activity;
+    }
+
+    @Test
+    public void coveredPriceBorrowsForTheChosenDays() throws Exception {
+        BorrowEnsureActivity activity = open(77L, 1.5);
+        activity.findViewById(R.id.rb_two).performClick();
+        activity.findViewById(R.id.tv_ensure).performClick();
+        await(() -> activity.isFinishing());
+        assertEquals("77", server.lastBody("bill/v1/borrow/add").get("channel_id").getAsString());
+        assertEquals(2, server.lastBody("bill/v1/borrow/add").get("auto_store_day").getAsInt());
+        assertEquals("1.5", server.lastBody("bill/v1/borrow/add").get("borrow_price").getAsString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shortBalanceOrMissingChannelNeverBorrows() throws Exception {
+        BorrowEnsureActivity poor = open(78L, 5000);
+        assertEquals(poor.getString(R.string.go_to_top_up), ((TextView) poor.findViewById(R.id.tv_ensure)).getText().toString());
+        poor.findViewById(R.id.tv_ensure).performClick();
+        assertEquals(MyWalletActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        BorrowEnsureActivity noChannel = open(0L, 0.5);
+        noChannel.findViewById(R.id.tv_ensure).performClick();
+        await(() -> false);
+        assertNull(server.lastBody("bill/v1/borrow/add"));
+        assertTrue(!noChannel.isFinishing());
+    }
+}

@@ -1,0 +1,91 @@
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.alipay.sdk.app.PayTask;
+import com.xa.heard.R;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/**
+ * J18 wallet: topping up on MyWalletActivity (opened from the settings tab, from pay confirmation
+ * and from borrowing when the balance is short): the first card is ordered with the chosen pay way; only a paid answer
+ * (set by this test) completes the purchase.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletPayJobTest {
+
+    private StandInServer server;
+    private MyWalletActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(10001L);
+        User.editPhone("13800000000");
+        activity = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        BorrowJobTest.await(() -> server.lastBody("bill/v1/card/query") != null && server.lastBody("bill/v1/balance") != null);
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setTestResult(null);
+        server.stop();
+    }
+
+    private String topUp(int payWay) throws InterruptedException {
+        server.lastBody("bill/v1/balance").addProperty("seen", true);
+        activity.findViewById(R.id.btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(payWay);
+        BorrowJobTest.await(() -> server.lastBody("bill/v1/order_submit") != null);
+        BorrowJobTest.await(() -> false);
+        return server.lastBody("bill/v1/order_submit").get("pay_way").getAsString();
+    }
+
+    /** The pay-success dialog, once its countdown ends, fetches the balance again. */
+    private boolean balanceFetchedAgain() {
+        return !server.lastBody("bill/v1/balance").has("seen");
+    }
+
+    @Test
+    public void unpaidAlipayOrWechatBuysNothing() throws Exception {
+        assertEquals("alipay", topUp(0));
+        assertEquals("906", server.lastBody("bill/v1/order_submit").get("product_id").getAsString());
+        assertEquals(false, balanceFetchedAgain());
+        assertNotEquals(activity.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("wxpay", topUp(1));
+        assertEquals(false, balanceFetchedAgain());
+    }
+
+    @Test
+    public void paidAlipayCompletesTheTopUp() throws Exception {
+        PayTask.setTestResult("9000");
+        assertEquals("alipay", topUp(0));
+        assertEquals(true, balanceFetchedAgain());
+        assertEquals(activity.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noBoundPhoneSendsToBindingBeforeAnyOrder() throws Exception {
+        User.editPhone("");
+        activity.findViewById(R.id.btn).performClick();
+        assertEquals(BindPhoneActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(server.lastBody("bill/v1/order_submit"));
+    }
+}
