@@ -1,0 +1,77 @@
+package com.xa.heard.ui.channel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+
+import com.xa.heard.activity.BorrowJobTest;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+/**
+ * J19 sales channel: a sales card scanned on ScanCodeHmsActivity (opened from the commodity list) is looked up on the server and
+ * opens the screen for its state; the scan screen closes after one lookup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalesCardScanJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(10001L);
+        User.editPhone("13800000000");
+        // No beep: Robolectric's MediaPlayer cannot load the raw sound.
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent scan(String code) throws InterruptedException {
+        ScanCodeHmsActivity activity = Robolectric.buildActivity(ScanCodeHmsActivity.class).setup().get();
+        activity.onScanResult(code);
+        BorrowJobTest.await(activity::isFinishing);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void unboundCardOpensBinding() throws Exception {
+        Intent next = scan("XA10001");
+        assertEquals("XA10001", server.lastBody("distributor/v1/scan").get("code").getAsString());
+        assertEquals(BindingQrCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("XA10001", next.getStringExtra("scan_qr_code_data"));
+    }
+
+    @Test
+    public void cardStateChoosesTheScreen() throws Exception {
+        Intent opened = scan("XA10002");
+        assertEquals(CommodityInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1101, opened.getIntExtra("show_commodity_info_mode", 0));
+        assertTrue(opened.getBooleanExtra("commodity_active_state", false));
+        assertEquals(CodeIdentifyStatusActivity.class.getName(), scan("XA10003").getComponent().getClassName());
+        assertNull(scan("XA99999"));
+        server.lastBody("distributor/v1/scan").addProperty("code", "");
+        scan("nullcode");
+        assertEquals("", server.lastBody("distributor/v1/scan").get("code").getAsString());
+    }
+}
