@@ -36,6 +36,11 @@ public final class ContentRoutes {
     /** The speaker tasks the app created (device/task/v3/addTask, v2/editTask), in order. */
     public static final java.util.List<JsonObject> TASKS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** The common covers a school resource directory can take. */
+    static final String[] COVERS = {"media/cover1.png", "media/cover2.png", "media/cover3.png", "media/cover4.png", "media/cover5.png"};
+    /** School resource directories (user/org/v1/save_classify), by id. */
+    public static final Map<String, JsonObject> CLASSIFIES = new java.util.concurrent.ConcurrentHashMap<>();
+
     private ContentRoutes() {
     }
 
@@ -52,6 +57,8 @@ public final class ContentRoutes {
         routes.put("res/v1/orgfile_save", ContentRoutes::saveRes);
         routes.put("device/task/v3/addTask", ContentRoutes::addTask);
         routes.put("device/task/v2/editTask", ContentRoutes::addTask);
+        routes.put("user/v1/get_common_img", body -> StandInServer.ok(array(COVERS)));
+        routes.put("user/org/v1/save_classify", ContentRoutes::saveClassify);
         for (String bucket : BUCKETS) {
             http.createContext("/" + bucket + "/", ContentRoutes::oss);
         }
@@ -289,5 +296,17 @@ public final class ContentRoutes {
     static String text(JsonObject body, String name) {
         JsonElement value = body.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** user/org/v1/save_classify: a new school resource directory of org_id_pub, named and covered. */
+    private static StandInServer.Answer saveClassify(JsonObject body) {
+        if (!body.has("classify_name") || body.get("classify_name").getAsString().isEmpty()) {
+            return StandInServer.refused("4000004", "目录名称不能为空");
+        }
+        JsonObject dir = body.deepCopy();
+        String id = String.valueOf(3000 + CLASSIFIES.size() + 1);
+        dir.addProperty("id", id);
+        CLASSIFIES.put(id, dir);
+        return StandInServer.ok(new JsonObject());
     }
 }

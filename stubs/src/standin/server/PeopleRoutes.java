@@ -24,6 +24,10 @@ final class PeopleRoutes {
     static final Map<Long, JsonObject> ORGS = new ConcurrentHashMap<>();
     static final Map<Long, List<Long>> MEMBERS = new ConcurrentHashMap<>();
     static final Map<Long, JsonArray> DEPTS = new ConcurrentHashMap<>();
+    /** A teacher's students (id, name) and student groups (group id: member ids). */
+    static final Map<String, String> STUDENTS = new ConcurrentHashMap<>(Map.of("601", "张小明", "602", "李小红"));
+    static final Map<String, List<String>> GROUPS = new ConcurrentHashMap<>();
+    static final Map<String, String> GROUP_NAMES = new ConcurrentHashMap<>();
     /** Teacher applications, in the order they came. */
     static final List<JsonObject> AUDITS = new CopyOnWriteArrayList<>();
     private static final AtomicLong IDS = new AtomicLong(500);
@@ -52,6 +56,9 @@ final class PeopleRoutes {
         routes.put("user/audit/v1/getPeriod", PeopleRoutes::period);
         routes.put("user/audit/v1/add", PeopleRoutes::addAudit);
         routes.put("user/audit/v1/addTeacher", PeopleRoutes::addAudit);
+        routes.put("user/audit/v1/oldAdd", PeopleRoutes::addAudit);
+        routes.put("user/teacher/v1/query_student", PeopleRoutes::groupStudents);
+        routes.put("user/teacher/v1/save_group", PeopleRoutes::saveGroup);
         routes.put("user/audit/v1/isExist", PeopleRoutes::auditExists);
     }
 
@@ -292,7 +299,7 @@ final class PeopleRoutes {
         return ok(data);
     }
 
-    /** user/audit/v1/add and addTeacher: a teacher's application to a school, to be examined. */
+    /** user/audit/v1/add, addTeacher and oldAdd: a teacher's application to a school, to be examined. */
     private static StandInServer.Answer addAudit(JsonObject body) {
         if (text(body, "user_name").isEmpty()) return refused("4000002", "姓名不能为空");
         JsonObject audit = body.deepCopy();
@@ -327,5 +334,36 @@ final class PeopleRoutes {
         StandInServer.Answer answer = ok(new JsonObject());
         answer.json.addProperty("err_code", code);
         return answer;
+    }
+
+    /** user/teacher/v1/query_student: the students in group_id (exist_study_list) and the others. */
+    private static StandInServer.Answer groupStudents(JsonObject body) {
+        List<String> members = GROUPS.getOrDefault(text(body, "group_id"), List.of());
+        JsonArray in = new JsonArray();
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, String> student : STUDENTS.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", student.getKey());
+            row.addProperty("student_id", student.getKey());
+            row.addProperty("studentName", student.getValue());
+            (members.contains(student.getKey()) ? in : out).add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("study_list", out);
+        data.add("exist_study_list", in);
+        return ok(data);
+    }
+
+    /** user/teacher/v1/save_group: a new group (no group_id) or an edited one, its members moved. */
+    private static StandInServer.Answer saveGroup(JsonObject body) {
+        if (text(body, "group_name").isEmpty()) return refused("4000003", "分组名称不能为空");
+        String id = text(body, "group_id").isEmpty() ? String.valueOf(IDS.incrementAndGet()) : text(body, "group_id");
+        List<String> members = GROUPS.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>());
+        for (String student : text(body, "add_study_ids").split(",")) {
+            if (STUDENTS.containsKey(student) && !members.contains(student)) members.add(student);
+        }
+        members.removeAll(List.of(text(body, "remove_study_ids").split(",")));
+        GROUP_NAMES.put(id, text(body, "group_name"));
+        return ok(new JsonObject());
     }
 }

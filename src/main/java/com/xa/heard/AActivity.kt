@@ -71,7 +71,7 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
 
     private fun findContentViews() {
         (findViewById<View>(R.id.emptyLayout) as? EmptyLayout)?.let { emptyLayout = it }
-        ((findViewById<View>(R.id.bottomPlayView) ?: findViewById(R.id.bottom_play_view)) as? BottomPlayView)?.let { bottomPlayView = it }
+        ((findViewById<View>(R.id.bottomPlayView) ?: findViewById<View?>(R.id.bottom_play_view)) as? BottomPlayView)?.let { bottomPlayView = it }
     }
 
     protected open fun initData(savedInstanceState: Bundle?) {}

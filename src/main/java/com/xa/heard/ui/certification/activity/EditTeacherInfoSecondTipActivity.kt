@@ -114,7 +114,6 @@ class EditTeacherInfoSecondTipActivity :
         mPresenter?.setmContext(mContext)
 
         // Registered here and unregistered in onDestroy, so the two must stay paired.
-        EventBus.getDefault().register(this)
 
         emptyLayout?.showNoNet(mContext.getString(R.string.no_internet), this)
 
@@ -171,7 +170,6 @@ class EditTeacherInfoSecondTipActivity :
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
 
         // All fields are cleared on destroy. After this, the getters below throw on their non-null
         // assertions, so the presenter must not call them once the screen is gone.

@@ -1,0 +1,106 @@
+package com.xa.heard.ui.certification.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.xa.heard.R;
+import com.xa.heard.model.bean.databasebean.OrgsBean;
+import com.xa.heard.model.bean.databasebean.PortraitBean;
+import com.xa.heard.utils.database.UserDBUtils;
+import com.xa.heard.utils.shared.TokenShared;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * J12: a signed-in user of a school lands on TeacherConfirmDataActivity (WelcomeActivity and the
+ * sign-in screens open it); the form refuses to go on until every field is filled, then the
+ * second screen sends the teacher application and the main screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherConfirmJobTest {
+
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(10001L);
+        User.editPhone("13800000000");
+        TokenShared.setAccessToken("token-13800000000");
+        OrgsBean school = new OrgsBean();
+        school.setOrgId(30001L);
+        school.setOrgName("实验小学");
+        school.setIndustry("school");
+        PortraitBean me = new PortraitBean();
+        me.setUser_id(10001L);
+        me.setOrgs(List.of(school));
+        new UserDBUtils(app).createOrUpdate(me);
+        User.editOrgId(30001L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aFilledFormSendsTheApplicationAndOpensTheMainScreen() throws Exception {
+        TeacherConfirmDataActivity.Companion.setHasBackLoginV2(true);
+        TeacherConfirmDataActivity form = Robolectric.buildActivity(TeacherConfirmDataActivity.class).setup().get();
+        idle();
+        assertEquals("实验小学", ((TextView) form.findViewById(R.id.tv_school)).getText().toString());
+        ((TextView) form.findViewById(R.id.tv_select_grade)).setText("三年级");
+        ((TextView) form.findViewById(R.id.tv_select_c)).setText("1班、2班");
+        ((TextView) form.findViewById(R.id.tv_select_sub)).setText("语文");
+        ((EditText) form.findViewById(R.id.edt_teacher)).setText("王老师");
+        form.findViewById(R.id.btn_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(form.getString(R.string.please_complete_user_info), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ((TextView) form.findViewById(R.id.tv_select_teaching_length)).setText("5" + form.getString(R.string.tv_year));
+        ((EditText) form.findViewById(R.id.edt_teacher)).setText("王老师");
+        form.findViewById(R.id.btn_upload).performClick();
+        Intent second = shadowOf(app).getNextStartedActivity();
+        assertEquals(EditTeacherInfoSecondTipActivity.class.getName(), second.getComponent().getClassName());
+
+        EditTeacherInfoSecondTipActivity tip = Robolectric.buildActivity(EditTeacherInfoSecondTipActivity.class, second).setup().get();
+        tip.findViewById(R.id.btn_upload).performClick();
+        idle();
+        assertEquals("王老师", server.lastBody("user/audit/v1/oldAdd").get("user_name").getAsString());
+        assertEquals("1班,2班", server.lastBody("user/audit/v1/oldAdd").get("class_name").getAsString());
+        assertEquals("5", server.lastBody("user/audit/v1/oldAdd").get("teach_age").getAsString());
+        assertTrue(tip.isFinishing());
+        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("MainActivity"));
+    }
+}
