@@ -38,6 +38,10 @@ public final class ContentRoutes {
 
     /** The listening tasks the app created (res/v1/task/create), by task id. */
     public static final Map<String, JsonObject> STUDY_TASKS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The common covers a school resource directory can take. */
+    static final String[] COVERS = {"media/cover1.png", "media/cover2.png", "media/cover3.png", "media/cover4.png", "media/cover5.png"};
+    /** School resource directories (user/org/v1/save_classify), by id. */
+    public static final Map<String, JsonObject> CLASSIFIES = new java.util.concurrent.ConcurrentHashMap<>();
 
     private ContentRoutes() {
     }
@@ -61,6 +65,8 @@ public final class ContentRoutes {
                 ? StandInServer.refused("4040003", "班级不存在") : StandInServer.ok(byCode(text(body, "code"))));
         routes.put("user/class/v1/search", ContentRoutes::orgClasses);
         routes.put("user/class/v1/join", ContentRoutes::joinClass);
+        routes.put("user/v1/get_common_img", body -> StandInServer.ok(array(COVERS)));
+        routes.put("user/org/v1/save_classify", ContentRoutes::saveClassify);
         for (String bucket : BUCKETS) {
             http.createContext("/" + bucket + "/", ContentRoutes::oss);
         }
@@ -376,5 +382,17 @@ public final class ContentRoutes {
     static String text(JsonObject body, String name) {
         JsonElement value = body.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** user/org/v1/save_classify: a new school resource directory of org_id_pub, named and covered. */
+    private static StandInServer.Answer saveClassify(JsonObject body) {
+        if (!body.has("classify_name") || body.get("classify_name").getAsString().isEmpty()) {
+            return StandInServer.refused("4000004", "目录名称不能为空");
+        }
+        JsonObject dir = body.deepCopy();
+        String id = String.valueOf(3000 + CLASSIFIES.size() + 1);
+        dir.addProperty("id", id);
+        CLASSIFIES.put(id, dir);
+        return StandInServer.ok(new JsonObject());
     }
 }
