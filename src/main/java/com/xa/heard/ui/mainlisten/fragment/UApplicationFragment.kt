@@ -304,7 +304,7 @@ class UApplicationFragment : BaseFragment(), UApplicationView, View.OnClickListe
     }
 
     private fun updateListenDeviceGroupName() {
-        requireView().findViewById<SettingGroup>(R.id.sg_speaker_application)?.let {
+        view?.findViewById<SettingGroup>(R.id.sg_speaker_application)?.let {
             // Only the school edition gets the class-listen group name.
             var groupName = if (User.isSchool()) {
                 getString(R.string.application_fragment_school_class_listen_mode)

@@ -1,5 +1,3 @@
-// Held (src/test/held is not compiled): its screens build, but it fails at run time (see the helper testsA report:
-// ObjectBox native library missing on this machine, WorkManager not initialized, empty-string ids, layout gaps).
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -40,9 +38,14 @@ public class SettingsJobTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         User.editHost(server.url());
+        // What sign-in stores for the stand-in's account (LoginProxy): a company user.
+        User.editUid(10001L);
+        User.editPhone("13800000000");
+        User.editOrgId(20001L);
+        User.editIndustry("company");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.vp_main_content)).setCurrentItem(4, false);
-        StartJobTest.await(() -> main.findViewById(R.id.si_help) != null);
+        PushJobTest.await(() -> main.findViewById(R.id.si_help) != null);
     }
 
     @After

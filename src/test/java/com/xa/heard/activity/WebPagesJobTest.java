@@ -1,5 +1,3 @@
-// Held (src/test/held is not compiled): its screens build, but it fails at run time (see the helper testsA report:
-// ObjectBox native library missing on this machine, WorkManager not initialized, empty-string ids, layout gaps).
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +34,11 @@ public class WebPagesJobTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         User.editHost(server.url());
+        // What sign-in stores for the stand-in's account (LoginProxy): a company user.
         User.editUid(10001L);
+        User.editPhone("13800000000");
+        User.editOrgId(20001L);
+        User.editIndustry("company");
         StandInServer.HOME_POP.put("id", "7");
         StandInServer.HOME_POP.put("type", "pop");
         StandInServer.HOME_POP.put("name", "新手帮助");
@@ -52,7 +54,7 @@ public class WebPagesJobTest {
     @Test
     public void homePopupOpensItsPageInTheWebScreen() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        StartJobTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        PushJobTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(popup).getView().performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,5 +1,3 @@
-// Held (src/test/held is not compiled): its screens build, but it fails at run time (see the helper testsA report:
-// ObjectBox native library missing on this machine, WorkManager not initialized, empty-string ids, layout gaps).
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +31,11 @@ public class MainTabsJobTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         User.editHost(server.url());
+        // What sign-in stores for the stand-in's account (LoginProxy): a company user.
         User.editUid(10001L);
+        User.editPhone("13800000000");
+        User.editOrgId(20001L);
+        User.editIndustry("company");
     }
 
     @After
@@ -45,14 +47,14 @@ public class MainTabsJobTest {
     public void theBottomMenuOpensEachTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.vp_main_content);
-        StartJobTest.await(() -> server.lastBody("user/v2/interface") != null);
+        PushJobTest.await(() -> server.lastBody("user/v2/interface") != null);
         assertTrue(main.findViewById(R.id.btn_main_1).isSelected());
 
         main.findViewById(R.id.btn_main_5).performClick();
         assertEquals(4, pager.getCurrentItem());
         assertTrue(main.findViewById(R.id.btn_main_5).isSelected());
         assertFalse(main.findViewById(R.id.btn_main_1).isSelected());
-        StartJobTest.await(() -> main.findViewById(R.id.si_help) != null);
+        PushJobTest.await(() -> main.findViewById(R.id.si_help) != null);
 
         main.findViewById(R.id.btn_main_1).performClick();
         assertEquals(0, pager.getCurrentItem());
