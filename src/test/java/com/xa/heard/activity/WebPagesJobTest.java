@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.xa.heard.R;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -54,6 +57,8 @@ public class WebPagesJobTest {
     @Test
     public void homePopupOpensItsPageInTheWebScreen() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
+        // The home tab starts its first refresh one second after it is built.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PushJobTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(popup).getView().performClick();
