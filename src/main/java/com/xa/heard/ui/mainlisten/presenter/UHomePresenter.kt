@@ -342,7 +342,7 @@ class UHomePresenter : APresenter<UHomeView>() {
         // A popup link goes to WebActivity with the raw data, before any null check or JSON
         // parsing.
         if ("pop" == type) {
-            startActivity(WebActivity.initIntent(mContext, data, title))
+            mContext.startActivity(WebActivity.initIntent(mContext, data, title))
             return
         }
         // With no data, the type alone decides the target. Unknown types open the series list

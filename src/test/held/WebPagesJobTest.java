@@ -1,3 +1,6 @@
+// Held: on Arm it stops only at ObjectBox native loading (HomeDataBean.getDataFromDB on the home tab's first
+// refresh). With the in-memory ObjectBox stand-in of branch h-obox merged it passes: move it then to
+// src/test/java/com/xa/heard/activity.
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
