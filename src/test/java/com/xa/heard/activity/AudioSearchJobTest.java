@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 import standin.server.StandInServer;
 
 /**
@@ -46,14 +44,6 @@ public class AudioSearchJobTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void searchFromTheHomeTabListsTheAudioFound() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,13 +53,11 @@ public class AudioSearchJobTest {
         assertEquals(AudioSearchActivity.class.getName(), next.getComponent().getClassName());
 
         AudioSearchActivity search = Robolectric.buildActivity(AudioSearchActivity.class, next).setup().get();
-        await(() -> search.mTagFlow.getChildCount() == 2);
-        assertEquals(2, search.mTagFlow.getChildCount());
+        PushJobTest.await(() -> search.mTagFlow.getChildCount() == 2);
 
         search.mEtSerach.setText("守株");
         search.findViewById(R.id.iv_search_org).performClick();
-        await(() -> search.mRcAudioList.getAdapter().getItemCount() == 1);
-        assertEquals(1, search.mRcAudioList.getAdapter().getItemCount());
+        PushJobTest.await(() -> search.mRcAudioList.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, search.mLlSearchResult.getVisibility());
         assertEquals("守株", server.lastBody("res/v1/query").get("name").getAsString());
     }
