@@ -61,6 +61,8 @@ public final class ContentRoutes {
         routes.put("device/task/v2/editTask", ContentRoutes::addTask);
         routes.put("res/v1/task/create", ContentRoutes::createStudyTask);
         routes.put("res/v1/task/updateStatus", ContentRoutes::studyTaskStatus);
+        routes.put("res/v2/task/stuGetTask", ContentRoutes::childTasks);
+        routes.put("res/v1/task/stuFinish", ContentRoutes::stuFinish);
         routes.put("user/class/v1/getByCode", body -> byCode(text(body, "code")) == null
                 ? StandInServer.refused("4040003", "班级不存在") : StandInServer.ok(byCode(text(body, "code"))));
         routes.put("user/class/v1/search", ContentRoutes::orgClasses);
@@ -209,6 +211,59 @@ public final class ContentRoutes {
         }
         task.addProperty("task_status", text(body, "task_status"));
         return StandInServer.ok(task);
+    }
+
+    /** Each student's listening tasks as the task list reads them (teacherName, total, finish, taskInfo), by student id. */
+    public static final Map<String, java.util.List<JsonObject>> CHILD_TASKS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** What the students answered (res/v1/task/stuFinish), by "task id:student id:res id". */
+    public static final Map<String, String> ANSWERS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * res/v2/task/stuGetTask: the tasks of "stu_id", status 1 unfinished or 2 finished, whose
+     * startTime..endTime holds the day "query_time" or meets the month "query_month" when given,
+     * from "start", at most "limit".
+     */
+    private static StandInServer.Answer childTasks(JsonObject body) {
+        String day = text(body, "query_time");
+        String month = text(body, "query_month");
+        JsonArray list = new JsonArray();
+        for (JsonObject task : CHILD_TASKS.getOrDefault(text(body, "stu_id"), java.util.List.of())) {
+            String from = text(task.getAsJsonObject("taskInfo"), "startTime").substring(0, 10);
+            String to = text(task.getAsJsonObject("taskInfo"), "endTime").substring(0, 10);
+            boolean done = task.get("finish").getAsInt() >= task.get("total").getAsInt();
+            if (text(body, "status").equals(done ? "2" : "1")
+                    && (day.isEmpty() || from.compareTo(day) <= 0 && day.compareTo(to) <= 0)
+                    && (month.isEmpty() || from.substring(0, 7).compareTo(month) <= 0 && month.compareTo(to.substring(0, 7)) <= 0)) {
+                list.add(task);
+            }
+        }
+        JsonArray page = new JsonArray();
+        int start = text(body, "start").isEmpty() ? 0 : body.get("start").getAsInt();
+        int limit = text(body, "limit").isEmpty() ? list.size() : body.get("limit").getAsInt();
+        for (int i = start; i < list.size() && i < start + limit; i++) {
+            page.add(list.get(i));
+        }
+        return StandInServer.ok(page);
+    }
+
+    /** res/v1/task/stuFinish: keeps the student's answer to one question (res) of a task; refused without a task. */
+    private static StandInServer.Answer stuFinish(JsonObject body) {
+        if (text(body, "task_id").isEmpty() || "0".equals(text(body, "task_id"))) {
+            return StandInServer.refused("4040002", "任务不存在");
+        }
+        String of = text(body, "task_id") + ":" + text(body, "stu_id") + ":";
+        ANSWERS.put(of + text(body, "res_id"), text(body, "answer"));
+        int done = (int) ANSWERS.keySet().stream().filter(key -> key.startsWith(of)).count();
+        int total = done;
+        for (JsonObject task : CHILD_TASKS.getOrDefault(text(body, "stu_id"), java.util.List.of())) {
+            if (text(task.getAsJsonObject("taskInfo"), "id").equals(text(body, "task_id"))) {
+                total = Math.max(done, task.get("total").getAsInt());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", total);
+        data.addProperty("finsh", done);
+        return StandInServer.ok(data);
     }
 
     /** A class of the school: {id, org id, invitation code, grade, class, teacher}. */

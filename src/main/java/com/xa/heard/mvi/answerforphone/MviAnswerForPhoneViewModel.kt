@@ -283,14 +283,7 @@ class MviAnswerForPhoneViewModel : ViewModel() {
 					//回到答题状态，就要进入计时
 					if (countdownJob?.isActive != true) {
 						countdownJob = viewModelScope.launch(IO) {
-							//每秒累加计时
-							while (true) {
-								// The counter goes up by one every second for as long as the job
-								// runs. It stops only through cancel().
-								delay(1000)
-								_countdownState.value =
-									_countdownState.value.copy(countdownTime = _countdownState.value.countdownTime + 1)
-							}
+							runCountdownAgain(this)
 						}
 					}
 				}
@@ -506,12 +499,7 @@ class MviAnswerForPhoneViewModel : ViewModel() {
 				if (countdownJob?.isActive != true) {
 					// The timer starts once the first question is shown.
 					countdownJob = viewModelScope.launch(IO) {
-						//每秒累加计时
-						while (true) {
-							delay(1000)
-							_countdownState.value =
-								_countdownState.value.copy(countdownTime = _countdownState.value.countdownTime + 1)
-						}
+						runCountdown(this)
 					}
 				}
 			}

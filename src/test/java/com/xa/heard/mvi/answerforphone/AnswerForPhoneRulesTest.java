@@ -1,0 +1,147 @@
+package com.xa.heard.mvi.answerforphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xa.heard.R;
+import com.xa.heard.mvi.answeredquestion.MviAnsweredQuestionActivity;
+import com.xa.heard.mvi.answerforphone.mvi.MviAnswerForPhoneCountdownState;
+import com.xa.heard.mvi.questionlist.MviQuestionListViewModel;
+import com.xa.heard.mvi.questionlist.mvi.MviQuestionListIntentState;
+import com.xa.heard.mvi.questionlist.mvi.MviQuestionListState;
+import com.xa.heard.mvi.util.scope.ApplicationInstance;
+import com.xa.heard.ui.questionbank.bean.AnswerQuestionBean;
+import com.xa.heard.utils.rxjava.response.FamilyUserResponse.StudentBean;
+import com.xa.heard.utils.rxjava.response.questionbank.SelectQuestionByClassHourIdAndTypeResponse.QuestionData;
+import com.xa.heard.utils.TimeUtils;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import standin.server.ContentRoutes;
+import standin.server.StandInServer;
+
+/** J16: answering a task's questions on the phone: choosing, changing, submitting, and the countdown. */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerForPhoneRulesTest {
+
+    private StandInServer server;
+    private MviAnswerForPhoneActivity screen;
+    private MviAnswerForPhoneViewModel model;
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static QuestionData question(long id, String type, String options) {
+        return new QuestionData(id, "题" + id, type, "", "", "", "", options, "", "", true, "", "", false, 0, "0%");
+    }
+
+    /** What the question list leaves when the student starts task 9 for child 21: a single choice, then true/false. */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        ContentRoutes.ANSWERS.clear();
+        StudentBean kid = new StudentBean();
+        kid.setId(21L);
+        MviQuestionListViewModel list = ApplicationInstance.INSTANCE.getViewModelScope()
+                .getApplicationScopeViewModel(MviQuestionListViewModel.class);
+        ((MutableStateFlow<MviQuestionListIntentState>) list.getIntentState()).setValue(new MviQuestionListIntentState(
+                "1", "", "", 9L, "", false, kid, true, "", "", "3", false, "", "", ""));
+        ((MutableStateFlow<MviQuestionListState>) list.getQuestionListState()).setValue(new MviQuestionListState(
+                List.of(question(11, "单选题", "x&&y&&z"), question(12, "判断题", "")), "", "", true, 0, 0, false, 0));
+        screen = Robolectric.buildActivity(MviAnswerForPhoneActivity.class).setup().get();
+        model = ApplicationInstance.INSTANCE.getViewModelScope().getActivityScopeViewModel(screen, MviAnswerForPhoneViewModel.class);
+        await(() -> model.getShowQuestionState().getValue().getCurrentQuestion().size() == 3);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void tap(int row) {
+        RecyclerView options = screen.findViewById(R.id.rv_question_select);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 1920);
+        options.getChildAt(row).performClick();
+    }
+
+    private String chosen() {
+        StringBuilder modes = new StringBuilder();
+        for (AnswerQuestionBean option : model.getShowQuestionState().getValue().getCurrentQuestion()) {
+            modes.append(option.isSelect() ? option.getSelectMode() : "");
+        }
+        return modes.toString();
+    }
+
+    @Test
+    public void aChangedChoiceIsSentAndAnEarlierQuestionCannotBeChanged() throws Exception {
+        tap(0);
+        await(() -> chosen().equals("A"));
+        tap(2);
+        await(() -> chosen().equals("C"));
+        screen.findViewById(R.id.btn_question_next).performClick();
+        await(() -> "C".equals(ContentRoutes.ANSWERS.get("9:21:11")));
+        assertEquals("1", server.lastBody("res/v1/task/stuFinish").get("listen_practice_type").getAsString());
+        await(() -> model.getShowQuestionState().getValue().getShowIndex() == 1);
+
+        // back on the first question: its answer shows, but taps no longer change it
+        screen.findViewById(R.id.btn_question_last).performClick();
+        await(() -> model.getShowQuestionState().getValue().getShowIndex() == 0 && chosen().equals("C"));
+        tap(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertEquals("C", chosen());
+
+        screen.findViewById(R.id.btn_question_next).performClick();
+        await(() -> model.getShowQuestionState().getValue().getShowIndex() == 1);
+        tap(1);
+        await(() -> chosen().equals("错"));
+        screen.findViewById(R.id.btn_question_next).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MviAnsweredQuestionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", ContentRoutes.ANSWERS.get("9:21:12"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void atZeroTheUnansweredQuestionIsSentEmptyAndTheNextOneGetsAFreshCountdown() throws Exception {
+        TextView timing = screen.findViewById(R.id.tv_timing);
+        await(() -> model.getCountdownState().getValue().getCountdown() < 180 && timing.getText().toString()
+                .equals(TimeUtils.setToPlayTime(model.getCountdownState().getValue().getCountdown())));
+        ((MutableStateFlow<MviAnswerForPhoneCountdownState>) model.getCountdownState())
+                .setValue(new MviAnswerForPhoneCountdownState(2));
+        await(() -> "".equals(ContentRoutes.ANSWERS.get("9:21:11")));
+        await(() -> model.getShowQuestionState().getValue().getShowIndex() == 1
+                && model.getCountdownState().getValue().getCountdown() > 170);
+        assertEquals("", chosen());
+    }
+}
