@@ -139,10 +139,10 @@ class MviAnswerForPhoneActivity : AActivity() {
                 if (state.showIndex == state.showQuestionList.size - 1) mContext.getString(R.string.listen_bank_answer_box_finish) else getString(
                     R.string.check_parsing_question_next_btn_text
                 )
-            // The counter shows the zero-based showIndex, so the first of 10 questions reads
-            // "0/10" and the last reads "9/10".
+            // The counter counts from 1, so the first of 10 questions reads "1/10" and the last
+            // reads "10/10".
             findViewById<TextView>(R.id.tv_question_count).text =
-                "${state.showIndex}/${state.showQuestionList.size}"
+                "${state.showIndex + 1}/${state.showQuestionList.size}"
             findViewById<ProgressBar>(R.id.update_progress).max = state.showQuestionList.size
             // Progress follows answerIndex, not showIndex, so the bar reflects how far answering
             // has got, even when an earlier question is being viewed.

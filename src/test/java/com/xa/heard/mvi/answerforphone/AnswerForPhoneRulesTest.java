@@ -103,6 +103,8 @@ public class AnswerForPhoneRulesTest {
 
     @Test
     public void aChangedChoiceIsSentAndAnEarlierQuestionCannotBeChanged() throws Exception {
+        TextView count = screen.findViewById(R.id.tv_question_count);
+        await(() -> count.getText().toString().equals("1/2"));
         tap(0);
         await(() -> chosen().equals("A"));
         tap(2);
@@ -111,6 +113,7 @@ public class AnswerForPhoneRulesTest {
         await(() -> "C".equals(ContentRoutes.ANSWERS.get("9:21:11")));
         assertEquals("1", server.lastBody("res/v1/task/stuFinish").get("listen_practice_type").getAsString());
         await(() -> model.getShowQuestionState().getValue().getShowIndex() == 1);
+        await(() -> count.getText().toString().equals("2/2"));
 
         // back on the first question: its answer shows, but taps no longer change it
         screen.findViewById(R.id.btn_question_last).performClick();
