@@ -3,6 +3,9 @@ package com.xa.heard.utils.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.player.model.Song;
@@ -15,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -43,6 +48,16 @@ public class PlayOrderRulesTest {
             if (state == PlayManager.STATE_PREPARING) told.add("loads " + song.getTitle());
         }
     };
+
+    /** Lets the player's clock run while waiting. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
 
     /** A series of three as a list screen hands it over, the second one chosen. */
     @Before
@@ -102,5 +117,18 @@ public class PlayOrderRulesTest {
             assertNotEquals(before, player.getCurrentPos());
             assertTrue(player.getCurrentPos() < 3);
         }
+    }
+
+    @Test
+    public void anItemThatEndsIsFollowedByTheNextInOrderAndByItselfInSingleLoop() throws Exception {
+        player.dispatch();
+        await(() -> told.contains("no next after 2002"));
+        assertEquals(List.of("loads 2001", "loads 2002", "no next after 2002"), told);
+
+        player.setRule(Rulers.RULER_SINGLE_LOOP);
+        told.clear();
+        player.dispatch();
+        await(() -> told.size() >= 2);
+        assertEquals(List.of("loads 2002", "loads 2002"), told.subList(0, 2));
     }
 }
