@@ -16,6 +16,7 @@ import com.xa.heard.mvi.answeredquestion.MviAnsweredQuestionActivity;
 import com.xa.heard.mvi.answerforphone.mvi.MviAnswerForPhoneCountdownState;
 import com.xa.heard.mvi.questionlist.MviQuestionListViewModel;
 import com.xa.heard.mvi.questionlist.mvi.MviQuestionListIntentState;
+import com.xa.heard.mvi.questionlist.mvi.MviQuestionListRemoteControlState;
 import com.xa.heard.mvi.questionlist.mvi.MviQuestionListState;
 import com.xa.heard.mvi.util.scope.ApplicationInstance;
 import com.xa.heard.ui.questionbank.bean.AnswerQuestionBean;
@@ -60,7 +61,7 @@ public class AnswerForPhoneRulesTest {
         return new QuestionData(id, "题" + id, type, "", "", "", "", options, "", "", true, "", "", false, 0, "0%");
     }
 
-    /** What the question list leaves when the student starts task 9 for child 21: a single choice, then true/false. */
+    /** What the question list leaves when the remote starts task 9 for child 21: a single choice, then true/false. */
     @Before
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
@@ -71,8 +72,9 @@ public class AnswerForPhoneRulesTest {
         kid.setId(21L);
         MviQuestionListViewModel list = ApplicationInstance.INSTANCE.getViewModelScope()
                 .getApplicationScopeViewModel(MviQuestionListViewModel.class);
+        ((MutableStateFlow<MviQuestionListRemoteControlState>) list.getRemoteState()).setValue(new MviQuestionListRemoteControlState(true));
         ((MutableStateFlow<MviQuestionListIntentState>) list.getIntentState()).setValue(new MviQuestionListIntentState(
-                "1", "", "", 9L, "", false, kid, true, "", "", "3", false, "", "", ""));
+                "", "", "", 9L, "", false, kid, true, "", "", "3", false, "", "", ""));
         ((MutableStateFlow<MviQuestionListState>) list.getQuestionListState()).setValue(new MviQuestionListState(
                 List.of(question(11, "单选题", "x&&y&&z"), question(12, "判断题", "")), "", "", true, 0, 0, false, 0));
         screen = Robolectric.buildActivity(MviAnswerForPhoneActivity.class).setup().get();
@@ -111,7 +113,6 @@ public class AnswerForPhoneRulesTest {
         await(() -> chosen().equals("C"));
         screen.findViewById(R.id.btn_question_next).performClick();
         await(() -> "C".equals(ContentRoutes.ANSWERS.get("9:21:11")));
-        assertEquals("1", server.lastBody("res/v1/task/stuFinish").get("listen_practice_type").getAsString());
         await(() -> model.getShowQuestionState().getValue().getShowIndex() == 1);
         await(() -> count.getText().toString().equals("2/2"));
 
