@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,6 +46,7 @@ import standin.server.StandInServer;
 public class AnswerForPhoneRulesTest {
 
     private StandInServer server;
+    private ActivityController<MviAnswerForPhoneActivity> controller;
     private MviAnswerForPhoneActivity screen;
     private MviAnswerForPhoneViewModel model;
 
@@ -77,13 +79,15 @@ public class AnswerForPhoneRulesTest {
                 "", "", "", 9L, "", false, kid, true, "", "", "3", false, "", "", ""));
         ((MutableStateFlow<MviQuestionListState>) list.getQuestionListState()).setValue(new MviQuestionListState(
                 List.of(question(11, "单选题", "x&&y&&z"), question(12, "判断题", "")), "", "", true, 0, 0, false, 0));
-        screen = Robolectric.buildActivity(MviAnswerForPhoneActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MviAnswerForPhoneActivity.class).setup();
+        screen = controller.get();
         model = ApplicationInstance.INSTANCE.getViewModelScope().getActivityScopeViewModel(screen, MviAnswerForPhoneViewModel.class);
         await(() -> model.getShowQuestionState().getValue().getCurrentQuestion().size() == 3);
     }
 
     @After
     public void tearDown() {
+        controller.pause(); // leaves the player's listeners
         server.stop();
     }
 

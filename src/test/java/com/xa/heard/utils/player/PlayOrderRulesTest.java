@@ -63,6 +63,11 @@ public class PlayOrderRulesTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
+        // the player is one for the app's life: start from a new one, not one that still holds
+        // the screens earlier tests left open
+        java.lang.reflect.Field one = PlayManager.class.getDeclaredField("instance");
+        one.setAccessible(true);
+        one.set(null, null);
         player = PlayManager.getInstance(RuntimeEnvironment.getApplication());
         List<Song> songs = new ArrayList<>();
         for (String id : new String[]{"1002", "2001", "2002"}) {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -88,10 +89,12 @@ public class StudentCalenderDayTasksTest {
         StudentCalenderHelper.INSTANCE.setMSelectStart(new CalendarDate(chosen.getYear(), chosen.getMonthValue(), chosen.getDayOfMonth()));
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), StudentCalenderActivity.class).putExtra("selectedMode", 111);
-        StudentCalenderActivity screen = Robolectric.buildActivity(StudentCalenderActivity.class, open).setup().get();
+        ActivityController<StudentCalenderActivity> controller = Robolectric.buildActivity(StudentCalenderActivity.class, open).setup();
+        StudentCalenderActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.rv_task_list);
         await(() -> server.lastBody("res/v2/task/stuGetTask") != null && !shownNames(list).isEmpty());
         assertEquals(List.of("成语故事"), shownNames(list));
         assertEquals(chosen.toString(), server.lastBody("res/v2/task/stuGetTask").get("query_time").getAsString());
+        controller.pause(); // leaves the player's listeners
     }
 }
