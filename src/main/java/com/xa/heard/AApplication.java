@@ -5,16 +5,19 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.work.Configuration;
 
 import com.xa.heard.model.bean.SeriseBean;
+import com.xa.heard.model.network.DataBean;
 import com.xa.heard.utils.rxjava.util.SP;
 
 /**
  * The application: holds the process-wide context and the few values screens share, keeps the
  * stack of open activities in ActivityManager and opens the stored settings.
  */
-public class AApplication extends Application {
+public class AApplication extends Application implements Configuration.Provider {
 
     public static Context context;
     public static AApplication applicationInstants;
@@ -34,6 +37,7 @@ public class AApplication extends Application {
         applicationInstants = this;
         context = getApplicationContext();
         SP.init(this);
+        DataBean.init();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -65,6 +69,13 @@ public class AApplication extends Application {
                 ActivityManager.getInstance().removeActivity(activity);
             }
         });
+    }
+
+    /** WorkManager starts on first use with this (no manifest merger brings in its initializer). */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public static Context getContext() {
