@@ -67,6 +67,7 @@ public final class ContentRoutes {
         routes.put("user/class/v1/join", ContentRoutes::joinClass);
         routes.put("user/v1/get_common_img", body -> StandInServer.ok(array(COVERS)));
         routes.put("user/org/v1/save_classify", ContentRoutes::saveClassify);
+        routes.put("user/org/v1/query_classify", ContentRoutes::queryClassify);
         for (String bucket : BUCKETS) {
             http.createContext("/" + bucket + "/", ContentRoutes::oss);
         }
@@ -394,5 +395,16 @@ public final class ContentRoutes {
         dir.addProperty("id", id);
         CLASSIFIES.put(id, dir);
         return StandInServer.ok(new JsonObject());
+    }
+
+    /** user/org/v1/query_classify: the directories whose parent_id is classify_id (new ones have none). */
+    private static StandInServer.Answer queryClassify(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject dir : CLASSIFIES.values()) {
+            if (text(dir, "parent_id").equals(text(body, "classify_id"))) list.add(dir);
+        }
+        JsonObject data = new JsonObject();
+        data.add("classify_list", list);
+        return StandInServer.ok(data);
     }
 }

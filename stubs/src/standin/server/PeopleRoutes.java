@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,6 +69,7 @@ final class PeopleRoutes {
         routes.put("user/audit/v1/oldAdd", PeopleRoutes::addAudit);
         routes.put("user/teacher/v1/query_student", PeopleRoutes::groupStudents);
         routes.put("user/teacher/v1/save_group", PeopleRoutes::saveGroup);
+        routes.put("user/teacher/v1/search", PeopleRoutes::searchStudents);
         routes.put("user/audit/v1/isExist", PeopleRoutes::auditExists);
     }
 
@@ -453,5 +455,60 @@ final class PeopleRoutes {
         members.removeAll(List.of(text(body, "remove_study_ids").split(",")));
         GROUP_NAMES.put(id, text(body, "group_name"));
         return ok(new JsonObject());
+    }
+
+    /** user/teacher/v1/search: a page (start, limit) of the groups and of the students whose name holds keyword. */
+    private static StandInServer.Answer searchStudents(JsonObject body) {
+        int start = (int) number(body, "start");
+        int end = start + (int) number(body, "limit");
+        List<String> ids = new ArrayList<>(GROUP_NAMES.keySet());
+        ids.sort(null);
+        JsonArray groups = new JsonArray();
+        for (String id : ids.subList(Math.min(start, ids.size()), Math.min(end, ids.size()))) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", Long.parseLong(id));
+            group.addProperty("group_name", GROUP_NAMES.get(id));
+            JsonArray members = new JsonArray();
+            for (String member : GROUPS.get(id)) {
+                JsonObject head = new JsonObject();
+                head.addProperty("id", Long.parseLong(member));
+                head.addProperty("head_pic", "media/head" + member + ".png");
+                members.add(head);
+            }
+            group.addProperty("stu_count", members.size());
+            group.add("stu_ids", members);
+            groups.add(group);
+        }
+        List<String> found = new ArrayList<>();
+        for (Map.Entry<String, String> student : STUDENTS.entrySet()) {
+            if (student.getValue().contains(text(body, "keyword"))) found.add(student.getKey());
+        }
+        found.sort(null);
+        JsonArray students = new JsonArray();
+        for (String id : found.subList(Math.min(start, found.size()), Math.min(end, found.size()))) {
+            JsonObject row = new JsonObject();
+            for (String name : new String[]{"studentClass", "studentGrade", "teacher_id", "studentStage", "time", "patriarchPhone"}) {
+                row.addProperty(name, "");
+            }
+            row.addProperty("studentName", STUDENTS.get(id));
+            row.addProperty("headPic", "media/head" + id + ".png");
+            row.addProperty("student_id", id);
+            row.addProperty("id", id);
+            JsonArray in = new JsonArray();
+            GROUPS.forEach((group, members) -> {
+                if (!members.contains(id)) return;
+                JsonObject member = new JsonObject();
+                member.addProperty("group_id", group);
+                member.addProperty("group_name", GROUP_NAMES.get(group));
+                in.add(member);
+            });
+            row.add("groups", in);
+            students.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("group_list", groups);
+        data.add("study_list", students);
+        data.addProperty("stu_count", found.size());
+        return ok(data);
     }
 }

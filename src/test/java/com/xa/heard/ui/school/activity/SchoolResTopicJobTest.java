@@ -1,5 +1,3 @@
-// Held out of the test build (build/compile.sh test compiles src/test/java only): not yet run green; the
-// layout gaps it met are mended (TitleBar, EmptyLayout, iv_topic_pic_1..5) but untested. Move it back under its package to run.
 package com.xa.heard.ui.school.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -8,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
@@ -21,16 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
 /**
- * J14: MyResourceActivity's "create directory" menu item opens CreateOrEditMyResTopicActivity; a
- * directory without a title is not sent, a titled one is created with the first common cover and
- * the screen closes.
+ * J14: the "create directory" item of MyResourceActivity's top-right menu (the school resource
+ * home opens that screen) opens CreateOrEditMyResTopicActivity; a directory without a title is not
+ * sent, a titled one is created with the chosen common cover and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolResTopicJobTest {
@@ -50,33 +52,44 @@ public class SchoolResTopicJobTest {
         server.stop();
     }
 
-    private void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
     public void aTitledDirectoryIsCreatedWithTheChosenCover() throws Exception {
-        CreateOrEditMyResTopicActivity edit = Robolectric.buildActivity(CreateOrEditMyResTopicActivity.class).setup().get();
-        idle();
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MyResourceActivity.class)
+                .putExtra("classify_id", "3000").putExtra("org_id_pub", "30001");
+        MyResourceActivity res = Robolectric.buildActivity(MyResourceActivity.class, mine).setup().get();
+        res.findViewById(R.id.title_bar).findViewById(R.id.frame_title_bar_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_create_dir).performClick();
+        Intent open = shadowOf(res).getNextStartedActivity();
+        assertEquals(CreateOrEditMyResTopicActivity.class.getName(), open.getComponent().getClassName());
+
+        CreateOrEditMyResTopicActivity edit = Robolectric.buildActivity(CreateOrEditMyResTopicActivity.class, open).setup().get();
         edit.findViewById(R.id.btn_save_record_topic).performClick();
-        idle();
+        await(() -> ShadowToast.getLatestToast() != null && edit.getString(R.string.please_input_topic_title)
+                .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
         assertNull(server.lastBody("user/org/v1/save_classify"));
 
         edit.findViewById(R.id.si_record_topic_title).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_single_input)).setText("古诗朗读");
         input.findViewById(R.id.btn_single_input_sure).performClick();
+        await(() -> edit.findViewById(R.id.btn_next_record_pic).isShown());
         edit.findViewById(R.id.btn_next_record_pic).performClick();
         edit.findViewById(R.id.btn_save_record_topic).performClick();
-        idle();
+        await(edit::isFinishing);
         JsonObject sent = server.lastBody("user/org/v1/save_classify");
         assertEquals("古诗朗读", sent.get("classify_name").getAsString());
         assertEquals("30001", sent.get("org_id_pub").getAsString());
         assertEquals("media/cover2.png", sent.get("poster").getAsString());
         assertEquals(1, sent.get("is_open").getAsLong());
-        assertTrue(edit.isFinishing());
     }
 }

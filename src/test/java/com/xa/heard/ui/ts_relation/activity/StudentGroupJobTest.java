@@ -1,0 +1,108 @@
+package com.xa.heard.ui.ts_relation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.xa.heard.R;
+import com.xa.heard.ui.ts_relation.adapter.StudentListAdapter;
+import com.xa.heard.ui.ts_relation.bean.StudentListDataBean;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * J13: the group tab of the teacher's student list (StudentDataListActivity, opened from the
+ * workbench) opens UEditStuGroupActivity for a new group; saving needs a name and a chosen student,
+ * then sends the group with its students, closes, and the group tab lists the new group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudentGroupJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(10001L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aNewGroupNeedsANameAndAStudentThenIsSaved() throws Exception {
+        Activity bench = Robolectric.buildActivity(Activity.class).setup().get();
+        StudentDataListActivity.Companion.toInstance(bench, "10001", "30001");
+        StudentDataListActivity students = Robolectric.buildActivity(StudentDataListActivity.class, next()).setup().get();
+        await(() -> server.lastBody("user/teacher/v1/search") != null);
+        View groupTab = students.getSupportFragmentManager().getFragments().get(0).requireView();
+        groupTab.findViewById(R.id.tv_add_group).performClick();
+        Intent open = next();
+        assertEquals(UEditStuGroupActivity.class.getName(), open.getComponent().getClassName());
+
+        UEditStuGroupActivity edit = Robolectric.buildActivity(UEditStuGroupActivity.class, open).setup().get();
+        RecyclerView list = edit.findViewById(R.id.rv_stu_list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        edit.findViewById(R.id.tv_title_bar_right).performClick();
+        await(() -> edit.getString(R.string.please_input_group_name).equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) edit.findViewById(R.id.edt_groupname)).setText("朗读组");
+        edit.findViewById(R.id.tv_title_bar_right).performClick();
+        await(() -> edit.getString(R.string.please_select_student).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.lastBody("user/teacher/v1/save_group"));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.tv_title_bar_right).performClick();
+        await(edit::isFinishing);
+        JsonObject sent = server.lastBody("user/teacher/v1/save_group");
+        assertEquals("朗读组", sent.get("group_name").getAsString());
+        String added = sent.get("add_study_ids").getAsString();
+        assertTrue(added.equals("601") || added.equals("602"));
+        assertEquals(added.equals("601") ? "602" : "601", sent.get("remove_study_ids").getAsString());
+        // the group tab reloads and lists the new group
+        List<StudentListDataBean> groups = ((StudentListAdapter) ((RecyclerView) groupTab.findViewById(R.id.recyclerView)).getAdapter()).getData();
+        await(() -> groups.stream().anyMatch(group -> "朗读组".equals(group.getGroupName())));
+    }
+}
