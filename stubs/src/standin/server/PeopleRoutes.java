@@ -99,9 +99,10 @@ final class PeopleRoutes {
         return ok(list);
     }
 
-    private static JsonObject area(String id, String code, String name, int level, String parent) {
+    /** An area; its id is its code, as the app looks children up by parent_code = the parent's area_id. */
+    private static JsonObject area(String code, String name, int level, String parent) {
         JsonObject area = new JsonObject();
-        area.addProperty("area_id", id);
+        area.addProperty("area_id", code);
         area.addProperty("area_code", code);
         area.addProperty("area_name", name);
         area.addProperty("area_level", level);
@@ -111,12 +112,12 @@ final class PeopleRoutes {
 
     private static JsonArray allAreas() {
         JsonArray areas = new JsonArray();
-        areas.add(area("1", "610000", "陕西省", 1, "0"));
-        areas.add(area("2", "610100", "西安市", 2, "610000"));
-        areas.add(area("3", "610113", "雁塔区", 3, "610100"));
-        areas.add(area("4", "110000", "北京市", 1, "0"));
-        areas.add(area("5", "110100", "北京市", 2, "110000"));
-        areas.add(area("6", "110105", "朝阳区", 3, "110100"));
+        areas.add(area("610000", "陕西省", 1, "0"));
+        areas.add(area("610100", "西安市", 2, "610000"));
+        areas.add(area("610113", "雁塔区", 3, "610100"));
+        areas.add(area("110000", "北京市", 1, "0"));
+        areas.add(area("110100", "北京市", 2, "110000"));
+        areas.add(area("110105", "朝阳区", 3, "110100"));
         return areas;
     }
 
@@ -198,6 +199,16 @@ final class PeopleRoutes {
     /** The id the stand-in's login gives the account of this phone. */
     static long userId(String phone) {
         return 10000 + Math.abs(phone.hashCode() % 10000);
+    }
+
+    /** The organizations and families the user is a member of, as a portrait lists them. */
+    static void memberOrgs(long user, JsonArray orgs) {
+        for (Map.Entry<Long, List<Long>> members : MEMBERS.entrySet()) {
+            if (!members.getValue().contains(user)) continue;
+            JsonObject org = ORGS.get(members.getKey()).deepCopy();
+            org.addProperty("admin_flag", org.get("org_admin_id").getAsLong() == user ? 1 : 0);
+            orgs.add(org);
+        }
     }
 
     /**

@@ -223,9 +223,10 @@ public class StandInServer {
         return ok(data);
     }
 
-    /** The user's portrait: one organisation (a company, neither school nor family). */
+    /** The user's portrait: one organisation (a company, neither school nor family) and those the user joined or made. */
     private static JsonObject portrait(String phone) {
         JsonObject portrait = new JsonObject();
+        portrait.addProperty("user_id", PeopleRoutes.userId(phone));
         portrait.addProperty("phone", phone);
         portrait.addProperty("username", NAMES.getOrDefault(phone, "user" + phone.substring(Math.max(0, phone.length() - 4))));
         portrait.addProperty("is_new", ACCOUNTS.getOrDefault(phone, "").isEmpty() && !NAMES.containsKey(phone));
@@ -236,6 +237,7 @@ public class StandInServer {
         org.addProperty("industry", "company");
         org.addProperty("free", "yes");
         orgs.add(org);
+        PeopleRoutes.memberOrgs(PeopleRoutes.userId(phone), orgs);
         portrait.add("orgs", orgs);
         return portrait;
     }

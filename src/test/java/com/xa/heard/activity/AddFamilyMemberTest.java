@@ -1,0 +1,107 @@
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.xa.heard.R;
+import com.xa.heard.model.manager.LoginProxy;
+import com.xa.heard.ui.setting.activity.FamilyManagerActivity;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * J17 family: a signed-in user creates a family (CreateFamilyActivity), lands on its manager and
+ * adds a member by phone on AddFamilyActivity; an empty or malformed phone is never sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddFamilyMemberTest {
+
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1");
+        await(() -> User.uid() != 0L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static Intent next(Activity from, Class<?> expected) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private void addByPhone(Activity add, String phone) throws InterruptedException {
+        ((EditText) add.findViewById(R.id.et_input_phone)).setText(phone);
+        add.findViewById(R.id.fl).performClick();
+        await(() -> ((EditText) add.findViewById(R.id.et_input_phone)).getText().length() == 0);
+    }
+
+    @Test
+    public void aNewFamilyGetsAMemberAddedByPhone() throws Exception {
+        CreateFamilyActivity create = Robolectric.buildActivity(CreateFamilyActivity.class).setup().get();
+        create.findViewById(R.id.bt_crate).performClick();
+        Intent manage = next(create, FamilyManagerActivity.class);
+        long family = User.orgId();
+        assertTrue("the new family is the current organization", family > 500);
+
+        FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class, manage).setup().get();
+        await(() -> ((TextView) manager.findViewById(R.id.tv_who_family)).length() > 0);
+        assertEquals("我的家庭", ((TextView) manager.findViewById(R.id.tv_who_family)).getText().toString());
+        manager.findViewById(R.id.ll_add_member).performClick();
+        AddFamilyActivity add = Robolectric.buildActivity(AddFamilyActivity.class, next(manager, AddFamilyActivity.class)).setup().get();
+
+        StandInServer.ACCOUNTS.put("13900000000", "secret2");
+        addByPhone(add, "13900000000");
+        assertEquals(family, server.lastBody("user/v1/org/join").get("org_id").getAsLong());
+        assertEquals("13900000000", server.lastBody("user/v1/org/join").get("phone").getAsString());
+        assertEquals("", ((EditText) add.findViewById(R.id.et_input_phone)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyOrMalformedPhoneIsNeverSent() throws Exception {
+        AddFamilyActivity add = Robolectric.buildActivity(AddFamilyActivity.class).setup().get();
+        addByPhone(add, "");
+        addByPhone(add, "1380000");
+        assertNull(server.lastBody("user/v1/org/join"));
+        assertEquals("1380000", ((EditText) add.findViewById(R.id.et_input_phone)).getText().toString());
+    }
+}

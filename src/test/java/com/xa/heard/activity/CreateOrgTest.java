@@ -1,0 +1,101 @@
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.xa.heard.R;
+import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.wheelview.CycleWheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.server.StandInServer;
+
+/**
+ * J11 organization: CreateOrJoinActivity's create button opens CreateOrgActivity, where a name of
+ * three or more characters and an area picked on the area wheels create the organization, which
+ * becomes the current one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateOrgTest {
+
+    private StandInServer server;
+    private CreateOrgActivity create;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(10001L);
+        User.editPhone("13800000000");
+        CreateOrJoinActivity start = Robolectric.buildActivity(CreateOrJoinActivity.class).setup().get();
+        start.findViewById(R.id.createView).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(CreateOrgActivity.class.getName(), next.getComponent().getClassName());
+        create = Robolectric.buildActivity(CreateOrgActivity.class, next).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Lets the stand-in answer and the click debouncer re-arm, as between two taps. */
+    private void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private void tap(int id) throws InterruptedException {
+        create.findViewById(id).performClick();
+        idle();
+    }
+
+    private void pickFirstArea() throws InterruptedException {
+        tap(R.id.ll_area);
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((CycleWheelView) wheels.findViewById(R.id.cwv_provience)).setSelection(0);
+        wheels.findViewById(R.id.btn_enter).performClick();
+        idle();
+    }
+
+    @Test
+    public void aNamedOrganizationInAnAreaIsCreatedAndBecomesCurrent() throws Exception {
+        ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
+        pickFirstArea();
+        assertEquals("陕西省 西安市 雁塔区", ((TextView) create.findViewById(R.id.tv_area)).getText().toString());
+        tap(R.id.btn_create);
+        assertEquals("实验小学", server.lastBody("user/v1/org/create").get("org_name").getAsString());
+        assertEquals("610113", server.lastBody("user/v1/org/create").get("area_id").getAsString());
+        assertEquals("10001", server.lastBody("user/v1/org/create").get("org_admin_id").getAsString());
+        assertEquals(true, User.orgId() > 500);
+    }
+
+    @Test
+    public void noAreaOrAShortNameIsNeverSent() throws Exception {
+        ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
+        tap(R.id.btn_create);
+        ((EditText) create.findViewById(R.id.et_org_name)).setText("实验");
+        pickFirstArea();
+        tap(R.id.btn_create);
+        assertNull(server.lastBody("user/v1/org/create"));
+    }
+}
