@@ -6,6 +6,7 @@ import io.objectbox.Box;
 import io.objectbox.Property;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
 import java.util.function.Predicate;
 
@@ -40,7 +41,8 @@ public class QueryBuilder<T> {
     }
 
     public QueryBuilder<T> in(Property<T> property, String[] values) {
-        condition = condition.and(entity -> Arrays.asList(values).contains(property.get(entity)));
+        List<String> list = Arrays.asList(values);
+        condition = condition.and(entity -> list.contains(property.get(entity)));
         return this;
     }
 
