@@ -40,6 +40,8 @@ public final class ContentRoutes {
     public static final Map<String, JsonObject> STUDY_TASKS = new java.util.concurrent.ConcurrentHashMap<>();
     /** The common covers a school resource directory can take. */
     static final String[] COVERS = {"media/cover1.png", "media/cover2.png", "media/cover3.png", "media/cover4.png", "media/cover5.png"};
+    /** The user's record topics: id, name. */
+    static final Object[][] TOPICS = {{401L, "朗读练习"}, {402L, "故事会"}};
     /** School resource directories (user/org/v1/save_classify), by id. */
     public static final Map<String, JsonObject> CLASSIFIES = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -67,6 +69,7 @@ public final class ContentRoutes {
         routes.put("user/class/v1/join", ContentRoutes::joinClass);
         routes.put("user/v1/get_common_img", body -> StandInServer.ok(array(COVERS)));
         routes.put("user/org/v1/save_classify", ContentRoutes::saveClassify);
+        routes.put("record/v1/list", ContentRoutes::recordTopics);
         for (String bucket : BUCKETS) {
             http.createContext("/" + bucket + "/", ContentRoutes::oss);
         }
@@ -181,6 +184,22 @@ public final class ContentRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         return StandInServer.ok(data);
+    }
+
+    /** record/v1/list: the record topics, each counting the audio saved into it (group_id). */
+    private static StandInServer.Answer recordTopics(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : TOPICS) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("id", (Long) row[0]);
+            topic.addProperty("channel_name", (String) row[1]);
+            topic.addProperty("descr", "");
+            topic.addProperty("poster", base + COVERS[0]);
+            topic.addProperty("is_schoolres", 0);
+            topic.addProperty("count", SAVED.values().stream().filter(r -> text(r, "group_id").equals(String.valueOf(row[0]))).count());
+            list.add(topic);
+        }
+        return StandInServer.ok(list);
     }
 
     /** device/task/v3/addTask and v2/editTask: keeps the task and answers its id. */

@@ -41,6 +41,7 @@ import com.xa.heard.widget.TitleBar
 abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManager.Callback {
 
     lateinit var mContext: Context
+    /** The title bar of layouts that hold one at R.id.title_bar, found by setContentView (or by initTitleBar). */
     lateinit var mTitleBar: TitleBar
     /** The empty/no-network view of layouts that hold one at R.id.emptyLayout, found by setContentView. */
     lateinit var emptyLayout: EmptyLayout
@@ -70,6 +71,7 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
     }
 
     private fun findContentViews() {
+        (findViewById<View>(R.id.title_bar) as? TitleBar)?.let { mTitleBar = it }
         (findViewById<View>(R.id.emptyLayout) as? EmptyLayout)?.let { emptyLayout = it }
         ((findViewById<View>(R.id.bottomPlayView) ?: findViewById<View?>(R.id.bottom_play_view)) as? BottomPlayView)?.let { bottomPlayView = it }
     }

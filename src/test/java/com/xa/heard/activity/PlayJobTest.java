@@ -1,5 +1,3 @@
-// Held out of the test build: activity_play_list.xml has no BottomPlayView (PlayListActivity.onResume
-// calls bottomPlayView.setResume()); move to src/test/java/com/xa/heard/activity once it has one.
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;

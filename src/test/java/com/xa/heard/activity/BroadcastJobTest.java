@@ -1,5 +1,3 @@
-// Held out of the test build: activity_broadcast.xml has no TitleBar at R.id.title_bar (BroadcastActivity
-// .initData uses mTitleBar); move to src/test/java/com/xa/heard/activity once it has one.
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;

@@ -1,0 +1,101 @@
+package com.xa.heard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.xa.heard.R;
+import com.xa.heard.ui.mainlisten.activity.SaveRecordDataActivity;
+import com.xa.heard.utils.shared.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import standin.server.ContentRoutes;
+import standin.server.StandInServer;
+
+/** J08: a recording made on the record screen is uploaded and saved into the first record topic. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobTest {
+
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        User.editUid(17414L);
+        User.editOrgId(88L);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The microphone hears a 440 Hz tone.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long t;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, t++) {
+                    data[offset + i] = (short) (10000 * Math.sin(2 * Math.PI * 440 * t / 16000.0));
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void recordingIsUploadedAndSavedIntoTheFirstTopic() throws Exception {
+        ActivityController<MyRecordActivity> record = Robolectric.buildActivity(MyRecordActivity.class).setup();
+        View save = record.get().findViewById(R.id.tv_record_btn_save);
+        record.get().findViewById(R.id.tv_record_btn_record).performClick();
+        // Save shows once three seconds are recorded.
+        await(() -> save.getVisibility() == View.VISIBLE);
+        save.performClick();
+        record.pause();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SaveRecordDataActivity.class.getName(), next.getComponent().getClassName());
+
+        SaveRecordDataActivity screen = Robolectric.buildActivity(SaveRecordDataActivity.class, next).setup().get();
+        await(() -> server.lastBody("record/v1/list") != null && server.lastBody("user/v1/get_common_img") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_save_record_to_list).performClick();
+        await(() -> server.lastBody("res/v1/orgfile_save") != null);
+        com.google.gson.JsonObject sent = server.lastBody("res/v1/orgfile_save");
+        assertEquals(sent.toString(), "401", sent.get("group_id").getAsString());
+        byte[] voice = ContentRoutes.OBJECTS.get(new URL(sent.get("file_path").getAsString()).getPath());
+        assertEquals("RIFF", new String(voice, 0, 4, "US-ASCII"));
+        assertTrue(voice.length > 44);
+        await(() -> screen.isFinishing());
+        assertEquals(RecordListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
