@@ -62,7 +62,7 @@ public class OSSUtils {
             @Override
             public OSSFederationToken getFederationToken() {
                 try {
-                    URL stsUrl = new URL(User.host()+"/user/v1/oss_sts_get");
+                    URL stsUrl = new URL(User.host()+"user/v1/oss_sts_get");
                     HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
                     conn.setDoOutput(true);// 设置该连接是可以输出的
                     conn.setDoInput(true);

@@ -89,6 +89,7 @@ public class BroadcastJobTest {
         DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
         BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.fab_switch_mode).performClick(); // opens on voice: switch to text
         ((EditText) screen.findViewById(R.id.et_tts_voice)).setText("明天上午九点开会");
         screen.findViewById(R.id.btn_push_immedate).performClick();
         await(() -> server.lastBody("device/task/v3/addTask") != null);
@@ -101,6 +102,7 @@ public class BroadcastJobTest {
     public void shortOrMissingTextAndNoSpeakerAreRefusedBeforeSending() throws Exception {
         DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 0)));
         BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
+        screen.findViewById(R.id.fab_switch_mode).performClick();
         EditText input = screen.findViewById(R.id.et_tts_voice);
         View push = screen.findViewById(R.id.btn_push_immedate);
         input.setText("");

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ContentRoutes;
@@ -67,7 +67,7 @@ public class RecordJobTest {
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the upload answers after 500 ms
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -92,7 +92,7 @@ public class RecordJobTest {
         await(() -> server.lastBody("res/v1/orgfile_save") != null);
         com.google.gson.JsonObject sent = server.lastBody("res/v1/orgfile_save");
         assertEquals(sent.toString(), "401", sent.get("group_id").getAsString());
-        byte[] voice = ContentRoutes.OBJECTS.get(new URL(sent.get("file_path").getAsString()).getPath());
+        byte[] voice = ContentRoutes.OBJECTS.get("/vod-test-bukect/" + sent.get("file_path").getAsString());
         assertEquals("RIFF", new String(voice, 0, 4, "US-ASCII"));
         assertTrue(voice.length > 44);
         await(() -> screen.isFinishing());
