@@ -39,6 +39,18 @@ public class PlayJobTest {
         server = StandInServer.start(0);
         User.editHost(server.url());
         User.editUid(17414L);
+        freshPlayer();
+    }
+
+    /**
+     * The player is one per process, but each test has its own app: the player starts afresh, so the
+     * screens earlier tests left resumed (still registered with it) do not hear this test's playback.
+     */
+    static void freshPlayer() throws Exception {
+        PlayManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        java.lang.reflect.Field instance = PlayManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
