@@ -1,5 +1,3 @@
-// Held out of the test build: activity_play_list.xml has no BottomPlayView (PlayListActivity.onResume
-// calls bottomPlayView.setResume()); move to src/test/java/com/xa/heard/activity once it has one.
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +39,18 @@ public class PlayJobTest {
         server = StandInServer.start(0);
         User.editHost(server.url());
         User.editUid(17414L);
+        freshPlayer();
+    }
+
+    /**
+     * The player is one per process, but each test has its own app: the player starts afresh, so the
+     * screens earlier tests left resumed (still registered with it) do not hear this test's playback.
+     */
+    static void freshPlayer() throws Exception {
+        PlayManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        java.lang.reflect.Field instance = PlayManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
