@@ -40,6 +40,8 @@ public final class ContentRoutes {
     public static final Map<String, JsonObject> STUDY_TASKS = new java.util.concurrent.ConcurrentHashMap<>();
     /** The common covers a school resource directory can take. */
     static final String[] COVERS = {"media/cover1.png", "media/cover2.png", "media/cover3.png", "media/cover4.png", "media/cover5.png"};
+    /** The user's record topics: id, name. */
+    static final Object[][] TOPICS = {{401L, "朗读练习"}, {402L, "故事会"}};
     /** School resource directories (user/org/v1/save_classify), by id. */
     public static final Map<String, JsonObject> CLASSIFIES = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -69,6 +71,8 @@ public final class ContentRoutes {
         routes.put("user/class/v1/join", ContentRoutes::joinClass);
         routes.put("user/v1/get_common_img", body -> StandInServer.ok(array(COVERS)));
         routes.put("user/org/v1/save_classify", ContentRoutes::saveClassify);
+        routes.put("record/v1/list", ContentRoutes::recordTopics);
+        routes.put("user/org/v1/query_classify", ContentRoutes::queryClassify);
         for (String bucket : BUCKETS) {
             http.createContext("/" + bucket + "/", ContentRoutes::oss);
         }
@@ -183,6 +187,22 @@ public final class ContentRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         return StandInServer.ok(data);
+    }
+
+    /** record/v1/list: the record topics, each counting the audio saved into it (group_id). */
+    private static StandInServer.Answer recordTopics(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : TOPICS) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("id", (Long) row[0]);
+            topic.addProperty("channel_name", (String) row[1]);
+            topic.addProperty("descr", "");
+            topic.addProperty("poster", base + COVERS[0]);
+            topic.addProperty("is_schoolres", 0);
+            topic.addProperty("count", SAVED.values().stream().filter(r -> text(r, "group_id").equals(String.valueOf(row[0]))).count());
+            list.add(topic);
+        }
+        return StandInServer.ok(list);
     }
 
     /** device/task/v3/addTask and v2/editTask: keeps the task and answers its id. */
@@ -449,5 +469,16 @@ public final class ContentRoutes {
         dir.addProperty("id", id);
         CLASSIFIES.put(id, dir);
         return StandInServer.ok(new JsonObject());
+    }
+
+    /** user/org/v1/query_classify: the directories whose parent_id is classify_id (new ones have none). */
+    private static StandInServer.Answer queryClassify(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject dir : CLASSIFIES.values()) {
+            if (text(dir, "parent_id").equals(text(body, "classify_id"))) list.add(dir);
+        }
+        JsonObject data = new JsonObject();
+        data.add("classify_list", list);
+        return StandInServer.ok(data);
     }
 }
