@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -124,8 +125,7 @@ public class AnswerForPhoneRulesTest {
         screen.findViewById(R.id.btn_question_last).performClick();
         await(() -> model.getShowQuestionState().getValue().getShowIndex() == 0 && chosen().equals("C"));
         tap(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(200);
+        await(() -> "当前题目不可修改".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("C", chosen());
 
         screen.findViewById(R.id.btn_question_next).performClick();
