@@ -40,6 +40,8 @@ public final class ContentRoutes {
     public static final Map<String, JsonObject> STUDY_TASKS = new java.util.concurrent.ConcurrentHashMap<>();
     /** The common covers a school resource directory can take. */
     static final String[] COVERS = {"media/cover1.png", "media/cover2.png", "media/cover3.png", "media/cover4.png", "media/cover5.png"};
+    /** The user's record topics: id, name. */
+    static final Object[][] TOPICS = {{401L, "朗读练习"}, {402L, "故事会"}};
     /** School resource directories (user/org/v1/save_classify), by id. */
     public static final Map<String, JsonObject> CLASSIFIES = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -61,12 +63,16 @@ public final class ContentRoutes {
         routes.put("device/task/v2/editTask", ContentRoutes::addTask);
         routes.put("res/v1/task/create", ContentRoutes::createStudyTask);
         routes.put("res/v1/task/updateStatus", ContentRoutes::studyTaskStatus);
+        routes.put("res/v2/task/stuGetTask", ContentRoutes::childTasks);
+        routes.put("res/v1/task/stuFinish", ContentRoutes::stuFinish);
         routes.put("user/class/v1/getByCode", body -> byCode(text(body, "code")) == null
                 ? StandInServer.refused("4040003", "班级不存在") : StandInServer.ok(byCode(text(body, "code"))));
         routes.put("user/class/v1/search", ContentRoutes::orgClasses);
         routes.put("user/class/v1/join", ContentRoutes::joinClass);
         routes.put("user/v1/get_common_img", body -> StandInServer.ok(array(COVERS)));
         routes.put("user/org/v1/save_classify", ContentRoutes::saveClassify);
+        routes.put("record/v1/list", ContentRoutes::recordTopics);
+        routes.put("user/org/v1/query_classify", ContentRoutes::queryClassify);
         for (String bucket : BUCKETS) {
             http.createContext("/" + bucket + "/", ContentRoutes::oss);
         }
@@ -183,6 +189,22 @@ public final class ContentRoutes {
         return StandInServer.ok(data);
     }
 
+    /** record/v1/list: the record topics, each counting the audio saved into it (group_id). */
+    private static StandInServer.Answer recordTopics(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : TOPICS) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("id", (Long) row[0]);
+            topic.addProperty("channel_name", (String) row[1]);
+            topic.addProperty("descr", "");
+            topic.addProperty("poster", base + COVERS[0]);
+            topic.addProperty("is_schoolres", 0);
+            topic.addProperty("count", SAVED.values().stream().filter(r -> text(r, "group_id").equals(String.valueOf(row[0]))).count());
+            list.add(topic);
+        }
+        return StandInServer.ok(list);
+    }
+
     /** device/task/v3/addTask and v2/editTask: keeps the task and answers its id. */
     private static StandInServer.Answer addTask(JsonObject body) {
         TASKS.add(body);
@@ -209,6 +231,59 @@ public final class ContentRoutes {
         }
         task.addProperty("task_status", text(body, "task_status"));
         return StandInServer.ok(task);
+    }
+
+    /** Each student's listening tasks as the task list reads them (teacherName, total, finish, taskInfo), by student id. */
+    public static final Map<String, java.util.List<JsonObject>> CHILD_TASKS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** What the students answered (res/v1/task/stuFinish), by "task id:student id:res id". */
+    public static final Map<String, String> ANSWERS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * res/v2/task/stuGetTask: the tasks of "stu_id", status 1 unfinished or 2 finished, whose
+     * startTime..endTime holds the day "query_time" or meets the month "query_month" when given,
+     * from "start", at most "limit".
+     */
+    private static StandInServer.Answer childTasks(JsonObject body) {
+        String day = text(body, "query_time");
+        String month = text(body, "query_month");
+        JsonArray list = new JsonArray();
+        for (JsonObject task : CHILD_TASKS.getOrDefault(text(body, "stu_id"), java.util.List.of())) {
+            String from = text(task.getAsJsonObject("taskInfo"), "startTime").substring(0, 10);
+            String to = text(task.getAsJsonObject("taskInfo"), "endTime").substring(0, 10);
+            boolean done = task.get("finish").getAsInt() >= task.get("total").getAsInt();
+            if (text(body, "status").equals(done ? "2" : "1")
+                    && (day.isEmpty() || from.compareTo(day) <= 0 && day.compareTo(to) <= 0)
+                    && (month.isEmpty() || from.substring(0, 7).compareTo(month) <= 0 && month.compareTo(to.substring(0, 7)) <= 0)) {
+                list.add(task);
+            }
+        }
+        JsonArray page = new JsonArray();
+        int start = text(body, "start").isEmpty() ? 0 : body.get("start").getAsInt();
+        int limit = text(body, "limit").isEmpty() ? list.size() : body.get("limit").getAsInt();
+        for (int i = start; i < list.size() && i < start + limit; i++) {
+            page.add(list.get(i));
+        }
+        return StandInServer.ok(page);
+    }
+
+    /** res/v1/task/stuFinish: keeps the student's answer to one question (res) of a task; refused without a task. */
+    private static StandInServer.Answer stuFinish(JsonObject body) {
+        if (text(body, "task_id").isEmpty() || "0".equals(text(body, "task_id"))) {
+            return StandInServer.refused("4040002", "任务不存在");
+        }
+        String of = text(body, "task_id") + ":" + text(body, "stu_id") + ":";
+        ANSWERS.put(of + text(body, "res_id"), text(body, "answer"));
+        int done = (int) ANSWERS.keySet().stream().filter(key -> key.startsWith(of)).count();
+        int total = done;
+        for (JsonObject task : CHILD_TASKS.getOrDefault(text(body, "stu_id"), java.util.List.of())) {
+            if (text(task.getAsJsonObject("taskInfo"), "id").equals(text(body, "task_id"))) {
+                total = Math.max(done, task.get("total").getAsInt());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", total);
+        data.addProperty("finsh", done);
+        return StandInServer.ok(data);
     }
 
     /** A class of the school: {id, org id, invitation code, grade, class, teacher}. */
@@ -394,5 +469,16 @@ public final class ContentRoutes {
         dir.addProperty("id", id);
         CLASSIFIES.put(id, dir);
         return StandInServer.ok(new JsonObject());
+    }
+
+    /** user/org/v1/query_classify: the directories whose parent_id is classify_id (new ones have none). */
+    private static StandInServer.Answer queryClassify(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject dir : CLASSIFIES.values()) {
+            if (text(dir, "parent_id").equals(text(body, "classify_id"))) list.add(dir);
+        }
+        JsonObject data = new JsonObject();
+        data.add("classify_list", list);
+        return StandInServer.ok(data);
     }
 }
