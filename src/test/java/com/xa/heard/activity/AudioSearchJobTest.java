@@ -53,11 +53,11 @@ public class AudioSearchJobTest {
         assertEquals(AudioSearchActivity.class.getName(), next.getComponent().getClassName());
 
         AudioSearchActivity search = Robolectric.buildActivity(AudioSearchActivity.class, next).setup().get();
-        PushJobTest.await(() -> search.mTagFlow.getChildCount() == 2);
+        StartJobTest.await(() -> search.mTagFlow.getChildCount() == 2);
 
         search.mEtSerach.setText("守株");
         search.findViewById(R.id.iv_search_org).performClick();
-        PushJobTest.await(() -> search.mRcAudioList.getAdapter().getItemCount() == 1);
+        StartJobTest.await(() -> search.mRcAudioList.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, search.mLlSearchResult.getVisibility());
         assertEquals("守株", server.lastBody("res/v1/query").get("name").getAsString());
     }

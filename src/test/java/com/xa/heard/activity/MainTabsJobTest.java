@@ -47,14 +47,14 @@ public class MainTabsJobTest {
     public void theBottomMenuOpensEachTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.vp_main_content);
-        PushJobTest.await(() -> server.lastBody("user/v2/interface") != null);
+        StartJobTest.await(() -> server.lastBody("user/v2/interface") != null);
         assertTrue(main.findViewById(R.id.btn_main_1).isSelected());
 
         main.findViewById(R.id.btn_main_5).performClick();
         assertEquals(4, pager.getCurrentItem());
         assertTrue(main.findViewById(R.id.btn_main_5).isSelected());
         assertFalse(main.findViewById(R.id.btn_main_1).isSelected());
-        PushJobTest.await(() -> main.findViewById(R.id.si_help) != null);
+        StartJobTest.await(() -> main.findViewById(R.id.si_help) != null);
 
         main.findViewById(R.id.btn_main_1).performClick();
         assertEquals(0, pager.getCurrentItem());

@@ -45,7 +45,7 @@ public class SettingsJobTest {
         User.editIndustry("company");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.vp_main_content)).setCurrentItem(4, false);
-        PushJobTest.await(() -> main.findViewById(R.id.si_help) != null);
+        StartJobTest.await(() -> main.findViewById(R.id.si_help) != null);
     }
 
     @After

@@ -1,6 +1,3 @@
-// Held: on Arm it stops only at ObjectBox native loading (HomeDataBean.getDataFromDB on the home tab's first
-// refresh). With the in-memory ObjectBox stand-in of branch h-obox merged it passes: move it then to
-// src/test/java/com/xa/heard/activity.
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -9,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.xa.heard.R;
@@ -23,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -60,9 +54,7 @@ public class WebPagesJobTest {
     @Test
     public void homePopupOpensItsPageInTheWebScreen() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        // The home tab starts its first refresh one second after it is built.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PushJobTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        StartJobTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(popup).getView().performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
