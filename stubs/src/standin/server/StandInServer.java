@@ -220,6 +220,7 @@ public class StandInServer {
         data.add("mqtt_token", mqtt);
         data.add("portrait", portrait);
         data.add("homeTemplate", new com.google.gson.JsonArray());
+        data.add("interface", orgTheme(body).json.get("data"));
         return ok(data);
     }
 
