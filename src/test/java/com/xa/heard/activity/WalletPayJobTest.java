@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alipay.sdk.app.PayTask;
 import com.xa.heard.R;
 import com.xa.heard.utils.shared.User;
@@ -39,7 +41,8 @@ public class WalletPayJobTest {
         User.editUid(10001L);
         User.editPhone("13800000000");
         activity = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        BorrowJobTest.await(() -> server.lastBody("bill/v1/card/query") != null && server.lastBody("bill/v1/balance") != null);
+        BorrowJobTest.await(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null
+                && server.lastBody("bill/v1/balance") != null);
     }
 
     @After

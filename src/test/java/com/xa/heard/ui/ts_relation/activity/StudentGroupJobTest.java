@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -70,8 +71,9 @@ public class StudentGroupJobTest {
 
     @Test
     public void aNewGroupNeedsANameAndAStudentThenIsSaved() throws Exception {
-        Activity bench = Robolectric.buildActivity(Activity.class).setup().get();
-        StudentDataListActivity.Companion.toInstance(bench, "10001", "30001");
+        ActivityController<Activity> bench = Robolectric.buildActivity(Activity.class).setup();
+        StudentDataListActivity.Companion.toInstance(bench.get(), "10001", "30001");
+        bench.destroy();
         StudentDataListActivity students = Robolectric.buildActivity(StudentDataListActivity.class, next()).setup().get();
         await(() -> server.lastBody("user/teacher/v1/search") != null);
         View groupTab = students.getSupportFragmentManager().getFragments().get(0).requireView();
