@@ -65,6 +65,8 @@ public final class ContentRoutes {
         routes.put("res/v1/task/updateStatus", ContentRoutes::studyTaskStatus);
         routes.put("res/v2/task/stuGetTask", ContentRoutes::childTasks);
         routes.put("res/v1/task/stuFinish", ContentRoutes::stuFinish);
+        routes.put("res/v1/task/getQuestionBank", ContentRoutes::questionBank);
+        routes.put("user/student/v1/getStudents", ContentRoutes::familyChildren);
         routes.put("user/class/v1/getByCode", body -> byCode(text(body, "code")) == null
                 ? StandInServer.refused("4040003", "班级不存在") : StandInServer.ok(byCode(text(body, "code"))));
         routes.put("user/class/v1/search", ContentRoutes::orgClasses);
@@ -284,6 +286,44 @@ public final class ContentRoutes {
         data.addProperty("total", total);
         data.addProperty("finsh", done);
         return StandInServer.ok(data);
+    }
+
+    /** The question bank: {res id, type name, options joined by &&, answer}. */
+    static final Object[][] QUESTIONS = {{"11", "单选题", "x&&y&&z", "A"}, {"12", "判断题", "", "1"}, {"13", "单选题", "p&&q", "B"}};
+    /** The children of each family: {org id, student id, name}. */
+    static final Object[][] CHILDREN = {{30001L, 21L, "小明"}, {30001L, 22L, "小红"}};
+
+    /** res/v1/task/getQuestionBank: the questions "res_ids" (comma-joined) names, in that order. */
+    private static StandInServer.Answer questionBank(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (String id : text(body, "res_ids").split(",")) {
+            for (Object[] row : QUESTIONS) {
+                if (row[0].equals(id)) {
+                    JsonObject question = new JsonObject();
+                    question.addProperty("id", Long.parseLong(id));
+                    question.addProperty("context", "题" + id);
+                    question.addProperty("typeName", (String) row[1]);
+                    question.addProperty("option", (String) row[2]);
+                    question.addProperty("answer", (String) row[3]);
+                    list.add(question);
+                }
+            }
+        }
+        return StandInServer.ok(list);
+    }
+
+    /** user/student/v1/getStudents: the children of the family "org_id". */
+    private static StandInServer.Answer familyChildren(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : CHILDREN) {
+            if (String.valueOf(row[0]).equals(text(body, "org_id"))) {
+                JsonObject child = new JsonObject();
+                child.addProperty("id", (Long) row[1]);
+                child.addProperty("studentName", (String) row[2]);
+                list.add(child);
+            }
+        }
+        return StandInServer.ok(list);
     }
 
     /** A class of the school: {id, org id, invitation code, grade, class, teacher}. */

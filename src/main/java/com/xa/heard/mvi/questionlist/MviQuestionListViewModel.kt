@@ -74,12 +74,8 @@ class MviQuestionListViewModel : ViewModel() {
         when (uiIntent) {
             //攢進來的数据
             is MviQuestionListUIIntent.LoadRemoteIntent -> {
-                // Only formRemote is replaced. It decides whether tips are spoken and whether a
-                // successful load starts answering automatically.
                 viewModelScope.launch(Dispatchers.IO) {
-                    _remoteState.update {
-                        remoteState.value.copy(formRemote = uiIntent.formRemote)
-                    }
+                    handleLoadRemoteIntent(uiIntent)
                 }
             }
             //返回
@@ -417,10 +413,7 @@ class MviQuestionListViewModel : ViewModel() {
             //选择小孩
             is MviQuestionListUIIntent.ChooseKidIntent -> {
                 viewModelScope.launch(Dispatchers.IO) {
-                    // The chosen student is read later by the box flow for its deviceId.
-                    _intentState.update {
-                        intentState.value.copy(selectedStudent = uiIntent.kid)
-                    }
+                    handleChooseKidIntent(uiIntent)
                 }
             }
             //更新题组
