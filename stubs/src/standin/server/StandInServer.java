@@ -206,7 +206,7 @@ public class StandInServer {
         login.addProperty("openid", "");
         JsonObject mqtt = new JsonObject();
         mqtt.addProperty("ak", "ak-" + phone);
-        mqtt.addProperty("broker", "tcp://127.0.0.1:1883");
+        mqtt.addProperty("broker", System.getProperty("standin.mqtt.broker", "tcp://127.0.0.1:1883"));
         mqtt.addProperty("client_id", "client-" + phone);
         mqtt.addProperty("password", "mqtt-" + phone);
         JsonObject portrait = portrait(phone);

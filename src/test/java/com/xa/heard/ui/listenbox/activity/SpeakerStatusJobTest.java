@@ -1,0 +1,113 @@
+package com.xa.heard.ui.listenbox.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.xa.heard.R;
+import com.xa.heard.model.bean.databasebean.DevicesBean;
+
+import com.xa.heard.model.manager.LoginProxy;
+import com.xa.heard.model.mqtt.MQTTService;
+import com.xa.heard.utils.shared.User;
+
+import io.moquette.broker.Server;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import standin.device.SpeakerDevice;
+import standin.server.StandInServer;
+
+/**
+ * J10 through the MQTT service: after sign-in the app connects to the broker the server names
+ * (over TLS with the client certificate in its assets); a speaker's settings screen asks the
+ * speaker for its state and shows what the speaker answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeakerStatusJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Server broker = new Server();
+    private StandInServer server;
+    private SpeakerDevice speaker;
+
+    @Before
+    public void setUp() throws Exception {
+        Properties config = new Properties();
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", "0");
+        config.setProperty("ssl_port", "0");
+        config.setProperty("jks_path", getClass().getResource("/broker.p12").getPath());
+        config.setProperty("key_store_type", "pkcs12");
+        config.setProperty("key_store_password", "password");
+        config.setProperty("key_manager_password", "password");
+        config.setProperty("need_client_auth", "true");
+        config.setProperty("persistence_enabled", "false");
+        config.setProperty("telemetry_enabled", "false");
+        broker.startServer(config);
+        System.setProperty("standin.mqtt.broker", "ssl://127.0.0.1:" + broker.getSslPort());
+        server = StandInServer.start(0);
+        User.editHost(server.url());
+        speaker = SpeakerDevice.start("tcp://127.0.0.1:" + broker.getPort(), "A1B2C3D4E5F6_mtk", "A1B2C3D4E5F6");
+        // Robolectric runs no bound service by itself: hand paho's service to MqttAndroidClient's bind.
+        MqttService paho = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), paho.onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("standin.mqtt.broker");
+        speaker.stop();
+        server.stop();
+        broker.stopServer();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void signInConnectsAndTheSettingsScreenShowsTheSpeakersStatus() throws Exception {
+        LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1",
+                result -> Unit.INSTANCE, () -> Unit.INSTANCE, msg -> Unit.INSTANCE);
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(MQTTService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(MQTTService.class, start).create().startCommand(0, 1);
+        await(() -> MQTTService.Companion.getMqttAndroidClient() != null
+                && MQTTService.Companion.getMqttAndroidClient().isConnected());
+
+        DevicesBean device = new DevicesBean();
+        device.setId(20001L);
+        device.setMac("A1B2C3D4E5F6");
+        device.setDeviceModel("mtk");
+        Activity settings = Robolectric.buildActivity(SuperDeviceSettingActivity.class,
+                new Intent(app, SuperDeviceSettingActivity.class).putExtra("device", device)).setup().get();
+        TextView bluetooth = settings.findViewById(R.id.lanyaConnect);
+        await(() -> settings.getString(R.string.lanya_connect).contentEquals(bluetooth.getText()));
+    }
+}
