@@ -174,6 +174,7 @@ public final class DeviceRoutes {
         data.addProperty("work_mod", "1");
         data.addProperty("wifi_state", "1");
         data.addProperty("net_type", "wifi");
+        data.addProperty("sim_expired", false);
         return ok(data);
     }
 

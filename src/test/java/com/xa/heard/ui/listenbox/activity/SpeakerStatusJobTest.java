@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
-
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.model.mqtt.MQTTService;
 import com.xa.heard.utils.shared.User;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.Properties;
@@ -49,6 +49,7 @@ public class SpeakerStatusJobTest {
     private final Server broker = new Server();
     private StandInServer server;
     private SpeakerDevice speaker;
+    private ServiceController<MQTTService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +65,7 @@ public class SpeakerStatusJobTest {
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
         broker.startServer(config);
+        await(() -> broker.getSslPort() > 0 && broker.getPort() > 0); // the ports are known once bound
         System.setProperty("standin.mqtt.broker", "ssl://127.0.0.1:" + broker.getSslPort());
         server = StandInServer.start(0);
         User.editHost(server.url());
@@ -76,6 +78,7 @@ public class SpeakerStatusJobTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("standin.mqtt.broker");
+        if (service != null) service.destroy();
         speaker.stop();
         server.stop();
         broker.stopServer();
@@ -97,7 +100,7 @@ public class SpeakerStatusJobTest {
         await(() -> shadowOf(app).peekNextStartedService() != null);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(MQTTService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(MQTTService.class, start).create().startCommand(0, 1);
+        service = Robolectric.buildService(MQTTService.class, start).create().startCommand(0, 1);
         await(() -> MQTTService.Companion.getMqttAndroidClient() != null
                 && MQTTService.Companion.getMqttAndroidClient().isConnected());
 
