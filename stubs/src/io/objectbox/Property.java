@@ -8,6 +8,8 @@ public class Property<ENTITY> {
 
     public final int id;
     public final String name;
+    /** The entity's field of this name, looked up once. */
+    private volatile Field field;
 
     public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name) {
         this.id = id;
@@ -37,11 +39,14 @@ public class Property<ENTITY> {
     }
 
     private Field field(Object entity) {
+        if (field != null) {
+            return field;
+        }
         for (Class<?> c = entity.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field;
+                Field found = c.getDeclaredField(name);
+                found.setAccessible(true);
+                return field = found;
             } catch (NoSuchFieldException e) {
                 // declared further up
             }

@@ -1,11 +1,10 @@
 package com.xa.heard.mvi.answerforphone;
 
+import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import standin.server.ContentRoutes;
@@ -50,15 +48,6 @@ public class AnswerForPhoneRulesTest {
     private ActivityController<MviAnswerForPhoneActivity> controller;
     private MviAnswerForPhoneActivity screen;
     private MviAnswerForPhoneViewModel model;
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static QuestionData question(long id, String type, String options) {
         return new QuestionData(id, "题" + id, type, "", "", "", "", options, "", "", true, "", "", false, 0, "0%");

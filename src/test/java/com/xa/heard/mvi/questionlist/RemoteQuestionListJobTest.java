@@ -1,7 +1,7 @@
 package com.xa.heard.mvi.questionlist;
 
+import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,22 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
 /** J16: the remote starts a listening practice: the question list loads the task's questions and phone answering opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteQuestionListJobTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void theRemotesTaskLoadsItsQuestionsAndOpensPhoneAnswering() throws Exception {
