@@ -1,6 +1,9 @@
 package com.xa.heard.utils
 
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
 import com.google.gson.Gson
+import com.google.gson.annotations.Expose
 import com.hjq.gson.factory.GsonFactory
 import java.lang.reflect.Type
 
@@ -8,7 +11,11 @@ class ClassOrJsonUtils {
     companion object{
         /** 单例 JSON 解析器  */
         private val mGson: Gson = GsonFactory.newGsonBuilder()
-            .excludeFieldsWithoutExposeAnnotation()
+            // Only fields marked @Expose(serialize = false) stay out (the beans' own JSON snapshots).
+            .setExclusionStrategies(object : ExclusionStrategy {
+                override fun shouldSkipField(f: FieldAttributes) = f.getAnnotation(Expose::class.java)?.serialize == false
+                override fun shouldSkipClass(clazz: Class<*>) = false
+            })
             .create()
         /**
          * 把JSON文本转换成JavaBean
