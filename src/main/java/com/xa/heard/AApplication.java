@@ -9,6 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.work.Configuration;
 
+import com.clj.fastble.BleManager;
+import com.hss01248.dialog.StyledDialog;
+
 import com.xa.heard.model.bean.SeriseBean;
 import com.xa.heard.model.network.DataBean;
 import com.xa.heard.utils.rxjava.util.SP;
@@ -38,6 +41,8 @@ public class AApplication extends Application implements Configuration.Provider 
         context = getApplicationContext();
         SP.init(this);
         DataBean.init();
+        StyledDialog.init(this);
+        BleManager.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
