@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.xa.heard.AFragment;
 import com.xa.heard.R;
@@ -52,7 +53,9 @@ public class AudioListFragment extends AFragment implements AudioListView {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(R.layout.fragment_audio_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_audio_list, container, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override

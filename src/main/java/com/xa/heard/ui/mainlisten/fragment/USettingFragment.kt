@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import butterknife.ButterKnife
 import butterknife.OnClick
 import com.xa.heard.AActivity
 import com.xa.heard.R
@@ -57,6 +58,7 @@ class USettingFragment : BaseFragment(), USettingView, UserFilterPopupWindow1.Us
     private var pw: UserFilterPopupWindow1? = null
     override fun initView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.fragment_setting, container, false)
+        ButterKnife.bind(this, view)
         pw = UserFilterPopupWindow1(mContext)
         return view
     }

@@ -37,7 +37,7 @@ public final class USettingFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from the layout, so every id bound here must
     // exist in the fragment's layout.
-    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.tv_call, "method 'onViewClick'");
     clickView1 = view;
     // The debouncing listener drops clicks that arrive too quickly after one another, preventing
     // double actions such as a double quit.
@@ -71,7 +71,7 @@ public final class USettingFragment_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_person_manager, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.si_tag_manager, "method 'onViewClick'");
     clickView5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public final class USettingFragment_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_device_select, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.si_template_switch, "method 'onViewClick'");
     clickView7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +95,7 @@ public final class USettingFragment_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_app_version, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.si_recharge_entrance, "method 'onViewClick'");
     clickView8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
