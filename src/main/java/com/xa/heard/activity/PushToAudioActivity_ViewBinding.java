@@ -54,8 +54,8 @@ public class PushToAudioActivity_ViewBinding implements Unbinder {
     View view;
     // This view is both stored in a field and wired to onViewClicked, so the error text names both
     // uses if the id is absent.
-    view = Utils.findRequiredView(source, R.id.rbPushImme, "field 'rbPushImme' and method 'onViewClicked'");
-    target.rbPushImme = Utils.castView(view, R.id.rbPushImme, "field 'rbPushImme'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rb_push_imme, "field 'rbPushImme' and method 'onViewClicked'");
+    target.rbPushImme = Utils.castView(view, R.id.rb_push_imme, "field 'rbPushImme'", RadioButton.class);
     view2131363538 = view;
     // The debouncing listener drops rapid repeat clicks, so one quick double tap gives only one
     // onViewClicked call.
@@ -65,8 +65,8 @@ public class PushToAudioActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rbPushTiming, "field 'rbPushTiming' and method 'onViewClicked'");
-    target.rbPushTiming = Utils.castView(view, R.id.rbPushTiming, "field 'rbPushTiming'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rb_push_timing, "field 'rbPushTiming' and method 'onViewClicked'");
+    target.rbPushTiming = Utils.castView(view, R.id.rb_push_timing, "field 'rbPushTiming'", RadioButton.class);
     view2131363539 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
