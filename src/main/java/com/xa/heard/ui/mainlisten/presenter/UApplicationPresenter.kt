@@ -108,7 +108,7 @@ class UApplicationPresenter : APresenter<UApplicationView>() {
     }
 
     fun onItemSettingGroupOnClickToSpeaker(view: SettingGroup?) {
-        view?.onItemClick { _, item ->
+        view?.onItemClick { item, _ ->
             when (item) {
                 //学说话
                 R.id.si_listen_heart_time -> {
@@ -148,7 +148,7 @@ class UApplicationPresenter : APresenter<UApplicationView>() {
 
     //我的绑定
     fun onItemSettingGroupOnClickToApplication(view: SettingGroup?) {
-        view?.onItemClick { _, item ->
+        view?.onItemClick { item, _ ->
             when (item) {
                 //绑定设备
                 R.id.si_binding_commodity -> {
@@ -176,7 +176,7 @@ class UApplicationPresenter : APresenter<UApplicationView>() {
 
     //助听服务
     fun onItemSettingGroupOnClickToListenBox(view: SettingGroup?) {
-        view?.onItemClick { _, item ->
+        view?.onItemClick { item, _ ->
             when (item) {
 
                 R.id.si_listen_box_push_message -> {
