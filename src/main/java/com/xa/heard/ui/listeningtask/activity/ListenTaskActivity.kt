@@ -110,7 +110,7 @@ class ListenTaskActivity : AActivity(),
         super.initView()
         setContentView(R.layout.activity_listen_task)
         mPresenter = ListenTaskPresenter.newInstance(this).apply {
-            setmContext(mContext)
+            setmContext(this@ListenTaskActivity)
         }
         initTitleBar(mContext.getString(R.string.listen_study_model_title))
         mTitleBar.setRightText(mContext.getString(R.string.tv_select_date))

@@ -41,7 +41,7 @@ class NSpeakerChatActivity : AActivity(), NSpeakerChatView, View.OnClickListener
         setContentView(R.layout.activity_new_speaker_chat)
         // Stays null if newInstance returns null, and setmContext then never runs.
         mPresenter = NSpeakerChatPresenter.newInstance(this)?.apply {
-            setmContext(mContext)
+            setmContext(this@NSpeakerChatActivity)
         }
     }
 

@@ -49,7 +49,7 @@ class NewRecordTopicInfoActivity : AActivity(), NewRecordTopicInfoView {
         initTitle()
 
         mPresenter = NewRecordTopicInfoPresenter.newInstance(this)?.apply {
-            setmContext(mContext)
+            setmContext(this@NewRecordTopicInfoActivity)
         }
         // Must be initialised here so onActivityResult can route camera and album results through
         // it.

@@ -36,7 +36,7 @@ class TeacherQRCodeActivity : AActivity(), View.OnClickListener, TeacherQrCodeVi
         mTitleBar.findViewById<ImageView>(R.id.img_title_bar_right)?.setOnClickListener(this)
         org_admin_mod.visibility = View.INVISIBLE
         mTeacherQrCodePresenter = TeacherQrCodePresenter.newInstance(this).apply {
-            setmContext(mContext)
+            setmContext(this@TeacherQRCodeActivity)
         }
         btn_save.setOnClickListener(this)
         tv_go_attention.setOnClickListener(this)
