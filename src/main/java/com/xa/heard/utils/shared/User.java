@@ -792,7 +792,7 @@ public class User {
     }
 
     public static boolean isGuest(){
-        // True only when the stored value equals the key text "guest" itself.
-        return TextUtils.equals(IS_GUEST,restIsGuest());
+        // The sign-in's type, stored by LoginProxy: "yes" for a guest.
+        return TextUtils.equals("yes",restIsGuest());
     }
 }
