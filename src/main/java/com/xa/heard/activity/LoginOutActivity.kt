@@ -11,15 +11,12 @@ import com.xa.heard.AActivity
 import com.xa.heard.R
 import com.xa.heard.ui.setting.deleteadmin.DeleteAdminActivity
 
-import org.greenrobot.eventbus.EventBus
 
 class LoginOutActivity : AActivity(),View.OnClickListener {
 
     override fun initView() {
         super.initView()
         setContentView(R.layout.activity_login_out)
-        // Registration happens on every initView and is never undone in this class.
-        EventBus.getDefault().register(this)
         initTitleBar(mContext.getString(R.string.cancel_account))
         findViewById<CheckBox>(R.id.is_look).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_call_help).setOnClickListener(this)

@@ -41,7 +41,6 @@ import com.xa.heard.viewmodel.RecordViewModel
 import com.xa.heard.widget.BottomMenu
 import com.xa.heard.widget.EmptyLayout
 import com.xa.heard.widget.TitleBar
-import org.greenrobot.eventbus.EventBus
 import java.net.URL
 import java.util.Date
 
@@ -239,9 +238,6 @@ class RecordListActivity : AActivity() {
         setStatusBarTran()
         initTitle()
 
-        // registration is undone in onDestroy.
-        EventBus.getDefault().register(this)
-
         findViewById<LinearLayout>(R.id.ll_record_play_bar)?.run {
             // The play bar is only for the ordinary listing mode; the upload mode hides it.
             visibility = if (studentActionNullable == null) {
@@ -406,12 +402,4 @@ class RecordListActivity : AActivity() {
         return super.dispatchTouchEvent(event)
     }
 
-    /**
-     * EventBus is unregistered before super, so no events are delivered to an activity that is
-     * being torn down.
-     */
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
-    }
 }

@@ -55,9 +55,6 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
         super.initView()
         setContentView(R.layout.activity_today_update)
 
-        // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this)
-
         initTitleBar(mContext.getString(R.string.today_update))
         moudleId = intent.getLongExtra("moudle_id", 0)
         getData()
@@ -361,7 +358,6 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
     override fun onDestroy() {
         super.onDestroy()
         bottomPlayView.clear()
-        EventBus.getDefault().unregister(this)
     }
 
 }

@@ -21,7 +21,6 @@ import com.xa.heard.utils.rxjava.ToastUtil
 import com.xa.heard.widget.EmptyLayout
 import kotlinx.android.synthetic.main.qr_add_teacherdate.*
 
-import org.greenrobot.eventbus.EventBus
 
 /**
  * @Package: com.xa.heard.ui.certification.activity
@@ -34,9 +33,6 @@ class ConfirmTeacherActivity : AActivity(), EmptyLayout.EmptyRetry, ConfirmTeach
     override fun initView() {
         super.initView()
         setContentView(R.layout.qr_add_teacherdate)
-        // Registered here and unregistered in onDestroy; the two calls must stay paired or this
-        // activity stays registered after it is destroyed.
-        EventBus.getDefault().register(this)
         mPresenter = ConfirmTeacherPresenter.newInstance(this)
         mPresenter?.setmContext(mContext)
         initTitleBar(mContext.getString(R.string.admin_add_teacher_to_org))
@@ -112,12 +108,6 @@ class ConfirmTeacherActivity : AActivity(), EmptyLayout.EmptyRetry, ConfirmTeach
         } else {
             emptyLayout?.gone()
         }
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-
     }
 
     companion object {

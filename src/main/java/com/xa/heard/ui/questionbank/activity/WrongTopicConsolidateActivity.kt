@@ -29,7 +29,6 @@ import com.xa.heard.widget.EmptyLayout
 
 import kotlinx.android.synthetic.main.activity_wrong_topic_consolidate_layout.*
 
-import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 /**
@@ -159,9 +158,6 @@ class WrongTopicConsolidateActivity : AActivity(),
     override fun initView() {
         super.initView()
         setContentView(R.layout.activity_wrong_topic_consolidate_layout)
-        // This is paired with unregister in onDestroy. Registering twice on the same instance
-        // would make EventBus throw.
-        EventBus.getDefault().register(this)
         // This may be null when the screen is not opened from a book. Message 1 then falls back to
         // the first book.
         questionProductId = intent.getStringExtra("book_id")
@@ -434,7 +430,6 @@ class WrongTopicConsolidateActivity : AActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
         mHandler.removeCallbacksAndMessages(null)
         QuestionListPresenter.questionList.clear()
     }

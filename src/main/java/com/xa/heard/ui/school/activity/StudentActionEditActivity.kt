@@ -173,9 +173,6 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
         studentActionEditPresenter = StudentActionEditPresenter.newInstance(this)
         studentActionEditPresenter.setmContext(mContext)
 
-        // Registration here is matched by the unregister in onDestroy.
-        EventBus.getDefault().register(this)
-
         initTitleBar(mContext.getString(R.string.tv_student_show))
         findViewById<LearningLeadView>(R.id.learn_view)?.setTitle(mContext.getString(R.string.action_rule))
         studentActionNullable?.let { studentActionBean ->
@@ -471,9 +468,7 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
     }
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
-        // This event is posted after unregistering, so this screen never receives its own closing
-        // event.
+        // This screen is not registered, so it never receives its own closing event.
         EventBus.getDefault().post(ChangeSelectStudentEvent(false, listOf(), null, true))
     }
 

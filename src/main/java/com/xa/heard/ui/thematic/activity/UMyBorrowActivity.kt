@@ -20,7 +20,6 @@ import com.xa.heard.widget.EmptyLayout
 
 import kotlinx.android.synthetic.main.activity_my_borrow.*
 
-import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows the user's own borrows plus paged history, or a family member's borrows when a nonzero
@@ -47,7 +46,6 @@ class UMyBorrowActivity : AActivity(), UMyBorrowView, EmptyLayout.EmptyRetry, On
     override fun initView() {
         super.initView()
         setContentView(R.layout.activity_my_borrow)
-        EventBus.getDefault().register(this)
         mPresenter = UMyBorrowPresenter.newInstance(this)
         mPresenter?.let { it.setmContext(mContext) }
     }
@@ -212,13 +210,5 @@ class UMyBorrowActivity : AActivity(), UMyBorrowView, EmptyLayout.EmptyRetry, On
 
         if (mUserId != 0L) return
         mPresenter?.requestBorrowHistory(mStart, mLimit)
-    }
-
-    /**
-     * Matches the EventBus registration made in initView.
-     */
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 }
