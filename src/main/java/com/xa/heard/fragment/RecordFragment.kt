@@ -159,6 +159,7 @@ class RecordFragment : Fragment(), RecordView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initVoiceView()
+        speaker?.let { setSpeakerName(it.deviceName) }
         //监听设备的tip变化
         DeviceCache.notifys(this,observer)
 
@@ -236,7 +237,8 @@ class RecordFragment : Fragment(), RecordView {
      * path exists.
      */
     fun changeRecordBtnUI() {
-
+        // Before the view exists (the activity sets the mode first) onViewCreated draws them.
+        val view = view ?: return
         view!!.findViewById<ImageButton>(R.id.ib_audition)?.setEnabled(false)
         view!!.findViewById<ImageButton>(R.id.ib_delete)?.setEnabled(false)
         if (record.isRecording == true) {
@@ -384,7 +386,7 @@ class RecordFragment : Fragment(), RecordView {
 
 
     private fun setSpeakerName(name: String) {
-
+        val view = view ?: return
         view!!.findViewById<TextView>(R.id.tv_speaker_name)?.apply {
             setText(name)
         }
