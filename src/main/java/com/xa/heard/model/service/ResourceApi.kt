@@ -451,19 +451,19 @@ interface ResourceApi {
                    @Field("question_mode") question_mode:String): Observable<CreateStudyTaskResult>
 
     /**
-     * 创建家庭听学任务: resources and task_student_ids are JSON arrays of ids, e.g. "[\"4\", \"38\"]"
-     * and "[75]"; play_group is the chosen groups' array.
+     * 创建家庭听学任务: resources and task_student_ids are comma-joined ids, as the callers pass them
+     * (e.g. "4,38" and "75"); play_group is the chosen groups' array.
      */
     @FormUrlEncoded
     @POST("res/v1/task/create")
-    fun createTask(@Field("resources-ARRAY") resources: String,
+    fun createTask(@Field("resources") resources: String,
                    @Field("task_demand") task_demand: String,
                    @Field("task_name") task_name: String,
                    @Field("task_type-INT") task_type: Int,
                    @Field("can_reset") can_reset: String,
                    @Field("expired_at-INT") expired_at: Int,
                    @Field("class_room_id") class_room_id: String,
-                   @Field("task_student_ids-ARRAY") task_student_ids: String,
+                   @Field("task_student_ids") task_student_ids: String,
                    @Field("res_name") res_name: String,
                    @Field("start_time") start_time: String,
                    @Field("repeat-INT") repeat: Int,
