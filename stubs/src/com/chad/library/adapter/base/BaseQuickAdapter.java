@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.IExpandable;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -368,8 +372,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return createBaseViewHolder(mLayoutInflater.inflate(layoutResId, parent, false));
     }
 
+    /**
+     * Makes the holder class that the adapter's type arguments name (a subclass's own ViewHolder,
+     * an inner class taking the adapter first), as the library does; else a plain BaseViewHolder.
+     */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
+        for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
+            if (!(c.getGenericSuperclass() instanceof ParameterizedType)) continue;
+            for (Type t : ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()) {
+                Class<?> z = t instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) t).getRawType() : t instanceof Class ? (Class<?>) t : null;
+                if (z == null || !BaseViewHolder.class.isAssignableFrom(z)) continue;
+                try {
+                    boolean inner = z.isMemberClass() && !Modifier.isStatic(z.getModifiers());
+                    Constructor<?> make = inner ? z.getDeclaredConstructor(z.getEnclosingClass(), View.class) : z.getDeclaredConstructor(View.class);
+                    make.setAccessible(true);
+                    return (K) (inner ? make.newInstance(this, view) : make.newInstance(view));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("cannot make " + z.getName(), e);
+                }
+            }
+        }
         return (K) new BaseViewHolder(view);
     }
 
