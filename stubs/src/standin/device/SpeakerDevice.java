@@ -42,13 +42,13 @@ public class SpeakerDevice {
         state.addProperty("blue_volume", 50);
         state.addProperty("audio_mode", 0);
         state.addProperty("bt", "off");
-        state.addProperty("networkMode", "wifi");
-        state.addProperty("networkType", "wifi");
+        state.addProperty("network_mode", "WIFI");
+        state.addProperty("network_type", "WIFI");
         state.addProperty("net_mode", "dhcp");
         state.addProperty("wifi_state", "connected");
         state.addProperty("wifi_ssid", "");
-        state.addProperty("softVer", "1.0.0");
-        state.addProperty("hardwareVer", "1.0");
+        state.addProperty("soft_ver", "1.0.0");
+        state.addProperty("hw_ver", "1.0");
     }
 
     /** Connects to the broker as the device with this topic id and MAC and takes its commands. */
@@ -88,6 +88,8 @@ public class SpeakerDevice {
         for (Map.Entry<String, JsonElement> setting : payload.entrySet()) {
             if (state.has(setting.getKey())) state.add(setting.getKey(), setting.getValue());
         }
+        // The Bluetooth switch sends {"switch":"on"|"off"}; the state reports it as bt.
+        if ("/control/bluetooth/switch".equals(control) && payload.has("switch")) state.add("bt", payload.get("switch"));
         if (!answering) return;
         switch (control) {
             case "/control/player/vol/set":

@@ -25,6 +25,8 @@ public final class ContentRoutes {
             {102L, "英语儿歌", new Object[][]{{"2001", "Twinkle Twinkle", 2}, {"2002", "ABC Song", 3}}},
     };
     static final String[] HOT = {"成语", "儿歌"};
+    /** What a channel costs, by channel id: {price to buy, price to borrow a day}; a channel not here is free. */
+    static final Map<Long, double[]> PRICES = Map.of(102L, new double[]{9.9, 0.5});
     /** The OSS stand-in's buckets: the SDK sends an object to /<bucket>/<key> of an IP endpoint. */
     static final String[] BUCKETS = {"vod-test-bukect", "img-test-bukect", "log-test-bukect"};
 
@@ -56,6 +58,7 @@ public final class ContentRoutes {
         routes.put("res/v1/search_hot", body -> StandInServer.ok(new com.google.gson.JsonPrimitive(array(HOT).toString())));
         routes.put("res/v1/daily_list", ContentRoutes::dailyList);
         routes.put("res/v1/get", ContentRoutes::get);
+        routes.put("res/v1/channel/get", ContentRoutes::channelDetail);
         routes.put("user/v1/buckets", ContentRoutes::buckets);
         routes.put("user/v1/oss_sts_get", ContentRoutes::sts);
         routes.put("res/v1/orgfile_save", ContentRoutes::saveRes);
@@ -135,6 +138,41 @@ public final class ContentRoutes {
         data.add("items", items);
         data.add("channel", channels);
         return StandInServer.ok(data);
+    }
+
+    static String channelName(long id) {
+        for (Object[] channel : CHANNELS) {
+            if ((Long) channel[0] == id) return (String) channel[1];
+        }
+        return "";
+    }
+
+    /**
+     * res/v1/channel/get: the channel "channel_id" with its price; a priced channel counts as
+     * purchased only when paid (PeopleRoutes.PURCHASES), and shows the caller's loan of it.
+     */
+    private static StandInServer.Answer channelDetail(JsonObject body) {
+        for (Object[] channel : CHANNELS) {
+            if (!String.valueOf(channel[0]).equals(text(body, "channel_id"))) continue;
+            String token = text(body, "access_token");
+            String phone = token.startsWith("token-") ? token.substring("token-".length()) : "";
+            double[] price = PRICES.getOrDefault((Long) channel[0], new double[]{0, 0});
+            JsonObject json = channel(channel);
+            json.addProperty("descr", (String) channel[1]);
+            json.addProperty("price", price[0]);
+            json.addProperty("borrow_price", price[1]);
+            json.addProperty("pay_mode", price[0] == 0 ? "vip" : "pay");
+            json.addProperty("purchased", price[0] == 0 || PeopleRoutes.PURCHASES.contains(phone + ":" + channel[0]) ? 1 : 0);
+            JsonObject borrow = PeopleRoutes.borrowOf(phone, (Long) channel[0]);
+            json.addProperty("borrow_state", borrow == null ? 0 : 1);
+            if (borrow != null) {
+                json.addProperty("borrow_id", borrow.get("id").getAsString());
+                json.addProperty("borrow_days", borrow.get("auto_store_day").getAsInt());
+                json.addProperty("borrow_money", price[1] * borrow.get("auto_store_day").getAsInt());
+            }
+            return StandInServer.ok(json);
+        }
+        return StandInServer.refused("4040005", "专题不存在");
     }
 
     /** res/v1/get: the audio with res id "id"; refused when there is none. */
@@ -290,7 +328,7 @@ public final class ContentRoutes {
 
     /** The question bank: {res id, type name, options joined by &&, answer}. */
     static final Object[][] QUESTIONS = {{"11", "单选题", "x&&y&&z", "A"}, {"12", "判断题", "", "1"}, {"13", "单选题", "p&&q", "B"}};
-    /** The children of each family: {org id, student id, name}. */
+    /** The children of each family: {org id, student id, name}; PeopleRoutes.CHILDREN holds them with those added since. */
     static final Object[][] CHILDREN = {{30001L, 21L, "小明"}, {30001L, 22L, "小红"}};
 
     /** res/v1/task/getQuestionBank: the questions "res_ids" (comma-joined) names, in that order. */
@@ -314,16 +352,7 @@ public final class ContentRoutes {
 
     /** user/student/v1/getStudents: the children of the family "org_id". */
     private static StandInServer.Answer familyChildren(JsonObject body) {
-        JsonArray list = new JsonArray();
-        for (Object[] row : CHILDREN) {
-            if (String.valueOf(row[0]).equals(text(body, "org_id"))) {
-                JsonObject child = new JsonObject();
-                child.addProperty("id", (Long) row[1]);
-                child.addProperty("studentName", (String) row[2]);
-                list.add(child);
-            }
-        }
-        return StandInServer.ok(list);
+        return StandInServer.ok(PeopleRoutes.children(text(body, "org_id")));
     }
 
     /** A class of the school: {id, org id, invitation code, grade, class, teacher}. */

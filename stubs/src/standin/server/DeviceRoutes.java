@@ -20,6 +20,11 @@ public final class DeviceRoutes {
 
     /** The devices the stand-in server knows, by MAC. */
     public static final Map<String, JsonObject> DEVICES = new ConcurrentHashMap<>();
+    /** The device groups an admin made (user/v1/add_userDeviceGroup), by group id: group_name, org_id, device_ids. */
+    public static final Map<String, JsonObject> GROUPS = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicLong GROUP_IDS = new java.util.concurrent.atomic.AtomicLong(800);
+    /** The groups and devices last picked for a push (deviceGroup/record_deviceGroup_status). */
+    private static final JsonObject PICKED = new JsonObject();
 
     private DeviceRoutes() {
     }
@@ -39,6 +44,16 @@ public final class DeviceRoutes {
         routes.put("device/v2/manage_devs", DeviceRoutes::manage);
         routes.put("device/v3/device_list", DeviceRoutes::list);
         routes.put("device/v1/box/list", body -> ok(new JsonArray()));
+        routes.put("user/v1/add_userDeviceGroup", DeviceRoutes::saveGroup);
+        routes.put("user/v1/update_userDeviceGroup", DeviceRoutes::saveGroup);
+        routes.put("user/v1/deviceGroup/delete", body -> GROUPS.remove(text(body, "group_id")) == null
+                ? refused("4040002", "分组不存在") : ok(new JsonObject()));
+        routes.put("user/v1/deviceGroup/find", DeviceRoutes::groups);
+        routes.put("user/v1/deviceGroup/record_deviceGroup_status", body -> {
+            PICKED.addProperty("deviceGroups", text(body, "deviceGroups"));
+            PICKED.addProperty("deviceIds", text(body, "deviceIds"));
+            return ok(new JsonObject());
+        });
         routes.put("bill/v1/network_plan/query", DeviceRoutes::plans);
         routes.put("bill/v1/network_plan_record/query", body -> {
             JsonObject data = new JsonObject();
@@ -119,7 +134,7 @@ public final class DeviceRoutes {
             return refused("4090001", "设备已被绑定");
         }
         device.addProperty("org_id", text(body, "org_id"));
-        device.addProperty("org_name", "org" + text(body, "org_id"));
+        device.addProperty("org_name", orgName(text(body, "org_id")));
         device.addProperty("device_name", text(body, "device_name"));
         JsonObject data = new JsonObject();
         data.addProperty("device_id", device.get("device_id").getAsLong());
@@ -153,9 +168,9 @@ public final class DeviceRoutes {
             return unknown();
         }
         device.addProperty("device_name", text(body, "device_name"));
-        if (!text(body, "org_id").isEmpty()) {
+        if (!text(body, "org_id").isEmpty() && !text(body, "org_id").equals(device.get("org_id").getAsString())) {
             device.addProperty("org_id", text(body, "org_id"));
-            device.addProperty("org_name", "org" + text(body, "org_id"));
+            device.addProperty("org_name", orgName(text(body, "org_id")));
         }
         return ok(new JsonObject());
     }
@@ -173,7 +188,7 @@ public final class DeviceRoutes {
         data.addProperty("hardware_version", "1.0");
         data.addProperty("work_mod", "1");
         data.addProperty("wifi_state", "1");
-        data.addProperty("net_type", "wifi");
+        data.addProperty("net_type", "WIFI");
         data.addProperty("sim_expired", false);
         return ok(data);
     }
@@ -221,10 +236,76 @@ public final class DeviceRoutes {
         return ok(data);
     }
 
+    /**
+     * device/v3/device_list: the devices bound to org_id; the ones user_id may push to (dspItems)
+     * are those of an organisation the user is a member of.
+     */
     private static StandInServer.Answer list(JsonObject body) {
         JsonObject data = new JsonObject();
-        data.add("items", boundTo(text(body, "org_id")));
-        data.add("dspItems", new JsonArray());
+        JsonArray items = boundTo(text(body, "org_id"));
+        JsonArray pushable = new JsonArray();
+        for (JsonElement item : items) {
+            String org = item.getAsJsonObject().get("org_id").getAsString();
+            java.util.List<Long> members = org.matches("\\d+") ? PeopleRoutes.MEMBERS.get(Long.parseLong(org)) : null;
+            if (members != null && members.contains(number(body, "user_id"))) pushable.add(item);
+        }
+        data.add("items", items);
+        data.add("dspItems", pushable);
+        return ok(data);
+    }
+
+    private static long number(JsonObject body, String name) {
+        try {
+            return Long.parseLong(text(body, name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The name of the organisation with this id in PeopleRoutes' table ("" for none). */
+    private static String orgName(String orgId) {
+        JsonObject org = orgId.matches("\\d+") ? PeopleRoutes.ORGS.get(Long.parseLong(orgId)) : null;
+        return org == null ? "" : org.get("org_name").getAsString();
+    }
+
+    /** user/v1/add_userDeviceGroup (new) and update_userDeviceGroup (id): a named group of the org's devices (ids, comma-joined). */
+    private static StandInServer.Answer saveGroup(JsonObject body) {
+        if (text(body, "groupName").isEmpty()) return refused("4000007", "分组名称不能为空");
+        String id = text(body, "id").isEmpty() ? String.valueOf(GROUP_IDS.incrementAndGet()) : text(body, "id");
+        if (!text(body, "id").isEmpty() && !GROUPS.containsKey(id)) return refused("4040002", "分组不存在");
+        JsonObject group = new JsonObject();
+        group.addProperty("group_id", id);
+        group.addProperty("group_name", text(body, "groupName"));
+        group.addProperty("org_id", text(body, "org_id"));
+        group.addProperty("device_ids", text(body, "ids"));
+        GROUPS.put(id, group);
+        return ok(new JsonObject());
+    }
+
+    /** user/v1/deviceGroup/find: the org's device groups, each with its devices' online states, and the last push pick. */
+    private static StandInServer.Answer groups(JsonObject body) {
+        JsonArray items = new JsonArray();
+        for (JsonObject group : GROUPS.values()) {
+            if (!text(group, "org_id").equals(text(body, "org_id"))) continue;
+            JsonObject item = group.deepCopy();
+            JsonArray devices = new JsonArray();
+            for (String id : text(group, "device_ids").split(",")) {
+                JsonObject query = new JsonObject();
+                query.addProperty("device_id", id);
+                JsonObject device = find(query);
+                if (device == null) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("device_id", device.get("device_id").getAsLong());
+                row.addProperty("device_status", device.get("online_state").getAsString());
+                devices.add(row);
+            }
+            item.addProperty("device_count", devices.size());
+            item.add("deviceItems", devices);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("status", PICKED.deepCopy());
+        data.add("items", items);
         return ok(data);
     }
 

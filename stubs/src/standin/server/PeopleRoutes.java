@@ -3,6 +3,8 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,12 @@ final class PeopleRoutes {
     static final Map<Long, JsonObject> ORGS = new ConcurrentHashMap<>();
     static final Map<Long, List<Long>> MEMBERS = new ConcurrentHashMap<>();
     static final Map<Long, JsonArray> DEPTS = new ConcurrentHashMap<>();
+    /** The members of each department, by department id; a member in none is ungrouped. */
+    static final Map<Long, List<Long>> DEPT_USERS = new ConcurrentHashMap<>();
+    /** The subjects a school teaches: {org id, subject id, name}. */
+    static final Object[][] SUBJECTS = {{88L, 1L, "语文"}, {88L, 2L, "数学"}, {88L, 3L, "英语"}};
+    /** The children of the families (user/student/v1/addStudent), as the family screens read them, with org_id. */
+    static final List<JsonObject> CHILDREN = new CopyOnWriteArrayList<>();
     /** A teacher's students (id, name) and student groups (group id: member ids). */
     static final Map<String, String> STUDENTS = new ConcurrentHashMap<>(Map.of("601", "张小明", "602", "李小红"));
     static final Map<String, List<String>> GROUPS = new ConcurrentHashMap<>();
@@ -34,8 +42,44 @@ final class PeopleRoutes {
     private static final AtomicLong IDS = new AtomicLong(500);
     /** The signed-in user's wallet (listening coins, in cents), starting at 10.00; borrowing takes from it. */
     private static final AtomicLong WALLET = new AtomicLong(1000);
-    /** Channels borrowed, in the order they came. */
+    /** Channels borrowed, in the order they came: the call's fields and id, user (phone), state (1 borrowed, 0 returned), create_time. */
     static final List<JsonObject> BORROWS = new CopyOnWriteArrayList<>();
+    /** Channels bought and paid, as "phone:channel id"; nothing is paid here unless a test puts it in. */
+    public static final List<String> PURCHASES = new CopyOnWriteArrayList<>();
+    /** VIP terms paid, by phone: the day the term ends; empty unless a test puts one in. */
+    public static final Map<String, String> VIPS = new ConcurrentHashMap<>();
+    /** The VIP plans sold: {id, vip type, name, price, days given}. */
+    static final Object[][] VIP_PLANS = {{1L, "2", "一年会员", 198.0, 30}, {2L, "3", "三个月会员", 58.0, 0}, {3L, "4", "一个月会员", 25.0, 0}};
+    /** Prepaid cards issued: code, kind (1 coins in yuan, 2 days of the organisation's term), amount, phone that used it ("" unused). */
+    static final String[][] PREPAID = {{"CZ0001", "1", "10", ""}, {"CZ0002", "2", "365", ""}};
+    /** Recharges credited to the wallet: phone, time, yuan, card kind, days. */
+    static final List<String[]> RECHARGES = new CopyOnWriteArrayList<>();
+    /** Scores earned (user/score/v1/add): phone, org id, type, score, time. */
+    static final List<String[]> SCORES = new CopyOnWriteArrayList<>();
+    /** Distributors: id, name; and their people by phone: distributor id, identity (1 dealer, 2 staff), full name. */
+    static final String[][] DISTRIBUTORS = {{"D1", "西安经销商"}};
+    static final Map<String, String[]> SELLERS = new ConcurrentHashMap<>(Map.of("13800000000", new String[]{"D1", "1", "Seller"}));
+    /** Products the distributors sell: id, distributor id, name, description, stock. */
+    static final String[][] PRODUCTS = {{"P1", "D1", "听见音箱", "课室音箱", "100"}, {"P2", "D1", "听见盒子", "家庭听盒", "50"}};
+
+    static {
+        // The stand-in account's company, served until the end of 2099.
+        long id = newOrg("听见学习小组", "company", userId("13800000000"));
+        ORGS.put(20001L, ORGS.remove(id));
+        MEMBERS.put(20001L, MEMBERS.remove(id));
+        DEPTS.put(20001L, DEPTS.remove(id));
+        ORGS.get(20001L).addProperty("id", 20001L);
+        ORGS.get(20001L).addProperty("org_id", 20001L);
+        ORGS.get(20001L).addProperty("free", "yes");
+        ORGS.get(20001L).addProperty("expire_time", "2099-12-31 23:59:59");
+        for (Object[] row : ContentRoutes.CHILDREN) {
+            JsonObject child = new JsonObject();
+            child.addProperty("id", (Long) row[1]);
+            child.addProperty("org_id", String.valueOf(row[0]));
+            child.addProperty("studentName", (String) row[2]);
+            CHILDREN.add(child);
+        }
+    }
 
     private PeopleRoutes() {
     }
@@ -45,6 +89,35 @@ final class PeopleRoutes {
         routes.put("bill/v1/borrow/add", PeopleRoutes::borrow);
         routes.put("bill/v1/card/query", PeopleRoutes::cards);
         routes.put("distributor/v1/scan", PeopleRoutes::scanCard);
+        routes.put("distributor/v1/identity", PeopleRoutes::identity);
+        routes.put("distributor/v1/product/list", PeopleRoutes::products);
+        routes.put("distributor/v1/product/binding", PeopleRoutes::bindCard);
+        routes.put("distributor/v1/product/details", PeopleRoutes::cardDetails);
+        routes.put("distributor/v1/veryPhone", PeopleRoutes::seller);
+        routes.put("bill/v1/borrow/get", PeopleRoutes::borrowing);
+        routes.put("bill/v1/borrow/restore", PeopleRoutes::giveBack);
+        routes.put("bill/v1/borrow/getHistory", PeopleRoutes::borrowHistory);
+        routes.put("distributor/v1/unbinding", PeopleRoutes::unbindCard);
+        routes.put("distributor/v1/add", PeopleRoutes::addSeller);
+        routes.put("user/audit/v1/find", PeopleRoutes::waitingAudits);
+        routes.put("user/audit/v1/doAudit", body -> {
+            JsonObject one = new JsonObject();
+            one.addProperty("audit_id", text(body, "audit_id"));
+            JsonArray data = new JsonArray();
+            data.add(one);
+            return examine(text(body, "tag"), data);
+        });
+        routes.put("user/audit/v1/doAuditAll", body -> examine(text(body, "tag"), JsonParser.parseString(text(body, "data")).getAsJsonArray()));
+        routes.put("user/v1/org/getAdminUsers", PeopleRoutes::orgAdmins);
+        routes.put("bill/v1/vip/query", PeopleRoutes::vipPlans);
+        routes.put("bill/v1/vip/getUserVip", PeopleRoutes::vipState);
+        routes.put("bill/v1/order_buy", PeopleRoutes::bought);
+        routes.put("bill/v1/pay_record", PeopleRoutes::recharges);
+        routes.put("prepaid/v1/card", PeopleRoutes::prepaid);
+        routes.put("prepaid/v1/prepaidRecords", PeopleRoutes::prepaidRecords);
+        routes.put("user/score/v1/add", PeopleRoutes::addScore);
+        routes.put("user/score/v1/list", PeopleRoutes::scores);
+        routes.put("user/v3/queryMark", PeopleRoutes::marks);
         routes.put("bill/v1/order_submit", PeopleRoutes::order);
         routes.put("user/v1/dicts", PeopleRoutes::dicts);
         routes.put("user/v1/area_list", PeopleRoutes::areaList);
@@ -60,9 +133,19 @@ final class PeopleRoutes {
         routes.put("user/v1/org/modify", PeopleRoutes::modify);
         routes.put("user/v1/dept/list", PeopleRoutes::deptList);
         routes.put("user/v1/dept/create", PeopleRoutes::createDept);
+        routes.put("user/v1/dept/move_batch", body -> moveMembers(body, true));
+        routes.put("user/v1/dept/quit_batch", body -> moveMembers(body, false));
+        routes.put("user/v1/dept/delete", PeopleRoutes::deleteDept);
+        routes.put("user/v1/user_list", PeopleRoutes::userList);
+        routes.put("user/v1/org/page", PeopleRoutes::subjects);
+        routes.put("user/v1/org/expire", PeopleRoutes::expire);
         routes.put("user/v1/qrcode/create", PeopleRoutes::qrCode);
         routes.put("user/v1/family/create", PeopleRoutes::createFamily);
         routes.put("user/v1/family/get/users", PeopleRoutes::familyUsers);
+        routes.put("user/student/v1/addStudent", PeopleRoutes::addChild);
+        routes.put("user/student/v1/delStudent", body -> CHILDREN.removeIf(child -> text(child, "id").equals(text(body, "stu_id")))
+                ? ok(new JsonObject()) : refused("4040006", "学生不存在"));
+        routes.put("user/student/v1/bindingDevice", PeopleRoutes::childDevice);
         routes.put("user/audit/v1/getPeriod", PeopleRoutes::period);
         routes.put("user/audit/v1/add", PeopleRoutes::addAudit);
         routes.put("user/audit/v1/addTeacher", PeopleRoutes::addAudit);
@@ -90,7 +173,7 @@ final class PeopleRoutes {
     private static StandInServer.Answer dicts(JsonObject body) {
         JsonArray list = new JsonArray();
         if ("industrys".equals(text(body, "key"))) {
-            String[] names = {"school", "family", "party"};
+            String[] names = {"school", "famliy", "party"};
             for (int i = 0; i < names.length; i++) {
                 JsonObject dict = new JsonObject();
                 dict.addProperty("id", i + 1);
@@ -236,7 +319,7 @@ final class PeopleRoutes {
         JsonObject org = org(body);
         if (org == null) return refused("4040001", "单位不存在");
         MEMBERS.get(org.get("id").getAsLong()).remove(Long.valueOf(number(body, "user_id")));
-        return ok(new JsonObject());
+        return ok(new JsonPrimitive(""));
     }
 
     /** user/v1/org/modify: the fields sent replace the stored ones. */
@@ -251,12 +334,138 @@ final class PeopleRoutes {
                     org.add(field.getKey(), field.getValue());
             }
         }
-        return ok(new JsonObject());
+        return ok(new JsonPrimitive(""));
     }
 
+    /** The members of the organization in no department of it. */
+    private static List<Long> ungrouped(long orgId) {
+        List<Long> users = new ArrayList<>(MEMBERS.get(orgId));
+        for (JsonElement dept : DEPTS.get(orgId)) {
+            users.removeAll(DEPT_USERS.get(dept.getAsJsonObject().get("id").getAsLong()));
+        }
+        return users;
+    }
+
+    /** user/v1/dept/list: the organization with its departments, each counting its members, and the ungrouped count. */
     private static StandInServer.Answer deptList(JsonObject body) {
-        JsonArray depts = DEPTS.get(number(body, "org_id"));
-        return ok(depts == null ? new JsonArray() : depts.deepCopy());
+        JsonObject org = org(body);
+        if (org == null) return refused("4040001", "单位不存在");
+        long orgId = org.get("id").getAsLong();
+        JsonArray items = new JsonArray();
+        for (JsonElement dept : DEPTS.get(orgId)) {
+            JsonObject item = dept.getAsJsonObject().deepCopy();
+            item.addProperty("user_count", DEPT_USERS.get(item.get("id").getAsLong()).size());
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("org_name", text(org, "org_name"));
+        data.addProperty("org_logo", text(org, "org_logo"));
+        data.addProperty("industry", text(org, "industry"));
+        data.addProperty("expireTime", text(org, "expire_time"));
+        data.addProperty("org_user_total", MEMBERS.get(orgId).size());
+        data.addProperty("no_groupuser_total", ungrouped(orgId).size());
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /**
+     * user/v1/user_list: the members of the organization in dept_id (0: those in no department;
+     * none: all), with their names and phones, the admin's role "admin".
+     */
+    private static StandInServer.Answer userList(JsonObject body) {
+        JsonObject org = org(body);
+        if (org == null) return refused("4040001", "单位不存在");
+        long orgId = org.get("id").getAsLong();
+        List<Long> users = !body.has("dept_id") ? MEMBERS.get(orgId)
+                : number(body, "dept_id") == 0 ? ungrouped(orgId) : DEPT_USERS.getOrDefault(number(body, "dept_id"), List.of());
+        JsonArray items = new JsonArray();
+        for (long id : users) {
+            JsonObject user = new JsonObject();
+            user.addProperty("user_id", id);
+            user.addProperty("phone", phoneOf(id));
+            user.addProperty("username", StandInServer.username(phoneOf(id)));
+            user.addProperty("head_pic", "");
+            user.addProperty("role", id == org.get("org_admin_id").getAsLong() ? "admin" : "user");
+            items.add(user);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** The phone of the account with this user id ("" for none). */
+    static String phoneOf(long user) {
+        for (String phone : StandInServer.ACCOUNTS.keySet()) {
+            if (userId(phone) == user) return phone;
+        }
+        return "";
+    }
+
+    /**
+     * user/v1/dept/move_batch and quit_batch: each of "users" ({user_id, group_id}) leaves the
+     * departments it is in; on move_batch it then joins group_id.
+     */
+    private static StandInServer.Answer moveMembers(JsonObject body, boolean move) {
+        JsonElement users = body.get("users");
+        if (users == null || !users.isJsonArray()) return refused("4000005", "未选择成员");
+        for (JsonElement element : users.getAsJsonArray()) {
+            long user = number(element.getAsJsonObject(), "user_id");
+            long dept = number(element.getAsJsonObject(), "group_id");
+            DEPT_USERS.values().forEach(members -> members.remove(Long.valueOf(user)));
+            if (move && DEPT_USERS.containsKey(dept)) DEPT_USERS.get(dept).add(user);
+        }
+        return ok(new JsonPrimitive(""));
+    }
+
+    /** user/v1/dept/delete: the department goes; its members become ungrouped. */
+    private static StandInServer.Answer deleteDept(JsonObject body) {
+        long id = number(body, "group_id");
+        if (DEPT_USERS.remove(id) == null) return refused("4040003", "部门不存在");
+        for (JsonArray depts : DEPTS.values()) {
+            for (int i = depts.size() - 1; i >= 0; i--) {
+                if (depts.get(i).getAsJsonObject().get("id").getAsLong() == id) depts.remove(i);
+            }
+        }
+        return ok(new JsonPrimitive(""));
+    }
+
+    /** user/v1/org/page: a page (start, limit) of the subjects school org_id teaches. */
+    private static StandInServer.Answer subjects(JsonObject body) {
+        JsonArray all = new JsonArray();
+        for (Object[] row : SUBJECTS) {
+            if (!String.valueOf(row[0]).equals(text(body, "org_id"))) continue;
+            JsonObject subject = new JsonObject();
+            subject.addProperty("id", (Long) row[1]);
+            subject.addProperty("orgId", (Long) row[0]);
+            subject.addProperty("subjectName", (String) row[2]);
+            all.add(subject);
+        }
+        int start = (int) number(body, "start");
+        int limit = body.has("limit") ? (int) number(body, "limit") : all.size();
+        JsonArray items = new JsonArray();
+        for (int i = start; i < all.size() && i < start + limit; i++) items.add(all.get(i));
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /**
+     * user/v1/org/expire: the organization's service term as stored (expire_time); status 0 while
+     * it runs, 1 when it has ended or was never bought.
+     */
+    private static StandInServer.Answer expire(JsonObject body) {
+        JsonObject org = org(body);
+        if (org == null) return refused("4040001", "单位不存在");
+        String until = text(org, "expire_time");
+        boolean running = !until.isEmpty() && until.compareTo(
+                java.time.LocalDateTime.now().toString().replace('T', ' ')) > 0;
+        JsonObject data = new JsonObject();
+        data.addProperty("expire_time", until);
+        data.addProperty("enable", running ? 1 : 0);
+        data.addProperty("status", running ? 0 : 1);
+        data.addProperty("belonging", text(org, "org_name"));
+        data.addProperty("service_phone", "");
+        return ok(data);
     }
 
     /** user/v1/dept/create: a named department of the organization. */
@@ -265,8 +474,10 @@ final class PeopleRoutes {
         if (depts == null) return refused("4040001", "单位不存在");
         JsonObject dept = new JsonObject();
         dept.addProperty("id", IDS.incrementAndGet());
-        dept.addProperty("dept_name", text(body, "dept_name"));
+        if (text(body, "group_name").isEmpty()) return refused("4000006", "部门名称不能为空");
+        dept.addProperty("group_name", text(body, "group_name"));
         depts.add(dept);
+        DEPT_USERS.put(dept.get("id").getAsLong(), new CopyOnWriteArrayList<>());
         JsonObject data = new JsonObject();
         data.addProperty("id", dept.get("id").getAsLong());
         return ok(data);
@@ -285,11 +496,52 @@ final class PeopleRoutes {
     private static StandInServer.Answer createFamily(JsonObject body) {
         long user = userId(callerPhone(body));
         JsonObject data = new JsonObject();
-        data.addProperty("id", newOrg("我的家庭", "family", user));
+        data.addProperty("id", newOrg("我的家庭", "famliy", user));
         return ok(data);
     }
 
-    /** user/v1/family/get/users: the family's members, its admin flagged; no children yet. */
+    /** The children of family orgId. */
+    static JsonArray children(String orgId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject child : CHILDREN) {
+            if (text(child, "org_id").equals(orgId)) list.add(child.deepCopy());
+        }
+        return list;
+    }
+
+    /** user/student/v1/addStudent: a named child of family org_id, with school, stage, grade and class; answers its id. */
+    private static StandInServer.Answer addChild(JsonObject body) {
+        if (text(body, "student_name").isEmpty()) return refused("4000009", "姓名不能为空");
+        if (!ORGS.containsKey(number(body, "org_id"))) return refused("4040001", "家庭不存在");
+        JsonObject child = new JsonObject();
+        child.addProperty("id", IDS.incrementAndGet());
+        child.addProperty("org_id", text(body, "org_id"));
+        child.addProperty("studentName", text(body, "student_name"));
+        child.addProperty("headPic", text(body, "head_pic"));
+        child.addProperty("studentSchool", text(body, "student_school"));
+        child.addProperty("studentStage", text(body, "student_stage"));
+        child.addProperty("studentGrade", text(body, "student_grade"));
+        child.addProperty("studentClass", text(body, "student_class"));
+        child.addProperty("patriarchPhone", callerPhone(body));
+        child.addProperty("createTime", now());
+        CHILDREN.add(child);
+        return ok(new JsonPrimitive(text(child, "id")));
+    }
+
+    /** user/student/v1/bindingDevice: the child (student_id) of family org_id listens on the known device with this mac. */
+    private static StandInServer.Answer childDevice(JsonObject body) {
+        JsonObject device = DeviceRoutes.DEVICES.get(text(body, "mac").replaceAll("[:-]", "").toUpperCase());
+        if (device == null) return refused("4040001", "设备不存在");
+        for (JsonObject child : CHILDREN) {
+            if (text(child, "id").equals(text(body, "student_id")) && text(child, "org_id").equals(text(body, "org_id"))) {
+                child.addProperty("deviceId", device.get("device_id").getAsString());
+                return ok(new JsonObject());
+            }
+        }
+        return refused("4040006", "学生不存在");
+    }
+
+    /** user/v1/family/get/users: the family's members, its admin flagged, and its children. */
     private static StandInServer.Answer familyUsers(JsonObject body) {
         JsonObject family = ORGS.get(number(body, "family_id"));
         if (family == null) return refused("4040001", "家庭不存在");
@@ -299,13 +551,12 @@ final class PeopleRoutes {
             JsonObject user = new JsonObject();
             user.addProperty("id", id);
             user.addProperty("admin_flag", id == admin ? 1 : 0);
-            for (String phone : StandInServer.ACCOUNTS.keySet()) {
-                if (userId(phone) == id) user.addProperty("phone", phone);
-            }
+            user.addProperty("phone", phoneOf(id));
+            user.addProperty("username", StandInServer.username(phoneOf(id)));
             users.add(user);
         }
         JsonObject data = new JsonObject();
-        data.add("students", new JsonArray());
+        data.add("students", children(text(body, "family_id")));
         data.add("users", users);
         return ok(data);
     }
@@ -374,7 +625,12 @@ final class PeopleRoutes {
             WALLET.addAndGet(cost);
             return refused("4001", "balance not enough");
         }
-        BORROWS.add(body);
+        JsonObject borrow = body.deepCopy();
+        borrow.addProperty("id", IDS.incrementAndGet());
+        borrow.addProperty("user", callerPhone(body));
+        borrow.addProperty("state", 1);
+        borrow.addProperty("create_time", now());
+        BORROWS.add(borrow);
         return ok(new JsonObject());
     }
 
@@ -420,9 +676,9 @@ final class PeopleRoutes {
         return ok(data);
     }
 
-    /** Sales cards issued: code, card state (-1 being identified, 0 unbound, 2 opened) and the seller's phone. */
+    /** Sales cards issued: code, card state (-1 being identified, 0 unbound, 2 opened), the seller's phone, product id, bound at. */
     private static final String[][] SALE_CARDS = {
-            {"XA10001", "0", ""}, {"XA10002", "2", "13800000000"}, {"XA10003", "-1", ""}};
+            {"XA10001", "0", "", "", ""}, {"XA10002", "2", "13800000000", "P1", "2026-01-01 00:00:00"}, {"XA10003", "-1", "", "", ""}};
 
     /** distributor/v1/scan: the state of the sales card with the scanned code, refused for a code never issued. */
     private static StandInServer.Answer scanCard(JsonObject body) {
@@ -521,5 +777,442 @@ final class PeopleRoutes {
         data.add("study_list", students);
         data.addProperty("stu_count", found.size());
         return ok(data);
+    }
+
+    static String now() {
+        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+    }
+
+    /** bill/v1/borrow/get: the caller's channels on loan (state 1), with what they cost. */
+    private static StandInServer.Answer borrowing(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject borrow : BORROWS) {
+            if (!callerPhone(body).equals(text(borrow, "user")) || borrow.get("state").getAsInt() != 1) continue;
+            long days = Math.max(1, number(borrow, "auto_store_day"));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", borrow.get("id").getAsLong());
+            item.addProperty("channel_id", number(borrow, "channel_id"));
+            item.addProperty("channel_name", ContentRoutes.channelName(number(borrow, "channel_id")));
+            item.addProperty("borrow_days", days);
+            item.addProperty("borrow_price", Double.parseDouble(text(borrow, "borrow_price")));
+            item.addProperty("borrow_money", Double.parseDouble(text(borrow, "borrow_price")) * days);
+            item.addProperty("state", 1);
+            item.addProperty("user_id", userId(callerPhone(body)));
+            item.addProperty("create_time", text(borrow, "create_time"));
+            item.addProperty("update_time", text(borrow, "create_time"));
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    /** The caller's loan of this channel that runs (state 1), or null. */
+    static JsonObject borrowOf(String phone, long channel) {
+        for (JsonObject borrow : BORROWS) {
+            if (phone.equals(text(borrow, "user")) && number(borrow, "channel_id") == channel && borrow.get("state").getAsInt() == 1) return borrow;
+        }
+        return null;
+    }
+
+    /** bill/v1/borrow/restore: the caller's loan borrow_id ends (state 0). */
+    private static StandInServer.Answer giveBack(JsonObject body) {
+        for (JsonObject borrow : BORROWS) {
+            if (text(borrow, "id").equals(text(body, "borrow_id")) && callerPhone(body).equals(text(borrow, "user"))) {
+                borrow.addProperty("state", 0);
+                borrow.addProperty("restore_time", now());
+                return ok(new JsonObject());
+            }
+        }
+        return refused("4040004", "借用记录不存在");
+    }
+
+    /** bill/v1/vip/query: the VIP plans on sale. */
+    private static StandInServer.Answer vipPlans(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : VIP_PLANS) {
+            JsonObject plan = new JsonObject();
+            plan.addProperty("id", (Long) row[0]);
+            plan.addProperty("vip_type", (String) row[1]);
+            plan.addProperty("vip_type_name", (String) row[2]);
+            plan.addProperty("remark", (String) row[2]);
+            plan.addProperty("price", (Double) row[3]);
+            plan.addProperty("price_first", (Double) row[3]);
+            plan.addProperty("days_given", (Integer) row[4]);
+            list.add(plan);
+        }
+        return ok(list);
+    }
+
+    /** bill/v1/vip/getUserVip: the caller's VIP term as paid (VIPS); level 0 while none runs. */
+    private static StandInServer.Answer vipState(JsonObject body) {
+        String due = VIPS.getOrDefault(callerPhone(body), "");
+        boolean running = !due.isEmpty() && due.compareTo(now()) > 0;
+        JsonObject data = new JsonObject();
+        data.addProperty("vip_level", running ? 1 : 0);
+        data.addProperty("due_time", due);
+        data.addProperty("word", running ? "会员到期时间 " + due : due.isEmpty() ? "未开通会员" : "会员已过期");
+        return ok(data);
+    }
+
+    /** bill/v1/order_buy: the channels the caller (or user_id) bought and paid, under one classification. */
+    private static StandInServer.Answer bought(JsonObject body) {
+        String phone = body.has("user_id") ? phoneOf(number(body, "user_id")) : callerPhone(body);
+        JsonArray channels = new JsonArray();
+        for (String purchase : PURCHASES) {
+            if (!purchase.startsWith(phone + ":")) continue;
+            long id = Long.parseLong(purchase.substring(phone.length() + 1));
+            JsonObject channel = new JsonObject();
+            channel.addProperty("channel_id", id);
+            channel.addProperty("channel_name", ContentRoutes.channelName(id));
+            channels.add(channel);
+        }
+        JsonArray list = new JsonArray();
+        if (channels.size() > 0) {
+            JsonObject classify = new JsonObject();
+            classify.addProperty("classify_name", "已购专题");
+            classify.add("channel_list", channels);
+            list.add(classify);
+        }
+        return ok(list);
+    }
+
+    /** bill/v1/pay_record: what was credited to the caller's wallet, newest first. */
+    private static StandInServer.Answer recharges(JsonObject body) {
+        JsonArray list = new JsonArray();
+        List<String[]> newestFirst = new ArrayList<>(RECHARGES);
+        java.util.Collections.reverse(newestFirst);
+        for (String[] row : newestFirst) {
+            if (!row[0].equals(callerPhone(body)) || !"1".equals(row[3])) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("time", row[1]);
+            item.addProperty("price", Double.parseDouble(row[2]));
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    /**
+     * prepaid/v1/card: redeems an unused prepaid card (codeKey): coins go to the wallet, days
+     * lengthen the term of organisation orgId from its end (or today, when it has ended).
+     */
+    private static StandInServer.Answer prepaid(JsonObject body) {
+        String code = text(body, "codeKey").isEmpty() ? text(body, "code") : text(body, "codeKey");
+        for (String[] card : PREPAID) {
+            if (!card[0].equals(code)) continue;
+            if (!card[3].isEmpty()) return refused("4005", "该充值卡已使用");
+            JsonObject data = new JsonObject();
+            if ("1".equals(card[1])) {
+                WALLET.addAndGet(Long.parseLong(card[2]) * 100);
+                data.addProperty("prepaidMoney", Integer.parseInt(card[2]));
+            } else {
+                JsonObject org = ORGS.get(number(body, "orgId"));
+                if (org == null) return refused("4040001", "单位不存在");
+                String end = text(org, "expire_time").compareTo(now()) > 0 ? text(org, "expire_time") : now();
+                org.addProperty("expire_time", java.time.LocalDateTime.parse(end.replace(' ', 'T'))
+                        .plusDays(Long.parseLong(card[2])).toString().replace('T', ' '));
+                data.addProperty("prepaidDays", Integer.parseInt(card[2]));
+            }
+            card[3] = callerPhone(body);
+            RECHARGES.add(new String[]{card[3], now(), "1".equals(card[1]) ? card[2] : "0", card[1], "2".equals(card[1]) ? card[2] : "0"});
+            return ok(data);
+        }
+        return refused("4006", "充值卡密码错误");
+    }
+
+    /** prepaid/v1/prepaidRecords: a page (start, length) of the cards the caller redeemed. */
+    private static StandInServer.Answer prepaidRecords(JsonObject body) {
+        JsonArray mine = new JsonArray();
+        for (String[] row : RECHARGES) {
+            if (!row[0].equals(callerPhone(body))) continue;
+            JsonObject record = new JsonObject();
+            record.addProperty("name", "1".equals(row[3]) ? "听币充值卡" : "服务充值卡");
+            record.addProperty("create_time", row[1]);
+            record.addProperty("card_type", Integer.parseInt(row[3]));
+            record.addProperty("days", Integer.parseInt(row[4]));
+            record.addProperty("money", Double.parseDouble(row[2]));
+            mine.add(record);
+        }
+        int start = (int) number(body, "start");
+        int length = body.has("length") ? (int) number(body, "length") : mine.size();
+        JsonArray records = new JsonArray();
+        for (int i = start; i < mine.size() && i < start + length; i++) records.add(mine.get(i));
+        JsonObject data = new JsonObject();
+        data.add("records", records);
+        return ok(data);
+    }
+
+    /** user/score/v1/add: one point to the caller in org_id for learning audio or video (type). */
+    private static StandInServer.Answer addScore(JsonObject body) {
+        if (callerPhone(body).isEmpty()) return refused("4010001", "未登录");
+        SCORES.add(new String[]{callerPhone(body), text(body, "org_id"), text(body, "type"), "1", now()});
+        return ok(new JsonObject());
+    }
+
+    /** user/score/v1/list: a page (start, limit) of the caller's points in org_id, with the total and today's. */
+    private static StandInServer.Answer scores(JsonObject body) {
+        JsonArray mine = new JsonArray();
+        int total = 0;
+        int today = 0;
+        for (String[] row : SCORES) {
+            if (!row[0].equals(callerPhone(body)) || !row[1].equals(text(body, "org_id"))) continue;
+            JsonObject score = new JsonObject();
+            score.addProperty("id", mine.size() + 1);
+            score.addProperty("type", row[2].matches("\\d+") ? Integer.parseInt(row[2]) : 0);
+            score.addProperty("score", Integer.parseInt(row[3]));
+            score.addProperty("creatTime", row[4]);
+            score.addProperty("orgId", Long.parseLong(row[1]));
+            score.addProperty("userId", userId(row[0]));
+            mine.add(score);
+            total += Integer.parseInt(row[3]);
+            if (row[4].startsWith(now().substring(0, 10))) today += Integer.parseInt(row[3]);
+        }
+        int start = (int) number(body, "start");
+        int limit = body.has("limit") ? (int) number(body, "limit") : mine.size();
+        JsonArray page = new JsonArray();
+        for (int i = start; i < mine.size() && i < start + limit; i++) page.add(mine.get(i));
+        JsonObject data = new JsonObject();
+        data.add("scoreList", page);
+        data.addProperty("total", total);
+        data.addProperty("today", today);
+        return ok(data);
+    }
+
+    /** user/v3/queryMark: a page (start, limit) of the caller's points in every organisation, with their sum. */
+    private static StandInServer.Answer marks(JsonObject body) {
+        JsonArray mine = new JsonArray();
+        int total = 0;
+        for (String[] row : SCORES) {
+            if (!row[0].equals(callerPhone(body))) continue;
+            JsonObject mark = new JsonObject();
+            mark.addProperty("id", mine.size() + 1);
+            mark.addProperty("dict_code", row[2]);
+            mark.addProperty("grade", Integer.parseInt(row[3]));
+            mark.addProperty("user_id", userId(row[0]));
+            mark.addProperty("create_time", row[4]);
+            mark.addProperty("handle_type", 1);
+            mark.addProperty("descr", "学习积分");
+            mine.add(mark);
+            total += Integer.parseInt(row[3]);
+        }
+        int start = (int) number(body, "start");
+        int limit = body.has("limit") ? Math.max(1, (int) number(body, "limit")) : Math.max(1, mine.size());
+        JsonArray items = new JsonArray();
+        for (int i = start; i < mine.size() && i < start + limit; i++) items.add(mine.get(i));
+        JsonObject list = new JsonObject();
+        list.addProperty("total", mine.size());
+        list.addProperty("totalPage", (mine.size() + limit - 1) / limit);
+        list.addProperty("currentPage", start / limit + 1);
+        list.addProperty("start", start);
+        list.addProperty("limit", limit);
+        list.add("items", items);
+        JsonObject data = new JsonObject();
+        data.addProperty("markTotal", total);
+        data.add("list", list);
+        return ok(data);
+    }
+
+    /** distributor/v1/identity: the caller's place at a distributor (identity 0: none). */
+    private static StandInServer.Answer identity(JsonObject body) {
+        String[] seller = SELLERS.get(callerPhone(body));
+        JsonObject data = new JsonObject();
+        data.addProperty("type", seller == null ? 0 : Integer.parseInt(seller[1]));
+        data.addProperty("typeName", seller == null ? "" : "1".equals(seller[1]) ? "经销商" : "经销商员工");
+        data.addProperty("sale_user_id", seller == null ? "" : String.valueOf(userId(callerPhone(body))));
+        data.addProperty("distributor_id", seller == null ? "" : seller[0]);
+        data.addProperty("distributor_name", seller == null ? "" : distributorName(seller[0]));
+        data.addProperty("full_name", seller == null ? "" : seller[2]);
+        return ok(data);
+    }
+
+    private static String distributorName(String id) {
+        for (String[] row : DISTRIBUTORS) {
+            if (row[0].equals(id)) return row[1];
+        }
+        return "";
+    }
+
+    private static JsonObject product(String[] row) {
+        JsonObject product = new JsonObject();
+        product.addProperty("id", row[0]);
+        product.addProperty("productId", row[0]);
+        product.addProperty("distributorId", row[1]);
+        product.addProperty("productName", row[2]);
+        product.addProperty("productDescribe", row[3]);
+        product.addProperty("stock", row[4]);
+        product.addProperty("type", "1");
+        product.addProperty("access", "");
+        product.addProperty("code", "");
+        product.addProperty("productPicture", "");
+        product.addProperty("createTime", "2026-01-01 00:00:00");
+        product.addProperty("updateTime", "2026-01-01 00:00:00");
+        return product;
+    }
+
+    /** distributor/v1/product/list: the products whose name holds product_name; isCurrent: only the caller's distributor's. */
+    private static StandInServer.Answer products(JsonObject body) {
+        String[] seller = SELLERS.get(callerPhone(body));
+        boolean mine = body.has("isCurrent") && body.get("isCurrent").getAsBoolean();
+        JsonArray list = new JsonArray();
+        for (String[] row : PRODUCTS) {
+            if (mine && (seller == null || !seller[0].equals(row[1]))) continue;
+            if (!row[2].contains(text(body, "product_name"))) continue;
+            list.add(product(row));
+        }
+        return ok(list);
+    }
+
+    /** distributor/v1/veryPhone: the seller with this phone and the distributor; refused for a phone that is no seller's. */
+    private static StandInServer.Answer seller(JsonObject body) {
+        String[] seller = SELLERS.get(text(body, "phone"));
+        if (seller == null) return refused("4007", "该手机号不是销售员");
+        JsonObject data = new JsonObject();
+        data.addProperty("sale_name", seller[2]);
+        data.addProperty("sale_phone", text(body, "phone"));
+        data.addProperty("distributor_name", distributorName(seller[0]));
+        data.addProperty("distributor_id", seller[0]);
+        return ok(data);
+    }
+
+    /** distributor/v1/product/binding: an unbound sales card (code) is opened for product_id by the seller of phone (or the caller). */
+    private static StandInServer.Answer bindCard(JsonObject body) {
+        String phone = text(body, "phone").isEmpty() ? callerPhone(body) : text(body, "phone");
+        boolean product = false;
+        for (String[] row : PRODUCTS) product |= row[0].equals(text(body, "product_id"));
+        if (!product) return refused("4008", "商品不存在");
+        if (!SELLERS.containsKey(phone)) return refused("4007", "该手机号不是销售员");
+        for (String[] card : SALE_CARDS) {
+            if (!card[0].equals(text(body, "code"))) continue;
+            if (!"0".equals(card[1])) return refused("4009", "该码已绑定");
+            card[1] = "2";
+            card[2] = phone;
+            card[3] = text(body, "product_id");
+            card[4] = now();
+            return ok(new JsonObject());
+        }
+        return refused("4003", "unknown code");
+    }
+
+    /** distributor/v1/product/details: the product a sales card (code) was opened for, with its seller. */
+    private static StandInServer.Answer cardDetails(JsonObject body) {
+        for (String[] card : SALE_CARDS) {
+            if (!card[0].equals(text(body, "code")) || card[3].isEmpty()) continue;
+            for (String[] row : PRODUCTS) {
+                if (!row[0].equals(card[3])) continue;
+                JsonObject data = product(row);
+                data.addProperty("code", card[0]);
+                data.add("pictureList", new JsonArray());
+                String[] seller = SELLERS.get(card[2]);
+                data.addProperty("sale_user", seller == null ? "" : seller[2]);
+                data.addProperty("sale_phone", card[2]);
+                data.addProperty("distributor_name", distributorName(row[1]));
+                data.addProperty("client_name", "");
+                data.addProperty("binding_time", card[4]);
+                return ok(data);
+            }
+        }
+        return refused("4003", "unknown code");
+    }
+
+    /** bill/v1/borrow/getHistory: a page (start, limit) of the loans of the caller (or user_id), returned ones too. */
+    private static StandInServer.Answer borrowHistory(JsonObject body) {
+        String phone = body.has("user_id") ? phoneOf(number(body, "user_id")) : callerPhone(body);
+        JsonArray mine = new JsonArray();
+        for (JsonObject borrow : BORROWS) {
+            if (!phone.equals(text(borrow, "user"))) continue;
+            long days = Math.max(1, number(borrow, "auto_store_day"));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", borrow.get("id").getAsLong());
+            item.addProperty("channel_id", number(borrow, "channel_id"));
+            item.addProperty("channel_name", ContentRoutes.channelName(number(borrow, "channel_id")));
+            item.addProperty("borrow_days", days);
+            item.addProperty("borrow_price", Double.parseDouble(text(borrow, "borrow_price")));
+            item.addProperty("borrow_money", Double.parseDouble(text(borrow, "borrow_price")) * days);
+            item.addProperty("state", borrow.get("state").getAsInt());
+            item.addProperty("user_id", userId(phone));
+            item.addProperty("create_time", text(borrow, "create_time"));
+            item.addProperty("restore_time", text(borrow, "restore_time"));
+            mine.add(item);
+        }
+        int start = (int) number(body, "start");
+        int limit = body.has("limit") ? (int) number(body, "limit") : mine.size();
+        JsonArray items = new JsonArray();
+        for (int i = start; i < mine.size() && i < start + limit; i++) items.add(mine.get(i));
+        JsonObject data = new JsonObject();
+        data.addProperty("start", start);
+        data.addProperty("limit", limit);
+        data.addProperty("total", mine.size());
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** distributor/v1/unbinding: an opened sales card (code) for product_id goes back to unbound. */
+    private static StandInServer.Answer unbindCard(JsonObject body) {
+        for (String[] card : SALE_CARDS) {
+            if (!card[0].equals(text(body, "code")) || !card[3].equals(text(body, "product_id")) || !"2".equals(card[1])) continue;
+            card[1] = "0";
+            card[2] = "";
+            card[3] = "";
+            card[4] = "";
+            return ok(new JsonObject());
+        }
+        return refused("4003", "unknown code");
+    }
+
+    /** distributor/v1/add: the caller becomes staff (identity 2) of distributor_id. */
+    private static StandInServer.Answer addSeller(JsonObject body) {
+        if (distributorName(text(body, "distributor_id")).isEmpty()) return refused("4010", "经销商不存在");
+        if (SELLERS.containsKey(callerPhone(body))) return refused("4011", "已是销售员");
+        SELLERS.put(callerPhone(body), new String[]{text(body, "distributor_id"), "2", StandInServer.username(callerPhone(body))});
+        return ok(new JsonObject());
+    }
+
+    /** user/audit/v1/find: the teacher applications to org_id still waiting (audit_status 0). */
+    private static StandInServer.Answer waitingAudits(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject audit : AUDITS) {
+            if (!text(audit, "org_id").equals(text(body, "org_id")) || !"0".equals(text(audit, "audit_status"))) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("id", audit.get("id").getAsLong());
+            row.addProperty("org_id", number(audit, "org_id"));
+            row.addProperty("user_id", userId(text(audit, "user_tel")));
+            JsonObject org = ORGS.get(number(audit, "org_id"));
+            row.addProperty("org_name", org == null ? "" : text(org, "org_name"));
+            for (String field : new String[]{"user_name", "class_name", "subject_name", "section", "user_tel", "head_pic", "device_ids", "subject_id"}) {
+                row.addProperty(field, text(audit, field));
+            }
+            list.add(row);
+        }
+        return ok(list);
+    }
+
+    /**
+     * user/audit/v1/doAudit and doAuditAll: tag 1 approves the applications (audit_id) and makes
+     * each teacher a member of the school, 2 refuses them.
+     */
+    private static StandInServer.Answer examine(String tag, JsonArray audits) {
+        if (!"1".equals(tag) && !"2".equals(tag)) return refused("4000008", "审核结果不对");
+        for (JsonElement element : audits) {
+            String id = text(element.getAsJsonObject(), "audit_id");
+            for (JsonObject audit : AUDITS) {
+                if (!text(audit, "id").equals(id)) continue;
+                audit.addProperty("audit_status", tag);
+                List<Long> members = MEMBERS.get(number(audit, "org_id"));
+                long teacher = userId(text(audit, "user_tel"));
+                if ("1".equals(tag) && members != null && !members.contains(teacher)) members.add(teacher);
+            }
+        }
+        return ok(new JsonObject());
+    }
+
+    /** user/v1/org/getAdminUsers: the admin of org_id, by name and phone. */
+    private static StandInServer.Answer orgAdmins(JsonObject body) {
+        JsonObject org = org(body);
+        if (org == null) return refused("4040001", "单位不存在");
+        JsonObject admin = new JsonObject();
+        String phone = phoneOf(org.get("org_admin_id").getAsLong());
+        admin.addProperty("username", StandInServer.username(phone));
+        admin.addProperty("phone", phone);
+        JsonArray list = new JsonArray();
+        list.add(admin);
+        return ok(list);
     }
 }

@@ -224,20 +224,19 @@ public class StandInServer {
         return ok(data);
     }
 
-    /** The user's portrait: one organisation (a company, neither school nor family) and those the user joined or made. */
+    /** The user's name: the nickname set, else "user" and the phone's last four digits. */
+    static String username(String phone) {
+        return NAMES.getOrDefault(phone, "user" + phone.substring(Math.max(0, phone.length() - 4)));
+    }
+
+    /** The user's portrait: the organisations and families the user is a member of (PeopleRoutes' tables). */
     private static JsonObject portrait(String phone) {
         JsonObject portrait = new JsonObject();
         portrait.addProperty("user_id", PeopleRoutes.userId(phone));
         portrait.addProperty("phone", phone);
-        portrait.addProperty("username", NAMES.getOrDefault(phone, "user" + phone.substring(Math.max(0, phone.length() - 4))));
+        portrait.addProperty("username", username(phone));
         portrait.addProperty("is_new", ACCOUNTS.getOrDefault(phone, "").isEmpty() && !NAMES.containsKey(phone));
         com.google.gson.JsonArray orgs = new com.google.gson.JsonArray();
-        JsonObject org = new JsonObject();
-        org.addProperty("org_id", 20001);
-        org.addProperty("org_name", "听见学习小组");
-        org.addProperty("industry", "company");
-        org.addProperty("free", "yes");
-        orgs.add(org);
         PeopleRoutes.memberOrgs(PeopleRoutes.userId(phone), orgs);
         portrait.add("orgs", orgs);
         return portrait;
