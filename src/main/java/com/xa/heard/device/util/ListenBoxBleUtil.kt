@@ -14,7 +14,6 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import com.zennetra.utillib.log.EasyLog
-import com.xa.heard.utils.ClassOrJsonUtils
 import com.xa.heard.utils.SmartBroadCastUtils
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -444,7 +443,7 @@ class ListenBoxBleUtil {
         // Only devices whose name contains this marker are kept, and each device only once.
         // Nameless devices are skipped.
         if (!deviceList.contains(bluetoothDevice) && bluetoothDevice?.name != null && bluetoothDevice.name.contains("cchip-stroy")) {
-            EasyLog.d(TAG,"scanner ble device : ${ClassOrJsonUtils.toJson(bluetoothDevice)}")
+            EasyLog.d(TAG,"scanner ble device : $bluetoothDevice")
             //添加到列表
             connectCallBack?.sendLog("找到了听学盒子:${bluetoothDevice.name}")
             deviceList.add(bluetoothDevice)
