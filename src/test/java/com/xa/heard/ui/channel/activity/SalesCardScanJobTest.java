@@ -68,6 +68,7 @@ public class SalesCardScanJobTest {
         assertEquals(CommodityInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1101, opened.getIntExtra("show_commodity_info_mode", 0));
         assertTrue(opened.getBooleanExtra("commodity_active_state", false));
+        assertTrue(opened.getStringExtra("push_scan_qr_data").contains("\"card_state\":2"));
         assertEquals(CodeIdentifyStatusActivity.class.getName(), scan("XA10003").getComponent().getClassName());
         assertNull(scan("XA99999"));
         server.lastBody("distributor/v1/scan").addProperty("code", "");

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.warkiz.widget.IndicatorSeekBar;
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.manager.LoginProxy;
@@ -112,5 +113,9 @@ public class SpeakerStatusJobTest {
                 new Intent(app, SuperDeviceSettingActivity.class).putExtra("device", device)).setup().get();
         TextView bluetooth = settings.findViewById(R.id.lanyaConnect);
         await(() -> settings.getString(R.string.lanya_connect).contentEquals(bluetooth.getText()));
+        IndicatorSeekBar volume = settings.findViewById(R.id.seek_mode1);
+        volume.setProgress(30);
+        volume.getOnSeekChangeListener().onStopTrackingTouch(volume);
+        await(() -> speaker.state().get("net_volume").getAsInt() == 30);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
@@ -64,6 +65,7 @@ public class CreateListenTaskJobTest {
         assertEquals("11,12", sent.get("student_ids").getAsString());
         assertEquals("成语故事", sent.get("task_name").getAsString());
         assertEquals("n", sent.get("task_status").getAsString());
+        assertEquals("1001,1002", sent.getAsJsonArray("groupList").get(0).getAsJsonObject().get("resIds").getAsString());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -71,5 +73,7 @@ public class CreateListenTaskJobTest {
         assertEquals(CreateTaskSuccessActivity.class.getName(), next.getComponent().getClassName());
         JsonObject task = ContentRoutes.STUDY_TASKS.get(String.valueOf(next.getLongExtra("task_id", 0)));
         assertEquals("y", task.get("task_status").getAsString());
+        CreateTaskSuccessActivity success = Robolectric.buildActivity(CreateTaskSuccessActivity.class, next).setup().get();
+        assertEquals("2", ((TextView) success.findViewById(R.id.tv_res_count)).getText().toString());
     }
 }
