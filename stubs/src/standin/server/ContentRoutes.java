@@ -27,6 +27,8 @@ public final class ContentRoutes {
     static final String[] HOT = {"成语", "儿歌"};
     /** What a channel costs, by channel id: {price to buy, price to borrow a day}; a channel not here is free. */
     static final Map<Long, double[]> PRICES = Map.of(102L, new double[]{9.9, 0.5});
+    /** The discounts on offer: {activity product id, channel id, tenths of the price paid (8: 8折)}. */
+    static final Object[][] DISCOUNTS = {{601L, 102L, 8}};
     /** The OSS stand-in's buckets: the SDK sends an object to /<bucket>/<key> of an IP endpoint. */
     static final String[] BUCKETS = {"vod-test-bukect", "img-test-bukect", "log-test-bukect"};
 
@@ -59,6 +61,10 @@ public final class ContentRoutes {
         routes.put("res/v1/daily_list", ContentRoutes::dailyList);
         routes.put("res/v1/get", ContentRoutes::get);
         routes.put("res/v1/channel/get", ContentRoutes::channelDetail);
+        routes.put("bill/v1/order_activity", ContentRoutes::discounts);
+        routes.put("res/v2/org_group_query", ContentRoutes::orgDirs);
+        routes.put("res/v1/recommend/list", ContentRoutes::recommend);
+        routes.put("res/v2/org_res_query", ContentRoutes::orgDirRes);
         routes.put("user/v1/buckets", ContentRoutes::buckets);
         routes.put("user/v1/oss_sts_get", ContentRoutes::sts);
         routes.put("res/v1/orgfile_save", ContentRoutes::saveRes);
@@ -173,6 +179,91 @@ public final class ContentRoutes {
             return StandInServer.ok(json);
         }
         return StandInServer.refused("4040005", "专题不存在");
+    }
+
+    /**
+     * res/v2/org_group_query: the resource directories (CLASSIFIES) of org_id under classify_id
+     * (root: 0 or none), each a list of resources (classify_type 1).
+     */
+    private static StandInServer.Answer orgDirs(JsonObject body) {
+        String parent = text(body, "classify_id").isEmpty() ? "0" : text(body, "classify_id");
+        JsonArray list = new JsonArray();
+        for (JsonObject dir : CLASSIFIES.values()) {
+            String dirParent = text(dir, "parent_id").isEmpty() ? "0" : text(dir, "parent_id");
+            if (!text(dir, "org_id_pub").equals(text(body, "org_id")) || !dirParent.equals(parent)) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", Long.parseLong(text(dir, "id")));
+            item.addProperty("classify_name", text(dir, "classify_name"));
+            item.addProperty("classify_type", 1);
+            item.addProperty("parent_id", Long.parseLong(parent));
+            item.addProperty("org_id", text(dir, "org_id_pub"));
+            item.addProperty("descr", text(dir, "descr"));
+            item.addProperty("poster", text(dir, "poster"));
+            item.addProperty("icon", text(dir, "icon"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("timestampLast", "0");
+        data.addProperty("needRefresh", 1);
+        data.add("classify_list", list);
+        return StandInServer.ok(data);
+    }
+
+    /** res/v2/org_res_query: the audio saved (res/v1/orgfile_save) into directory classify_id. */
+    private static StandInServer.Answer orgDirRes(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject res : SAVED.values()) {
+            if (!text(res, "group_id").equals(text(body, "classify_id"))) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", text(res, "res_id"));
+            item.addProperty("name", text(res, "name"));
+            item.addProperty("descr", text(res, "descr"));
+            item.addProperty("file_path", text(res, "url"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("timestampLast", "0");
+        data.addProperty("needRefresh", 1);
+        data.addProperty("last_play_res_id", "");
+        data.add("res_list", list);
+        return StandInServer.ok(data);
+    }
+
+    /** res/v1/recommend/list: the catalogue's audio, in order, as long as they fit in "duration" minutes together. */
+    private static StandInServer.Answer recommend(JsonObject body) {
+        int left = (text(body, "duration").isEmpty() ? 0 : body.get("duration").getAsInt()) * 60;
+        JsonArray items = new JsonArray();
+        for (Object[] channel : CHANNELS) {
+            for (Object[] audio : (Object[][]) channel[2]) {
+                if ((Integer) audio[2] > left) continue;
+                left -= (Integer) audio[2];
+                items.add(res((Long) channel[0], (String) channel[1], audio));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return StandInServer.ok(data);
+    }
+
+    /** bill/v1/order_activity: the discounts on offer, each with the channel's price and the price after it. */
+    private static StandInServer.Answer discounts(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : DISCOUNTS) {
+            double price = PRICES.getOrDefault((Long) row[1], new double[]{0, 0})[0];
+            double paid = Math.round(price * (Integer) row[2] * 10) / 100.0;
+            JsonObject item = new JsonObject();
+            item.addProperty("activity_product_id", (Long) row[0]);
+            item.addProperty("channel_id", (Long) row[1]);
+            item.addProperty("channel_name", channelName((Long) row[1]));
+            item.addProperty("channel_desc", channelName((Long) row[1]));
+            item.addProperty("price", price);
+            item.addProperty("discount_value", (Integer) row[2]);
+            item.addProperty("new_price", paid);
+            item.addProperty("discount_amount", Math.round((price - paid) * 100) / 100.0);
+            item.addProperty("url", "");
+            list.add(item);
+        }
+        return StandInServer.ok(list);
     }
 
     /** res/v1/get: the audio with res id "id"; refused when there is none. */

@@ -23,6 +23,10 @@ public final class DeviceRoutes {
     /** The device groups an admin made (user/v1/add_userDeviceGroup), by group id: group_name, org_id, device_ids. */
     public static final Map<String, JsonObject> GROUPS = new ConcurrentHashMap<>();
     private static final java.util.concurrent.atomic.AtomicLong GROUP_IDS = new java.util.concurrent.atomic.AtomicLong(800);
+    /** The Bluetooth terminals linked to listen boxes (device/v1/box/save), as the box screens read them. */
+    public static final java.util.List<JsonObject> TERMINALS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The broadcast text templates (device/v2/addTtsText), by id: the text. */
+    public static final Map<String, String> TTS = new ConcurrentHashMap<>();
     /** The groups and devices last picked for a push (deviceGroup/record_deviceGroup_status). */
     private static final JsonObject PICKED = new JsonObject();
 
@@ -43,7 +47,42 @@ public final class DeviceRoutes {
         routes.put("device/v3/authBinding", body -> ok(new JsonObject()));
         routes.put("device/v2/manage_devs", DeviceRoutes::manage);
         routes.put("device/v3/device_list", DeviceRoutes::list);
-        routes.put("device/v1/box/list", body -> ok(new JsonArray()));
+        routes.put("device/v1/box/list", body -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject terminal : TERMINALS) {
+                if (text(terminal, "device_id").equals(text(body, "device_id"))) list.add(terminal.deepCopy());
+            }
+            return ok(list);
+        });
+        routes.put("device/v1/box/save", DeviceRoutes::saveTerminal);
+        routes.put("device/v2/addTtsText", body -> {
+            if (text(body, "ttsText").isEmpty()) return refused("4000011", "内容不能为空");
+            String id = String.valueOf(GROUP_IDS.incrementAndGet());
+            TTS.put(id, text(body, "ttsText"));
+            return ok(new com.google.gson.JsonPrimitive(id));
+        });
+        routes.put("device/v2/updateTtsText", body -> TTS.replace(text(body, "tts_text_id"), text(body, "ttsText")) == null
+                ? refused("4040004", "模板不存在") : ok(new com.google.gson.JsonPrimitive("")));
+        routes.put("device/v2/deleteTtsText", body -> TTS.remove(text(body, "tts_text_id")) == null
+                ? refused("4040004", "模板不存在") : ok(new com.google.gson.JsonPrimitive("")));
+        routes.put("device/v2/TtsText", body -> {
+            JsonArray templates = new JsonArray();
+            TTS.forEach((id, words) -> {
+                JsonObject tts = new JsonObject();
+                tts.addProperty("id", id);
+                tts.addProperty("ttsText", words);
+                templates.add(tts);
+            });
+            JsonObject data = new JsonObject();
+            data.add("ttsText", templates);
+            data.add("ttsText_history", new JsonArray());
+            return ok(data);
+        });
+        routes.put("device/v1/box/up", body -> {
+            JsonObject terminal = terminal(body);
+            return terminal == null ? refused("4040003", "终端未关联") : ok(terminal.deepCopy());
+        });
+        routes.put("device/v1/box/delete", body -> TERMINALS.remove(terminal(body)) ? ok(new JsonObject()) : refused("4040003", "终端未关联"));
         routes.put("user/v1/add_userDeviceGroup", DeviceRoutes::saveGroup);
         routes.put("user/v1/update_userDeviceGroup", DeviceRoutes::saveGroup);
         routes.put("user/v1/deviceGroup/delete", body -> GROUPS.remove(text(body, "group_id")) == null
@@ -334,5 +373,34 @@ public final class DeviceRoutes {
         data.addProperty("pay_way", text(body, "pay_way"));
         data.addProperty("order_id", "standin-order");
         return ok(data);
+    }
+
+    /** The terminal (terminal_id) linked to the box device_id, or null. */
+    private static JsonObject terminal(JsonObject body) {
+        for (JsonObject terminal : TERMINALS) {
+            if (text(terminal, "device_id").equals(text(body, "device_id")) && text(terminal, "terminal_id").equals(text(body, "terminal_id"))) {
+                return terminal;
+            }
+        }
+        return null;
+    }
+
+    /** device/v1/box/save: links a Bluetooth terminal (id, name) to a known box, or renames the linked one. */
+    private static StandInServer.Answer saveTerminal(JsonObject body) {
+        if (find(body) == null) return unknown();
+        if (text(body, "terminal_id").isEmpty()) return refused("4000010", "终端不能为空");
+        JsonObject terminal = terminal(body);
+        if (terminal == null) {
+            terminal = new JsonObject();
+            terminal.addProperty("id", String.valueOf(900 + TERMINALS.size() + 1));
+            terminal.addProperty("device_id", number(body, "device_id"));
+            terminal.addProperty("terminal_id", text(body, "terminal_id"));
+            terminal.addProperty("status", 1);
+            terminal.addProperty("create_time", PeopleRoutes.now());
+            TERMINALS.add(terminal);
+        }
+        terminal.addProperty("terminal_name", text(body, "terminal_name"));
+        terminal.addProperty("update_time", PeopleRoutes.now());
+        return ok(new JsonObject());
     }
 }

@@ -37,6 +37,8 @@ final class PeopleRoutes {
     static final Map<String, String> STUDENTS = new ConcurrentHashMap<>(Map.of("601", "张小明", "602", "李小红"));
     static final Map<String, List<String>> GROUPS = new ConcurrentHashMap<>();
     static final Map<String, String> GROUP_NAMES = new ConcurrentHashMap<>();
+    /** Teachers followed (user/attention/v1/attendTeacher): id, follower's phone, teacher id, org id. */
+    static final List<String[]> ATTENDS = new CopyOnWriteArrayList<>();
     /** Teacher applications, in the order they came. */
     static final List<JsonObject> AUDITS = new CopyOnWriteArrayList<>();
     private static final AtomicLong IDS = new AtomicLong(500);
@@ -109,6 +111,8 @@ final class PeopleRoutes {
         });
         routes.put("user/audit/v1/doAuditAll", body -> examine(text(body, "tag"), JsonParser.parseString(text(body, "data")).getAsJsonArray()));
         routes.put("user/v1/org/getAdminUsers", PeopleRoutes::orgAdmins);
+        routes.put("user/attention/v1/attendTeacher", PeopleRoutes::attend);
+        routes.put("user/attention/v1/getTeacherList", PeopleRoutes::followed);
         routes.put("bill/v1/vip/query", PeopleRoutes::vipPlans);
         routes.put("bill/v1/vip/getUserVip", PeopleRoutes::vipState);
         routes.put("bill/v1/order_buy", PeopleRoutes::bought);
@@ -146,14 +150,19 @@ final class PeopleRoutes {
         routes.put("user/student/v1/delStudent", body -> CHILDREN.removeIf(child -> text(child, "id").equals(text(body, "stu_id")))
                 ? ok(new JsonObject()) : refused("4040006", "学生不存在"));
         routes.put("user/student/v1/bindingDevice", PeopleRoutes::childDevice);
+        routes.put("user/student/v1/updateStudent", PeopleRoutes::editChild);
+        routes.put("user/teacher/v1/getTeacher", PeopleRoutes::findTeachers);
         routes.put("user/audit/v1/getPeriod", PeopleRoutes::period);
         routes.put("user/audit/v1/add", PeopleRoutes::addAudit);
         routes.put("user/audit/v1/addTeacher", PeopleRoutes::addAudit);
         routes.put("user/audit/v1/oldAdd", PeopleRoutes::addAudit);
         routes.put("user/teacher/v1/query_student", PeopleRoutes::groupStudents);
         routes.put("user/teacher/v1/save_group", PeopleRoutes::saveGroup);
+        routes.put("user/teacher/v1/query_group", PeopleRoutes::teacherGroups);
+        routes.put("user/teacher/v1/move_group", PeopleRoutes::moveStudent);
         routes.put("user/teacher/v1/search", PeopleRoutes::searchStudents);
         routes.put("user/audit/v1/isExist", PeopleRoutes::auditExists);
+        routes.put("user/audit/v1/editInfo", PeopleRoutes::editAudit);
     }
 
     private static String text(JsonObject body, String name) {
@@ -1214,5 +1223,161 @@ final class PeopleRoutes {
         JsonArray list = new JsonArray();
         list.add(admin);
         return ok(list);
+    }
+
+    /** The approved application (audit_status 1) of teacher (user id) to school orgId, or null. */
+    private static JsonObject teacher(String teacherId, String orgId) {
+        for (JsonObject audit : AUDITS) {
+            if ("1".equals(text(audit, "audit_status")) && String.valueOf(userId(text(audit, "user_tel"))).equals(teacherId)
+                    && text(audit, "org_id").equals(orgId)) return audit;
+        }
+        return null;
+    }
+
+    /** user/attention/v1/attendTeacher: the caller follows a teacher that school org_id approved. */
+    private static StandInServer.Answer attend(JsonObject body) {
+        if (teacher(text(body, "teacher_id"), text(body, "org_id")) == null) return refused("4040007", "教师不存在");
+        for (String[] row : ATTENDS) {
+            if (row[1].equals(callerPhone(body)) && row[2].equals(text(body, "teacher_id")) && row[3].equals(text(body, "org_id"))) {
+                return refused("4090002", "已关注");
+            }
+        }
+        ATTENDS.add(new String[]{String.valueOf(IDS.incrementAndGet()), callerPhone(body), text(body, "teacher_id"), text(body, "org_id")});
+        return ok(new JsonObject());
+    }
+
+    /**
+     * user/attention/v1/getTeacherList: the teachers the caller (or, with flag, phone) follows, in
+     * the fields of the list asked for: with flag, FollowTeacherInfoBean's; without, TeacherData's.
+     */
+    private static StandInServer.Answer followed(JsonObject body) {
+        boolean follow = body.has("flag") && !text(body, "flag").isEmpty();
+        String phone = follow && !text(body, "phone").isEmpty() ? text(body, "phone") : callerPhone(body);
+        JsonArray list = new JsonArray();
+        for (String[] row : ATTENDS) {
+            JsonObject audit = teacher(row[2], row[3]);
+            if (!row[1].equals(phone) || audit == null) continue;
+            JsonObject org = ORGS.get(number(audit, "org_id"));
+            JsonObject item = new JsonObject();
+            if (follow) {
+                item.addProperty("tId", Long.parseLong(row[0]));
+                item.addProperty("teacherId", Long.parseLong(row[2]));
+                item.addProperty("orgId", number(audit, "org_id"));
+                item.addProperty("orgName", org == null ? "" : text(org, "org_name"));
+                item.addProperty("userName", text(audit, "user_name"));
+                item.addProperty("userTel", text(audit, "user_tel"));
+                item.addProperty("subjectName", text(audit, "subject_name"));
+                item.addProperty("className", text(audit, "class_name"));
+            } else {
+                item.addProperty("attend_id", row[0]);
+                item.addProperty("teacher_id", row[2]);
+                item.addProperty("org_id", row[3]);
+                item.addProperty("teacher_name", text(audit, "user_name"));
+                item.addProperty("org_name", org == null ? "" : text(org, "org_name"));
+                item.addProperty("class_name", text(audit, "class_name"));
+                item.addProperty("subject_name", text(audit, "subject_name"));
+                item.addProperty("headPic", text(audit, "head_pic"));
+                item.addProperty("teacher_tel", text(audit, "user_tel"));
+            }
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    /** user/teacher/v1/query_group: the teacher's student groups, each counting its students. */
+    private static StandInServer.Answer teacherGroups(JsonObject body) {
+        List<String> ids = new ArrayList<>(GROUP_NAMES.keySet());
+        ids.sort(null);
+        JsonArray list = new JsonArray();
+        for (String id : ids) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", id);
+            group.addProperty("group_name", GROUP_NAMES.get(id));
+            group.addProperty("org_id", text(body, "org_id_pub"));
+            group.addProperty("count", String.valueOf(GROUPS.get(id).size()));
+            group.addProperty("status", 1);
+            list.add(group);
+        }
+        return ok(list);
+    }
+
+    /** user/teacher/v1/move_group: the student (stu_id) leaves from_group_id and joins to_group_id. */
+    private static StandInServer.Answer moveStudent(JsonObject body) {
+        List<String> to = GROUPS.get(text(body, "to_group_id"));
+        if (to == null || !STUDENTS.containsKey(text(body, "stu_id"))) return refused("4040008", "分组或学生不存在");
+        GROUPS.getOrDefault(text(body, "from_group_id"), new ArrayList<>()).remove(text(body, "stu_id"));
+        if (!to.contains(text(body, "stu_id"))) to.add(text(body, "stu_id"));
+        return ok(new JsonObject());
+    }
+
+    /** user/audit/v1/editInfo: the teacher's latest application to org_id (by user_tel) takes the fields sent, sub_id/sub_name as subject_id/subject_name. */
+    private static StandInServer.Answer editAudit(JsonObject body) {
+        JsonObject found = null;
+        for (JsonObject audit : AUDITS) {
+            if (text(audit, "user_tel").equals(text(body, "user_tel")) && text(audit, "org_id").equals(text(body, "org_id"))) found = audit;
+        }
+        if (found == null) return refused("4040009", "申请不存在");
+        for (String field : new String[]{"user_name", "class_name", "teach_age", "teach_honor", "teach_principle", "grade"}) {
+            if (body.has(field)) found.addProperty(field, text(body, field));
+        }
+        if (body.has("sub_id")) found.addProperty("subject_id", text(body, "sub_id"));
+        if (body.has("sub_name")) found.addProperty("subject_name", text(body, "sub_name"));
+        return ok(new JsonObject());
+    }
+
+    /** user/student/v1/updateStudent: the child (id) of family org_id takes the fields sent. */
+    private static StandInServer.Answer editChild(JsonObject body) {
+        for (JsonObject child : CHILDREN) {
+            if (!text(child, "id").equals(text(body, "id")) || !text(child, "org_id").equals(text(body, "org_id"))) continue;
+            if (text(body, "student_name").isEmpty()) return refused("4000009", "姓名不能为空");
+            child.addProperty("studentName", text(body, "student_name"));
+            child.addProperty("headPic", text(body, "head_pic"));
+            child.addProperty("studentSchool", text(body, "student_school"));
+            child.addProperty("studentStage", text(body, "student_stage"));
+            child.addProperty("studentGrade", text(body, "student_grade"));
+            child.addProperty("studentClass", text(body, "student_class"));
+            child.addProperty("updateTime", now());
+            return ok(new JsonObject());
+        }
+        return refused("4040006", "学生不存在");
+    }
+
+    /**
+     * user/teacher/v1/getTeacher: a page (start, limit) of the approved teachers whose phone is
+     * phoneOr_jobId (any, when empty) and whose subject holds subject_name, marked when the caller follows them.
+     */
+    private static StandInServer.Answer findTeachers(JsonObject body) {
+        JsonArray all = new JsonArray();
+        for (JsonObject audit : AUDITS) {
+            if (!"1".equals(text(audit, "audit_status"))) continue;
+            if (!text(body, "phoneOr_jobId").isEmpty() && !text(body, "phoneOr_jobId").equals(text(audit, "user_tel"))) continue;
+            if (!text(audit, "subject_name").contains(text(body, "subject_name"))) continue;
+            JsonObject org = ORGS.get(number(audit, "org_id"));
+            String teacherId = String.valueOf(userId(text(audit, "user_tel")));
+            JsonObject row = new JsonObject();
+            row.addProperty("id", text(audit, "id"));
+            row.addProperty("user_id", teacherId);
+            row.addProperty("org_id", text(audit, "org_id"));
+            row.addProperty("org_name", org == null ? "" : text(org, "org_name"));
+            for (String field : new String[]{"user_name", "user_tel", "class_name", "subject_id", "subject_name", "grade", "head_pic", "teach_age", "teach_honor", "teach_principle"}) {
+                row.addProperty(field, text(audit, field));
+            }
+            int followers = 0;
+            for (String[] attend : ATTENDS) {
+                if (!attend[2].equals(teacherId) || !attend[3].equals(text(audit, "org_id"))) continue;
+                followers++;
+                if (attend[1].equals(callerPhone(body))) {
+                    row.addProperty("attention_id", attend[0]);
+                    row.addProperty("attention_status", 1);
+                }
+            }
+            row.addProperty("followNum", String.valueOf(followers));
+            all.add(row);
+        }
+        int start = (int) number(body, "start");
+        int limit = body.has("limit") ? (int) number(body, "limit") : all.size();
+        JsonArray page = new JsonArray();
+        for (int i = start; i < all.size() && i < start + limit; i++) page.add(all.get(i));
+        return ok(page);
     }
 }

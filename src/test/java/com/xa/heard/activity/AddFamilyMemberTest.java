@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.xa.heard.R;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.ui.setting.activity.FamilyManagerActivity;
+import com.xa.heard.utils.rxjava.response.FamilyUserResponse;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -94,6 +95,13 @@ public class AddFamilyMemberTest {
         assertEquals(family, server.lastBody("user/v1/org/join").get("org_id").getAsLong());
         assertEquals("13900000000", server.lastBody("user/v1/org/join").get("phone").getAsString());
         assertEquals("", ((EditText) add.findViewById(R.id.et_input_phone)).getText().toString());
+
+        // The manager lists both members by name (its removal dialog names them).
+        FamilyManagerActivity again = Robolectric.buildActivity(FamilyManagerActivity.class, manage).setup().get();
+        await(() -> again.getFamilyMemberList().size() == 2);
+        for (FamilyUserResponse.UserBean member : again.getFamilyMemberList()) {
+            assertEquals("user" + member.getPhone().substring(7), member.getUsername());
+        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,7 +24,7 @@ import standin.server.StandInServer;
 
 /**
  * J02: from the sign-in screen the launcher opens, WeChat sign-in without WeChat, and the phone-code
- * sign-in of a new phone through the nickname screen to the main screen.
+ * sign-in of a new phone through the nickname screen to the role screen (a new account has no organisation).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
@@ -57,7 +56,7 @@ public class SignInJobTest {
     }
 
     @Test
-    public void phoneCodeSignInOfANewPhoneAsksTheNicknameThenOpensTheMainScreen() throws Exception {
+    public void phoneCodeSignInOfANewPhoneAsksTheNicknameThenOpensTheRoleScreen() throws Exception {
         Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
         login.findViewById(R.id.bt_phone_login).performClick();
         Intent toCode = next();
@@ -79,6 +78,7 @@ public class SignInJobTest {
         StartJobTest.await(() -> StandInServer.NAMES.containsKey("13900000001"));
         assertEquals("小明", StandInServer.NAMES.get("13900000001"));
         StartJobTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(next().getComponent().getClassName().endsWith("MainActivity"));
+        // A new account belongs to no organisation yet: the role screen comes next.
+        assertEquals(com.xa.heard.ui.certification.activity.TestActivity.class.getName(), next().getComponent().getClassName());
     }
 }
