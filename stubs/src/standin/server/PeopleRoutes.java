@@ -19,7 +19,9 @@ import static standin.server.StandInServer.refused;
 /**
  * Stand-in server routes of the organization, certification and family screens (J11, J12, J17):
  * organizations and families kept in memory with their members and departments, the areas and
- * dictionaries the forms pick from, and the teacher applications that admins examine.
+ * dictionaries the forms pick from, and the teacher applications that admins examine; and the
+ * account's side of the wallet, VIP, prepaid cards and scores (J18), the sales channel (J19) and
+ * borrowing (J20). Nothing is paid here: only a test's own call puts a purchase or a VIP term in.
  */
 final class PeopleRoutes {
 
@@ -66,12 +68,7 @@ final class PeopleRoutes {
 
     static {
         // The stand-in account's company, served until the end of 2099.
-        long id = newOrg("听见学习小组", "company", userId("13800000000"));
-        ORGS.put(20001L, ORGS.remove(id));
-        MEMBERS.put(20001L, MEMBERS.remove(id));
-        DEPTS.put(20001L, DEPTS.remove(id));
-        ORGS.get(20001L).addProperty("id", 20001L);
-        ORGS.get(20001L).addProperty("org_id", 20001L);
+        putOrg(20001L, "听见学习小组", "company", userId("13800000000"));
         ORGS.get(20001L).addProperty("free", "yes");
         ORGS.get(20001L).addProperty("expire_time", "2099-12-31 23:59:59");
         for (Object[] row : ContentRoutes.CHILDREN) {
@@ -235,7 +232,10 @@ final class PeopleRoutes {
     }
 
     private static long newOrg(String name, String industry, long admin) {
-        long id = IDS.incrementAndGet();
+        return putOrg(IDS.incrementAndGet(), name, industry, admin);
+    }
+
+    private static long putOrg(long id, String name, String industry, long admin) {
         JsonObject org = new JsonObject();
         org.addProperty("id", id);
         org.addProperty("org_id", id);
@@ -466,8 +466,7 @@ final class PeopleRoutes {
         JsonObject org = org(body);
         if (org == null) return refused("4040001", "单位不存在");
         String until = text(org, "expire_time");
-        boolean running = !until.isEmpty() && until.compareTo(
-                java.time.LocalDateTime.now().toString().replace('T', ' ')) > 0;
+        boolean running = !until.isEmpty() && until.compareTo(now()) > 0;
         JsonObject data = new JsonObject();
         data.addProperty("expire_time", until);
         data.addProperty("enable", running ? 1 : 0);
