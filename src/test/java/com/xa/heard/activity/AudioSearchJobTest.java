@@ -57,7 +57,9 @@ public class AudioSearchJobTest {
 
         search.mEtSerach.setText("守株");
         search.findViewById(R.id.iv_search_org).performClick();
-        StartJobTest.await(() -> search.mRcAudioList.getAdapter().getItemCount() == 1);
+        // The audio list (the presenter's query) and the result panel (the screen's own query) come from two answers.
+        StartJobTest.await(() -> search.mRcAudioList.getAdapter().getItemCount() == 1
+                && search.mLlSearchResult.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, search.mLlSearchResult.getVisibility());
         assertEquals("守株", server.lastBody("res/v1/query").get("name").getAsString());
     }
