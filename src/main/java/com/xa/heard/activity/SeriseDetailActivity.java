@@ -554,8 +554,8 @@ public class SeriseDetailActivity extends AActivity
                 mCbSelectAll.setVisibility(View.GONE);
                 mTvPlayAll.setVisibility(View.VISIBLE);
                 mIvPlayAll.setVisibility(View.VISIBLE);
-                findViewById(R.id.tv_push).setVisibility(View.VISIBLE);
-                findViewById(R.id.iv_push).setVisibility(View.VISIBLE);
+                findViewById(R.integer.tv_push).setVisibility(View.VISIBLE);
+                findViewById(R.integer.iv_push).setVisibility(View.VISIBLE);
                 changeBoldAndSize(true);
                 break;
             case R.id.tv_select_all:
@@ -625,7 +625,7 @@ public class SeriseDetailActivity extends AActivity
     }
 
     private void showPushPop() {
-        PopUtil.choosePushMode(this, findViewById(R.id.iv_push), mAudioBeanList);
+        PopUtil.choosePushMode(this, findViewById(R.integer.iv_push), mAudioBeanList);
     }
 
     @Override
@@ -774,8 +774,8 @@ public class SeriseDetailActivity extends AActivity
             mCbSelectAll.setVisibility(View.VISIBLE);
             mTvPlayAll.setVisibility(View.INVISIBLE);
             mIvPlayAll.setVisibility(View.GONE);
-            findViewById(R.id.tv_push).setVisibility(View.GONE);
-            findViewById(R.id.iv_push).setVisibility(View.GONE);
+            findViewById(R.integer.tv_push).setVisibility(View.GONE);
+            findViewById(R.integer.iv_push).setVisibility(View.GONE);
             bottomMenu.setVisibility(View.VISIBLE);
         } else {
             for (ResBean.ItemsBean item : mAudioBeanList) {
@@ -788,8 +788,8 @@ public class SeriseDetailActivity extends AActivity
             mCbSelectAll.setVisibility(View.GONE);
             mTvPlayAll.setVisibility(View.VISIBLE);
             mIvPlayAll.setVisibility(View.VISIBLE);
-            findViewById(R.id.tv_push).setVisibility(View.VISIBLE);
-            findViewById(R.id.iv_push).setVisibility(View.VISIBLE);
+            findViewById(R.integer.tv_push).setVisibility(View.VISIBLE);
+            findViewById(R.integer.iv_push).setVisibility(View.VISIBLE);
             bottomMenu.setVisibility(View.GONE);
         }
     }
