@@ -49,6 +49,7 @@ public class MainTabsJobTest {
         ViewPager pager = main.findViewById(R.id.vp_main_content);
         StartJobTest.await(() -> server.lastBody("user/v2/interface") != null);
         assertTrue(main.findViewById(R.id.btn_main_1).isSelected());
+        assertTrue(main.findViewById(R.id.rv_mian_fragment).getHeight() > 0); // the home list has room
 
         main.findViewById(R.id.btn_main_5).performClick();
         assertEquals(4, pager.getCurrentItem());

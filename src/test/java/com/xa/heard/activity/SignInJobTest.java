@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.xa.heard.R;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -51,6 +54,8 @@ public class SignInJobTest {
     @Test
     public void weChatSignInWithoutWeChatSaysSo() {
         Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(login.findViewById(R.id.promise_btn).getHeight() > 0); // the agree box can be seen and ticked
         login.findViewById(R.id.promise_btn).performClick();
         login.findViewById(R.id.bt_login).performClick();
         assertEquals(login.getString(R.string.not_installed_wechat_app), ShadowToast.getTextOfLatestToast());

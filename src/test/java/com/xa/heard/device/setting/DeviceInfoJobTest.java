@@ -3,6 +3,7 @@ package com.xa.heard.device.setting;
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,7 @@ public class DeviceInfoJobTest {
         EditText name = info.findViewById(R.id.device_info_name);
         assertEquals("Box1", name.getText().toString());
         name.setText("Room2");
+        assertTrue(info.findViewById(R.id.device_info_send).getHeight() > 0); // not pushed off by the org row
         info.findViewById(R.id.device_info_send).performClick();
         await(info::isFinishing);
         JsonObject sent = server.lastBody("device/v2/changeBinding");
