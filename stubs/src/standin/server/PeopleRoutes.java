@@ -43,7 +43,7 @@ final class PeopleRoutes {
     static final List<String[]> ATTENDS = new CopyOnWriteArrayList<>();
     /** Teacher applications, in the order they came. */
     static final List<JsonObject> AUDITS = new CopyOnWriteArrayList<>();
-    private static final AtomicLong IDS = new AtomicLong(500);
+    static final AtomicLong IDS = new AtomicLong(500);
     /** The signed-in user's wallet (listening coins, in cents), starting at 10.00; borrowing takes from it. */
     private static final AtomicLong WALLET = new AtomicLong(1000);
     /** Channels borrowed, in the order they came: the call's fields and id, user (phone), state (1 borrowed, 0 returned), create_time. */
@@ -162,12 +162,12 @@ final class PeopleRoutes {
         routes.put("user/audit/v1/editInfo", PeopleRoutes::editAudit);
     }
 
-    private static String text(JsonObject body, String name) {
+    static String text(JsonObject body, String name) {
         JsonElement value = body.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static long number(JsonObject body, String name) {
+    static long number(JsonObject body, String name) {
         try {
             return Long.parseLong(text(body, name));
         } catch (NumberFormatException e) {
@@ -591,7 +591,7 @@ final class PeopleRoutes {
     }
 
     /** The phone of the signed-in caller, from the token the stand-in's login gave out. */
-    private static String callerPhone(JsonObject body) {
+    static String callerPhone(JsonObject body) {
         String token = text(body, "access_token");
         return token.startsWith("token-") ? token.substring("token-".length()) : "";
     }
@@ -1225,7 +1225,7 @@ final class PeopleRoutes {
     }
 
     /** The approved application (audit_status 1) of teacher (user id) to school orgId, or null. */
-    private static JsonObject teacher(String teacherId, String orgId) {
+    static JsonObject teacher(String teacherId, String orgId) {
         for (JsonObject audit : AUDITS) {
             if ("1".equals(text(audit, "audit_status")) && String.valueOf(userId(text(audit, "user_tel"))).equals(teacherId)
                     && text(audit, "org_id").equals(orgId)) return audit;

@@ -1,0 +1,677 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static standin.server.PeopleRoutes.callerPhone;
+import static standin.server.PeopleRoutes.number;
+import static standin.server.PeopleRoutes.text;
+import static standin.server.StandInServer.ok;
+import static standin.server.StandInServer.refused;
+
+/**
+ * Part of the stand-in for the app's server (not part of this project): the routes of the
+ * teacher and student screens (J13) and of the school resources, student activities and teaching
+ * sessions (J14). Teachers are the approved applications (PeopleRoutes.AUDITS), followers are
+ * PeopleRoutes.ATTENDS, students and groups PeopleRoutes.STUDENTS/GROUPS, school directories and
+ * their audio ContentRoutes.CLASSIFIES/SAVED; the tables below keep what only these screens make.
+ */
+final class SchoolRoutes {
+
+    /** A teacher's resource contents (res/v1/teacher/createContent), by id: name, show_groups, the caller's phone. */
+    static final Map<String, JsonObject> CONTENTS = new ConcurrentHashMap<>();
+    /** Student activities (res/v1/activity/add), by id, in the fields StudentActionBean reads. */
+    static final Map<String, JsonObject> ACTIVITIES = new ConcurrentHashMap<>();
+    /** Teaching sessions (res/v1/courseware/add), by id, in the fields TabRmsCoursewareBean reads. */
+    static final Map<String, JsonObject> COURSEWARES = new ConcurrentHashMap<>();
+    /** Students' works (res/v1/student/add), by id, in the fields StudentActionStudentInfoBean reads. */
+    static final Map<String, JsonObject> WORKS = new ConcurrentHashMap<>();
+    /** Whether each user (phone) lets students follow: user/teacher/v1/follow/update. */
+    static final Map<String, Integer> FOLLOW = new ConcurrentHashMap<>();
+
+    private SchoolRoutes() {
+    }
+
+    static void register(Map<String, StandInServer.Route> routes) {
+        // J13: teachers, students and groups
+        routes.put("user/teacher/v1/add_group", SchoolRoutes::regroup);
+        routes.put("user/teacher/v1/delete_stu", body -> {
+            List<String> members = PeopleRoutes.GROUPS.get(text(body, "group_id"));
+            if (members == null || !members.remove(text(body, "stu_id"))) return refused("4040008", "分组或学生不存在");
+            return ok(new JsonObject());
+        });
+        routes.put("user/teacher/v1/delete_group", body -> {
+            if (PeopleRoutes.GROUPS.remove(text(body, "group_id")) == null) return refused("4040008", "分组不存在");
+            PeopleRoutes.GROUP_NAMES.remove(text(body, "group_id"));
+            return ok(new JsonObject());
+        });
+        routes.put("user/attention/v1/del", SchoolRoutes::unfollow);
+        routes.put("user/attention/v1/updateStuName", body -> {
+            if (!PeopleRoutes.STUDENTS.containsKey(text(body, "stu_id"))) return refused("4040006", "学生不存在");
+            if (text(body, "stu_name").isEmpty()) return refused("4000009", "姓名不能为空");
+            PeopleRoutes.STUDENTS.put(text(body, "stu_id"), text(body, "stu_name"));
+            return ok(new JsonObject());
+        });
+        routes.put("user/teacher/v1/get_by_phone", SchoolRoutes::teachersByPhone);
+        routes.put("user/teacher/v1/qrCode", SchoolRoutes::qrCode);
+        routes.put("user/teacher/v1/follow/status", body -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("follow", FOLLOW.getOrDefault(callerPhone(body), 1));
+            data.addProperty("exist", FOLLOW.containsKey(callerPhone(body)));
+            return ok(data);
+        });
+        routes.put("user/teacher/v1/follow/update", body -> {
+            FOLLOW.put(callerPhone(body), (int) number(body, "follow"));
+            return ok(new JsonObject());
+        });
+        routes.put("user/v1/query_my_teacher", body -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("unread_count", 0);
+            data.add("teacher_list", myTeachers(body));
+            return ok(data);
+        });
+        routes.put("res/v2/more/teacher_res", body -> ok(myTeachers(body)));
+        // No student asks a teacher here to be taken on: the list is empty and nothing can be examined.
+        routes.put("user/teacher/v1/query_message", body -> ok(new JsonArray()));
+        routes.put("user/teacher/v1/audit_stu", body -> refused("4040010", "申请不存在"));
+        routes.put("res/v1/teacher/searchAll", SchoolRoutes::teacherHome);
+        routes.put("res/v1/teacher/searchThree", SchoolRoutes::followedRes);
+        routes.put("res/v1/teacher/searchContent", SchoolRoutes::contents);
+        routes.put("res/v1/teacher/createContent", body -> {
+            if (text(body, "content_name").isEmpty()) return refused("4000004", "目录名称不能为空");
+            JsonObject content = new JsonObject();
+            String id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
+            content.addProperty("id", id);
+            content.addProperty("name", text(body, "content_name"));
+            content.addProperty("showGroups", text(body, "show_groups"));
+            content.addProperty("phone", callerPhone(body));
+            content.addProperty("createTime", PeopleRoutes.now());
+            CONTENTS.put(id, content);
+            return ok(new JsonObject());
+        });
+        routes.put("res/v1/teacher/updateContent", body -> {
+            JsonObject content = CONTENTS.get(text(body, "content_id"));
+            if (content == null) return refused("4040011", "目录不存在");
+            content.addProperty("showGroups", text(body, "show_groups"));
+            return ok(new JsonObject());
+        });
+        routes.put("res/v1/teacher/delContent", body -> CONTENTS.remove(text(body, "content_id")) == null
+                ? refused("4040011", "目录不存在") : ok(new JsonObject()));
+        routes.put("res/v1/teacher/searchRes", body -> ok(resIn(text(body, "group_id"))));
+        routes.put("res/v1/teacher/delRes", body -> ContentRoutes.SAVED.remove(text(body, "res_id")) == null
+                ? refused("4040012", "资源不存在") : ok(new JsonObject()));
+        routes.put("res/v1/teacher/updateRes", body -> {
+            JsonObject res = ContentRoutes.SAVED.get(text(body, "res_id"));
+            if (res == null) return refused("4040012", "资源不存在");
+            res.addProperty("descr", text(body, "descr"));
+            return ok(new JsonObject());
+        });
+        // J14: school resources, student activities and teaching sessions
+        routes.put("user/v1/query_my_school", SchoolRoutes::mySchools);
+        routes.put("user/org/v1/query_classify_tree", SchoolRoutes::dirTree);
+        routes.put("res/v1/classify/get/tree", body -> ok(tree(text(body, "org_id"), text(body, "classify_id"), false)));
+        routes.put("user/org/v1/delete_classify", body -> ContentRoutes.CLASSIFIES.remove(text(body, "classify_id")) == null
+                ? refused("4040011", "目录不存在") : ok(new JsonObject()));
+        routes.put("user/v1/org/v1/move_classify", SchoolRoutes::moveRes);
+        routes.put("res/v1/delete_school_res", body -> ContentRoutes.SAVED.remove(text(body, "res_id")) == null
+                ? refused("4040012", "资源不存在") : ok(new JsonObject()));
+        routes.put("res/v1/classify/query_teacher_upload", SchoolRoutes::teacherUploadDirs);
+        routes.put("res/v1/classify/classify_top_home", body -> home(body, 1));
+        routes.put("res/v1/classify/delete_top_home", body -> home(body, 0));
+        routes.put("res/v2/org_res_home", body -> schoolHome(text(body, "org_id"), ""));
+        routes.put("user/v1/query_school_home", body -> schoolHome(text(body, "org_id"), text(body, "teacher_id")));
+        routes.put("res/v2/org_res", SchoolRoutes::orgRes);
+        routes.put("res/v2/org_res_space", SchoolRoutes::space);
+        routes.put("res/v1/activity/add", body -> saveActivity(body, String.valueOf(PeopleRoutes.IDS.incrementAndGet())));
+        routes.put("res/v1/activity/update", body -> ACTIVITIES.containsKey(text(body, "id"))
+                ? saveActivity(body, text(body, "id")) : refused("4040013", "活动不存在"));
+        routes.put("res/v1/activity/delete", body -> ACTIVITIES.remove(text(body, "id")) == null
+                ? refused("4040013", "活动不存在") : ok(new JsonObject()));
+        routes.put("res/v1/activity/search", SchoolRoutes::activities);
+        routes.put("res/v1/activity/info", SchoolRoutes::activity);
+        routes.put("res/v1/student/add", SchoolRoutes::addWork);
+        routes.put("res/v1/student/update/play/num", body -> setWork(body, "playCount",
+                number(WORKS.getOrDefault(text(body, "id"), new JsonObject()), "playCount") + 1));
+        routes.put("res/v1/activity/like", body -> setWork(body, "likeNum", number(body, "like_num")));
+        routes.put("res/v1/activity/score", body -> setWork(body, "score", number(body, "score")));
+        routes.put("res/v1/activity/sort", body -> {
+            String[] ids = text(body, "ids").split(",");
+            for (int i = 0; i < ids.length; i++) {
+                if (ACTIVITIES.containsKey(ids[i])) ACTIVITIES.get(ids[i]).addProperty("sort", i + 1);
+            }
+            return ok(new JsonObject());
+        });
+        routes.put("res/v1/activity/getDemand", body -> {
+            // The demands the school's activities were given, each once.
+            JsonArray demands = new JsonArray();
+            for (JsonObject activity : ACTIVITIES.values()) {
+                String demand = text(activity, "demand");
+                if (!demand.isEmpty() && !demands.contains(new com.google.gson.JsonPrimitive(demand))) demands.add(demand);
+            }
+            return ok(demands);
+        });
+        routes.put("res/v1/courseware/add", body -> saveCourseware(body, String.valueOf(PeopleRoutes.IDS.incrementAndGet())));
+        routes.put("res/v1/courseware/update", body -> COURSEWARES.containsKey(text(body, "id"))
+                ? saveCourseware(body, text(body, "id")) : refused("4040014", "课时不存在"));
+        routes.put("res/v1/courseware/delete", body -> COURSEWARES.remove(text(body, "id")) == null
+                ? refused("4040014", "课时不存在") : ok(new JsonObject()));
+        routes.put("res/v1/courseware/search", body -> coursewares(""));
+        routes.put("res/v1/courseware/searchBydate", body -> coursewares(text(body, "class_id")));
+    }
+
+    /** user/teacher/v1/add_group: the student (stu_id) joins the groups to_group_id and leaves remove_group_id (comma lists). */
+    private static StandInServer.Answer regroup(JsonObject body) {
+        String student = text(body, "stu_id");
+        if (!PeopleRoutes.STUDENTS.containsKey(student)) return refused("4040006", "学生不存在");
+        for (String group : text(body, "to_group_id").split(",")) {
+            List<String> members = PeopleRoutes.GROUPS.get(group);
+            if (members != null && !members.contains(student)) members.add(student);
+        }
+        for (String group : text(body, "remove_group_id").split(",")) {
+            PeopleRoutes.GROUPS.getOrDefault(group, new ArrayList<>()).remove(student);
+        }
+        return ok(new JsonObject());
+    }
+
+    /** user/attention/v1/del: the caller stops following, by attend_id, or by teacher_id and org_id. */
+    private static StandInServer.Answer unfollow(JsonObject body) {
+        boolean removed = PeopleRoutes.ATTENDS.removeIf(row -> row[1].equals(callerPhone(body)) && (row[0].equals(text(body, "attend_id"))
+                || row[2].equals(text(body, "teacher_id")) && row[3].equals(text(body, "org_id"))));
+        return removed ? ok(new JsonObject()) : refused("4040007", "未关注该教师");
+    }
+
+    /** The approved applications of teachers, with the phone (and org_id) asked for when given. */
+    private static List<JsonObject> teachers(String phone, String orgId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject audit : PeopleRoutes.AUDITS) {
+            if (!"1".equals(text(audit, "audit_status"))) continue;
+            if (!phone.isEmpty() && !phone.equals(text(audit, "user_tel"))) continue;
+            if (!orgId.isEmpty() && !orgId.equals(text(audit, "org_id"))) continue;
+            found.add(audit);
+        }
+        return found;
+    }
+
+    private static String orgName(String orgId) {
+        JsonObject org = orgId.matches("\\d+") ? PeopleRoutes.ORGS.get(Long.parseLong(orgId)) : null;
+        return org == null ? "" : text(org, "org_name");
+    }
+
+    /** The follow id of the caller on teacher (user id) at org, or "". */
+    private static String attendId(JsonObject body, String teacherId, String orgId) {
+        for (String[] row : PeopleRoutes.ATTENDS) {
+            if (row[1].equals(callerPhone(body)) && row[2].equals(teacherId) && row[3].equals(orgId)) return row[0];
+        }
+        return "";
+    }
+
+    /** user/teacher/v1/get_by_phone: the teachers with that phone (at org_id when sent), as FindTeacherReponse reads them. */
+    private static StandInServer.Answer teachersByPhone(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject audit : teachers(text(body, "phone"), text(body, "org_id"))) {
+            String teacherId = String.valueOf(PeopleRoutes.userId(text(audit, "user_tel")));
+            String attend = attendId(body, teacherId, text(audit, "org_id"));
+            JsonObject row = new JsonObject();
+            row.addProperty("id", text(audit, "id"));
+            row.addProperty("user_id", teacherId);
+            row.addProperty("user_tel", text(audit, "user_tel"));
+            row.addProperty("user_name", text(audit, "user_name"));
+            row.addProperty("section", text(audit, "grade"));
+            row.addProperty("headPic", text(audit, "head_pic"));
+            row.addProperty("is_show", "1");
+            row.addProperty("attention_status", attend.isEmpty() ? "0" : "1");
+            row.addProperty("attention_id", attend);
+            row.addProperty("org_id", text(audit, "org_id"));
+            row.addProperty("org_name", orgName(text(audit, "org_id")));
+            row.addProperty("subject_name", text(audit, "subject_name"));
+            row.addProperty("class_name", text(audit, "class_name"));
+            row.addProperty("time", text(audit, "time"));
+            list.add(row);
+        }
+        return ok(list);
+    }
+
+    /** TeacherInfoBean / QrCodeData: the teacher's approved application, in camel case. */
+    private static JsonObject teacherInfo(JsonObject audit) {
+        JsonObject info = new JsonObject();
+        info.addProperty("id", number(audit, "id"));
+        info.addProperty("userId", PeopleRoutes.userId(text(audit, "user_tel")));
+        info.addProperty("userName", text(audit, "user_name"));
+        info.addProperty("userTel", text(audit, "user_tel"));
+        info.addProperty("orgId", number(audit, "org_id"));
+        info.addProperty("orgName", orgName(text(audit, "org_id")));
+        info.addProperty("className", text(audit, "class_name"));
+        info.addProperty("subjectId", text(audit, "subject_id"));
+        info.addProperty("subjectName", text(audit, "subject_name"));
+        info.addProperty("grade", text(audit, "grade"));
+        info.addProperty("section", text(audit, "grade"));
+        info.addProperty("headPic", text(audit, "head_pic"));
+        info.addProperty("teachHonor", text(audit, "teach_honor"));
+        info.addProperty("teachPrinciple", text(audit, "teach_principle"));
+        info.addProperty("teachAge", number(audit, "teach_age"));
+        info.addProperty("time", text(audit, "time"));
+        info.addProperty("result", 1);
+        info.addProperty("isShow", 1);
+        int followers = 0;
+        for (String[] row : PeopleRoutes.ATTENDS) {
+            if (row[2].equals(String.valueOf(PeopleRoutes.userId(text(audit, "user_tel")))) && row[3].equals(text(audit, "org_id"))) followers++;
+        }
+        info.addProperty("followNum", followers);
+        return info;
+    }
+
+    /** user/teacher/v1/qrCode: the caller's card as a teacher, with the address its QR code holds. */
+    private static StandInServer.Answer qrCode(JsonObject body) {
+        List<JsonObject> mine = teachers(callerPhone(body), "");
+        if (mine.isEmpty()) return refused("4040007", "教师不存在");
+        JsonObject data = teacherInfo(mine.get(mine.size() - 1));
+        data.addProperty("qrUrl", "teacher?audit_id=" + text(data, "id"));
+        return ok(data);
+    }
+
+    /** The teachers the caller follows, as MyTeacherResponse's teacher_list reads them. */
+    private static JsonArray myTeachers(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (String[] row : PeopleRoutes.ATTENDS) {
+            JsonObject audit = PeopleRoutes.teacher(row[2], row[3]);
+            if (!row[1].equals(callerPhone(body)) || audit == null) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("status", 1);
+            item.addProperty("teacher_id", row[2]);
+            item.addProperty("teacher_name", text(audit, "user_name"));
+            item.addProperty("org_id", row[3]);
+            item.addProperty("org_name", orgName(row[3]));
+            item.addProperty("head_pic", text(audit, "head_pic"));
+            item.addProperty("classify_id", text(audit, "subject_id"));
+            item.addProperty("count", 0);
+            item.addProperty("message_id", "");
+            item.addProperty("message_status", 0);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The audio saved into directory (or content) groupId, as SearchContentGroupResponse's ResData reads it. */
+    private static JsonArray resIn(String groupId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject res : ContentRoutes.SAVED.values()) {
+            if (!text(res, "group_id").equals(groupId)) continue;
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"ext", "handle_state", "create_time", "mime", "kbps", "eq", "play_times", "duration", "coll_times",
+                    "update_time", "size", "user_id", "data_state", "poster", "comment_times", "life_type", "md5", "org_id", "video", "add_time"}) {
+                item.addProperty(field, "");
+            }
+            item.addProperty("id", text(res, "res_id"));
+            item.addProperty("name", text(res, "name"));
+            item.addProperty("title", text(res, "name"));
+            item.addProperty("descr", text(res, "descr"));
+            item.addProperty("file_path", text(res, "url"));
+            item.addProperty("url", text(res, "url"));
+            item.addProperty("group_id", groupId);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The resource contents of the teacher with that phone. */
+    private static List<JsonObject> contentsOf(String phone) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject content : CONTENTS.values()) {
+            if (text(content, "phone").equals(phone)) list.add(content);
+        }
+        list.sort((a, b) -> Long.compare(number(a, "id"), number(b, "id")));
+        return list;
+    }
+
+    /** res/v1/teacher/searchContent: the caller's resource contents, each counting its audio. */
+    private static StandInServer.Answer contents(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject content : contentsOf(callerPhone(body))) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", text(content, "id"));
+            group.addProperty("userId", String.valueOf(PeopleRoutes.userId(callerPhone(body))));
+            group.addProperty("name", text(content, "name"));
+            group.addProperty("sortNum", "0");
+            group.addProperty("createTime", text(content, "createTime"));
+            group.addProperty("updateTime", text(content, "createTime"));
+            group.addProperty("imgUrl", "");
+            group.addProperty("context", "");
+            group.addProperty("isShow", "1");
+            group.addProperty("showGroups", text(content, "showGroups"));
+            JsonObject item = new JsonObject();
+            item.addProperty("res_count", resIn(text(content, "id")).size());
+            item.add("rmsUserfileGroup", group);
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    /** res/v1/teacher/searchAll: a teacher's home page (by teacher_tel or audit_id): the card, the follow and the contents' audio. */
+    private static StandInServer.Answer teacherHome(JsonObject body) {
+        JsonObject audit = null;
+        for (JsonObject one : teachers(text(body, "teacher_tel"), "")) {
+            if (text(body, "audit_id").isEmpty() || text(body, "audit_id").equals(text(one, "id"))) audit = one;
+        }
+        if (audit == null) return refused("4040007", "教师不存在");
+        String attend = attendId(body, String.valueOf(PeopleRoutes.userId(text(audit, "user_tel"))), text(audit, "org_id"));
+        JsonArray res = new JsonArray();
+        for (JsonObject content : contentsOf(text(audit, "user_tel"))) {
+            res.addAll(resIn(text(content, "id")));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("attention_status", attend.isEmpty() ? 0 : 1);
+        data.addProperty("attention_id", attend.isEmpty() ? 0 : Long.parseLong(attend));
+        data.addProperty("id", text(audit, "id"));
+        data.add("teacher_info", teacherInfo(audit));
+        data.add("res_item", res);
+        return ok(data);
+    }
+
+    /** res/v1/teacher/searchThree: the audio of the teachers the caller follows. */
+    private static StandInServer.Answer followedRes(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (String[] row : PeopleRoutes.ATTENDS) {
+            JsonObject audit = PeopleRoutes.teacher(row[2], row[3]);
+            if (!row[1].equals(callerPhone(body)) || audit == null) continue;
+            for (JsonObject content : contentsOf(text(audit, "user_tel"))) {
+                for (JsonElement res : resIn(text(content, "id"))) {
+                    res.getAsJsonObject().addProperty("org_id", row[3]);
+                    list.add(res);
+                }
+            }
+        }
+        return ok(list);
+    }
+
+    /** user/v1/query_my_school: the schools the caller is a member of. */
+    private static StandInServer.Answer mySchools(JsonObject body) {
+        JsonArray orgs = new JsonArray();
+        PeopleRoutes.memberOrgs(PeopleRoutes.userId(callerPhone(body)), orgs);
+        JsonArray list = new JsonArray();
+        for (JsonElement element : orgs) {
+            JsonObject org = element.getAsJsonObject();
+            if (!"school".equals(text(org, "industry"))) continue;
+            JsonObject school = new JsonObject();
+            school.addProperty("id", text(org, "id"));
+            school.addProperty("org_name", text(org, "org_name"));
+            school.addProperty("org_logo", text(org, "org_logo"));
+            school.addProperty("school_res_descr", text(org, "descr"));
+            list.add(school);
+        }
+        return ok(list);
+    }
+
+    /** The parent directory of dir ("" at the root, which the app also sends as 0). */
+    private static String parentOf(JsonObject dir) {
+        String parent = text(dir, "parent_id");
+        return parent.equals("0") ? "" : parent;
+    }
+
+    /** The directories (CLASSIFIES) of org under parent, each with its subdirectories, as label/parentId/level/type/children. */
+    private static JsonArray tree(String orgId, String parent, boolean withStatus) {
+        JsonArray list = new JsonArray();
+        for (JsonObject dir : ContentRoutes.CLASSIFIES.values()) {
+            if (!text(dir, "org_id_pub").equals(orgId) || !parentOf(dir).equals(parent.equals("0") ? "" : parent)) continue;
+            JsonObject node = new JsonObject();
+            node.addProperty("id", text(dir, "id"));
+            node.addProperty("label", text(dir, "classify_name"));
+            node.addProperty("parentId", parentOf(dir).isEmpty() ? "0" : parentOf(dir));
+            node.addProperty("level", parentOf(dir).isEmpty() ? 1 : 2);
+            node.addProperty("type", 1);
+            if (withStatus) node.addProperty("status", number(dir, "is_home"));
+            node.add("children", tree(orgId, text(dir, "id"), true));
+            list.add(node);
+        }
+        return list;
+    }
+
+    /** user/org/v1/query_classify_tree: the school's directory tree under group_id. */
+    private static StandInServer.Answer dirTree(JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.add("classify_list", tree(text(body, "org_id_pub"), text(body, "group_id"), false));
+        return ok(data);
+    }
+
+    /** user/v1/org/v1/move_classify: the audio (res_id, a comma list) move from directory from_group_id to to_group_id. */
+    private static StandInServer.Answer moveRes(JsonObject body) {
+        if (!ContentRoutes.CLASSIFIES.containsKey(text(body, "to_group_id"))) return refused("4040011", "目录不存在");
+        for (String id : text(body, "res_id").split(",")) {
+            JsonObject res = ContentRoutes.SAVED.get(id);
+            if (res != null && text(res, "group_id").equals(text(body, "from_group_id"))) res.addProperty("group_id", text(body, "to_group_id"));
+        }
+        return ok(new JsonObject());
+    }
+
+    /** res/v1/classify/query_teacher_upload: the school's directories, as TeacherUploadResponse reads them. */
+    private static StandInServer.Answer teacherUploadDirs(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject dir : ContentRoutes.CLASSIFIES.values()) {
+            if (!text(dir, "org_id_pub").equals(text(body, "org_id_pub"))) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", text(dir, "id"));
+            item.addProperty("classify_name", text(dir, "classify_name"));
+            item.addProperty("parent_id", parentOf(dir));
+            item.addProperty("org_id", text(dir, "org_id_pub"));
+            item.addProperty("descr", text(dir, "descr"));
+            item.addProperty("classify_type", 1);
+            item.addProperty("level", parentOf(dir).isEmpty() ? 1 : 2);
+            item.addProperty("is_open", 1);
+            item.addProperty("state", 1);
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    /** res/v1/classify/classify_top_home and delete_top_home: the directory is shown on the school's home page, or no longer. */
+    private static StandInServer.Answer home(JsonObject body, int shown) {
+        JsonObject dir = ContentRoutes.CLASSIFIES.get(text(body, "classify_id"));
+        if (dir == null) return refused("4040011", "目录不存在");
+        dir.addProperty("is_home", shown);
+        dir.addProperty("home_teacher_id", text(body, "teacher_id"));
+        return ok(new JsonObject());
+    }
+
+    /**
+     * res/v2/org_res_home and user/v1/query_school_home: the school's home page, one module of the
+     * directories put on it (by teacher_id when sent), each counting its audio.
+     */
+    private static StandInServer.Answer schoolHome(String orgId, String teacherId) {
+        JsonArray items = new JsonArray();
+        for (JsonObject dir : ContentRoutes.CLASSIFIES.values()) {
+            if (!text(dir, "org_id_pub").equals(orgId) || number(dir, "is_home") != 1) continue;
+            if (!teacherId.isEmpty() && !teacherId.equals(text(dir, "home_teacher_id"))) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", number(dir, "id"));
+            item.addProperty("classify_id", text(dir, "id"));
+            item.addProperty("name", text(dir, "classify_name"));
+            item.addProperty("descr", text(dir, "descr"));
+            item.addProperty("poster", text(dir, "poster"));
+            item.addProperty("icon", text(dir, "icon"));
+            item.addProperty("org_id", orgId);
+            item.addProperty("teacher_id", text(dir, "home_teacher_id"));
+            item.addProperty("type", "classify");
+            item.addProperty("res_count", resIn(text(dir, "id")).size());
+            item.addProperty("count", resIn(text(dir, "id")).size());
+            items.add(item);
+        }
+        JsonObject module = new JsonObject();
+        module.addProperty("name", "学校资源");
+        module.addProperty("type", "classify");
+        module.addProperty("numMax", items.size());
+        module.add("items", items);
+        JsonArray modules = new JsonArray();
+        modules.add(module);
+        JsonObject data = new JsonObject();
+        data.addProperty("needRefresh", 1);
+        data.addProperty("timestampLast", "0");
+        data.add("modules", modules);
+        return ok(data);
+    }
+
+    /** res/v2/org_res: the school's directories with their audio (OrgResData's orgFile). */
+    private static StandInServer.Answer orgRes(JsonObject body) {
+        JsonArray files = new JsonArray();
+        for (JsonObject dir : ContentRoutes.CLASSIFIES.values()) {
+            if (!text(dir, "org_id_pub").equals(text(body, "org_id"))) continue;
+            JsonArray items = new JsonArray();
+            for (JsonElement res : resIn(text(dir, "id"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("res_id", text(res.getAsJsonObject(), "id"));
+                item.addProperty("name", text(res.getAsJsonObject(), "name"));
+                items.add(item);
+            }
+            JsonObject file = new JsonObject();
+            file.addProperty("group_name", text(dir, "classify_name"));
+            file.addProperty("sort_num", number(dir, "id"));
+            file.addProperty("total", items.size());
+            file.add("items", items);
+            files.add(file);
+        }
+        JsonObject data = new JsonObject();
+        data.add("orgFile", files);
+        data.addProperty("needRefresh", 1);
+        data.addProperty("timestampLast", "0");
+        return ok(data);
+    }
+
+    /** res/v2/org_res_space: the school's storage, 1 GB, and the bytes of the objects uploaded to the OSS stand-in. */
+    private static StandInServer.Answer space(JsonObject body) {
+        long used = 0;
+        for (byte[] object : ContentRoutes.OBJECTS.values()) used += object.length;
+        long total = 1L << 30;
+        JsonObject data = new JsonObject();
+        data.addProperty("total_space", total);
+        data.addProperty("used_space", used);
+        data.addProperty("remaining_space", total - used);
+        return ok(data);
+    }
+
+    /** The call's fields in camel case (start_date: startDate), empty ones left out, for the beans that read camel case. */
+    private static void putCamel(JsonObject body, JsonObject into) {
+        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+            if (field.getValue().isJsonNull() || field.getValue().getAsString().isEmpty()) continue;
+            if (List.of("timestamp", "nonce", "access_token", "sig").contains(field.getKey())) continue;
+            StringBuilder name = new StringBuilder();
+            boolean up = false;
+            for (char c : field.getKey().toCharArray()) {
+                if (c == '_') {
+                    up = true;
+                } else {
+                    name.append(up ? Character.toUpperCase(c) : c);
+                    up = false;
+                }
+            }
+            into.add(name.toString(), field.getValue());
+        }
+    }
+
+    /** res/v1/activity/add and update: the activity takes the fields sent. */
+    private static StandInServer.Answer saveActivity(JsonObject body, String id) {
+        if (text(body, "name").isEmpty()) return refused("4000010", "活动名称不能为空");
+        JsonObject activity = ACTIVITIES.computeIfAbsent(id, k -> new JsonObject());
+        putCamel(body, activity);
+        activity.addProperty("id", id);
+        activity.addProperty("teacherId", PeopleRoutes.userId(callerPhone(body)));
+        if (!activity.has("createTime")) activity.addProperty("createTime", PeopleRoutes.now());
+        activity.addProperty("updateTime", PeopleRoutes.now());
+        return ok(new JsonObject());
+    }
+
+    /** res/v1/activity/search: the activities of class_id running on date (yyyy-MM-dd; all dates when not sent), by sort. */
+    private static StandInServer.Answer activities(JsonObject body) {
+        String date = text(body, "date");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject activity : ACTIVITIES.values()) {
+            if (!text(activity, "classId").equals(text(body, "class_id"))) continue;
+            if (!date.isEmpty() && (date.compareTo(text(activity, "startDate")) < 0
+                    || !text(activity, "endDate").isEmpty() && date.compareTo(text(activity, "endDate")) > 0)) continue;
+            found.add(activity);
+        }
+        found.sort((a, b) -> Long.compare(number(a, "sort"), number(b, "sort")));
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        return ok(list);
+    }
+
+    /** res/v1/activity/info: the activity and the works of its students (stuIds). */
+    private static StandInServer.Answer activity(JsonObject body) {
+        JsonObject activity = ACTIVITIES.get(text(body, "id"));
+        if (activity == null) return refused("4040013", "活动不存在");
+        JsonArray students = new JsonArray();
+        List<String> ids = List.of(text(activity, "stuIds").split(","));
+        for (JsonObject work : WORKS.values()) {
+            if (ids.contains(text(work, "stuId"))) students.add(work);
+        }
+        JsonObject data = new JsonObject();
+        data.add("rmsActivity", activity);
+        data.add("stuInfoList", students);
+        return ok(data);
+    }
+
+    /** res/v1/student/add: a student's work (audio at res_url), named by the student's name. */
+    private static StandInServer.Answer addWork(JsonObject body) {
+        if (!PeopleRoutes.STUDENTS.containsKey(text(body, "stu_id"))) return refused("4040006", "学生不存在");
+        JsonObject work = new JsonObject();
+        putCamel(body, work);
+        String id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
+        work.addProperty("id", Long.parseLong(id));
+        work.addProperty("name", text(body, "res_name"));
+        work.addProperty("studentName", PeopleRoutes.STUDENTS.get(text(body, "stu_id")));
+        work.addProperty("createTime", PeopleRoutes.now());
+        work.addProperty("updateTime", PeopleRoutes.now());
+        WORKS.put(id, work);
+        return ok(new JsonObject());
+    }
+
+    /** res/v1/activity/like, score and res/v1/student/update/play/num: one number of a student's work. */
+    private static StandInServer.Answer setWork(JsonObject body, String field, long value) {
+        JsonObject work = WORKS.get(text(body, "id"));
+        if (work == null) return refused("4040013", "作品不存在");
+        work.addProperty(field, value);
+        return ok(new JsonObject());
+    }
+
+    /** res/v1/courseware/add and update: the teaching session takes the fields sent. */
+    private static StandInServer.Answer saveCourseware(JsonObject body, String id) {
+        if (text(body, "res_ids").isEmpty()) return refused("4000011", "请选择资源");
+        JsonObject session = COURSEWARES.computeIfAbsent(id, k -> new JsonObject());
+        session.addProperty("id", Long.parseLong(id));
+        session.addProperty("classId", number(body, "class_id"));
+        session.addProperty("resId", text(body, "res_ids"));
+        session.addProperty("resName", text(body, "res_name"));
+        session.addProperty("resCount", number(body, "res_count"));
+        session.addProperty("week", number(body, "week"));
+        session.addProperty("startTime", text(body, "start_time"));
+        session.addProperty("endTime", text(body, "end_time"));
+        session.addProperty("userId", PeopleRoutes.userId(callerPhone(body)));
+        session.addProperty("teacherName", StandInServer.username(callerPhone(body)));
+        if (!session.has("createTime")) session.addProperty("createTime", PeopleRoutes.now());
+        session.addProperty("updateTime", PeopleRoutes.now());
+        return ok(new JsonObject());
+    }
+
+    /** res/v1/courseware/search and searchBydate: the teaching sessions (of class_id when sent), by week and start. */
+    private static StandInServer.Answer coursewares(String classId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject session : COURSEWARES.values()) {
+            if (classId.isEmpty() || text(session, "classId").equals(classId)) found.add(session);
+        }
+        found.sort((a, b) -> (text(a, "week") + text(a, "startTime")).compareTo(text(b, "week") + text(b, "startTime")));
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        JsonObject data = new JsonObject();
+        data.addProperty("grade", "");
+        data.addProperty("classes", "");
+        data.addProperty("deviceName", "");
+        data.add("reservationTime", new JsonObject());
+        data.add("tabRmsCoursewares", list);
+        return ok(data);
+    }
+}
