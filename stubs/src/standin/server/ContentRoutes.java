@@ -44,8 +44,9 @@ public final class ContentRoutes {
     public static final Map<String, JsonObject> STUDY_TASKS = new java.util.concurrent.ConcurrentHashMap<>();
     /** The common covers a school resource directory can take. */
     static final String[] COVERS = {"media/cover1.png", "media/cover2.png", "media/cover3.png", "media/cover4.png", "media/cover5.png"};
-    /** The user's record topics: id, name. */
-    static final Object[][] TOPICS = {{401L, "朗读练习"}, {402L, "故事会"}};
+    /** The user's record topics: id, name, descr, poster ("": the first common cover); record/v1/save adds to them. */
+    static final java.util.List<Object[]> TOPICS = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of(
+            new Object[]{401L, "朗读练习", "", ""}, new Object[]{402L, "故事会", "", ""}));
     /** School resource directories (user/org/v1/save_classify), by id. */
     public static final Map<String, JsonObject> CLASSIFIES = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -118,7 +119,7 @@ public final class ContentRoutes {
      * res/v1/query: the audio whose name holds "name" (all when absent) in the channel "channel_id"
      * or "channelId" (all when absent), and the channels whose name holds "name".
      */
-    private static StandInServer.Answer query(JsonObject body) {
+    static StandInServer.Answer query(JsonObject body) {
         String name = text(body, "name").toLowerCase(Locale.ROOT);
         String channelId = text(body, "channel_id").isEmpty() ? text(body, "channelId") : text(body, "channel_id");
         JsonArray items = new JsonArray();
@@ -324,16 +325,21 @@ public final class ContentRoutes {
     private static StandInServer.Answer recordTopics(JsonObject body) {
         JsonArray list = new JsonArray();
         for (Object[] row : TOPICS) {
-            JsonObject topic = new JsonObject();
-            topic.addProperty("id", (Long) row[0]);
-            topic.addProperty("channel_name", (String) row[1]);
-            topic.addProperty("descr", "");
-            topic.addProperty("poster", base + COVERS[0]);
-            topic.addProperty("is_schoolres", 0);
-            topic.addProperty("count", SAVED.values().stream().filter(r -> text(r, "group_id").equals(String.valueOf(row[0]))).count());
-            list.add(topic);
+            list.add(topic(row));
         }
         return StandInServer.ok(list);
+    }
+
+    /** A record topic as RecordTopic reads it; at school when added there (record/v1/add_school_res). */
+    static JsonObject topic(Object[] row) {
+        JsonObject topic = new JsonObject();
+        topic.addProperty("id", (Long) row[0]);
+        topic.addProperty("channel_name", (String) row[1]);
+        topic.addProperty("descr", (String) row[2]);
+        topic.addProperty("poster", ((String) row[3]).isEmpty() ? base + COVERS[0] : (String) row[3]);
+        topic.addProperty("is_schoolres", SchoolRoutes.AT_SCHOOL.contains(String.valueOf(row[0])) ? 1 : 0);
+        topic.addProperty("count", SAVED.values().stream().filter(r -> text(r, "group_id").equals(String.valueOf(row[0]))).count());
+        return topic;
     }
 
     /** device/task/v3/addTask and v2/editTask: keeps the task and answers its id. */

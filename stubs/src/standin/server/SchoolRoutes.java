@@ -22,6 +22,8 @@ import static standin.server.StandInServer.refused;
  * sessions (J14). Teachers are the approved applications (PeopleRoutes.AUDITS), followers are
  * PeopleRoutes.ATTENDS, students and groups PeopleRoutes.STUDENTS/GROUPS, school directories and
  * their audio ContentRoutes.CLASSIFIES/SAVED; the tables below keep what only these screens make.
+ * Also the calls of the main tabs, browsing and playlists (J03, J04, J05) that the other route
+ * classes left: the catalogue's series lists, the user's collections (playlists) and record topics.
  */
 final class SchoolRoutes {
 
@@ -33,6 +35,14 @@ final class SchoolRoutes {
     static final Map<String, JsonObject> COURSEWARES = new ConcurrentHashMap<>();
     /** Students' works (res/v1/student/add), by id, in the fields StudentActionStudentInfoBean reads. */
     static final Map<String, JsonObject> WORKS = new ConcurrentHashMap<>();
+    /** Record topics put in the school (record/v1/add_school_res), by topic id. */
+    static final java.util.Set<String> AT_SCHOOL = ConcurrentHashMap.newKeySet();
+    /** The user's collection groups (playlists), by id, as CollGroupList's GroupItem reads them, with the phone. */
+    static final Map<Long, JsonObject> COLLECT_GROUPS = new ConcurrentHashMap<>();
+    /** The things collected into them (res/v1/collect/save), by collect id: id, group_id, coll_type, data_id, data_name, phone. */
+    static final Map<Long, JsonObject> COLLECTS = new ConcurrentHashMap<>();
+    /** The study tasks whose "new" prompt the caller put away (res/v1/task/delPrompt), as phone:task id. */
+    static final java.util.Set<String> PROMPTED = ConcurrentHashMap.newKeySet();
     /** Whether each user (phone) lets students follow: user/teacher/v1/follow/update. */
     static final Map<String, Integer> FOLLOW = new ConcurrentHashMap<>();
 
@@ -164,6 +174,295 @@ final class SchoolRoutes {
                 ? refused("4040014", "课时不存在") : ok(new JsonObject()));
         routes.put("res/v1/courseware/search", body -> coursewares(""));
         routes.put("res/v1/courseware/searchBydate", body -> coursewares(text(body, "class_id")));
+        routes.put("user/org/v1/res_accredit", SchoolRoutes::accredit);
+        routes.put("user/org/v1/accredit", SchoolRoutes::accredit);
+        routes.put("record/v1/add_school_res", body -> atSchool(body, true));
+        routes.put("record/v1/remove_add_schoolres", body -> atSchool(body, false));
+        // J03, J04, J05: main tabs, browsing, playing and playlists
+        routes.put("res/v2/query", ContentRoutes::query);
+        routes.put("res/v2/channel/query", body -> channels(body, text(body, "channel_name")));
+        routes.put("res/v1/channel/selectHotC", body -> channels(body, text(body, "type")));
+        // The catalogue's series carry no classification, topics or sub-columns: these lists are empty.
+        routes.put("res/v1/classify/get", body -> ok(new JsonArray()));
+        routes.put("res/v1/topic/filter_query", body -> ok(new JsonArray()));
+        routes.put("res/v1/classify/subcolumn_list", body -> ok(new JsonArray()));
+        routes.put("tag/v1/update", body -> ok(new JsonArray()));
+        routes.put("user/v3/home/new_arrival", SchoolRoutes::newArrivals);
+        routes.put("res/v2/get_text", body -> {
+            JsonObject data = new JsonObject();
+            JsonObject res = ContentRoutes.SAVED.get(text(body, "res_id"));
+            data.addProperty("descr", res == null ? "" : text(res, "descr"));
+            return ok(data);
+        });
+        routes.put("user/v2/home/content/report/buy", body -> ok(new JsonObject()));
+        routes.put("res/v1/task/getPrompt", body -> {
+            boolean fresh = false;
+            for (String task : ContentRoutes.STUDY_TASKS.keySet()) fresh |= !PROMPTED.contains(callerPhone(body) + ":" + task);
+            return ok(new com.google.gson.JsonPrimitive(fresh));
+        });
+        routes.put("res/v1/task/delPrompt", body -> {
+            ContentRoutes.STUDY_TASKS.keySet().forEach(task -> PROMPTED.add(callerPhone(body) + ":" + task));
+            return ok(new com.google.gson.JsonPrimitive(ContentRoutes.STUDY_TASKS.size()));
+        });
+        routes.put("res/v4/collect/group_list", SchoolRoutes::collectGroups);
+        routes.put("res/v1/collect/group_save", body -> {
+            if (text(body, "group_name").isEmpty()) return refused("4000005", "歌单名称不能为空");
+            long id = newGroup(body, text(body, "group_name"));
+            COLLECT_GROUPS.get(id).addProperty("group_descr", text(body, "group_descr"));
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id);
+            return ok(data);
+        });
+        routes.put("res/v1/collect/group_modify", body -> {
+            JsonObject group = COLLECT_GROUPS.get(number(body, "id"));
+            if (group == null) return refused("4040015", "歌单不存在");
+            if (!text(body, "group_name").isEmpty()) group.addProperty("group_name", text(body, "group_name"));
+            group.addProperty("group_descr", text(body, "group_descr"));
+            group.addProperty("sort_num", number(body, "sort_num"));
+            return ok(new JsonObject());
+        });
+        routes.put("res/v1/collect/group_delete", body -> {
+            if (COLLECT_GROUPS.remove(number(body, "id")) == null) return refused("4040015", "歌单不存在");
+            COLLECTS.values().removeIf(item -> number(item, "group_id") == number(body, "id"));
+            return ok(new JsonObject());
+        });
+        routes.put("res/v1/collect/save", SchoolRoutes::collect);
+        routes.put("res/v1/collect/list", SchoolRoutes::collected);
+        routes.put("res/v1/collect/delete", body -> {
+            boolean removed = false;
+            for (String id : text(body, "collect_id").split(",")) removed |= id.matches("\\d+") && COLLECTS.remove(Long.parseLong(id)) != null;
+            return removed ? ok(new com.google.gson.JsonPrimitive("")) : refused("4040016", "收藏不存在");
+        });
+        routes.put("res/v1/collect/move", body -> {
+            if (!COLLECT_GROUPS.containsKey(number(body, "to_group_id"))) return refused("4040015", "歌单不存在");
+            for (String id : text(body, "collect_id").split(",")) {
+                JsonObject item = id.matches("\\d+") ? COLLECTS.get(Long.parseLong(id)) : null;
+                if (item != null) item.addProperty("group_id", number(body, "to_group_id"));
+            }
+            return ok(new JsonObject());
+        });
+        routes.put("record/v1/query", body -> {
+            for (Object[] row : ContentRoutes.TOPICS) {
+                if (!String.valueOf(row[0]).equals(text(body, "id"))) continue;
+                JsonObject data = new JsonObject();
+                data.add("channel", ContentRoutes.topic(row));
+                JsonArray items = new JsonArray();
+                for (JsonObject res : ContentRoutes.SAVED.values()) {
+                    if (!text(res, "group_id").equals(text(body, "id"))) continue;
+                    JsonObject item = res.deepCopy();
+                    item.addProperty("group_id", (Long) row[0]);
+                    items.add(item);
+                }
+                data.add("items", items);
+                return ok(data);
+            }
+            return refused("4040017", "专辑不存在");
+        });
+        routes.put("record/v1/save", body -> {
+            if (text(body, "name").isEmpty()) return refused("4000006", "专辑名称不能为空");
+            long id = PeopleRoutes.IDS.incrementAndGet();
+            ContentRoutes.TOPICS.add(new Object[]{id, text(body, "name"), text(body, "descr"), text(body, "poster")});
+            return ok(new com.google.gson.JsonPrimitive(String.valueOf(id)));
+        });
+        routes.put("record/v1/modify", body -> {
+            for (int i = 0; i < ContentRoutes.TOPICS.size(); i++) {
+                if (!String.valueOf(ContentRoutes.TOPICS.get(i)[0]).equals(text(body, "id"))) continue;
+                ContentRoutes.TOPICS.set(i, new Object[]{ContentRoutes.TOPICS.get(i)[0], text(body, "name"), text(body, "descr"), text(body, "poster")});
+                return ok(new com.google.gson.JsonPrimitive(""));
+            }
+            return refused("4040017", "专辑不存在");
+        });
+        routes.put("record/v1/delete", body -> ContentRoutes.TOPICS.removeIf(row -> String.valueOf(row[0]).equals(text(body, "id")))
+                ? ok(new com.google.gson.JsonPrimitive("")) : refused("4040017", "专辑不存在"));
+        routes.put("user/v1/delete_record", body -> {
+            for (String id : text(body, "ids").split(",")) ContentRoutes.SAVED.remove(id);
+            return ok(new com.google.gson.JsonPrimitive(""));
+        });
+        routes.put("res/v1/orgfile_modify", body -> {
+            JsonObject res = ContentRoutes.SAVED.get(text(body, "res_id"));
+            if (res == null) return refused("4040012", "资源不存在");
+            if (!text(body, "res_name").isEmpty()) res.addProperty("name", text(body, "res_name"));
+            if (body.has("descr")) res.addProperty("descr", text(body, "descr"));
+            if (!text(body, "group_id").isEmpty()) res.addProperty("group_id", text(body, "group_id"));
+            return ok(new com.google.gson.JsonPrimitive(""));
+        });
+    }
+
+    /** user/org/v1/accredit and res_accredit: the school directory classify_id is opened to the student group stu_group_id. */
+    private static StandInServer.Answer accredit(JsonObject body) {
+        JsonObject dir = ContentRoutes.CLASSIFIES.get(text(body, "classify_id"));
+        if (dir == null) return refused("4040011", "目录不存在");
+        dir.addProperty("stu_group_id", text(body, "stu_group_id"));
+        return ok(new JsonObject());
+    }
+
+    /** record/v1/add_school_res and remove_add_schoolres: the record topic (channel_id) is put in the school, or taken out. */
+    private static StandInServer.Answer atSchool(JsonObject body, boolean in) {
+        String id = text(body, "channel_id");
+        if (ContentRoutes.TOPICS.stream().noneMatch(row -> String.valueOf(row[0]).equals(id))) return refused("4040017", "专辑不存在");
+        if (in) AT_SCHOOL.add(id); else AT_SCHOOL.remove(id);
+        return ok(new com.google.gson.JsonPrimitive(""));
+    }
+
+    /** res/v2/channel/query and res/v1/channel/selectHotC: a page (start, limit) of the series whose name holds name. */
+    private static StandInServer.Answer channels(JsonObject body, String name) {
+        JsonArray items = new JsonArray();
+        for (Object[] channel : ContentRoutes.CHANNELS) {
+            if (!((String) channel[1]).contains(name)) continue;
+            JsonObject item = ContentRoutes.channel(channel);
+            double[] price = ContentRoutes.PRICES.getOrDefault((Long) channel[0], new double[]{0, 0});
+            item.addProperty("descr", (String) channel[1]);
+            item.addProperty("price", price[0]);
+            item.addProperty("borrow_price", price[1]);
+            item.addProperty("pay_mode", price[0] == 0 ? "vipFree" : "pay");
+            item.addProperty("purchased", price[0] == 0 || PeopleRoutes.PURCHASES.contains(callerPhone(body) + ":" + channel[0]) ? 1 : 0);
+            items.add(item);
+        }
+        int start = (int) number(body, "start");
+        int limit = number(body, "limit") > 0 ? (int) number(body, "limit") : items.size();
+        JsonArray pageItems = new JsonArray();
+        for (int i = start; i < items.size() && i < start + limit; i++) pageItems.add(items.get(i));
+        JsonObject params = new JsonObject();
+        params.add("classify", new JsonArray());
+        JsonObject page = new JsonObject();
+        page.addProperty("total", items.size());
+        page.addProperty("start", start);
+        page.addProperty("limit", limit);
+        page.addProperty("totalPage", limit == 0 ? 0 : (items.size() + limit - 1) / limit);
+        page.addProperty("currentPage", limit == 0 ? 0 : start / limit + 1);
+        page.add("params", params);
+        page.add("items", pageItems);
+        JsonObject data = new JsonObject();
+        data.add("page", page);
+        data.addProperty("needRefresh", 1);
+        data.addProperty("timestampLast", "0");
+        return ok(data);
+    }
+
+    /** user/v3/home/new_arrival: the catalogue's audio, as TodayUpdateResponse's items. */
+    private static StandInServer.Answer newArrivals(JsonObject body) {
+        JsonArray items = new JsonArray();
+        for (Object[] channel : ContentRoutes.CHANNELS) {
+            for (Object[] audio : (Object[][]) channel[2]) {
+                JsonObject item = ContentRoutes.res((Long) channel[0], (String) channel[1], audio);
+                item.addProperty("id", Long.parseLong((String) audio[0]));
+                item.addProperty("file_path", text(item, "url"));
+                item.addProperty("enabled", true);
+                items.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", items.size());
+        data.addProperty("start", 0);
+        data.addProperty("limit", items.size());
+        data.addProperty("totalPage", 1);
+        data.addProperty("currentPage", 1);
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** A new collection group of the caller, named name; its id. */
+    private static long newGroup(JsonObject body, String name) {
+        long id = PeopleRoutes.IDS.incrementAndGet();
+        JsonObject group = new JsonObject();
+        group.addProperty("group_id", id);
+        group.addProperty("group_name", name);
+        group.addProperty("group_descr", "");
+        group.addProperty("poster", "");
+        group.addProperty("sort_num", 0);
+        group.addProperty("user_id", PeopleRoutes.userId(callerPhone(body)));
+        group.addProperty("create_time", PeopleRoutes.now());
+        group.addProperty("phone", callerPhone(body));
+        COLLECT_GROUPS.put(id, group);
+        return id;
+    }
+
+    /** res/v4/collect/group_list: the caller's collection groups, each counting its items; status 1 where res_id is in it. */
+    private static StandInServer.Answer collectGroups(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject group : COLLECT_GROUPS.values()) {
+            if (!text(group, "phone").equals(callerPhone(body))) continue;
+            JsonObject item = group.deepCopy();
+            item.remove("phone");
+            int total = 0;
+            boolean holds = false;
+            StringBuilder ids = new StringBuilder();
+            for (JsonObject collect : COLLECTS.values()) {
+                if (number(collect, "group_id") != number(group, "group_id")) continue;
+                total++;
+                holds |= text(collect, "data_id").equals(text(body, "res_id"));
+                ids.append(ids.length() == 0 ? "" : ",").append(text(collect, "data_id"));
+            }
+            item.addProperty("total", total);
+            item.addProperty("status", holds ? 1 : 0);
+            item.addProperty("resIds", ids.toString());
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("groupList", list);
+        data.addProperty("timestampLast", 0);
+        data.addProperty("needRefresh", 1);
+        return ok(data);
+    }
+
+    /** res/v1/collect/save: collects data_id into group_id, or into a new group named group_name; the collect id. */
+    private static StandInServer.Answer collect(JsonObject body) {
+        long groupId = number(body, "group_id");
+        if (!COLLECT_GROUPS.containsKey(groupId)) {
+            if (text(body, "group_name").isEmpty()) return refused("4040015", "歌单不存在");
+            groupId = newGroup(body, text(body, "group_name"));
+        }
+        if (text(body, "data_id").isEmpty()) return refused("4000007", "请选择收藏内容");
+        long id = PeopleRoutes.IDS.incrementAndGet();
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("group_id", groupId);
+        item.addProperty("coll_type", text(body, "coll_type"));
+        item.addProperty("data_id", text(body, "data_id"));
+        item.addProperty("data_name", text(body, "data_name"));
+        item.addProperty("poster", text(body, "data_poster"));
+        item.addProperty("create_time", PeopleRoutes.now());
+        COLLECTS.put(id, item);
+        JsonObject data = new JsonObject();
+        data.addProperty("collect_id", String.valueOf(id));
+        return ok(data);
+    }
+
+    /** res/v1/collect/list: a page (start, limit) of the items of group_id, with the audio's fields where it is in the catalogue. */
+    private static StandInServer.Answer collected(JsonObject body) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject collect : COLLECTS.values()) {
+            if (number(collect, "group_id") == number(body, "group_id")) found.add(collect);
+        }
+        found.sort((a, b) -> Long.compare(number(a, "id"), number(b, "id")));
+        int start = (int) number(body, "start");
+        int limit = number(body, "limit") > 0 ? (int) number(body, "limit") : found.size();
+        JsonArray items = new JsonArray();
+        for (int i = start; i < found.size() && i < start + limit; i++) {
+            JsonObject item = found.get(i).deepCopy();
+            item.addProperty("user_id", PeopleRoutes.userId(callerPhone(body)));
+            item.addProperty("name", text(item, "data_name"));
+            item.addProperty("res_id", text(item, "data_id"));
+            for (Object[] channel : ContentRoutes.CHANNELS) {
+                for (Object[] audio : (Object[][]) channel[2]) {
+                    if (!audio[0].equals(text(item, "data_id"))) continue;
+                    JsonObject res = ContentRoutes.res((Long) channel[0], (String) channel[1], audio);
+                    item.addProperty("name", text(res, "name"));
+                    item.addProperty("url", text(res, "url"));
+                    item.addProperty("file_path", text(res, "url"));
+                    item.addProperty("duration", number(res, "duration"));
+                }
+            }
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", found.size());
+        data.addProperty("start", start);
+        data.addProperty("limit", limit);
+        data.addProperty("timestampLast", 0);
+        data.addProperty("needRefresh", 1);
+        data.add("items", items);
+        return ok(data);
     }
 
     /** user/teacher/v1/add_group: the student (stu_id) joins the groups to_group_id and leaves remove_group_id (comma lists). */
