@@ -35,6 +35,10 @@ final class SchoolRoutes {
     static final Map<String, JsonObject> COURSEWARES = new ConcurrentHashMap<>();
     /** Students' works (res/v1/student/add), by id, in the fields StudentActionStudentInfoBean reads. */
     static final Map<String, JsonObject> WORKS = new ConcurrentHashMap<>();
+    /** The user's resource directories added to the teacher resources (res/v1/teacher/removeTeacher toggles). */
+    static final java.util.Set<String> TEACHER_DIRS = ConcurrentHashMap.newKeySet();
+    /** Family users whose resource permission is open (user/v1/family/set/signed), by user id. */
+    static final java.util.Set<String> SIGNED = ConcurrentHashMap.newKeySet();
     /** Record topics put in the school (record/v1/add_school_res), by topic id. */
     static final java.util.Set<String> AT_SCHOOL = ConcurrentHashMap.newKeySet();
     /** The user's collection groups (playlists), by id, as CollGroupList's GroupItem reads them, with the phone. */
@@ -91,6 +95,7 @@ final class SchoolRoutes {
         // No student asks a teacher here to be taken on: the list is empty and nothing can be examined.
         routes.put("user/teacher/v1/query_message", body -> ok(new JsonArray()));
         routes.put("user/teacher/v1/audit_stu", body -> refused("4040010", "申请不存在"));
+        routes.put("user/teacher/v1/comment_stu_works", body -> refused("4040019", "作品不存在"));
         routes.put("res/v1/teacher/searchAll", SchoolRoutes::teacherHome);
         routes.put("res/v1/teacher/searchThree", SchoolRoutes::followedRes);
         routes.put("res/v1/teacher/searchContent", SchoolRoutes::contents);
@@ -117,6 +122,61 @@ final class SchoolRoutes {
         routes.put("res/v1/teacher/searchRes", body -> ok(resIn(text(body, "group_id"))));
         routes.put("res/v1/teacher/delRes", body -> ContentRoutes.SAVED.remove(text(body, "res_id")) == null
                 ? refused("4040012", "资源不存在") : ok(new JsonObject()));
+        routes.put("res/v1/teacher/saveRes", body -> {
+            if (!CONTENTS.containsKey(text(body, "group_id"))) return refused("4040011", "目录不存在");
+            if (text(body, "file_path").isEmpty()) return refused("4000008", "请选择文件");
+            String id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
+            JsonObject res = new JsonObject();
+            res.addProperty("res_id", id);
+            res.addProperty("name", text(body, "name"));
+            res.addProperty("descr", text(body, "descr"));
+            res.addProperty("url", text(body, "file_path"));
+            res.addProperty("group_id", text(body, "group_id"));
+            res.addProperty("purchased", 1);
+            ContentRoutes.SAVED.put(id, res);
+            return ok(new JsonObject());
+        });
+        // The content is published to the teacher's school (uploadOrgRes), or takes one of the user's files (uploadUserRes, res_id: its path).
+        routes.put("res/v1/teacher/uploadOrgRes", body -> {
+            JsonObject content = CONTENTS.get(text(body, "user_file_groupId"));
+            if (content == null) return refused("4040011", "目录不存在");
+            content.addProperty("atOrg", 1);
+            return ok(new JsonObject());
+        });
+        routes.put("res/v1/teacher/uploadUserRes", body -> {
+            if (!CONTENTS.containsKey(text(body, "user_file_groupId"))) return refused("4040011", "目录不存在");
+            String id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
+            JsonObject res = new JsonObject();
+            res.addProperty("res_id", id);
+            res.addProperty("name", text(body, "res_id").replaceAll(".*/", ""));
+            res.addProperty("url", text(body, "res_id"));
+            res.addProperty("group_id", text(body, "user_file_groupId"));
+            ContentRoutes.SAVED.put(id, res);
+            return ok(new JsonObject());
+        });
+        // My resource directory (classify_id) is added to the teacher resources, or taken out when it is there.
+        routes.put("res/v1/teacher/removeTeacher", body -> {
+            if (!TEACHER_DIRS.remove(text(body, "classify_id"))) TEACHER_DIRS.add(text(body, "classify_id"));
+            return ok(new JsonObject());
+        });
+        routes.put("share/v1/share_teacher", SchoolRoutes::shareTeacher);
+        routes.put("share/v1/share_app", body -> {
+            // The app shared by the caller: the stand-in's help page, marked with who shared it.
+            JsonObject data = new JsonObject();
+            data.addProperty("title", StandInServer.username(callerPhone(body)));
+            data.addProperty("descr", "");
+            data.addProperty("pic", "");
+            data.addProperty("url", "h5/v1/help?from=" + PeopleRoutes.userId(callerPhone(body)));
+            return ok(data);
+        });
+        routes.put("user/audit/v1/focusSetting", body -> {
+            JsonObject org = text(body, "org_id").matches("\\d+") ? PeopleRoutes.ORGS.get(Long.parseLong(text(body, "org_id"))) : null;
+            if (org == null) return refused("4040002", "机构不存在");
+            org.addProperty("follow_way", text(body, "follow_way"));
+            return ok(new JsonObject());
+        });
+        // No teacher sends messages here, so there are none to mark read.
+        routes.put("user/v1/update_message_status", body -> ok(new JsonObject()));
         routes.put("res/v1/teacher/updateRes", body -> {
             JsonObject res = ContentRoutes.SAVED.get(text(body, "res_id"));
             if (res == null) return refused("4040012", "资源不存在");
@@ -195,6 +255,39 @@ final class SchoolRoutes {
             return ok(data);
         });
         routes.put("user/v2/home/content/report/buy", body -> ok(new JsonObject()));
+        routes.put("device/task/v2/task_info", body -> {
+            JsonObject task = speakerTask(text(body, "task_id"));
+            if (task == null) return refused("4040018", "任务不存在");
+            JsonObject data = new JsonObject();
+            data.addProperty("play_volume", text(task, "volume").isEmpty() ? -1 : number(task, "volume"));
+            data.addProperty("play_repeat", number(task, "loop"));
+            JsonArray devices = new JsonArray();
+            for (String id : text(task, "device_ids").split(",")) if (!id.isEmpty()) devices.add(id);
+            data.add("device_list", devices);
+            return ok(data);
+        });
+        routes.put("device/task/v3/isTaskInfo", body -> ok(new com.google.gson.JsonPrimitive(speakerTask(text(body, "task_id")) != null)));
+        // The stand-in's speakers record no faults (breaks).
+        routes.put("device/v2/get_breaks", body -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("count", 0);
+            return ok(data);
+        });
+        routes.put("user/v1/family/set/signed", body -> {
+            SIGNED.add(text(body, "user_id"));
+            return ok(new JsonObject());
+        });
+        routes.put("user/student/v1/getNonDevices", body -> {
+            // The listen boxes bound to no child of the families.
+            JsonArray macs = new JsonArray();
+            for (Map.Entry<String, JsonObject> device : DeviceRoutes.DEVICES.entrySet()) {
+                String id = text(device.getValue(), "device_id");
+                if (PeopleRoutes.CHILDREN.stream().noneMatch(child -> text(child, "deviceId").equals(id))) macs.add(device.getKey());
+            }
+            JsonObject data = new JsonObject();
+            data.add("macs", macs);
+            return ok(data);
+        });
         routes.put("res/v1/task/getPrompt", body -> {
             boolean fresh = false;
             for (String task : ContentRoutes.STUDY_TASKS.keySet()) fresh |= !PROMPTED.contains(callerPhone(body) + ":" + task);
@@ -359,6 +452,12 @@ final class SchoolRoutes {
         data.addProperty("currentPage", 1);
         data.add("items", items);
         return ok(data);
+    }
+
+    /** The speaker task ContentRoutes kept under this id (5001 is the first), or null. */
+    private static JsonObject speakerTask(String id) {
+        int index = id.matches("\\d+") ? Integer.parseInt(id) - 5001 : -1;
+        return index >= 0 && index < ContentRoutes.TASKS.size() ? ContentRoutes.TASKS.get(index) : null;
     }
 
     /** A new collection group of the caller, named name; its id. */
@@ -572,6 +671,19 @@ final class SchoolRoutes {
         if (mine.isEmpty()) return refused("4040007", "教师不存在");
         JsonObject data = teacherInfo(mine.get(mine.size() - 1));
         data.addProperty("qrUrl", "teacher?audit_id=" + text(data, "id"));
+        return ok(data);
+    }
+
+    /** share/v1/share_teacher: the caller's teacher card to share, at the address its QR code holds. */
+    private static StandInServer.Answer shareTeacher(JsonObject body) {
+        List<JsonObject> mine = teachers(callerPhone(body), "");
+        if (mine.isEmpty()) return refused("4040007", "教师不存在");
+        JsonObject audit = mine.get(mine.size() - 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("title", text(audit, "user_name"));
+        data.addProperty("descr", orgName(text(audit, "org_id")) + " " + text(audit, "subject_name"));
+        data.addProperty("pic", text(audit, "head_pic"));
+        data.addProperty("url", "teacher?audit_id=" + text(audit, "id"));
         return ok(data);
     }
 
