@@ -94,6 +94,20 @@ final class SchoolRoutes {
         routes.put("res/v2/more/teacher_res", body -> ok(myTeachers(body)));
         // No student asks a teacher here to be taken on: the list is empty and nothing can be examined.
         routes.put("user/teacher/v1/query_message", body -> ok(new JsonArray()));
+        routes.put("device/v3/getAll", body -> {
+            // The school's devices (org_id), by name and id, for picking a class.
+            JsonArray items = new JsonArray();
+            for (JsonObject device : DeviceRoutes.DEVICES.values()) {
+                if (!text(device, "org_id").equals(text(body, "org_id"))) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", number(device, "device_id"));
+                item.addProperty("device_name", text(device, "device_name"));
+                items.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("items", items);
+            return ok(data);
+        });
         routes.put("user/teacher/v1/audit_stu", body -> refused("4040010", "申请不存在"));
         routes.put("user/teacher/v1/comment_stu_works", body -> refused("4040019", "作品不存在"));
         routes.put("res/v1/teacher/searchAll", SchoolRoutes::teacherHome);
