@@ -307,7 +307,7 @@ public final class ContentRoutes {
 
     /** res/v1/orgfile_save: keeps the saved audio (its file_path as url) and answers its new id. */
     private static StandInServer.Answer saveRes(JsonObject body) {
-        String id = String.valueOf(3000 + SAVED.size());
+        String id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
         JsonObject item = new JsonObject();
         item.addProperty("res_id", id);
         item.addProperty("name", text(body, "res_name"));
@@ -631,7 +631,7 @@ public final class ContentRoutes {
             return StandInServer.refused("4000004", "目录名称不能为空");
         }
         JsonObject dir = body.deepCopy();
-        String id = String.valueOf(3000 + CLASSIFIES.size() + 1);
+        String id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
         dir.addProperty("id", id);
         CLASSIFIES.put(id, dir);
         return StandInServer.ok(new JsonObject());
