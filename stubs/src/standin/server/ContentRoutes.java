@@ -342,9 +342,10 @@ public final class ContentRoutes {
         return StandInServer.ok(new com.google.gson.JsonPrimitive(String.valueOf(5000 + TASKS.size())));
     }
 
-    /** res/v1/task/create: keeps the listening task (its fields as sent) and answers its new id. */
+    /** res/v1/task/create: keeps the listening task (its fields as sent; a family's task sends resources and task_student_ids) and answers its new id. */
     private static StandInServer.Answer createStudyTask(JsonObject body) {
-        if (text(body, "res_ids").isEmpty() || text(body, "student_ids").isEmpty() && text(body, "student_groups").isEmpty()) {
+        if (text(body, "res_ids").isEmpty() && text(body, "resources").isEmpty()
+                || text(body, "student_ids").isEmpty() && text(body, "student_groups").isEmpty() && text(body, "task_student_ids").isEmpty()) {
             return StandInServer.refused("50001", "缺少资源或学生");
         }
         String id = String.valueOf(7000 + STUDY_TASKS.size());
