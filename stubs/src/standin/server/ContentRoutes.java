@@ -32,7 +32,7 @@ public final class ContentRoutes {
     /** The OSS stand-in's buckets: the SDK sends an object to /<bucket>/<key> of an IP endpoint. */
     static final String[] BUCKETS = {"vod-test-bukect", "img-test-bukect", "log-test-bukect"};
 
-    private static String base = "http://127.0.0.1/";
+    static String base = "http://127.0.0.1/";
     /** Audio the app saved (res/v1/orgfile_save), by res id. */
     public static final Map<String, JsonObject> SAVED = new java.util.concurrent.ConcurrentHashMap<>();
     /** Objects uploaded to the OSS stand-in, by path (/<bucket>/<key>). */
@@ -424,7 +424,7 @@ public final class ContentRoutes {
     static final Object[][] CHILDREN = {{30001L, 21L, "小明"}, {30001L, 22L, "小红"}};
 
     /** res/v1/task/getQuestionBank: the questions "res_ids" (comma-joined) names, in that order. */
-    private static StandInServer.Answer questionBank(JsonObject body) {
+    static StandInServer.Answer questionBank(JsonObject body) {
         JsonArray list = new JsonArray();
         for (String id : text(body, "res_ids").split(",")) {
             for (Object[] row : QUESTIONS) {

@@ -83,6 +83,7 @@ public class StandInServer {
         ROUTES.put("user/audit/v1/isConfirm", body -> ok(new JsonObject()));
         DeviceRoutes.register(ROUTES);
         PeopleRoutes.register(ROUTES);
+        TaskRoutes.register(ROUTES);
     }
 
     private final HttpServer server;

@@ -1,0 +1,394 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static standin.server.ContentRoutes.STUDY_TASKS;
+import static standin.server.ContentRoutes.text;
+import static standin.server.StandInServer.ok;
+import static standin.server.StandInServer.refused;
+
+/**
+ * Part of the stand-in for the app's server (not part of this project): the routes of the
+ * listening tasks (J15) and of the question bank, classes and answering (J16). They answer from
+ * the listening tasks kept in ContentRoutes (res/v1/task/create), the speaker tasks, the classes
+ * and students of the other route classes, and the messages, questionnaires and phrases kept here.
+ */
+final class TaskRoutes {
+
+    /** Questionnaires the teacher wrote (user/v1/questionnaire/add), by id. */
+    static final Map<String, JsonObject> QUESTIONNAIRES = new ConcurrentHashMap<>();
+    /** Messages left for students (user/v1/leave_message/add, publish/addTask), in order, with id and task_id. */
+    static final List<JsonObject> MESSAGES = new CopyOnWriteArrayList<>();
+    /** The common phrases of the message screens: their groups {group id, group name}, and the phrases (all in the first group). */
+    static final Object[][] PHRASE_GROUPS = {{1L, "常用语"}};
+    static final List<String> PHRASES = new CopyOnWriteArrayList<>(List.of("请按时完成听学任务"));
+    /** How each student's tasks play (user/student/v1/updateStudentTaskPlayMode), by student id. */
+    static final Map<String, Integer> PLAY_MODES = new ConcurrentHashMap<>();
+
+    private TaskRoutes() {
+    }
+
+    static void register(Map<String, StandInServer.Route> routes) {
+        routes.put("res/v1/task/search", TaskRoutes::searchTasks);
+        routes.put("res/v2/task/search", TaskRoutes::searchTasks);
+        routes.put("res/v1/task/searchDay", TaskRoutes::searchTasks);
+        routes.put("res/v1/task/searchMonth", TaskRoutes::searchMonth);
+        routes.put("res/v1/task/searchInfo", TaskRoutes::taskDetail);
+        routes.put("res/v1/task/update", TaskRoutes::updateTask);
+        routes.put("res/v1/task/delete", body -> STUDY_TASKS.remove(text(body, "task_id")) == null
+                ? refused("4040002", "任务不存在") : ok(new JsonObject()));
+        routes.put("res/v1/task/share", TaskRoutes::share);
+        routes.put("res/v1/task/stuGetRes", body -> STUDY_TASKS.containsKey(text(body, "task_id"))
+                ? ok(new JsonPrimitive(resIds(STUDY_TASKS.get(text(body, "task_id"))))) : refused("4040002", "任务不存在"));
+        routes.put("res/v1/task/stuGetRate", TaskRoutes::studentRate);
+        routes.put("res/v1/task/stuGetTask", TaskRoutes::studentTasks);
+        routes.put("res/v1/task/getResInfo", TaskRoutes::resInfo);
+        routes.put("res/v1/task/searchQuestionInfo", TaskRoutes::questionInfo);
+        routes.put("device/task/v3/get", TaskRoutes::deviceTasks);
+        routes.put("device/task/v2/delTask", TaskRoutes::deleteDeviceTask);
+        routes.put("device/taskHistory/v2/getTaskHistory", TaskRoutes::taskHistory);
+        routes.put("device/taskHistory/v2/ignore", body -> ok(new JsonObject()));
+        routes.put("user/student/v1/getStudentTaskPlayMode", body -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("taskPlayMode", PLAY_MODES.getOrDefault(text(body, "stu_id"), 0));
+            return ok(data);
+        });
+        routes.put("user/student/v1/updateStudentTaskPlayMode", body -> {
+            PLAY_MODES.put(text(body, "stu_id"), Integer.parseInt(text(body, "task_play_mode")));
+            JsonObject data = new JsonObject();
+            data.addProperty("result", true);
+            return ok(data);
+        });
+        routes.put("device/ttstext/v2/group", TaskRoutes::phraseGroups);
+        routes.put("device/ttstext/v2/group_record", TaskRoutes::phrases);
+        routes.put("device/ttstext/v2/add", body -> {
+            PHRASES.add(text(body, "ttsText"));
+            return ok(new JsonPrimitive(String.valueOf(PHRASES.size())));
+        });
+    }
+
+    static String resIds(JsonObject task) {
+        return text(task, "res_ids").isEmpty() ? text(task, "resources") : text(task, "res_ids");
+    }
+
+    /** A kept listening task as the task screens read it (taskInfo). */
+    static JsonObject taskInfo(JsonObject task) {
+        JsonObject info = new JsonObject();
+        String ids = resIds(task);
+        info.addProperty("id", Long.parseLong(text(task, "task_id")));
+        info.addProperty("taskName", text(task, "task_name"));
+        info.addProperty("taskType", text(task, "task_type").isEmpty() ? 0 : task.get("task_type").getAsInt());
+        info.addProperty("taskDemand", text(task, "task_demand"));
+        info.addProperty("startTime", text(task, "start_time"));
+        info.addProperty("endTime", text(task, "end_time"));
+        info.addProperty("releaseTime", text(task, "start_time"));
+        info.addProperty("studentGroups", text(task, "student_groups"));
+        info.addProperty("taskStatus", text(task, "task_status"));
+        info.addProperty("resIds", ids);
+        info.addProperty("resCount", ids.isEmpty() ? 0 : ids.split(",").length);
+        info.addProperty("studentIds", text(task, "student_ids").isEmpty() ? text(task, "task_student_ids") : text(task, "student_ids"));
+        info.addProperty("teacherId", 0);
+        info.addProperty("orgId", text(task, "org_id").isEmpty() ? 0 : task.get("org_id").getAsLong());
+        info.addProperty("resName", text(task, "res_name"));
+        info.addProperty("duration", text(task, "duration").isEmpty() ? 0 : task.get("duration").getAsInt());
+        info.addProperty("dailyQuantity", text(task, "daily_quantity").isEmpty() ? 0 : task.get("daily_quantity").getAsInt());
+        info.addProperty("telecontrolBtn", text(task, "telecontrol_btn").isEmpty() ? 0 : task.get("telecontrol_btn").getAsInt());
+        info.addProperty("count", text(task, "count").isEmpty() ? 0 : task.get("count").getAsInt());
+        info.addProperty("sourceType", text(task, "source_type").isEmpty() ? 1 : task.get("source_type").getAsInt());
+        return info;
+    }
+
+    /** Whether the task's end day is before today: a finished task (status 2), else one running (status 1). */
+    static boolean ended(JsonObject task) {
+        String end = text(task, "end_time");
+        return end.length() >= 10 && end.substring(0, 10).compareTo(java.time.LocalDate.now().toString()) < 0;
+    }
+
+    /**
+     * res/v1/task/search, res/v2/task/search and res/v1/task/searchDay: the kept tasks of "org_id",
+     * of status ("status" or "task_status": 1 running, 2 finished; all when absent) whose
+     * start..end holds the day "query_time" or "query_date" when given, from "start" up to "limit".
+     */
+    private static StandInServer.Answer searchTasks(JsonObject body) {
+        String status = text(body, "status").isEmpty() ? text(body, "task_status") : text(body, "status");
+        String day = text(body, "query_time").isEmpty() ? text(body, "query_date") : text(body, "query_time");
+        JsonArray list = new JsonArray();
+        for (JsonObject task : STUDY_TASKS.values()) {
+            String from = text(task, "start_time");
+            String to = text(task, "end_time");
+            if ((text(task, "org_id").isEmpty() || text(task, "org_id").equals(text(body, "org_id")))
+                    && (status.isEmpty() || status.equals(ended(task) ? "2" : "1"))
+                    && (day.isEmpty() || from.length() >= 10 && to.length() >= 10
+                    && from.substring(0, 10).compareTo(day) <= 0 && day.compareTo(to.substring(0, 10)) <= 0)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("isFinish", ended(task) ? 1 : 0);
+                item.add("taskInfo", taskInfo(task));
+                item.addProperty("finishStu", 0);
+                item.add("groupList", new JsonArray());
+                list.add(item);
+            }
+        }
+        int start = text(body, "start").isEmpty() ? 0 : body.get("start").getAsInt();
+        int end = text(body, "limit").isEmpty() ? list.size() : body.get("limit").getAsInt();
+        JsonArray page = new JsonArray();
+        for (int i = start; i < list.size() && i < end; i++) {
+            page.add(list.get(i));
+        }
+        return ok(page);
+    }
+
+    /**
+     * res/v1/task/searchMonth: the tasks meeting the month of "start_time" (yyyy-MM...); with
+     * "task_status" as the calendar reads them, the task names by day of that month.
+     */
+    private static StandInServer.Answer searchMonth(JsonObject body) {
+        String month = text(body, "start_time").length() >= 7 ? text(body, "start_time").substring(0, 7) : "";
+        JsonArray list = new JsonArray();
+        JsonObject days = new JsonObject();
+        for (JsonObject task : STUDY_TASKS.values()) {
+            String from = text(task, "start_time");
+            String to = text(task, "end_time");
+            if (from.length() < 10 || to.length() < 10 || from.substring(0, 7).compareTo(month) > 0 || month.compareTo(to.substring(0, 7)) > 0) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("isFinish", ended(task) ? 1 : 0);
+            item.add("taskInfo", taskInfo(task));
+            item.addProperty("finishStu", 0);
+            item.add("groupList", new JsonArray());
+            list.add(item);
+            for (java.time.LocalDate d = java.time.LocalDate.parse(from.substring(0, 10)); !d.isAfter(java.time.LocalDate.parse(to.substring(0, 10))); d = d.plusDays(1)) {
+                if (d.toString().startsWith(month)) {
+                    if (!days.has(d.toString())) days.add(d.toString(), new JsonArray());
+                    JsonObject name = new JsonObject();
+                    name.addProperty("taskName", text(task, "task_name"));
+                    days.getAsJsonArray(d.toString()).add(name);
+                }
+            }
+        }
+        return ok(text(body, "task_status").isEmpty() ? list : days);
+    }
+
+    /** A student of the task as the task's detail reads it: answered count from ContentRoutes.ANSWERS. */
+    static JsonObject student(JsonObject task, String id) {
+        JsonObject row = new JsonObject();
+        String of = text(task, "task_id") + ":" + id + ":";
+        row.addProperty("studentId", Long.parseLong(id));
+        row.addProperty("studentName", PeopleRoutes.STUDENTS.getOrDefault(id, ""));
+        row.addProperty("total", taskInfo(task).get("resCount").getAsInt());
+        row.addProperty("finish", ContentRoutes.ANSWERS.keySet().stream().filter(key -> key.startsWith(of)).count());
+        return row;
+    }
+
+    /** res/v1/task/searchInfo: the task "task_id" with its students (student_ids) and their progress. */
+    private static StandInServer.Answer taskDetail(JsonObject body) {
+        JsonObject task = STUDY_TASKS.get(text(body, "task_id"));
+        if (task == null) {
+            return refused("4040002", "任务不存在");
+        }
+        JsonArray students = new JsonArray();
+        for (String id : taskInfo(task).get("studentIds").getAsString().split(",")) {
+            if (!id.trim().isEmpty()) students.add(student(task, id.trim()));
+        }
+        JsonObject data = new JsonObject();
+        data.add("studentInfo", students);
+        data.add("taskInfo", taskInfo(task));
+        data.add("groupInfo", new JsonArray());
+        return ok(data);
+    }
+
+    /** res/v1/task/update: the task "task_id" takes the fields sent. */
+    private static StandInServer.Answer updateTask(JsonObject body) {
+        JsonObject task = STUDY_TASKS.get(text(body, "task_id"));
+        if (task == null) {
+            return refused("4040002", "任务不存在");
+        }
+        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+            task.add(field.getKey(), field.getValue());
+        }
+        task.addProperty("task_id", text(body, "task_id"));
+        return ok(new JsonPrimitive(Long.parseLong(text(body, "task_id"))));
+    }
+
+    /** res/v1/task/share: what the share card of the task "task_id" shows. */
+    private static StandInServer.Answer share(JsonObject body) {
+        JsonObject task = STUDY_TASKS.get(text(body, "task_id"));
+        if (task == null) {
+            return refused("4040002", "任务不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("head_pic", ContentRoutes.base + ContentRoutes.COVERS[0]);
+        data.addProperty("desc", text(task, "task_demand"));
+        data.addProperty("pic", ContentRoutes.base + ContentRoutes.COVERS[0]);
+        data.addProperty("titel", text(task, "task_name"));
+        data.addProperty("url", ContentRoutes.base + "h5/v1/task?task_id=" + text(body, "task_id"));
+        data.addProperty("subjectName", "");
+        data.addProperty("teacherName", "");
+        return ok(data);
+    }
+
+    /** A kept task as the student's list reads it (TaskListData) for the student "stu". */
+    static JsonObject studentTask(JsonObject task, String stu) {
+        String of = text(task, "task_id") + ":" + stu + ":";
+        JsonArray done = new JsonArray();
+        ContentRoutes.ANSWERS.keySet().stream().filter(key -> key.startsWith(of)).forEach(key -> done.add(key.substring(of.length())));
+        JsonObject item = new JsonObject();
+        item.addProperty("total", taskInfo(task).get("resCount").getAsInt());
+        item.addProperty("teacherName", "");
+        item.addProperty("finish", done.size());
+        item.add("taskInfo", taskInfo(task));
+        item.add("finishResIds", done);
+        item.addProperty("finishTime", "");
+        item.addProperty("finishToday", false);
+        return item;
+    }
+
+    /** res/v1/task/stuGetRate: the progress of "stu_id" in the task "task_id" (the family's own list first). */
+    private static StandInServer.Answer studentRate(JsonObject body) {
+        for (JsonObject item : ContentRoutes.CHILD_TASKS.getOrDefault(text(body, "stu_id"), List.of())) {
+            if (text(item.getAsJsonObject("taskInfo"), "id").equals(text(body, "task_id"))) {
+                return ok(item);
+            }
+        }
+        JsonObject task = STUDY_TASKS.get(text(body, "task_id"));
+        return task == null ? refused("4040002", "任务不存在") : ok(studentTask(task, text(body, "stu_id")));
+    }
+
+    /** res/v1/task/stuGetTask: the kept tasks split into running (conductList) and finished (finishList). */
+    private static StandInServer.Answer studentTasks(JsonObject body) {
+        JsonArray conduct = new JsonArray();
+        JsonArray finish = new JsonArray();
+        for (JsonObject task : STUDY_TASKS.values()) {
+            (ended(task) ? finish : conduct).add(studentTask(task, text(body, "stu_id")));
+        }
+        JsonObject data = new JsonObject();
+        data.add("conductList", conduct);
+        data.add("finishList", finish);
+        return ok(data);
+    }
+
+    /** res/v1/task/getResInfo: the catalogue's audio "res_ids" names (comma-joined), in that order. */
+    private static StandInServer.Answer resInfo(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (String id : text(body, "res_ids").split(",")) {
+            for (Object[] channel : ContentRoutes.CHANNELS) {
+                for (Object[] audio : (Object[][]) channel[2]) {
+                    if (audio[0].equals(id.trim())) {
+                        JsonObject res = ContentRoutes.res((Long) channel[0], (String) channel[1], audio);
+                        res.addProperty("id", id.trim());
+                        res.addProperty("file_path", text(res, "url"));
+                        res.addProperty("group_id", String.valueOf(channel[0]));
+                        JsonObject item = new JsonObject();
+                        item.add("res_info", res);
+                        item.addProperty("res_schedule", "");
+                        item.addProperty("count", 0);
+                        list.add(item);
+                    }
+                }
+            }
+        }
+        return ok(list);
+    }
+
+    /** res/v1/task/searchQuestionInfo: the questions of the task "task_id", each with what "stu_id" answered. */
+    private static StandInServer.Answer questionInfo(JsonObject body) {
+        JsonObject task = STUDY_TASKS.get(text(body, "task_id"));
+        if (task == null) {
+            return refused("4040002", "任务不存在");
+        }
+        JsonObject ask = new JsonObject();
+        ask.addProperty("res_ids", resIds(task));
+        JsonArray questions = ContentRoutes.questionBank(ask).json.getAsJsonArray("data");
+        for (JsonElement question : questions) {
+            String answer = ContentRoutes.ANSWERS.get(text(body, "task_id") + ":" + text(body, "stu_id") + ":" + text(question.getAsJsonObject(), "id"));
+            question.getAsJsonObject().addProperty("stuAnswer", answer == null ? "" : answer);
+            question.getAsJsonObject().addProperty("isFinish", answer != null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("taskInfo", questions);
+        data.addProperty("ansTime", 0);
+        return ok(data);
+    }
+
+    /** device/task/v3/get: the speaker tasks kept (addTask, not deleted) for "device_id", each with its id. */
+    private static StandInServer.Answer deviceTasks(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ContentRoutes.TASKS.size(); i++) {
+            JsonObject task = ContentRoutes.TASKS.get(i);
+            if (task.has("deleted") || !text(body, "device_id").isEmpty() && !text(task, "device_ids").contains(text(body, "device_id"))) {
+                continue;
+            }
+            JsonObject item = task.deepCopy();
+            item.addProperty("id", String.valueOf(5001 + i));
+            String sources = text(task, "task_source_list");
+            item.add("task_source_list", sources.startsWith("[") ? JsonParser.parseString(sources) : new JsonArray());
+            item.remove("task_time_list");
+            item.remove("task_device_list");
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    /** device/task/v2/delTask: marks the speaker task "task_id" deleted. */
+    private static StandInServer.Answer deleteDeviceTask(JsonObject body) {
+        int index = text(body, "task_id").matches("\\d+") ? Integer.parseInt(text(body, "task_id")) - 5001 : -1;
+        if (index < 0 || index >= ContentRoutes.TASKS.size()) {
+            return refused("4040002", "任务不存在");
+        }
+        ContentRoutes.TASKS.get(index).addProperty("deleted", true);
+        return ok(new JsonObject());
+    }
+
+    /** device/taskHistory/v2/getTaskHistory: the tasks the speaker played; the stand-in's speakers keep none. */
+    private static StandInServer.Answer taskHistory(JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.addProperty("start", text(body, "start").isEmpty() ? 0 : body.get("start").getAsInt());
+        data.addProperty("limit", text(body, "limit").isEmpty() ? 0 : body.get("limit").getAsInt());
+        data.addProperty("total", 0);
+        data.add("items", new JsonArray());
+        return ok(data);
+    }
+
+    /** device/ttstext/v2/group: the groups of common phrases. */
+    private static StandInServer.Answer phraseGroups(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : PHRASE_GROUPS) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", (Long) row[0]);
+            group.addProperty("name", (String) row[1]);
+            group.addProperty("poster", ContentRoutes.base + ContentRoutes.COVERS[0]);
+            list.add(group);
+        }
+        return ok(list);
+    }
+
+    /** device/ttstext/v2/group_record: the common phrases (all in the one group), from "start" up to "limit". */
+    private static StandInServer.Answer phrases(JsonObject body) {
+        int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
+        int limit = text(body, "limit").isEmpty() ? PHRASES.size() : Integer.parseInt(text(body, "limit"));
+        JsonArray items = new JsonArray();
+        for (int i = start; i < PHRASES.size() && i < start + limit; i++) {
+            JsonObject phrase = new JsonObject();
+            phrase.addProperty("id", i + 1);
+            phrase.addProperty("ttsText", PHRASES.get(i));
+            phrase.addProperty("group_id", (Long) PHRASE_GROUPS[0][0]);
+            items.add(phrase);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", PHRASES.size());
+        data.addProperty("totalPage", limit == 0 ? 0 : (PHRASES.size() + limit - 1) / limit);
+        data.addProperty("start", start);
+        data.addProperty("limit", limit);
+        data.add("items", items);
+        return ok(data);
+    }
+}
