@@ -26,13 +26,19 @@ final class TaskRoutes {
 
     /** Questionnaires the teacher wrote (user/v1/questionnaire/add), by id. */
     static final Map<String, JsonObject> QUESTIONNAIRES = new ConcurrentHashMap<>();
-    /** Messages left for students (user/v1/leave_message/add, publish/addTask), in order, with id and task_id. */
+    /** Messages and questions pushed to students (user/v1/leave_message/add, publish/addTask, publish/question/add), in order, with id and task_id. */
     static final List<JsonObject> MESSAGES = new CopyOnWriteArrayList<>();
     /** The common phrases of the message screens: their groups {group id, group name}, and the phrases (all in the first group). */
     static final Object[][] PHRASE_GROUPS = {{1L, "常用语"}};
     static final List<String> PHRASES = new CopyOnWriteArrayList<>(List.of("请按时完成听学任务"));
     /** How each student's tasks play (user/student/v1/updateStudentTaskPlayMode), by student id. */
     static final Map<String, Integer> PLAY_MODES = new ConcurrentHashMap<>();
+
+    /** Classes teachers created (user/class/v1/add), by id, as the class screens read them. */
+    static final Map<String, JsonObject> NEW_CLASSES = new ConcurrentHashMap<>();
+    /** The ids of classes removed (user/class/v1/del), and the speaker each class uses, by class id. */
+    static final List<String> REMOVED_CLASSES = new CopyOnWriteArrayList<>();
+    static final Map<String, JsonObject> CLASS_DEVICES = new ConcurrentHashMap<>();
 
     private TaskRoutes() {
     }
@@ -74,6 +80,36 @@ final class TaskRoutes {
             PHRASES.add(text(body, "ttsText"));
             return ok(new JsonPrimitive(String.valueOf(PHRASES.size())));
         });
+        routes.put("user/v1/questionnaire/add", body -> saveQuestionnaire(String.valueOf(9001 + QUESTIONNAIRES.size()), body));
+        routes.put("user/v1/questionnaire/update", body -> QUESTIONNAIRES.containsKey(text(body, "tab_questionnaire_id"))
+                ? saveQuestionnaire(text(body, "tab_questionnaire_id"), body) : refused("4040009", "问卷不存在"));
+        routes.put("user/v1/questionnaire/delete", body -> QUESTIONNAIRES.remove(text(body, "tab_questionnaire_id")) == null
+                ? refused("4040009", "问卷不存在") : ok(new JsonObject()));
+        routes.put("user/v1/questionnaire/search", TaskRoutes::questionnaires);
+        routes.put("user/v1/leave_message/add", TaskRoutes::leaveMessage);
+        routes.put("user/v1/publish/addTask", TaskRoutes::leaveMessage);
+        routes.put("user/v1/publish/question/add", TaskRoutes::leaveMessage);
+        routes.put("user/v1/leave_message/update", TaskRoutes::updateMessage);
+        routes.put("user/v1/leave_message/delete", body -> {
+            List<String> ids = List.of(text(body, "task_id").split(","));
+            return MESSAGES.removeIf(message -> ids.contains(text(message, "task_id"))) ? ok(new JsonObject()) : refused("4040002", "任务不存在");
+        });
+        routes.put("user/v1/publish/question/del", body -> MESSAGES.removeIf(message -> text(message, "task_id").equals(text(body, "task_id")))
+                ? ok(new JsonObject()) : refused("4040002", "任务不存在"));
+        routes.put("user/v1/leave_message/details", TaskRoutes::messageDetails);
+        routes.put("user/v1/leave_message/push_history", TaskRoutes::messageHistory);
+        routes.put("user/v1/stu_leave_message/push_history", TaskRoutes::studentMessages);
+        routes.put("user/v1/stu_leave_message/tips", body -> ok(new JsonPrimitive(MESSAGES.stream().anyMatch(message -> !message.has("answers")))));
+        routes.put("user/v1/stu_leave_message/setAnswer", TaskRoutes::answerMessage);
+        routes.put("user/class/v1/list", TaskRoutes::classes);
+        routes.put("user/class/v1/add", TaskRoutes::addClasses);
+        routes.put("user/class/v1/del", body -> classRow(text(body, "class_id")) == null ? refused("4040003", "班级不存在")
+                : ok(new JsonPrimitive(REMOVED_CLASSES.add(text(body, "class_id")))));
+        routes.put("user/class/v1/info", TaskRoutes::classInfo);
+        routes.put("user/class/v1/delUser", TaskRoutes::removeClassMember);
+        routes.put("user/class/v1/deviceList", TaskRoutes::classDevices);
+        routes.put("user/class/v1/updateDevice", TaskRoutes::classDevice);
+        routes.put("user/class/v1/inClass", TaskRoutes::inClass);
     }
 
     static String resIds(JsonObject task) {
@@ -390,5 +426,313 @@ final class TaskRoutes {
         data.addProperty("limit", limit);
         data.add("items", items);
         return ok(data);
+    }
+
+    /** user/v1/questionnaire/add and update: keeps the questionnaire (content, a..d_answer) under its id. */
+    private static StandInServer.Answer saveQuestionnaire(String id, JsonObject body) {
+        JsonObject questionnaire = new JsonObject();
+        questionnaire.addProperty("tab_questionnaire_id", id);
+        for (String field : new String[]{"content", "a_answer", "b_answer", "c_answer", "d_answer"}) {
+            questionnaire.addProperty(field, text(body, field));
+        }
+        questionnaire.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        QUESTIONNAIRES.put(id, questionnaire);
+        return ok(new JsonPrimitive(id));
+    }
+
+    /** user/v1/questionnaire/search: the questionnaire "tab_questionnaire_id" (all when empty), from "start" up to "limit". */
+    private static StandInServer.Answer questionnaires(JsonObject body) {
+        JsonArray list = new JsonArray();
+        QUESTIONNAIRES.values().stream().filter(q -> text(body, "tab_questionnaire_id").isEmpty()
+                || text(q, "tab_questionnaire_id").equals(text(body, "tab_questionnaire_id"))).forEach(list::add);
+        int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
+        int limit = text(body, "limit").isEmpty() || "0".equals(text(body, "limit")) ? Math.max(1, list.size()) : Integer.parseInt(text(body, "limit"));
+        JsonArray items = new JsonArray();
+        for (int i = start; i < list.size() && i < start + limit; i++) {
+            items.add(list.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("total", list.size());
+        data.addProperty("start", start);
+        data.addProperty("limit", limit);
+        data.addProperty("totalPage", (list.size() + limit - 1) / limit);
+        data.addProperty("currentPage", start / limit + 1);
+        return ok(data);
+    }
+
+    /**
+     * user/v1/leave_message/add, user/v1/publish/addTask and user/v1/publish/question/add: keeps the
+     * message (its fields as sent) under a new id, and a new task_id when it came without one.
+     */
+    private static StandInServer.Answer leaveMessage(JsonObject body) {
+        JsonObject message = body.deepCopy();
+        message.addProperty("id", 9501 + MESSAGES.size());
+        if (text(body, "task_id").isEmpty()) message.addProperty("task_id", String.valueOf(9501 + MESSAGES.size()));
+        message.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        MESSAGES.add(message);
+        return ok(new JsonPrimitive(text(message, "task_id")));
+    }
+
+    static JsonObject message(String taskId) {
+        return MESSAGES.stream().filter(message -> text(message, "task_id").equals(taskId)).findFirst().orElse(null);
+    }
+
+    /** user/v1/leave_message/update: the message of "task_id" takes the fields sent. */
+    private static StandInServer.Answer updateMessage(JsonObject body) {
+        JsonObject message = message(text(body, "task_id"));
+        if (message == null) {
+            return refused("4040002", "任务不存在");
+        }
+        body.entrySet().forEach(field -> message.add(field.getKey(), field.getValue()));
+        return ok(new JsonObject());
+    }
+
+    /** user/v1/stu_leave_message/setAnswer: keeps the student's answer to the message of "task_id". */
+    private static StandInServer.Answer answerMessage(JsonObject body) {
+        JsonObject message = message(text(body, "task_id"));
+        if (message == null) {
+            return refused("4040002", "任务不存在");
+        }
+        if (!message.has("answers")) message.add("answers", new JsonObject());
+        message.getAsJsonObject("answers").addProperty(text(body, "stu_id"), text(body, "answer"));
+        return ok(new JsonObject());
+    }
+
+    /** The ids of the students a message went to (stu_ids or user_ids, comma-joined). */
+    static String[] recipients(JsonObject message) {
+        String ids = text(message, "stu_ids").isEmpty() ? text(message, "user_ids") : text(message, "stu_ids");
+        return ids.isEmpty() ? new String[0] : ids.split(",");
+    }
+
+    /** user/v1/leave_message/details: the students of the message "task_id", each with its answer (status 1 answered). */
+    private static StandInServer.Answer messageDetails(JsonObject body) {
+        JsonObject message = message(text(body, "task_id"));
+        JsonArray groups = new JsonArray();
+        if (message == null) {
+            return ok(groups);
+        }
+        JsonArray students = new JsonArray();
+        for (String id : recipients(message)) {
+            JsonElement answer = message.has("answers") ? message.getAsJsonObject("answers").get(id) : null;
+            JsonObject row = new JsonObject();
+            row.addProperty("student_name", PeopleRoutes.STUDENTS.getOrDefault(id, ""));
+            row.addProperty("update_time", text(message, "create_time"));
+            row.addProperty("answer", answer == null ? "" : answer.getAsString());
+            row.addProperty("create_time", text(message, "create_time"));
+            row.addProperty("group_name", "");
+            row.addProperty("group_id", text(message, "group_id"));
+            row.addProperty("status", answer == null ? 0 : 1);
+            row.addProperty("stu_id", id);
+            students.add(row);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("group_name", "");
+        group.add("students", students);
+        groups.add(group);
+        return ok(groups);
+    }
+
+    /** What a message holds as the message lists read it: its questionnaire, else its text and audio. */
+    static JsonObject content(JsonObject message) {
+        JsonObject content = QUESTIONNAIRES.containsKey(text(message, "questionnaire_id"))
+                ? QUESTIONNAIRES.get(text(message, "questionnaire_id")).deepCopy() : new JsonObject();
+        if (!content.has("content")) content.addProperty("content", text(message, "tts_text"));
+        content.addProperty("tts_text", text(message, "tts_text"));
+        content.addProperty("res_id", text(message, "res_id"));
+        content.addProperty("name", text(message, "task_name"));
+        return content;
+    }
+
+    /** user/v1/leave_message/push_history: the messages kept, newest first, from "start" up to "limit". */
+    private static StandInServer.Answer messageHistory(JsonObject body) {
+        JsonArray items = new JsonArray();
+        int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
+        int limit = text(body, "limit").isEmpty() ? MESSAGES.size() : Integer.parseInt(text(body, "limit"));
+        for (int i = MESSAGES.size() - 1 - start; i >= 0 && items.size() < limit; i--) {
+            JsonObject message = MESSAGES.get(i);
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"create_time", "group_id", "task_id", "play_time", "task_week", "stu_ids"}) {
+                item.addProperty(field, text(message, field));
+            }
+            item.addProperty("update_time", text(message, "create_time"));
+            item.addProperty("teacher_id", "");
+            item.addProperty("id", message.get("id").getAsLong());
+            item.addProperty("type", text(message, "type").isEmpty() ? 0 : message.get("type").getAsInt());
+            item.add("content", content(message));
+            item.addProperty("playSource", text(message, "task_source").isEmpty() ? 0 : message.get("task_source").getAsInt());
+            item.addProperty("org_id", 0);
+            item.addProperty("task_repeat", text(message, "task_repeat").isEmpty() ? 0 : message.get("task_repeat").getAsInt());
+            item.addProperty("task_type", text(message, "task_type").isEmpty() ? 0 : message.get("task_type").getAsInt());
+            item.addProperty("week_play_time", text(message, "play_time"));
+            item.addProperty("received", message.has("answers") ? message.getAsJsonObject("answers").size() : 0);
+            item.addProperty("not_received", recipients(message).length - item.get("received").getAsInt());
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** user/v1/stu_leave_message/push_history: the messages kept, newest first, as the student reads them. */
+    private static StandInServer.Answer studentMessages(JsonObject body) {
+        JsonArray items = new JsonArray();
+        int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
+        int limit = text(body, "limit").isEmpty() ? MESSAGES.size() : Integer.parseInt(text(body, "limit"));
+        for (int i = MESSAGES.size() - 1 - start; i >= 0 && items.size() < limit; i--) {
+            JsonObject message = MESSAGES.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", message.get("id").getAsLong());
+            item.addProperty("type", text(message, "type").isEmpty() ? 0 : message.get("type").getAsInt());
+            item.addProperty("content", text(content(message), "content"));
+            item.addProperty("taskId", text(message, "task_id"));
+            item.addProperty("stuId", text(message, "stu_ids"));
+            item.addProperty("teacherName", "");
+            item.addProperty("createTime", text(message, "create_time"));
+            item.addProperty("resId", text(message, "res_id"));
+            item.addProperty("feedback_status", message.has("answers") ? 1 : 0);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** A class (the school's table or one created) as the class screens read it, with its speaker. */
+    static JsonObject classRow(String id) {
+        if (REMOVED_CLASSES.contains(id)) {
+            return null;
+        }
+        JsonObject row = NEW_CLASSES.containsKey(id) ? NEW_CLASSES.get(id).deepCopy() : null;
+        for (Object[] fixed : ContentRoutes.CLASSES) {
+            if (String.valueOf(fixed[0]).equals(id)) row = ContentRoutes.classJson(fixed);
+        }
+        if (row != null) {
+            row.addProperty("studentCount", ContentRoutes.MEMBERS.getOrDefault(text(row, "code"), List.of()).size());
+            JsonObject device = CLASS_DEVICES.getOrDefault(id, new JsonObject());
+            row.addProperty("deviceId", text(device, "device_id").isEmpty() ? 0 : device.get("device_id").getAsLong());
+            row.addProperty("deviceName", text(device, "device_name"));
+            row.addProperty("deviceMac", text(device, "mac"));
+        }
+        return row;
+    }
+
+    /** user/class/v1/list: the classes of the school "org_id". */
+    private static StandInServer.Answer classes(JsonObject body) {
+        List<String> ids = new java.util.ArrayList<>(NEW_CLASSES.keySet());
+        for (Object[] fixed : ContentRoutes.CLASSES) ids.add(String.valueOf(fixed[0]));
+        JsonArray list = new JsonArray();
+        for (String id : ids) {
+            JsonObject row = classRow(id);
+            if (row != null && text(row, "orgId").equals(text(body, "org_id"))) list.add(row);
+        }
+        return ok(list);
+    }
+
+    /** user/class/v1/add: the classes "data" lists (period, grade, classes, device) become classes of "org_id". */
+    private static StandInServer.Answer addClasses(JsonObject body) {
+        JsonElement data = JsonParser.parseString(text(body, "data").isEmpty() ? "[]" : text(body, "data"));
+        if (!data.isJsonArray() || data.getAsJsonArray().isEmpty()) {
+            return refused("4000005", "请选择班级");
+        }
+        for (JsonElement chosen : data.getAsJsonArray()) {
+            JsonObject one = chosen.getAsJsonObject();
+            String id = String.valueOf(310 + NEW_CLASSES.size());
+            JsonObject row = new JsonObject();
+            row.addProperty("id", Long.parseLong(id));
+            row.addProperty("orgId", body.get("org_id").getAsLong());
+            row.addProperty("code", String.valueOf(20000000L + Long.parseLong(id)));
+            row.addProperty("period", text(one, "period"));
+            row.addProperty("grade", text(one, "grade"));
+            row.addProperty("classes", text(one, "classes"));
+            row.addProperty("createUserName", text(body, "user_name"));
+            row.addProperty("effective", 1);
+            NEW_CLASSES.put(id, row);
+            if (!text(one, "deviceId").isEmpty()) {
+                JsonObject device = new JsonObject();
+                device.addProperty("device_id", text(one, "deviceId"));
+                device.addProperty("device_name", text(one, "deviceName"));
+                device.addProperty("mac", text(one, "deviceMac"));
+                CLASS_DEVICES.put(id, device);
+            }
+        }
+        return ok(new JsonObject());
+    }
+
+    /** user/class/v1/info: the class "class_id" with its students and teachers (ContentRoutes.MEMBERS). */
+    private static StandInServer.Answer classInfo(JsonObject body) {
+        JsonObject row = classRow(text(body, "class_id"));
+        if (row == null) {
+            return refused("4040003", "班级不存在");
+        }
+        JsonArray students = new JsonArray();
+        JsonArray teachers = new JsonArray();
+        for (String member : ContentRoutes.MEMBERS.getOrDefault(text(row, "code"), List.of())) {
+            String[] parts = member.split(":", 3);
+            JsonObject person = new JsonObject();
+            person.addProperty("class_id", row.get("id").getAsLong());
+            person.addProperty("identity", parts[0]);
+            person.addProperty("userId", parts[1].matches("\\d+") ? Long.parseLong(parts[1]) : 0);
+            person.addProperty("userName", parts[2]);
+            ("S".equals(parts[0]) ? students : teachers).add(person);
+        }
+        JsonObject data = new JsonObject();
+        data.add("stuList", students);
+        data.add("tchList", teachers);
+        data.add("classInfo", row);
+        return ok(data);
+    }
+
+    /** user/class/v1/delUser: takes the member "user_id" out of the class "class_id". */
+    private static StandInServer.Answer removeClassMember(JsonObject body) {
+        JsonObject row = classRow(text(body, "class_id"));
+        List<String> members = row == null ? null : ContentRoutes.MEMBERS.get(text(row, "code"));
+        if (members == null || !members.removeIf(member -> member.split(":", 3)[1].equals(text(body, "user_id")))) {
+            return refused("4040010", "成员不存在");
+        }
+        return ok(new JsonObject());
+    }
+
+    /** user/class/v1/deviceList: the devices bound to "org_id", each taken (canCheck false) when a class uses it. */
+    private static StandInServer.Answer classDevices(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonObject device : DeviceRoutes.DEVICES.values()) {
+            if (!text(device, "org_id").isEmpty() && text(device, "org_id").equals(text(body, "org_id"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("deviceId", device.get("device_id").getAsLong());
+                row.addProperty("deviceName", text(device, "device_name"));
+                row.addProperty("deviceMac", text(device, "mac"));
+                row.addProperty("canCheck", CLASS_DEVICES.values().stream().noneMatch(d -> text(d, "device_id").equals(text(device, "device_id"))));
+                list.add(row);
+            }
+        }
+        return ok(list);
+    }
+
+    /** user/class/v1/updateDevice: the class "class_id" uses the speaker sent. */
+    private static StandInServer.Answer classDevice(JsonObject body) {
+        if (classRow(text(body, "class_id")) == null) {
+            return refused("4040003", "班级不存在");
+        }
+        CLASS_DEVICES.put(text(body, "class_id"), body.deepCopy());
+        return ok(new JsonPrimitive(true));
+    }
+
+    /** user/class/v1/inClass: the class membership of the student "stu_id", none (null) when in no class. */
+    private static StandInServer.Answer inClass(JsonObject body) {
+        for (Map.Entry<String, List<String>> members : ContentRoutes.MEMBERS.entrySet()) {
+            for (String member : members.getValue()) {
+                String[] parts = member.split(":", 3);
+                if ("S".equals(parts[0]) && parts[1].equals(text(body, "stu_id"))) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("userId", Long.parseLong(parts[1]));
+                    data.addProperty("userName", parts[2]);
+                    data.addProperty("classId", ContentRoutes.byCode(members.getKey()).get("id").getAsLong());
+                    data.addProperty("identity", "S");
+                    return ok(data);
+                }
+            }
+        }
+        return ok(com.google.gson.JsonNull.INSTANCE);
     }
 }
