@@ -40,6 +40,12 @@ final class TaskRoutes {
     static final List<String> REMOVED_CLASSES = new CopyOnWriteArrayList<>();
     static final Map<String, JsonObject> CLASS_DEVICES = new ConcurrentHashMap<>();
 
+    /** The question products sold: {id, name, subject, grade, edition, term}; and their class hours: {id, product id, name, chapter, question ids of ContentRoutes.QUESTIONS}. */
+    static final Object[][] PRODUCTS = {{901L, "三年级英语听力", "英语", "三年级", "人教版", "上册"}};
+    static final Object[][] CLASS_HOURS = {{801L, 901L, "第一课时", "Unit 1", "11,12"}, {802L, 901L, "第二课时", "Unit 2", "13"}};
+    /** The answers given in practice (rms/classHour/putAnswer), by "student id:question id". */
+    static final Map<String, String> PRACTICE = new ConcurrentHashMap<>();
+
     private TaskRoutes() {
     }
 
@@ -110,6 +116,23 @@ final class TaskRoutes {
         routes.put("user/class/v1/deviceList", TaskRoutes::classDevices);
         routes.put("user/class/v1/updateDevice", TaskRoutes::classDevice);
         routes.put("user/class/v1/inClass", TaskRoutes::inClass);
+        routes.put("product/question/get", TaskRoutes::products);
+        routes.put("product/question/judge", TaskRoutes::ownedProduct);
+        routes.put("rms/classHour/get", TaskRoutes::classHours);
+        routes.put("rms/classHour/getStatus", body -> hour(text(body, "classHourId")) == null ? refused("4040011", "课时不存在")
+                : ok(hourStatus(hour(text(body, "classHourId")), text(body, "stu_id"))));
+        routes.put("rms/classHour/getQuestion", body -> {
+            JsonObject data = new JsonObject();
+            data.add("question", hourQuestions(body, false));
+            return ok(data);
+        });
+        routes.put("rms/classHour/putAnswer", body -> {
+            PRACTICE.put(text(body, "stu_id") + ":" + text(body, "questionId"), text(body, "answer"));
+            return ok(new JsonObject());
+        });
+        routes.put("res/v1/wrong_question/getWrongByClassHour", body -> ok(hourQuestions(body, true)));
+        routes.put("res/v1/wrong_question/getWrongHomePage", TaskRoutes::wrongHome);
+        routes.put("res/v1/wrong_question/getBookInfo", TaskRoutes::ownedBooks);
     }
 
     static String resIds(JsonObject task) {
@@ -734,5 +757,152 @@ final class TaskRoutes {
             }
         }
         return ok(com.google.gson.JsonNull.INSTANCE);
+    }
+
+    /** Whether the signed-in user bought the question product (PeopleRoutes.PURCHASES "phone:q<id>"); nothing is bought here unless a test puts it in. */
+    static boolean owns(Object productId) {
+        return PeopleRoutes.PURCHASES.contains(StandInServer.LAST_PHONE[0] + ":q" + productId);
+    }
+
+    /** product/question/get: the question products of "grade" and "subject" (any when empty). */
+    private static StandInServer.Answer products(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : PRODUCTS) {
+            if ((text(body, "subject").isEmpty() || row[2].equals(text(body, "subject"))) && (text(body, "grade").isEmpty() || row[3].equals(text(body, "grade")))) {
+                JsonObject goods = new JsonObject();
+                goods.addProperty("id", (Long) row[0]);
+                goods.addProperty("productName", (String) row[1]);
+                goods.addProperty("edition", (String) row[4]);
+                goods.addProperty("term", (String) row[5]);
+                goods.addProperty("isOwn", owns(row[0]));
+                list.add(goods);
+            }
+        }
+        return ok(list);
+    }
+
+    /** product/question/judge: the id of a question product of "subject" the user owns, none (null) when it owns none. */
+    private static StandInServer.Answer ownedProduct(JsonObject body) {
+        for (Object[] row : PRODUCTS) {
+            if (row[2].equals(text(body, "subject")) && owns(row[0])) return ok(new JsonPrimitive(String.valueOf(row[0])));
+        }
+        return ok(com.google.gson.JsonNull.INSTANCE);
+    }
+
+    /** The practice of a class hour as its status reads it: done (status 1) when "stu" answered all its questions. */
+    static JsonArray hourStatus(Object[] hour, String stu) {
+        boolean done = java.util.Arrays.stream(((String) hour[4]).split(",")).allMatch(q -> PRACTICE.containsKey(stu + ":" + q));
+        JsonObject status = new JsonObject();
+        status.addProperty("name", "听力练习");
+        status.addProperty("status", done ? 1 : 0);
+        status.addProperty("type", "1");
+        JsonArray list = new JsonArray();
+        list.add(status);
+        return list;
+    }
+
+    /** rms/classHour/get: the class hours of the product "productId", with "stu_id"'s progress. */
+    private static StandInServer.Answer classHours(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] hour : CLASS_HOURS) {
+            if (String.valueOf(hour[1]).equals(text(body, "productId"))) {
+                JsonObject info = new JsonObject();
+                info.addProperty("classHourId", (Long) hour[0]);
+                info.addProperty("className", (String) hour[2]);
+                info.addProperty("chapter", (String) hour[3]);
+                info.addProperty("productId", String.valueOf(hour[1]));
+                info.addProperty("sort", list.size() + 1);
+                JsonObject item = new JsonObject();
+                item.add("status", hourStatus(hour, text(body, "stu_id")));
+                item.add("classHourInfo", info);
+                item.addProperty("isOwn", owns(hour[1]));
+                for (Object[] product : PRODUCTS) {
+                    if (product[0].equals(hour[1])) item.addProperty("productName", (String) product[1]);
+                }
+                list.add(item);
+            }
+        }
+        return ok(list);
+    }
+
+    static Object[] hour(String id) {
+        for (Object[] hour : CLASS_HOURS) {
+            if (String.valueOf(hour[0]).equals(id)) return hour;
+        }
+        return null;
+    }
+
+    /** A question of the bank (ContentRoutes.QUESTIONS) as the answering screens read it, with "stu"'s answer. */
+    static JsonObject practiceQuestion(Object[] row, String stu) {
+        JsonObject question = new JsonObject();
+        question.addProperty("questionId", Long.parseLong((String) row[0]));
+        question.addProperty("context", "题" + row[0]);
+        question.addProperty("typeName", (String) row[1]);
+        question.addProperty("answer", (String) row[3]);
+        question.addProperty("analysis", "");
+        question.addProperty("needTime", "");
+        question.addProperty("difficultyName", "");
+        question.addProperty("option", (String) row[2]);
+        question.addProperty("resUrl", "");
+        question.addProperty("analysisUrl", "");
+        question.addProperty("stuAnswer", PRACTICE.getOrDefault(stu + ":" + row[0], ""));
+        question.addProperty("questionBankId", (String) row[0]);
+        return question;
+    }
+
+    /** The questions of the class hour "classHourId", with "stu_id"'s answers; only the wrong ones when asked. */
+    static JsonArray hourQuestions(JsonObject body, boolean wrongOnly) {
+        JsonArray list = new JsonArray();
+        Object[] hour = hour(text(body, "classHourId"));
+        for (String id : hour == null ? new String[0] : ((String) hour[4]).split(",")) {
+            for (Object[] row : ContentRoutes.QUESTIONS) {
+                String given = PRACTICE.get(text(body, "stu_id") + ":" + id);
+                if (row[0].equals(id) && (!wrongOnly || given != null && !given.equals(row[3]))) list.add(practiceQuestion(row, text(body, "stu_id")));
+            }
+        }
+        return list;
+    }
+
+    /** res/v1/wrong_question/getWrongHomePage: "stu_id"'s wrong answers by class hour of "questionProductId". */
+    private static StandInServer.Answer wrongHome(JsonObject body) {
+        JsonArray units = new JsonArray();
+        int total = 0;
+        for (Object[] hour : CLASS_HOURS) {
+            if (String.valueOf(hour[1]).equals(text(body, "questionProductId"))) {
+                JsonObject ask = new JsonObject();
+                ask.addProperty("classHourId", String.valueOf(hour[0]));
+                ask.addProperty("stu_id", text(body, "stu_id"));
+                int wrong = hourQuestions(ask, true).size();
+                total += wrong;
+                JsonObject unit = new JsonObject();
+                unit.addProperty("revisedNum", 0);
+                unit.addProperty("notRevisedNum", wrong);
+                unit.addProperty("unitName", (String) hour[3]);
+                unit.addProperty("className", (String) hour[2]);
+                unit.addProperty("classHourId", (Long) hour[0]);
+                units.add(unit);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("wrongNum", total);
+        data.add("unitWrongVoList", units);
+        return ok(data);
+    }
+
+    /** res/v1/wrong_question/getBookInfo: the question products of "subject" the user owns. */
+    private static StandInServer.Answer ownedBooks(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : PRODUCTS) {
+            if (row[2].equals(text(body, "subject")) && owns(row[0])) {
+                JsonObject book = new JsonObject();
+                book.addProperty("subject", (String) row[2]);
+                book.addProperty("grade", (String) row[3]);
+                book.addProperty("edition", (String) row[4]);
+                book.addProperty("term", (String) row[5]);
+                book.addProperty("questionProductId", String.valueOf(row[0]));
+                list.add(book);
+            }
+        }
+        return ok(list);
     }
 }
