@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,8 @@ import static standin.server.StandInServer.refused;
  * Part of the stand-in for the app's server (not part of this project): the routes of the
  * listening tasks (J15) and of the question bank, classes and answering (J16). They answer from
  * the listening tasks kept in ContentRoutes (res/v1/task/create), the speaker tasks, the classes
- * and students of the other route classes, and the messages, questionnaires and phrases kept here.
+ * and students of the other route classes, and the messages, questionnaires, phrases, question
+ * products and practice answers kept here; /tmp/v1/res/<key> serves the audio of a text to speak.
  */
 final class TaskRoutes {
 
@@ -45,6 +47,9 @@ final class TaskRoutes {
     static final Object[][] CLASS_HOURS = {{801L, 901L, "第一课时", "Unit 1", "11,12"}, {802L, 901L, "第二课时", "Unit 2", "13"}};
     /** The answers given in practice (rms/classHour/putAnswer), by "student id:question id". */
     static final Map<String, String> PRACTICE = new ConcurrentHashMap<>();
+
+    /** The texts to speak (user/v1/publish/question/text), by the key the app fetches their audio under (tmp/v1/res/<key>). */
+    static final Map<String, String> TEXTS = new ConcurrentHashMap<>();
 
     private TaskRoutes() {
     }
@@ -133,6 +138,11 @@ final class TaskRoutes {
         routes.put("res/v1/wrong_question/getWrongByClassHour", body -> ok(hourQuestions(body, true)));
         routes.put("res/v1/wrong_question/getWrongHomePage", TaskRoutes::wrongHome);
         routes.put("res/v1/wrong_question/getBookInfo", TaskRoutes::ownedBooks);
+        routes.put("user/v1/publish/question/text", body -> {
+            TEXTS.put(text(body, "key"), text(body, "value"));
+            return ok(new JsonPrimitive(text(body, "key")));
+        });
+        routes.put("user/teacher/v1/delete_stu", TaskRoutes::deleteStudent);
     }
 
     static String resIds(JsonObject task) {
@@ -904,5 +914,38 @@ final class TaskRoutes {
             }
         }
         return ok(list);
+    }
+
+    /** Serves the audio of the texts kept (user/v1/publish/question/text) under /tmp/v1/res/<key>: a tone, a second per ten characters. */
+    static void attach(HttpServer http) {
+        http.createContext("/tmp/v1/res/", exchange -> {
+            String text = TEXTS.get(exchange.getRequestURI().getPath().replaceFirst("^/tmp/v1/res/", ""));
+            if (text == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] wav = ContentRoutes.tone(1 + text.length() / 10);
+            exchange.getResponseHeaders().add("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, wav.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(wav);
+            }
+        });
+    }
+
+    /** user/teacher/v1/delete_stu: takes "stu_id" out of the group "group_id", or out of the teacher's students when no group is named. */
+    private static StandInServer.Answer deleteStudent(JsonObject body) {
+        String id = text(body, "stu_id");
+        if (!PeopleRoutes.STUDENTS.containsKey(id)) {
+            return refused("4040008", "分组或学生不存在");
+        }
+        if (text(body, "group_id").isEmpty()) {
+            PeopleRoutes.STUDENTS.remove(id);
+            PeopleRoutes.GROUPS.values().forEach(members -> members.remove(id));
+        } else if (!PeopleRoutes.GROUPS.getOrDefault(text(body, "group_id"), new java.util.ArrayList<>()).remove(id)) {
+            return refused("4040008", "分组或学生不存在");
+        }
+        return ok(new JsonObject());
     }
 }
