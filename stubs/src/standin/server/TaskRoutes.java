@@ -19,10 +19,11 @@ import static standin.server.StandInServer.refused;
 
 /**
  * Part of the stand-in for the app's server (not part of this project): the routes of the
- * listening tasks (J15) and of the question bank, classes and answering (J16). They answer from
- * the listening tasks kept in ContentRoutes (res/v1/task/create), the speaker tasks, the classes
- * and students of the other route classes, and the messages, questionnaires, phrases, question
- * products and practice answers kept here; /tmp/v1/res/<key> serves the audio of a text to speak.
+ * listening tasks (J15), of the question bank, classes and answering (J16), and of the talk
+ * screens' history (J07). They answer from the listening tasks kept in ContentRoutes
+ * (res/v1/task/create), the speaker tasks, the classes and students of the other route classes,
+ * and the messages, questionnaires, phrases, question products, practice answers and talk
+ * records kept here; /tmp/v1/res/<key> serves the audio of a text to speak.
  */
 final class TaskRoutes {
 
@@ -50,6 +51,9 @@ final class TaskRoutes {
 
     /** The texts to speak (user/v1/publish/question/text), by the key the app fetches their audio under (tmp/v1/res/<key>). */
     static final Map<String, String> TEXTS = new ConcurrentHashMap<>();
+
+    /** What was said to the speakers (user/v1/tts_message/add_record), in order, as the talk screens read it. */
+    static final List<JsonObject> PUSHES = new CopyOnWriteArrayList<>();
 
     private TaskRoutes() {
     }
@@ -143,6 +147,12 @@ final class TaskRoutes {
             return ok(new JsonPrimitive(text(body, "key")));
         });
         routes.put("user/teacher/v1/delete_stu", TaskRoutes::deleteStudent);
+        routes.put("user/v1/tts_message/add_record", TaskRoutes::addPushRecord);
+        routes.put("user/v1/tts_message/push_history", TaskRoutes::pushHistory);
+        routes.put("user/v1/tts_message/delete", body -> PUSHES.removeIf(record -> text(record, "taskId").equals(text(body, "task_id")))
+                ? ok(new JsonPrimitive(text(body, "task_id"))) : refused("4040002", "任务不存在"));
+        // The stand-in's speakers take every message, so no push of a kept record failed.
+        routes.put("user/v1/tts_message/msgpush_details", body -> ok(new JsonArray()));
     }
 
     static String resIds(JsonObject task) {
@@ -947,5 +957,36 @@ final class TaskRoutes {
             return refused("4040008", "分组或学生不存在");
         }
         return ok(new JsonObject());
+    }
+
+    /** user/v1/tts_message/add_record: keeps what was said to the speakers (task_id, tts_text, org_file_id) and answers its id. */
+    private static StandInServer.Answer addPushRecord(JsonObject body) {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", 9801 + PUSHES.size());
+        record.addProperty("taskId", text(body, "task_id"));
+        record.addProperty("ttsText", text(body, "tts_text"));
+        record.addProperty("resId", text(body, "org_file_id"));
+        record.addProperty("pushTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        record.addProperty("showFailInfo", 0);
+        PUSHES.add(record);
+        return ok(new JsonPrimitive(String.valueOf(record.get("id").getAsLong())));
+    }
+
+    /** user/v1/tts_message/push_history: what was said to the speakers, newest first, from "start" up to "limit". */
+    private static StandInServer.Answer pushHistory(JsonObject body) {
+        int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
+        int limit = text(body, "limit").isEmpty() || "0".equals(text(body, "limit")) ? Math.max(1, PUSHES.size()) : Integer.parseInt(text(body, "limit"));
+        JsonArray items = new JsonArray();
+        for (int i = PUSHES.size() - 1 - start; i >= 0 && items.size() < limit; i--) {
+            items.add(PUSHES.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", PUSHES.size());
+        data.addProperty("totalPage", (PUSHES.size() + limit - 1) / limit);
+        data.addProperty("start", start);
+        data.addProperty("limit", limit);
+        data.addProperty("info", "");
+        data.add("items", items);
+        return ok(data);
     }
 }
