@@ -19,11 +19,12 @@ import static standin.server.StandInServer.refused;
 
 /**
  * Part of the stand-in for the app's server (not part of this project): the routes of the
- * listening tasks (J15), of the question bank, classes and answering (J16), and of the talk
- * screens' history (J07). They answer from the listening tasks kept in ContentRoutes
- * (res/v1/task/create), the speaker tasks, the classes and students of the other route classes,
- * and the messages, questionnaires, phrases, question products, practice answers and talk
- * records kept here; /tmp/v1/res/<key> serves the audio of a text to speak.
+ * listening tasks (J15), of the question bank, classes and answering (J16), of the talk screens'
+ * history (J07) and of record and publish (J08). They answer from the listening tasks kept in
+ * ContentRoutes (res/v1/task/create), the speaker tasks, the classes, students and teachers of the
+ * other route classes, and the messages, questionnaires, phrases, question products, practice
+ * answers, talk records, button settings and applications kept here; /tmp/v1/res/<key> serves
+ * the audio of a text to speak.
  */
 final class TaskRoutes {
 
@@ -54,6 +55,11 @@ final class TaskRoutes {
 
     /** What was said to the speakers (user/v1/tts_message/add_record), in order, as the talk screens read it. */
     static final List<JsonObject> PUSHES = new CopyOnWriteArrayList<>();
+
+    /** Remote button settings (res/v1/btn/add), in order, as the button screens read them, with classIds. */
+    static final List<JsonObject> BUTTONS = new CopyOnWriteArrayList<>();
+    /** Students' applications for school resources (user/v1/apply_school_res), as the message list reads them. */
+    static final List<JsonObject> SCHOOL_MESSAGES = new CopyOnWriteArrayList<>();
 
     private TaskRoutes() {
     }
@@ -153,6 +159,22 @@ final class TaskRoutes {
                 ? ok(new JsonPrimitive(text(body, "task_id"))) : refused("4040002", "任务不存在"));
         // The stand-in's speakers take every message, so no push of a kept record failed.
         routes.put("user/v1/tts_message/msgpush_details", body -> ok(new JsonArray()));
+        routes.put("res/v1/btn/add", TaskRoutes::addButton);
+        routes.put("res/v1/btn/search", TaskRoutes::buttons);
+        routes.put("user/teacher/v1/get_by_phone", TaskRoutes::teacherByPhone);
+        routes.put("user/v1/apply_school_res", TaskRoutes::applySchoolRes);
+        routes.put("user/v1/query_school_message", body -> {
+            JsonArray list = new JsonArray();
+            SCHOOL_MESSAGES.forEach(list::add);
+            return ok(list);
+        });
+        // No book was scanned on the stand-in, so the paper-internet list is empty.
+        routes.put("res/v1/book/res/query", body -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("booksCount", 0);
+            data.add("bookList", new JsonArray());
+            return ok(data);
+        });
     }
 
     static String resIds(JsonObject task) {
@@ -988,5 +1010,80 @@ final class TaskRoutes {
         data.addProperty("info", "");
         data.add("items", items);
         return ok(data);
+    }
+
+    /** res/v1/btn/search: the button settings of the class "class_id" of "type" (any when empty) in force on "date" (yyyy-MM-dd, any when empty). */
+    private static StandInServer.Answer buttons(JsonObject body) {
+        JsonArray list = new JsonArray();
+        String day = text(body, "date");
+        for (JsonObject button : BUTTONS) {
+            boolean inForce = day.isEmpty() || text(button, "startTime").compareTo(day) <= 0 && day.compareTo(text(button, "endTime")) <= 0
+                    || text(button, "startTime").startsWith(day) || text(button, "endTime").startsWith(day);
+            if (List.of(text(button, "classIds").split(",")).contains(text(body, "class_id")) && inForce
+                    && (text(body, "type").isEmpty() || text(body, "type").equals(text(button, "btnType")))) {
+                JsonObject row = button.deepCopy();
+                row.addProperty("classId", text(body, "class_id"));
+                list.add(row);
+            }
+        }
+        return ok(list);
+    }
+
+    /** res/v1/btn/add: keeps the setting of a remote button (its audio, classes, days and times). */
+    private static StandInServer.Answer addButton(JsonObject body) {
+        JsonObject button = new JsonObject();
+        button.addProperty("id", 9901 + BUTTONS.size());
+        button.addProperty("btnType", text(body, "type"));
+        button.addProperty("channelId", text(body, "channel_id").isEmpty() ? 0 : body.get("channel_id").getAsLong());
+        button.addProperty("classIds", text(body, "class_ids"));
+        button.addProperty("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        button.addProperty("startTime", text(body, "start_time"));
+        button.addProperty("endTime", text(body, "end_time"));
+        button.addProperty("loop", text(body, "loop"));
+        button.addProperty("resCount", text(body, "res_count").isEmpty() ? 0 : Long.parseLong(text(body, "res_count")));
+        button.addProperty("resIds", text(body, "res_ids"));
+        button.addProperty("resName", text(body, "res_name"));
+        button.addProperty("userName", text(body, "teacher_name"));
+        button.addProperty("week", text(body, "week"));
+        BUTTONS.add(button);
+        return ok(new JsonObject());
+    }
+
+    /** user/teacher/v1/get_by_phone: the approved teachers of "phone" (PeopleRoutes' teacher search), of the school "org_id" when given. */
+    private static StandInServer.Answer teacherByPhone(JsonObject body) {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("phoneOr_jobId", text(body, "phone"));
+        JsonArray list = new JsonArray();
+        StandInServer.Answer found = StandInServer.ROUTES.get("user/teacher/v1/getTeacher").answer(ask);
+        for (JsonElement teacher : found.json.getAsJsonArray("data")) {
+            JsonObject row = teacher.getAsJsonObject().deepCopy();
+            if (!text(body, "org_id").isEmpty() && !text(row, "org_id").equals(text(body, "org_id"))) continue;
+            row.addProperty("headPic", text(row, "head_pic"));
+            row.addProperty("section", text(row, "grade"));
+            row.addProperty("is_show", "1");
+            row.addProperty("time", "");
+            if (!row.has("attention_status")) row.addProperty("attention_status", "0");
+            if (!row.has("attention_id")) row.addProperty("attention_id", "");
+            list.add(row);
+        }
+        return ok(list);
+    }
+
+    /** user/v1/apply_school_res: keeps a student's application to a teacher as a school message. */
+    private static StandInServer.Answer applySchoolRes(JsonObject body) {
+        if (text(body, "teacher_id").isEmpty() || text(body, "stu_name").isEmpty()) {
+            return refused("4000006", "缺少老师或学生");
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", String.valueOf(9951 + SCHOOL_MESSAGES.size()));
+        message.addProperty("teacher_id", text(body, "teacher_id"));
+        message.addProperty("org_id", text(body, "org_id"));
+        message.addProperty("type", "1");
+        message.addProperty("is_read", 0);
+        message.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        message.addProperty("message", text(body, "stu_name"));
+        message.addProperty("apply_remark", text(body, "remark"));
+        SCHOOL_MESSAGES.add(message);
+        return ok(new JsonObject());
     }
 }
