@@ -159,6 +159,7 @@ final class TaskRoutes {
                 ? ok(new JsonPrimitive(text(body, "task_id"))) : refused("4040002", "任务不存在"));
         // The stand-in's speakers take every message, so no push of a kept record failed.
         routes.put("user/v1/tts_message/msgpush_details", body -> ok(new JsonArray()));
+        routes.put("res/v1/wrong_question/wrongPrint", TaskRoutes::wrongPrint);
         routes.put("res/v1/btn/add", TaskRoutes::addButton);
         routes.put("res/v1/btn/search", TaskRoutes::buttons);
         routes.put("user/teacher/v1/get_by_phone", TaskRoutes::teacherByPhone);
@@ -1085,5 +1086,20 @@ final class TaskRoutes {
         message.addProperty("apply_remark", text(body, "remark"));
         SCHOOL_MESSAGES.add(message);
         return ok(new JsonObject());
+    }
+
+    /**
+     * res/v1/wrong_question/wrongPrint: the address of the printable wrong answers of "stu_id" in the
+     * owned question product of "subject", "grade" and "term" (a page the server serves); refused when none is owned.
+     */
+    private static StandInServer.Answer wrongPrint(JsonObject body) {
+        for (Object[] row : PRODUCTS) {
+            if (row[2].equals(text(body, "subject")) && row[3].equals(text(body, "grade")) && row[5].equals(text(body, "term")) && owns(row[0])) {
+                String path = "h5/v1/wrong_print/" + row[0] + "/" + text(body, "stu_id");
+                StandInServer.PAGES.put(path, "错题巩固 " + row[1]);
+                return ok(new JsonPrimitive(ContentRoutes.base + path));
+            }
+        }
+        return refused("4040012", "未购买该题库");
     }
 }
