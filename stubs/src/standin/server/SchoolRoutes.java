@@ -56,11 +56,6 @@ final class SchoolRoutes {
     static void register(Map<String, StandInServer.Route> routes) {
         // J13: teachers, students and groups
         routes.put("user/teacher/v1/add_group", SchoolRoutes::regroup);
-        routes.put("user/teacher/v1/delete_stu", body -> {
-            List<String> members = PeopleRoutes.GROUPS.get(text(body, "group_id"));
-            if (members == null || !members.remove(text(body, "stu_id"))) return refused("4040008", "分组或学生不存在");
-            return ok(new JsonObject());
-        });
         routes.put("user/teacher/v1/delete_group", body -> {
             if (PeopleRoutes.GROUPS.remove(text(body, "group_id")) == null) return refused("4040008", "分组不存在");
             PeopleRoutes.GROUP_NAMES.remove(text(body, "group_id"));

@@ -84,6 +84,7 @@ public class StandInServer {
         DeviceRoutes.register(ROUTES);
         PeopleRoutes.register(ROUTES);
         SchoolRoutes.register(ROUTES);
+        TaskRoutes.register(ROUTES);
     }
 
     private final HttpServer server;
@@ -100,6 +101,7 @@ public class StandInServer {
         StandInServer standIn = new StandInServer(http);
         http.createContext("/", standIn::handle);
         ContentRoutes.attach(http, ROUTES);
+        TaskRoutes.attach(http);
         http.start();
         return standIn;
     }
