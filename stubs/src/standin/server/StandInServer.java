@@ -101,7 +101,6 @@ public class StandInServer {
         StandInServer standIn = new StandInServer(http);
         http.createContext("/", standIn::handle);
         ContentRoutes.attach(http, ROUTES);
-        TaskRoutes.attach(http);
         http.start();
         return standIn;
     }
