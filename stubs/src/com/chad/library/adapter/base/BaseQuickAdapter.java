@@ -41,6 +41,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoading;
     private boolean mLoadMoreEnd;
+    private Class<?> mHolderClass;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -378,22 +379,28 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
+        if (mHolderClass == null) mHolderClass = holderClass();
+        if (mHolderClass == BaseViewHolder.class) return (K) new BaseViewHolder(view);
+        try {
+            boolean inner = mHolderClass.isMemberClass() && !Modifier.isStatic(mHolderClass.getModifiers());
+            Constructor<?> make = inner ? mHolderClass.getDeclaredConstructor(mHolderClass.getEnclosingClass(), View.class) : mHolderClass.getDeclaredConstructor(View.class);
+            make.setAccessible(true);
+            return (K) (inner ? make.newInstance(this, view) : make.newInstance(view));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot make " + mHolderClass.getName(), e);
+        }
+    }
+
+    /** The holder class the adapter's type arguments name, looked up once per adapter. */
+    private Class<?> holderClass() {
         for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
             if (!(c.getGenericSuperclass() instanceof ParameterizedType)) continue;
             for (Type t : ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()) {
                 Class<?> z = t instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) t).getRawType() : t instanceof Class ? (Class<?>) t : null;
-                if (z == null || !BaseViewHolder.class.isAssignableFrom(z)) continue;
-                try {
-                    boolean inner = z.isMemberClass() && !Modifier.isStatic(z.getModifiers());
-                    Constructor<?> make = inner ? z.getDeclaredConstructor(z.getEnclosingClass(), View.class) : z.getDeclaredConstructor(View.class);
-                    make.setAccessible(true);
-                    return (K) (inner ? make.newInstance(this, view) : make.newInstance(view));
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("cannot make " + z.getName(), e);
-                }
+                if (z != null && BaseViewHolder.class.isAssignableFrom(z)) return z;
             }
         }
-        return (K) new BaseViewHolder(view);
+        return BaseViewHolder.class;
     }
 
     @Override
