@@ -2,6 +2,7 @@ package com.xa.heard.ui.listeningtask.activity;
 
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,6 +57,7 @@ public class CreateListenTaskJobTest {
         // what the audio picker leaves for the screen, then the student picker's answer
         CreateListenTaskActivity.Companion.getMSelectResAll().add(new SelectTopicData(101L, "1001,1002", 2, "成语故事"));
         CreateListenTaskActivity screen = Robolectric.buildActivity(CreateListenTaskActivity.class, create).setup().get();
+        assertTrue(screen.findViewById(R.id.mod_add_audio).getHeight() > 0); // the task type's holder leaves room for the rows
         LiveDataBus.get().with("back_add_student").setValue("student:11,12");
         screen.findViewById(R.id.tv_title_bar_right).performClick();
 
