@@ -88,6 +88,13 @@ public final class ContentRoutes {
         for (String bucket : BUCKETS) {
             http.createContext("/" + bucket + "/", ContentRoutes::oss);
         }
+        // The detail pages of the catalogue's channels and audio, under their names.
+        for (Object[] channel : CHANNELS) {
+            StandInServer.PAGES.put("h5/v1/channel/" + channel[0], (String) channel[1]);
+            for (Object[] audio : (Object[][]) channel[2]) {
+                StandInServer.PAGES.put("h5/v1/res/" + audio[0], (String) audio[1]);
+            }
+        }
     }
 
     static JsonObject res(long channelId, String channelName, Object[] audio) {
@@ -115,11 +122,18 @@ public final class ContentRoutes {
         return json;
     }
 
+    /** 1 when the caller (phone) may play the channel: free, or paid (PeopleRoutes.PURCHASES); else 0. */
+    static int purchased(String phone, long channelId) {
+        return PRICES.getOrDefault(channelId, new double[]{0, 0})[0] == 0 || PeopleRoutes.PURCHASES.contains(phone + ":" + channelId) ? 1 : 0;
+    }
+
     /**
      * res/v1/query: the audio whose name holds "name" (all when absent) in the channel "channel_id"
-     * or "channelId" (all when absent), and the channels whose name holds "name".
+     * or "channelId" (all when absent), and the channels whose name holds "name", each purchased
+     * as channel/get says for the caller.
      */
     static StandInServer.Answer query(JsonObject body) {
+        String phone = PeopleRoutes.callerPhone(body);
         String name = text(body, "name").toLowerCase(Locale.ROOT);
         String channelId = text(body, "channel_id").isEmpty() ? text(body, "channelId") : text(body, "channel_id");
         JsonArray items = new JsonArray();
@@ -130,10 +144,12 @@ public final class ContentRoutes {
             }
             if (!name.isEmpty() && ((String) channel[1]).toLowerCase(Locale.ROOT).contains(name)) {
                 channels.add(channel(channel));
+                channels.get(channels.size() - 1).getAsJsonObject().addProperty("purchased", purchased(phone, (Long) channel[0]));
             }
             for (Object[] audio : (Object[][]) channel[2]) {
                 if (((String) audio[1]).toLowerCase(Locale.ROOT).contains(name)) {
                     items.add(res((Long) channel[0], (String) channel[1], audio));
+                    items.get(items.size() - 1).getAsJsonObject().addProperty("purchased", purchased(phone, (Long) channel[0]));
                 }
             }
         }
@@ -161,15 +177,14 @@ public final class ContentRoutes {
     private static StandInServer.Answer channelDetail(JsonObject body) {
         for (Object[] channel : CHANNELS) {
             if (!String.valueOf(channel[0]).equals(text(body, "channel_id"))) continue;
-            String token = text(body, "access_token");
-            String phone = token.startsWith("token-") ? token.substring("token-".length()) : "";
+            String phone = PeopleRoutes.callerPhone(body);
             double[] price = PRICES.getOrDefault((Long) channel[0], new double[]{0, 0});
             JsonObject json = channel(channel);
             json.addProperty("descr", (String) channel[1]);
             json.addProperty("price", price[0]);
             json.addProperty("borrow_price", price[1]);
             json.addProperty("pay_mode", price[0] == 0 ? "vip" : "pay");
-            json.addProperty("purchased", price[0] == 0 || PeopleRoutes.PURCHASES.contains(phone + ":" + channel[0]) ? 1 : 0);
+            json.addProperty("purchased", purchased(phone, (Long) channel[0]));
             JsonObject borrow = PeopleRoutes.borrowOf(phone, (Long) channel[0]);
             json.addProperty("borrow_state", borrow == null ? 0 : 1);
             if (borrow != null) {
@@ -269,18 +284,23 @@ public final class ContentRoutes {
 
     /** res/v1/get: the audio with res id "id"; refused when there is none. */
     private static StandInServer.Answer get(JsonObject body) {
-        String id = text(body, "id");
+        JsonObject audio = audio(text(body, "id"));
+        return audio == null ? StandInServer.refused("4040001", "资源不存在") : StandInServer.ok(audio);
+    }
+
+    /** The audio with this res id, saved or in the catalogue; null when there is none. */
+    static JsonObject audio(String id) {
         if (SAVED.containsKey(id)) {
-            return StandInServer.ok(SAVED.get(id));
+            return SAVED.get(id);
         }
         for (Object[] channel : CHANNELS) {
             for (Object[] audio : (Object[][]) channel[2]) {
                 if (audio[0].equals(id)) {
-                    return StandInServer.ok(res((Long) channel[0], (String) channel[1], audio));
+                    return res((Long) channel[0], (String) channel[1], audio);
                 }
             }
         }
-        return StandInServer.refused("4040001", "资源不存在");
+        return null;
     }
 
     /** user/v1/buckets: one bucket of the asked type on the OSS stand-in (on this server). */
@@ -305,7 +325,7 @@ public final class ContentRoutes {
         return StandInServer.ok(key);
     }
 
-    /** res/v1/orgfile_save: keeps the saved audio (its file_path as url) and answers its new id. */
+    /** res/v1/orgfile_save: keeps the saved audio (its file_path as url) and its detail page, and answers its new id. */
     private static StandInServer.Answer saveRes(JsonObject body) {
         String id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
         JsonObject item = new JsonObject();
@@ -316,6 +336,7 @@ public final class ContentRoutes {
         item.addProperty("group_id", text(body, "group_id"));
         item.addProperty("purchased", 1);
         SAVED.put(id, item);
+        StandInServer.PAGES.put("h5/v1/res/" + id, text(body, "res_name"));
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         return StandInServer.ok(data);
