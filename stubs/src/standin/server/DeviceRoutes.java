@@ -14,7 +14,7 @@ import static standin.server.StandInServer.refused;
  * Stand-in server routes for the device screens (add and set up a device, manage devices, data
  * plans): a table of the devices this server knows, keyed by MAC (12 hex digits, upper case).
  * A known device starts unbound; binding puts it into an organisation under a name. Data plans
- * can be listed, and an order for one is created but stays unpaid.
+ * can be listed; an order for one (PeopleRoutes' bill/v1/order_submit) stays unpaid.
  */
 public final class DeviceRoutes {
 
@@ -93,13 +93,13 @@ public final class DeviceRoutes {
             PICKED.addProperty("deviceIds", text(body, "deviceIds"));
             return ok(new JsonObject());
         });
+        routes.put("log/v2/device_play_log_list", DeviceRoutes::playLog);
         routes.put("bill/v1/network_plan/query", DeviceRoutes::plans);
         routes.put("bill/v1/network_plan_record/query", body -> {
             JsonObject data = new JsonObject();
             data.add("items", new JsonArray());
             return ok(data);
         });
-        routes.put("bill/v1/order_submit", DeviceRoutes::order);
     }
 
     private static void device(String mac, long id, String model, String type) {
@@ -358,20 +358,41 @@ public final class DeviceRoutes {
         return ok(plans);
     }
 
-    /** bill/v1/order_submit: the order is created and stays unpaid. */
-    private static StandInServer.Answer order(JsonObject body) {
-        JsonObject sign = new JsonObject();
-        sign.addProperty("partnerid", "standin");
-        sign.addProperty("prepayid", "standin-" + text(body, "device_id"));
-        sign.addProperty("noncestr", "standin");
-        sign.addProperty("timestamp", "0");
-        sign.addProperty("sign", "standin");
+    /**
+     * log/v2/device_play_log_list: a page (start, limit) of the audio sent to the device device_id,
+     * newest first: each audio of the speaker tasks kept (ContentRoutes.TASKS, not deleted) whose
+     * task_device_list names the device's MAC or id, played at the task's play_day and play_time.
+     */
+    private static StandInServer.Answer playLog(JsonObject body) {
+        JsonObject device = find(body);
+        if (device == null) return unknown();
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonObject task : ContentRoutes.TASKS) {
+            JsonElement devices = task.get("task_device_list");
+            JsonElement sources = task.get("task_source_list");
+            if (task.has("deleted") || devices == null || !devices.isJsonArray() || sources == null || !sources.isJsonArray()) continue;
+            boolean named = false;
+            for (JsonElement one : devices.getAsJsonArray()) {
+                named |= one.getAsString().equals(text(device, "mac")) || one.getAsString().equals(text(device, "device_id"));
+            }
+            if (!named) continue;
+            for (JsonElement resId : sources.getAsJsonArray()) {
+                JsonObject audio = ContentRoutes.audio(resId.getAsString());
+                if (audio == null) continue;
+                JsonObject item = new JsonObject();
+                for (String field : new String[]{"res_id", "name", "url", "duration"}) item.add(field, audio.get(field));
+                item.addProperty("play_time", (text(task, "play_day") + " " + text(task, "play_time")).trim());
+                item.addProperty("play_times", 1);
+                found.add(0, item);
+            }
+        }
+        int start = (int) number(body, "start");
+        int limit = body.has("limit") ? (int) number(body, "limit") : found.size();
+        JsonArray items = new JsonArray();
+        for (int i = start; i < found.size() && i < start + limit; i++) items.add(found.get(i));
         JsonObject data = new JsonObject();
-        data.addProperty("order_sign_data", sign.toString());
-        data.addProperty("order_state", 0);
-        data.addProperty("pay_amout", 30.0);
-        data.addProperty("pay_way", text(body, "pay_way"));
-        data.addProperty("order_id", "standin-order");
+        data.addProperty("start", start);
+        data.add("items", items);
         return ok(data);
     }
 
