@@ -19,7 +19,8 @@ import static standin.server.StandInServer.refused;
 /**
  * Stand-in server routes of the organization, certification and family screens (J11, J12, J17):
  * organizations and families kept in memory with their members and departments, the areas and
- * dictionaries the forms pick from, and the teacher applications that admins examine; and the
+ * dictionaries the forms pick from, the teacher applications that admins examine, and the
+ * applications to join an organization with the notices they make; and the
  * account's side of the wallet, VIP, prepaid cards and scores (J18), the sales channel (J19) and
  * borrowing (J20). Nothing is paid here: only a test's own call puts a purchase or a VIP term in.
  */
@@ -43,6 +44,10 @@ final class PeopleRoutes {
     static final List<String[]> ATTENDS = new CopyOnWriteArrayList<>();
     /** Teacher applications, in the order they came. */
     static final List<JsonObject> AUDITS = new CopyOnWriteArrayList<>();
+    /** Applications to join an organization found by search, in the order they came: id, org_id, user_id, username, apply_note, apply_time, review_state (0 waiting, 1 passed, 2 refused), review_user_id, review_note, review_time. */
+    static final List<JsonObject> APPLIES = new CopyOnWriteArrayList<>();
+    /** System messages read, as "phone:message id". */
+    static final List<String> READ = new CopyOnWriteArrayList<>();
     static final AtomicLong IDS = new AtomicLong(500);
     /** The signed-in user's wallet (listening coins, in cents), starting at 10.00; borrowing takes from it. */
     private static final AtomicLong WALLET = new AtomicLong(1000);
@@ -93,6 +98,7 @@ final class PeopleRoutes {
         routes.put("distributor/v1/product/binding", PeopleRoutes::bindCard);
         routes.put("distributor/v1/product/details", PeopleRoutes::cardDetails);
         routes.put("distributor/v1/veryPhone", PeopleRoutes::seller);
+        routes.put("d/", PeopleRoutes::sellerCard);
         routes.put("bill/v1/borrow/get", PeopleRoutes::borrowing);
         routes.put("bill/v1/borrow/restore", PeopleRoutes::giveBack);
         routes.put("bill/v1/borrow/getHistory", PeopleRoutes::borrowHistory);
@@ -160,6 +166,11 @@ final class PeopleRoutes {
         routes.put("user/teacher/v1/search", PeopleRoutes::searchStudents);
         routes.put("user/audit/v1/isExist", PeopleRoutes::auditExists);
         routes.put("user/audit/v1/editInfo", PeopleRoutes::editAudit);
+        routes.put("user/v1/org/apply_list", PeopleRoutes::applyList);
+        routes.put("user/v1/org/apply_review", PeopleRoutes::review);
+        routes.put("user/v1/sys_message", PeopleRoutes::messages);
+        routes.put("user/v1/sys_message_readed", PeopleRoutes::readMessage);
+        routes.put("user/v3/deleteApply", PeopleRoutes::deleteAccount);
     }
 
     static String text(JsonObject body, String name) {
@@ -307,7 +318,8 @@ final class PeopleRoutes {
 
     /**
      * user/v1/org/join: the user (user_id) becomes a member; with apply_type addByPhone the
-     * account of that phone is added instead, when there is one.
+     * account of that phone is added instead, when there is one; with apply_type search the
+     * user's application (apply_note) waits for the organization's review.
      */
     private static StandInServer.Answer join(JsonObject body) {
         JsonObject org = org(body);
@@ -319,7 +331,118 @@ final class PeopleRoutes {
             if (!StandInServer.ACCOUNTS.containsKey(phone)) return refused("4040002", "该手机号未注册");
             user = userId(phone);
         }
+        if ("search".equals(text(body, "apply_type")) && !members.contains(user)) {
+            JsonObject apply = new JsonObject();
+            apply.addProperty("id", IDS.incrementAndGet());
+            apply.addProperty("org_id", org.get("id").getAsLong());
+            apply.addProperty("user_id", user);
+            apply.addProperty("username", StandInServer.username(phoneOf(user)));
+            apply.addProperty("apply_note", text(body, "apply_note"));
+            apply.addProperty("apply_time", now());
+            apply.addProperty("review_state", 0);
+            APPLIES.add(apply);
+            return ok(new JsonObject());
+        }
         if (!members.contains(user)) members.add(user);
+        return ok(new JsonObject());
+    }
+
+    /** user/v1/org/apply_list: a page (start, limit) of the applications to org_id in review_state, of user_id and review_user_id when given. */
+    private static StandInServer.Answer applyList(JsonObject body) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject apply : APPLIES) {
+            if (!text(apply, "org_id").equals(text(body, "org_id")) || !text(apply, "review_state").equals(text(body, "review_state"))) continue;
+            if (body.has("user_id") && !text(apply, "user_id").equals(text(body, "user_id"))) continue;
+            if (body.has("review_user_id") && !text(apply, "review_user_id").equals(text(body, "review_user_id"))) continue;
+            found.add(apply);
+        }
+        int start = (int) number(body, "start");
+        int limit = body.has("limit") ? (int) number(body, "limit") : found.size();
+        JsonArray items = new JsonArray();
+        for (int i = start; i < found.size() && i < start + limit; i++) items.add(found.get(i).deepCopy());
+        JsonObject data = new JsonObject();
+        data.addProperty("start", start);
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** user/v1/org/apply_review: the waiting application apply_id takes review_state (1 passed: the applicant becomes a member), the reviewer (user_id) and review_note. */
+    private static StandInServer.Answer review(JsonObject body) {
+        for (JsonObject apply : APPLIES) {
+            if (!text(apply, "id").equals(text(body, "apply_id"))) continue;
+            if (!"0".equals(text(apply, "review_state"))) return refused("4000012", "申请已处理");
+            apply.addProperty("review_state", number(body, "review_state"));
+            apply.addProperty("review_user_id", number(body, "user_id"));
+            apply.addProperty("review_note", text(body, "review_note"));
+            apply.addProperty("review_time", now());
+            List<Long> members = MEMBERS.get(number(apply, "org_id"));
+            if (number(body, "review_state") == 1 && members != null && !members.contains(number(apply, "user_id"))) members.add(number(apply, "user_id"));
+            return ok(new JsonPrimitive(""));
+        }
+        return refused("4040007", "申请不存在");
+    }
+
+    /**
+     * user/v1/sys_message: the caller's notices, newest first: each application to an organization
+     * the caller administers, and each of the caller's own applications once reviewed; if_read 1
+     * when read. A limit of 0 lists them all.
+     */
+    private static StandInServer.Answer messages(JsonObject body) {
+        String phone = callerPhone(body);
+        long user = userId(phone);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject apply : APPLIES) {
+            JsonObject org = ORGS.get(number(apply, "org_id"));
+            if (org == null) continue;
+            JsonObject message = new JsonObject();
+            message.addProperty("id", number(apply, "id"));
+            if (number(org, "org_admin_id") == user) {
+                message.addProperty("title", text(apply, "username") + "申请加入" + text(org, "org_name"));
+                message.addProperty("create_time", text(apply, "apply_time"));
+            } else if (number(apply, "user_id") == user && !"0".equals(text(apply, "review_state"))) {
+                message.addProperty("title", "加入" + text(org, "org_name") + ("1".equals(text(apply, "review_state")) ? "的申请已通过" : "的申请未通过"));
+                message.addProperty("create_time", text(apply, "review_time"));
+            } else {
+                continue;
+            }
+            message.addProperty("poster", text(org, "org_logo"));
+            message.addProperty("if_read", READ.contains(phone + ":" + text(message, "id")) ? 1 : 0);
+            found.add(0, message);
+        }
+        int start = (int) number(body, "start");
+        int limit = number(body, "limit") > 0 ? (int) number(body, "limit") : found.size();
+        JsonArray items = new JsonArray();
+        for (int i = start; i < found.size() && i < start + limit; i++) items.add(found.get(i));
+        JsonObject data = new JsonObject();
+        data.addProperty("start", start);
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** user/v1/sys_message_readed: the caller has read message_id (-1: every notice listed now). */
+    private static StandInServer.Answer readMessage(JsonObject body) {
+        String phone = callerPhone(body);
+        if (!"-1".equals(text(body, "message_id"))) {
+            READ.add(phone + ":" + text(body, "message_id"));
+            return ok(new JsonPrimitive(""));
+        }
+        JsonObject all = new JsonObject();
+        all.addProperty("access_token", text(body, "access_token"));
+        for (JsonElement message : messages(all).json.getAsJsonObject("data").getAsJsonArray("items")) {
+            READ.add(phone + ":" + text(message.getAsJsonObject(), "id"));
+        }
+        return ok(new JsonPrimitive(""));
+    }
+
+    /** user/v3/deleteApply: the account of phone goes, with the code sent to it; it leaves every organization. */
+    private static StandInServer.Answer deleteAccount(JsonObject body) {
+        String phone = text(body, "phone");
+        if (text(body, "vcode").isEmpty() || !text(body, "vcode").equals(StandInServer.CODES.remove(phone))) {
+            return refused("4010005", "验证码错误");
+        }
+        if (StandInServer.ACCOUNTS.remove(phone) == null) return refused("4010007", "该手机号未注册");
+        StandInServer.NAMES.remove(phone);
+        for (List<Long> members : MEMBERS.values()) members.remove(Long.valueOf(userId(phone)));
         return ok(new JsonObject());
     }
 
@@ -1078,6 +1201,24 @@ final class PeopleRoutes {
         data.addProperty("distributor_name", distributorName(seller[0]));
         data.addProperty("distributor_id", seller[0]);
         return ok(data);
+    }
+
+    /** d/<seller's user id>/<distributor id> (the address on a seller's QR card): that seller of that distributor. */
+    private static StandInServer.Answer sellerCard(JsonObject body) {
+        String[] ids = text(body, "path").split("/");
+        for (Map.Entry<String, String[]> seller : SELLERS.entrySet()) {
+            if (ids.length != 3 || !String.valueOf(userId(seller.getKey())).equals(ids[1]) || !seller.getValue()[0].equals(ids[2])) continue;
+            JsonObject data = new JsonObject();
+            data.addProperty("sale_user", seller.getValue()[2]);
+            data.addProperty("sale_phone", seller.getKey());
+            data.addProperty("full_name", seller.getValue()[2]);
+            data.addProperty("sale_user_id", ids[1]);
+            data.addProperty("distributor_id", ids[2]);
+            data.addProperty("distributor_name", distributorName(ids[2]));
+            data.addProperty("head_pic", "");
+            return ok(data);
+        }
+        return refused("4007", "销售员不存在");
     }
 
     /** distributor/v1/product/binding: an unbound sales card (code) is opened for product_id by the seller of phone (or the caller). */

@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the app's server, which is not part of this project: a plain HTTP server on
  * 127.0.0.1 for runs and tests on this machine (point the app at it with User.editHost(url())).
  * The app POSTs every call as a JSON body (its fields plus timestamp, nonce, access_token, sig);
- * the answer comes from the ROUTES table, keyed on the path without the leading slash, and has the
+ * the answer comes from the ROUTES table, keyed on the path without the leading slash (a path not
+ * in it, on the key of its first part and a slash, the whole path sent as "path"), and has the
  * shape the app's response classes read: {"ret":true,"err_code":"","err_msg":"","data":...}, or
  * ret false with err_code and err_msg when the call is refused. A path not in the table gets HTTP
  * 404 with that error shape. Add an endpoint with one ROUTES.put line and a method. The web pages
@@ -65,6 +66,16 @@ public class StandInServer {
         PAGES.put("h5/v1/agreement", "用户协议");
         PAGES.put("h5/v1/help", "新手帮助");
         PAGES.put("h5/v1/suggest", "意见反馈");
+        PAGES.put("h5/deviceintrov2.html", "设备介绍");
+        PAGES.put("h5/v1/intro/teacher", "设备管理");
+        PAGES.put("h5/v1/help/A8R", "配网帮助");
+        PAGES.put("h5/v1/family/create", "创建家庭");
+        PAGES.put("h5/v1/family/res/open", "开通资源");
+        PAGES.put("h5/v1/integralRule", "积分规则");
+        PAGES.put("h5/buyCenter/", "购买中心");
+        PAGES.put("h5/buyCenter/index.html", "购买中心");
+        PAGES.put("h5/qrCode/index.html", "我的二维码");
+        PAGES.put("h5/shop/index.html", "商城");
         ROUTES.put("user/v3/login", StandInServer::login);
         ROUTES.put("user/v1/vcode/send", StandInServer::sendCode);
         ROUTES.put("user/v1/regist_phone", StandInServer::register);
@@ -141,6 +152,11 @@ public class StandInServer {
             return;
         }
         Route route = ROUTES.get(path);
+        if (route == null && path.indexOf('/') > 0) {
+            // A path with ids in it (d/<seller>/<distributor>) goes to the route of its first part.
+            route = ROUTES.get(path.substring(0, path.indexOf('/') + 1));
+            body.addProperty("path", path);
+        }
         Answer answer = route == null ? new Answer(404, error("404", "no such path: " + path)) : route.answer(body);
         byte[] bytes = new Gson().toJson(answer.json).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");

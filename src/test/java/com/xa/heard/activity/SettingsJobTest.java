@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
 
 import com.xa.heard.R;
 import com.xa.heard.model.http.URLHelper;
 import com.xa.heard.ui.setting.activity.UAccountSecurityActivity;
+import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -25,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /**
- * J21 and J22, from the main screen's setting tab: account security, and the help page of the
- * stand-in server in the web screen.
+ * J21 and J22, from the main screen's setting tab: account security, the notices, and the help
+ * page of the stand-in server in the web screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -73,5 +78,24 @@ public class SettingsJobTest {
     public void accountSecurityOpensFromTheSettingTab() {
         main.findViewById(R.id.si_safe).performClick();
         assertEquals(UAccountSecurityActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void anApplicationToJoinTheCompanyShowsInTheNotices() throws Exception {
+        // Someone found the company by search and applied (OrgListActivity's send).
+        StandInServer.ACCOUNTS.put("13900000002", "secret3");
+        JsonObject apply = new JsonObject();
+        apply.addProperty("apply_type", "search");
+        apply.addProperty("user_id", 10000 + Math.abs("13900000002".hashCode() % 10000));
+        apply.addProperty("org_id", 20001L);
+        apply.addProperty("apply_note", "新同事");
+        StandInServer.ROUTES.get("user/v1/org/join").answer(apply);
+        TokenShared.setAccessToken("token-13800000000");
+        main.findViewById(R.id.si_msg_notify).performClick();
+        Intent notices = next();
+        assertEquals(MsgNotifyActivity.class.getName(), notices.getComponent().getClassName());
+        RecyclerView list = Robolectric.buildActivity(MsgNotifyActivity.class, notices).setup().get().findViewById(R.id.rc_notify_list);
+        StartJobTest.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_msg_name) != null);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_name)).getText().toString().startsWith("user0002申请加入听见学习小组"));
     }
 }
