@@ -34,13 +34,14 @@ import standin.server.StandInServer;
 public class DeviceInfoJobTest {
 
     private StandInServer server;
-    private final JsonObject device = DeviceRoutes.DEVICES.get("A1B2C3D4E5F6");
+    private JsonObject device;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         User.editHost(server.url());
         User.editUid(17414L);
+        device = DeviceRoutes.DEVICES.get("A1B2C3D4E5F6");
         device.addProperty("org_id", "88");
         device.addProperty("org_name", "org88");
         device.addProperty("device_name", "Box1");
