@@ -68,6 +68,7 @@ public class BorrowJobTest {
     @Test
     public void coveredPriceBorrowsForTheChosenDays() throws Exception {
         BorrowEnsureActivity activity = open(77L, 1.5);
+        assertTrue(activity.findViewById(R.id.rb_two).getWidth() > 0);
         activity.findViewById(R.id.rb_two).performClick();
         activity.findViewById(R.id.tv_ensure).performClick();
         await(() -> activity.isFinishing());
