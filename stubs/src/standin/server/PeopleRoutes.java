@@ -58,7 +58,7 @@ final class PeopleRoutes {
     /** VIP terms paid, by phone: the day the term ends; empty unless a test puts one in. */
     public static final Map<String, String> VIPS = new ConcurrentHashMap<>();
     /** The VIP plans sold: {id, vip type, name, price, days given}. */
-    static final Object[][] VIP_PLANS = {{1L, "2", "一年会员", 198.0, 30}, {2L, "3", "三个月会员", 58.0, 0}, {3L, "4", "一个月会员", 25.0, 0}};
+    static final Object[][] VIP_PLANS = {{1L, "month12", "一年会员", 198.0, 30}, {2L, "month3", "三个月会员", 58.0, 0}, {3L, "month1", "一个月会员", 25.0, 0}};
     /** Prepaid cards issued: code, kind (1 coins in yuan, 2 days of the organisation's term), amount, phone that used it ("" unused). */
     static final String[][] PREPAID = {{"CZ0001", "1", "10", ""}, {"CZ0002", "2", "365", ""}};
     /** Recharges credited to the wallet: phone, time, yuan, card kind, days. */
