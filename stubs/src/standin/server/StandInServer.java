@@ -101,6 +101,7 @@ public class StandInServer {
         StandInServer standIn = new StandInServer(http);
         http.createContext("/", standIn::handle);
         ContentRoutes.attach(http, ROUTES);
+        TaskRoutes.attach(http);
         http.start();
         return standIn;
     }

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.Map;
@@ -49,6 +50,8 @@ final class TaskRoutes {
     /** The answers given in practice (rms/classHour/putAnswer), by "student id:question id". */
     static final Map<String, String> PRACTICE = new ConcurrentHashMap<>();
 
+    /** The texts to speak (user/v1/publish/question/text), by the key the app fetches their audio under (tmp/v1/res/<key>). */
+    static final Map<String, String> TEXTS = new ConcurrentHashMap<>();
 
     /** What was said to the speakers (user/v1/tts_message/add_record), in order, as the talk screens read it. */
     static final List<JsonObject> PUSHES = new CopyOnWriteArrayList<>();
@@ -145,6 +148,10 @@ final class TaskRoutes {
         routes.put("res/v1/wrong_question/getWrongByClassHour", body -> ok(hourQuestions(body, true)));
         routes.put("res/v1/wrong_question/getWrongHomePage", TaskRoutes::wrongHome);
         routes.put("res/v1/wrong_question/getBookInfo", TaskRoutes::ownedBooks);
+        routes.put("user/v1/publish/question/text", body -> {
+            TEXTS.put(text(body, "key"), text(body, "value"));
+            return ok(new JsonPrimitive(text(body, "key")));
+        });
         routes.put("user/teacher/v1/delete_stu", TaskRoutes::deleteStudent);
         routes.put("user/v1/tts_message/add_record", TaskRoutes::addPushRecord);
         routes.put("user/v1/tts_message/push_history", TaskRoutes::pushHistory);
@@ -939,6 +946,24 @@ final class TaskRoutes {
             }
         }
         return ok(list);
+    }
+
+    /** Serves the audio of the texts kept (user/v1/publish/question/text) under /tmp/v1/res/<key>: a tone, a second per ten characters. */
+    static void attach(HttpServer http) {
+        http.createContext("/tmp/v1/res/", exchange -> {
+            String text = TEXTS.get(exchange.getRequestURI().getPath().replaceFirst("^/tmp/v1/res/", ""));
+            if (text == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] wav = ContentRoutes.tone(1 + text.length() / 10);
+            exchange.getResponseHeaders().add("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, wav.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(wav);
+            }
+        });
     }
 
     /** user/teacher/v1/delete_stu: takes "stu_id" out of the group "group_id", or out of the teacher's students when no group is named. */

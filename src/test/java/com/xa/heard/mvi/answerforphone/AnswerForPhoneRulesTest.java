@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -132,7 +133,8 @@ public class AnswerForPhoneRulesTest {
     @SuppressWarnings("unchecked")
     public void atZeroTheUnansweredQuestionIsSentEmptyAndTheNextOneGetsAFreshCountdown() throws Exception {
         TextView timing = screen.findViewById(R.id.tv_timing);
-        await(() -> model.getCountdownState().getValue().getCountdown() < 180 && timing.getText().toString()
+        // the countdown starts once the task's demand, spoken by the stand-in, plays: the player's clock runs
+        await(Duration.ofMillis(20), () -> model.getCountdownState().getValue().getCountdown() < 180 && timing.getText().toString()
                 .equals(TimeUtils.setToPlayTime(model.getCountdownState().getValue().getCountdown())));
         ((MutableStateFlow<MviAnswerForPhoneCountdownState>) model.getCountdownState())
                 .setValue(new MviAnswerForPhoneCountdownState(2));
