@@ -44,6 +44,9 @@ final class PeopleRoutes {
     /** Teacher applications, in the order they came. */
     static final List<JsonObject> AUDITS = new CopyOnWriteArrayList<>();
     static final AtomicLong IDS = new AtomicLong(500);
+    /** Accounts moved to another phone (user/v1/changePhone): their ids by new phone, and the new phone by old (their tokens stay). */
+    static final Map<String, Long> IDS_OF_PHONES = new ConcurrentHashMap<>();
+    static final Map<String, String> MOVED_PHONES = new ConcurrentHashMap<>();
     /** The signed-in user's wallet (listening coins, in cents), starting at 10.00; borrowing takes from it. */
     private static final AtomicLong WALLET = new AtomicLong(1000);
     /** Channels borrowed, in the order they came: the call's fields and id, user (phone), state (1 borrowed, 0 returned), create_time. */
@@ -292,7 +295,8 @@ final class PeopleRoutes {
 
     /** The id the stand-in's login gives the account of this phone. */
     static long userId(String phone) {
-        return 10000 + Math.abs(phone.hashCode() % 10000);
+        Long moved = IDS_OF_PHONES.get(phone);
+        return moved != null ? moved : 10000 + Math.abs(phone.hashCode() % 10000);
     }
 
     /** The organizations and families the user is a member of, as a portrait lists them. */
@@ -593,7 +597,8 @@ final class PeopleRoutes {
     /** The phone of the signed-in caller, from the token the stand-in's login gave out. */
     static String callerPhone(JsonObject body) {
         String token = text(body, "access_token");
-        return token.startsWith("token-") ? token.substring("token-".length()) : "";
+        String phone = token.startsWith("token-") ? token.substring("token-".length()) : "";
+        return MOVED_PHONES.getOrDefault(phone, phone);
     }
 
     /**

@@ -55,6 +55,10 @@ public class StandInServer {
     public static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     /** The web pages the app shows in its web screens: path, title. */
     public static final Map<String, String> PAGES = new ConcurrentHashMap<>();
+    /** WeChat bound to an account (user/v2/bind_weixin), by phone: the login's wxInfo (nickname, headimgurl, create_time). */
+    public static final Map<String, JsonObject> WEIXIN = new ConcurrentHashMap<>();
+    /** The app's current release by version_type (user/v1/check_update): version_code, download_url, update_log, forced_flag. */
+    public static final Map<String, String[]> RELEASES = new ConcurrentHashMap<>(Map.of("AN", new String[]{"V3.1.4", "", "", "0"}));
     /** The home page's popup (special_param.pop: id, type, data, name, pic), when the server has one. */
     public static final Map<String, String> HOME_POP = new ConcurrentHashMap<>();
 
@@ -70,6 +74,11 @@ public class StandInServer {
         ROUTES.put("user/v1/regist_phone", StandInServer::register);
         ROUTES.put("user/v1/password_reset", StandInServer::resetPassword);
         ROUTES.put("user/v1/bindPhone", StandInServer::bindPhone);
+        ROUTES.put("user/v1/changePhone", StandInServer::changePhone);
+        ROUTES.put("user/v2/bind_weixin", StandInServer::bindWeixin);
+        ROUTES.put("user/v2/unbind_weixin", body -> WEIXIN.remove(PeopleRoutes.callerPhone(body)) == null
+                ? refused("4010010", "未绑定微信") : ok(new com.google.gson.JsonPrimitive("")));
+        ROUTES.put("user/v1/check_update", StandInServer::release);
         ROUTES.put("user/v1/portrait_set", StandInServer::setPortrait);
         ROUTES.put("user/v3/portrait_get", body -> ok(portrait(text(body, "phone").isEmpty() ? LAST_PHONE[0] : text(body, "phone"))));
         ROUTES.put("user/v2/interface", StandInServer::orgTheme);
@@ -199,7 +208,7 @@ public class StandInServer {
         }
         LAST_PHONE[0] = phone;
         JsonObject login = new JsonObject();
-        login.addProperty("user_id", 10000 + Math.abs(phone.hashCode() % 10000));
+        login.addProperty("user_id", PeopleRoutes.userId(phone));
         login.addProperty("type", guest.isEmpty() ? "no" : "yes");
         login.addProperty("access_token", "token-" + phone);
         login.addProperty("expires_in", "2099-01-01 00:00:00");
@@ -220,6 +229,7 @@ public class StandInServer {
         data.addProperty("need_binding", "no");
         data.addProperty("need_nicknamed", NAMES.containsKey(phone) || ACCOUNTS.get(phone).length() > 0 ? "no" : "yes");
         data.add("login", login);
+        data.add("wxInfo", WEIXIN.get(phone));
         data.add("mqtt_token", mqtt);
         data.add("portrait", portrait);
         data.add("homeTemplate", new com.google.gson.JsonArray());
@@ -293,6 +303,67 @@ public class StandInServer {
         ACCOUNTS.putIfAbsent(text(body, "phone"), ACCOUNTS.getOrDefault(LAST_PHONE[0], ""));
         JsonObject data = new JsonObject();
         data.addProperty("need_login", "no");
+        return ok(data);
+    }
+
+    /**
+     * user/v1/changePhone: the signed-in user's account moves to the phone sent, with the code
+     * sent to it; the user keeps its id, password, nickname and WeChat.
+     */
+    private static Answer changePhone(JsonObject body) {
+        String phone = text(body, "phone");
+        String old = PeopleRoutes.callerPhone(body);
+        if (!codeMatches(body)) {
+            return refused("4010005", "验证码错误");
+        }
+        if (ACCOUNTS.containsKey(phone)) {
+            return refused("4010006", "该手机号已注册");
+        }
+        if (!ACCOUNTS.containsKey(old)) {
+            return refused("4010007", "该手机号未注册");
+        }
+        PeopleRoutes.IDS_OF_PHONES.put(phone, PeopleRoutes.userId(old));
+        PeopleRoutes.MOVED_PHONES.replaceAll((from, to) -> to.equals(old) ? phone : to);
+        PeopleRoutes.MOVED_PHONES.put(old, phone);
+        ACCOUNTS.put(phone, ACCOUNTS.remove(old));
+        if (NAMES.containsKey(old)) {
+            NAMES.put(phone, NAMES.remove(old));
+        }
+        if (WEIXIN.containsKey(old)) {
+            WEIXIN.put(phone, WEIXIN.remove(old));
+        }
+        LAST_PHONE[0] = phone;
+        return ok(new com.google.gson.JsonPrimitive(""));
+    }
+
+    /** user/v2/bind_weixin: binds the WeChat account that the code sent stands for to the signed-in user. */
+    private static Answer bindWeixin(JsonObject body) {
+        String phone = PeopleRoutes.callerPhone(body);
+        if (text(body, "code").isEmpty()) {
+            return refused("4010009", "微信授权失败");
+        }
+        if (!ACCOUNTS.containsKey(phone)) {
+            return refused("4010007", "该手机号未注册");
+        }
+        JsonObject wx = new JsonObject();
+        wx.addProperty("nickname", "wx-" + text(body, "code"));
+        wx.addProperty("headimgurl", "");
+        wx.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        WEIXIN.put(phone, wx);
+        return ok(new com.google.gson.JsonPrimitive(""));
+    }
+
+    /** user/v1/check_update: the current release for version_type (none known: refused). */
+    private static Answer release(JsonObject body) {
+        String[] release = RELEASES.get(text(body, "version_type"));
+        if (release == null) {
+            return refused("4040001", "没有该版本类型");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("version_code", release[0]);
+        data.addProperty("download_url", release[1]);
+        data.addProperty("update_log", release[2]);
+        data.addProperty("forced_flag", Integer.parseInt(release[3]));
         return ok(data);
     }
 

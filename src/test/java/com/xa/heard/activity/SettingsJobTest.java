@@ -10,9 +10,14 @@ import android.webkit.WebView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.xa.heard.R;
+import com.xa.heard.eventbus.UserInfoBindWx;
 import com.xa.heard.model.http.URLHelper;
 import com.xa.heard.ui.setting.activity.UAccountSecurityActivity;
+import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.menu.SettingItem;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +48,8 @@ public class SettingsJobTest {
         User.editPhone("13800000000");
         User.editOrgId(20001L);
         User.editIndustry("company");
+        User.editBindWX(false);
+        TokenShared.setAccessToken("token-13800000000");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.vp_main_content)).setCurrentItem(4, false);
         StartJobTest.await(() -> main.findViewById(R.id.si_help) != null);
@@ -50,6 +57,7 @@ public class SettingsJobTest {
 
     @After
     public void tearDown() {
+        StandInServer.WEIXIN.clear();
         server.stop();
     }
 
@@ -70,8 +78,17 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void accountSecurityOpensFromTheSettingTab() {
+    public void accountSecurityOpensFromTheSettingTabAndBindsWeChat() throws Exception {
         main.findViewById(R.id.si_safe).performClick();
-        assertEquals(UAccountSecurityActivity.class.getName(), next().getComponent().getClassName());
+        Intent security = next();
+        assertEquals(UAccountSecurityActivity.class.getName(), security.getComponent().getClassName());
+        UAccountSecurityActivity screen = Robolectric.buildActivity(UAccountSecurityActivity.class, security).setup().get();
+        SettingItem weChat = screen.findViewById(R.id.si_user_wx);
+        assertEquals(screen.getString(R.string.account_unbinding), weChat.getDesc());
+        // the code WeChat's authorisation hands back (WXEntryActivity) is bound by the server
+        UserInfoBindWx bind = new UserInfoBindWx();
+        bind.code = "wx-code-1";
+        EventBus.getDefault().post(bind);
+        StartJobTest.await(() -> screen.getString(R.string.account_binding).equals(weChat.getDesc()));
     }
 }
