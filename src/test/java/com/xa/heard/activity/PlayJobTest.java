@@ -46,7 +46,7 @@ public class PlayJobTest {
      * The player is one per process, but each test has its own app: the player starts afresh, so the
      * screens earlier tests left resumed (still registered with it) do not hear this test's playback.
      */
-    static void freshPlayer() throws Exception {
+    public static void freshPlayer() throws Exception {
         PlayManager.getInstance(RuntimeEnvironment.getApplication()).release();
         java.lang.reflect.Field instance = PlayManager.class.getDeclaredField("instance");
         instance.setAccessible(true);

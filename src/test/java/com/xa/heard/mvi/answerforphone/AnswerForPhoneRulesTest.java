@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.R;
+import com.xa.heard.activity.PlayJobTest;
 import com.xa.heard.mvi.answeredquestion.MviAnsweredQuestionActivity;
 import com.xa.heard.mvi.answerforphone.mvi.MviAnswerForPhoneCountdownState;
 import com.xa.heard.mvi.questionlist.MviQuestionListViewModel;
@@ -61,6 +62,7 @@ public class AnswerForPhoneRulesTest {
         server = StandInServer.start(0);
         User.editHost(server.url());
         ContentRoutes.ANSWERS.clear();
+        PlayJobTest.freshPlayer(); // the task's demand is spoken through it
         StudentBean kid = new StudentBean();
         kid.setId(21L);
         MviQuestionListViewModel list = ApplicationInstance.INSTANCE.getViewModelScope()
