@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.R;
+import com.xa.heard.activity.PlayJobTest;
 import com.xa.heard.mvi.answeredquestion.MviAnsweredQuestionActivity;
 import com.xa.heard.mvi.answerforphone.mvi.MviAnswerForPhoneCountdownState;
 import com.xa.heard.mvi.questionlist.MviQuestionListViewModel;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -60,6 +62,7 @@ public class AnswerForPhoneRulesTest {
         server = StandInServer.start(0);
         User.editHost(server.url());
         ContentRoutes.ANSWERS.clear();
+        PlayJobTest.freshPlayer(); // the task's demand is spoken through it
         StudentBean kid = new StudentBean();
         kid.setId(21L);
         MviQuestionListViewModel list = ApplicationInstance.INSTANCE.getViewModelScope()
@@ -132,7 +135,8 @@ public class AnswerForPhoneRulesTest {
     @SuppressWarnings("unchecked")
     public void atZeroTheUnansweredQuestionIsSentEmptyAndTheNextOneGetsAFreshCountdown() throws Exception {
         TextView timing = screen.findViewById(R.id.tv_timing);
-        await(() -> model.getCountdownState().getValue().getCountdown() < 180 && timing.getText().toString()
+        // the countdown starts once the task's demand, spoken by the stand-in, plays: the player's clock runs
+        await(Duration.ofMillis(20), () -> model.getCountdownState().getValue().getCountdown() < 180 && timing.getText().toString()
                 .equals(TimeUtils.setToPlayTime(model.getCountdownState().getValue().getCountdown())));
         ((MutableStateFlow<MviAnswerForPhoneCountdownState>) model.getCountdownState())
                 .setValue(new MviAnswerForPhoneCountdownState(2));
