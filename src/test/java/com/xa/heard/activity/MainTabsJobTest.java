@@ -56,6 +56,7 @@ public class MainTabsJobTest {
         assertTrue(main.findViewById(R.id.btn_main_5).isSelected());
         assertFalse(main.findViewById(R.id.btn_main_1).isSelected());
         StartJobTest.await(() -> main.findViewById(R.id.si_help) != null);
+        assertTrue(main.findViewById(R.id.si_help).getHeight() > 0); // the settings tab scrolls: its last rows have room
 
         main.findViewById(R.id.btn_main_1).performClick();
         assertEquals(0, pager.getCurrentItem());
