@@ -60,11 +60,21 @@ public class StandInServer {
     public static final Map<String, JsonObject> WEIXIN = new ConcurrentHashMap<>();
     /** The app's current release by version_type (user/v1/check_update): version_code, download_url, update_log, forced_flag. */
     public static final Map<String, String[]> RELEASES = new ConcurrentHashMap<>(Map.of("AN", new String[]{"V3.1.4", "", "", "0"}));
+    /** The home templates (school stages) a user picks from: sign-in's homeTemplate and user/v2/home/template/get/all. */
+    static final com.google.gson.JsonArray TEMPLATES = new com.google.gson.JsonArray();
     /** The home page's popup (special_param.pop: id, type, data, name, pic), when the server has one. */
     public static final Map<String, String> HOME_POP = new ConcurrentHashMap<>();
 
     static {
         ACCOUNTS.put("13800000000", "secret1");
+        JsonObject primary = new JsonObject();
+        primary.addProperty("id", "1");
+        primary.addProperty("name", "小学");
+        primary.addProperty("nick_name", "小学");
+        primary.addProperty("descr", "小学阶段的资源");
+        primary.addProperty("icon", "");
+        primary.addProperty("poster", "");
+        TEMPLATES.add(primary);
         PAGES.put("h5/secrecy.html", "隐私政策");
         PAGES.put("h5/v1/privacy_child", "儿童隐私保护指引");
         PAGES.put("h5/v1/agreement", "用户协议");
@@ -90,6 +100,7 @@ public class StandInServer {
         ROUTES.put("user/v2/unbind_weixin", body -> WEIXIN.remove(PeopleRoutes.callerPhone(body)) == null
                 ? refused("4010010", "未绑定微信") : ok(new com.google.gson.JsonPrimitive("")));
         ROUTES.put("user/v1/check_update", StandInServer::release);
+        ROUTES.put("user/v2/home/template/get/all", body -> ok(TEMPLATES.deepCopy()));
         ROUTES.put("user/v1/portrait_set", StandInServer::setPortrait);
         ROUTES.put("user/v3/portrait_get", body -> ok(portrait(text(body, "phone").isEmpty() ? LAST_PHONE[0] : text(body, "phone"))));
         ROUTES.put("user/v2/interface", StandInServer::orgTheme);
@@ -248,7 +259,7 @@ public class StandInServer {
         data.add("wxInfo", WEIXIN.get(phone));
         data.add("mqtt_token", mqtt);
         data.add("portrait", portrait);
-        data.add("homeTemplate", new com.google.gson.JsonArray());
+        data.add("homeTemplate", TEMPLATES.deepCopy());
         data.add("interface", orgTheme(body).json.get("data"));
         return ok(data);
     }

@@ -137,9 +137,9 @@ class SaveJiaobenResActivity : AActivity() {
         val topicList = topicList
 
 
-        topicId = topicList.last().id
+        topicId = topicList.lastOrNull()?.id ?: -1L
 
-        si_select_topic.setDesc(topicList.last().channelName)  //默认班级
+        si_select_topic.setDesc(topicList.lastOrNull()?.channelName ?: DESC_RECORD_TOPIC)  //默认班级
 
         val size = topicList.size
         if (topicList.isNotEmpty()) {

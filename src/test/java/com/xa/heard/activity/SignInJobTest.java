@@ -28,7 +28,8 @@ import standin.server.StandInServer;
 
 /**
  * J02: from the sign-in screen the launcher opens, WeChat sign-in without WeChat, and the phone-code
- * sign-in of a new phone through the nickname screen to the role screen (a new account has no organisation).
+ * sign-in of a new phone through the nickname screen to the role screen (a new account has no organisation),
+ * and the guest sign-in through the school stage choice to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
@@ -86,5 +87,20 @@ public class SignInJobTest {
         StartJobTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         // A new account belongs to no organisation yet: the role screen comes next.
         assertEquals(com.xa.heard.ui.certification.activity.TestActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void guestSignInPicksASchoolStageThenOpensTheMainScreen() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
+        login.findViewById(R.id.tip).performClick();
+        StartJobTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent toTemplates = next();
+        assertEquals(TemplateSwitchActivity.class.getName(), toTemplates.getComponent().getClassName());
+        Activity templates = Robolectric.buildActivity(TemplateSwitchActivity.class, toTemplates).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = templates.findViewById(R.id.rv_template);
+        StartJobTest.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        assertEquals("1", User.template());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
     }
 }
