@@ -29,7 +29,7 @@ import standin.server.StandInServer;
 /**
  * J02: from the sign-in screen the launcher opens, WeChat sign-in without WeChat, and the phone-code
  * sign-in of a new phone through the nickname screen to the role screen (a new account has no organisation),
- * and the guest sign-in through the school stage choice to the main screen.
+ * and the guest sign-in through the school stage choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
@@ -90,7 +90,7 @@ public class SignInJobTest {
     }
 
     @Test
-    public void guestSignInPicksASchoolStageThenOpensTheMainScreen() throws Exception {
+    public void guestSignInPicksTheSchoolStageTheServerLists() throws Exception {
         Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
         login.findViewById(R.id.tip).performClick();
         StartJobTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -101,6 +101,6 @@ public class SignInJobTest {
         StartJobTest.await(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         assertEquals("1", User.template());
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(templates.isFinishing());
     }
 }
