@@ -72,6 +72,8 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
 
     private fun findContentViews() {
         (findViewById<View>(R.id.title_bar) as? TitleBar)?.let { mTitleBar = it }
+        // A layout that a Java screen (base_title_bar) shares with a Kotlin one shows one bar: the Java one unless initTitleBar runs.
+        findViewById<View>(R.id.base_title_bar)?.let { findViewById<View>(R.id.title_bar)?.visibility = View.GONE }
         (findViewById<View>(R.id.emptyLayout) as? EmptyLayout)?.let { emptyLayout = it }
         ((findViewById<View>(R.id.bottomPlayView) ?: findViewById<View?>(R.id.bottom_play_view)) as? BottomPlayView)?.let { bottomPlayView = it }
     }
@@ -81,6 +83,7 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
     /** The title bar helpers look the bar up by R.id.title_bar, so they run after setContentView. */
     protected fun initTitleBar() {
         mTitleBar = findViewById<TitleBar>(R.id.title_bar)!!
+        findViewById<View>(R.id.base_title_bar)?.let { it.visibility = View.GONE; mTitleBar.visibility = View.VISIBLE }
     }
 
     protected fun initTitleBar(title: CharSequence?) {
