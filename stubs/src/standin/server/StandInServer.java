@@ -57,6 +57,8 @@ public class StandInServer {
     public static final Map<String, String> PAGES = new ConcurrentHashMap<>();
     /** The home page's popup (special_param.pop: id, type, data, name, pic), when the server has one. */
     public static final Map<String, String> HOME_POP = new ConcurrentHashMap<>();
+    /** The home page's own title bar (special_param.home_title, home_icon), when the organisation has one. */
+    public static final Map<String, String> HOME_TITLE = new ConcurrentHashMap<>();
 
     static {
         ACCOUNTS.put("13800000000", "secret1");
@@ -350,6 +352,7 @@ public class StandInServer {
         data.add("modules", modules);
         JsonObject json = ok(data).json;
         JsonObject special = new JsonObject();
+        HOME_TITLE.forEach(special::addProperty);
         if (!HOME_POP.isEmpty()) {
             special.add("pop", new Gson().toJsonTree(HOME_POP));
         }

@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupMenu;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.xa.heard.R;
+import com.xa.heard.device.DeviceCommonActivity;
+import com.xa.heard.ui.mainlisten.fragment.UHomeFragment;
+import com.xa.heard.utils.zxing.activity.CaptureActivity;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -16,11 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.server.StandInServer;
 
 /**
- * J03: the main screen's bottom menu switches its five tabs, each built with its own views.
+ * J03: the main screen's bottom menu switches its five tabs, each built with its own views; the
+ * home tab's own title bar has a "+" menu whose items open the scanner and the add-device screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobTest {
@@ -36,10 +48,14 @@ public class MainTabsJobTest {
         User.editPhone("13800000000");
         User.editOrgId(20001L);
         User.editIndustry("company");
+        // an organisation with its own home title bar, whose "+" opens the home menu
+        StandInServer.HOME_TITLE.put("home_title", "听见学习小组");
+        StandInServer.HOME_TITLE.put("home_icon", server.url() + "logo.png");
     }
 
     @After
     public void tearDown() {
+        StandInServer.HOME_TITLE.clear();
         server.stop();
     }
 
@@ -50,6 +66,20 @@ public class MainTabsJobTest {
         StartJobTest.await(() -> server.lastBody("user/v2/interface") != null);
         assertTrue(main.findViewById(R.id.btn_main_1).isSelected());
         assertTrue(main.findViewById(R.id.rv_mian_fragment).getHeight() > 0); // the home list has room
+        UHomeFragment home = (UHomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        StartJobTest.await(() -> home.getMTitleBar().getVisibility() == View.VISIBLE);
+        home.getMTitleBar().findViewById(R.id.frame_title_bar_right).performClick();
+        PopupMenu plus = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(plus).isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(plus).getOnMenuItemClickListener().onMenuItemClick(plus.getMenu().getItem(0));
+        assertEquals(CaptureActivity.class.getName(), StartJobTest.nextStarted().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(plus).getOnMenuItemClickListener().onMenuItemClick(plus.getMenu().getItem(1));
+        Intent add = StartJobTest.nextStarted();
+        assertEquals(DeviceCommonActivity.class.getName(), add.getComponent().getClassName());
+        Activity device = Robolectric.buildActivity(DeviceCommonActivity.class, add).setup().get();
+        assertEquals(View.GONE, device.findViewById(R.id.title_bar).getVisibility()); // one bar, its own
 
         main.findViewById(R.id.btn_main_5).performClick();
         assertEquals(4, pager.getCurrentItem());
