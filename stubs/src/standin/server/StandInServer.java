@@ -64,6 +64,8 @@ public class StandInServer {
     static final com.google.gson.JsonArray TEMPLATES = new com.google.gson.JsonArray();
     /** The home page's popup (special_param.pop: id, type, data, name, pic), when the server has one. */
     public static final Map<String, String> HOME_POP = new ConcurrentHashMap<>();
+    /** The home page's own title bar (special_param.home_title, home_icon), when the organisation has one. */
+    public static final Map<String, String> HOME_TITLE = new ConcurrentHashMap<>();
 
     static {
         ACCOUNTS.put("13800000000", "secret1");
@@ -449,6 +451,7 @@ public class StandInServer {
         data.add("modules", modules);
         JsonObject json = ok(data).json;
         JsonObject special = new JsonObject();
+        HOME_TITLE.forEach(special::addProperty);
         if (!HOME_POP.isEmpty()) {
             special.add("pop", new Gson().toJsonTree(HOME_POP));
         }
