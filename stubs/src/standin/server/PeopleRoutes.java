@@ -189,6 +189,15 @@ final class PeopleRoutes {
         }
     }
 
+    /** The page of list from "start", at most the count in field (all of it when the body has no field). */
+    static JsonArray page(JsonArray list, JsonObject body, String field) {
+        int start = (int) number(body, "start");
+        int limit = body.has(field) ? (int) number(body, field) : list.size();
+        JsonArray page = new JsonArray();
+        for (int i = start; i < list.size() && i < start + limit; i++) page.add(list.get(i));
+        return page;
+    }
+
     /** user/v1/dicts by key: the industries an organization can be of. */
     private static StandInServer.Answer dicts(JsonObject body) {
         JsonArray list = new JsonArray();
@@ -576,12 +585,8 @@ final class PeopleRoutes {
             subject.addProperty("subjectName", (String) row[2]);
             all.add(subject);
         }
-        int start = (int) number(body, "start");
-        int limit = body.has("limit") ? (int) number(body, "limit") : all.size();
-        JsonArray items = new JsonArray();
-        for (int i = start; i < all.size() && i < start + limit; i++) items.add(all.get(i));
         JsonObject data = new JsonObject();
-        data.add("items", items);
+        data.add("items", page(all, body, "limit"));
         return ok(data);
     }
 
@@ -1067,12 +1072,8 @@ final class PeopleRoutes {
             record.addProperty("money", Double.parseDouble(row[2]));
             mine.add(record);
         }
-        int start = (int) number(body, "start");
-        int length = body.has("length") ? (int) number(body, "length") : mine.size();
-        JsonArray records = new JsonArray();
-        for (int i = start; i < mine.size() && i < start + length; i++) records.add(mine.get(i));
         JsonObject data = new JsonObject();
-        data.add("records", records);
+        data.add("records", page(mine, body, "length"));
         return ok(data);
     }
 
@@ -1101,12 +1102,8 @@ final class PeopleRoutes {
             total += Integer.parseInt(row[3]);
             if (row[4].startsWith(now().substring(0, 10))) today += Integer.parseInt(row[3]);
         }
-        int start = (int) number(body, "start");
-        int limit = body.has("limit") ? (int) number(body, "limit") : mine.size();
-        JsonArray page = new JsonArray();
-        for (int i = start; i < mine.size() && i < start + limit; i++) page.add(mine.get(i));
         JsonObject data = new JsonObject();
-        data.add("scoreList", page);
+        data.add("scoreList", page(mine, body, "limit"));
         data.addProperty("total", total);
         data.addProperty("today", today);
         return ok(data);
@@ -1519,10 +1516,6 @@ final class PeopleRoutes {
             row.addProperty("followNum", String.valueOf(followers));
             all.add(row);
         }
-        int start = (int) number(body, "start");
-        int limit = body.has("limit") ? (int) number(body, "limit") : all.size();
-        JsonArray page = new JsonArray();
-        for (int i = start; i < all.size() && i < start + limit; i++) page.add(all.get(i));
-        return ok(page);
+        return ok(page(all, body, "limit"));
     }
 }
