@@ -929,21 +929,27 @@ final class PeopleRoutes {
         JsonArray list = new JsonArray();
         for (JsonObject borrow : BORROWS) {
             if (!callerPhone(body).equals(text(borrow, "user")) || borrow.get("state").getAsInt() != 1) continue;
-            long days = Math.max(1, number(borrow, "auto_store_day"));
-            JsonObject item = new JsonObject();
-            item.addProperty("id", borrow.get("id").getAsLong());
-            item.addProperty("channel_id", number(borrow, "channel_id"));
-            item.addProperty("channel_name", ContentRoutes.channelName(number(borrow, "channel_id")));
-            item.addProperty("borrow_days", days);
-            item.addProperty("borrow_price", Double.parseDouble(text(borrow, "borrow_price")));
-            item.addProperty("borrow_money", Double.parseDouble(text(borrow, "borrow_price")) * days);
-            item.addProperty("state", 1);
-            item.addProperty("user_id", userId(callerPhone(body)));
-            item.addProperty("create_time", text(borrow, "create_time"));
+            JsonObject item = borrowItem(borrow, callerPhone(body));
             item.addProperty("update_time", text(borrow, "create_time"));
             list.add(item);
         }
         return ok(list);
+    }
+
+    /** A loan's row as the borrow lists give it: the channel, the days, what it costs, its state, the borrower. */
+    private static JsonObject borrowItem(JsonObject borrow, String phone) {
+        long days = Math.max(1, number(borrow, "auto_store_day"));
+        JsonObject item = new JsonObject();
+        item.addProperty("id", borrow.get("id").getAsLong());
+        item.addProperty("channel_id", number(borrow, "channel_id"));
+        item.addProperty("channel_name", ContentRoutes.channelName(number(borrow, "channel_id")));
+        item.addProperty("borrow_days", days);
+        item.addProperty("borrow_price", Double.parseDouble(text(borrow, "borrow_price")));
+        item.addProperty("borrow_money", Double.parseDouble(text(borrow, "borrow_price")) * days);
+        item.addProperty("state", borrow.get("state").getAsInt());
+        item.addProperty("user_id", userId(phone));
+        item.addProperty("create_time", text(borrow, "create_time"));
+        return item;
     }
 
     /** The caller's loan of this channel that runs (state 1), or null. */
@@ -1269,29 +1275,15 @@ final class PeopleRoutes {
         JsonArray mine = new JsonArray();
         for (JsonObject borrow : BORROWS) {
             if (!phone.equals(text(borrow, "user"))) continue;
-            long days = Math.max(1, number(borrow, "auto_store_day"));
-            JsonObject item = new JsonObject();
-            item.addProperty("id", borrow.get("id").getAsLong());
-            item.addProperty("channel_id", number(borrow, "channel_id"));
-            item.addProperty("channel_name", ContentRoutes.channelName(number(borrow, "channel_id")));
-            item.addProperty("borrow_days", days);
-            item.addProperty("borrow_price", Double.parseDouble(text(borrow, "borrow_price")));
-            item.addProperty("borrow_money", Double.parseDouble(text(borrow, "borrow_price")) * days);
-            item.addProperty("state", borrow.get("state").getAsInt());
-            item.addProperty("user_id", userId(phone));
-            item.addProperty("create_time", text(borrow, "create_time"));
+            JsonObject item = borrowItem(borrow, phone);
             item.addProperty("restore_time", text(borrow, "restore_time"));
             mine.add(item);
         }
-        int start = (int) number(body, "start");
-        int limit = body.has("limit") ? (int) number(body, "limit") : mine.size();
-        JsonArray items = new JsonArray();
-        for (int i = start; i < mine.size() && i < start + limit; i++) items.add(mine.get(i));
         JsonObject data = new JsonObject();
-        data.addProperty("start", start);
-        data.addProperty("limit", limit);
+        data.addProperty("start", (int) number(body, "start"));
+        data.addProperty("limit", body.has("limit") ? (int) number(body, "limit") : mine.size());
         data.addProperty("total", mine.size());
-        data.add("items", items);
+        data.add("items", page(mine, body, "limit"));
         return ok(data);
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import com.xa.heard.R;
 import com.xa.heard.ui.mainlisten.activity.SaveRecordDataActivity;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.menu.SettingItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,8 +87,8 @@ public class RecordJobTest {
         assertEquals(SaveRecordDataActivity.class.getName(), next.getComponent().getClassName());
 
         SaveRecordDataActivity screen = Robolectric.buildActivity(SaveRecordDataActivity.class, next).setup().get();
-        await(() -> server.lastBody("record/v1/list") != null && server.lastBody("user/v1/get_common_img") != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The screen has taken the topics (the first is chosen) and the common covers (the first is chosen).
+        await(() -> !((SettingItem) screen.findViewById(R.id.si_select_topic)).getDesc().isEmpty() && !screen.getImageUrl().isEmpty());
         screen.findViewById(R.id.btn_save_record_to_list).performClick();
         await(() -> server.lastBody("res/v1/orgfile_save") != null);
         com.google.gson.JsonObject sent = server.lastBody("res/v1/orgfile_save");

@@ -117,7 +117,7 @@ public class AnswerForPhoneRulesTest {
         screen.findViewById(R.id.btn_question_last).performClick();
         await(() -> model.getShowQuestionState().getValue().getShowIndex() == 0 && chosen().equals("C"));
         tap(0);
-        await(() -> "当前题目不可修改".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("当前题目不可修改")); // the question type's tip may toast after it
         assertEquals("C", chosen());
 
         screen.findViewById(R.id.btn_question_next).performClick();
