@@ -386,13 +386,11 @@ public final class DeviceRoutes {
                 found.add(0, item);
             }
         }
-        int start = (int) number(body, "start");
-        int limit = body.has("limit") ? (int) number(body, "limit") : found.size();
-        JsonArray items = new JsonArray();
-        for (int i = start; i < found.size() && i < start + limit; i++) items.add(found.get(i));
+        JsonArray all = new JsonArray();
+        found.forEach(all::add);
         JsonObject data = new JsonObject();
-        data.addProperty("start", start);
-        data.add("items", items);
+        data.addProperty("start", (int) number(body, "start"));
+        data.add("items", PeopleRoutes.page(all, body, "limit"));
         return ok(data);
     }
 
