@@ -5,14 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.xa.heard.R;
+import com.xa.heard.activity.InputMacActivity;
 import com.xa.heard.device.setting.DeviceInfoActivity;
 import com.xa.heard.device.util.DeviceConstant;
+import com.xa.heard.ui.special.activity.CaptureHmsActivity;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -26,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** J09: a device found by its typed MAC or a scanned code opens its detail screen. */
+/** J09: a device found by its typed MAC or a scanned code opens its detail screen; the scan screen offers typing the code. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoEnterJobTest {
 
@@ -66,6 +69,13 @@ public class DeviceInfoEnterJobTest {
         assertEquals("A1B2C3D4E5F6", detail.getStringExtra("Mac"));
 
         DeviceInfoEnterActivity enter = Robolectric.buildActivity(DeviceInfoEnterActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        enter.findViewById(R.id.scan_mac).performClick();
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CaptureHmsActivity.class.getName(), scan.getComponent().getClassName());
+        // the scan screen opens (its beep is one of the app's raw sounds) and offers typing the code
+        Robolectric.buildActivity(CaptureHmsActivity.class, scan).setup().get().findViewById(R.id.tv_input_mac).performClick();
+        assertEquals(InputMacActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // what the scanner hands back (result code 100) for a scanned device code
         enter.onActivityResult(100, 100, new Intent().putExtra("SnCode", "https://x.example/d/A1B2C3D4E5F7"));
         await(() -> next() != null);

@@ -1,0 +1,45 @@
+package com.xa.heard;
+
+import android.content.res.AssetFileDescriptor;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileDescriptor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The application Robolectric starts in place of AApplication (it looks for this name) in every
+ * test and in LauncherScreen: AApplication, with Robolectric's media player told about the app's
+ * own raw sounds (R.raw), which screens play from their file descriptors (the scan screen's beep).
+ */
+public class TestAApplication extends AApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // A descriptor is known by the file it reads and where in it the sound starts.
+        DataSource.setFileDescriptorTransform((fd, offset) -> fileOf(fd) + "@" + offset);
+        for (Field raw : R.raw.class.getFields()) {
+            try (AssetFileDescriptor sound = getResources().openRawResourceFd(raw.getInt(null))) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getFileDescriptor(),
+                        sound.getStartOffset(), sound.getLength()), new ShadowMediaPlayer.MediaInfo());
+            } catch (Exception e) {
+                throw new IllegalStateException(raw.getName(), e);
+            }
+        }
+    }
+
+    /** The file a descriptor reads (reading its number needs surefire's --add-opens java.base/java.io). */
+    private static String fileOf(FileDescriptor fd) {
+        try {
+            Field number = FileDescriptor.class.getDeclaredField("fd");
+            number.setAccessible(true);
+            return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number.getInt(fd))).toString();
+        } catch (Exception e) {
+            return fd.toString();
+        }
+    }
+}
