@@ -2,6 +2,7 @@ package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,7 +11,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
 import com.xa.heard.R;
+import com.xa.heard.model.bean.databasebean.DeptsStructureBean;
+import com.xa.heard.ui.setting.activity.EditMemberActivity;
+import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.wheelview.CycleWheelView;
 
@@ -29,7 +36,7 @@ import standin.server.StandInServer;
 /**
  * J11 organization: CreateOrJoinActivity's create button opens CreateOrgActivity, where a name of
  * three or more characters and an area picked on the area wheels create the organization, which
- * becomes the current one.
+ * becomes the current one; a member taken out of one of its groups (EditMemberActivity) stays in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrgTest {
@@ -87,6 +94,29 @@ public class CreateOrgTest {
         assertEquals("610113", server.lastBody("user/v1/org/create").get("area_id").getAsString());
         assertEquals("10001", server.lastBody("user/v1/org/create").get("org_admin_id").getAsString());
         assertEquals(true, User.orgId() > 500);
+    }
+
+    @Test
+    public void aMemberTakenOutOfAGroupStaysInTheOrganization() throws Exception {
+        ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
+        pickFirstArea();
+        tap(R.id.btn_create);
+        // a group of the new organization holding its admin, opened as the org manager screen opens it
+        DeptsStructureBean group = new DeptsStructureBean();
+        group.setId(HttpUtil.org().createDept(User.orgId(), "一年级", 0L).blockingFirst().getData().getId());
+        StandInServer.ROUTES.get("user/v1/dept/move_batch").answer(JsonParser.parseString(
+                "{\"users\":[{\"user_id\":10001,\"group_id\":" + group.getId() + "}]}").getAsJsonObject());
+        EditMemberActivity edit = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, group, 1)).setup().get();
+        idle();
+        edit.findViewById(R.id.frame_title_bar_right).performClick(); // multi-select
+        idle();
+        ((RecyclerView) edit.findViewById(R.id.rc_member)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        edit.findViewById(R.id.ll_remove_dept).performClick();
+        idle();
+        String sent = server.lastBody("user/v1/dept/quit_batch").toString();
+        assertTrue(sent, sent.contains("10001") && sent.contains(String.valueOf(group.getId())));
+        assertNull(server.lastBody("user/v1/org/quit"));
+        assertTrue(edit.isFinishing());
     }
 
     @Test

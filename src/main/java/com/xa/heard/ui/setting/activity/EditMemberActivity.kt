@@ -269,11 +269,11 @@ class EditMemberActivity : AActivity(), EditMemberView, View.OnClickListener,
         // the request starts. This runs only after the empty-selection check, so the mode stays on
         // when nothing was chosen.
         mTitleBar?.findViewById<View>(R.id.iv_right_button)?.performClick()
-        // true means removal from the whole organisation or school (requestRemoveMember). false
-        // means leaving the current department only (requestQuitMember).
+        // true means removal from the whole organisation or school (requestQuitMember). false
+        // means leaving the current department only (requestRemoveMember).
         if (isOnFirmLevel)
-            mPresenter?.requestRemoveMember(quitDeptBeanList)
-        else mPresenter?.requestQuitMember(quitDeptBeanList)
+            mPresenter?.requestQuitMember(quitDeptBeanList)
+        else mPresenter?.requestRemoveMember(quitDeptBeanList)
     }
 
     override fun OnItemMoreClick(item: DeptUserBean.ItemsBean) {
