@@ -667,13 +667,13 @@ class SpeakerChatActivity : AppCompatActivity() {
     fun insertRecord(taskId: String, type: Int, textOrResId: String, duration: Long, addDeviceIds: String? = null, addDeviceGroupIds: String? = null): PushMessage {
         val curTime = DateTime.now().toString("yyyy-MM-dd HH:mm:ss")
 
-        // A local card starts with id 0 and volum 3, and its play time is the moment of sending.
+        // A local card starts with id 0 and volum 3, and its push time is the moment of sending.
         // Text goes in ttsText for type 0, and the resource id goes in resId for type 1.
         val chatInfo = PushMessage(
             id = 0L,
             taskId = taskId,
             taskType = type,
-            playTime = curTime,
+            pushTime = curTime,
             ttsText = if (type == 0) textOrResId else "",
             resId = if (type == 1) textOrResId else "",
             taskWeeks = "",

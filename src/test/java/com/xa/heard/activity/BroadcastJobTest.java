@@ -2,6 +2,7 @@ package com.xa.heard.activity;
 
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
@@ -30,7 +33,7 @@ import java.util.Collections;
 
 import standin.server.StandInServer;
 
-/** J07: a text broadcast from the broadcast screen to a speaker, and the checks before it is sent. */
+/** J07: a text broadcast from the broadcast screen to a speaker, the checks before it is sent, and the talk screen's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastJobTest {
 
@@ -87,6 +90,24 @@ public class BroadcastJobTest {
         String sent = server.lastBody("device/task/v3/addTask").toString();
         assertTrue(sent, sent.contains("明天上午九点开会"));
         assertTrue(sent, sent.contains("20002"));
+    }
+
+    @Test
+    public void theTalkScreenTakesOneMessageAfterAnother() throws Exception {
+        User.editOrgId(20001L);
+        DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
+        SpeakerChatActivity talk = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
+        RecyclerView cards = talk.findViewById(R.id.rv_speaker_chat_record);
+        await(() -> server.lastBody("user/v1/tts_message/push_history") != null && cards.getAdapter().getItemCount() == talk.getChatMsgs().size());
+        int before = talk.getChatMsgs().size();
+        for (String said : new String[]{"今天下午三点开会", "请带上笔记本"}) {
+            ((EditText) talk.findViewById(R.id.et_input_text)).setText(said);
+            talk.findViewById(R.id.btn_push_text).performClick();
+            await(() -> talk.getChatMsgs().size() > 0 && said.equals(talk.getChatMsgs().get(talk.getChatMsgs().size() - 1).getTtsText()));
+            shadowOf(Looper.getMainLooper()).idle(); // the new card is drawn
+        }
+        assertEquals(before + 2, talk.getChatMsgs().size());
+        assertNotNull(cards.findViewHolderForAdapterPosition(before + 1));
     }
 
     @Test
