@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.xa.heard.R;
+import com.xa.heard.ui.thematic.activity.UMyBorrowActivity;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,7 +34,7 @@ import standin.server.StandInServer;
 /**
  * J20 borrowing: BorrowEnsureActivity opened as SeriseDetailActivity's borrow button opens it,
  * reading the wallet first; a balance that covers the price borrows, one that does not sends
- * the user to the wallet to top up.
+ * the user to the wallet to top up; a loan returned from UMyBorrowActivity's list leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowJobTest {
@@ -76,6 +82,15 @@ public class BorrowJobTest {
         assertEquals(2, server.lastBody("bill/v1/borrow/add").get("auto_store_day").getAsInt());
         assertEquals("1.5", server.lastBody("bill/v1/borrow/add").get("borrow_price").getAsString());
         assertTrue(activity.isFinishing());
+
+        // Returned from "my borrowings", the loan leaves the list.
+        UMyBorrowActivity mine = Robolectric.buildActivity(UMyBorrowActivity.class).setup().get();
+        RecyclerView loans = mine.findViewById(R.id.recyclerView1);
+        await(() -> loans.findViewHolderForAdapterPosition(0) != null);
+        loans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_return).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> mine.findViewById(R.id.fl_borrowing_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.fl_borrowing_empty).getVisibility());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.xa.heard.R
 import com.xa.heard.adapter.BorrowHistoryAdapter
 import com.xa.heard.adapter.FamilyBorrowAdapter
 import com.xa.heard.adapter.MyBorrowAdapter
+import com.xa.heard.eventbus.ReturnBorrow
 import com.xa.heard.ui.thematic.persenter.UMyBorrowPresenter
 import com.xa.heard.ui.thematic.view.UMyBorrowView
 import com.xa.heard.utils.RvUtil
@@ -20,6 +21,9 @@ import com.xa.heard.widget.EmptyLayout
 
 import kotlinx.android.synthetic.main.activity_my_borrow.*
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Shows the user's own borrows plus paged history, or a family member's borrows when a nonzero
@@ -46,6 +50,7 @@ class UMyBorrowActivity : AActivity(), UMyBorrowView, EmptyLayout.EmptyRetry, On
     override fun initView() {
         super.initView()
         setContentView(R.layout.activity_my_borrow)
+        EventBus.getDefault().register(this)
         mPresenter = UMyBorrowPresenter.newInstance(this)
         mPresenter?.let { it.setmContext(mContext) }
     }
@@ -210,5 +215,23 @@ class UMyBorrowActivity : AActivity(), UMyBorrowView, EmptyLayout.EmptyRetry, On
 
         if (mUserId != 0L) return
         mPresenter?.requestBorrowHistory(mStart, mLimit)
+    }
+
+    /**
+     * A loan returned from the list: the borrowings and the history reload from the first page.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun returnBorrow(returnBorrow: ReturnBorrow) {
+        mPresenter?.requestMyBorrowing()
+        mStart = 0
+        mPresenter?.requestBorrowHistory(mStart, mLimit)
+    }
+
+    /**
+     * Matches the EventBus registration made in initView.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 }
