@@ -48,12 +48,12 @@ class RecordFragment : Fragment(), RecordView {
     private val player by lazy { MediaPlayer() }
     private var speaker: DevicesBean? = null
     /**
-     * Created on first use. The presenter's context is taken from its own activity.
+     * Created on first use. The presenter's context is this fragment's activity.
      */
     private val mRecordPresenter by lazy {
         val fragment = this
         val presenter = RecordPresenter.newInstance(fragment);
-        presenter.setmContext(presenter.activity);
+        presenter.setmContext(activity);
         presenter
     }
 
