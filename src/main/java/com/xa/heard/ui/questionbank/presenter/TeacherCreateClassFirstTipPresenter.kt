@@ -36,7 +36,7 @@ class TeacherCreateClassFirstTipPresenter : APresenter<TeacherCreateClassFirstTi
                     // this response arrived.
                     override fun get(response: ClassManageListResponse) {
                         Log.d("搜索班级", response.data.toString())
-                        mView?.showNetError(NetworkUtils.isNetworkAvailable(mContext))
+                        mView?.showNetError(!NetworkUtils.isNetworkAvailable(mContext))
                         // Only classes whose effective value is not 0 are passed on.
                         mView?.responseClassManageList(response.data.filter { it.effective != 0 })
                     }
