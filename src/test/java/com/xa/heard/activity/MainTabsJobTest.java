@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.xa.heard.R;
@@ -65,7 +66,13 @@ public class MainTabsJobTest {
         ViewPager pager = main.findViewById(R.id.vp_main_content);
         StartJobTest.await(() -> server.lastBody("user/v2/interface") != null);
         assertTrue(main.findViewById(R.id.btn_main_1).isSelected());
-        assertTrue(main.findViewById(R.id.rv_mian_fragment).getHeight() > 0); // the home list has room
+        RecyclerView list = main.findViewById(R.id.rv_mian_fragment);
+        StartJobTest.await(() -> list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0);
+        int screen = main.getWindow().getDecorView().getHeight();
+        assertTrue(list.getHeight() > screen / 2); // the home list has the screen
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildAt(i).getHeight() < screen); // a module row holds its own type's views, not every module's
+        }
         UHomeFragment home = (UHomeFragment) main.getSupportFragmentManager().getFragments().get(0);
         StartJobTest.await(() -> home.getMTitleBar().getVisibility() == View.VISIBLE);
         home.getMTitleBar().findViewById(R.id.frame_title_bar_right).performClick();
