@@ -47,6 +47,7 @@ public class Banner extends FrameLayout {
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);
+        pager.setId(com.xa.heard.R.id.bannerViewPager); // the 1.x banner layout's id for its pager, which callers look up
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
