@@ -325,18 +325,27 @@ public final class ContentRoutes {
         return StandInServer.ok(key);
     }
 
-    /** res/v1/orgfile_save: keeps the saved audio (its file_path as url) and its detail page, and answers its new id. */
+    /**
+     * res/v1/orgfile_save: keeps each saved audio (res_name and file_path, or lists of them each
+     * ending in a comma; the path as url) and its detail page, and answers the last new id.
+     */
     private static StandInServer.Answer saveRes(JsonObject body) {
-        String id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
-        JsonObject item = new JsonObject();
-        item.addProperty("res_id", id);
-        item.addProperty("name", text(body, "res_name"));
-        item.addProperty("descr", text(body, "descr"));
-        item.addProperty("url", text(body, "file_path"));
-        item.addProperty("group_id", text(body, "group_id"));
-        item.addProperty("purchased", 1);
-        SAVED.put(id, item);
-        StandInServer.PAGES.put("h5/v1/res/" + id, text(body, "res_name"));
+        String id = "";
+        boolean several = text(body, "res_name").endsWith(",");
+        String[] names = several ? text(body, "res_name").split(",") : new String[]{text(body, "res_name")};
+        String[] paths = several ? text(body, "file_path").split(",") : new String[]{text(body, "file_path")};
+        for (int i = 0; i < names.length; i++) {
+            id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
+            JsonObject item = new JsonObject();
+            item.addProperty("res_id", id);
+            item.addProperty("name", names[i]);
+            item.addProperty("descr", text(body, "descr"));
+            item.addProperty("url", paths[i]);
+            item.addProperty("group_id", text(body, "group_id"));
+            item.addProperty("purchased", 1);
+            SAVED.put(id, item);
+            StandInServer.PAGES.put("h5/v1/res/" + id, names[i]);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         return StandInServer.ok(data);
@@ -659,11 +668,19 @@ public final class ContentRoutes {
         return StandInServer.ok(new JsonObject());
     }
 
-    /** user/org/v1/query_classify: the directories whose parent_id is classify_id (new ones have none). */
+    /**
+     * user/org/v1/query_classify: the directories (of org_id_pub when sent) under classify_id (root:
+     * 0 or none; save_classify sends no parent, so new ones are at the root), each counting its audio.
+     */
     private static StandInServer.Answer queryClassify(JsonObject body) {
+        String parent = text(body, "classify_id").isEmpty() ? "0" : text(body, "classify_id");
         JsonArray list = new JsonArray();
         for (JsonObject dir : CLASSIFIES.values()) {
-            if (text(dir, "parent_id").equals(text(body, "classify_id"))) list.add(dir);
+            if (!parent.equals(text(dir, "parent_id").isEmpty() ? "0" : text(dir, "parent_id"))
+                    || body.has("org_id_pub") && !text(dir, "org_id_pub").equals(text(body, "org_id_pub"))) continue;
+            JsonObject item = dir.deepCopy();
+            item.addProperty("count", String.valueOf(SAVED.values().stream().filter(res -> text(res, "group_id").equals(text(dir, "id"))).count()));
+            list.add(item);
         }
         JsonObject data = new JsonObject();
         data.add("classify_list", list);

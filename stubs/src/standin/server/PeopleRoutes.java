@@ -79,6 +79,9 @@ final class PeopleRoutes {
         putOrg(20001L, "听见学习小组", "company", userId("13800000000"));
         ORGS.get(20001L).addProperty("free", "yes");
         ORGS.get(20001L).addProperty("expire_time", "2099-12-31 23:59:59");
+        // A second account's company that is not free: its users are offered borrowing and buying.
+        putOrg(20002L, "听见体验中心", "company", userId("13800000001"));
+        ORGS.get(20002L).addProperty("free", "no");
         for (Object[] row : ContentRoutes.CHILDREN) {
             JsonObject child = new JsonObject();
             child.addProperty("id", (Long) row[1]);
@@ -1229,12 +1232,12 @@ final class PeopleRoutes {
         return refused("4007", "销售员不存在");
     }
 
-    /** distributor/v1/product/binding: an unbound sales card (code) is opened for product_id by the seller of phone (or the caller). */
+    /** distributor/v1/product/binding: an unbound sales card (code) is opened for product_id (one id or a comma list) by the seller of phone (or the caller). */
     private static StandInServer.Answer bindCard(JsonObject body) {
         String phone = text(body, "phone").isEmpty() ? callerPhone(body) : text(body, "phone");
-        boolean product = false;
-        for (String[] row : PRODUCTS) product |= row[0].equals(text(body, "product_id"));
-        if (!product) return refused("4008", "商品不存在");
+        for (String id : text(body, "product_id").split(",")) {
+            if (java.util.Arrays.stream(PRODUCTS).noneMatch(row -> row[0].equals(id))) return refused("4008", "商品不存在");
+        }
         if (!SELLERS.containsKey(phone)) return refused("4007", "该手机号不是销售员");
         for (String[] card : SALE_CARDS) {
             if (!card[0].equals(text(body, "code"))) continue;
@@ -1248,12 +1251,12 @@ final class PeopleRoutes {
         return refused("4003", "unknown code");
     }
 
-    /** distributor/v1/product/details: the product a sales card (code) was opened for, with its seller. */
+    /** distributor/v1/product/details: the product (product_id, else the first) a sales card (code) was opened for, with its seller. */
     private static StandInServer.Answer cardDetails(JsonObject body) {
         for (String[] card : SALE_CARDS) {
             if (!card[0].equals(text(body, "code")) || card[3].isEmpty()) continue;
             for (String[] row : PRODUCTS) {
-                if (!row[0].equals(card[3])) continue;
+                if (!List.of(card[3].split(",")).contains(row[0]) || !text(body, "product_id").isEmpty() && !row[0].equals(text(body, "product_id"))) continue;
                 JsonObject data = product(row);
                 data.addProperty("code", card[0]);
                 data.add("pictureList", new JsonArray());

@@ -204,8 +204,8 @@ final class SchoolRoutes {
         routes.put("res/v1/classify/query_teacher_upload", SchoolRoutes::teacherUploadDirs);
         routes.put("res/v1/classify/classify_top_home", body -> home(body, 1));
         routes.put("res/v1/classify/delete_top_home", body -> home(body, 0));
-        routes.put("res/v2/org_res_home", body -> schoolHome(text(body, "org_id"), ""));
-        routes.put("user/v1/query_school_home", body -> schoolHome(text(body, "org_id"), text(body, "teacher_id")));
+        routes.put("res/v2/org_res_home", body -> schoolHome(text(body, "org_id"), "", true));
+        routes.put("user/v1/query_school_home", body -> schoolHome(text(body, "org_id"), text(body, "teacher_id"), false));
         routes.put("res/v2/org_res", SchoolRoutes::orgRes);
         routes.put("res/v2/org_res_space", SchoolRoutes::space);
         routes.put("res/v1/activity/add", body -> saveActivity(body, String.valueOf(PeopleRoutes.IDS.incrementAndGet())));
@@ -241,8 +241,8 @@ final class SchoolRoutes {
                 ? saveCourseware(body, text(body, "id")) : refused("4040014", "课时不存在"));
         routes.put("res/v1/courseware/delete", body -> COURSEWARES.remove(text(body, "id")) == null
                 ? refused("4040014", "课时不存在") : ok(new JsonObject()));
-        routes.put("res/v1/courseware/search", body -> coursewares(""));
-        routes.put("res/v1/courseware/searchBydate", body -> coursewares(text(body, "class_id")));
+        routes.put("res/v1/courseware/search", body -> coursewares("", ""));
+        routes.put("res/v1/courseware/searchBydate", body -> coursewares(text(body, "class_id"), text(body, "date")));
         routes.put("user/org/v1/res_accredit", SchoolRoutes::accredit);
         routes.put("user/org/v1/accredit", SchoolRoutes::accredit);
         routes.put("record/v1/add_school_res", body -> atSchool(body, true));
@@ -900,9 +900,10 @@ final class SchoolRoutes {
 
     /**
      * res/v2/org_res_home and user/v1/query_school_home: the school's home page, one module of the
-     * directories put on it (by teacher_id when sent), each counting its audio.
+     * directories put on it (by teacher_id when sent), each counting its audio; the teacher's own
+     * page (mine) also leads to the school's directories (teacher_upload, from the root: 0).
      */
-    private static StandInServer.Answer schoolHome(String orgId, String teacherId) {
+    private static StandInServer.Answer schoolHome(String orgId, String teacherId, boolean mine) {
         JsonArray items = new JsonArray();
         for (JsonObject dir : ContentRoutes.CLASSIFIES.values()) {
             if (!text(dir, "org_id_pub").equals(orgId) || number(dir, "is_home") != 1) continue;
@@ -917,16 +918,21 @@ final class SchoolRoutes {
             item.addProperty("org_id", orgId);
             item.addProperty("teacher_id", text(dir, "home_teacher_id"));
             item.addProperty("type", "classify");
+            JsonObject data = new JsonObject();
+            data.addProperty("classify_id", number(dir, "id"));
+            item.add("data", data);
             item.addProperty("res_count", resIn(text(dir, "id")).size());
             item.addProperty("count", resIn(text(dir, "id")).size());
             items.add(item);
         }
         JsonObject module = new JsonObject();
         module.addProperty("name", "学校资源");
-        module.addProperty("type", "classify");
+        module.addProperty("type", "classic");
         module.addProperty("numMax", items.size());
         module.add("items", items);
         JsonArray modules = new JsonArray();
+        if (mine) modules.add(com.google.gson.JsonParser.parseString("{\"name\":\"我的资源\",\"type\":\"nav\",\"items\":[{\"name\":\"我的资源\","
+                + "\"type\":\"teacher_upload\",\"data\":{\"classify_id\":0}}]}"));
         modules.add(module);
         JsonObject data = new JsonObject();
         data.addProperty("needRefresh", 1);
@@ -1077,11 +1083,11 @@ final class SchoolRoutes {
         return ok(new JsonObject());
     }
 
-    /** res/v1/courseware/search and searchBydate: the teaching sessions (of class_id when sent), by week and start. */
-    private static StandInServer.Answer coursewares(String classId) {
+    /** res/v1/courseware/search and searchBydate: the teaching sessions (of class_id and starting on date, yyyy-MM-dd, when sent), by week and start. */
+    private static StandInServer.Answer coursewares(String classId, String date) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject session : COURSEWARES.values()) {
-            if (classId.isEmpty() || text(session, "classId").equals(classId)) found.add(session);
+            if ((classId.isEmpty() || text(session, "classId").equals(classId)) && text(session, "startTime").startsWith(date)) found.add(session);
         }
         found.sort((a, b) -> (text(a, "week") + text(a, "startTime")).compareTo(text(b, "week") + text(b, "startTime")));
         JsonArray list = new JsonArray();

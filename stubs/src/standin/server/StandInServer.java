@@ -69,6 +69,7 @@ public class StandInServer {
 
     static {
         ACCOUNTS.put("13800000000", "secret1");
+        ACCOUNTS.put("13800000001", "secret2");
         JsonObject primary = new JsonObject();
         primary.addProperty("id", "1");
         primary.addProperty("name", "小学");
@@ -445,6 +446,13 @@ public class StandInServer {
             module.add("items", items);
             modules.add(module);
         }
+        // The navigation row also leads to the question bank's wrong answers (subject 错题).
+        JsonObject wrong = new JsonObject();
+        wrong.addProperty("id", 4);
+        wrong.addProperty("name", "错题");
+        wrong.addProperty("type", "subject");
+        wrong.addProperty("data", "{\"subject\":\"错题\"}");
+        modules.get(0).getAsJsonObject().getAsJsonArray("items").add(wrong);
         JsonObject data = new JsonObject();
         data.addProperty("timestampLast", "0");
         data.addProperty("needRefresh", 1);

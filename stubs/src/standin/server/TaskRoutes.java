@@ -189,9 +189,9 @@ final class TaskRoutes {
         info.addProperty("taskName", text(task, "task_name"));
         info.addProperty("taskType", text(task, "task_type").isEmpty() ? 0 : task.get("task_type").getAsInt());
         info.addProperty("taskDemand", text(task, "task_demand"));
-        info.addProperty("startTime", text(task, "start_time"));
-        info.addProperty("endTime", text(task, "end_time"));
-        info.addProperty("releaseTime", text(task, "start_time"));
+        info.addProperty("startTime", iso(text(task, "start_time")));
+        info.addProperty("endTime", iso(text(task, "end_time")));
+        info.addProperty("releaseTime", iso(text(task, "start_time")));
         info.addProperty("studentGroups", text(task, "student_groups"));
         info.addProperty("taskStatus", text(task, "task_status"));
         info.addProperty("resIds", ids);
@@ -206,6 +206,11 @@ final class TaskRoutes {
         info.addProperty("count", text(task, "count").isEmpty() ? 0 : task.get("count").getAsInt());
         info.addProperty("sourceType", text(task, "source_type").isEmpty() ? 1 : task.get("source_type").getAsInt());
         return info;
+    }
+
+    /** A time sent as "yyyy-MM-dd HH:mm:ss" as the server gives it back, "yyyy-MM-ddTHH:mm:ssZ" (the task screens split it on T). */
+    static String iso(String time) {
+        return time.length() == 19 ? time.replace(' ', 'T') + "Z" : time;
     }
 
     /** Whether the task's end day is before today: a finished task (status 2), else one running (status 1). */
@@ -234,17 +239,11 @@ final class TaskRoutes {
                 item.addProperty("isFinish", ended(task) ? 1 : 0);
                 item.add("taskInfo", taskInfo(task));
                 item.addProperty("finishStu", 0);
-                item.add("groupList", new JsonArray());
+                item.add("groupList", task.has("groupList") ? task.get("groupList") : new JsonArray());
                 list.add(item);
             }
         }
-        int start = text(body, "start").isEmpty() ? 0 : body.get("start").getAsInt();
-        int end = text(body, "limit").isEmpty() ? list.size() : body.get("limit").getAsInt();
-        JsonArray page = new JsonArray();
-        for (int i = start; i < list.size() && i < end; i++) {
-            page.add(list.get(i));
-        }
-        return ok(page);
+        return ok(PeopleRoutes.page(list, body, "limit"));
     }
 
     /**
@@ -265,7 +264,7 @@ final class TaskRoutes {
             item.addProperty("isFinish", ended(task) ? 1 : 0);
             item.add("taskInfo", taskInfo(task));
             item.addProperty("finishStu", 0);
-            item.add("groupList", new JsonArray());
+            item.add("groupList", task.has("groupList") ? task.get("groupList") : new JsonArray());
             list.add(item);
             for (java.time.LocalDate d = java.time.LocalDate.parse(from.substring(0, 10)); !d.isAfter(java.time.LocalDate.parse(to.substring(0, 10))); d = d.plusDays(1)) {
                 if (d.toString().startsWith(month)) {
@@ -737,8 +736,8 @@ final class TaskRoutes {
             JsonObject person = new JsonObject();
             person.addProperty("class_id", row.get("id").getAsLong());
             person.addProperty("identity", parts[0]);
-            person.addProperty("userId", parts[1].matches("\\d+") ? Long.parseLong(parts[1]) : 0);
-            person.addProperty("userName", parts[2]);
+            person.addProperty("user_id", parts[1].matches("\\d+") ? Long.parseLong(parts[1]) : 0);
+            person.addProperty("user_name", parts[2]);
             ("S".equals(parts[0]) ? students : teachers).add(person);
         }
         JsonObject data = new JsonObject();
