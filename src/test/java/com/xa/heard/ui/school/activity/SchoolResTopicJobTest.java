@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
+import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.utils.shared.User;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +33,8 @@ import standin.server.StandInServer;
 
 /**
  * J14: the "create directory" item of MyResourceActivity's top-right menu (the school resource
- * home opens that screen) opens CreateOrEditMyResTopicActivity; a directory without a title is not
- * sent, a titled one is created with the chosen common cover and the screen closes.
+ * home's "my resources" entry opens that screen) opens CreateOrEditMyResTopicActivity; a directory without a title is not
+ * sent, a titled one is created with the chosen common cover, the screen closes and my resources list it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolResTopicJobTest {
@@ -41,8 +45,8 @@ public class SchoolResTopicJobTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         User.editHost(server.url());
-        User.editUid(10001L);
-        User.editOrgId(30001L);
+        LoginProxy.loginV3(RuntimeEnvironment.getApplication(), LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1");
+        await(() -> User.uid() != 0L);
     }
 
     @After
@@ -52,8 +56,14 @@ public class SchoolResTopicJobTest {
 
     @Test
     public void aTitledDirectoryIsCreatedWithTheChosenCover() throws Exception {
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MyResourceActivity.class)
-                .putExtra("classify_id", "3000").putExtra("org_id_pub", "30001");
+        // The school home's "my resources" entry opens the school's directories from the root.
+        USchoolResActivity school = Robolectric.buildActivity(USchoolResActivity.class).setup().get();
+        await(() -> school.findViewById(R.id.vp_nav) != null && ((ViewGroup) school.findViewById(R.id.vp_nav)).getChildCount() > 0);
+        RecyclerView entries = ((ViewGroup) school.findViewById(R.id.vp_nav)).getChildAt(0).findViewById(R.id.recyclerView);
+        await(() -> entries.getChildCount() > 0);
+        entries.getChildAt(0).performClick();
+        Intent mine = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyResourceActivity.class.getName(), mine.getComponent().getClassName());
         MyResourceActivity res = Robolectric.buildActivity(MyResourceActivity.class, mine).setup().get();
         res.findViewById(R.id.title_bar).findViewById(R.id.frame_title_bar_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -77,8 +87,10 @@ public class SchoolResTopicJobTest {
         await(edit::isFinishing);
         JsonObject sent = server.lastBody("user/org/v1/save_classify");
         assertEquals("古诗朗读", sent.get("classify_name").getAsString());
-        assertEquals("30001", sent.get("org_id_pub").getAsString());
+        assertEquals(String.valueOf(User.orgId()), sent.get("org_id_pub").getAsString());
         assertEquals("media/cover2.png", sent.get("poster").getAsString());
         assertEquals(1, sent.get("is_open").getAsLong());
+        MyResourceActivity again = Robolectric.buildActivity(MyResourceActivity.class, mine).setup().get();
+        await(() -> again.getDirectoryList().stream().anyMatch(dir -> "古诗朗读".equals(dir.getClassify_name())));
     }
 }
