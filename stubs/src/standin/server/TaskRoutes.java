@@ -221,7 +221,7 @@ final class TaskRoutes {
 
     /**
      * res/v1/task/search, res/v2/task/search and res/v1/task/searchDay: the kept tasks of "org_id",
-     * of status ("status" or "task_status": 1 running, 2 finished; all when absent) whose
+     * of status ("status" or "task_status": 1 running, 2 finished, 3 not published ("n"); all when absent) whose
      * start..end holds the day "query_time" or "query_date" when given, from "start" up to "limit".
      */
     private static StandInServer.Answer searchTasks(JsonObject body) {
@@ -232,7 +232,7 @@ final class TaskRoutes {
             String from = text(task, "start_time");
             String to = text(task, "end_time");
             if ((text(task, "org_id").isEmpty() || text(task, "org_id").equals(text(body, "org_id")))
-                    && (status.isEmpty() || status.equals(ended(task) ? "2" : "1"))
+                    && (status.isEmpty() || status.equals("n".equals(text(task, "task_status")) ? "3" : ended(task) ? "2" : "1"))
                     && (day.isEmpty() || from.length() >= 10 && to.length() >= 10
                     && from.substring(0, 10).compareTo(day) <= 0 && day.compareTo(to.substring(0, 10)) <= 0)) {
                 JsonObject item = new JsonObject();
@@ -243,7 +243,13 @@ final class TaskRoutes {
                 list.add(item);
             }
         }
-        return ok(PeopleRoutes.page(list, body, "limit"));
+        int start = text(body, "start").isEmpty() ? 0 : body.get("start").getAsInt();
+        int end = text(body, "limit").isEmpty() ? list.size() : body.get("limit").getAsInt();
+        JsonArray page = new JsonArray();
+        for (int i = start; i < list.size() && i < end; i++) {
+            page.add(list.get(i));
+        }
+        return ok(page);
     }
 
     /**

@@ -2,9 +2,11 @@ package com.xa.heard.ui.listeningtask.activity;
 
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,6 +16,9 @@ import com.xa.heard.ui.listeningtask.bean.SelectTopicData;
 import com.xa.heard.ui.listeningtask.dialog.SaveListenTaskDialog;
 import com.xa.heard.utils.LiveDataBus;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.EnhanceTabLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
 import standin.server.ContentRoutes;
 import standin.server.StandInServer;
 
-/** J15: the teacher opens a new listening task from the task list, saves it and publishes it. */
+/** J15: the teacher opens a new listening task from the task list, saves it, opens it again for editing and publishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateListenTaskJobTest {
 
@@ -69,7 +75,19 @@ public class CreateListenTaskJobTest {
         assertEquals("n", sent.get("task_status").getAsString());
         assertEquals("1001,1002", sent.getAsJsonArray("groupList").get(0).getAsJsonObject().get("resIds").getAsString());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        // The unpublished task opens for editing from the list's not-started tab, its groups with it.
+        ActivityController<ListenTaskActivity> again = Robolectric.buildActivity(ListenTaskActivity.class).create();
+        ((EnhanceTabLayout) again.get().findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(2).select();
+        RecyclerView rows = again.start().resume().visible().get().findViewById(R.id.rv_task);
+        await(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.bt_edit).performClick();
+        CreateListenTaskActivity edit = Robolectric.buildActivity(CreateListenTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertFalse(edit.isFinishing());
+        assertEquals("成语故事", ((TextView) edit.findViewById(R.id.edt_task_name)).getText().toString());
+        assertEquals("1001,1002", CreateListenTaskActivity.Companion.getMSelectResAll().get(0).getResIds());
+
+        save.findViewById(R.id.tv_open).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CreateTaskSuccessActivity.class.getName(), next.getComponent().getClassName());
@@ -77,5 +95,8 @@ public class CreateListenTaskJobTest {
         assertEquals("y", task.get("task_status").getAsString());
         CreateTaskSuccessActivity success = Robolectric.buildActivity(CreateTaskSuccessActivity.class, next).setup().get();
         assertEquals("2", ((TextView) success.findViewById(R.id.tv_res_count)).getText().toString());
+        // The published task's schedule shows its start day.
+        TaskScheduleActivity schedule = Robolectric.buildActivity(TaskScheduleActivity.class, new Intent().putExtra("task_id", next.getLongExtra("task_id", 0))).setup().get();
+        await(() -> ((TextView) schedule.findViewById(R.id.tv_start_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
     }
 }
