@@ -8,6 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xa.heard.MainLooper;
+import com.xa.heard.R;
 
 import com.xa.heard.activity.BorrowJobTest;
 import com.xa.heard.utils.shared.User;
@@ -60,6 +67,22 @@ public class SalesCardScanJobTest {
         assertEquals("XA10001", server.lastBody("distributor/v1/scan").get("code").getAsString());
         assertEquals(BindingQrCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("XA10001", next.getStringExtra("scan_qr_code_data"));
+
+        // Two commodities picked from the list are bound to the card at once.
+        BindingQrCodeActivity bind = Robolectric.buildActivity(BindingQrCodeActivity.class, next).setup().get();
+        ((EditText) bind.findViewById(R.id.edt_phone)).setText("13800000000");
+        bind.findViewById(R.id.edt_commodity).performClick();
+        CommodityListActivity list = Robolectric.buildActivity(CommodityListActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_commodity);
+        MainLooper.await(() -> rows.getChildCount() >= 2);
+        View second = rows.getChildAt(1);
+        rows.getChildAt(0).performClick();
+        second.performClick();
+        MainLooper.await(() -> list.getSelectItemNum().size() == 2);
+        list.findViewById(R.id.tv_title_bar_right).performClick();
+        bind.findViewById(R.id.tv_confirm).performClick();
+        MainLooper.await(bind::isFinishing); // the binding is taken
+        assertEquals("P1,P2", server.lastBody("distributor/v1/product/binding").get("product_id").getAsString());
     }
 
     @Test
