@@ -1,6 +1,7 @@
 package com.xa.heard.model.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,11 @@ public class LoginProxyTest {
         assertEquals(1, signedIn.size());
         assertTrue(refused.isEmpty());
         assertEquals("token-13800000000", TokenShared.getAccessToken());
+        assertFalse(User.isTestUser()); // the account's company is free
+
+        signedIn.clear();
+        signIn("13800000001", "secret2");
+        assertTrue(User.isTestUser()); // this one's is not: its series offer borrowing and buying
     }
 
     @Test
