@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.xa.heard.R;
 import com.xa.heard.device.DeviceCommonActivity;
 import com.xa.heard.ui.mainlisten.fragment.UHomeFragment;
+import com.xa.heard.ui.questionbank.activity.WrongTopicConsolidateActivity;
 import com.xa.heard.utils.zxing.activity.CaptureActivity;
 import com.xa.heard.utils.shared.User;
 
@@ -80,6 +82,12 @@ public class MainTabsJobTest {
         assertEquals(DeviceCommonActivity.class.getName(), add.getComponent().getClassName());
         Activity device = Robolectric.buildActivity(DeviceCommonActivity.class, add).setup().get();
         assertEquals(View.GONE, device.findViewById(R.id.title_bar).getVisibility()); // one bar, its own
+        // The navigation row's wrong-answer entry (错题) opens their consolidation.
+        RecyclerView nav = main.findViewById(R.id.rc_module);
+        StartJobTest.await(() -> nav.getChildCount() == 4);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        nav.getChildAt(3).performClick();
+        assertEquals(WrongTopicConsolidateActivity.class.getName(), StartJobTest.nextStarted().getComponent().getClassName());
 
         main.findViewById(R.id.btn_main_5).performClick();
         assertEquals(4, pager.getCurrentItem());
