@@ -189,9 +189,9 @@ final class TaskRoutes {
         info.addProperty("taskName", text(task, "task_name"));
         info.addProperty("taskType", text(task, "task_type").isEmpty() ? 0 : task.get("task_type").getAsInt());
         info.addProperty("taskDemand", text(task, "task_demand"));
-        info.addProperty("startTime", text(task, "start_time"));
-        info.addProperty("endTime", text(task, "end_time"));
-        info.addProperty("releaseTime", text(task, "start_time"));
+        info.addProperty("startTime", iso(text(task, "start_time")));
+        info.addProperty("endTime", iso(text(task, "end_time")));
+        info.addProperty("releaseTime", iso(text(task, "start_time")));
         info.addProperty("studentGroups", text(task, "student_groups"));
         info.addProperty("taskStatus", text(task, "task_status"));
         info.addProperty("resIds", ids);
@@ -208,6 +208,11 @@ final class TaskRoutes {
         return info;
     }
 
+    /** A time sent as "yyyy-MM-dd HH:mm:ss" as the server gives it back, "yyyy-MM-ddTHH:mm:ssZ" (the task screens split it on T). */
+    static String iso(String time) {
+        return time.length() == 19 ? time.replace(' ', 'T') + "Z" : time;
+    }
+
     /** Whether the task's end day is before today: a finished task (status 2), else one running (status 1). */
     static boolean ended(JsonObject task) {
         String end = text(task, "end_time");
@@ -216,7 +221,7 @@ final class TaskRoutes {
 
     /**
      * res/v1/task/search, res/v2/task/search and res/v1/task/searchDay: the kept tasks of "org_id",
-     * of status ("status" or "task_status": 1 running, 2 finished; all when absent) whose
+     * of status ("status" or "task_status": 1 running, 2 finished, 3 not published ("n"); all when absent) whose
      * start..end holds the day "query_time" or "query_date" when given, from "start" up to "limit".
      */
     private static StandInServer.Answer searchTasks(JsonObject body) {
@@ -227,14 +232,14 @@ final class TaskRoutes {
             String from = text(task, "start_time");
             String to = text(task, "end_time");
             if ((text(task, "org_id").isEmpty() || text(task, "org_id").equals(text(body, "org_id")))
-                    && (status.isEmpty() || status.equals(ended(task) ? "2" : "1"))
+                    && (status.isEmpty() || status.equals("n".equals(text(task, "task_status")) ? "3" : ended(task) ? "2" : "1"))
                     && (day.isEmpty() || from.length() >= 10 && to.length() >= 10
                     && from.substring(0, 10).compareTo(day) <= 0 && day.compareTo(to.substring(0, 10)) <= 0)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("isFinish", ended(task) ? 1 : 0);
                 item.add("taskInfo", taskInfo(task));
                 item.addProperty("finishStu", 0);
-                item.add("groupList", new JsonArray());
+                item.add("groupList", task.has("groupList") ? task.get("groupList") : new JsonArray());
                 list.add(item);
             }
         }
@@ -265,7 +270,7 @@ final class TaskRoutes {
             item.addProperty("isFinish", ended(task) ? 1 : 0);
             item.add("taskInfo", taskInfo(task));
             item.addProperty("finishStu", 0);
-            item.add("groupList", new JsonArray());
+            item.add("groupList", task.has("groupList") ? task.get("groupList") : new JsonArray());
             list.add(item);
             for (java.time.LocalDate d = java.time.LocalDate.parse(from.substring(0, 10)); !d.isAfter(java.time.LocalDate.parse(to.substring(0, 10))); d = d.plusDays(1)) {
                 if (d.toString().startsWith(month)) {
@@ -737,8 +742,8 @@ final class TaskRoutes {
             JsonObject person = new JsonObject();
             person.addProperty("class_id", row.get("id").getAsLong());
             person.addProperty("identity", parts[0]);
-            person.addProperty("userId", parts[1].matches("\\d+") ? Long.parseLong(parts[1]) : 0);
-            person.addProperty("userName", parts[2]);
+            person.addProperty("user_id", parts[1].matches("\\d+") ? Long.parseLong(parts[1]) : 0);
+            person.addProperty("user_name", parts[2]);
             ("S".equals(parts[0]) ? students : teachers).add(person);
         }
         JsonObject data = new JsonObject();
