@@ -13,6 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.xa.heard.AActivity
 import com.xa.heard.R
 import com.xa.heard.eventbus.ChangeSelectStudentEvent
+import com.xa.heard.eventbus.LoadingStateEvent
+import com.xa.heard.eventbus.listentask.HideSoftBroadEvent
+import com.xa.heard.extension.hideSoftBroad
 import com.xa.heard.ui.questionbank.bean.ManageCreateClassBean
 import com.xa.heard.ui.school.bean.DateBean
 import com.xa.heard.ui.school.bean.StudentActionBean
@@ -38,6 +41,8 @@ import java.util.Calendar
 import java.util.Date
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class StudentActionEditActivity : AActivity(), StudentActionEditView {
 
@@ -172,6 +177,9 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
         setContentView(R.layout.activity_student_action_edit)
         studentActionEditPresenter = StudentActionEditPresenter.newInstance(this)
         studentActionEditPresenter.setmContext(mContext)
+
+        // Registration here is matched by the unregister in onDestroy.
+        EventBus.getDefault().register(this)
 
         initTitleBar(mContext.getString(R.string.tv_student_show))
         findViewById<LearningLeadView>(R.id.learn_view)?.setTitle(mContext.getString(R.string.action_rule))
@@ -468,8 +476,29 @@ class StudentActionEditActivity : AActivity(), StudentActionEditView {
     }
     override fun onDestroy() {
         super.onDestroy()
-        // This screen is not registered, so it never receives its own closing event.
+        EventBus.getDefault().unregister(this)
+        // This event is posted after unregistering, so this screen never receives its own closing
+        // event.
         EventBus.getDefault().post(ChangeSelectStudentEvent(false, listOf(), null, true))
+    }
+
+    /**
+     * The class-student and date dialogs post these around their loading.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLoadingDialog(event: LoadingStateEvent) {
+        if (event.showLoading) showLoadingDialog()
+        else hideLoadingDialog()
+    }
+
+    /**
+     * The rule view posts this when it switches to recording.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun hideSoftBroadType(event: HideSoftBroadEvent) {
+        if (!event.type) {
+            hideSoftBroad()
+        }
     }
 
     /**
