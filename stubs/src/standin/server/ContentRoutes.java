@@ -469,9 +469,24 @@ public final class ContentRoutes {
         return StandInServer.ok(list);
     }
 
-    /** user/student/v1/getStudents: the children of the family "org_id". */
+    /**
+     * user/student/v1/getStudents: the children of the family "org_id" (flag 3: those with a box);
+     * flag 4: of the caller's families, tag "1" when the caller follows teacher_id of school org_id.
+     */
     private static StandInServer.Answer familyChildren(JsonObject body) {
-        return StandInServer.ok(PeopleRoutes.children(text(body, "org_id")));
+        String phone = PeopleRoutes.callerPhone(body);
+        JsonArray families = new JsonArray();
+        if ("4".equals(text(body, "flag"))) PeopleRoutes.memberOrgs(PeopleRoutes.userId(phone), families);
+        else families.add(body);
+        boolean follows = PeopleRoutes.ATTENDS.stream().anyMatch(row -> row[1].equals(phone) && row[2].equals(text(body, "teacher_id")) && row[3].equals(text(body, "org_id")));
+        JsonArray list = new JsonArray();
+        for (JsonElement family : families) {
+            for (JsonElement child : PeopleRoutes.children(text(family.getAsJsonObject(), "org_id"))) {
+                if ("4".equals(text(body, "flag"))) child.getAsJsonObject().addProperty("tag", follows ? "1" : "0");
+                if (!"3".equals(text(body, "flag")) || !text(child.getAsJsonObject(), "deviceId").isEmpty()) list.add(child);
+            }
+        }
+        return StandInServer.ok(list);
     }
 
     /** A class of the school: {id, org id, invitation code, grade, class, teacher}. */

@@ -38,6 +38,8 @@ final class PeopleRoutes {
     static final List<JsonObject> CHILDREN = new CopyOnWriteArrayList<>();
     /** A teacher's students (id, name) and student groups (group id: member ids). */
     static final Map<String, String> STUDENTS = new ConcurrentHashMap<>(Map.of("601", "张小明", "602", "李小红"));
+    /** The grade and class of each of those students. */
+    static final Map<String, String[]> STUDENT_CLASSES = Map.of("601", new String[]{"三年级", "2班"}, "602", new String[]{"四年级", "1班"});
     static final Map<String, List<String>> GROUPS = new ConcurrentHashMap<>();
     static final Map<String, String> GROUP_NAMES = new ConcurrentHashMap<>();
     /** Teachers followed (user/attention/v1/attendTeacher): id, follower's phone, teacher id, org id. */
@@ -168,6 +170,12 @@ final class PeopleRoutes {
         routes.put("user/teacher/v1/move_group", PeopleRoutes::moveStudent);
         routes.put("user/teacher/v1/search", PeopleRoutes::searchStudents);
         routes.put("user/audit/v1/isExist", PeopleRoutes::auditExists);
+        routes.put("user/audit/v1/isConfirm", PeopleRoutes::teacherData);
+        routes.put("user/teacher/v1/get_message_stamp", body -> {
+            JsonObject count = new JsonObject();
+            count.addProperty("count", ATTENDS.stream().filter(row -> row[2].equals(String.valueOf(userId(callerPhone(body)))) && row[3].equals(text(body, "org_id_pub"))).count());
+            return ok(count);
+        });
         routes.put("user/audit/v1/editInfo", PeopleRoutes::editAudit);
         routes.put("user/v1/org/apply_list", PeopleRoutes::applyList);
         routes.put("user/v1/org/apply_review", PeopleRoutes::review);
@@ -265,6 +273,8 @@ final class PeopleRoutes {
         org.addProperty("org_name", name);
         org.addProperty("industry", industry);
         org.addProperty("org_admin_id", admin);
+        org.addProperty("temp_id", StandInServer.TEMPLATES.get(0).getAsJsonObject().get("id").getAsString());
+        org.addProperty("temp_name", StandInServer.TEMPLATES.get(0).getAsJsonObject().get("name").getAsString());
         ORGS.put(id, org);
         MEMBERS.put(id, new CopyOnWriteArrayList<>(List.of(admin)));
         DEPTS.put(id, new JsonArray());
@@ -291,12 +301,15 @@ final class PeopleRoutes {
         return ORGS.get(id);
     }
 
-    /** user/v1/org/get by org_id. */
+    /** user/v1/org/get by org_id, with its admin's name and its term (expireTime). */
     private static StandInServer.Answer orgDetail(JsonObject body) {
         JsonObject org = org(body);
         if (org == null) return refused("4040001", "单位不存在");
         JsonObject data = org.deepCopy();
         data.addProperty("user_count", MEMBERS.get(org.get("id").getAsLong()).size());
+        for (String field : new String[]{"address", "tel", "email"}) data.addProperty(field, text(org, field));
+        data.addProperty("adminName", StandInServer.username(phoneOf(number(org, "org_admin_id"))));
+        data.addProperty("expireTime", text(org, "expire_time"));
         return ok(data);
     }
 
@@ -547,15 +560,15 @@ final class PeopleRoutes {
     }
 
     /**
-     * user/v1/dept/move_batch and quit_batch: each of "users" ({user_id, group_id}) leaves the
-     * departments it is in; on move_batch it then joins group_id.
+     * user/v1/dept/move_batch and quit_batch: each of "users" ({user_id, group_id}; on move_batch
+     * {user_id, old_group_id, new_group_id}) leaves the departments it is in; on move_batch it then joins new_group_id.
      */
     private static StandInServer.Answer moveMembers(JsonObject body, boolean move) {
         JsonElement users = body.get("users");
         if (users == null || !users.isJsonArray()) return refused("4000005", "未选择成员");
         for (JsonElement element : users.getAsJsonArray()) {
             long user = number(element.getAsJsonObject(), "user_id");
-            long dept = number(element.getAsJsonObject(), "group_id");
+            long dept = number(element.getAsJsonObject(), move ? "new_group_id" : "group_id");
             DEPT_USERS.values().forEach(members -> members.remove(Long.valueOf(user)));
             if (move && DEPT_USERS.containsKey(dept)) DEPT_USERS.get(dept).add(user);
         }
@@ -722,6 +735,29 @@ final class PeopleRoutes {
         return ok(new JsonObject());
     }
 
+    /**
+     * user/audit/v1/isConfirm: the teacher data that waits for the teacher of phone to confirm it
+     * (err_msg "3"): the latest application of phone to org_id, once the school has approved it.
+     */
+    private static StandInServer.Answer teacherData(JsonObject body) {
+        JsonObject found = null;
+        for (JsonObject audit : AUDITS) {
+            if (text(audit, "user_tel").equals(text(body, "phone")) && text(audit, "org_id").equals(text(body, "org_id"))) found = audit;
+        }
+        if (found == null || !"1".equals(text(found, "audit_status"))) return ok(new JsonObject());
+        JsonObject data = new JsonObject();
+        data.addProperty("org_id", number(found, "org_id"));
+        data.addProperty("teacher_id", userId(text(found, "user_tel")));
+        data.addProperty("teach_age", number(found, "teach_age"));
+        for (String[] field : new String[][]{{"teacher_name", "user_name"}, {"period", "section"}, {"user_tel", "user_tel"}, {"org_name", "org_name"},
+                {"grade", "grade"}, {"class_name", "class_name"}, {"sub_id", "sub_id"}, {"sub_name", "sub_name"}, {"teach_honor", "teach_honor"}, {"teach_principle", "teach_principle"}}) {
+            data.addProperty(field[0], text(found, field[1]));
+        }
+        StandInServer.Answer answer = ok(data);
+        answer.json.addProperty("err_msg", "3");
+        return answer;
+    }
+
     /** The phone of the signed-in caller, from the token the stand-in's login gave out. */
     static String callerPhone(JsonObject body) {
         String token = text(body, "access_token");
@@ -844,6 +880,8 @@ final class PeopleRoutes {
             row.addProperty("id", student.getKey());
             row.addProperty("student_id", student.getKey());
             row.addProperty("studentName", student.getValue());
+            row.addProperty("studentGrade", STUDENT_CLASSES.get(student.getKey())[0]);
+            row.addProperty("studentClass", STUDENT_CLASSES.get(student.getKey())[1]);
             (members.contains(student.getKey()) ? in : out).add(row);
         }
         JsonObject data = new JsonObject();

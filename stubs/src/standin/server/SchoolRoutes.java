@@ -773,11 +773,15 @@ final class SchoolRoutes {
         return ok(list);
     }
 
-    /** res/v1/teacher/searchAll: a teacher's home page (by teacher_tel or audit_id): the card, the follow and the contents' audio. */
+    /**
+     * res/v1/teacher/searchAll: a teacher's home page (by teacher_tel or audit_id; the latest application,
+     * approved or still waiting, as the admin examines it): the card, the follow and the contents' audio.
+     */
     private static StandInServer.Answer teacherHome(JsonObject body) {
         JsonObject audit = null;
-        for (JsonObject one : teachers(text(body, "teacher_tel"), "")) {
-            if (text(body, "audit_id").isEmpty() || text(body, "audit_id").equals(text(one, "id"))) audit = one;
+        for (JsonObject one : PeopleRoutes.AUDITS) {
+            if (!"2".equals(text(one, "audit_status")) && (text(body, "teacher_tel").isEmpty() || text(body, "teacher_tel").equals(text(one, "user_tel")))
+                    && (text(body, "audit_id").isEmpty() || text(body, "audit_id").equals(text(one, "id")))) audit = one;
         }
         if (audit == null) return refused("4040007", "教师不存在");
         String attend = attendId(body, String.valueOf(PeopleRoutes.userId(text(audit, "user_tel"))), text(audit, "org_id"));

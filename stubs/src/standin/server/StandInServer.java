@@ -110,10 +110,8 @@ public class StandInServer {
         ROUTES.put("user/v3/home", StandInServer::home);
         ROUTES.put("user/v1/home_area_list", StandInServer::areas);
         ROUTES.put("user/v2/home/query", body -> ok(new com.google.gson.JsonArray()));
-        ROUTES.put("user/teacher/v1/get_message_stamp", body -> ok(new com.google.gson.JsonPrimitive(false)));
         ROUTES.put("user/v3/isReceive", body -> ok(new com.google.gson.JsonPrimitive(false)));
         ROUTES.put("user/audit/v1/oldAudit", body -> ok(new JsonObject()));
-        ROUTES.put("user/audit/v1/isConfirm", body -> ok(new JsonObject()));
         DeviceRoutes.register(ROUTES);
         PeopleRoutes.register(ROUTES);
         SchoolRoutes.register(ROUTES);
@@ -266,16 +264,16 @@ public class StandInServer {
         return ok(data);
     }
 
-    /** The user's name: the nickname set, else "user" and the phone's last four digits. */
+    /** The user's name: the nickname set, else "用户" and the phone's last three digits (the profile takes five characters). */
     static String username(String phone) {
-        return NAMES.getOrDefault(phone, "user" + phone.substring(Math.max(0, phone.length() - 4)));
+        return NAMES.getOrDefault(phone, "用户" + phone.substring(Math.max(0, phone.length() - 3)));
     }
 
     /** The user's portrait: the organisations and families the user is a member of (PeopleRoutes' tables). */
     private static JsonObject portrait(String phone) {
         JsonObject portrait = new JsonObject();
         portrait.addProperty("user_id", PeopleRoutes.userId(phone));
-        portrait.addProperty("phone", phone);
+        portrait.addProperty("phone", phone.matches("\\d+") ? phone : String.valueOf(PeopleRoutes.userId(phone))); // a guest's: its number
         portrait.addProperty("username", username(phone));
         portrait.addProperty("is_new", ACCOUNTS.getOrDefault(phone, "").isEmpty() && !NAMES.containsKey(phone));
         com.google.gson.JsonArray orgs = new com.google.gson.JsonArray();

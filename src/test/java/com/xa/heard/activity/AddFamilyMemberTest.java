@@ -100,7 +100,7 @@ public class AddFamilyMemberTest {
         FamilyManagerActivity again = Robolectric.buildActivity(FamilyManagerActivity.class, manage).setup().get();
         await(() -> again.getFamilyMemberList().size() == 2);
         for (FamilyUserResponse.UserBean member : again.getFamilyMemberList()) {
-            assertEquals("user" + member.getPhone().substring(7), member.getUsername());
+            assertEquals("用户" + member.getPhone().substring(8), member.getUsername());
         }
     }
 

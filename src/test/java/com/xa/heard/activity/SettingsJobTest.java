@@ -112,6 +112,6 @@ public class SettingsJobTest {
         assertEquals(MsgNotifyActivity.class.getName(), notices.getComponent().getClassName());
         RecyclerView list = Robolectric.buildActivity(MsgNotifyActivity.class, notices).setup().get().findViewById(R.id.rc_notify_list);
         StartJobTest.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_msg_name) != null);
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_name)).getText().toString().startsWith("user0002申请加入听见学习小组"));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_name)).getText().toString().startsWith("用户002申请加入听见学习小组"));
     }
 }

@@ -102,5 +102,10 @@ public class SignInJobTest {
         list.getChildAt(0).performClick();
         assertEquals("1", User.template());
         assertTrue(templates.isFinishing());
+        // The guest's main screen asks for teacher data with the guest's phone, which reads as a number.
+        Activity main = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
+        StartJobTest.await(() -> server.lastBody("user/audit/v1/isConfirm") != null);
+        assertEquals(User.phone(), server.lastBody("user/audit/v1/isConfirm").get("phone").getAsString());
+        assertTrue(!main.isFinishing());
     }
 }
