@@ -104,7 +104,7 @@ public class StandInServer {
         ROUTES.put("user/v1/check_update", StandInServer::release);
         ROUTES.put("user/v2/home/template/get/all", body -> ok(TEMPLATES.deepCopy()));
         ROUTES.put("user/v1/portrait_set", StandInServer::setPortrait);
-        ROUTES.put("user/v3/portrait_get", body -> ok(portrait(text(body, "phone").isEmpty() ? LAST_PHONE[0] : text(body, "phone"))));
+        ROUTES.put("user/v3/portrait_get", body -> ok(portrait(text(body, "phone").isEmpty() ? PeopleRoutes.callerPhone(body) : text(body, "phone"))));
         ROUTES.put("user/v2/interface", StandInServer::orgTheme);
         ROUTES.put("user/v1/org/judgeOrg", body -> ok(new com.google.gson.JsonPrimitive(false)));
         ROUTES.put("user/v3/home", StandInServer::home);

@@ -17,6 +17,8 @@ import com.xa.heard.R;
 import com.xa.heard.eventbus.UserInfoBindWx;
 import com.xa.heard.model.http.URLHelper;
 import com.xa.heard.ui.setting.activity.UAccountSecurityActivity;
+import com.xa.heard.ui.setting.activity.UOrgInfoActivity;
+import com.xa.heard.ui.setting.activity.UPersonalInfoActivity;
 import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.menu.SettingItem;
@@ -94,6 +96,18 @@ public class SettingsJobTest {
         bind.code = "wx-code-1";
         EventBus.getDefault().post(bind);
         StartJobTest.await(() -> screen.getString(R.string.account_binding).equals(weChat.getDesc()));
+    }
+
+    @Test
+    public void theProfileAndTheOrganisationShowTheNamesTheServerHolds() throws Exception {
+        User.editUid(10000L + Math.abs("13800000000".hashCode() % 10000)); // the stand-in's id of the account
+        main.findViewById(R.id.rl_user_info).performClick();
+        SettingItem name = Robolectric.buildActivity(UPersonalInfoActivity.class, next()).setup().get().findViewById(R.id.si_user_name);
+        StartJobTest.await(() -> "用户000".equals(name.getInput())); // the whole name, within the field's five characters
+        main.findViewById(R.id.si_org).performClick();
+        UOrgInfoActivity org = Robolectric.buildActivity(UOrgInfoActivity.class, next()).setup().get();
+        StartJobTest.await(() -> "用户000".equals(((SettingItem) org.findViewById(R.id.si_org_admin_name)).getDesc()));
+        assertEquals("", ((SettingItem) org.findViewById(R.id.si_org_address)).getDesc());
     }
 
     @Test

@@ -11,12 +11,18 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 import com.xa.heard.R;
+import com.xa.heard.activity.AdminToExamineActivity;
+import com.xa.heard.activity.MainActivity;
 import com.xa.heard.model.bean.databasebean.OrgsBean;
 import com.xa.heard.model.bean.databasebean.PortraitBean;
 import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.utils.shared.UserAddAudit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -102,5 +109,35 @@ public class TeacherConfirmJobTest {
         assertEquals("5", server.lastBody("user/audit/v1/oldAdd").get("teach_age").getAsString());
         assertTrue(tip.isFinishing());
         assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("MainActivity"));
+
+        // The school's admin opens the waiting application, which shows the teacher, and approves it;
+        RecyclerView waiting = Robolectric.buildActivity(AdminToExamineActivity.class).setup().get().findViewById(R.id.rv_student_group);
+        idle();
+        waiting.measure(0, 0);
+        waiting.layout(0, 0, 480, 800);
+        waiting.getChildAt(0).findViewById(R.id.tv_check).performClick();
+        TeacherToExamineActivity examine = Robolectric.buildActivity(TeacherToExamineActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("王老师", ((TextView) examine.findViewById(R.id.edt_teacher)).getText().toString());
+        examine.findViewById(R.id.btn_success).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        idle();
+        // then the main screen finds the teacher data waiting for the teacher's confirmation.
+        UserAddAudit.editAuditUserName("");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertEquals(OldUserCertificationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("王老师", UserAddAudit.getAuditUserName());
+
+        // The school list finds a school by its name.
+        JsonObject school = new JsonObject();
+        school.addProperty("org_name", "实验小学");
+        school.addProperty("industry", "school");
+        StandInServer.ROUTES.get("user/v1/org/create").answer(school);
+        SchoolDataActivity schools = Robolectric.buildActivity(SchoolDataActivity.class).setup().get();
+        ((EditText) schools.findViewById(R.id.edt_school)).setText("实验小学");
+        schools.findViewById(R.id.tv_sreach).performClick();
+        idle();
+        assertEquals(1, ((RecyclerView) schools.findViewById(R.id.rv_school)).getAdapter().getItemCount());
     }
 }

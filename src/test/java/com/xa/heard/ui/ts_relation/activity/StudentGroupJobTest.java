@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,5 +98,14 @@ public class StudentGroupJobTest {
         // the group tab reloads and lists the new group
         List<StudentListDataBean> groups = ((StudentListAdapter) ((RecyclerView) groupTab.findViewById(R.id.recyclerView)).getAdapter()).getData();
         await(() -> groups.stream().anyMatch(group -> "朗读组".equals(group.getGroupName())));
+        // the group's screen shows its student's grade and class
+        RecyclerView tab = groupTab.findViewById(R.id.recyclerView);
+        tab.measure(0, 0);
+        tab.layout(0, 0, 480, 800);
+        tab.findViewHolderForAdapterPosition(groups.indexOf(groups.stream().filter(group -> "朗读组".equals(group.getGroupName())).findFirst().get()))
+                .itemView.findViewById(R.id.con_sg_item).performClick();
+        RecyclerView members = Robolectric.buildActivity(StudentGroupManageActivity.class, next()).setup().get().findViewById(R.id.rv_student_group);
+        await(() -> members.getChildCount() == 1);
+        assertEquals(added.equals("601") ? "三年级2班" : "四年级1班", ((TextView) members.getChildAt(0).findViewById(R.id.student_grade)).getText().toString());
     }
 }
