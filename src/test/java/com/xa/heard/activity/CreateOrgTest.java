@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 import com.xa.heard.R;
+import com.xa.heard.ui.setting.activity.EditMemberActivity;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.wheelview.CycleWheelView;
 
@@ -29,7 +34,7 @@ import standin.server.StandInServer;
 /**
  * J11 organization: CreateOrJoinActivity's create button opens CreateOrgActivity, where a name of
  * three or more characters and an area picked on the area wheels create the organization, which
- * becomes the current one.
+ * becomes the current one; members picked on EditMemberActivity move to the department chosen on SetGroupActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrgTest {
@@ -87,6 +92,39 @@ public class CreateOrgTest {
         assertEquals("610113", server.lastBody("user/v1/org/create").get("area_id").getAsString());
         assertEquals("10001", server.lastBody("user/v1/org/create").get("org_admin_id").getAsString());
         assertEquals(true, User.orgId() > 500);
+    }
+
+    @Test
+    public void membersPickedMoveToTheDepartmentChosen() throws Exception {
+        User.editOrgId(20001L);
+        StandInServer.ACCOUNTS.put("13900000003", "secret4");
+        JsonObject call = new JsonObject();
+        call.addProperty("org_id", 20001L);
+        call.addProperty("apply_type", "addByPhone");
+        call.addProperty("phone", "13900000003");
+        call.addProperty("group_name", "教研组");
+        StandInServer.ROUTES.get("user/v1/org/join").answer(call);
+        StandInServer.ROUTES.get("user/v1/dept/create").answer(call);
+        EditMemberActivity edit = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, 0L)).setup().get();
+        RecyclerView members = edit.findViewById(R.id.rc_member);
+        idle();
+        edit.findViewById(R.id.frame_title_bar_right).performClick();
+        members.getChildAt(0).performClick();
+        members.getChildAt(1).performClick();
+        edit.findViewById(R.id.ll_move_other).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        SetGroupActivity groups = Robolectric.buildActivity(SetGroupActivity.class, pick).setup().get();
+        idle();
+        ((RecyclerView) groups.findViewById(R.id.rc_set_group)).getChildAt(0).findViewById(R.id.ll_content).performClick();
+        idle();
+        groups.findViewById(R.id.frame_title_bar_right).performClick();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        idle();
+        // both members are in the department now
+        long dept = shadowOf(groups).getResultIntent().getLongExtra("orgId", 0);
+        RecyclerView moved = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, dept)).setup().get().findViewById(R.id.rc_member);
+        idle();
+        assertEquals(2, moved.getChildCount());
     }
 
     @Test

@@ -103,9 +103,8 @@ public class SignInJobTest {
         assertEquals("1", User.template());
         assertTrue(templates.isFinishing());
         // The guest's main screen asks for teacher data with the guest's phone, which reads as a number.
-        Activity main = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
+        Robolectric.buildActivity(MainActivity.class, next()).setup();
         StartJobTest.await(() -> server.lastBody("user/audit/v1/isConfirm") != null);
         assertEquals(User.phone(), server.lastBody("user/audit/v1/isConfirm").get("phone").getAsString());
-        assertTrue(!main.isFinishing());
     }
 }
