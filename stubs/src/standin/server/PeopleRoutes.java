@@ -171,9 +171,9 @@ final class PeopleRoutes {
         routes.put("user/teacher/v1/search", PeopleRoutes::searchStudents);
         routes.put("user/audit/v1/isExist", PeopleRoutes::auditExists);
         routes.put("user/audit/v1/isConfirm", PeopleRoutes::teacherData);
-        routes.put("user/teacher/v1/get_message_stamp", body -> {
+        routes.put("user/teacher/v1/get_message_stamp", body -> { // how many students' applications the teacher's notices (query_message) list
             JsonObject count = new JsonObject();
-            count.addProperty("count", ATTENDS.stream().filter(row -> row[2].equals(String.valueOf(userId(callerPhone(body)))) && row[3].equals(text(body, "org_id_pub"))).count());
+            count.addProperty("count", StandInServer.ROUTES.get("user/teacher/v1/query_message").answer(body).json.getAsJsonArray("data").size());
             return ok(count);
         });
         routes.put("user/audit/v1/editInfo", PeopleRoutes::editAudit);
