@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,11 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DeptsStructureBean;
 import com.xa.heard.ui.setting.activity.EditMemberActivity;
-import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.wheelview.CycleWheelView;
 
@@ -36,7 +36,8 @@ import standin.server.StandInServer;
 /**
  * J11 organization: CreateOrJoinActivity's create button opens CreateOrgActivity, where a name of
  * three or more characters and an area picked on the area wheels create the organization, which
- * becomes the current one; a member taken out of one of its groups (EditMemberActivity) stays in it.
+ * becomes the current one; members picked on EditMemberActivity move to the department chosen on
+ * SetGroupActivity, and a member taken out of that department stays in the organization.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrgTest {
@@ -97,16 +98,40 @@ public class CreateOrgTest {
     }
 
     @Test
-    public void aMemberTakenOutOfAGroupStaysInTheOrganization() throws Exception {
-        ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
-        pickFirstArea();
-        tap(R.id.btn_create);
-        // a group of the new organization holding its admin, opened as the org manager screen opens it
+    public void membersMoveToTheDepartmentChosenAndOneTakenOutStaysInTheOrganization() throws Exception {
+        User.editOrgId(20001L);
+        StandInServer.ACCOUNTS.put("13900000003", "secret4");
+        JsonObject call = new JsonObject();
+        call.addProperty("org_id", 20001L);
+        call.addProperty("apply_type", "addByPhone");
+        call.addProperty("phone", "13900000003");
+        call.addProperty("group_name", "教研组");
+        StandInServer.ROUTES.get("user/v1/org/join").answer(call);
+        StandInServer.ROUTES.get("user/v1/dept/create").answer(call);
+        EditMemberActivity edit = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, 0L)).setup().get();
+        RecyclerView members = edit.findViewById(R.id.rc_member);
+        idle();
+        edit.findViewById(R.id.frame_title_bar_right).performClick();
+        members.getChildAt(0).performClick();
+        members.getChildAt(1).performClick();
+        edit.findViewById(R.id.ll_move_other).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        SetGroupActivity groups = Robolectric.buildActivity(SetGroupActivity.class, pick).setup().get();
+        idle();
+        ((RecyclerView) groups.findViewById(R.id.rc_set_group)).getChildAt(0).findViewById(R.id.ll_content).performClick();
+        idle();
+        groups.findViewById(R.id.frame_title_bar_right).performClick();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        idle();
+        // both members are in the department now
+        long dept = shadowOf(groups).getResultIntent().getLongExtra("orgId", 0);
+        RecyclerView moved = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, dept)).setup().get().findViewById(R.id.rc_member);
+        idle();
+        assertEquals(2, moved.getChildCount());
+        // one taken out of the department, on the screen the org manager opens for it, stays in the organization
         DeptsStructureBean group = new DeptsStructureBean();
-        group.setId(HttpUtil.org().createDept(User.orgId(), "一年级", 0L).blockingFirst().getData().getId());
-        StandInServer.ROUTES.get("user/v1/dept/move_batch").answer(JsonParser.parseString(
-                "{\"users\":[{\"user_id\":10001,\"group_id\":" + group.getId() + "}]}").getAsJsonObject());
-        EditMemberActivity edit = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, group, 1)).setup().get();
+        group.setId(dept);
+        edit = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, group, 1)).setup().get();
         idle();
         edit.findViewById(R.id.frame_title_bar_right).performClick(); // multi-select
         idle();
@@ -114,7 +139,7 @@ public class CreateOrgTest {
         edit.findViewById(R.id.ll_remove_dept).performClick();
         idle();
         String sent = server.lastBody("user/v1/dept/quit_batch").toString();
-        assertTrue(sent, sent.contains("10001") && sent.contains(String.valueOf(group.getId())));
+        assertTrue(sent, sent.contains(String.valueOf(dept)));
         assertNull(server.lastBody("user/v1/org/quit"));
         assertTrue(edit.isFinishing());
     }

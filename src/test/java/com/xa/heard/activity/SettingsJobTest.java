@@ -17,6 +17,8 @@ import com.xa.heard.R;
 import com.xa.heard.eventbus.UserInfoBindWx;
 import com.xa.heard.model.http.URLHelper;
 import com.xa.heard.ui.setting.activity.UAccountSecurityActivity;
+import com.xa.heard.ui.setting.activity.UOrgInfoActivity;
+import com.xa.heard.ui.setting.activity.UPersonalInfoActivity;
 import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.menu.SettingItem;
@@ -97,6 +99,18 @@ public class SettingsJobTest {
     }
 
     @Test
+    public void theProfileAndTheOrganisationShowTheNamesTheServerHolds() throws Exception {
+        User.editUid(10000L + Math.abs("13800000000".hashCode() % 10000)); // the stand-in's id of the account
+        main.findViewById(R.id.rl_user_info).performClick();
+        SettingItem name = Robolectric.buildActivity(UPersonalInfoActivity.class, next()).setup().get().findViewById(R.id.si_user_name);
+        StartJobTest.await(() -> "用户000".equals(name.getInput())); // the whole name, within the field's five characters
+        main.findViewById(R.id.si_org).performClick();
+        UOrgInfoActivity org = Robolectric.buildActivity(UOrgInfoActivity.class, next()).setup().get();
+        StartJobTest.await(() -> "用户000".equals(((SettingItem) org.findViewById(R.id.si_org_admin_name)).getDesc()));
+        assertEquals("", ((SettingItem) org.findViewById(R.id.si_org_address)).getDesc());
+    }
+
+    @Test
     public void anApplicationToJoinTheCompanyShowsInTheNotices() throws Exception {
         // Someone found the company by search and applied (OrgListActivity's send).
         StandInServer.ACCOUNTS.put("13900000002", "secret3");
@@ -112,6 +126,6 @@ public class SettingsJobTest {
         assertEquals(MsgNotifyActivity.class.getName(), notices.getComponent().getClassName());
         RecyclerView list = Robolectric.buildActivity(MsgNotifyActivity.class, notices).setup().get().findViewById(R.id.rc_notify_list);
         StartJobTest.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_msg_name) != null);
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_name)).getText().toString().startsWith("user0002申请加入听见学习小组"));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_name)).getText().toString().startsWith("用户002申请加入听见学习小组"));
     }
 }
