@@ -248,7 +248,13 @@ final class SchoolRoutes {
         routes.put("record/v1/add_school_res", body -> atSchool(body, true));
         routes.put("record/v1/remove_add_schoolres", body -> atSchool(body, false));
         // J03, J04, J05: main tabs, browsing, playing and playlists
-        routes.put("res/v2/query", ContentRoutes::query);
+        routes.put("res/v2/query", body -> {
+            JsonObject data = ContentRoutes.query(body).json.getAsJsonObject("data");
+            data.add("items", PeopleRoutes.page(data.getAsJsonArray("items"), body, "limit"));
+            data.addProperty("start", number(body, "start"));
+            data.addProperty("needRefresh", 1);
+            return ok(data);
+        });
         routes.put("res/v2/channel/query", body -> channels(body, text(body, "channel_name")));
         routes.put("res/v1/channel/selectHotC", body -> channels(body, text(body, "type")));
         // The catalogue's series carry no classification, topics or sub-columns: these lists are empty.
@@ -536,40 +542,36 @@ final class SchoolRoutes {
         return ok(data);
     }
 
-    /** res/v1/collect/list: a page (start, limit) of the items of group_id, with the audio's fields where it is in the catalogue. */
+    /** res/v1/collect/list: a page (start, limit) of the items of group_id, each with its audio (data_content), from the catalogue where it is in it. */
     private static StandInServer.Answer collected(JsonObject body) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject collect : COLLECTS.values()) {
             if (number(collect, "group_id") == number(body, "group_id")) found.add(collect);
         }
         found.sort((a, b) -> Long.compare(number(a, "id"), number(b, "id")));
-        int start = (int) number(body, "start");
-        int limit = number(body, "limit") > 0 ? (int) number(body, "limit") : found.size();
         JsonArray items = new JsonArray();
-        for (int i = start; i < found.size() && i < start + limit; i++) {
-            JsonObject item = found.get(i).deepCopy();
+        for (JsonObject collect : found) {
+            JsonObject item = collect.deepCopy();
             item.addProperty("user_id", PeopleRoutes.userId(callerPhone(body)));
-            item.addProperty("name", text(item, "data_name"));
-            item.addProperty("res_id", text(item, "data_id"));
+            JsonObject content = new JsonObject();
+            content.addProperty("name", text(item, "data_name"));
+            content.addProperty("res_id", text(item, "data_id"));
             for (Object[] channel : ContentRoutes.CHANNELS) {
                 for (Object[] audio : (Object[][]) channel[2]) {
-                    if (!audio[0].equals(text(item, "data_id"))) continue;
-                    JsonObject res = ContentRoutes.res((Long) channel[0], (String) channel[1], audio);
-                    item.addProperty("name", text(res, "name"));
-                    item.addProperty("url", text(res, "url"));
-                    item.addProperty("file_path", text(res, "url"));
-                    item.addProperty("duration", number(res, "duration"));
+                    if (audio[0].equals(text(item, "data_id"))) content = ContentRoutes.res((Long) channel[0], (String) channel[1], audio);
                 }
             }
+            content.addProperty("poster", text(item, "poster"));
+            item.add("data_content", content);
             items.add(item);
         }
         JsonObject data = new JsonObject();
         data.addProperty("total", found.size());
-        data.addProperty("start", start);
-        data.addProperty("limit", limit);
+        data.addProperty("start", number(body, "start"));
+        data.addProperty("limit", number(body, "limit"));
         data.addProperty("timestampLast", 0);
         data.addProperty("needRefresh", 1);
-        data.add("items", items);
+        data.add("items", PeopleRoutes.page(items, body, "limit"));
         return ok(data);
     }
 

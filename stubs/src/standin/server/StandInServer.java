@@ -423,7 +423,7 @@ public class StandInServer {
         return ok(theme);
     }
 
-    /** user/v3/home: the home tab's modules, a navigation row and a list of resources. */
+    /** user/v3/home: the home tab's modules, a navigation row of the series and a list of their audio. */
     private static Answer home(JsonObject body) {
         com.google.gson.JsonArray modules = new com.google.gson.JsonArray();
         String[][] defs = {{"nav", "分类导航"}, {"res_list", "今日推荐"}};
@@ -434,13 +434,24 @@ public class StandInServer {
             module.addProperty("title", defs[m][1]);
             module.addProperty("module_id", m + 1);
             com.google.gson.JsonArray items = new com.google.gson.JsonArray();
-            for (int i = 1; i <= 3; i++) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", m * 10 + i);
-                item.addProperty("descr", defs[m][1] + " " + i);
-                item.addProperty("channel_desc", defs[m][1] + " " + i);
-                item.addProperty("type", "channel");
-                items.add(item);
+            // The navigation row opens the catalogue's series, the list plays their audio.
+            for (Object[] channel : ContentRoutes.CHANNELS) {
+                if (m == 0) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", (Long) channel[0]);
+                    item.addProperty("name", (String) channel[1]);
+                    item.addProperty("type", "channel");
+                    item.addProperty("data", "{\"channel_id\":" + channel[0] + "}");
+                    items.add(item);
+                    continue;
+                }
+                for (Object[] audio : (Object[][]) channel[2]) {
+                    JsonObject res = new JsonObject();
+                    res.addProperty("res_id", (String) audio[0]);
+                    res.addProperty("res_name", (String) audio[1]);
+                    res.addProperty("duration", (Integer) audio[2]);
+                    items.add(res);
+                }
             }
             module.add("items", items);
             modules.add(module);

@@ -9,14 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.xa.heard.R;
+import com.xa.heard.activity.newactivity.NewSeriseDetailActivity;
+import com.xa.heard.adapter.SeriseDetailAdapter;
 import com.xa.heard.device.DeviceCommonActivity;
+import com.xa.heard.model.bean.databasebean.OrgsBean;
+import com.xa.heard.model.bean.databasebean.PortraitBean;
 import com.xa.heard.ui.mainlisten.fragment.UHomeFragment;
 import com.xa.heard.utils.zxing.activity.CaptureActivity;
+import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -33,6 +41,8 @@ import standin.server.StandInServer;
 /**
  * J03: the main screen's bottom menu switches its five tabs, each built with its own views; the
  * home tab's own title bar has a "+" menu whose items open the scanner and the add-device screen.
+ * The home list's rows open what they show (J04, J22): a recommended audio's page, a series that
+ * lists its audio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobTest {
@@ -48,6 +58,13 @@ public class MainTabsJobTest {
         User.editPhone("13800000000");
         User.editOrgId(20001L);
         User.editIndustry("company");
+        OrgsBean org = new OrgsBean();
+        org.setOrgId(20001L);
+        org.setIndustry("company");
+        PortraitBean me = new PortraitBean();
+        me.setUser_id(10001L);
+        me.setOrgs(java.util.List.of(org));
+        new UserDBUtils(RuntimeEnvironment.getApplication()).createOrUpdate(me);
         // an organisation with its own home title bar, whose "+" opens the home menu
         StandInServer.HOME_TITLE.put("home_title", "听见学习小组");
         StandInServer.HOME_TITLE.put("home_icon", server.url() + "logo.png");
@@ -59,6 +76,19 @@ public class MainTabsJobTest {
         server.stop();
     }
 
+    /** The list row (a RecyclerView's child) that shows this text, or null. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void theBottomMenuOpensEachTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -68,6 +98,19 @@ public class MainTabsJobTest {
         assertTrue(main.findViewById(R.id.rv_mian_fragment).getHeight() > 0); // the home list has room
         UHomeFragment home = (UHomeFragment) main.getSupportFragmentManager().getFragments().get(0);
         StartJobTest.await(() -> home.getMTitleBar().getVisibility() == View.VISIBLE);
+        View decor = main.getWindow().getDecorView();
+        StartJobTest.await(() -> row(decor, "成语故事") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row(decor, "成语故事").performClick();
+        Activity series = Robolectric.buildActivity(NewSeriseDetailActivity.class, StartJobTest.nextStarted()).setup().get();
+        RecyclerView audio = series.findViewById(R.id.rc_serise_audio_list);
+        StartJobTest.await(() -> audio.getAdapter() != null && ((SeriseDetailAdapter) audio.getAdapter()).getData().size() == 2);
+        assertEquals("守株待兔", ((SeriseDetailAdapter) audio.getAdapter()).getData().get(0).getName());
+        ((RecyclerView) main.findViewById(R.id.rv_mian_fragment)).scrollToPosition(1); // down to 今日推荐
+        StartJobTest.await(() -> row(decor, "守株待兔") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row(decor, "守株待兔").performClick();
+        assertEquals("1001", StartJobTest.nextStarted().getStringExtra("resId"));
         home.getMTitleBar().findViewById(R.id.frame_title_bar_right).performClick();
         PopupMenu plus = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(shadowOf(plus).isShowing());

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xa.heard.MainLooper;
 import com.xa.heard.R;
+import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.player.PlayManager;
 import com.xa.heard.utils.shared.User;
@@ -27,7 +30,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** J05: a series' audio opened in the player and its play list. */
+/** J05: a series' audio opened in the player and its play list; a collected audio in its playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobTest {
 
@@ -86,5 +89,17 @@ public class PlayJobTest {
         list.findViewById(R.id.frame_title_bar_right).performClick();
         assertTrue(player.getTotalList().isEmpty());
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aCollectedAudioShowsInItsPlaylistByNameAndLength() throws Exception {
+        HttpUtil.res().collectSave("res", "1001", "守株待兔", "", 0L, "睡前故事").blockingFirst();
+        long group = HttpUtil.res().collectGroupList(null).blockingFirst().getData().getGroupList().get(0).getGroup_id();
+        PlaylistDetailActivity playlist = Robolectric.buildActivity(PlaylistDetailActivity.class,
+                new Intent(app, PlaylistDetailActivity.class).putExtra("group_id", group)).setup().get();
+        RecyclerView rows = playlist.findViewById(R.id.recyclerView);
+        MainLooper.await(() -> rows.getChildCount() > 0);
+        assertEquals("守株待兔", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("00:03", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_res_duration)).getText().toString());
     }
 }
