@@ -1,5 +1,6 @@
 package standin.device;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,7 +12,9 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Stand-in for a speaker or listen box on the MQTT broker, which is not part of this project: it
@@ -19,8 +22,10 @@ import java.util.Map;
  * on device/GID_box@@@ID/status/... as the app's mqttbean classes read it: /status/sys with the
  * whole state (GetAudioStatusResultBean) after a state query or a setting (mode, audio mode,
  * network, Wi-Fi, Bluetooth), /status/vol with the volumes (UpdateVol) after a volume setting, and
- * after a restart /status/sys offline and then online again. Settings the command carries are
- * kept in the state. A device set silent takes commands and answers none.
+ * after a restart /status/sys offline and then online again, and /status/player with the tasks it
+ * holds (GetPlayStatusRespBean) after a player query or a task command: a task added plays its
+ * current audio until paused or deleted. Settings the command carries are kept in the state. A
+ * device set silent takes commands and answers none.
  */
 public class SpeakerDevice {
 
@@ -29,6 +34,7 @@ public class SpeakerDevice {
     private final MqttClient client;
     private final String id;
     private final JsonObject state = new JsonObject();
+    private final JsonArray tasks = new JsonArray();
     private volatile boolean answering = true;
 
     private SpeakerDevice(MqttClient client, String id, String mac) {
@@ -90,6 +96,16 @@ public class SpeakerDevice {
         }
         // The Bluetooth switch sends {"switch":"on"|"off"}; the state reports it as bt.
         if ("/control/bluetooth/switch".equals(control) && payload.has("switch")) state.add("bt", payload.get("switch"));
+        // The audio mode switch sends {"mode":N}; the state reports it as audio_mode.
+        if ("/control/audio_mode/switch".equals(control) && payload.has("mode")) state.add("audio_mode", payload.get("mode"));
+        if ("/control/task/add".equals(control)) tasks.add(task(payload));
+        for (Iterator<JsonElement> it = tasks.iterator(); it.hasNext(); ) {
+            JsonObject task = it.next().getAsJsonObject();
+            boolean named = Objects.equals(task.get("task_id"), payload.get("task_id"));
+            if ("/control/task/del_all".equals(control) || named && "/control/task/del".equals(control)) it.remove();
+            if (named && "/control/task/pause".equals(control)) task.addProperty("status", "PAUSED");
+            if (named && "/control/task/resume".equals(control)) task.addProperty("status", "PLAYING");
+        }
         if (!answering) return;
         switch (control) {
             case "/control/player/vol/set":
@@ -114,9 +130,40 @@ public class SpeakerDevice {
             case "/control/bluetooth/switch":
                 report("/status/sys", state);
                 break;
+            case "/control/player/get":
+            case "/control/task/add":
+            case "/control/task/pause":
+            case "/control/task/resume":
+            case "/control/task/del":
+            case "/control/task/del_all":
+                JsonObject player = new JsonObject();
+                player.addProperty("ret", true);
+                player.add("volume", state.get("volume"));
+                if (tasks.size() > 0) player.add("task_list", tasks.deepCopy());
+                report("/status/player", player);
+                break;
             default:
                 break;
         }
+    }
+
+    /** A task as the player reports it, from what /control/task/add sent (AddTask): playing its current audio from the start. */
+    private static JsonObject task(JsonObject add) {
+        JsonObject task = new JsonObject();
+        task.add("task_id", add.get("id"));
+        task.addProperty("status", "PLAYING");
+        for (String name : new String[]{"res_count", "curr_res", "order", "user_name", "create_user", "control_lock", "zone"}) {
+            if (add.has(name)) task.add(name, add.get(name));
+        }
+        JsonArray list = add.has("res_list") ? add.getAsJsonArray("res_list") : new JsonArray();
+        int current = add.has("curr_res") ? add.get("curr_res").getAsInt() : 0;
+        if (current < list.size()) {
+            task.add("res_id", list.get(current).getAsJsonObject().get("id"));
+            task.add("res_name", list.get(current).getAsJsonObject().get("name"));
+            task.add("dur", list.get(current).getAsJsonObject().get("dur"));
+        }
+        task.addProperty("pos", 0);
+        return task;
     }
 
     private void report(String status, JsonObject body) throws MqttException {

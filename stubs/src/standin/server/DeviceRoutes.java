@@ -248,7 +248,7 @@ public final class DeviceRoutes {
         return item;
     }
 
-    private static JsonArray boundTo(String orgId) {
+    static JsonArray boundTo(String orgId) {
         JsonArray items = new JsonArray();
         for (JsonObject device : DEVICES.values()) {
             if (bound(device) && (orgId.isEmpty() || device.get("org_id").getAsString().equals(orgId))) {

@@ -319,12 +319,13 @@ final class PeopleRoutes {
         return moved != null ? moved : 10000 + Math.abs(phone.hashCode() % 10000);
     }
 
-    /** The organizations and families the user is a member of, as a portrait lists them. */
+    /** The organizations and families the user is a member of, with the devices bound to each, as a portrait lists them. */
     static void memberOrgs(long user, JsonArray orgs) {
         for (Map.Entry<Long, List<Long>> members : MEMBERS.entrySet()) {
             if (!members.getValue().contains(user)) continue;
             JsonObject org = ORGS.get(members.getKey()).deepCopy();
             org.addProperty("admin_flag", org.get("org_admin_id").getAsLong() == user ? 1 : 0);
+            org.add("devices", DeviceRoutes.boundTo(String.valueOf(members.getKey())));
             orgs.add(org);
         }
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.cache.DeviceCache;
+import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -24,13 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import kotlin.Unit;
+import standin.server.DeviceRoutes;
 import standin.server.StandInServer;
 
-/** J07: a text broadcast from the broadcast screen to a speaker, and the checks before it is sent. */
+/** J07: a text broadcast from the broadcast screen to the speaker sign-in brought, and the checks before it is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastJobTest {
 
@@ -77,7 +81,11 @@ public class BroadcastJobTest {
 
     @Test
     public void textBroadcastToTheOnlySpeakerRegistersATaskWithTheText() throws Exception {
-        DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
+        DeviceRoutes.DEVICES.get("A1B2C3D4E5F7").addProperty("org_id", "20001"); // the speaker of the organisation signed into
+        DeviceCache.setDevices(Collections.emptyList());
+        LoginProxy.loginV3(RuntimeEnvironment.getApplication(), LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1",
+                result -> Unit.INSTANCE, () -> Unit.INSTANCE, msg -> Unit.INSTANCE);
+        await(DeviceCache::hasDevice);
         BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.fab_switch_mode).performClick(); // opens on voice: switch to text

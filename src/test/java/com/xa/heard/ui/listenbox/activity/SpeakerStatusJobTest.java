@@ -14,8 +14,11 @@ import android.widget.TextView;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
+import com.xa.heard.model.bean.mqttbean.AddTask;
+import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.model.mqtt.MQTTService;
+import com.xa.heard.model.mqtt.Speaker;
 import com.xa.heard.utils.shared.User;
 
 import io.moquette.broker.Server;
@@ -31,17 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 import standin.device.SpeakerDevice;
+import standin.server.DeviceRoutes;
 import standin.server.StandInServer;
 
 /**
  * J10 through the MQTT service: after sign-in the app connects to the broker the server names
- * (over TLS with the client certificate in its assets); a speaker's settings screen asks the
- * speaker for its state and shows what the speaker answers.
+ * (over TLS with the client certificate in its assets) and holds its organisation's speaker; the
+ * speaker plays what is pushed to it and says so when asked; its settings screen asks the speaker
+ * for its state, shows what the speaker answers, and sets its volume and audio mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerStatusJobTest {
@@ -70,7 +76,8 @@ public class SpeakerStatusJobTest {
         System.setProperty("standin.mqtt.broker", "ssl://127.0.0.1:" + broker.getSslPort());
         server = StandInServer.start(0);
         User.editHost(server.url());
-        speaker = SpeakerDevice.start("tcp://127.0.0.1:" + broker.getPort(), "A1B2C3D4E5F6_mtk", "A1B2C3D4E5F6");
+        DeviceRoutes.DEVICES.get("A1B2C3D4E5F7").addProperty("org_id", "20001"); // the account's organisation's speaker
+        speaker = SpeakerDevice.start("tcp://127.0.0.1:" + broker.getPort(), "A1B2C3D4E5F7_mtk", "A1B2C3D4E5F7");
         // Robolectric runs no bound service by itself: hand paho's service to MqttAndroidClient's bind.
         MqttService paho = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), paho.onBind(new Intent()));
@@ -105,10 +112,20 @@ public class SpeakerStatusJobTest {
         await(() -> MQTTService.Companion.getMqttAndroidClient() != null
                 && MQTTService.Companion.getMqttAndroidClient().isConnected());
 
-        DevicesBean device = new DevicesBean();
-        device.setId(20001L);
-        device.setMac("A1B2C3D4E5F6");
-        device.setDeviceModel("mtk");
+        await(() -> !DeviceCache.getAllDevices().isEmpty());
+        DevicesBean device = DeviceCache.getAllDevices().get(0);
+        AddTask.ResListData audio = new AddTask.ResListData();
+        audio.setId("1001");
+        audio.setName("守株待兔");
+        Speaker.with(device).addTask("成语故事", List.of(audio));
+        // the listen tab asks each speaker what it plays
+        await(() -> {
+            Speaker.with(device).getSpeakerState();
+            return device.getTaskList() != null;
+        });
+        assertEquals("守株待兔", device.getTaskList().getResName());
+        assertEquals("PLAYING", device.getTaskList().getStatus());
+
         Activity settings = Robolectric.buildActivity(SuperDeviceSettingActivity.class,
                 new Intent(app, SuperDeviceSettingActivity.class).putExtra("device", device)).setup().get();
         TextView bluetooth = settings.findViewById(R.id.lanyaConnect);
@@ -117,5 +134,7 @@ public class SpeakerStatusJobTest {
         volume.setProgress(30);
         volume.getOnSeekChangeListener().onStopTrackingTouch(volume);
         await(() -> speaker.state().get("net_volume").getAsInt() == 30);
+        settings.findViewById(R.id.bleMode).performClick();
+        await(() -> speaker.state().get("audio_mode").getAsInt() == 1);
     }
 }
