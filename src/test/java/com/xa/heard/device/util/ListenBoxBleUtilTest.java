@@ -11,12 +11,18 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 
+import com.xa.heard.BleSpeaker;
+import com.xa.heard.MainLooper;
+import com.xa.heard.device.network.NetworkSuccessActivity;
+import com.xa.heard.device.network.TwoHearConnectActivity;
 import com.xa.heard.utils.SmartBroadCastUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -31,7 +37,8 @@ import java.util.UUID;
 /**
  * J09, Wi-Fi settings over Bluetooth LE (ListenBoxConnectActivity's ListenBoxBleUtil): of the
  * devices a scan finds, the listen box (by its name) is taken, and once connected it gets the SSID
- * and the password in the box's packets.
+ * and the password in the box's packets. A second-generation speaker (TwoHearConnectActivity) is
+ * asked its status and takes the Wi-Fi the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -107,5 +114,21 @@ public class ListenBoxBleUtilTest {
         String password = "a002000108" + SmartBroadCastUtils.str2HexStrUtf8("pa55word");
         assertEquals(ssid + SmartBroadCastUtils.checkSum(ssid), packets.get(0));
         assertEquals(password + SmartBroadCastUtils.checkSum(password), packets.get(1));
+    }
+
+    @Test
+    public void theSecondGenerationSpeakerTakesTheWifiAndTheSetUpGoesOn() throws Exception {
+        BleSpeaker speaker = BleSpeaker.advertise("HLBLE-E5F8", "A1:B2:C3:D4:E5:F8");
+        DeviceConstant.MODE_TYPE = "wifi";
+        DeviceConstant.WIFI_SSID = "HomeWiFi";
+        DeviceConstant.WIFI_PASSWORD = "pa55word";
+        Robolectric.buildActivity(TwoHearConnectActivity.class).setup();
+        MainLooper.await(Duration.ofSeconds(1), () -> speaker.password != null); // the scan lasts 20 s
+        assertEquals("HomeWiFi", speaker.ssid);
+        assertEquals("pa55word", speaker.password);
+        MainLooper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NetworkSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("A1B2C3D4E5F8", next.getStringExtra("Mac"));
     }
 }
