@@ -98,14 +98,16 @@ public class SpeakerDevice {
         if ("/control/bluetooth/switch".equals(control) && payload.has("switch")) state.add("bt", payload.get("switch"));
         // The audio mode switch sends {"mode":N}; the state reports it as audio_mode.
         if ("/control/audio_mode/switch".equals(control) && payload.has("mode")) state.add("audio_mode", payload.get("mode"));
-        if ("/control/task/add".equals(control)) tasks.add(task(payload));
+        // The task commands name a task by task_id; an added task (its id) replaces one of that id.
+        JsonElement taskId = payload.has("task_id") ? payload.get("task_id") : payload.get("id");
         for (Iterator<JsonElement> it = tasks.iterator(); it.hasNext(); ) {
             JsonObject task = it.next().getAsJsonObject();
-            boolean named = Objects.equals(task.get("task_id"), payload.get("task_id"));
-            if ("/control/task/del_all".equals(control) || named && "/control/task/del".equals(control)) it.remove();
+            boolean named = Objects.equals(task.get("task_id"), taskId);
+            if ("/control/task/del_all".equals(control) || named && control.matches("/control/task/(del|add)")) it.remove();
             if (named && "/control/task/pause".equals(control)) task.addProperty("status", "PAUSED");
             if (named && "/control/task/resume".equals(control)) task.addProperty("status", "PLAYING");
         }
+        if ("/control/task/add".equals(control)) tasks.add(task(payload));
         if (!answering) return;
         switch (control) {
             case "/control/player/vol/set":
