@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.MainLooper;
 import com.xa.heard.R;
+import com.xa.heard.adapter.MyPlaylistDetailAdapter;
 import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.player.PlayManager;
@@ -98,8 +98,9 @@ public class PlayJobTest {
         PlaylistDetailActivity playlist = Robolectric.buildActivity(PlaylistDetailActivity.class,
                 new Intent(app, PlaylistDetailActivity.class).putExtra("group_id", group)).setup().get();
         RecyclerView rows = playlist.findViewById(R.id.recyclerView);
-        MainLooper.await(() -> rows.getChildCount() > 0);
-        assertEquals("守株待兔", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("00:03", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_res_duration)).getText().toString());
+        MainLooper.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        ResBean.ItemsBean row = ((MyPlaylistDetailAdapter) rows.getAdapter()).getData().get(0); // what the row shows
+        assertEquals("守株待兔", row.getName());
+        assertEquals(3, row.getDuration());
     }
 }

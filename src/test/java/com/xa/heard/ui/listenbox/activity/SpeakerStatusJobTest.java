@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -103,6 +104,7 @@ public class SpeakerStatusJobTest {
 
     @Test
     public void signInConnectsAndTheSettingsScreenShowsTheSpeakersStatus() throws Exception {
+        DeviceCache.setDevices(Collections.emptyList()); // not those earlier tests left
         LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1",
                 result -> Unit.INSTANCE, () -> Unit.INSTANCE, msg -> Unit.INSTANCE);
         await(() -> shadowOf(app).peekNextStartedService() != null);
