@@ -123,10 +123,10 @@ public class SpeakerStatusJobTest {
         // the listen tab asks each speaker what it plays
         await(() -> {
             Speaker.with(device).getSpeakerState();
-            return device.getTaskList() != null;
+            return !DeviceCache.getBusyDevices().isEmpty();
         });
-        assertEquals("守株待兔", device.getTaskList().getResName());
-        assertEquals("PLAYING", device.getTaskList().getStatus());
+        assertEquals("守株待兔", DeviceCache.getBusyDevices().get(0).getTaskList().getResName());
+        assertEquals("PLAYING", DeviceCache.getBusyDevices().get(0).getTaskList().getStatus());
 
         Activity settings = Robolectric.buildActivity(SuperDeviceSettingActivity.class,
                 new Intent(app, SuperDeviceSettingActivity.class).putExtra("device", device)).setup().get();
