@@ -9,7 +9,10 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xa.heard.MainLooper;
 import com.xa.heard.R;
+import com.xa.heard.adapter.MyPlaylistDetailAdapter;
+import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.player.PlayManager;
 import com.xa.heard.utils.shared.User;
@@ -27,7 +30,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** J05: a series' audio opened in the player and its play list. */
+/** J05: a series' audio opened in the player and its play list; a collected audio in its playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobTest {
 
@@ -86,5 +89,18 @@ public class PlayJobTest {
         list.findViewById(R.id.frame_title_bar_right).performClick();
         assertTrue(player.getTotalList().isEmpty());
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aCollectedAudioShowsInItsPlaylistByNameAndLength() throws Exception {
+        HttpUtil.res().collectSave("res", "1001", "守株待兔", "", 0L, "睡前故事").blockingFirst();
+        long group = HttpUtil.res().collectGroupList(null).blockingFirst().getData().getGroupList().get(0).getGroup_id();
+        PlaylistDetailActivity playlist = Robolectric.buildActivity(PlaylistDetailActivity.class,
+                new Intent(app, PlaylistDetailActivity.class).putExtra("group_id", group)).setup().get();
+        RecyclerView rows = playlist.findViewById(R.id.recyclerView);
+        MainLooper.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        ResBean.ItemsBean row = ((MyPlaylistDetailAdapter) rows.getAdapter()).getData().get(0); // what the row shows
+        assertEquals("守株待兔", row.getName());
+        assertEquals(3, row.getDuration());
     }
 }
