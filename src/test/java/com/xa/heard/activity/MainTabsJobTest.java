@@ -131,10 +131,10 @@ public class MainTabsJobTest {
         Activity device = Robolectric.buildActivity(DeviceCommonActivity.class, add).setup().get();
         assertEquals(View.GONE, device.findViewById(R.id.title_bar).getVisibility()); // one bar, its own
         // The navigation row's wrong-answer entry (错题) opens their consolidation.
-        RecyclerView nav = main.findViewById(R.id.rc_module);
-        StartJobTest.await(() -> nav.getChildCount() == 4);
+        ((RecyclerView) main.findViewById(R.id.rv_mian_fragment)).scrollToPosition(0);
+        StartJobTest.await(() -> row(decor, "错题") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        nav.getChildAt(3).performClick();
+        row(decor, "错题").performClick();
         assertEquals(WrongTopicConsolidateActivity.class.getName(), StartJobTest.nextStarted().getComponent().getClassName());
 
         main.findViewById(R.id.btn_main_5).performClick();
