@@ -2,11 +2,13 @@ package com.xa.heard.activity;
 
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
@@ -73,6 +75,14 @@ public class PushJobTest {
         assertEquals("1001", server.lastBody("res/v1/get").get("id").getAsString());
         await(() -> !screen.getTaskList().isEmpty());
         assertEquals("守株待兔", screen.getTaskList().get(0).getName());
+        // 定时推送, then 定时播放 in the time chooser; tapping 定时推送 again pushes it as a timed task
+        screen.findViewById(R.id.rb_push_timing).performClick();
+        screen.findViewById(R.id.playTimeChooser).findViewById(R.id.rb_timing_play).performClick();
+        Thread.sleep(1100); // the tap guards drop a second tap within a second, or before the looper runs
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.rb_push_timing).performClick();
+        assertEquals(1, screen.getPlayType());
+        assertFalse(screen.getPlayTime().isEmpty());
     }
 
     @Test
