@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
+import com.xa.heard.activity.NewDeviceGroupActivity;
 import com.xa.heard.utils.shared.User;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -49,6 +56,7 @@ public class DeviceInfoJobTest {
 
     @After
     public void tearDown() {
+        DeviceRoutes.DEVICES.get("A1B2C3D4E5F7").addProperty("org_id", "");
         server.stop();
     }
 
@@ -78,6 +86,27 @@ public class DeviceInfoJobTest {
         assertEquals("88", sent.get("org_id").getAsString());
         assertEquals("Room2", device.get("device_name").getAsString());
         assertEquals(info.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J10: a new device group takes two speakers picked from the list, one row each. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aNewGroupTakesTwoPickedSpeakers() throws Exception {
+        User.editOrgId(88L);
+        DeviceRoutes.DEVICES.get("A1B2C3D4E5F7").addProperty("org_id", "88");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDeviceGroupActivity.class)
+                .putExtra("group_id", "").putExtra("group_name", "xxxxxxxxxx");
+        Activity group = Robolectric.buildActivity(NewDeviceGroupActivity.class, intent).setup().get();
+        RecyclerView list = group.findViewById(R.id.rc_devices);
+        await(Duration.ofMillis(100), () -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.ll_add).performClick();
+        await(Duration.ofMillis(100), () -> list.getChildAt(0).findViewById(R.id.iv_subtraction).getVisibility() == View.VISIBLE);
+        list.getChildAt(1).findViewById(R.id.ll_add).performClick();
+        ((EditText) group.findViewById(R.id.edt_groupname)).setText("一楼");
+        group.findViewById(R.id.title_bar).findViewById(R.id.tv_title_bar_right).performClick();
+        await(() -> server.lastBody("user/v1/add_userDeviceGroup") != null);
+        String ids = server.lastBody("user/v1/add_userDeviceGroup").get("ids").getAsString();
+        assertTrue(ids, ids.contains("20001") && ids.contains("20002"));
     }
 
     @Test
