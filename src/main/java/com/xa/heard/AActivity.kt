@@ -90,11 +90,11 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
         initTitleBar()
         mTitleBar.setTitle(title ?: "")
         mTitleBar.setLeftClickBack(true)
+        mTitleBar.setLeftImage(R.drawable.nav_btn_back_black)
     }
 
     protected fun initDefaultTitleBar(title: CharSequence?) {
         initTitleBar(title)
-        mTitleBar.setLeftImage(R.drawable.nav_btn_back_black)
     }
 
     protected fun initDefaultTitleBar(title: Int) {
@@ -104,6 +104,7 @@ abstract class AActivity : AppCompatActivity(), SendMessageCommunitor, PlayManag
     /** 初始化不带返回图标的标题栏 */
     protected fun initTransparentTitleBar(title: CharSequence?) {
         initTitleBar(title)
+        mTitleBar.setLeftImage(0)
     }
 
     protected fun initTransparentTitleBar(title: Int) {

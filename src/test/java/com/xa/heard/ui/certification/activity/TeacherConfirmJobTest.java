@@ -88,7 +88,7 @@ public class TeacherConfirmJobTest {
         assertEquals(form.getString(R.string.please_complete_user_info), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        ((TextView) form.findViewById(R.id.tv_select_teaching_length)).setText("5" + form.getString(R.string.tv_year));
+        ((TextView) form.findViewById(R.id.tv_select_teaching_length)).setText(form.getString(R.string.n_year, 5)); // as the wheel shows it
         ((EditText) form.findViewById(R.id.edt_teacher)).setText("王老师");
         form.findViewById(R.id.btn_upload).performClick();
         Intent second = shadowOf(app).getNextStartedActivity();
