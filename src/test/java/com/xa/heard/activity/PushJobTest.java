@@ -81,6 +81,7 @@ public class PushJobTest {
         Thread.sleep(1100); // the tap guards drop a second tap within a second, or before the looper runs
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.rb_push_timing).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's guard take taps again, for the tests after this one
         assertEquals(1, screen.getPlayType());
         assertFalse(screen.getPlayTime().isEmpty());
     }
