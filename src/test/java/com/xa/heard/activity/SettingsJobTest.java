@@ -78,6 +78,8 @@ public class SettingsJobTest {
         WebView view = page.findViewById(R.id.wb_audio_detail);
         // URLHelper builds its pages on the host stored when it loads (once a process).
         assertEquals(URLHelper.HELP_PREFIX, shadowOf(view).getLastLoadedUrl());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(view.getMeasuredHeight() > 320); // the page takes the screen's rest, above its bottom row
         assertTrue(URLHelper.HELP_PREFIX.endsWith("/h5/v1/help"));
     }
 
@@ -94,6 +96,7 @@ public class SettingsJobTest {
         bind.code = "wx-code-1";
         EventBus.getDefault().post(bind);
         StartJobTest.await(() -> screen.getString(R.string.account_binding).equals(weChat.getDesc()));
+        assertTrue(screen.findViewById(R.id.si_identity).getHeight() > 0); // the last rows have room (the screen scrolls)
     }
 
     @Test
