@@ -13,13 +13,20 @@ import java.nio.file.Paths;
 /**
  * The application Robolectric starts in place of AApplication (it looks for this name) in every
  * test and in LauncherScreen: AApplication, with Robolectric's media player told about the app's
- * own raw sounds (R.raw), which screens play from their file descriptors (the scan screen's beep).
+ * own raw sounds (R.raw), which screens play from their file descriptors (the scan screen's beep),
+ * and with no player left by an earlier test: one still playing spins the bottom bar's poster
+ * without end, and Robolectric's frames never run out while an endless animation is on screen.
  */
 public class TestAApplication extends AApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        try {
+            com.xa.heard.activity.PlayJobTest.freshPlayer();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         // A descriptor is known by the file it reads and where in it the sound starts.
         DataSource.setFileDescriptorTransform((fd, offset) -> fileOf(fd) + "@" + offset);
         for (Field raw : R.raw.class.getFields()) {
