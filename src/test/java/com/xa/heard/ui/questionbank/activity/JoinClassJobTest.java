@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +67,8 @@ public class JoinClassJobTest {
 
         screen.findViewById(R.id.view_btn_start).performClick();
         await(() -> server.lastBody("user/class/v1/getByCode") != null && rows(list) == 1);
+        // the row reads its member count in words, not the resource's name
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_student_count)).getText().toString().endsWith("名学生"));
         list.getChildAt(0).findViewById(R.id.tv_btn_start).performClick();
 
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
