@@ -15,7 +15,9 @@ import java.nio.file.Paths;
  * test and in LauncherScreen: AApplication, with Robolectric's media player told about the app's
  * own raw sounds (R.raw), which screens play from their file descriptors (the scan screen's beep),
  * and with no player left by an earlier test: one still playing spins the bottom bar's poster
- * without end, and Robolectric's frames never run out while an endless animation is on screen.
+ * without end, and Robolectric's frames never run out while an endless animation is on screen;
+ * nor with the speaker an earlier test opened on the listen tab: that test's open-device observer,
+ * still on the shared device bus, would send its list screen back and forth without end.
  */
 public class TestAApplication extends AApplication {
 
@@ -24,6 +26,7 @@ public class TestAApplication extends AApplication {
         super.onCreate();
         try {
             com.xa.heard.activity.PlayJobTest.freshPlayer();
+            com.xa.heard.ui.mainlisten.fragment.ListenBlankFragment.Companion.setMCurrentOpenedDevice(null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
