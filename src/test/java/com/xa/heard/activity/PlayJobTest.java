@@ -42,7 +42,6 @@ public class PlayJobTest {
         server = StandInServer.start(0);
         User.editHost(server.url());
         User.editUid(17414L);
-        freshPlayer();
     }
 
     /**

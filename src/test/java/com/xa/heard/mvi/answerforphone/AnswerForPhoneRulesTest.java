@@ -62,7 +62,6 @@ public class AnswerForPhoneRulesTest {
         server = StandInServer.start(0);
         User.editHost(server.url());
         ContentRoutes.ANSWERS.clear();
-        PlayJobTest.freshPlayer(); // the task's demand is spoken through it
         StudentBean kid = new StudentBean();
         kid.setId(21L);
         MviQuestionListViewModel list = ApplicationInstance.INSTANCE.getViewModelScope()
