@@ -272,7 +272,7 @@ class SuperDeviceSettingActivity : AActivity(), SuperDeviceSettingView, View.OnC
     override fun activeBackDeviceSysData(sysStatus: GetAudioStatusResultBean?) {
         if (sysStatus == null) return
         val bt = sysStatus.bt ?: ""
-        lanyaConnect.text = getString(if (TextUtils.equals(bt, "connected")) R.string.lanya_unconnect else R.string.lanya_connect)
+        lanyaConnect.text = getString(if (TextUtils.equals(bt, "connected")) R.string.lanya_connect else R.string.lanya_unconnect)
         // While the volume panel is hidden, the status picks the selected audio mode. While it is
         // shown, the status fills the three volume bars instead and the mode buttons are left as
         // they are.

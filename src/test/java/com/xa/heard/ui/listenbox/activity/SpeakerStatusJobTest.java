@@ -131,7 +131,7 @@ public class SpeakerStatusJobTest {
         Activity settings = Robolectric.buildActivity(SuperDeviceSettingActivity.class,
                 new Intent(app, SuperDeviceSettingActivity.class).putExtra("device", device)).setup().get();
         TextView bluetooth = settings.findViewById(R.id.lanyaConnect);
-        await(() -> settings.getString(R.string.lanya_connect).contentEquals(bluetooth.getText()));
+        await(() -> settings.getString(R.string.lanya_unconnect).contentEquals(bluetooth.getText())); // the stand-in reports bt "off"
         IndicatorSeekBar volume = settings.findViewById(R.id.seek_mode1);
         volume.setProgress(30);
         volume.getOnSeekChangeListener().onStopTrackingTouch(volume);
