@@ -115,6 +115,7 @@ public class CreateOrgTest {
         members.getChildAt(0).performClick();
         members.getChildAt(1).performClick();
         edit.findViewById(R.id.ll_move_other).performClick();
+        assertEquals(edit.getString(R.string.tv_muti_select), ((TextView) edit.findViewById(R.id.tv_title_bar_right)).getText().toString()); // multi-select ended
         Intent pick = shadowOf(edit).getNextStartedActivity();
         SetGroupActivity groups = Robolectric.buildActivity(SetGroupActivity.class, pick).setup().get();
         idle();

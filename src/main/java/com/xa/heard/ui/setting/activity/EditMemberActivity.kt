@@ -212,7 +212,7 @@ class EditMemberActivity : AActivity(), EditMemberView, View.OnClickListener,
                     return
                 }
                 // leave multi-select mode before picking the target group
-                mTitleBar?.findViewById<View>(R.id.iv_right_button)?.performClick()
+                mTitleBar?.findViewById<View>(R.id.frame_title_bar_right)?.performClick()
                 startActivityForResult(SetGroupActivity.initIntent(mContext), 3122)
             }
         }
@@ -268,7 +268,7 @@ class EditMemberActivity : AActivity(), EditMemberView, View.OnClickListener,
         // Clicking the right button again turns multi-select off and hides the bottom menu before
         // the request starts. This runs only after the empty-selection check, so the mode stays on
         // when nothing was chosen.
-        mTitleBar?.findViewById<View>(R.id.iv_right_button)?.performClick()
+        mTitleBar?.findViewById<View>(R.id.frame_title_bar_right)?.performClick()
         // true means removal from the whole organisation or school (requestQuitMember). false
         // means leaving the current department only (requestRemoveMember).
         if (isOnFirmLevel)
