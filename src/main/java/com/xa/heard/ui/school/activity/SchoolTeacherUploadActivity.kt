@@ -73,6 +73,7 @@ class SchoolTeacherUploadActivity : AActivity(), SchoolTeacherUploadView, View.O
         initTitleBar()
         mTitleBar.setBackgroundC(R.color.white)
         mTitleBar.setLeftImage(R.drawable.nav_btn_back_black)
+        mTitleBar.setRightText("跳过")
         mTitleBar.findViewById<View>(R.id.tv_skip).setOnClickListener {
             finish()
         }

@@ -2,6 +2,7 @@ package com.xa.heard.ui.school.activity;
 
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class SchoolResTopicJobTest {
         ((EditText) input.findViewById(R.id.et_single_input)).setText("古诗朗读");
         input.findViewById(R.id.btn_single_input_sure).performClick();
         await(() -> edit.findViewById(R.id.btn_next_record_pic).isShown());
+        assertNotNull(edit.findViewById(R.id.iv_record_topic_poster).getBackground()); // the poster shows a picture to tap while the cover loads
         edit.findViewById(R.id.btn_next_record_pic).performClick();
         edit.findViewById(R.id.btn_save_record_topic).performClick();
         await(edit::isFinishing);
