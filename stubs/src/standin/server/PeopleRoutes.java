@@ -42,6 +42,8 @@ final class PeopleRoutes {
     static final Map<String, String[]> STUDENT_CLASSES = Map.of("601", new String[]{"三年级", "2班"}, "602", new String[]{"四年级", "1班"});
     static final Map<String, List<String>> GROUPS = new ConcurrentHashMap<>();
     static final Map<String, String> GROUP_NAMES = new ConcurrentHashMap<>();
+    /** When each student group was made and last saved (save_group): create_time, update_time. */
+    static final Map<String, String[]> GROUP_TIMES = new ConcurrentHashMap<>();
     /** Teachers followed (user/attention/v1/attendTeacher): id, follower's phone, teacher id, org id. */
     static final List<String[]> ATTENDS = new CopyOnWriteArrayList<>();
     /** Teacher applications, in the order they came. */
@@ -904,10 +906,11 @@ final class PeopleRoutes {
         }
         members.removeAll(List.of(text(body, "remove_study_ids").split(",")));
         GROUP_NAMES.put(id, text(body, "group_name"));
+        GROUP_TIMES.merge(id, new String[]{now(), now()}, (made, saved) -> new String[]{made[0], saved[1]});
         return ok(new JsonObject());
     }
 
-    /** user/teacher/v1/search: a page (start, limit) of the groups and of the students whose name holds keyword. */
+    /** user/teacher/v1/search: a page (start, limit) of the groups (with their times, the teacher and org_id_pub) and of the students whose name holds keyword. */
     private static StandInServer.Answer searchStudents(JsonObject body) {
         int start = (int) number(body, "start");
         int end = start + (int) number(body, "limit");
@@ -918,6 +921,10 @@ final class PeopleRoutes {
             JsonObject group = new JsonObject();
             group.addProperty("id", Long.parseLong(id));
             group.addProperty("group_name", GROUP_NAMES.get(id));
+            group.addProperty("create_time", GROUP_TIMES.getOrDefault(id, new String[]{"", ""})[0]);
+            group.addProperty("update_time", GROUP_TIMES.getOrDefault(id, new String[]{"", ""})[1]);
+            group.addProperty("teacher_id", String.valueOf(userId(callerPhone(body))));
+            group.addProperty("org_id", number(body, "org_id_pub"));
             JsonArray members = new JsonArray();
             for (String member : GROUPS.get(id)) {
                 JsonObject head = new JsonObject();

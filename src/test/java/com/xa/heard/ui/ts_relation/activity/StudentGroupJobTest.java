@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
+import com.xa.heard.model.cache.GroupStudentCache;
 import com.xa.heard.ui.ts_relation.adapter.StudentListAdapter;
 import com.xa.heard.ui.ts_relation.bean.StudentListDataBean;
 import com.xa.heard.utils.shared.User;
@@ -29,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.server.StandInServer;
 
@@ -107,5 +110,20 @@ public class StudentGroupJobTest {
         RecyclerView members = Robolectric.buildActivity(StudentGroupManageActivity.class, next()).setup().get().findViewById(R.id.rv_student_group);
         await(() -> members.getChildCount() == 1);
         assertEquals(added.equals("601") ? "三年级2班" : "四年级1班", ((TextView) members.getChildAt(0).findViewById(R.id.student_grade)).getText().toString());
+        // the student tab's "join group" button on the other student lists the group (as the server gives it); ticking it adds the student
+        RecyclerView studentRows = students.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.recyclerView);
+        await(() -> !GroupStudentCache.getGroupsValues().isEmpty() && studentRows.getAdapter().getItemCount() == 2);
+        studentRows.measure(0, 0);
+        studentRows.layout(0, 0, 480, 800);
+        String other = added.equals("601") ? "602" : "601";
+        studentRows.findViewHolderForAdapterPosition(((StudentListAdapter) studentRows.getAdapter()).getData().stream().map(row -> String.valueOf(row.getStudentId())).collect(Collectors.toList()).indexOf(other))
+                .itemView.findViewById(R.id.btn_select_add_group).performClick();
+        RecyclerView picks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
+        picks.measure(0, 0);
+        picks.layout(0, 0, 480, 800);
+        picks.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_right).performClick();
+        await(() -> server.lastBody("user/teacher/v1/add_group") != null);
+        assertEquals(other, server.lastBody("user/teacher/v1/add_group").get("stu_id").getAsString());
     }
 }
