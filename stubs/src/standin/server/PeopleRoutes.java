@@ -167,7 +167,7 @@ final class PeopleRoutes {
         routes.put("user/teacher/v1/getTeacher", PeopleRoutes::findTeachers);
         routes.put("user/audit/v1/getPeriod", PeopleRoutes::period);
         routes.put("user/audit/v1/add", PeopleRoutes::addAudit);
-        routes.put("user/audit/v1/addTeacher", PeopleRoutes::addAudit);
+        routes.put("user/audit/v1/addTeacher", PeopleRoutes::addTeacher);
         routes.put("user/audit/v1/oldAdd", PeopleRoutes::addAudit);
         routes.put("user/teacher/v1/query_student", PeopleRoutes::groupStudents);
         routes.put("user/teacher/v1/save_group", PeopleRoutes::saveGroup);
@@ -731,14 +731,36 @@ final class PeopleRoutes {
         return ok(data);
     }
 
-    /** user/audit/v1/add, addTeacher and oldAdd: a teacher's application to a school, to be examined. */
+    /** user/audit/v1/add and oldAdd: a teacher's application to a school, to be examined; sub_id/sub_name kept as subject_id/subject_name. */
     private static StandInServer.Answer addAudit(JsonObject body) {
         if (text(body, "user_name").isEmpty()) return refused("4000002", "姓名不能为空");
         JsonObject audit = body.deepCopy();
         audit.addProperty("id", IDS.incrementAndGet());
         audit.addProperty("audit_status", "0");
+        audit.addProperty("subject_id", text(body, "sub_id"));
+        audit.addProperty("subject_name", text(body, "sub_name"));
         AUDITS.add(audit);
         return ok(new JsonObject());
+    }
+
+    /**
+     * user/audit/v1/addTeacher: the school's admin adds a teacher (teacher_tel, teacher_name): the
+     * application is approved at once, so the teacher is a member and finds the data to confirm.
+     * The add-teacher screen takes any err_code as a refusal, so the success carries none.
+     */
+    private static StandInServer.Answer addTeacher(JsonObject body) {
+        JsonObject audit = body.deepCopy();
+        audit.addProperty("user_tel", text(body, "teacher_tel"));
+        audit.addProperty("user_name", text(body, "teacher_name"));
+        StandInServer.Answer answer = addAudit(audit);
+        if (!answer.json.get("ret").getAsBoolean()) return answer;
+        JsonObject added = new JsonObject();
+        added.addProperty("audit_id", text(AUDITS.get(AUDITS.size() - 1), "id"));
+        JsonArray approved = new JsonArray();
+        approved.add(added);
+        answer = examine("1", approved);
+        answer.json.remove("err_code");
+        return answer;
     }
 
     /**
@@ -756,7 +778,7 @@ final class PeopleRoutes {
         data.addProperty("teacher_id", userId(text(found, "user_tel")));
         data.addProperty("teach_age", number(found, "teach_age"));
         for (String[] field : new String[][]{{"teacher_name", "user_name"}, {"period", "section"}, {"user_tel", "user_tel"}, {"org_name", "org_name"},
-                {"grade", "grade"}, {"class_name", "class_name"}, {"sub_id", "sub_id"}, {"sub_name", "sub_name"}, {"teach_honor", "teach_honor"}, {"teach_principle", "teach_principle"}}) {
+                {"grade", "grade"}, {"class_name", "class_name"}, {"sub_id", "subject_id"}, {"sub_name", "subject_name"}, {"teach_honor", "teach_honor"}, {"teach_principle", "teach_principle"}}) {
             data.addProperty(field[0], text(found, field[1]));
         }
         StandInServer.Answer answer = ok(data);

@@ -119,6 +119,7 @@ public class TeacherConfirmJobTest {
         TeacherToExamineActivity examine = Robolectric.buildActivity(TeacherToExamineActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("王老师", ((TextView) examine.findViewById(R.id.edt_teacher)).getText().toString());
+        assertEquals("语文", ((TextView) examine.findViewById(R.id.edt_subject)).getText().toString()); // sent as sub_name
         examine.findViewById(R.id.btn_success).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         idle();
