@@ -671,13 +671,18 @@ public final class ContentRoutes {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    /** user/org/v1/save_classify: a new school resource directory of org_id_pub, named and covered. */
+    /** user/org/v1/save_classify: a new school resource directory of org_id_pub, named and covered; with classify_id, that directory takes the fields sent. */
     private static StandInServer.Answer saveClassify(JsonObject body) {
         if (!body.has("classify_name") || body.get("classify_name").getAsString().isEmpty()) {
             return StandInServer.refused("4000004", "目录名称不能为空");
         }
-        JsonObject dir = body.deepCopy();
-        String id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
+        String id = text(body, "classify_id").isEmpty() ? String.valueOf(PeopleRoutes.IDS.incrementAndGet()) : text(body, "classify_id");
+        if (!text(body, "classify_id").isEmpty() && !CLASSIFIES.containsKey(id)) {
+            return StandInServer.refused("4040011", "目录不存在");
+        }
+        JsonObject dir = CLASSIFIES.getOrDefault(id, new JsonObject());
+        body.entrySet().forEach(field -> dir.add(field.getKey(), field.getValue().deepCopy()));
+        dir.remove("classify_id");
         dir.addProperty("id", id);
         CLASSIFIES.put(id, dir);
         return StandInServer.ok(new JsonObject());

@@ -92,5 +92,21 @@ public class SchoolResTopicJobTest {
         assertEquals(1, sent.get("is_open").getAsLong());
         MyResourceActivity again = Robolectric.buildActivity(MyResourceActivity.class, mine).setup().get();
         await(() -> again.getDirectoryList().stream().anyMatch(dir -> "古诗朗读".equals(dir.getClassify_name())));
+        // Its row's "edit" renames that directory; no second one is made.
+        RecyclerView dirs = again.findViewById(R.id.recyclerView);
+        dirs.measure(0, 0);
+        dirs.layout(0, 0, 480, 800);
+        dirs.getChildAt(again.getDirectoryList().indexOf(again.getDirectoryList().stream().filter(dir -> "古诗朗读".equals(dir.getClassify_name())).findFirst().get()))
+                .findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.si_edit).performClick();
+        CreateOrEditMyResTopicActivity rename = Robolectric.buildActivity(CreateOrEditMyResTopicActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        rename.findViewById(R.id.si_record_topic_title).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_single_input)).setText("唐诗朗读");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_single_input_sure).performClick();
+        rename.findViewById(R.id.btn_save_record_topic).performClick();
+        await(rename::isFinishing);
+        MyResourceActivity renamed = Robolectric.buildActivity(MyResourceActivity.class, mine).setup().get();
+        await(() -> renamed.getDirectoryList().stream().anyMatch(dir -> "唐诗朗读".equals(dir.getClassify_name())));
+        assertEquals(again.getDirectoryList().size(), renamed.getDirectoryList().size());
     }
 }
