@@ -61,6 +61,9 @@ public final class ContentRoutes {
         routes.put("res/v1/search_hot", body -> StandInServer.ok(new com.google.gson.JsonPrimitive(array(HOT).toString())));
         routes.put("res/v1/daily_list", ContentRoutes::dailyList);
         routes.put("res/v1/get", ContentRoutes::get);
+        routes.put("share/v1/get_url", ContentRoutes::shareUrl);
+        // What the app logs of the user's doings; nothing reads the answer.
+        routes.put("log/v1/behavior_log_write", body -> StandInServer.ok(new com.google.gson.JsonPrimitive("")));
         routes.put("res/v1/channel/get", ContentRoutes::channelDetail);
         routes.put("bill/v1/order_activity", ContentRoutes::discounts);
         routes.put("res/v2/org_group_query", ContentRoutes::orgDirs);
@@ -72,6 +75,16 @@ public final class ContentRoutes {
         routes.put("device/task/v3/addTask", ContentRoutes::addTask);
         routes.put("device/task/v2/editTask", ContentRoutes::addTask);
         routes.put("res/v1/task/create", ContentRoutes::createStudyTask);
+        routes.put("res/v1/task/getDemand", body -> {
+            // The demands the listening tasks of org_id were given (-1: a family's, which are sent without one), each once.
+            JsonArray demands = new JsonArray();
+            for (JsonObject task : STUDY_TASKS.values()) {
+                com.google.gson.JsonPrimitive demand = new com.google.gson.JsonPrimitive(text(task, "task_demand"));
+                if ((text(task, "org_id").isEmpty() ? "-1" : text(task, "org_id")).equals(text(body, "org_id"))
+                        && !demand.getAsString().isEmpty() && !demands.contains(demand)) demands.add(demand);
+            }
+            return StandInServer.ok(demands);
+        });
         routes.put("res/v1/task/updateStatus", ContentRoutes::studyTaskStatus);
         routes.put("res/v2/task/stuGetTask", ContentRoutes::childTasks);
         routes.put("res/v1/task/stuFinish", ContentRoutes::stuFinish);
@@ -301,6 +314,29 @@ public final class ContentRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * share/v1/get_url: a share page (served from PAGES) for the audio that share_data_id lists
+     * (comma ids), titled with their names; its text is the sharer's recommendation (recom_reason).
+     */
+    private static StandInServer.Answer shareUrl(JsonObject body) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        String poster = "";
+        for (String id : text(body, "share_data_id").split(",")) {
+            JsonObject audio = audio(id);
+            if (audio == null) return StandInServer.refused("4040001", "资源不存在");
+            names.add(text(audio, "name"));
+            if (poster.isEmpty()) poster = text(audio, "poster");
+        }
+        String page = "h5/v1/share/" + PeopleRoutes.IDS.incrementAndGet();
+        StandInServer.PAGES.put(page, String.join("、", names));
+        JsonObject share = new JsonObject();
+        share.addProperty("url", base + page);
+        share.addProperty("poster", poster);
+        share.addProperty("shareTitle", String.join("、", names));
+        share.addProperty("shareText", text(body, "recom_reason"));
+        return StandInServer.ok(share);
     }
 
     /** user/v1/buckets: one bucket of the asked type on the OSS stand-in (on this server). */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +77,14 @@ public class PlayJobTest {
     }
 
     @Test
-    public void seriesIsQueuedInThePlayerAndItsPlayListCanBeCleared() {
-        Robolectric.buildActivity(AudioPlayActivity.class, AudioPlayActivity.initIntentRes(app, series())).setup().get()
-                .findViewById(R.id.ll_play_list).performClick();
+    public void seriesIsQueuedInThePlayerAndItsPlayListCanBeCleared() throws Exception {
+        AudioPlayActivity play = Robolectric.buildActivity(AudioPlayActivity.class, AudioPlayActivity.initIntentRes(app, series())).setup().get();
+        // sharing the audio playing copies the address of its share page
+        play.findViewById(R.id.fl_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_res_to_clip_broad).performClick();
+        MainLooper.await(() -> ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+        assertTrue(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString().startsWith(server.url() + "h5/v1/share/"));
+        play.findViewById(R.id.ll_play_list).performClick();
         PlayManager player = PlayManager.getInstance(app);
         assertEquals("守株待兔", player.getTotalList().get(0).getTitle());
         assertEquals("画蛇添足", player.getTotalList().get(1).getTitle());
