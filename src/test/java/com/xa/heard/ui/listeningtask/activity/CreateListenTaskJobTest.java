@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -65,6 +66,7 @@ public class CreateListenTaskJobTest {
         CreateListenTaskActivity screen = Robolectric.buildActivity(CreateListenTaskActivity.class, create).setup().get();
         assertTrue(screen.findViewById(R.id.mod_add_audio).getHeight() > 0); // the task type's holder leaves room for the rows
         LiveDataBus.get().with("back_add_student").setValue("student:11,12");
+        ((EditText) screen.findViewById(R.id.edt_learn_text)).setText("听三遍");
         screen.findViewById(R.id.tv_title_bar_right).performClick();
 
         await(() -> ShadowDialog.getLatestDialog() instanceof SaveListenTaskDialog);
@@ -86,6 +88,7 @@ public class CreateListenTaskJobTest {
         assertFalse(edit.isFinishing());
         assertEquals("成语故事", ((TextView) edit.findViewById(R.id.edt_task_name)).getText().toString());
         assertEquals("1001,1002", CreateListenTaskActivity.Companion.getMSelectResAll().get(0).getResIds());
+        await(() -> ((RecyclerView) edit.findViewById(R.id.rv_history)).getAdapter().getItemCount() == 1); // the school's task demands given before, to pick again
 
         save.findViewById(R.id.tv_open).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
