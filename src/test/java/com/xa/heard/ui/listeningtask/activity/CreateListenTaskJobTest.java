@@ -98,5 +98,7 @@ public class CreateListenTaskJobTest {
         // The published task's schedule shows its start day.
         TaskScheduleActivity schedule = Robolectric.buildActivity(TaskScheduleActivity.class, new Intent().putExtra("task_id", next.getLongExtra("task_id", 0))).setup().get();
         await(() -> ((TextView) schedule.findViewById(R.id.tv_start_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
+        RecyclerView progress = schedule.findViewById(R.id.rv_list); // under the task's details, the list has room for its two students
+        await(() -> progress.getHeight() > 0 && progress.getChildCount() == 2);
     }
 }
