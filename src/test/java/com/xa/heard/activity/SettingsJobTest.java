@@ -110,6 +110,8 @@ public class SettingsJobTest {
         main.findViewById(R.id.si_org).performClick();
         UOrgInfoActivity org = Robolectric.buildActivity(UOrgInfoActivity.class, next()).setup().get();
         StartJobTest.await(() -> "用户000".equals(((SettingItem) org.findViewById(R.id.si_org_admin_name)).getDesc()));
+        org.findViewById(R.id.si_org_qc).performClick(); // the join code: the screen scrolls, so the rows under the code have room
+        assertTrue(Robolectric.buildActivity(OrgQcrActivity.class, next()).setup().get().findViewById(R.id.tv_save_to_album).getHeight() > 0);
         assertEquals("", ((SettingItem) org.findViewById(R.id.si_org_address)).getDesc());
     }
 
