@@ -130,6 +130,8 @@ public class SpeakerStatusJobTest {
 
         Activity settings = Robolectric.buildActivity(SuperDeviceSettingActivity.class,
                 new Intent(app, SuperDeviceSettingActivity.class).putExtra("device", device)).setup().get();
+        TextView single = settings.findViewById(R.id.singleMode).findViewById(R.id.text); // the single-mode tile has its word before any answer
+        assertEquals(settings.getString(R.string.network_audio_mode), single.getText().toString());
         TextView bluetooth = settings.findViewById(R.id.lanyaConnect);
         await(() -> settings.getString(R.string.lanya_connect).contentEquals(bluetooth.getText()));
         IndicatorSeekBar volume = settings.findViewById(R.id.seek_mode1);

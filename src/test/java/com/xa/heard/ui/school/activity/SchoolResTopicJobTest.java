@@ -3,6 +3,7 @@ package com.xa.heard.ui.school.activity;
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -65,6 +66,8 @@ public class SchoolResTopicJobTest {
         Intent mine = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyResourceActivity.class.getName(), mine.getComponent().getClassName());
         MyResourceActivity res = Robolectric.buildActivity(MyResourceActivity.class, mine).setup().get();
+        ViewGroup bar = res.findViewById(R.id.title_bar); // heads the screen at its full width: the title and the menu button apart
+        assertTrue(bar.getTop() < 48 && bar.getWidth() == ((ViewGroup) bar.getParent()).getWidth());
         res.findViewById(R.id.title_bar).findViewById(R.id.frame_title_bar_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_create_dir).performClick();
