@@ -69,6 +69,10 @@ public class StudentGroupJobTest {
         StudentDataListActivity students = Robolectric.buildActivity(StudentDataListActivity.class, next()).setup().get();
         await(() -> server.lastBody("user/teacher/v1/search") != null);
         View groupTab = students.getSupportFragmentManager().getFragments().get(0).requireView();
+        // with no group yet, the empty state lies over the group list, in the list's room
+        View empty = groupTab.findViewById(R.id.emptyLayout), groupList = groupTab.findViewById(R.id.recyclerView);
+        await(() -> empty.isShown() && groupList.getHeight() > 0);
+        assertEquals(groupList.getTop() + "," + groupList.getHeight(), empty.getTop() + "," + empty.getHeight());
         groupTab.findViewById(R.id.tv_add_group).performClick();
         Intent open = next();
         assertEquals(UEditStuGroupActivity.class.getName(), open.getComponent().getClassName());
