@@ -11,10 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xa.heard.R;
+import com.xa.heard.utils.rxjava.NetworkUtils;
 
 /**
- * 空数据 / 无网络 占位布局：show() 显示内容（隐藏自身），showNoData / showNoNet 显示对应提示，
- * 无网络时点击重试回调 EmptyRetry。
+ * 空数据 / 无网络 占位布局：show() 显示内容（隐藏自身），showNoData 显示无数据提示，
+ * showNoNet 仅在没有网络时显示无网络提示（页面每次 onResume 都会调用它），点击重试回调 EmptyRetry。
  */
 public class EmptyLayout extends FrameLayout {
 
@@ -75,6 +76,9 @@ public class EmptyLayout extends FrameLayout {
     }
 
     public void showNoNet(String tip, EmptyRetry retry) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
+            return;
+        }
         showState(R.mipmap.no_net_tip, tip, retry);
     }
 

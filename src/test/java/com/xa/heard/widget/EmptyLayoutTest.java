@@ -2,7 +2,9 @@ package com.xa.heard.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,12 @@ public class EmptyLayoutTest {
     @Test
     public void noNetShowsTipAndRetryCallsBack() {
         int[] retries = {0};
+        layout.show();
+        layout.showNoNet("no network", () -> retries[0]++);
+        assertEquals(View.GONE, layout.getVisibility()); // online: the list's own answer decides
+
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(null);
         layout.showNoNet("no network", () -> retries[0]++);
 
         assertEquals(View.VISIBLE, layout.getVisibility());
@@ -34,7 +42,6 @@ public class EmptyLayoutTest {
 
     @Test
     public void noDataHasNoRetryAndShowHidesTheLayout() {
-        layout.showNoNet("no network", () -> { });
         layout.showNoData("empty");
 
         assertEquals(View.GONE, layout.findViewById(R.id.tv_empty_retry).getVisibility());
