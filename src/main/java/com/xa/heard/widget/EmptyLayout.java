@@ -15,7 +15,7 @@ import com.xa.heard.utils.rxjava.NetworkUtils;
 
 /**
  * 空数据 / 无网络 占位布局：show() 显示内容（隐藏自身），showNoData 显示无数据提示，
- * showNoNet 仅在没有网络时显示无网络提示（页面每次 onResume 都会调用它），点击重试回调 EmptyRetry。
+ * showNoNet 备好无网络提示，仅在没有网络时显示（页面每次 onResume 都会调用它），点击重试回调 EmptyRetry。
  */
 public class EmptyLayout extends FrameLayout {
 
@@ -76,10 +76,12 @@ public class EmptyLayout extends FrameLayout {
     }
 
     public void showNoNet(String tip, EmptyRetry retry) {
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
-            return;
-        }
+        int visibility = getVisibility();
         showState(R.mipmap.no_net_tip, tip, retry);
+        // 有网络时只备好无网络提示和重试，显示与否由页面（数据回来时 show / showNoData）决定
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
+            setVisibility(visibility);
+        }
     }
 
     /** 标题栏被占位盖住时，显示返回键 */
