@@ -18,7 +18,10 @@ import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DeptsStructureBean;
 import com.xa.heard.ui.setting.activity.EditMemberActivity;
+import com.xa.heard.ui.setting.activity.UOrgInfoActivity;
+import com.xa.heard.utils.database.AreaDBUtils;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.menu.SettingItem;
 import com.xa.heard.widget.wheelview.CycleWheelView;
 
 import org.junit.After;
@@ -95,6 +98,10 @@ public class CreateOrgTest {
         assertEquals("610113", server.lastBody("user/v1/org/create").get("area_id").getAsString());
         assertEquals("10001", server.lastBody("user/v1/org/create").get("org_admin_id").getAsString());
         assertEquals(true, User.orgId() > 500);
+        // its info screen shows the area, and empties the areas the pickers stored, to sync them afresh
+        UOrgInfoActivity info = Robolectric.buildActivity(UOrgInfoActivity.class).setup().get();
+        StartJobTest.await(() -> "雁塔区".equals(((SettingItem) info.findViewById(R.id.si_org_area)).getDesc()));
+        assertEquals(0, new AreaDBUtils(info).getAreaCount());
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.xa.heard.model.bean.BaseBean;
 import java.io.Serializable;
 
-@DatabaseTable(tableName = "area")
+@DatabaseTable(tableName = "areabean")
 public class AreaBean extends BaseBean {
     @DatabaseField(id = true, columnName = "area_id")
     private String area_id;
