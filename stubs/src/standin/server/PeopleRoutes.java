@@ -86,6 +86,10 @@ final class PeopleRoutes {
         // A second account's company that is not free: its users are offered borrowing and buying.
         putOrg(20002L, "听见体验中心", "company", userId("13800000001"));
         ORGS.get(20002L).addProperty("free", "no");
+        for (long seeded : new long[]{20001L, 20002L}) {
+            ORGS.get(seeded).addProperty("area_id", "610113");
+            ORGS.get(seeded).addProperty("area_name", "雁塔区");
+        }
         for (Object[] row : ContentRoutes.CHILDREN) {
             JsonObject child = new JsonObject();
             child.addProperty("id", (Long) row[1]);

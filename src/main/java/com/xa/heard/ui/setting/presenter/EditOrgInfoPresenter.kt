@@ -184,7 +184,7 @@ class EditOrgInfoPresenter : APresenter<EditOrgInfoView>() {
             3120 -> {
                 if (!TextUtils.equals(mView.getAreaTextView().text.toString(), mView.getIntentOrgInfoBean().area_name)) {
                     temp.area_name = mView.getAreaTextView().text.toString()
-                    temp.area_id = mView.getIntentOrgInfoBean().org_name
+                    temp.area_id = areaSelectDialog?.getArea()?.area_id
                 } else {
                     return null
                 }
