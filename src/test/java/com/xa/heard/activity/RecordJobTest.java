@@ -77,6 +77,8 @@ public class RecordJobTest {
     @Test
     public void recordingIsUploadedAndSavedIntoTheFirstTopic() throws Exception {
         ActivityController<MyRecordActivity> record = Robolectric.buildActivity(MyRecordActivity.class).setup();
+        View bar = record.get().findViewById(R.id.title_bar); // heads the screen at its full width
+        assertTrue(bar.getTop() == 0 && bar.getWidth() == ((View) bar.getParent()).getWidth());
         View save = record.get().findViewById(R.id.tv_record_btn_save);
         record.get().findViewById(R.id.tv_record_btn_record).performClick();
         // Save shows once three seconds are recorded.
