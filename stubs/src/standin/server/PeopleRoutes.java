@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +32,8 @@ final class PeopleRoutes {
     static final Map<Long, JsonObject> ORGS = new ConcurrentHashMap<>();
     static final Map<Long, List<Long>> MEMBERS = new ConcurrentHashMap<>();
     static final Map<Long, JsonArray> DEPTS = new ConcurrentHashMap<>();
+    /** The join codes made (user/v1/qrcode/create, an organization's own code): the organization or family each joins. */
+    static final Map<String, Long> CODES = new ConcurrentHashMap<>();
     /** The members of each department, by department id; a member in none is ungrouped. */
     static final Map<Long, List<Long>> DEPT_USERS = new ConcurrentHashMap<>();
     /** The subjects a school teaches: {org id, subject id, name}. */
@@ -307,6 +311,7 @@ final class PeopleRoutes {
     private static JsonObject org(JsonObject body) {
         long id = number(body, "org_id");
         if (id == 0) id = number(body, "id");
+        if (id == 0) id = CODES.getOrDefault(text(body, "qrcode"), 0L);
         return ORGS.get(id);
     }
 
@@ -319,6 +324,7 @@ final class PeopleRoutes {
         for (String field : new String[]{"address", "tel", "email"}) data.addProperty(field, text(org, field));
         data.addProperty("adminName", StandInServer.username(phoneOf(number(org, "org_admin_id"))));
         data.addProperty("expireTime", text(org, "expire_time"));
+        data.addProperty("qrcode", joinCode("ORG", String.valueOf(org.get("id").getAsLong()), org.get("id").getAsLong()));
         return ok(data);
     }
 
@@ -355,7 +361,8 @@ final class PeopleRoutes {
     /**
      * user/v1/org/join: the user (user_id) becomes a member; with apply_type addByPhone the
      * account of that phone is added instead, when there is one; with apply_type search the
-     * user's application (apply_note) waits for the organization's review.
+     * user's application (apply_note) waits for the organization's review. A scanned join code
+     * (qrcode) names the organization or family when org_id is not sent.
      */
     private static StandInServer.Answer join(JsonObject body) {
         JsonObject org = org(body);
@@ -380,7 +387,10 @@ final class PeopleRoutes {
             return ok(new JsonObject());
         }
         if (!members.contains(user)) members.add(user);
-        return ok(new JsonObject());
+        JsonObject data = new JsonObject(); // what a family's join code answers (JoinFamilyResponse)
+        data.addProperty("familyId", org.get("id").getAsLong());
+        data.addProperty("familyName", text(org, "org_name"));
+        return ok(data);
     }
 
     /** user/v1/org/apply_list: a page (start, limit) of the applications to org_id in review_state, of user_id and review_user_id when given. */
@@ -646,10 +656,30 @@ final class PeopleRoutes {
         return ok(data);
     }
 
-    /** user/v1/qrcode/create: the code's text names what it binds to. */
+    /**
+     * A join code as the scan screen reads it (CaptureActivity, ApplyQRActivity): the app's address,
+     * fqrcode/ for a family and qrcode/ else, then "type.data" in base64 ("ORG.org id", or
+     * "ORG_JOIN.user id.org id", whose last field the apply screen reads).
+     */
+    private static String joinCode(String type, String data, long org) {
+        String code = "http://www.qrcode-host.example/" + ("FAMILY_JOIN".equals(type) ? "fqrcode/" : "qrcode/")
+                + Base64.getEncoder().encodeToString((type + "." + data).getBytes(StandardCharsets.UTF_8));
+        CODES.put(code, org);
+        return code;
+    }
+
+    /** user/v1/qrcode/create: the code of qrcode_type that joins the organization or family qrcode_data ends with ("user id.org id"). */
     private static StandInServer.Answer qrCode(JsonObject body) {
+        String scene = text(body, "qrcode_data");
+        long org = 0;
+        try {
+            org = Long.parseLong(scene.substring(scene.lastIndexOf('.') + 1));
+        } catch (NumberFormatException e) {
+            // no organization
+        }
+        if (!ORGS.containsKey(org)) return refused("4040001", "单位不存在");
         JsonObject data = new JsonObject();
-        String code = "heard://" + text(body, "qrcode_type") + "/" + text(body, "qrcode_data");
+        String code = joinCode(text(body, "qrcode_type"), scene, org);
         data.addProperty("qrcode", code);
         data.addProperty("qrcode_data", code);
         return ok(data);

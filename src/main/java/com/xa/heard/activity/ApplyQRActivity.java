@@ -99,7 +99,7 @@ public class ApplyQRActivity extends AActivity implements SearchOrgView, OrgInfo
         result = intent.getStringExtra("org_info");
         // Only links under this prefix are decoded; anything else is shown as plain text instead
         // of an organisation.
-        if (result.startsWith("http://www.appqr.example/qrcode/")) {
+        if (result.startsWith("http://www.qrcode-host.example/qrcode/")) {
             // 二维码链接最后一段为Base64编码的机构信息
             String code = result.substring(result.lastIndexOf("/") + 1);
             decode = new String(Base64.decode(code.getBytes(), Base64.DEFAULT));

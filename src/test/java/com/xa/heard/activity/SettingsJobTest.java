@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.huawei.hms.hmsscankit.ScanUtil;
 
 import com.xa.heard.R;
 import com.xa.heard.eventbus.UserInfoBindWx;
@@ -19,6 +24,7 @@ import com.xa.heard.model.http.URLHelper;
 import com.xa.heard.ui.setting.activity.UAccountSecurityActivity;
 import com.xa.heard.ui.setting.activity.UOrgInfoActivity;
 import com.xa.heard.ui.setting.activity.UPersonalInfoActivity;
+import com.xa.heard.ui.special.activity.CaptureHmsActivity;
 import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.menu.SettingItem;
@@ -111,8 +117,20 @@ public class SettingsJobTest {
         UOrgInfoActivity org = Robolectric.buildActivity(UOrgInfoActivity.class, next()).setup().get();
         StartJobTest.await(() -> "用户000".equals(((SettingItem) org.findViewById(R.id.si_org_admin_name)).getDesc()));
         org.findViewById(R.id.si_org_qc).performClick(); // the join code: the screen scrolls, so the rows under the code have room
-        assertTrue(Robolectric.buildActivity(OrgQcrActivity.class, next()).setup().get().findViewById(R.id.tv_save_to_album).getHeight() > 0);
+        OrgQcrActivity qcr = Robolectric.buildActivity(OrgQcrActivity.class, next()).setup().get();
+        assertTrue(qcr.findViewById(R.id.tv_save_to_album).getHeight() > 0);
         assertEquals("", ((SettingItem) org.findViewById(R.id.si_org_address)).getDesc());
+        // the second account scans the code the screen shows and reaches the company's apply step, then joins
+        String code = ScanUtil.decodeWithBitmap(qcr, ((BitmapDrawable) ((ImageView) qcr.findViewById(R.id.mIvQcr)).getDrawable()).getBitmap(), null)[0].getOriginalValue();
+        User.editUid(10000L + Math.abs("13800000001".hashCode() % 10000));
+        TokenShared.setAccessToken("token-13800000001");
+        Robolectric.buildActivity(CaptureHmsActivity.class).setup().get().handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+        ApplyQRActivity apply = Robolectric.buildActivity(ApplyQRActivity.class, next()).setup().get();
+        StartJobTest.await(() -> "听见学习小组".equals(((TextView) apply.findViewById(R.id.tv_name)).getText().toString()));
+        apply.findViewById(R.id.btn_apply_join).performClick();
+        StartJobTest.await(() -> apply.isFinishing());
+        assertEquals(User.uid().toString(), server.lastBody("user/v1/org/join").get("user_id").getAsString());
+        StandInServer.ROUTES.get("user/v1/org/quit").answer(server.lastBody("user/v1/org/join")); // the stand-in's tables outlive the test
     }
 
     @Test

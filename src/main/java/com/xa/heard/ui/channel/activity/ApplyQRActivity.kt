@@ -62,7 +62,7 @@ class ApplyQRActivity : AActivity(), SearchOrgView, OrgInfoView, UserInfoView,
         // Only links with this prefix are decoded; any other scan result is shown as raw text in
         // tv_result.
         result = intent.getStringExtra("org_info")
-        if (result != null && result!!.startsWith("http://www.app-site.example/qrcode/")) {
+        if (result != null && result!!.startsWith("http://www.qrcode-host.example/qrcode/")) {
             // 链接最后一段为 Base64 编码的机构信息
             val base64 = result!!.substring(result!!.lastIndexOf("/") + 1)
             // Base64.decode throws on malformed input, and nothing here catches it.
