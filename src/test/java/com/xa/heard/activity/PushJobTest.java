@@ -74,6 +74,8 @@ public class PushJobTest {
         assertEquals("1001", server.lastBody("res/v1/get").get("id").getAsString());
         await(() -> !screen.getTaskList().isEmpty());
         assertEquals("守株待兔", screen.getTaskList().get(0).getName());
+        // the screen's content starts right under the bar it fills last (mTitleBar: 切换): no third, empty bar
+        assertEquals(screen.findViewById(R.id.mTitleBar).getBottom(), screen.findViewById(R.id.iv_collapse_already_add_audio).getTop());
         // 定时推送, then 定时播放 in the time chooser; tapping 定时推送 again pushes it as a timed task
         screen.findViewById(R.id.rb_push_timing).performClick();
         screen.findViewById(R.id.playTimeChooser).findViewById(R.id.rb_timing_play).performClick();
