@@ -17,7 +17,11 @@ import java.nio.file.Paths;
  * and with no player left by an earlier test: one still playing spins the bottom bar's poster
  * without end, and Robolectric's frames never run out while an endless animation is on screen;
  * nor with the speaker an earlier test opened on the listen tab: that test's open-device observer,
- * still on the shared device bus, would send its list screen back and forth without end.
+ * still on the shared device bus, would send its list screen back and forth without end; nor with
+ * the speakers an earlier test's sign-in listed as the ones to push to (DeviceCache's dis list),
+ * which the push screen's speaker row would show from this test's own cache entries; and with
+ * utilcode's Utils on this application (on a device its file provider does so at start), not on
+ * the first test's, whose left-over activity ActivityUtils would take for the top one.
  */
 public class TestAApplication extends AApplication {
 
@@ -27,6 +31,8 @@ public class TestAApplication extends AApplication {
         try {
             com.xa.heard.activity.PlayJobTest.freshPlayer();
             com.xa.heard.ui.mainlisten.fragment.ListenBlankFragment.Companion.setMCurrentOpenedDevice(null);
+            com.xa.heard.model.cache.DeviceCache.setDevicesDis(java.util.Collections.emptyList());
+            com.blankj.utilcode.util.Utils.init(this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
