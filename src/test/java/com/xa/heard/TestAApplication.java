@@ -21,7 +21,10 @@ import java.nio.file.Paths;
  * the speakers an earlier test's sign-in listed as the ones to push to (DeviceCache's dis list),
  * which the push screen's speaker row would show from this test's own cache entries; and with
  * utilcode's Utils on this application (on a device its file provider does so at start), not on
- * the first test's, whose left-over activity ActivityUtils would take for the top one.
+ * the first test's, whose left-over activity ActivityUtils would take for the top one; and on
+ * a fresh EventBus, without an earlier test's listen tab still subscribed: on this test's sign-in
+ * (DeviceCache's group update) it opened its one speaker again, and its open-device observer
+ * closed it, without end.
  */
 public class TestAApplication extends AApplication {
 
@@ -33,6 +36,9 @@ public class TestAApplication extends AApplication {
             com.xa.heard.ui.mainlisten.fragment.ListenBlankFragment.Companion.setMCurrentOpenedDevice(null);
             com.xa.heard.model.cache.DeviceCache.setDevicesDis(java.util.Collections.emptyList());
             com.blankj.utilcode.util.Utils.init(this);
+            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
