@@ -184,6 +184,8 @@ final class PeopleRoutes {
         routes.put("user/teacher/v1/search", PeopleRoutes::searchStudents);
         routes.put("user/audit/v1/isExist", PeopleRoutes::auditExists);
         routes.put("user/audit/v1/isConfirm", PeopleRoutes::teacherData);
+        // Whether the caller has sent its teacher data (an application) to org_id.
+        routes.put("user/audit/v1/oldAudit", body -> ok(new JsonPrimitive(latestAudit(callerPhone(body), text(body, "org_id")) != null)));
         routes.put("user/teacher/v1/get_message_stamp", body -> { // how many students' applications the teacher's notices (query_message) list
             JsonObject count = new JsonObject();
             count.addProperty("count", StandInServer.ROUTES.get("user/teacher/v1/query_message").answer(body).json.getAsJsonArray("data").size());
@@ -802,10 +804,7 @@ final class PeopleRoutes {
      * (err_msg "3"): the latest application of phone to org_id, once the school has approved it.
      */
     private static StandInServer.Answer teacherData(JsonObject body) {
-        JsonObject found = null;
-        for (JsonObject audit : AUDITS) {
-            if (text(audit, "user_tel").equals(text(body, "phone")) && text(audit, "org_id").equals(text(body, "org_id"))) found = audit;
-        }
+        JsonObject found = latestAudit(text(body, "phone"), text(body, "org_id"));
         if (found == null || !"1".equals(text(found, "audit_status"))) return ok(new JsonObject());
         JsonObject data = new JsonObject();
         data.addProperty("org_id", number(found, "org_id"));
@@ -832,11 +831,9 @@ final class PeopleRoutes {
      * with ret true: 50010 waiting, 50011 approved, 50012 refused, 50014 none.
      */
     private static StandInServer.Answer auditExists(JsonObject body) {
-        String phone = callerPhone(body);
-        String orgId = text(body, "org_id");
+        JsonObject audit = latestAudit(callerPhone(body), text(body, "org_id"));
         String code = "50014";
-        for (JsonObject audit : AUDITS) {
-            if (!phone.equals(text(audit, "user_tel")) || !orgId.equals(text(audit, "org_id"))) continue;
+        if (audit != null) {
             switch (text(audit, "audit_status")) {
                 case "1": code = "50011"; break;
                 case "2": code = "50012"; break;
@@ -977,8 +974,9 @@ final class PeopleRoutes {
             JsonObject group = new JsonObject();
             group.addProperty("id", Long.parseLong(id));
             group.addProperty("group_name", GROUP_NAMES.get(id));
-            group.addProperty("create_time", GROUP_TIMES.getOrDefault(id, new String[]{"", ""})[0]);
-            group.addProperty("update_time", GROUP_TIMES.getOrDefault(id, new String[]{"", ""})[1]);
+            String[] times = GROUP_TIMES.getOrDefault(id, new String[]{"", ""});
+            group.addProperty("create_time", times[0]);
+            group.addProperty("update_time", times[1]);
             group.addProperty("teacher_id", String.valueOf(userId(callerPhone(body))));
             group.addProperty("org_id", number(body, "org_id_pub"));
             JsonArray members = new JsonArray();
@@ -1464,6 +1462,15 @@ final class PeopleRoutes {
         return ok(list);
     }
 
+    /** The latest application of phone to school orgId, or null. */
+    static JsonObject latestAudit(String phone, String orgId) {
+        JsonObject found = null;
+        for (JsonObject audit : AUDITS) {
+            if (text(audit, "user_tel").equals(phone) && text(audit, "org_id").equals(orgId)) found = audit;
+        }
+        return found;
+    }
+
     /** The approved application (audit_status 1) of teacher (user id) to school orgId, or null. */
     static JsonObject teacher(String teacherId, String orgId) {
         for (JsonObject audit : AUDITS) {
@@ -1551,10 +1558,7 @@ final class PeopleRoutes {
 
     /** user/audit/v1/editInfo: the teacher's latest application to org_id (by user_tel) takes the fields sent, sub_id/sub_name as subject_id/subject_name. */
     private static StandInServer.Answer editAudit(JsonObject body) {
-        JsonObject found = null;
-        for (JsonObject audit : AUDITS) {
-            if (text(audit, "user_tel").equals(text(body, "user_tel")) && text(audit, "org_id").equals(text(body, "org_id"))) found = audit;
-        }
+        JsonObject found = latestAudit(text(body, "user_tel"), text(body, "org_id"));
         if (found == null) return refused("4040009", "申请不存在");
         for (String field : new String[]{"user_name", "class_name", "teach_age", "teach_honor", "teach_principle", "grade"}) {
             if (body.has(field)) found.addProperty(field, text(body, field));

@@ -112,9 +112,6 @@ public class StandInServer {
         ROUTES.put("user/v1/home_area_list", StandInServer::areas);
         ROUTES.put("user/v2/home/query", body -> ok(new com.google.gson.JsonArray()));
         ROUTES.put("user/v3/isReceive", body -> ok(new com.google.gson.JsonPrimitive(false)));
-        // Whether the caller has sent its teacher data (an application) to org_id.
-        ROUTES.put("user/audit/v1/oldAudit", body -> ok(new com.google.gson.JsonPrimitive(PeopleRoutes.AUDITS.stream().anyMatch(audit ->
-                PeopleRoutes.text(audit, "user_tel").equals(PeopleRoutes.callerPhone(body)) && PeopleRoutes.text(audit, "org_id").equals(text(body, "org_id"))))));
         DeviceRoutes.register(ROUTES);
         PeopleRoutes.register(ROUTES);
         SchoolRoutes.register(ROUTES);
