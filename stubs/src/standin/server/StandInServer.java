@@ -269,7 +269,7 @@ public class StandInServer {
         return NAMES.getOrDefault(phone, "用户" + phone.substring(Math.max(0, phone.length() - 3)));
     }
 
-    /** The user's portrait: the organisations and families the user is a member of (PeopleRoutes' tables). */
+    /** The user's portrait: the organisations and families the user is a member of (PeopleRoutes' tables); a guest's, org -1. */
     private static JsonObject portrait(String phone) {
         JsonObject portrait = new JsonObject();
         portrait.addProperty("user_id", PeopleRoutes.userId(phone));
@@ -278,6 +278,11 @@ public class StandInServer {
         portrait.addProperty("is_new", ACCOUNTS.getOrDefault(phone, "").isEmpty() && !NAMES.containsKey(phone));
         com.google.gson.JsonArray orgs = new com.google.gson.JsonArray();
         PeopleRoutes.memberOrgs(PeopleRoutes.userId(phone), orgs);
+        if (orgs.isEmpty() && !phone.matches("\\d+")) { // a guest holds the single organisation -1
+            JsonObject self = new JsonObject();
+            self.addProperty("org_id", -1);
+            orgs.add(self);
+        }
         portrait.add("orgs", orgs);
         return portrait;
     }

@@ -102,9 +102,9 @@ public class SignInJobTest {
         list.getChildAt(0).performClick();
         assertEquals("1", User.template());
         assertTrue(templates.isFinishing());
-        // The guest's main screen asks for teacher data with the guest's phone, which reads as a number.
+        // The guest holds the single organisation -1: its main screen's home asks for its modules.
         Robolectric.buildActivity(MainActivity.class, next()).setup();
-        StartJobTest.await(() -> server.lastBody("user/audit/v1/isConfirm") != null);
-        assertEquals(User.phone(), server.lastBody("user/audit/v1/isConfirm").get("phone").getAsString());
+        StartJobTest.await(() -> server.lastBody("user/v3/home") != null);
+        assertEquals("-1", server.lastBody("user/v3/home").get("org_id").getAsString());
     }
 }
