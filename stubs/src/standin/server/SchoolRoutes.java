@@ -195,7 +195,13 @@ final class SchoolRoutes {
         // J14: school resources, student activities and teaching sessions
         routes.put("user/v1/query_my_school", SchoolRoutes::mySchools);
         routes.put("user/org/v1/query_classify_tree", SchoolRoutes::dirTree);
-        routes.put("res/v1/classify/get/tree", body -> ok(tree(text(body, "org_id"), text(body, "classify_id"), false)));
+        routes.put("res/v1/classify/get/tree", body -> {
+            // SchoolTypeResponse reads needRefresh and timestampLast beside data.
+            JsonObject json = ok(tree(text(body, "org_id"), text(body, "classify_id"), false)).json;
+            json.addProperty("needRefresh", 1);
+            json.addProperty("timestampLast", "0");
+            return new StandInServer.Answer(200, json);
+        });
         routes.put("user/org/v1/delete_classify", body -> ContentRoutes.CLASSIFIES.remove(text(body, "classify_id")) == null
                 ? refused("4040011", "目录不存在") : ok(new JsonObject()));
         routes.put("user/v1/org/v1/move_classify", SchoolRoutes::moveRes);

@@ -113,5 +113,21 @@ public class SchoolResTopicJobTest {
         MyResourceActivity renamed = Robolectric.buildActivity(MyResourceActivity.class, mine).setup().get();
         await(() -> renamed.getDirectoryList().stream().anyMatch(dir -> "唐诗朗读".equals(dir.getClassify_name())));
         assertEquals(again.getDirectoryList().size(), renamed.getDirectoryList().size());
+        // Put on the school home with a sub-directory (made on the server's side), a tap opens it listing that sub-directory.
+        JsonObject dir = standin.server.ContentRoutes.CLASSIFIES.values().stream()
+                .filter(d -> "唐诗朗读".equals(d.get("classify_name").getAsString())).findFirst().get();
+        dir.addProperty("is_home", 1);
+        JsonObject sub = new JsonObject();
+        sub.addProperty("id", "9" + dir.get("id").getAsString());
+        sub.addProperty("classify_name", "李白");
+        sub.addProperty("parent_id", dir.get("id").getAsString());
+        sub.addProperty("org_id_pub", dir.get("org_id_pub").getAsString());
+        standin.server.ContentRoutes.CLASSIFIES.put(sub.get("id").getAsString(), sub);
+        RecyclerView modules = Robolectric.buildActivity(USchoolResActivity.class).setup().get().findViewById(R.id.recyclerView);
+        await(() -> modules.getChildCount() > 1 && ((RecyclerView) modules.getChildAt(1).findViewById(R.id.recyclerView)).getChildCount() > 0);
+        ((RecyclerView) modules.getChildAt(1).findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        SchoolTeacherUploadNActivity upload = Robolectric.buildActivity(SchoolTeacherUploadNActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> !upload.findViewById(R.id.emptyLayout).isShown());
     }
 }
