@@ -131,6 +131,7 @@ public final class ContentRoutes {
         json.addProperty("id", (Long) channel[0]);
         json.addProperty("channel_name", (String) channel[1]);
         json.addProperty("res_count", ((Object[][]) channel[2]).length);
+        json.addProperty("count", ((Object[][]) channel[2]).length);
         json.addProperty("purchased", 1);
         return json;
     }

@@ -113,6 +113,7 @@ public class MainTabsJobTest {
         RecyclerView audio = series.findViewById(R.id.rc_serise_audio_list);
         StartJobTest.await(() -> audio.getAdapter() != null && ((SeriseDetailAdapter) audio.getAdapter()).getData().size() == 2);
         assertEquals("守株待兔", ((SeriseDetailAdapter) audio.getAdapter()).getData().get(0).getName());
+        StartJobTest.await(() -> "共2集".contentEquals(((TextView) series.findViewById(R.id.tv_collection_count)).getText())); // the header counts its audio
         ((RecyclerView) main.findViewById(R.id.rv_mian_fragment)).scrollToPosition(1); // down to 今日推荐
         StartJobTest.await(() -> row(decor, "守株待兔") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
