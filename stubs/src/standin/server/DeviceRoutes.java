@@ -198,7 +198,7 @@ public final class DeviceRoutes {
             return unknown();
         }
         device.addProperty("device_name", text(body, "device_name"));
-        return ok(new JsonObject());
+        return ok(new com.google.gson.JsonPrimitive(text(body, "device_name")));
     }
 
     private static StandInServer.Answer changeBinding(JsonObject body) {

@@ -89,6 +89,7 @@ public class SpeakerStatusJobTest {
         System.clearProperty("standin.mqtt.broker");
         if (service != null) service.destroy();
         speaker.stop();
+        DeviceRoutes.DEVICES.get("A1B2C3D4E5F7").addProperty("device_name", "");
         server.stop();
         broker.stopServer();
     }
@@ -140,5 +141,12 @@ public class SpeakerStatusJobTest {
         await(() -> speaker.state().get("net_volume").getAsInt() == 30);
         settings.findViewById(R.id.bleMode).performClick();
         await(() -> speaker.state().get("audio_mode").getAsInt() == 1);
+        settings.findViewById(R.id.device_setting_editname).performClick(); // the rename sheet closes once the server takes the name
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.dialog_device_rename_rename)).setText("教室音箱");
+        rename.findViewById(R.id.dialog_device_rename_submit).performClick();
+        await(() -> !rename.isShowing());
+        assertEquals("教室音箱", ((TextView) settings.findViewById(R.id.device_setting_name)).getText().toString());
     }
 }
