@@ -137,6 +137,7 @@ final class PeopleRoutes {
         routes.put("bill/v1/vip/query", PeopleRoutes::vipPlans);
         routes.put("bill/v1/vip/getUserVip", PeopleRoutes::vipState);
         routes.put("bill/v1/order_buy", PeopleRoutes::bought);
+        routes.put("bill/v1/order_record", PeopleRoutes::orderRecords);
         routes.put("bill/v1/pay_record", PeopleRoutes::recharges);
         routes.put("prepaid/v1/card", PeopleRoutes::prepaid);
         routes.put("prepaid/v1/prepaidRecords", PeopleRoutes::prepaidRecords);
@@ -1121,6 +1122,20 @@ final class PeopleRoutes {
             classify.addProperty("classify_name", "已购专题");
             classify.add("channel_list", channels);
             list.add(classify);
+        }
+        return ok(list);
+    }
+
+    /** bill/v1/order_record: the channels the caller bought and paid (PURCHASES), each with its name and price. */
+    private static StandInServer.Answer orderRecords(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (String purchase : PURCHASES) {
+            if (!purchase.matches(java.util.regex.Pattern.quote(callerPhone(body)) + ":\\d+")) continue;
+            long id = Long.parseLong(purchase.substring(purchase.indexOf(':') + 1));
+            JsonObject item = new JsonObject();
+            item.addProperty("name", ContentRoutes.channelName(id));
+            item.addProperty("price", ContentRoutes.PRICES.getOrDefault(id, new double[]{0, 0})[0]);
+            list.add(item);
         }
         return ok(list);
     }

@@ -84,6 +84,14 @@ public class WalletPayJobTest {
     }
 
     @Test
+    public void purchaseRecordsListWhatWasPaid() throws Exception {
+        android.app.Activity records = Robolectric.buildActivity(BuyRecordActivity.class).setup().get();
+        BorrowJobTest.await(() -> server.lastBody("bill/v1/order_record") != null);
+        // nothing is paid here: the records list is empty, not unreachable
+        assertEquals(records.getString(R.string.not_buy_record_data), ((android.widget.TextView) records.findViewById(R.id.tv_empty)).getText().toString());
+    }
+
+    @Test
     public void noBoundPhoneSendsToBindingBeforeAnyOrder() throws Exception {
         User.editPhone("");
         activity.findViewById(R.id.btn).performClick();
