@@ -42,8 +42,8 @@ final class PeopleRoutes {
     static final List<JsonObject> CHILDREN = new CopyOnWriteArrayList<>();
     /** A teacher's students (id, name) and student groups (group id: member ids). */
     static final Map<String, String> STUDENTS = new ConcurrentHashMap<>(Map.of("601", "张小明", "602", "李小红"));
-    /** The grade and class of each of those students. */
-    static final Map<String, String[]> STUDENT_CLASSES = Map.of("601", new String[]{"三年级", "2班"}, "602", new String[]{"四年级", "1班"});
+    /** The grade and class of those students that have one. */
+    static final Map<String, String[]> STUDENT_CLASSES = new ConcurrentHashMap<>(Map.of("601", new String[]{"三年级", "2班"}, "602", new String[]{"四年级", "1班"}));
     static final Map<String, List<String>> GROUPS = new ConcurrentHashMap<>();
     static final Map<String, String> GROUP_NAMES = new ConcurrentHashMap<>();
     /** When each student group was made and last saved (save_group): create_time, update_time. */
@@ -940,8 +940,10 @@ final class PeopleRoutes {
             row.addProperty("id", student.getKey());
             row.addProperty("student_id", student.getKey());
             row.addProperty("studentName", student.getValue());
-            row.addProperty("studentGrade", STUDENT_CLASSES.get(student.getKey())[0]);
-            row.addProperty("studentClass", STUDENT_CLASSES.get(student.getKey())[1]);
+            if (STUDENT_CLASSES.containsKey(student.getKey())) {
+                row.addProperty("studentGrade", STUDENT_CLASSES.get(student.getKey())[0]);
+                row.addProperty("studentClass", STUDENT_CLASSES.get(student.getKey())[1]);
+            }
             (members.contains(student.getKey()) ? in : out).add(row);
         }
         JsonObject data = new JsonObject();
