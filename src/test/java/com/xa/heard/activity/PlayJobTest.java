@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -99,6 +102,7 @@ public class PlayJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aCollectedAudioShowsInItsPlaylistByNameAndLength() throws Exception {
         HttpUtil.res().collectSave("res", "1001", "守株待兔", "", 0L, "睡前故事").blockingFirst();
         long group = HttpUtil.res().collectGroupList(null).blockingFirst().getData().getGroupList().get(0).getGroup_id();
@@ -109,5 +113,9 @@ public class PlayJobTest {
         ResBean.ItemsBean row = ((MyPlaylistDetailAdapter) rows.getAdapter()).getData().get(0); // what the row shows
         assertEquals("守株待兔", row.getName());
         assertEquals(3, row.getDuration());
+        ImageView poster = playlist.findViewById(R.id.iv_poster);
+        MainLooper.await(() -> poster.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playlist.findViewById(R.id.ll_play_all).getHeight() > 0 && rows.getHeight() > 0); // the loaded poster leaves the actions and the list room
     }
 }
