@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.warkiz.widget.IndicatorSeekBar;
 import com.xa.heard.R;
+import com.xa.heard.activity.MainActivity;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.bean.mqttbean.AddTask;
 import com.xa.heard.model.cache.DeviceCache;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -103,6 +107,7 @@ public class SpeakerStatusJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void signInConnectsAndTheSettingsScreenShowsTheSpeakersStatus() throws Exception {
         DeviceCache.setDevices(Collections.emptyList()); // not those earlier tests left
         LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1",
@@ -127,6 +132,12 @@ public class SpeakerStatusJobTest {
         });
         assertEquals("守株待兔", DeviceCache.getBusyDevices().get(0).getTaskList().getResName());
         assertEquals("PLAYING", DeviceCache.getBusyDevices().get(0).getTaskList().getStatus());
+        // the main screen's listen tab lists it in a row of its own, no higher than the screen
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = main.findViewById(R.id.frag_list_layout_content_device_list_rv);
+        await(() -> rows.getChildCount() > 1 && rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.seekBar) != null
+                && rows.getChildAt(rows.getChildCount() - 1).getHeight() > 0);
+        assertTrue(rows.getChildAt(rows.getChildCount() - 1).getHeight() <= main.getWindow().getDecorView().getHeight());
 
         Activity settings = Robolectric.buildActivity(SuperDeviceSettingActivity.class,
                 new Intent(app, SuperDeviceSettingActivity.class).putExtra("device", device)).setup().get();
