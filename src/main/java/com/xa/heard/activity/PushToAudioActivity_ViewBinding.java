@@ -47,10 +47,10 @@ public class PushToAudioActivity_ViewBinding implements Unbinder {
   public PushToAudioActivity_ViewBinding(final PushToAudioActivity target, View source) {
     this.target = target;
 
-    target.resRecycler = Utils.findRequiredViewAsType(source, R.id.resRecycler, "field 'resRecycler'", RecyclerView.class);
-    target.playOrderChooser = Utils.findRequiredViewAsType(source, R.id.playOrderChooser, "field 'playOrderChooser'", PlayModeChooseView.class);
+    target.resRecycler = Utils.findRequiredViewAsType(source, R.id.rc_res_list, "field 'resRecycler'", RecyclerView.class);
+    target.playOrderChooser = Utils.findRequiredViewAsType(source, R.id.play_order_chooser, "field 'playOrderChooser'", PlayModeChooseView.class);
     target.tvPlayTimes = Utils.findRequiredViewAsType(source, R.id.tvPlayTimes, "field 'tvPlayTimes'", TextView.class);
-    target.rgPush = Utils.findRequiredViewAsType(source, R.id.rgPush, "field 'rgPush'", RadioGroup.class);
+    target.rgPush = Utils.findRequiredViewAsType(source, R.id.rg_push, "field 'rgPush'", RadioGroup.class);
     View view;
     // This view is both stored in a field and wired to onViewClicked, so the error text names both
     // uses if the id is absent.
@@ -74,22 +74,22 @@ public class PushToAudioActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvAlreadyAdded = Utils.findRequiredViewAsType(source, R.id.tvAlreadyAdded, "field 'tvAlreadyAdded'", TextView.class);
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+    target.tvAlreadyAdded = Utils.findRequiredViewAsType(source, R.id.tv_already_added, "field 'tvAlreadyAdded'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'mTitleBar'", TitleBar.class);
     // This id comes from the R class of another library package, so the layout's scroll view must
     // use that package's id, not one declared in this app.
     target.scrollView = Utils.findRequiredViewAsType(source, com.lxj.xpopup.R.id.scrollView, "field 'scrollView'", StickyScrollView.class);
     target.tvPlayTimeLong = Utils.findRequiredViewAsType(source, R.id.tvPlayTimeLong, "field 'tvPlayTimeLong'", TextView.class);
-    target.llTop = Utils.findRequiredViewAsType(source, R.id.llTop, "field 'llTop'", LinearLayout.class);
+    target.llTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
     target.llContent = Utils.findRequiredViewAsType(source, R.id.llContent, "field 'llContent'", LinearLayout.class);
-    target.llRes = Utils.findRequiredViewAsType(source, R.id.llRes, "field 'llRes'", LinearLayout.class);
-    target.speakerSelector = Utils.findRequiredViewAsType(source, R.id.speakerSelector, "field 'speakerSelector'", SpeakerSelectView.class);
-    target.playTimeChooser = Utils.findRequiredViewAsType(source, R.id.playTimeChooser, "field 'playTimeChooser'", PlayTimeChooseView.class);
-    target.playVolumeView = Utils.findRequiredViewAsType(source, R.id.playVolumeView, "field 'playVolumeView'", PlayVolumChooseView.class);
+    target.llRes = Utils.findRequiredViewAsType(source, R.id.ll_res, "field 'llRes'", LinearLayout.class);
+    target.speakerSelector = Utils.findRequiredViewAsType(source, R.id.speaker_selector, "field 'speakerSelector'", SpeakerSelectView.class);
+    target.playTimeChooser = Utils.findRequiredViewAsType(source, R.id.play_time_chooser, "field 'playTimeChooser'", PlayTimeChooseView.class);
+    target.playVolumeView = Utils.findRequiredViewAsType(source, R.id.play_volume_view, "field 'playVolumeView'", PlayVolumChooseView.class);
     target.netTipView = Utils.findRequiredViewAsType(source, R.id.netTipView, "field 'netTipView'", NetTipView.class);
-    // Both play mode views share onPlayModeClicked; the handler must tell them apart by the view
+    // The play-times and play-length rows share onPlayModeClicked; the handler tells them apart by the view
     // passed in.
-    view = Utils.findRequiredView(source, R.id.playModeView, "method 'onPlayModeClicked'");
+    view = Utils.findRequiredView(source, R.id.llPlayTimes, "method 'onPlayModeClicked'");
     view2131363618 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class PushToAudioActivity_ViewBinding implements Unbinder {
         target.onPlayModeClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.playModeSecondView, "method 'onPlayModeClicked'");
+    view = Utils.findRequiredView(source, R.id.llPlayTimeLong, "method 'onPlayModeClicked'");
     view2131363155 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

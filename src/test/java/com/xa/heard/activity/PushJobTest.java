@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.speaker.PlayTimeChooseView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,17 +77,26 @@ public class PushJobTest {
         assertEquals("1001", server.lastBody("res/v1/get").get("id").getAsString());
         await(() -> !screen.getTaskList().isEmpty());
         assertEquals("守株待兔", screen.getTaskList().get(0).getName());
-        // the screen's content starts right under the bar it fills last (mTitleBar: 切换): no third, empty bar
-        assertEquals(screen.findViewById(R.id.mTitleBar).getBottom(), screen.findViewById(R.id.iv_collapse_already_add_audio).getTop());
+        // the screen's content starts right under the bar it fills last (tb_title: 切换): no third, empty bar
+        assertEquals(screen.findViewById(R.id.tb_title).getBottom(), screen.findViewById(R.id.iv_collapse_already_add_audio).getTop());
         // 定时推送, then 定时播放 in the time chooser; tapping 定时推送 again pushes it as a timed task
         screen.findViewById(R.id.rb_push_timing).performClick();
-        screen.findViewById(R.id.playTimeChooser).findViewById(R.id.rb_timing_play).performClick();
+        assertEquals(1, count(screen.getWindow().getDecorView(), PlayTimeChooseView.class)); // one time chooser, the one 定时推送 shows
+        screen.findViewById(R.id.play_time_chooser).findViewById(R.id.rb_timing_play).performClick();
         Thread.sleep(1100); // the tap guards drop a second tap within a second, or before the looper runs
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.rb_push_timing).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's guard take taps again, for the tests after this one
         assertEquals(1, screen.getPlayType());
         assertFalse(screen.getPlayTime().isEmpty());
+    }
+
+    private static int count(View view, Class<?> type) {
+        int n = type.isInstance(view) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), type);
+        }
+        return n;
     }
 
     @Test
