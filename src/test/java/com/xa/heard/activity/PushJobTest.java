@@ -77,6 +77,10 @@ public class PushJobTest {
         assertEquals("1001", server.lastBody("res/v1/get").get("id").getAsString());
         await(() -> !screen.getTaskList().isEmpty());
         assertEquals("守株待兔", screen.getTaskList().get(0).getName());
+        // 添加资源 moves the resource block to the top and back again
+        screen.findViewById(R.id.ll_title_add_res).performClick();
+        assertEquals(screen.findViewById(R.id.ll_top), screen.findViewById(R.id.ll_res).getParent());
+        screen.findViewById(R.id.ll_title_add_res).performClick();
         // the screen's content starts right under the bar it fills last (tb_title: 切换): no third, empty bar
         assertEquals(screen.findViewById(R.id.tb_title).getBottom(), screen.findViewById(R.id.iv_collapse_already_add_audio).getTop());
         // 定时推送, then 定时播放 in the time chooser; tapping 定时推送 again pushes it as a timed task
