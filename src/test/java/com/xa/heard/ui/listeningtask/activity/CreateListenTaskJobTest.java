@@ -78,6 +78,7 @@ public class CreateListenTaskJobTest {
         assertEquals("1001,1002", sent.getAsJsonArray("groupList").get(0).getAsJsonObject().get("resIds").getAsString());
 
         Dialog save = ShadowDialog.getLatestDialog();
+        LiveDataBus.get().with("back_add_student").setValue("student:11"); // the picker's answer for another task since
         // The unpublished task opens for editing from the list's not-started tab, its groups with it.
         ActivityController<ListenTaskActivity> again = Robolectric.buildActivity(ListenTaskActivity.class).create();
         ((EnhanceTabLayout) again.get().findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(2).select();
@@ -87,6 +88,7 @@ public class CreateListenTaskJobTest {
         CreateListenTaskActivity edit = Robolectric.buildActivity(CreateListenTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertFalse(edit.isFinishing());
         assertEquals("成语故事", ((TextView) edit.findViewById(R.id.edt_task_name)).getText().toString());
+        assertEquals("2名学生", ((TextView) edit.findViewById(R.id.tv_student_name)).getText().toString()); // it keeps its own two students
         assertEquals("1001,1002", CreateListenTaskActivity.Companion.getMSelectResAll().get(0).getResIds());
         await(() -> ((RecyclerView) edit.findViewById(R.id.rv_history)).getAdapter().getItemCount() == 1); // the school's task demands given before, to pick again
 
