@@ -5,6 +5,7 @@ import com.xa.heard.model.bean.mqttbean.AddTask;
 import com.xa.heard.model.mqtt.Speaker;
 import com.xa.heard.model.network.OrgExpireResponse;
 import com.xa.heard.model.network.ResBean;
+import com.xa.heard.utils.ResUtils;
 import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.rxjava.Request;
 import com.xa.heard.utils.rxjava.Result;
@@ -83,6 +84,9 @@ public class PushDeviceSelectPresenter extends APresenter<PushDeviceView> {
             data.setMd5(item.getMd5());
             data.setPoster(item.getPoster());
             resList.add(data);
+        }
+        if (taskId.isEmpty()) {
+            taskId = ResUtils.getResTaskUnid();
         }
         Speaker.with(mView.getSelectDevice()).addTask(mView.getTaskName(), resList, mView.getVolume(), mView.getPlayType(),
                 mView.getLoopMode(), order, 0, mView.getPlayDate(), mView.getPlayTime(), mView.getPlayWeek(), taskId, duration);

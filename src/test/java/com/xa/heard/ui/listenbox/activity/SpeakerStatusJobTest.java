@@ -1,6 +1,7 @@
 package com.xa.heard.ui.listenbox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,13 @@ import android.widget.TextView;
 
 import com.warkiz.widget.IndicatorSeekBar;
 import com.xa.heard.R;
+import com.xa.heard.activity.PushToAudioActivity;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
-import com.xa.heard.model.bean.mqttbean.AddTask;
 import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.model.mqtt.MQTTService;
 import com.xa.heard.model.mqtt.Speaker;
+import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.shared.User;
 
 import io.moquette.broker.Server;
@@ -35,7 +37,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -47,7 +48,7 @@ import standin.server.StandInServer;
 /**
  * J10 through the MQTT service: after sign-in the app connects to the broker the server names
  * (over TLS with the client certificate in its assets) and holds its organisation's speaker; the
- * speaker plays what is pushed to it and says so when asked; its settings screen asks the speaker
+ * speaker plays what the push screen pushes to it and says so when asked; its settings screen asks the speaker
  * for its state, shows what the speaker answers, and sets its volume and audio mode.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,15 +117,23 @@ public class SpeakerStatusJobTest {
 
         await(() -> !DeviceCache.getAllDevices().isEmpty());
         DevicesBean device = DeviceCache.getAllDevices().get(0);
-        AddTask.ResListData audio = new AddTask.ResListData();
-        audio.setId("1001");
+        DeviceCache.refresh(); // the listen tab loads the speakers the account may push to
+        await(() -> !DeviceCache.getAllDevicesDis().isEmpty());
+        ResBean.ItemsBean audio = new ResBean.ItemsBean();
+        audio.setRes_id("1001");
         audio.setName("守株待兔");
-        Speaker.with(device).addTask("成语故事", List.of(audio));
+        PushToAudioActivity push = Robolectric.buildActivity(PushToAudioActivity.class, PushToAudioActivity.initIntent(app, audio)).setup().get();
+        await(() -> !push.getSelectDevice().isEmpty()); // the lone speaker is chosen
+        push.findViewById(R.id.rb_push_imme).performClick(); // 立即推送 chosen; a tap on it then pushes
+        Thread.sleep(1100); // the tap guard drops a second tap within a second
+        shadowOf(Looper.getMainLooper()).idle();
+        push.findViewById(R.id.rb_push_imme).performClick();
         // the listen tab asks each speaker what it plays
         await(() -> {
             Speaker.with(device).getSpeakerState();
             return !DeviceCache.getBusyDevices().isEmpty();
         });
+        assertFalse(DeviceCache.getBusyDevices().get(0).getTaskList().getTaskId().isEmpty()); // its row shows the task, not 设备空闲
         assertEquals("守株待兔", DeviceCache.getBusyDevices().get(0).getTaskList().getResName());
         assertEquals("PLAYING", DeviceCache.getBusyDevices().get(0).getTaskList().getStatus());
 
