@@ -118,6 +118,8 @@ public class MainTabsJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         row(decor, "守株待兔").performClick();
         assertEquals("1001", StartJobTest.nextStarted().getStringExtra("resId"));
+        row(decor, "守株待兔").findViewById(R.id.ivRecommend).performClick(); // its play picture plays it
+        StartJobTest.await(() -> main.getCurrentSong() != null && "1001".equals(main.getCurrentSong().getId()));
         home.getMTitleBar().findViewById(R.id.frame_title_bar_right).performClick();
         PopupMenu plus = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(shadowOf(plus).isShowing());

@@ -35,6 +35,7 @@ import com.xa.heard.eventbus.ChooseRegion
 import com.xa.heard.eventbus.GotoTeacherEvent
 import com.xa.heard.eventbus.OpenListen
 import com.xa.heard.eventbus.PaySuccess
+import com.xa.heard.eventbus.PlayNewRecommend
 import com.xa.heard.eventbus.ReturnBorrow
 import com.xa.heard.eventbus.TouristLoginSuccess
 import com.xa.heard.eventbus.UpdateTaskType
@@ -365,6 +366,12 @@ class UHomeFragment : BaseFragment(), OnLoadmoreListener, OnRefreshListener, UHo
             mRecyclerView?.adapter = mAdapter
         }
         mPresenter?.requestCollectionTeacherResList()
+    }
+
+    /** A 今日推荐 row's play picture (UHomeResListAdapter) plays that resource, fetched by its id. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun playNewRecommend(event: PlayNewRecommend) {
+        (activity as AActivity?)?.sendMessage(event.id)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
