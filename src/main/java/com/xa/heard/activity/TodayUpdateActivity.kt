@@ -191,6 +191,7 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
                 itemsBean1.name = itemsBean.name
                 itemsBean1.ifContinue = false
                 itemsBean1.file_path = itemsBean.file_path
+                itemsBean1.url = itemsBean.url
                 itemsBean1.res_id = itemsBean.id.toString()
                 list.add(itemsBean1)
             }
