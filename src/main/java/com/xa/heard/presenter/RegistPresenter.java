@@ -54,6 +54,7 @@ public class RegistPresenter extends APresenter<RegistView> {
                             if (data.getUser_id() == null || data.getUser_id() == 0) {
                                 User.clearUid();
                             } else {
+                                User.editUid(data.getUser_id());
                                 Intent intent = new Intent(mContext, InputNicknameActivity.class);
                                 intent.putExtra("password", mView.getPassword());
                                 intent.putExtra("userPhone", mView.getUsername());

@@ -29,7 +29,7 @@ import standin.server.StandInServer;
 /**
  * J02: from the sign-in screen the launcher opens, WeChat sign-in without WeChat, and the phone-code
  * sign-in of a new phone through the nickname screen to the role screen (a new account has no organisation),
- * and the guest sign-in through the school stage choice.
+ * the sign-up of a new phone through the nickname screen, and the guest sign-in through the school stage choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
@@ -87,6 +87,24 @@ public class SignInJobTest {
         StartJobTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         // A new account belongs to no organisation yet: the role screen comes next.
         assertEquals(com.xa.heard.ui.certification.activity.TestActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpNamesTheNewUser() throws Exception {
+        Activity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((EditText) regist.findViewById(R.id.et_phone)).setText("13900000009");
+        regist.findViewById(R.id.tv_resend_message).performClick();
+        StartJobTest.await(() -> StandInServer.CODES.containsKey("13900000009"));
+        ((EditText) regist.findViewById(R.id.et_vilidate_code)).setText(StandInServer.CODES.get("13900000009"));
+        ((EditText) regist.findViewById(R.id.et_password)).setText("secret2");
+        regist.findViewById(R.id.btn_regist).performClick();
+        StartJobTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity nickname = Robolectric.buildActivity(InputNicknameActivity.class, next()).setup().get();
+        ((EditText) nickname.findViewById(R.id.et_nickname)).setText("小红");
+        Thread.sleep(1100); // the tap guard drops a tap on this button within a second of the last (the sign-in test's)
+        nickname.findViewById(R.id.bt_ensure).performClick();
+        StartJobTest.await(() -> server.lastBody("user/v1/portrait_set") != null);
+        assertEquals(10000 + Math.abs("13900000009".hashCode() % 10000), server.lastBody("user/v1/portrait_set").get("user_id").getAsLong()); // the new account's id
     }
 
     @Test
