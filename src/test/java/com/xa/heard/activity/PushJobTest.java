@@ -84,6 +84,7 @@ public class PushJobTest {
         // the screen's content starts right under the bar it fills last (tb_title: 切换): no third, empty bar
         assertEquals(screen.findViewById(R.id.tb_title).getBottom(), screen.findViewById(R.id.iv_collapse_already_add_audio).getTop());
         // 定时推送, then 定时播放 in the time chooser; tapping 定时推送 again pushes it as a timed task
+        assertEquals(View.GONE, screen.findViewById(R.id.play_time_chooser).getVisibility()); // until 定时推送 shows it
         screen.findViewById(R.id.rb_push_timing).performClick();
         assertEquals(1, count(screen.getWindow().getDecorView(), PlayTimeChooseView.class)); // one time chooser, the one 定时推送 shows
         screen.findViewById(R.id.play_time_chooser).findViewById(R.id.rb_timing_play).performClick();
