@@ -24,7 +24,9 @@ import java.nio.file.Paths;
  * the first test's, whose left-over activity ActivityUtils would take for the top one; and on
  * a fresh EventBus, without an earlier test's listen tab still subscribed: on this test's sign-in
  * (DeviceCache's group update) it opened its one speaker again, and its open-device observer
- * closed it, without end.
+ * closed it, without end; and with ButterKnife's tap guard open: a test whose last bound tap had
+ * no looper run after it left the guard shut (its re-opening post went with that test's looper),
+ * and every bound tap of the tests after it was dropped (SpeakerStatusJobTest's push).
  */
 public class TestAApplication extends AApplication {
 
@@ -39,6 +41,9 @@ public class TestAApplication extends AApplication {
             Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field tapGuard = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            tapGuard.setAccessible(true);
+            tapGuard.setBoolean(null, true);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
