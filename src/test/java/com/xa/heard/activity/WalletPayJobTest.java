@@ -86,9 +86,10 @@ public class WalletPayJobTest {
     @Test
     public void purchaseRecordsListWhatWasPaid() throws Exception {
         android.app.Activity records = Robolectric.buildActivity(BuyRecordActivity.class).setup().get();
-        BorrowJobTest.await(() -> server.lastBody("bill/v1/order_record") != null);
-        // nothing is paid here: the records list is empty, not unreachable
-        assertEquals(records.getString(R.string.not_buy_record_data), ((android.widget.TextView) records.findViewById(R.id.tv_empty)).getText().toString());
+        android.widget.TextView empty = records.findViewById(R.id.tv_empty);
+        // nothing is paid here: once answered, the records list is empty, not unreachable
+        BorrowJobTest.await(() -> server.lastBody("bill/v1/order_record") != null && empty.getText().toString().equals(records.getString(R.string.not_buy_record_data)));
+        assertEquals(records.getString(R.string.not_buy_record_data), empty.getText().toString());
     }
 
     @Test
