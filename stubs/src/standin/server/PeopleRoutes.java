@@ -1110,9 +1110,7 @@ final class PeopleRoutes {
     private static StandInServer.Answer bought(JsonObject body) {
         String phone = body.has("user_id") ? phoneOf(number(body, "user_id")) : callerPhone(body);
         JsonArray channels = new JsonArray();
-        for (String purchase : PURCHASES) {
-            if (!purchase.startsWith(phone + ":")) continue;
-            long id = Long.parseLong(purchase.substring(phone.length() + 1));
+        for (long id : paidChannels(phone)) {
             JsonObject channel = new JsonObject();
             channel.addProperty("channel_id", id);
             channel.addProperty("channel_name", ContentRoutes.channelName(id));
@@ -1131,15 +1129,22 @@ final class PeopleRoutes {
     /** bill/v1/order_record: the channels the caller bought and paid (PURCHASES), each with its name and price. */
     private static StandInServer.Answer orderRecords(JsonObject body) {
         JsonArray list = new JsonArray();
-        for (String purchase : PURCHASES) {
-            if (!purchase.matches(java.util.regex.Pattern.quote(callerPhone(body)) + ":\\d+")) continue;
-            long id = Long.parseLong(purchase.substring(purchase.indexOf(':') + 1));
+        for (long id : paidChannels(callerPhone(body))) {
             JsonObject item = new JsonObject();
             item.addProperty("name", ContentRoutes.channelName(id));
             item.addProperty("price", ContentRoutes.PRICES.getOrDefault(id, new double[]{0, 0})[0]);
             list.add(item);
         }
         return ok(list);
+    }
+
+    /** The channels phone bought and paid (PURCHASES "phone:channel id"; a question product, "phone:q<id>", is none). */
+    private static List<Long> paidChannels(String phone) {
+        List<Long> ids = new ArrayList<>();
+        for (String purchase : PURCHASES) {
+            if (purchase.matches(java.util.regex.Pattern.quote(phone) + ":\\d+")) ids.add(Long.parseLong(purchase.substring(phone.length() + 1)));
+        }
+        return ids;
     }
 
     /** bill/v1/pay_record: what was credited to the caller's wallet, newest first. */
