@@ -49,6 +49,8 @@ public class StandInServer {
     public static final Map<String, String> CODES = new ConcurrentHashMap<>();
     /** Nicknames set through user/v1/portrait_set, by phone. */
     public static final Map<String, String> NAMES = new ConcurrentHashMap<>();
+    /** The profiles user/v1/portrait_set keeps (its body: head_pic, sex, birthday, type, grade, className, subject), by user id. */
+    static final Map<Long, JsonObject> PROFILES = new ConcurrentHashMap<>();
     /** The phone of the last sign-in, whose session the calls after it belong to. */
     static final String[] LAST_PHONE = {""};
     /** The accounts that may sign in: phone, password. */
@@ -276,6 +278,13 @@ public class StandInServer {
         portrait.addProperty("phone", phone.matches("\\d+") ? phone : String.valueOf(PeopleRoutes.userId(phone))); // a guest's: its number
         portrait.addProperty("username", username(phone));
         portrait.addProperty("is_new", ACCOUNTS.getOrDefault(phone, "").isEmpty() && !NAMES.containsKey(phone));
+        JsonObject profile = PROFILES.getOrDefault(PeopleRoutes.userId(phone), new JsonObject());
+        boolean student = "S".equals(text(profile, "type")); // a student's grade and class, a teacher's class and subject
+        String[][] fields = {{"head_pic", "head_pic"}, {"sex", "sex"}, {"birthday", "birthday"},
+                {"className", student ? "student_class" : "class_name"}, {student ? "grade" : "subject", student ? "student_grade" : "subject_name"}};
+        for (String[] field : fields) {
+            if (profile.has(field[0])) portrait.add(field[1], profile.get(field[0]));
+        }
         com.google.gson.JsonArray orgs = new com.google.gson.JsonArray();
         PeopleRoutes.memberOrgs(PeopleRoutes.userId(phone), orgs);
         if (orgs.isEmpty() && !phone.matches("\\d+")) { // a guest holds the single organisation -1
@@ -399,13 +408,14 @@ public class StandInServer {
         return ok(data);
     }
 
-    /** user/v1/portrait_set: the nickname of the signed-in user. */
+    /** user/v1/portrait_set: the nickname and the profile of the user user_id names. */
     private static Answer setPortrait(JsonObject body) {
         String name = text(body, "username");
         if (name.isEmpty()) {
             return refused("4010008", "昵称不能为空");
         }
-        NAMES.put(LAST_PHONE[0], name);
+        NAMES.put(PeopleRoutes.phoneOf(body.get("user_id").getAsLong()), name);
+        PROFILES.put(body.get("user_id").getAsLong(), body);
         return ok(new com.google.gson.JsonPrimitive(""));
     }
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -111,8 +112,19 @@ public class SettingsJobTest {
     public void theProfileAndTheOrganisationShowTheNamesTheServerHolds() throws Exception {
         User.editUid(10000L + Math.abs("13800000000".hashCode() % 10000)); // the stand-in's id of the account
         main.findViewById(R.id.rl_user_info).performClick();
-        SettingItem name = Robolectric.buildActivity(UPersonalInfoActivity.class, next()).setup().get().findViewById(R.id.si_user_name);
+        Intent toProfile = next();
+        UPersonalInfoActivity profile = Robolectric.buildActivity(UPersonalInfoActivity.class, toProfile).setup().get();
+        SettingItem name = profile.findViewById(R.id.si_user_name);
         StartJobTest.await(() -> "用户000".equals(name.getInput())); // the whole name, within the field's five characters
+        // the sex and birthday saved come back when the profile opens again
+        profile.findViewById(R.id.si_user_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu2).performClick();
+        profile.insertUserBirthday("1997年01月01日"); // what the date wheels' choice writes
+        profile.findViewById(R.id.frame_title_bar_right).performClick();
+        StartJobTest.await(() -> server.lastBody("user/v1/portrait_set") != null);
+        UPersonalInfoActivity again = Robolectric.buildActivity(UPersonalInfoActivity.class, toProfile).setup().get();
+        StartJobTest.await(() -> profile.getString(R.string.female).equals(((SettingItem) again.findViewById(R.id.si_user_sex)).getDesc()));
+        assertEquals("1997年01月01日", ((SettingItem) again.findViewById(R.id.si_user_birthday)).getDesc());
         main.findViewById(R.id.si_org).performClick();
         UOrgInfoActivity org = Robolectric.buildActivity(UOrgInfoActivity.class, next()).setup().get();
         StartJobTest.await(() -> "用户000".equals(((SettingItem) org.findViewById(R.id.si_org_admin_name)).getDesc()));

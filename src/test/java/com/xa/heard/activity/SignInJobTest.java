@@ -105,6 +105,8 @@ public class SignInJobTest {
         nickname.findViewById(R.id.bt_ensure).performClick();
         StartJobTest.await(() -> server.lastBody("user/v1/portrait_set") != null);
         assertEquals(10000 + Math.abs("13900000009".hashCode() % 10000), server.lastBody("user/v1/portrait_set").get("user_id").getAsLong()); // the new account's id
+        StartJobTest.await(() -> StandInServer.NAMES.containsKey("13900000009"));
+        assertEquals("小红", StandInServer.NAMES.get("13900000009")); // the nickname names the new account, not the one signed in before
     }
 
     @Test
