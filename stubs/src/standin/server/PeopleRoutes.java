@@ -940,10 +940,9 @@ final class PeopleRoutes {
             row.addProperty("id", student.getKey());
             row.addProperty("student_id", student.getKey());
             row.addProperty("studentName", student.getValue());
-            if (STUDENT_CLASSES.containsKey(student.getKey())) {
-                row.addProperty("studentGrade", STUDENT_CLASSES.get(student.getKey())[0]);
-                row.addProperty("studentClass", STUDENT_CLASSES.get(student.getKey())[1]);
-            }
+            String[] grade = STUDENT_CLASSES.getOrDefault(student.getKey(), new String[]{"", ""});
+            row.addProperty("studentGrade", grade[0]);
+            row.addProperty("studentClass", grade[1]);
             (members.contains(student.getKey()) ? in : out).add(row);
         }
         JsonObject data = new JsonObject();

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import standin.server.StandInServer;
@@ -111,9 +112,22 @@ public class StudentGroupJobTest {
         tab.layout(0, 0, 480, 800);
         tab.findViewHolderForAdapterPosition(groups.indexOf(groups.stream().filter(group -> "朗读组".equals(group.getGroupName())).findFirst().get()))
                 .itemView.findViewById(R.id.con_sg_item).performClick();
-        RecyclerView members = Robolectric.buildActivity(StudentGroupManageActivity.class, next()).setup().get().findViewById(R.id.rv_student_group);
+        Intent toGroup = next();
+        RecyclerView members = Robolectric.buildActivity(StudentGroupManageActivity.class, toGroup).setup().get().findViewById(R.id.rv_student_group);
         await(() -> members.getChildCount() == 1);
         assertEquals(added.equals("601") ? "三年级2班" : "四年级1班", ((TextView) members.getChildAt(0).findViewById(R.id.student_grade)).getText().toString());
+        // a student with no class row shows no grade and class there (not "nullnull")
+        java.lang.reflect.Field classRows = Class.forName("standin.server.PeopleRoutes").getDeclaredField("STUDENT_CLASSES");
+        classRows.setAccessible(true);
+        Map<String, String[]> classes = (Map<String, String[]>) classRows.get(null);
+        String[] classRow = classes.remove(added);
+        try {
+            RecyclerView again = Robolectric.buildActivity(StudentGroupManageActivity.class, toGroup).setup().get().findViewById(R.id.rv_student_group);
+            await(() -> again.getChildCount() == 1);
+            assertEquals("", ((TextView) again.getChildAt(0).findViewById(R.id.student_grade)).getText().toString());
+        } finally {
+            classes.put(added, classRow); // the stand-in's tables outlive the test
+        }
         // the student tab's "join group" button on the other student lists the group (as the server gives it); ticking it adds the student
         RecyclerView studentRows = students.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.recyclerView);
         await(() -> !GroupStudentCache.getGroupsValues().isEmpty() && studentRows.getAdapter().getItemCount() == 2);
