@@ -1026,7 +1026,7 @@ final class PeopleRoutes {
     }
 
     static String now() {
-        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /** bill/v1/borrow/get: the caller's channels on loan (state 1), with what they cost. */
