@@ -1025,8 +1025,11 @@ final class PeopleRoutes {
         return ok(data);
     }
 
+    /** The one pattern the stand-in writes its times in. */
+    static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
     static String now() {
-        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return java.time.LocalDateTime.now().format(TIME);
     }
 
     /** bill/v1/borrow/get: the caller's channels on loan (state 1), with what they cost. */
@@ -1179,7 +1182,7 @@ final class PeopleRoutes {
                 if (org == null) return refused("4040001", "单位不存在");
                 String end = text(org, "expire_time").compareTo(now()) > 0 ? text(org, "expire_time") : now();
                 org.addProperty("expire_time", java.time.LocalDateTime.parse(end.replace(' ', 'T'))
-                        .plusDays(Long.parseLong(card[2])).toString().replace('T', ' '));
+                        .plusDays(Long.parseLong(card[2])).format(TIME));
                 data.addProperty("prepaidDays", Integer.parseInt(card[2]));
             }
             card[3] = callerPhone(body);

@@ -505,7 +505,7 @@ final class TaskRoutes {
         for (String field : new String[]{"content", "a_answer", "b_answer", "c_answer", "d_answer"}) {
             questionnaire.addProperty(field, text(body, field));
         }
-        questionnaire.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        questionnaire.addProperty("create_time", PeopleRoutes.now());
         QUESTIONNAIRES.put(id, questionnaire);
         return ok(new JsonPrimitive(id));
     }
@@ -539,7 +539,7 @@ final class TaskRoutes {
         JsonObject message = body.deepCopy();
         message.addProperty("id", 9501 + MESSAGES.size());
         if (text(body, "task_id").isEmpty()) message.addProperty("task_id", String.valueOf(9501 + MESSAGES.size()));
-        message.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        message.addProperty("create_time", PeopleRoutes.now());
         MESSAGES.add(message);
         return ok(new JsonPrimitive(text(message, "task_id")));
     }
@@ -993,7 +993,7 @@ final class TaskRoutes {
         record.addProperty("taskId", text(body, "task_id"));
         record.addProperty("ttsText", text(body, "tts_text"));
         record.addProperty("resId", text(body, "org_file_id"));
-        record.addProperty("pushTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        record.addProperty("pushTime", PeopleRoutes.now());
         record.addProperty("showFailInfo", 0);
         PUSHES.add(record);
         return ok(new JsonPrimitive(String.valueOf(record.get("id").getAsLong())));
@@ -1041,7 +1041,7 @@ final class TaskRoutes {
         button.addProperty("btnType", text(body, "type"));
         button.addProperty("channelId", text(body, "channel_id").isEmpty() ? 0 : body.get("channel_id").getAsLong());
         button.addProperty("classIds", text(body, "class_ids"));
-        button.addProperty("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        button.addProperty("createTime", PeopleRoutes.now());
         button.addProperty("startTime", text(body, "start_time"));
         button.addProperty("endTime", text(body, "end_time"));
         button.addProperty("loop", text(body, "loop"));
@@ -1065,7 +1065,7 @@ final class TaskRoutes {
         message.addProperty("org_id", text(body, "org_id"));
         message.addProperty("type", "1");
         message.addProperty("is_read", 0);
-        message.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        message.addProperty("create_time", PeopleRoutes.now());
         message.addProperty("message", text(body, "stu_name"));
         message.addProperty("apply_remark", text(body, "remark"));
         SCHOOL_MESSAGES.add(message);
