@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -115,7 +116,11 @@ public class PlayJobTest {
         assertEquals(3, row.getDuration());
         ImageView poster = playlist.findViewById(R.id.iv_poster);
         MainLooper.await(() -> poster.getDrawable() != null);
+        ImageView background = playlist.findViewById(R.id.img_background); // the blurred poster, after its placeholder
+        Drawable.ConstantState placeholder = app.getDrawable(R.drawable.img_recording_poster).getConstantState();
+        MainLooper.await(() -> background.getDrawable() != null && background.getDrawable().getConstantState() != placeholder);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(playlist.findViewById(R.id.ll_play_all).getHeight() > 0 && rows.getHeight() > 0); // the loaded poster leaves the actions and the list room
+        assertEquals(poster.getHeight(), background.getHeight()); // the background has the header's place, behind the poster
+        assertTrue(playlist.findViewById(R.id.ll_play_all).getHeight() > 0 && rows.getHeight() > 0); // the loaded poster and background leave the actions and the list room
     }
 }
