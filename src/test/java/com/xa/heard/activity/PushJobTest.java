@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +65,7 @@ public class PushJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void pushScreenLoadsThePlayingAudio() throws Exception {
         DevicesBean speaker = new DevicesBean();
         speaker.setId(20002L);
@@ -87,6 +89,10 @@ public class PushJobTest {
         assertEquals(View.GONE, screen.findViewById(R.id.play_time_chooser).getVisibility()); // until 定时推送 shows it
         screen.findViewById(R.id.rb_push_timing).performClick();
         assertEquals(1, count(screen.getWindow().getDecorView(), PlayTimeChooseView.class)); // one time chooser, the one 定时推送 shows
+        shadowOf(Looper.getMainLooper()).idle();
+        // 立即推送 and 定时推送 share the row's width after the tap (tvAttr's weights), so the second tap has a button to hit
+        assertTrue(screen.findViewById(R.id.rb_push_imme).getWidth() > 0 && screen.findViewById(R.id.rb_push_timing).getWidth() > 0);
+        assertEquals(screen.findViewById(R.id.rg_push).getWidth(), screen.findViewById(R.id.isb_progress_play_volum).getWidth()); // the volume bar too has the row's width
         screen.findViewById(R.id.play_time_chooser).findViewById(R.id.rb_timing_play).performClick();
         Thread.sleep(1100); // the tap guards drop a second tap within a second, or before the looper runs
         shadowOf(Looper.getMainLooper()).idle();
