@@ -96,7 +96,7 @@ public class DetailWebActivity extends AActivity implements WebActivityView, Pla
     LinearLayout mLlBottomWeb;
     @BindView(R.id.ll_collection)
     LinearLayout mLlCollection;
-    @BindView(R.id.tb_title)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
     private String mPath;
     private String mTitle;

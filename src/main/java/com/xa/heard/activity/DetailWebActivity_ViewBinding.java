@@ -31,7 +31,7 @@ public class DetailWebActivity_ViewBinding implements Unbinder {
     target.mWbAudioDetail = Utils.findRequiredViewAsType(source, R.id.wb_audio_detail, "field 'mWbAudioDetail'", BridgeWebView.class);
     target.mRlWebView = Utils.findRequiredViewAsType(source, R.id.rl_web_view, "field 'mRlWebView'", RelativeLayout.class);
     target.mLlBottomWeb = Utils.findRequiredViewAsType(source, R.id.ll_bottom_web, "field 'mLlBottomWeb'", LinearLayout.class);
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
     int[] ids = {R.id.ll_pushToClient, R.id.ll_collection, R.id.ll_share, R.id.ll_deliver_speech};
     for (int i = 0; i < ids.length; i++) {
       View view = Utils.findRequiredView(source, ids[i], "method 'onViewClicked'");

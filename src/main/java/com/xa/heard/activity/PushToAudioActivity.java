@@ -88,7 +88,7 @@ import org.joda.time.format.DateTimeFormat;
 @Deprecated
 public class PushToAudioActivity extends AActivity implements PushDeviceView {
     private static final String TAG = "PushToAudioActivity";
-    @BindView(R.id.tb_title)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
     @BindView(R.id.llContent)
     LinearLayout llContent;

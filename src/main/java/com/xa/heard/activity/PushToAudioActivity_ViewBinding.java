@@ -75,7 +75,7 @@ public class PushToAudioActivity_ViewBinding implements Unbinder {
       }
     });
     target.tvAlreadyAdded = Utils.findRequiredViewAsType(source, R.id.tv_already_added, "field 'tvAlreadyAdded'", TextView.class);
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
     // This id comes from the R class of another library package, so the layout's scroll view must
     // use that package's id, not one declared in this app.
     target.scrollView = Utils.findRequiredViewAsType(source, com.lxj.xpopup.R.id.scrollView, "field 'scrollView'", StickyScrollView.class);

@@ -17,6 +17,7 @@ import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.TitleBar;
 import com.xa.heard.widget.speaker.PlayTimeChooseView;
 
 import org.junit.After;
@@ -83,8 +84,11 @@ public class PushJobTest {
         screen.findViewById(R.id.ll_title_add_res).performClick();
         assertEquals(screen.findViewById(R.id.ll_top), screen.findViewById(R.id.ll_res).getParent());
         screen.findViewById(R.id.ll_title_add_res).performClick();
-        // the screen's content starts right under the bar it fills last (tb_title: 切换): no third, empty bar
-        assertEquals(screen.findViewById(R.id.tb_title).getBottom(), screen.findViewById(R.id.iv_collapse_already_add_audio).getTop());
+        // one title bar, the one initTitleBar fills (title, back) and onCreate gives 切换
+        assertEquals(1, count(screen.getWindow().getDecorView(), TitleBar.class));
+        TitleBar bar = screen.findViewById(R.id.title_bar);
+        assertEquals("推送到设备 切换", bar.getTitle() + " " + bar.getRightText());
+        assertTrue(bar.getLeftClickBack());
         // 定时推送, then 定时播放 in the time chooser; tapping 定时推送 again pushes it as a timed task
         assertEquals(View.GONE, screen.findViewById(R.id.play_time_chooser).getVisibility()); // until 定时推送 shows it
         screen.findViewById(R.id.rb_push_timing).performClick();
@@ -102,7 +106,7 @@ public class PushJobTest {
         assertFalse(screen.getPlayTime().isEmpty());
     }
 
-    private static int count(View view, Class<?> type) {
+    static int count(View view, Class<?> type) {
         int n = type.isInstance(view) ? 1 : 0;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             n += count(((ViewGroup) view).getChildAt(i), type);

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.xa.heard.R;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.TitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +64,15 @@ public class WebPagesJobTest {
         WebView view = page.findViewById(R.id.mWbAudioDetail);
         assertEquals(server.url() + "h5/v1/help", shadowOf(view).getLastLoadedUrl());
         assertTrue(User.popIds().contains("7"));
+    }
+
+    @Test
+    public void theDetailPageShowsOneTitleBarWithItsTitleAndBack() {
+        DetailWebActivity page = Robolectric.buildActivity(DetailWebActivity.class,
+                DetailWebActivity.initIntent(RuntimeEnvironment.getApplication(), server.url() + "h5/v1/help", "新手帮助")).setup().get();
+        TitleBar bar = page.findViewById(R.id.title_bar);
+        assertEquals(1, PushJobTest.count(page.getWindow().getDecorView(), TitleBar.class));
+        assertEquals("新手帮助", bar.getTitle());
+        assertTrue(bar.isShown() && bar.getLeftClickBack());
     }
 }
