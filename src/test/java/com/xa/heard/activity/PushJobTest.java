@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
@@ -84,6 +85,11 @@ public class PushJobTest {
         screen.findViewById(R.id.ll_title_add_res).performClick();
         assertEquals(screen.findViewById(R.id.ll_top), screen.findViewById(R.id.ll_res).getParent());
         screen.findViewById(R.id.ll_title_add_res).performClick();
+        // the fold arrow, once loaded, keeps its icon's 24dp and leaves 添加资源 on the screen
+        ImageView arrow = screen.findViewById(R.id.iv_collapse_already_add_audio);
+        await(() -> arrow.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(arrow.getHeight() == 24 && screen.findViewById(R.id.ll_title_add_res).getBottom() <= 640);
         // one title bar, the one initTitleBar fills (title, back) and onCreate gives 切换
         assertEquals(1, count(screen.getWindow().getDecorView(), TitleBar.class));
         TitleBar bar = screen.findViewById(R.id.title_bar);
