@@ -25,7 +25,7 @@ import java.util.List;
  * 已经购买页面
  */
 public class AlreadyBuyActivity extends AActivity implements EmptyLayout.EmptyRetry {
-    @BindView(R.id.titleBar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;

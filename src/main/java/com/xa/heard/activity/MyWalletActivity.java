@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class MyWalletActivity extends AActivity {
 
     private static final String TAG = "MyWalletActivity";
-    @BindView(R.id.titleBar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
     @BindView(R.id.tvRest)
     TextView tvRest;

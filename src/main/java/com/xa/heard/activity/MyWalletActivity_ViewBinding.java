@@ -31,8 +31,8 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if an id is missing from the layout, so the layout has to contain
     // every bound view.
-    view = Utils.findRequiredView(source, R.id.titleBar, "field 'titleBar'");
-    target.titleBar = Utils.castView(view, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    view = Utils.findRequiredView(source, R.id.title_bar, "field 'titleBar'");
+    target.titleBar = Utils.castView(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     view = Utils.findRequiredView(source, R.id.tvRest, "field 'tvRest'");
     target.tvRest = Utils.castView(view, R.id.tvRest, "field 'tvRest'", TextView.class);
     view = Utils.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");

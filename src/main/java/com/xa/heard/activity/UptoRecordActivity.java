@@ -31,7 +31,7 @@ public class UptoRecordActivity extends AActivity implements EmptyLayout.EmptyRe
 
     @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
-    @BindView(R.id.mTitleBar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
 
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.xa.heard.R;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.TitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,7 @@ public class WalletPayJobTest {
 
     @Test
     public void unpaidAlipayOrWechatBuysNothing() throws Exception {
+        assertEquals("1 我的钱包", PushJobTest.count(activity.getWindow().getDecorView(), TitleBar.class) + " " + ((TitleBar) activity.findViewById(R.id.title_bar)).getTitle()); // one bar, titled
         assertEquals("alipay", topUp(0));
         assertEquals("906", server.lastBody("bill/v1/order_submit").get("product_id").getAsString());
         assertEquals(false, balanceFetchedAgain());

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  */
 public class HearBleDeviceActivity extends AActivity {
 
-    @BindView(R.id.titleBar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
     @BindView(R.id.heard_select)
     ImageView heardImg;

@@ -23,7 +23,7 @@ public class HearBleDeviceActivity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws if the id is missing or the view has another type. The quoted
     // field name is included in that error.
-    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     target.heardImg = Utils.findRequiredViewAsType(source, R.id.heard_select, "field 'heardImg'", ImageView.class);
     target.nextBtn = Utils.findRequiredViewAsType(source, R.id.wifi_device_next, "field 'nextBtn'", TextView.class);
     target.textView = Utils.findRequiredViewAsType(source, R.id.heard_info, "field 'textView'", TextView.class);
