@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.R;
@@ -21,6 +24,7 @@ import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.speaker.SpeakerSelectView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -37,7 +43,7 @@ import kotlin.Unit;
 import standin.server.DeviceRoutes;
 import standin.server.StandInServer;
 
-/** J07: a text broadcast from the broadcast screen to the speaker sign-in brought, the checks before it is sent, and the talk screen's messages. */
+/** J07: a text broadcast from the broadcast screen to the speaker sign-in brought, the checks before it is sent, and the talk screen's messages and their push dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastJobTest {
 
@@ -59,6 +65,7 @@ public class BroadcastJobTest {
         DevicesBean device = new DevicesBean();
         device.setId(id);
         device.setMac("A1B2C3D4E5F7");
+        device.setDeviceName("教室音箱");
         device.setDevice_type("speaker");
         device.setOnlineState(online);
         return device;
@@ -101,9 +108,11 @@ public class BroadcastJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theTalkScreenTakesOneMessageAfterAnother() throws Exception {
         User.editOrgId(20001L);
         DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
+        DeviceCache.setDevicesDis(DeviceCache.getAllDevices()); // the speakers the push dialog offers
         SpeakerChatActivity talk = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
         RecyclerView cards = talk.findViewById(R.id.rv_speaker_chat_record);
         await(() -> server.lastBody("user/v1/tts_message/push_history") != null && cards.getAdapter().getItemCount() == talk.getChatMsgs().size());
@@ -116,6 +125,19 @@ public class BroadcastJobTest {
         }
         assertEquals(before + 2, talk.getChatMsgs().size());
         assertNotNull(cards.findViewHolderForAdapterPosition(before + 1));
+        // the last one's push dialog: 推送到音箱 whole in its window, the choosers above it scroll up to the volume
+        Dialog push = ShadowDialog.getLatestDialog();
+        View button = push.findViewById(R.id.ll_push_to_speaker);
+        Rect shown = new Rect();
+        assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
+        NestedScrollView choosers = push.findViewById(R.id.nsv_speaker_config);
+        choosers.scrollTo(0, choosers.getChildAt(0).getHeight());
+        assertTrue(push.findViewById(R.id.pvcv_play_volum_chooser).getGlobalVisibleRect(shown));
+        SpeakerSelectView speakers = push.findViewById(R.id.ssv_speaker_selector);
+        await(() -> !speakers.getSelectedSpeakers().isEmpty()); // the lone online speaker is chosen
+        button.performClick();
+        await(() -> server.lastBody("device/task/v3/addTask") != null && !push.isShowing());
+        assertTrue(server.lastBody("device/task/v3/addTask").toString().contains("请带上笔记本"));
     }
 
     @Test
