@@ -133,6 +133,15 @@ public class BroadcastJobTest {
         NestedScrollView choosers = push.findViewById(R.id.nsv_speaker_config);
         choosers.scrollTo(0, choosers.getChildAt(0).getHeight());
         assertTrue(push.findViewById(R.id.pvcv_play_volum_chooser).getGlobalVisibleRect(shown));
+        // the time chooser shows its title row; tapped, the modes; 重复播放 the week and its wheel, 定时播放 the day and its wheel
+        View time = push.findViewById(R.id.ptcv_play_time_chooser);
+        assertTrue(time.findViewById(R.id.tv_time_selected).isShown() && !time.findViewById(R.id.rb_repeat_play).isShown() && !time.findViewById(R.id.wsv_repeat_mode_week).isShown());
+        time.findViewById(R.id.ll_title_select_play_time).performClick();
+        time.findViewById(R.id.rb_repeat_play).performClick();
+        assertTrue(time.findViewById(R.id.wtsv_repeat_mode_time).isShown() && !time.findViewById(R.id.dsv_timing_mode_date).isShown());
+        time.findViewById(R.id.rb_timing_play).performClick();
+        assertTrue(time.findViewById(R.id.wtsv_timing_mode_time).isShown() && !time.findViewById(R.id.wsv_repeat_mode_week).isShown());
+        time.findViewById(R.id.rb_immediately_play).performClick(); // pushed at once below
         SpeakerSelectView speakers = push.findViewById(R.id.ssv_speaker_selector);
         await(() -> !speakers.getSelectedSpeakers().isEmpty()); // the lone online speaker is chosen
         button.performClick();
