@@ -27,6 +27,8 @@ public final class ContentRoutes {
     static final String[] HOT = {"成语", "儿歌"};
     /** What a channel costs, by channel id: {price to buy, price to borrow a day}; a channel not here is free. */
     static final Map<Long, double[]> PRICES = Map.of(102L, new double[]{9.9, 0.5});
+    /** The channels whose detail is a web page (channel/get's text_flag 1), by id; none unless a test puts one. */
+    public static final java.util.Set<Long> WEB_DETAIL = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The discounts on offer: {activity product id, channel id, tenths of the price paid (8: 8折)}. */
     static final Object[][] DISCOUNTS = {{601L, 102L, 8}};
     /** The OSS stand-in's buckets: the SDK sends an object to /<bucket>/<key> of an IP endpoint. */
@@ -198,6 +200,7 @@ public final class ContentRoutes {
             json.addProperty("price", price[0]);
             json.addProperty("borrow_price", price[1]);
             json.addProperty("pay_mode", price[0] == 0 ? "vip" : "pay");
+            json.addProperty("text_flag", WEB_DETAIL.contains((Long) channel[0]) ? 1 : 0);
             json.addProperty("purchased", purchased(phone, (Long) channel[0]));
             JsonObject borrow = PeopleRoutes.borrowOf(phone, (Long) channel[0]);
             json.addProperty("borrow_state", borrow == null ? 0 : 1);

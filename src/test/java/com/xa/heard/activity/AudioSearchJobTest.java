@@ -1,13 +1,21 @@
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.R;
+import com.xa.heard.activity.newactivity.NewSeriseDetailActivity;
+import com.xa.heard.adapter.SeriseDetailAdapter;
+import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -16,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import standin.server.ContentRoutes;
 import standin.server.StandInServer;
 
 /**
  * J04: the home tab's search bar opens the search screen, which shows the server's hot terms and
- * lists the audio a typed name finds.
+ * lists the audio and series a typed name finds; a series opens on its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioSearchJobTest {
@@ -32,11 +42,9 @@ public class AudioSearchJobTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         User.editHost(server.url());
-        // What sign-in stores for the stand-in's account (LoginProxy): a company user.
-        User.editUid(10001L);
-        User.editPhone("13800000000");
-        User.editOrgId(20001L);
-        User.editIndustry("company");
+        // The stand-in's account signs in: a company user of its organisation.
+        LoginProxy.loginV3(RuntimeEnvironment.getApplication(), LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1");
+        StartJobTest.await(() -> User.uid() != 0L);
     }
 
     @After
@@ -62,5 +70,27 @@ public class AudioSearchJobTest {
                 && search.mLlSearchResult.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, search.mLlSearchResult.getVisibility());
         assertEquals("守株", server.lastBody("res/v1/query").get("name").getAsString());
+
+        // A series it finds opens on its page: answered with a single audio it keeps its header still, and its 详情 tab shows the web detail in place of the list.
+        StandInServer.Route query = StandInServer.ROUTES.get("res/v2/query");
+        StandInServer.ROUTES.put("res/v2/query", body -> { body.addProperty("name", "守株"); return query.answer(body); });
+        ContentRoutes.WEB_DETAIL.add(101L);
+        try {
+            search.mEtSerach.setText("成语");
+            search.findViewById(R.id.iv_search_org).performClick();
+            StartJobTest.await(() -> search.mRcSeriesList.getChildCount() == 1);
+            search.mRcSeriesList.getChildAt(0).performClick();
+            Activity series = Robolectric.buildActivity(NewSeriseDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+            RecyclerView audio = series.findViewById(R.id.rc_serise_audio_list);
+            StartJobTest.await(() -> audio.getAdapter() != null && ((SeriseDetailAdapter) audio.getAdapter()).getData().size() == 1);
+            TextView detail = series.findViewById(R.id.tv_channel_detail);
+            assertTrue(detail.isShown() && "详情".contentEquals(detail.getText()));
+            detail.performClick();
+            assertEquals(View.VISIBLE, series.findViewById(R.id.detail_web).getVisibility());
+            assertEquals(View.GONE, audio.getVisibility());
+        } finally {
+            StandInServer.ROUTES.put("res/v2/query", query);
+            ContentRoutes.WEB_DETAIL.clear();
+        }
     }
 }

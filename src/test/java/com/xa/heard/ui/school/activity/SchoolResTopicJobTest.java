@@ -2,6 +2,7 @@ package com.xa.heard.ui.school.activity;
 
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -126,8 +128,19 @@ public class SchoolResTopicJobTest {
         RecyclerView modules = Robolectric.buildActivity(USchoolResActivity.class).setup().get().findViewById(R.id.recyclerView);
         await(() -> modules.getChildCount() > 1 && ((RecyclerView) modules.getChildAt(1).findViewById(R.id.recyclerView)).getChildCount() > 0);
         ((RecyclerView) modules.getChildAt(1).findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        SchoolTeacherUploadNActivity upload = Robolectric.buildActivity(SchoolTeacherUploadNActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SchoolTeacherUploadNActivity upload = Robolectric.buildActivity(SchoolTeacherUploadNActivity.class, home).setup().get();
         await(() -> !upload.findViewById(R.id.emptyLayout).isShown());
+        await(() -> ((RecyclerView) upload.findViewById(R.id.rc_serise_list)).getAdapter() != null);
+        // Opened again it lists the directory from what it kept at once; 多选 brings the 全选 box, which ticks every row.
+        SchoolTeacherUploadNActivity second = Robolectric.buildActivity(SchoolTeacherUploadNActivity.class, home).setup().get();
+        assertNotNull(((RecyclerView) second.findViewById(R.id.rc_serise_list)).getAdapter());
+        CheckBox all = second.findViewById(R.id.cb_select_all);
+        assertFalse(all.isShown());
+        TextView multi = second.findViewById(R.id.tv_select_all);
+        assertEquals("多选", multi.getText().toString());
+        multi.performClick();
+        all.performClick();
+        assertTrue(all.isShown() && all.isChecked());
     }
 }
