@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.ContentRoutes;
 import standin.server.StandInServer;
 
 /**
@@ -74,7 +73,6 @@ public class AudioSearchJobTest {
         // A series it finds opens on its page: answered with a single audio it keeps its header still, and its 详情 tab shows the web detail in place of the list.
         StandInServer.Route query = StandInServer.ROUTES.get("res/v2/query");
         StandInServer.ROUTES.put("res/v2/query", body -> { body.addProperty("name", "守株"); return query.answer(body); });
-        ContentRoutes.WEB_DETAIL.add(101L);
         try {
             search.mEtSerach.setText("成语");
             search.findViewById(R.id.iv_search_org).performClick();
@@ -90,7 +88,6 @@ public class AudioSearchJobTest {
             assertEquals(View.GONE, audio.getVisibility());
         } finally {
             StandInServer.ROUTES.put("res/v2/query", query);
-            ContentRoutes.WEB_DETAIL.clear();
         }
     }
 }
