@@ -1,6 +1,7 @@
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,11 +82,17 @@ public class AudioSearchJobTest {
             Activity series = Robolectric.buildActivity(NewSeriseDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
             RecyclerView audio = series.findViewById(R.id.rc_serise_audio_list);
             StartJobTest.await(() -> audio.getAdapter() != null && ((SeriseDetailAdapter) audio.getAdapter()).getData().size() == 1);
+            // Out of multi-select its 全选 box waits gone and 多选 leads in; 全部推送 has its word; 返回 is for a borrowed series only.
+            TextView multi = series.findViewById(R.id.tv_select_all);
+            assertTrue(multi.isShown() && "多选".contentEquals(multi.getText()));
+            assertFalse(series.findViewById(R.id.cb_select_all).isShown() || series.findViewById(R.id.tv_return).isShown());
+            assertEquals("全部推送", ((TextView) series.findViewById(R.id.tv_push_all)).getText().toString());
             TextView detail = series.findViewById(R.id.tv_channel_detail);
             assertTrue(detail.isShown() && "详情".contentEquals(detail.getText()));
             detail.performClick();
             assertEquals(View.VISIBLE, series.findViewById(R.id.detail_web).getVisibility());
             assertEquals(View.GONE, audio.getVisibility());
+            assertFalse(series.findViewById(R.id.tv_play_all).isShown());
         } finally {
             StandInServer.ROUTES.put("res/v2/query", query);
         }
