@@ -879,7 +879,7 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
         tv_select_all.gone()
         cb_select_all.gone()
         tv_play_all.vis()
-        tv_play_all.vis()
+        iv_play_all.vis()
         iv_push_all.vis()
         tv_push_all.vis()
         changeBoldAndSize(true)
