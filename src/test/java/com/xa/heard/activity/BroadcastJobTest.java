@@ -133,12 +133,21 @@ public class BroadcastJobTest {
         NestedScrollView choosers = push.findViewById(R.id.nsv_speaker_config);
         choosers.scrollTo(0, choosers.getChildAt(0).getHeight());
         assertTrue(push.findViewById(R.id.pvcv_play_volum_chooser).getGlobalVisibleRect(shown));
+        // 播放次数 and 音量 start folded to their title rows, which show the count and the percentage; tapped, the counts and the bar
+        View times = push.findViewById(R.id.rg_num_speaker_play_times), volume = push.findViewById(R.id.isb_progress_play_volum);
+        assertTrue(!times.isShown() && !volume.isShown() && push.findViewById(R.id.tv_speaker_play_times).getParent() == push.findViewById(R.id.ll_title_speaker_times));
+        push.findViewById(R.id.ll_title_speaker_times).performClick();
+        push.findViewById(R.id.ll_title_speaker_volum).performClick();
+        assertTrue(times.isShown() && volume.isShown());
         // the time chooser shows its title row; tapped, the modes; 重复播放 the week and its wheel, 定时播放 the day and its wheel
         View time = push.findViewById(R.id.ptcv_play_time_chooser);
         assertTrue(time.findViewById(R.id.tv_time_selected).isShown() && !time.findViewById(R.id.rb_repeat_play).isShown() && !time.findViewById(R.id.wsv_repeat_mode_week).isShown());
         time.findViewById(R.id.ll_title_select_play_time).performClick();
         time.findViewById(R.id.rb_repeat_play).performClick();
         assertTrue(time.findViewById(R.id.wtsv_repeat_mode_time).isShown() && !time.findViewById(R.id.dsv_timing_mode_date).isShown());
+        shadowOf(Looper.getMainLooper()).idle(); // its wheel: hour and minute side by side, no 确定
+        View wheel = time.findViewById(R.id.wtsv_repeat_mode_time), hour = wheel.findViewById(R.id.cwv_hour), minute = wheel.findViewById(R.id.cwv_minute);
+        assertTrue(hour.getWidth() > 0 && hour.getTop() == minute.getTop() && hour.getRight() <= minute.getLeft() && !wheel.findViewById(R.id.tv_enter).isShown());
         time.findViewById(R.id.rb_timing_play).performClick();
         assertTrue(time.findViewById(R.id.wtsv_timing_mode_time).isShown() && !time.findViewById(R.id.wsv_repeat_mode_week).isShown());
         time.findViewById(R.id.rb_immediately_play).performClick(); // pushed at once below

@@ -102,6 +102,8 @@ public class PushJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         // 立即推送 and 定时推送 share the row's width after the tap (tvAttr's weights), so the second tap has a button to hit
         assertTrue(screen.findViewById(R.id.rb_push_imme).getWidth() > 0 && screen.findViewById(R.id.rb_push_timing).getWidth() > 0);
+        screen.findViewById(R.id.ll_title_speaker_volum).performClick(); // opens the volume bar
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.findViewById(R.id.rg_push).getWidth(), screen.findViewById(R.id.isb_progress_play_volum).getWidth()); // the volume bar too has the row's width
         screen.findViewById(R.id.play_time_chooser).findViewById(R.id.rb_timing_play).performClick();
         Thread.sleep(1100); // the tap guards drop a second tap within a second, or before the looper runs
