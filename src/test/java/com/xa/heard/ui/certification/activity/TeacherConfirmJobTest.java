@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -109,6 +111,12 @@ public class TeacherConfirmJobTest {
         assertEquals("5", server.lastBody("user/audit/v1/oldAdd").get("teach_age").getAsString());
         assertTrue(tip.isFinishing());
         assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("MainActivity"));
+        // While it waits, the status screen's button names what it does (reopen the form).
+        UserAddAudit.editAuditOrgId("30001");
+        ToExamineActivity status = Robolectric.buildActivity(ToExamineActivity.class).setup().get();
+        idle();
+        assertEquals(app.getString(R.string.wait_for_school_audit), ((TextView) status.findViewById(R.id.tv_show)).getText().toString());
+        assertEquals(app.getString(R.string.again_submit_data), ((TextView) status.findViewById(R.id.btn_aginpush)).getText().toString());
 
         // The school's admin opens the waiting application, which shows the teacher, and approves it;
         RecyclerView waiting = Robolectric.buildActivity(AdminToExamineActivity.class).setup().get().findViewById(R.id.rv_student_group);
@@ -140,5 +148,18 @@ public class TeacherConfirmJobTest {
         schools.findViewById(R.id.tv_sreach).performClick();
         idle();
         assertEquals(1, ((RecyclerView) schools.findViewById(R.id.rv_school)).getAdapter().getItemCount());
+        // A name it does not find is told in the toast; a tap on the found school's name chooses it.
+        ((EditText) schools.findViewById(R.id.edt_school)).setText("无名小学");
+        schools.findViewById(R.id.tv_sreach).performClick();
+        idle();
+        assertEquals(app.getString(R.string.toast_choice_school_null), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView13)).getText().toString());
+        View name = ((RecyclerView) schools.findViewById(R.id.rv_school)).getChildAt(0).findViewById(R.id.tv_school_item_name);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            schools.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        idle();
+        assertTrue(schools.isFinishing());
     }
 }
