@@ -940,10 +940,9 @@ final class PeopleRoutes {
             row.addProperty("id", student.getKey());
             row.addProperty("student_id", student.getKey());
             row.addProperty("studentName", student.getValue());
-            if (STUDENT_CLASSES.containsKey(student.getKey())) {
-                row.addProperty("studentGrade", STUDENT_CLASSES.get(student.getKey())[0]);
-                row.addProperty("studentClass", STUDENT_CLASSES.get(student.getKey())[1]);
-            }
+            String[] grade = STUDENT_CLASSES.getOrDefault(student.getKey(), new String[]{"", ""});
+            row.addProperty("studentGrade", grade[0]);
+            row.addProperty("studentClass", grade[1]);
             (members.contains(student.getKey()) ? in : out).add(row);
         }
         JsonObject data = new JsonObject();
@@ -1026,8 +1025,11 @@ final class PeopleRoutes {
         return ok(data);
     }
 
+    /** The one pattern the stand-in writes its times in. */
+    static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
     static String now() {
-        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        return java.time.LocalDateTime.now().format(TIME);
     }
 
     /** bill/v1/borrow/get: the caller's channels on loan (state 1), with what they cost. */
@@ -1180,7 +1182,7 @@ final class PeopleRoutes {
                 if (org == null) return refused("4040001", "单位不存在");
                 String end = text(org, "expire_time").compareTo(now()) > 0 ? text(org, "expire_time") : now();
                 org.addProperty("expire_time", java.time.LocalDateTime.parse(end.replace(' ', 'T'))
-                        .plusDays(Long.parseLong(card[2])).toString().replace('T', ' '));
+                        .plusDays(Long.parseLong(card[2])).format(TIME));
                 data.addProperty("prepaidDays", Integer.parseInt(card[2]));
             }
             card[3] = callerPhone(body);

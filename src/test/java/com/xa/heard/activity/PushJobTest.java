@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.TitleBar;
 import com.xa.heard.widget.speaker.PlayTimeChooseView;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +67,7 @@ public class PushJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void pushScreenLoadsThePlayingAudio() throws Exception {
         DevicesBean speaker = new DevicesBean();
         speaker.setId(20002L);
@@ -81,12 +85,24 @@ public class PushJobTest {
         screen.findViewById(R.id.ll_title_add_res).performClick();
         assertEquals(screen.findViewById(R.id.ll_top), screen.findViewById(R.id.ll_res).getParent());
         screen.findViewById(R.id.ll_title_add_res).performClick();
-        // the screen's content starts right under the bar it fills last (tb_title: 切换): no third, empty bar
-        assertEquals(screen.findViewById(R.id.tb_title).getBottom(), screen.findViewById(R.id.iv_collapse_already_add_audio).getTop());
+        // the fold arrow, once loaded, keeps its icon's 24dp and leaves 添加资源 on the screen
+        ImageView arrow = screen.findViewById(R.id.iv_collapse_already_add_audio);
+        await(() -> arrow.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(arrow.getHeight() == 24 && screen.findViewById(R.id.ll_title_add_res).getBottom() <= 640);
+        // one title bar, the one initTitleBar fills (title, back) and onCreate gives 切换
+        assertEquals(1, count(screen.getWindow().getDecorView(), TitleBar.class));
+        TitleBar bar = screen.findViewById(R.id.title_bar);
+        assertEquals("推送到设备 切换", bar.getTitle() + " " + bar.getRightText());
+        assertTrue(bar.getLeftClickBack());
         // 定时推送, then 定时播放 in the time chooser; tapping 定时推送 again pushes it as a timed task
         assertEquals(View.GONE, screen.findViewById(R.id.play_time_chooser).getVisibility()); // until 定时推送 shows it
         screen.findViewById(R.id.rb_push_timing).performClick();
         assertEquals(1, count(screen.getWindow().getDecorView(), PlayTimeChooseView.class)); // one time chooser, the one 定时推送 shows
+        shadowOf(Looper.getMainLooper()).idle();
+        // 立即推送 and 定时推送 share the row's width after the tap (tvAttr's weights), so the second tap has a button to hit
+        assertTrue(screen.findViewById(R.id.rb_push_imme).getWidth() > 0 && screen.findViewById(R.id.rb_push_timing).getWidth() > 0);
+        assertEquals(screen.findViewById(R.id.rg_push).getWidth(), screen.findViewById(R.id.isb_progress_play_volum).getWidth()); // the volume bar too has the row's width
         screen.findViewById(R.id.play_time_chooser).findViewById(R.id.rb_timing_play).performClick();
         Thread.sleep(1100); // the tap guards drop a second tap within a second, or before the looper runs
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +112,7 @@ public class PushJobTest {
         assertFalse(screen.getPlayTime().isEmpty());
     }
 
-    private static int count(View view, Class<?> type) {
+    static int count(View view, Class<?> type) {
         int n = type.isInstance(view) ? 1 : 0;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             n += count(((ViewGroup) view).getChildAt(i), type);
