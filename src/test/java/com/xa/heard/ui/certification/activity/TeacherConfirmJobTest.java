@@ -148,6 +148,9 @@ public class TeacherConfirmJobTest {
         schools.findViewById(R.id.tv_sreach).performClick();
         idle();
         assertEquals(1, ((RecyclerView) schools.findViewById(R.id.rv_school)).getAdapter().getItemCount());
+        // Its search field spans the screen and asks for a key word.
+        assertEquals(app.getString(R.string.please_search_key_word), ((EditText) schools.findViewById(R.id.edt_school)).getHint().toString());
+        assertEquals(schools.getWindow().getDecorView().getWidth(), schools.findViewById(R.id.edt_school).getWidth());
         // A name it does not find is told in the toast; a tap on the found school's name chooses it.
         ((EditText) schools.findViewById(R.id.edt_school)).setText("无名小学");
         schools.findViewById(R.id.tv_sreach).performClick();

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -113,8 +114,13 @@ public class StudentGroupJobTest {
         tab.findViewHolderForAdapterPosition(groups.indexOf(groups.stream().filter(group -> "朗读组".equals(group.getGroupName())).findFirst().get()))
                 .itemView.findViewById(R.id.con_sg_item).performClick();
         Intent toGroup = next();
-        RecyclerView members = Robolectric.buildActivity(StudentGroupManageActivity.class, toGroup).setup().get().findViewById(R.id.rv_student_group);
+        StudentGroupManageActivity manage = Robolectric.buildActivity(StudentGroupManageActivity.class, toGroup).setup().get();
+        RecyclerView members = manage.findViewById(R.id.rv_student_group);
         await(() -> members.getChildCount() == 1);
+        // its title bar's 编辑 is its only word on the right: no stray 保存 below the list
+        ArrayList<View> saves = new ArrayList<>();
+        manage.getWindow().getDecorView().findViewsWithText(saves, "保存", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(saves.isEmpty());
         assertEquals(added.equals("601") ? "三年级2班" : "四年级1班", ((TextView) members.getChildAt(0).findViewById(R.id.student_grade)).getText().toString());
         // a student with no class row shows no grade and class there (not "nullnull")
         java.lang.reflect.Field classRows = Class.forName("standin.server.PeopleRoutes").getDeclaredField("STUDENT_CLASSES");
