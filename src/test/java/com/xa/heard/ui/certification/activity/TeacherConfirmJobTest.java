@@ -88,6 +88,10 @@ public class TeacherConfirmJobTest {
         TeacherConfirmDataActivity form = Robolectric.buildActivity(TeacherConfirmDataActivity.class).setup().get();
         idle();
         assertEquals("实验小学", ((TextView) form.findViewById(R.id.tv_school)).getText().toString());
+        // the name field spans the form and asks for the name
+        assertEquals(app.getString(R.string.please_input_name), ((EditText) form.findViewById(R.id.edt_teacher)).getHint().toString());
+        assertEquals(form.getWindow().getDecorView().getWidth(), form.findViewById(R.id.edt_teacher).getWidth());
+        assertEquals(app.getString(R.string.choose_grade), ((TextView) form.findViewById(R.id.tv_select_grade)).getHint().toString()); // the pickers name what they choose
         ((TextView) form.findViewById(R.id.tv_select_grade)).setText("三年级");
         ((TextView) form.findViewById(R.id.tv_select_c)).setText("1班、2班");
         ((TextView) form.findViewById(R.id.tv_select_sub)).setText("语文");

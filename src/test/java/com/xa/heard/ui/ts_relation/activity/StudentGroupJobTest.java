@@ -85,6 +85,10 @@ public class StudentGroupJobTest {
         UEditStuGroupActivity edit = Robolectric.buildActivity(UEditStuGroupActivity.class, open).setup().get();
         RecyclerView list = edit.findViewById(R.id.rv_stu_list);
         await(() -> list.getAdapter().getItemCount() == 2);
+        // the name field spans the screen and asks for the name; a new group has no disband button
+        assertEquals(edit.getString(R.string.please_input_group_name), ((EditText) edit.findViewById(R.id.edt_groupname)).getHint().toString());
+        assertEquals(edit.getWindow().getDecorView().getWidth(), edit.findViewById(R.id.edt_groupname).getWidth());
+        assertTrue(!edit.findViewById(R.id.bt_commit).isShown());
         edit.findViewById(R.id.tv_title_bar_right).performClick();
         await(() -> edit.getString(R.string.please_input_group_name).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -95,6 +99,7 @@ public class StudentGroupJobTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).getVisibility()); // no empty delete spot in its rows
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         edit.findViewById(R.id.tv_title_bar_right).performClick();
@@ -121,6 +126,11 @@ public class StudentGroupJobTest {
         ArrayList<View> saves = new ArrayList<>();
         manage.getWindow().getDecorView().findViewsWithText(saves, "保存", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(saves.isEmpty());
+        // its 编辑 opens the group with its disband button
+        manage.findViewById(R.id.tv_title_bar_right).performClick();
+        UEditStuGroupActivity editing = Robolectric.buildActivity(UEditStuGroupActivity.class, next()).setup().get();
+        assertTrue(editing.findViewById(R.id.bt_commit).isShown());
+        assertEquals(editing.getString(R.string.disband_group), ((TextView) editing.findViewById(R.id.bt_commit)).getText().toString());
         assertEquals(added.equals("601") ? "三年级2班" : "四年级1班", ((TextView) members.getChildAt(0).findViewById(R.id.student_grade)).getText().toString());
         // a student with no class row shows no grade and class there (not "nullnull")
         java.lang.reflect.Field classRows = Class.forName("standin.server.PeopleRoutes").getDeclaredField("STUDENT_CLASSES");
