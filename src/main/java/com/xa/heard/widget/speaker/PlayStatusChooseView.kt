@@ -206,6 +206,7 @@ class PlayStatusChooseView : ConstraintLayout {
             text = context.getString(R.string.btn_push_immedate)
         } else if (findViewById<RadioButton>(R.id.rb_timing_play).isChecked) {
             chooseMode = 1
+            chooseDay = findViewById<DaySelectView>(R.id.dsv_timing_mode_date).daySelect
             text = context.getString(R.string.leaving_status_auto_push)
         } else {
             chooseMode = 0
