@@ -87,6 +87,9 @@ public class AudioSearchJobTest {
             assertTrue(multi.isShown() && "多选".contentEquals(multi.getText()));
             assertFalse(series.findViewById(R.id.cb_select_all).isShown() || series.findViewById(R.id.tv_return).isShown());
             assertEquals("全部推送", ((TextView) series.findViewById(R.id.tv_push_all)).getText().toString());
+            // Neither borrowed nor offered for borrowing: no empty borrow line; the VIP mark (trial users, VIP-free series) has its word.
+            assertEquals(View.GONE, series.findViewById(R.id.tv_borrow).getVisibility());
+            assertEquals("会员免费听", ((TextView) series.findViewById(R.id.tv_vip)).getText().toString());
             TextView detail = series.findViewById(R.id.tv_channel_detail);
             assertTrue(detail.isShown() && "详情".contentEquals(detail.getText()));
             detail.performClick();

@@ -100,6 +100,7 @@ public class StudentGroupJobTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).getVisibility()); // no empty delete spot in its rows
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unbind).getVisibility()); // nor an empty unbind spot
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         edit.findViewById(R.id.tv_title_bar_right).performClick();
