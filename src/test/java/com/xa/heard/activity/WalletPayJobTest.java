@@ -3,12 +3,18 @@ package com.xa.heard.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.xa.heard.R;
+import com.xa.heard.ui.pay.activity.NewMyWalletActivity;
+import com.xa.heard.ui.pay.activity.RechargeRecordActivity;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.TitleBar;
 
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +90,23 @@ public class WalletPayJobTest {
         assertEquals("alipay", topUp(0));
         assertEquals(true, balanceFetchedAgain());
         assertEquals(activity.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The settings tab's wallet: one balance, one top-up button; its recharge records take the screen below the bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void settingsWalletShowsTheBalanceAndItsRecordsFillTheScreen() throws Exception {
+        android.app.Activity wallet = Robolectric.buildActivity(NewMyWalletActivity.class).setup().get();
+        TextView balance = wallet.findViewById(R.id.tvRest);
+        BorrowJobTest.await(() -> balance.length() > 0);
+        assertNull(wallet.findViewById(R.id.bt_ensure_pay));
+        assertTrue(wallet.findViewById(R.id.btn).hasOnClickListeners()); // not tapped: AntiShake would drop the next test's tap
+        wallet.findViewById(R.id.tv_title_bar_right).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RechargeRecordActivity.class.getName(), next.getComponent().getClassName());
+        android.app.Activity records = Robolectric.buildActivity(RechargeRecordActivity.class, next).setup().get();
+        BorrowJobTest.await(() -> server.lastBody("bill/v1/pay_record") != null);
+        assertEquals(640 - records.findViewById(R.id.title_bar).getHeight(), records.findViewById(R.id.recyclerView).getHeight());
     }
 
     @Test

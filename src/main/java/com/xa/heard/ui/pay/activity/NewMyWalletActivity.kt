@@ -66,7 +66,7 @@ class NewMyWalletActivity: AActivity(), NewMyWalletView, View.OnClickListener {
         mAdapter = WalletUptoAdapter(R.layout.adapter_choose_upto_money, mList)
         RvUtil.initRvGrid(recyclerView, mContext, 3)
         recyclerView.adapter = mAdapter
-        bt_ensure_pay.setOnClickListener(this)
+        btn.setOnClickListener(this)
     }
 
     override fun responseRechargeCardData(list: List<WalletUptoResponse.DataBean>) {
@@ -81,7 +81,7 @@ class NewMyWalletActivity: AActivity(), NewMyWalletView, View.OnClickListener {
     }
 
     override fun updateMyBalanceData(num: String) {
-        tv_rest.text = num
+        tvRest.text = num
     }
 
     /**
@@ -187,7 +187,7 @@ class NewMyWalletActivity: AActivity(), NewMyWalletView, View.OnClickListener {
             return
         }
         when(v?.id) {
-            R.id.bt_ensure_pay -> {
+            R.id.btn -> {
                 mPresenter?.showPayDialog()
             }
         }
