@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,7 @@ public class SchoolResTopicJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aTitledDirectoryIsCreatedWithTheChosenCover() throws Exception {
         // The school home's "my resources" entry opens the school's directories from the root.
         USchoolResActivity school = Robolectric.buildActivity(USchoolResActivity.class).setup().get();
@@ -135,6 +137,12 @@ public class SchoolResTopicJobTest {
         // Opened again it lists the directory from what it kept at once; 多选 brings the 全选 box, which ticks every row.
         SchoolTeacherUploadNActivity second = Robolectric.buildActivity(SchoolTeacherUploadNActivity.class, home).setup().get();
         assertNotNull(((RecyclerView) second.findViewById(R.id.rc_serise_list)).getAdapter());
+        // the type spinner, then the play row, stand on the screen above the list they fill and play
+        int[] type = new int[2], play = new int[2], list = new int[2];
+        second.findViewById(R.id.sp_serise_type).getLocationOnScreen(type);
+        second.findViewById(R.id.tv_play_all).getLocationOnScreen(play);
+        second.findViewById(R.id.rc_serise_list).getLocationOnScreen(list);
+        assertTrue(second.findViewById(R.id.sp_serise_type).isShown() && type[1] < play[1] && play[1] < list[1] && list[1] < 640);
         CheckBox all = second.findViewById(R.id.cb_select_all);
         assertFalse(all.isShown());
         TextView multi = second.findViewById(R.id.tv_select_all);
