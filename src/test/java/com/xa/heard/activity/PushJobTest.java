@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
@@ -84,12 +85,20 @@ public class PushJobTest {
         // 添加资源 moves the resource block to the top and back again
         screen.findViewById(R.id.ll_title_add_res).performClick();
         assertEquals(screen.findViewById(R.id.ll_top), screen.findViewById(R.id.ll_res).getParent());
+        assertFalse(screen.findViewById(R.id.speaker_selector).isShown()); // the choosers leave with the scroll view while the list is open
         screen.findViewById(R.id.ll_title_add_res).performClick();
         // the fold arrow, once loaded, keeps its icon's 24dp and leaves 添加资源 on the screen
         ImageView arrow = screen.findViewById(R.id.iv_collapse_already_add_audio);
         await(() -> arrow.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(arrow.getHeight() == 24 && screen.findViewById(R.id.ll_title_add_res).getBottom() <= 640);
+        // scrolled to the bottom (as onTimePlay does), the choosers end above 立即推送/定时推送, which stay on the screen
+        ScrollView scroll = screen.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        int[] volume = new int[2], row = new int[2];
+        screen.findViewById(R.id.play_volume_view).getLocationOnScreen(volume);
+        screen.findViewById(R.id.rg_push).getLocationOnScreen(row);
+        assertTrue(volume[1] + screen.findViewById(R.id.play_volume_view).getHeight() <= row[1] && row[1] + screen.findViewById(R.id.rg_push).getHeight() <= 640);
         // one title bar, the one initTitleBar fills (title, back) and onCreate gives 切换
         assertEquals(1, count(screen.getWindow().getDecorView(), TitleBar.class));
         TitleBar bar = screen.findViewById(R.id.title_bar);
