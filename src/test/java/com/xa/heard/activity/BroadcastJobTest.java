@@ -148,6 +148,7 @@ public class BroadcastJobTest {
         shadowOf(Looper.getMainLooper()).idle(); // its wheel: hour and minute side by side, no 确定, no blank below
         View wheel = time.findViewById(R.id.wtsv_repeat_mode_time), hour = wheel.findViewById(R.id.cwv_hour), minute = wheel.findViewById(R.id.cwv_minute);
         assertTrue(hour.getWidth() > 0 && hour.getTop() == minute.getTop() && hour.getRight() <= minute.getLeft() && !wheel.findViewById(R.id.tv_enter).isShown());
+        assertEquals(time.getWidth(), time.findViewById(R.id.wsv_repeat_mode_week).getWidth()); // its seven days share the row
         assertEquals(wheel.getHeight(), ((View) hour.getParent()).getBottom());
         time.findViewById(R.id.rb_timing_play).performClick();
         assertTrue(time.findViewById(R.id.wtsv_timing_mode_time).isShown() && !time.findViewById(R.id.wsv_repeat_mode_week).isShown());
