@@ -1000,9 +1000,12 @@ final class PeopleRoutes {
         JsonArray students = new JsonArray();
         for (String id : found.subList(Math.min(start, found.size()), Math.min(end, found.size()))) {
             JsonObject row = new JsonObject();
-            for (String name : new String[]{"studentClass", "studentGrade", "teacher_id", "studentStage", "time", "patriarchPhone"}) {
+            for (String name : new String[]{"teacher_id", "studentStage", "time", "patriarchPhone"}) {
                 row.addProperty(name, "");
             }
+            String[] grade = STUDENT_CLASSES.getOrDefault(id, new String[]{"", ""});
+            row.addProperty("studentGrade", grade[0]);
+            row.addProperty("studentClass", grade[1]);
             row.addProperty("studentName", STUDENTS.get(id));
             row.addProperty("headPic", "media/head" + id + ".png");
             row.addProperty("student_id", id);

@@ -151,8 +151,9 @@ public class StudentGroupJobTest {
         studentRows.measure(0, 0);
         studentRows.layout(0, 0, 480, 800);
         String other = added.equals("601") ? "602" : "601";
-        studentRows.findViewHolderForAdapterPosition(((StudentListAdapter) studentRows.getAdapter()).getData().stream().map(row -> String.valueOf(row.getStudentId())).collect(Collectors.toList()).indexOf(other))
-                .itemView.findViewById(R.id.btn_select_add_group).performClick();
+        View otherRow = studentRows.findViewHolderForAdapterPosition(((StudentListAdapter) studentRows.getAdapter()).getData().stream().map(row -> String.valueOf(row.getStudentId())).collect(Collectors.toList()).indexOf(other)).itemView;
+        assertEquals(other.equals("601") ? "三年级2班" : "四年级1班", ((TextView) otherRow.findViewById(R.id.tv_student_group)).getText().toString()); // a found student shows its class
+        otherRow.findViewById(R.id.btn_select_add_group).performClick();
         RecyclerView picks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
         picks.measure(0, 0);
         picks.layout(0, 0, 480, 800);
