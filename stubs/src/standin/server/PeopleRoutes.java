@@ -565,7 +565,7 @@ final class PeopleRoutes {
             user.addProperty("user_id", id);
             user.addProperty("phone", phoneOf(id));
             user.addProperty("username", StandInServer.username(phoneOf(id)));
-            user.addProperty("head_pic", "");
+            user.addProperty("head_pic", text(StandInServer.PROFILES.getOrDefault(id, new JsonObject()), "head_pic"));
             user.addProperty("role", id == org.get("org_admin_id").getAsLong() ? "admin" : "user");
             items.add(user);
         }
@@ -1353,7 +1353,7 @@ final class PeopleRoutes {
             data.addProperty("sale_user_id", ids[1]);
             data.addProperty("distributor_id", ids[2]);
             data.addProperty("distributor_name", distributorName(ids[2]));
-            data.addProperty("head_pic", "");
+            data.addProperty("head_pic", text(StandInServer.PROFILES.getOrDefault(userId(seller.getKey()), new JsonObject()), "head_pic"));
             return ok(data);
         }
         return refused("4007", "销售员不存在");
