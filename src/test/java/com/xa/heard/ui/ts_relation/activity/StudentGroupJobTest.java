@@ -101,6 +101,8 @@ public class StudentGroupJobTest {
         list.layout(0, 0, 480, 800);
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).getVisibility()); // no empty delete spot in its rows
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unbind).getVisibility()); // nor an empty unbind spot
+        View first = list.findViewHolderForAdapterPosition(0).itemView; // the student's name shares one line with the row's two unused name spots
+        assertEquals(first.findViewById(R.id.name).getTop(), first.findViewById(R.id.tv_name).getTop());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         edit.findViewById(R.id.tv_title_bar_right).performClick();
