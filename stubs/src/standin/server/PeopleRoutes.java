@@ -565,7 +565,7 @@ final class PeopleRoutes {
             user.addProperty("user_id", id);
             user.addProperty("phone", phoneOf(id));
             user.addProperty("username", StandInServer.username(phoneOf(id)));
-            user.addProperty("head_pic", text(StandInServer.PROFILES.getOrDefault(id, new JsonObject()), "head_pic"));
+            user.addProperty("head_pic", text(StandInServer.profile(id), "head_pic"));
             user.addProperty("role", id == org.get("org_admin_id").getAsLong() ? "admin" : "user");
             items.add(user);
         }
@@ -940,9 +940,7 @@ final class PeopleRoutes {
             row.addProperty("id", student.getKey());
             row.addProperty("student_id", student.getKey());
             row.addProperty("studentName", student.getValue());
-            String[] grade = STUDENT_CLASSES.getOrDefault(student.getKey(), new String[]{"", ""});
-            row.addProperty("studentGrade", grade[0]);
-            row.addProperty("studentClass", grade[1]);
+            putGradeAndClass(row, student.getKey());
             (members.contains(student.getKey()) ? in : out).add(row);
         }
         JsonObject data = new JsonObject();
@@ -1003,9 +1001,7 @@ final class PeopleRoutes {
             for (String name : new String[]{"teacher_id", "studentStage", "time", "patriarchPhone"}) {
                 row.addProperty(name, "");
             }
-            String[] grade = STUDENT_CLASSES.getOrDefault(id, new String[]{"", ""});
-            row.addProperty("studentGrade", grade[0]);
-            row.addProperty("studentClass", grade[1]);
+            putGradeAndClass(row, id);
             row.addProperty("studentName", STUDENTS.get(id));
             row.addProperty("headPic", "media/head" + id + ".png");
             row.addProperty("student_id", id);
@@ -1026,6 +1022,13 @@ final class PeopleRoutes {
         data.add("study_list", students);
         data.addProperty("stu_count", found.size());
         return ok(data);
+    }
+
+    /** A student row's studentGrade and studentClass, from its class row (STUDENT_CLASSES); "" for a student with none. */
+    private static void putGradeAndClass(JsonObject row, String studentId) {
+        String[] grade = STUDENT_CLASSES.getOrDefault(studentId, new String[]{"", ""});
+        row.addProperty("studentGrade", grade[0]);
+        row.addProperty("studentClass", grade[1]);
     }
 
     /** The one pattern the stand-in writes its times in. */
@@ -1353,7 +1356,7 @@ final class PeopleRoutes {
             data.addProperty("sale_user_id", ids[1]);
             data.addProperty("distributor_id", ids[2]);
             data.addProperty("distributor_name", distributorName(ids[2]));
-            data.addProperty("head_pic", text(StandInServer.PROFILES.getOrDefault(userId(seller.getKey()), new JsonObject()), "head_pic"));
+            data.addProperty("head_pic", text(StandInServer.profile(userId(seller.getKey())), "head_pic"));
             return ok(data);
         }
         return refused("4007", "销售员不存在");

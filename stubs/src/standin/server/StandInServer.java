@@ -278,7 +278,7 @@ public class StandInServer {
         portrait.addProperty("phone", phone.matches("\\d+") ? phone : String.valueOf(PeopleRoutes.userId(phone))); // a guest's: its number
         portrait.addProperty("username", username(phone));
         portrait.addProperty("is_new", ACCOUNTS.getOrDefault(phone, "").isEmpty() && !NAMES.containsKey(phone));
-        JsonObject profile = PROFILES.getOrDefault(PeopleRoutes.userId(phone), new JsonObject());
+        JsonObject profile = profile(PeopleRoutes.userId(phone));
         boolean student = "S".equals(text(profile, "type")); // a student's grade and class, a teacher's class and subject
         String[][] fields = {{"head_pic", "head_pic"}, {"sex", "sex"}, {"birthday", "birthday"},
                 {"className", student ? "student_class" : "class_name"}, {student ? "grade" : "subject", student ? "student_grade" : "subject_name"}};
@@ -406,6 +406,11 @@ public class StandInServer {
         data.addProperty("update_log", release[2]);
         data.addProperty("forced_flag", Integer.parseInt(release[3]));
         return ok(data);
+    }
+
+    /** What user/v1/portrait_set kept for a user (PROFILES), empty when nothing was saved. */
+    static JsonObject profile(long userId) {
+        return PROFILES.getOrDefault(userId, new JsonObject());
     }
 
     /** user/v1/portrait_set: the nickname and the profile of the user user_id names. */
