@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,5 +123,11 @@ public class PlayJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(poster.getHeight(), background.getHeight()); // the background has the header's place, behind the poster
         assertTrue(playlist.findViewById(R.id.ll_play_all).getHeight() > 0 && rows.getHeight() > 0); // the loaded poster and background leave the actions and the list room
+        // played from 全部播放, the bottom player shows as one row and the list keeps its room above it
+        playlist.findViewById(R.id.ll_play_all).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_all_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = playlist.findViewById(R.id.bottomPlayView);
+        assertTrue(bar.isShown() && rows.getHeight() > 2 * bar.getHeight());
     }
 }

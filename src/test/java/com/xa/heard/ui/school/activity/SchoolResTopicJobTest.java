@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
+import com.xa.heard.activity.PushToAudioActivity;
 import com.xa.heard.model.manager.LoginProxy;
+import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.shared.User;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,6 +129,7 @@ public class SchoolResTopicJobTest {
         sub.addProperty("parent_id", dir.get("id").getAsString());
         sub.addProperty("org_id_pub", dir.get("org_id_pub").getAsString());
         standin.server.ContentRoutes.CLASSIFIES.put(sub.get("id").getAsString(), sub);
+        HttpUtil.res().createJbRes("", "静夜思", server.url() + "media/1001.wav", "", "", "", "", "", User.orgId(), sub.get("id").getAsLong()).blockingFirst(); // an audio in it, to select
         RecyclerView modules = Robolectric.buildActivity(USchoolResActivity.class).setup().get().findViewById(R.id.recyclerView);
         await(() -> modules.getChildCount() > 1 && ((RecyclerView) modules.getChildAt(1).findViewById(R.id.recyclerView)).getChildCount() > 0);
         ((RecyclerView) modules.getChildAt(1).findViewById(R.id.recyclerView)).getChildAt(0).performClick();
@@ -150,5 +153,11 @@ public class SchoolResTopicJobTest {
         multi.performClick();
         all.performClick();
         assertTrue(all.isShown() && all.isChecked());
+        // the selection's 推送 has room, and a tap on it opens the push screen
+        TextView push = second.findViewById(R.id.tv_menu_push_to_speaker);
+        push.measure(0, 0);
+        assertTrue(push.isShown() && push.getMeasuredWidth() > 0 && "推送".equals(push.getText().toString()));
+        push.performClick();
+        assertEquals(PushToAudioActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
 }
