@@ -89,6 +89,7 @@ public class AddFamilyMemberTest {
         assertEquals("我的家庭", ((TextView) manager.findViewById(R.id.tv_who_family)).getText().toString());
         manager.findViewById(R.id.ll_add_member).performClick();
         AddFamilyActivity add = Robolectric.buildActivity(AddFamilyActivity.class, next(manager, AddFamilyActivity.class)).setup().get();
+        assertEquals(add.getWindow().getDecorView().getWidth(), add.findViewById(R.id.et_input_phone).getWidth()); // the phone field spans the screen
 
         StandInServer.ACCOUNTS.put("13900000000", "secret2");
         addByPhone(add, "13900000000");

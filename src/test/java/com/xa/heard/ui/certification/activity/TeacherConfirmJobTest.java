@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -82,6 +83,16 @@ public class TeacherConfirmJobTest {
         }
     }
 
+    /** A finger on the view's visible part: down and up where it shows. */
+    private void touch(Activity on, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            on.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        idle();
+    }
+
     @Test
     public void aFilledFormSendsTheApplicationAndOpensTheMainScreen() throws Exception {
         TeacherConfirmDataActivity.Companion.setHasBackLoginV2(true);
@@ -121,13 +132,23 @@ public class TeacherConfirmJobTest {
         idle();
         assertEquals(app.getString(R.string.wait_for_school_audit), ((TextView) status.findViewById(R.id.tv_show)).getText().toString());
         assertEquals(app.getString(R.string.again_submit_data), ((TextView) status.findViewById(R.id.btn_aginpush)).getText().toString());
+        // It reopens the form, whose school field (empty, asking for the school) opens the search under a finger.
+        status.findViewById(R.id.btn_aginpush).performClick();
+        TeacherInfoDataActivity again = Robolectric.buildActivity(TeacherInfoDataActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(app.getString(R.string.btn_next), ((TextView) again.findViewById(R.id.btn_upload)).getText().toString());
+        assertEquals(app.getString(R.string.please_select_school), ((TextView) again.findViewById(R.id.tv_school)).getHint().toString());
+        touch(again, again.findViewById(R.id.tv_school));
+        assertEquals(SchoolDataActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // The school's admin opens the waiting application, which shows the teacher, and approves it;
-        RecyclerView waiting = Robolectric.buildActivity(AdminToExamineActivity.class).setup().get().findViewById(R.id.rv_student_group);
+        AdminToExamineActivity admin = Robolectric.buildActivity(AdminToExamineActivity.class).setup().get();
+        RecyclerView waiting = admin.findViewById(R.id.rv_student_group);
         idle();
-        waiting.measure(0, 0);
-        waiting.layout(0, 0, 480, 800);
-        waiting.getChildAt(0).findViewById(R.id.tv_check).performClick();
+        assertEquals(app.getString(R.string.examine_batch_teacher_data), ((TextView) admin.findViewById(R.id.tv_add)).getText().toString());
+        TextView check = waiting.getChildAt(0).findViewById(R.id.tv_check);
+        assertEquals("查看", check.getText().toString()); // the row's way into the application has room under a finger
+        touch(admin, check);
         TeacherToExamineActivity examine = Robolectric.buildActivity(TeacherToExamineActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("王老师", ((TextView) examine.findViewById(R.id.edt_teacher)).getText().toString());
@@ -160,13 +181,7 @@ public class TeacherConfirmJobTest {
         schools.findViewById(R.id.tv_sreach).performClick();
         idle();
         assertEquals(app.getString(R.string.toast_choice_school_null), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView13)).getText().toString());
-        View name = ((RecyclerView) schools.findViewById(R.id.rv_school)).getChildAt(0).findViewById(R.id.tv_school_item_name);
-        int[] at = new int[2];
-        name.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            schools.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
-        }
-        idle();
+        touch(schools, ((RecyclerView) schools.findViewById(R.id.rv_school)).getChildAt(0).findViewById(R.id.tv_school_item_name));
         assertTrue(schools.isFinishing());
     }
 }
