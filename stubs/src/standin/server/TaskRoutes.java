@@ -155,7 +155,7 @@ final class TaskRoutes {
         routes.put("user/teacher/v1/delete_stu", TaskRoutes::deleteStudent);
         routes.put("user/v1/tts_message/add_record", TaskRoutes::addPushRecord);
         routes.put("user/v1/tts_message/push_history", TaskRoutes::pushHistory);
-        routes.put("user/v1/tts_message/delete", body -> PUSHES.removeIf(record -> text(record, "taskId").equals(text(body, "task_id")))
+        routes.put("user/v1/tts_message/delete", body -> PUSHES.removeIf(record -> text(record, "task_id").equals(text(body, "task_id")))
                 ? ok(new JsonPrimitive(text(body, "task_id"))) : refused("4040002", "任务不存在"));
         // The stand-in's speakers take every message, so no push of a kept record failed.
         routes.put("user/v1/tts_message/msgpush_details", body -> ok(new JsonArray()));
@@ -990,11 +990,11 @@ final class TaskRoutes {
     private static StandInServer.Answer addPushRecord(JsonObject body) {
         JsonObject record = new JsonObject();
         record.addProperty("id", 9801 + PUSHES.size());
-        record.addProperty("taskId", text(body, "task_id"));
+        record.addProperty("task_id", text(body, "task_id"));
         record.addProperty("ttsText", text(body, "tts_text"));
-        record.addProperty("resId", text(body, "org_file_id"));
-        record.addProperty("pushTime", PeopleRoutes.now());
-        record.addProperty("showFailInfo", 0);
+        record.addProperty("org_file_id", text(body, "org_file_id"));
+        record.addProperty("create_time", PeopleRoutes.now());
+        record.addProperty("play_fail_visible", 0);
         PUSHES.add(record);
         return ok(new JsonPrimitive(String.valueOf(record.get("id").getAsLong())));
     }

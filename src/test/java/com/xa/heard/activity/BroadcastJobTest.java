@@ -158,6 +158,14 @@ public class BroadcastJobTest {
         button.performClick();
         await(() -> server.lastBody("device/task/v3/addTask") != null && !push.isShowing());
         assertTrue(server.lastBody("device/task/v3/addTask").toString().contains("请带上笔记本"));
+        // 对讲 opened again: the earlier message comes back from the history with its time
+        SpeakerChatActivity again = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
+        await(() -> again.getChatMsgs().stream().anyMatch(m -> "今天下午三点开会".equals(m.getTtsText())));
+        shadowOf(Looper.getMainLooper()).idle();
+        int earlier = 0;
+        while (!"今天下午三点开会".equals(again.getChatMsgs().get(earlier).getTtsText())) earlier++;
+        RecyclerView.ViewHolder card = ((RecyclerView) again.findViewById(R.id.rv_speaker_chat_record)).findViewHolderForAdapterPosition(earlier);
+        assertTrue(!((TextView) card.itemView.findViewById(R.id.chat_time)).getText().toString().isEmpty());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.xa.heard.AActivity
 import com.xa.heard.R
 import com.xa.heard.ui.channel.presenter.SalePersonalQRInfoPresenter
 import com.xa.heard.ui.channel.view.SalePersonalQRInfoView
+import com.xa.heard.ui.setting.presenter.UPersonalInfoPresenter
 import com.xa.heard.utils.DensityUtils
 import com.xa.heard.utils.QcrUtils
 import com.xa.heard.utils.image.ImageLoadUtils
@@ -33,8 +34,9 @@ class SalePersonalQRInfoActivity : AActivity(), SalePersonalQRInfoView {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        // The seller's address, relative to the server address.
-        mPresenter?.searchSaleInfo("d/$saleUserId/$distributorId")
+        // The seller's address, relative to the server address; with no ids given, the signed-in seller's, learnt as 个人信息 learns them.
+        if (saleUserId.isNotEmpty()) mPresenter?.searchSaleInfo("d/$saleUserId/$distributorId")
+        else UPersonalInfoPresenter.newInstance().checkUserIdentification { mPresenter?.searchSaleInfo("d/${it?.sale_user_id}/${it?.distributor_id}") }
     }
 
     override fun callbackSaleQrCode(qrCodeData: String, data: ScanQrCodeResponse.ScanQrData) {

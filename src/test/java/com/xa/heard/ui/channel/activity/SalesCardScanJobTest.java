@@ -10,13 +10,18 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.xa.heard.MainLooper;
 import com.xa.heard.R;
 
 import com.xa.heard.activity.BorrowJobTest;
+import com.xa.heard.activity.MainActivity;
+import com.xa.heard.ui.setting.activity.UPersonalInfoActivity;
+import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -97,5 +102,21 @@ public class SalesCardScanJobTest {
         server.lastBody("distributor/v1/scan").addProperty("code", "");
         scan("nullcode");
         assertEquals("", server.lastBody("distributor/v1/scan").get("code").getAsString());
+    }
+
+    @Test
+    public void aSellersOwnCardFromTheProfileShowsTheSeller() throws Exception {
+        User.editOrgId(20001L); // the stand-in's seller, signed in to its company
+        User.editIndustry("company");
+        TokenShared.setAccessToken("token-13800000000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.vp_main_content)).setCurrentItem(4, false);
+        MainLooper.await(() -> main.findViewById(R.id.rl_user_info) != null);
+        main.findViewById(R.id.rl_user_info).performClick(); // 个人信息
+        UPersonalInfoActivity profile = Robolectric.buildActivity(UPersonalInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MainLooper.await(() -> profile.findViewById(R.id.si_user_qr).isShown());
+        profile.findViewById(R.id.si_user_qr).performClick(); // 我的二维码
+        SalePersonalQRInfoActivity card = Robolectric.buildActivity(SalePersonalQRInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MainLooper.await(() -> "Seller".equals(((TextView) card.findViewById(R.id.tv_sales_name)).getText().toString()));
     }
 }
