@@ -60,11 +60,11 @@ final class PeopleRoutes {
     /** Accounts moved to another phone (user/v1/changePhone): their ids by new phone, and the new phone by old (their tokens stay). */
     static final Map<String, Long> IDS_OF_PHONES = new ConcurrentHashMap<>();
     static final Map<String, String> MOVED_PHONES = new ConcurrentHashMap<>();
-    /** The signed-in user's wallet (listening coins, in cents), starting at 10.00; borrowing takes from it. */
+    /** The signed-in user's wallet (listening coins, in cents), starting at 10.00; borrowing and balance pay take from it. */
     private static final AtomicLong WALLET = new AtomicLong(1000);
     /** Channels borrowed, in the order they came: the call's fields and id, user (phone), state (1 borrowed, 0 returned), create_time. */
     static final List<JsonObject> BORROWS = new CopyOnWriteArrayList<>();
-    /** Channels bought and paid, as "phone:channel id"; nothing is paid here unless a test puts it in. */
+    /** Channels bought and paid, as "phone:channel id": paid from the balance (order_submit hapay) or put in by a test. */
     public static final List<String> PURCHASES = new CopyOnWriteArrayList<>();
     /** VIP terms paid, by phone: the day the term ends; empty unless a test puts one in. */
     public static final Map<String, String> VIPS = new ConcurrentHashMap<>();
@@ -889,15 +889,27 @@ final class PeopleRoutes {
     /**
      * bill/v1/order_submit: an unpaid order for the product, signed for the pay way asked for (an
      * order string for alipay, the fields WeChat wants as JSON for wxpay); nothing is credited here.
+     * Paid from the balance (hapay), the channel's price is taken from the wallet (refused when it
+     * holds too little, as borrow/add is) and the channel is bought (PURCHASES).
      */
     private static StandInServer.Answer order(JsonObject body) {
         if (text(body, "product_id").isEmpty()) {
             return refused("4002", "no product");
         }
+        if ("hapay".equals(text(body, "pay_way"))) {
+            long cost = Math.round(ContentRoutes.PRICES.getOrDefault(number(body, "product_id"), new double[]{0, 0})[0] * 100);
+            if (WALLET.addAndGet(-cost) < 0) {
+                WALLET.addAndGet(cost);
+                return refused("4001", "balance not enough");
+            }
+            PURCHASES.add(callerPhone(body) + ":" + text(body, "product_id"));
+        }
         long id = IDS.incrementAndGet();
         JsonObject data = new JsonObject();
         if ("wxpay".equals(text(body, "pay_way"))) {
             JsonObject wx = new JsonObject();
+            wx.addProperty("appid", "standin");
+            wx.addProperty("package", "Sign=WXPay");
             wx.addProperty("partnerid", "standin");
             wx.addProperty("prepayid", "wx" + id);
             wx.addProperty("noncestr", Long.toHexString(id));

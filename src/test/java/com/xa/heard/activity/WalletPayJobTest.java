@@ -12,7 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonParser;
 import com.xa.heard.R;
+import com.xa.heard.activity.newactivity.NewSeriseDetailActivity;
+import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.ui.pay.activity.NewMyWalletActivity;
 import com.xa.heard.ui.pay.activity.RechargeRecordActivity;
 import com.xa.heard.utils.shared.User;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -92,6 +96,13 @@ public class WalletPayJobTest {
         assertEquals(activity.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Series 102 (英语儿歌, 9.9) opened as a user offered buying sees it: its 购买 while shown, else null. */
+    private TextView seriesBuy() throws InterruptedException {
+        android.app.Activity series = Robolectric.buildActivity(NewSeriseDetailActivity.class, new Intent().putExtra("channelId", 102L)).setup().get();
+        BorrowJobTest.await(() -> "英语儿歌".contentEquals(((TextView) series.findViewById(R.id.tv_title_name)).getText()));
+        return series.findViewById(R.id.tv_buy).isShown() ? series.findViewById(R.id.tv_buy) : null;
+    }
+
     /** The settings tab's wallet: one balance, one top-up button; its recharge records take the screen below the bar. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -116,6 +127,38 @@ public class WalletPayJobTest {
         // nothing is paid here: once answered, the records list is empty, not unreachable
         BorrowJobTest.await(() -> server.lastBody("bill/v1/order_record") != null && empty.getText().toString().equals(records.getString(R.string.not_buy_record_data)));
         assertEquals(records.getString(R.string.not_buy_record_data), empty.getText().toString());
+
+        // a series (to a user offered buying) paid by WeChat asks WeChat (its pay request) and stays unpaid
+        LoginProxy.loginV3(RuntimeEnvironment.getApplication(), LoginProxy.TYPE_PHONE_PASSWORD, "13800000001", "secret2");
+        BorrowJobTest.await(User::isTestUser);
+        StandInServer.ROUTES.get("prepaid/v1/card").answer(JsonParser.parseString("{codeKey: CZ0001}").getAsJsonObject()); // +10.0: borrowing may have left less than the price
+        TextView buy = seriesBuy();
+        assertEquals("购买", buy.getText().toString());
+        buy.performClick();
+        EnsurePayActivity pay = Robolectric.buildActivity(EnsurePayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TextView balance = pay.findViewById(R.id.tv_rest_tingbi);
+        BorrowJobTest.await(() -> balance.length() > 0);
+        pay.findViewById(R.id.ll_wechat_pay).performClick();
+        BorrowJobTest.await(() -> true); // ButterKnife's tap guard opens again
+        pay.findViewById(R.id.bt_ensure_pay).performClick();
+        BorrowJobTest.await(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
+        assertEquals("wxpay", server.lastBody("bill/v1/order_submit").get("pay_way").getAsString());
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq"))); // WeChat's pay request, sent
+        assertEquals(false, pay.isFinishing());
+        // paid from the balance, the price (9.9) leaves the wallet, the series offers no 购买 any more and the records list it
+        pay.findViewById(R.id.ll_ha_pay).performClick();
+        BorrowJobTest.await(() -> true);
+        Thread.sleep(1000); // the pay button's own tap guard (AntiShake)
+        pay.findViewById(R.id.bt_ensure_pay).performClick();
+        BorrowJobTest.await(pay::isFinishing);
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TextView rest = wallet.findViewById(R.id.tvRest);
+        BorrowJobTest.await(() -> rest.length() > 0);
+        assertEquals(Double.parseDouble(balance.getText().toString()) - 9.9, Double.parseDouble(rest.getText().toString()), 0.001);
+        assertNull(seriesBuy()); // bought: no 购买 any more
+        android.app.Activity paid = Robolectric.buildActivity(BuyRecordActivity.class).setup().get();
+        BorrowJobTest.await(() -> paid.findViewById(R.id.item_name) != null);
+        assertEquals("英语儿歌", ((TextView) paid.findViewById(R.id.item_name)).getText().toString());
     }
 
     @Test
