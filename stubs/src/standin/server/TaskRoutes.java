@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -989,7 +990,7 @@ final class TaskRoutes {
     /** user/v1/tts_message/add_record: keeps what was said to the speakers (task_id, tts_text, org_file_id) and answers its id. */
     private static StandInServer.Answer addPushRecord(JsonObject body) {
         JsonObject record = new JsonObject();
-        record.addProperty("id", 9801 + PUSHES.size());
+        record.addProperty("id", PUSHES.isEmpty() ? 9801 : PUSHES.get(PUSHES.size() - 1).get("id").getAsLong() + 1);
         record.addProperty("task_id", text(body, "task_id"));
         record.addProperty("ttsText", text(body, "tts_text"));
         record.addProperty("org_file_id", text(body, "org_file_id"));
@@ -999,14 +1000,22 @@ final class TaskRoutes {
         return ok(new JsonPrimitive(String.valueOf(record.get("id").getAsLong())));
     }
 
-    /** user/v1/tts_message/push_history: what was said to the speakers, newest first, from "start" up to "limit". */
+    /**
+     * user/v1/tts_message/push_history: the newest "limit" records from "start" (only those before the record "id" when
+     * one is given: the talk screens page back from their oldest), oldest first, as the screens list them.
+     */
     private static StandInServer.Answer pushHistory(JsonObject body) {
         int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
         int limit = text(body, "limit").isEmpty() || "0".equals(text(body, "limit")) ? Math.max(1, PUSHES.size()) : Integer.parseInt(text(body, "limit"));
-        JsonArray items = new JsonArray();
-        for (int i = PUSHES.size() - 1 - start; i >= 0 && items.size() < limit; i--) {
-            items.add(PUSHES.get(i));
+        long before = text(body, "id").isEmpty() ? Long.MAX_VALUE : Long.parseLong(text(body, "id"));
+        List<JsonObject> page = new ArrayList<>();
+        for (int i = PUSHES.size() - 1 - start; i >= 0 && page.size() < limit; i--) {
+            if (PUSHES.get(i).get("id").getAsLong() < before) {
+                page.add(0, PUSHES.get(i));
+            }
         }
+        JsonArray items = new JsonArray();
+        page.forEach(items::add);
         JsonObject data = new JsonObject();
         data.addProperty("total", PUSHES.size());
         data.addProperty("totalPage", (PUSHES.size() + limit - 1) / limit);

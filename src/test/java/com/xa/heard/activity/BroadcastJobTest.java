@@ -162,9 +162,13 @@ public class BroadcastJobTest {
         SpeakerChatActivity again = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
         await(() -> again.getChatMsgs().stream().anyMatch(m -> "今天下午三点开会".equals(m.getTtsText())));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请带上笔记本", again.getChatMsgs().get(again.getChatMsgs().size() - 1).getTtsText()); // oldest first: the newest ends the list
         int earlier = 0;
         while (!"今天下午三点开会".equals(again.getChatMsgs().get(earlier).getTtsText())) earlier++;
-        RecyclerView.ViewHolder card = ((RecyclerView) again.findViewById(R.id.rv_speaker_chat_record)).findViewHolderForAdapterPosition(earlier);
+        RecyclerView history = again.findViewById(R.id.rv_speaker_chat_record);
+        history.scrollToPosition(earlier); // scrolled up from the newest
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder card = history.findViewHolderForAdapterPosition(earlier);
         assertTrue(!((TextView) card.itemView.findViewById(R.id.chat_time)).getText().toString().isEmpty());
     }
 
