@@ -99,6 +99,9 @@ public class DeviceInfoJobTest {
         Activity group = Robolectric.buildActivity(NewDeviceGroupActivity.class, intent).setup().get();
         RecyclerView list = group.findViewById(R.id.rc_devices);
         await(Duration.ofMillis(100), () -> list.getChildCount() == 2);
+        float dp = group.getResources().getDisplayMetrics().density;
+        assertTrue(list.getChildAt(0).getHeight() + " px", list.getChildAt(0).getHeight() < 100 * dp); // one short row
+        assertEquals(View.GONE, group.findViewById(R.id.bt_del_commit).getVisibility()); // 删除 only for an existing group
         list.getChildAt(1).findViewById(R.id.ll_add).performClick();
         await(Duration.ofMillis(100), () -> list.getChildAt(0).findViewById(R.id.iv_subtraction).getVisibility() == View.VISIBLE);
         list.getChildAt(1).findViewById(R.id.ll_add).performClick();
