@@ -65,7 +65,9 @@ public class CreateListenTaskJobTest {
         CreateListenTaskActivity.Companion.getMSelectResAll().add(new SelectTopicData(101L, "1001,1002", 2, "成语故事"));
         CreateListenTaskActivity screen = Robolectric.buildActivity(CreateListenTaskActivity.class, create).setup().get();
         assertTrue(screen.findViewById(R.id.mod_add_audio).getHeight() > 0); // the task type's holder leaves room for the rows
-        assertFalse(screen.findViewById(R.id.tv_daily_sum).isShown()); // a same-day task hides the daily row, its 共1集 with it
+        assertFalse(screen.findViewById(R.id.tv_daily_sum).isShown() || screen.findViewById(R.id.tv_expected_time).isShown()); // a same-day task hides the daily row, its 共1集 and expected end with it
+        assertEquals(screen.findViewById(R.id.con_task_type), screen.findViewById(R.id.tv_task_type).getParent()); // the type shows in its row
+        assertEquals(screen.findViewById(R.id.learn_view).getWidth(), screen.findViewById(R.id.edt_learn_text).getWidth()); // the demand field spans the screen
         LiveDataBus.get().with("back_add_student").setValue("student:11,12");
         ((EditText) screen.findViewById(R.id.edt_learn_text)).setText("听三遍");
         screen.findViewById(R.id.tv_title_bar_right).performClick();
