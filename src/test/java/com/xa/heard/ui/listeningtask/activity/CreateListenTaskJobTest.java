@@ -91,7 +91,8 @@ public class CreateListenTaskJobTest {
         CreateListenTaskActivity edit = Robolectric.buildActivity(CreateListenTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertFalse(edit.isFinishing());
         assertEquals("成语故事", ((TextView) edit.findViewById(R.id.edt_task_name)).getText().toString());
-        assertEquals("2名学生", ((TextView) edit.findViewById(R.id.tv_student_name)).getText().toString()); // it keeps its own two students
+        assertEquals("2名学生", ((TextView) edit.findViewById(R.id.tv_student_name)).getText().toString()); // it keeps its own two students, in their row
+        assertEquals(edit.findViewById(R.id.mod_student), edit.findViewById(R.id.tv_student_name).getParent());
         assertEquals("1001,1002", CreateListenTaskActivity.Companion.getMSelectResAll().get(0).getResIds());
         await(() -> ((RecyclerView) edit.findViewById(R.id.rv_history)).getAdapter().getItemCount() == 1); // the school's task demands given before, to pick again
 
