@@ -93,6 +93,7 @@ public class CreateOrgTest {
         ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
         pickFirstArea();
         assertEquals("陕西省 西安市 雁塔区", ((TextView) create.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals(create.findViewById(R.id.ll_area), create.findViewById(R.id.tv_area).getParent()); // in the row that picks it
         tap(R.id.btn_create);
         assertEquals("实验小学", server.lastBody("user/v1/org/create").get("org_name").getAsString());
         assertEquals("610113", server.lastBody("user/v1/org/create").get("area_id").getAsString());
@@ -144,6 +145,7 @@ public class CreateOrgTest {
         edit.findViewById(R.id.frame_title_bar_right).performClick(); // multi-select
         idle();
         ((RecyclerView) edit.findViewById(R.id.rc_member)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(edit.findViewById(R.id.ll_remove_org), edit.findViewById(R.id.tv_remove_org).getParent()); // its word, 从学校中删除, in the row
         edit.findViewById(R.id.ll_remove_dept).performClick();
         idle();
         String sent = server.lastBody("user/v1/dept/quit_batch").toString();
