@@ -63,12 +63,15 @@ public class JoinClassJobTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         JoinClassActivity screen = Robolectric.buildActivity(JoinClassActivity.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_choose_class);
+        // the code field says what it takes; below, the row's button says it joins the class
+        assertEquals(screen.getString(R.string.class_code), ((TextView) screen.findViewById(R.id.et_code)).getHint().toString());
         await(() -> server.lastBody("user/class/v1/search") != null && rows(list) == 2);
 
         screen.findViewById(R.id.view_btn_start).performClick();
         await(() -> server.lastBody("user/class/v1/getByCode") != null && rows(list) == 1);
         // the row reads its member count in words, not the resource's name
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_student_count)).getText().toString().endsWith("名学生"));
+        assertEquals(screen.getString(R.string.tv_join_class), ((TextView) list.getChildAt(0).findViewById(R.id.tv_btn_start)).getText().toString());
         list.getChildAt(0).findViewById(R.id.tv_btn_start).performClick();
 
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
