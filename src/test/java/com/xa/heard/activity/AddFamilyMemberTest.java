@@ -1,6 +1,7 @@
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,7 @@ public class AddFamilyMemberTest {
         FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class, manage).setup().get();
         await(() -> ((TextView) manager.findViewById(R.id.tv_who_family)).length() > 0);
         assertEquals("我的家庭", ((TextView) manager.findViewById(R.id.tv_who_family)).getText().toString());
+        assertFalse(manager.findViewById(R.id.tv_remove_member).isShown()); // hidden with its row ll_remove, one member only
         manager.findViewById(R.id.ll_add_member).performClick();
         AddFamilyActivity add = Robolectric.buildActivity(AddFamilyActivity.class, next(manager, AddFamilyActivity.class)).setup().get();
         assertEquals(add.getWindow().getDecorView().getWidth(), add.findViewById(R.id.et_input_phone).getWidth()); // the phone field spans the screen
@@ -96,6 +98,7 @@ public class AddFamilyMemberTest {
         assertEquals(family, server.lastBody("user/v1/org/join").get("org_id").getAsLong());
         assertEquals("13900000000", server.lastBody("user/v1/org/join").get("phone").getAsString());
         assertEquals("", ((EditText) add.findViewById(R.id.et_input_phone)).getText().toString());
+        assertEquals(add.findViewById(R.id.iv_qr_code), add.findViewById(R.id.card_qr).findViewById(R.id.iv_qr_code)); // 保存到相册 saves card_qr
 
         // The manager lists both members by name (its removal dialog names them).
         FamilyManagerActivity again = Robolectric.buildActivity(FamilyManagerActivity.class, manage).setup().get();
