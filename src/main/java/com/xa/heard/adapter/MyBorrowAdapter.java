@@ -48,6 +48,7 @@ public class MyBorrowAdapter extends BaseQuickAdapter<MyBorrowResponse.DataBean,
             helper.setText(R.id.tv_borrow_day, "听至:" + item.getLast_play_res_name());
         }
 
+        helper.setGone(R.id.tv_return, true); // the shared row's 归还 is this adapter's alone
         helper.getView(R.id.tv_return).setOnClickListener(view -> {
 
             android.app.AlertDialog alertDialog = new AlertDialog.Builder(mContext)

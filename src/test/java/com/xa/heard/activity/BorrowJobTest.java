@@ -87,7 +87,9 @@ public class BorrowJobTest {
         UMyBorrowActivity mine = Robolectric.buildActivity(UMyBorrowActivity.class).setup().get();
         RecyclerView loans = mine.findViewById(R.id.recyclerView1);
         await(() -> loans.findViewHolderForAdapterPosition(0) != null);
-        loans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_return).performClick();
+        TextView giveBack = loans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_return);
+        assertTrue(giveBack.isShown() && "归还".contentEquals(giveBack.getText()));
+        giveBack.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> mine.findViewById(R.id.fl_borrowing_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.fl_borrowing_empty).getVisibility());
