@@ -854,12 +854,20 @@ final class PeopleRoutes {
         return ok(data);
     }
 
+    /** Takes the cents from the wallet; false, taking nothing, when it holds too little. */
+    private static boolean takeFromWallet(long cents) {
+        if (WALLET.addAndGet(-cents) < 0) {
+            WALLET.addAndGet(cents);
+            return false;
+        }
+        return true;
+    }
+
     /** bill/v1/borrow/add: takes price times days from the wallet, refused when it holds too little. */
     private static StandInServer.Answer borrow(JsonObject body) {
         long days = Math.max(1, number(body, "auto_store_day"));
         long cost = Math.round(Double.parseDouble(text(body, "borrow_price")) * 100) * days;
-        if (text(body, "channel_id").isEmpty() || WALLET.addAndGet(-cost) < 0) {
-            WALLET.addAndGet(cost);
+        if (text(body, "channel_id").isEmpty() || !takeFromWallet(cost)) {
             return refused("4001", "balance not enough");
         }
         JsonObject borrow = body.deepCopy();
@@ -898,8 +906,7 @@ final class PeopleRoutes {
         }
         if ("hapay".equals(text(body, "pay_way"))) {
             long cost = Math.round(ContentRoutes.PRICES.getOrDefault(number(body, "product_id"), new double[]{0, 0})[0] * 100);
-            if (WALLET.addAndGet(-cost) < 0) {
-                WALLET.addAndGet(cost);
+            if (!takeFromWallet(cost)) {
                 return refused("4001", "balance not enough");
             }
             PURCHASES.add(callerPhone(body) + ":" + text(body, "product_id"));
