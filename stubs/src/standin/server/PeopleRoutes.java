@@ -1563,6 +1563,10 @@ final class PeopleRoutes {
                 item.addProperty("userTel", text(audit, "user_tel"));
                 item.addProperty("subjectName", text(audit, "subject_name"));
                 item.addProperty("className", text(audit, "class_name"));
+                item.addProperty("grade", text(audit, "grade"));
+                item.addProperty("headPic", text(audit, "head_pic"));
+                item.addProperty("teachAge", number(audit, "teach_age"));
+                item.addProperty("followNum", ATTENDS.stream().filter(other -> other[2].equals(row[2]) && other[3].equals(row[3])).count());
             } else {
                 item.addProperty("attend_id", row[0]);
                 item.addProperty("teacher_id", row[2]);

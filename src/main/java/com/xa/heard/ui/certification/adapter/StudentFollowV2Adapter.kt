@@ -37,6 +37,7 @@ class StudentFollowV2Adapter(layoutResId: Int, data: MutableList<FindTeacherRepo
         val ivHead = helper.getView<ImageView>(R.id.iv_teacher_head)
         ImageLoadUtils.loadRoundIcon(mContext, item.head_pic, ivHead, R.mipmap.default_avatar)
 
+        helper.setGone(R.id.tv_follow, true) // the shared row's follow is this adapter's alone
         val tvFollow = helper.getView<TextView>(R.id.tv_follow)
 
         // Any status other than 1 is treated as not followed, so the button stays clickable for

@@ -66,6 +66,7 @@ class CollectTeacherAdapter(
         )
 
         // 设置关注按钮
+        helper.setGone(R.id.attend_teacher_btn, true) // the shared row's unfollow is this adapter's alone
         val attendBtn = helper.getView<TextView>(R.id.attend_teacher_btn)
         // Every row in this list is a followed teacher, so the button always shows the unfollow
         // text and style.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +46,8 @@ import standin.server.StandInServer;
 /**
  * J13: the group tab of the teacher's student list (StudentDataListActivity, opened from the
  * workbench) opens UEditStuGroupActivity for a new group; saving needs a name and a chosen student,
- * then sends the group with its students, closes, and the group tab lists the new group.
+ * then sends the group with its students, closes, and the group tab lists the new group. A parent's
+ * 我的老师 (TeacherListDataActivity) lists a followed teacher, whose card opens the teacher's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentGroupJobTest {
@@ -64,6 +68,16 @@ public class StudentGroupJobTest {
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A finger on the view's visible part: down and up where it shows. */
+    private static void touch(Activity on, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            on.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -163,5 +177,49 @@ public class StudentGroupJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_right).performClick();
         await(() -> server.lastBody("user/teacher/v1/add_group") != null);
         assertEquals(other, server.lastBody("user/teacher/v1/add_group").get("stu_id").getAsString());
+    }
+
+    @Test
+    public void myTeachersShowsAFollowedTeachersYearsAndOpensTheirPage() throws Exception {
+        // the parent follows a school's teacher of six years
+        User.editPhone("13800000000");
+        Class<?> people = Class.forName("standin.server.PeopleRoutes");
+        java.lang.reflect.Field auditRows = people.getDeclaredField("AUDITS"), attendRows = people.getDeclaredField("ATTENDS");
+        Method userId = people.getDeclaredMethod("userId", String.class);
+        auditRows.setAccessible(true);
+        attendRows.setAccessible(true);
+        userId.setAccessible(true);
+        List<JsonObject> audits = (List<JsonObject>) auditRows.get(null);
+        List<String[]> attends = (List<String[]>) attendRows.get(null);
+        JsonObject teacher = new JsonObject();
+        for (String[] field : new String[][]{{"id", "913"}, {"audit_status", "1"}, {"user_tel", "13900000013"}, {"user_name", "周老师"}, {"org_id", "30001"}, {"teach_age", "6"}, {"grade", "三年级"}}) {
+            teacher.addProperty(field[0], field[1]);
+        }
+        String[] follow = {"913", "13800000000", String.valueOf(userId.invoke(null, "13900000013")), "30001"};
+        audits.add(teacher);
+        attends.add(follow);
+        try {
+            ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+            TeacherListDataActivity.Companion.newInstance(home.get(), User.phone(), null);
+            home.destroy();
+            TeacherListDataActivity teachers = Robolectric.buildActivity(TeacherListDataActivity.class, next()).setup().get();
+            RecyclerView list = teachers.findViewById(R.id.recyclerView);
+            await(Duration.ofMillis(100), () -> list.getChildCount() == 1);
+            // its row shows the teacher's years, followers and grade, and its 取消关注
+            View row = list.getChildAt(0);
+            assertTrue(row.findViewById(R.id.attend_teacher_btn).isShown());
+            assertEquals(teachers.getString(R.string.quit_follow), ((TextView) row.findViewById(R.id.attend_teacher_btn)).getText().toString());
+            assertEquals("6" + teachers.getString(R.string.tv_year), ((TextView) row.findViewById(R.id.tv_experience)).getText().toString());
+            assertEquals("1", ((TextView) row.findViewById(R.id.tv_teacher_fans)).getText().toString());
+            assertEquals("三年级", ((TextView) row.findViewById(R.id.tv_teacher_education)).getText().toString());
+            // a finger on the teacher's card opens the teacher's page
+            touch(teachers, row.findViewById(R.id.con_go));
+            Intent page = next();
+            assertEquals(TeacherHomePageV2Activity.class.getName(), page.getComponent().getClassName());
+            assertEquals("13900000013", page.getStringExtra(TeacherHomePageV2Activity.TEACHER_TEL));
+        } finally {
+            audits.remove(teacher); // the stand-in's tables outlive the test
+            attends.remove(follow);
+        }
     }
 }
