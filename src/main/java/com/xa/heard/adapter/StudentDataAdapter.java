@@ -56,6 +56,7 @@ public class StudentDataAdapter extends BaseQuickAdapter<SearchStudentListRespon
             public void onSlide(SwipeRevealLayout view, float slideOffset) {
             }
         });
+        helper.setGone(R.id.add_right_button, true); // the shared row's 添加 is this adapter's alone
         Button button = (Button) helper.getView(R.id.add_right_button);
         button.setOnClickListener(v -> {
             // A new dialog is built on each tap and kept in a field. Only the latest one is

@@ -39,6 +39,7 @@ public class TeacherDataAdapter extends BaseQuickAdapter<TeacherData, BaseViewHo
         swipeRevealLayout.close(true);
         helper.setText(R.id.tv_teacher_name, item.getTeacher_name()+" "+ item.getSchool_name());
         helper.setText(R.id.tv_grade,item.getGrade()+" "+ item.getLearning_section());
+        helper.setGone(R.id.btn_delete, true); // the shared row's 删除 is this adapter's alone
         ((Button) helper.getView(R.id.btn_delete)).setOnClickListener(view -> {
             // The index is looked up at click time, because the bound position goes stale after
             // earlier removals.

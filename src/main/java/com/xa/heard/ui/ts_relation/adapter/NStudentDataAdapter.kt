@@ -73,6 +73,7 @@ class NStudentDataAdapter(layoutId: Int, data: List<SearchStudentListResponse.St
 
             }
         })
+        helper.setGone(R.id.btn_select_add_group, true) // the shared row's 加入分组 shows only where it is wired
         helper.getView<Button>(R.id.btn_select_add_group).setOnClickListener {
             val stu_id = item.student_id
             val groups_o = item.groups

@@ -153,6 +153,7 @@ class StudentListAdapter(list: MutableList<StudentListDataBean>) :
 
             }
         })
+        helper.setGone(R.id.btn_select_add_group, true) // the shared row's 加入分组 shows only where it is wired
         helper.getView<Button>(R.id.btn_select_add_group).setOnClickListener {
             Log.d("sndvjnvjnj", "initStudent: ${item.studentId}")
             val stu_id = item.studentId.toString()

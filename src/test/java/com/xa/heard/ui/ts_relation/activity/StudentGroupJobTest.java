@@ -149,6 +149,9 @@ public class StudentGroupJobTest {
         assertTrue(editing.findViewById(R.id.bt_commit).isShown());
         assertEquals(editing.getString(R.string.disband_group), ((TextView) editing.findViewById(R.id.bt_commit)).getText().toString());
         assertEquals(added.equals("601") ? "三年级2班" : "四年级1班", ((TextView) members.getChildAt(0).findViewById(R.id.student_grade)).getText().toString());
+        for (int unwired : new int[]{R.id.add_right_button, R.id.btn_delete, R.id.btn_select_add_group}) { // nor the shared row's 添加, 删除 and 加入分组, which it does not wire
+            assertEquals(View.GONE, members.getChildAt(0).findViewById(unwired).getVisibility());
+        }
         // a student with no class row shows no grade and class there (not "nullnull")
         java.lang.reflect.Field classRows = Class.forName("standin.server.PeopleRoutes").getDeclaredField("STUDENT_CLASSES");
         classRows.setAccessible(true);
@@ -169,6 +172,9 @@ public class StudentGroupJobTest {
         String other = added.equals("601") ? "602" : "601";
         View otherRow = studentRows.findViewHolderForAdapterPosition(((StudentListAdapter) studentRows.getAdapter()).getData().stream().map(row -> String.valueOf(row.getStudentId())).collect(Collectors.toList()).indexOf(other)).itemView;
         assertEquals(other.equals("601") ? "三年级2班" : "四年级1班", ((TextView) otherRow.findViewById(R.id.tv_student_group)).getText().toString()); // a found student shows its class
+        assertEquals(View.VISIBLE, otherRow.findViewById(R.id.btn_select_add_group).getVisibility()); // without the 添加 and 删除 it does not wire
+        assertEquals(View.GONE, otherRow.findViewById(R.id.add_right_button).getVisibility());
+        assertEquals(View.GONE, otherRow.findViewById(R.id.btn_delete).getVisibility());
         otherRow.findViewById(R.id.btn_select_add_group).performClick();
         RecyclerView picks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
         picks.measure(0, 0);
