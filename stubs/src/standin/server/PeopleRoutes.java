@@ -1541,6 +1541,11 @@ final class PeopleRoutes {
         return ok(new JsonObject());
     }
 
+    /** How many users follow the teacher with this user id in this organization. */
+    static long followers(String teacherId, String orgId) {
+        return ATTENDS.stream().filter(row -> row[2].equals(teacherId) && row[3].equals(orgId)).count();
+    }
+
     /**
      * user/attention/v1/getTeacherList: the teachers the caller (or, with flag, phone) follows, in
      * the fields of the list asked for: with flag, FollowTeacherInfoBean's; without, TeacherData's.
@@ -1566,7 +1571,7 @@ final class PeopleRoutes {
                 item.addProperty("grade", text(audit, "grade"));
                 item.addProperty("headPic", text(audit, "head_pic"));
                 item.addProperty("teachAge", number(audit, "teach_age"));
-                item.addProperty("followNum", ATTENDS.stream().filter(other -> other[2].equals(row[2]) && other[3].equals(row[3])).count());
+                item.addProperty("followNum", followers(row[2], row[3]));
             } else {
                 item.addProperty("attend_id", row[0]);
                 item.addProperty("teacher_id", row[2]);

@@ -674,11 +674,7 @@ final class SchoolRoutes {
         info.addProperty("time", text(audit, "time"));
         info.addProperty("result", 1);
         info.addProperty("isShow", 1);
-        int followers = 0;
-        for (String[] row : PeopleRoutes.ATTENDS) {
-            if (row[2].equals(String.valueOf(PeopleRoutes.userId(text(audit, "user_tel")))) && row[3].equals(text(audit, "org_id"))) followers++;
-        }
-        info.addProperty("followNum", followers);
+        info.addProperty("followNum", PeopleRoutes.followers(String.valueOf(PeopleRoutes.userId(text(audit, "user_tel"))), text(audit, "org_id")));
         return info;
     }
 
