@@ -95,11 +95,11 @@ public class TimeUtils {
         return two(number);
     }
 
-    /** The date days after today as "yyyy-MM-dd". */
+    /** This time days after now as "yyyy-MM-dd HH:mm:ss" (the task forms show the date before the space and send the whole). */
     public static String getNowDateAfterForDay(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(calendar.getTime());
     }
 
     public static int getCurrentYear() {

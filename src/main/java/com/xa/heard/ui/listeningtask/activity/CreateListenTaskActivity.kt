@@ -650,7 +650,7 @@ class CreateListenTaskActivity : AActivity(), View.OnClickListener, EditListenTa
             //0的时候按照1算
             tv_expected_time.text =
                 TimeUtils.getNowDateAfterForDay(1)?.let {
-                    mContext.getString(R.string.time_cs_calculation).replace("-", " ")
+                    mContext.getString(R.string.time_cs_calculation).replace("-", it.split(" ")[0])
                         .replace("*", "1")
                 }
                     ?: mContext.getString(R.string.time_error)

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +58,18 @@ public class CreateListenTaskJobTest {
         server.stop();
     }
 
+    /** A finger's DOWN and UP at the middle of view, in its window (the screen's or a dialog's), brought into sight first. */
+    private static void touch(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void savedTaskReachesTheServerAndPublishingOpensTheSuccessScreen() throws Exception {
         ListenTaskActivity list = Robolectric.buildActivity(ListenTaskActivity.class).setup().get();
@@ -68,6 +84,18 @@ public class CreateListenTaskJobTest {
         assertFalse(screen.findViewById(R.id.tv_daily_sum).isShown() || screen.findViewById(R.id.tv_expected_time).isShown()); // a same-day task hides the daily row, its 共1集 and expected end with it
         assertEquals(screen.findViewById(R.id.con_task_type), screen.findViewById(R.id.tv_task_type).getParent()); // the type shows in its row
         assertEquals(screen.findViewById(R.id.learn_view).getWidth(), screen.findViewById(R.id.edt_learn_text).getWidth()); // the demand field spans the screen
+        // A finger makes it a long-term task of 2 a day: in each chooser a row marks the choice and 完成 hands it back.
+        touch(screen.findViewById(R.id.tv_task_type));
+        Dialog type = ShadowDialog.getLatestDialog();
+        touch(((RecyclerView) type.findViewById(R.id.rv_select_type)).getChildAt(1));
+        assertEquals("完成", ((TextView) type.findViewById(R.id.tv_select_type_success)).getText().toString());
+        touch(type.findViewById(R.id.tv_select_type_success));
+        assertEquals("长期任务", ((TextView) screen.findViewById(R.id.tv_task_type)).getText().toString());
+        touch(screen.findViewById(R.id.tv_daily_sum));
+        Dialog daily = ShadowDialog.getLatestDialog();
+        touch(((RecyclerView) daily.findViewById(R.id.rv_select_day)).getChildAt(1));
+        touch(daily.findViewById(R.id.tv_select_day_success));
+        assertFalse(daily.isShowing());
         LiveDataBus.get().with("back_add_student").setValue("student:11,12");
         ((EditText) screen.findViewById(R.id.edt_learn_text)).setText("听三遍");
         screen.findViewById(R.id.tv_title_bar_right).performClick();
@@ -78,11 +106,15 @@ public class CreateListenTaskJobTest {
         assertEquals("11,12", sent.get("student_ids").getAsString());
         assertEquals("成语故事", sent.get("task_name").getAsString());
         assertEquals("n", sent.get("task_status").getAsString());
+        assertEquals(0, sent.get("task_type").getAsInt());
+        assertEquals(2, sent.get("daily_quantity").getAsInt());
+        String endDay = sent.get("end_time").getAsString().split(" ")[0];
+        assertTrue(sent.get("end_time").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")); // a date and a time, as the server keeps it
         assertEquals("1001,1002", sent.getAsJsonArray("groupList").get(0).getAsJsonObject().get("resIds").getAsString());
 
         Dialog save = ShadowDialog.getLatestDialog();
         LiveDataBus.get().with("back_add_student").setValue("student:11"); // the picker's answer for another task since
-        // The unpublished task opens for editing from the list's not-started tab, its groups with it.
+        // The unpublished long-term task opens for editing from the list's not-started tab, its groups and end date with it.
         ActivityController<ListenTaskActivity> again = Robolectric.buildActivity(ListenTaskActivity.class).create();
         ((EnhanceTabLayout) again.get().findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(2).select();
         RecyclerView rows = again.start().resume().visible().get().findViewById(R.id.rv_task);
@@ -93,6 +125,7 @@ public class CreateListenTaskJobTest {
         assertEquals("成语故事", ((TextView) edit.findViewById(R.id.edt_task_name)).getText().toString());
         assertEquals("2名学生", ((TextView) edit.findViewById(R.id.tv_student_name)).getText().toString()); // it keeps its own two students, in their row
         assertEquals(edit.findViewById(R.id.mod_student), edit.findViewById(R.id.tv_student_name).getParent());
+        assertTrue(((TextView) edit.findViewById(R.id.tv_expected_time)).getText().toString().contains(endDay));
         assertEquals("1001,1002", CreateListenTaskActivity.Companion.getMSelectResAll().get(0).getResIds());
         await(() -> ((RecyclerView) edit.findViewById(R.id.rv_history)).getAdapter().getItemCount() == 1); // the school's task demands given before, to pick again
 
