@@ -104,7 +104,7 @@ class OnlineTaskAdapter(
             ToastUtil.show("定时任务由 ${item.user_name} 推送!", gravity = Gravity.CENTER)
         }
 
-        // Tasks from source 3 never show the time list button.
+        // Only tasks from source 3 show the time list button (setGone shows the view on true).
         if (item.task_source == 3) {
             helper.setGone(R.id.fl_time_list, true)
         } else {

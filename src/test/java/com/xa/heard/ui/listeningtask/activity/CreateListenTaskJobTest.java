@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
+import com.xa.heard.activity.PushToAudioActivity;
+import com.xa.heard.activity.TaskListActivity;
+import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.ui.listeningtask.bean.SelectTopicData;
 import com.xa.heard.ui.listeningtask.dialog.SaveListenTaskDialog;
 import com.xa.heard.utils.LiveDataBus;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.ContentRoutes;
 import standin.server.StandInServer;
@@ -142,5 +147,24 @@ public class CreateListenTaskJobTest {
         await(() -> ((TextView) schedule.findViewById(R.id.tv_start_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
         RecyclerView progress = schedule.findViewById(R.id.rv_list); // under the task's details, the list has room for its two students
         await(() -> progress.getHeight() > 0 && progress.getChildCount() == 2);
+
+        // A speaker's timed task list (TaskListActivity's 定时任务, adapter_task_section_content): a finger on a task's 编辑 opens it in the push screen.
+        JsonObject timed = new JsonObject();
+        timed.addProperty("device_ids", "15015");
+        timed.addProperty("task_name", "成语故事");
+        timed.addProperty("create_user_id", "17414");
+        timed.addProperty("task_source_list", "[{\"res_id\":\"1001\",\"res_name\":\"守株待兔\"}]");
+        ContentRoutes.TASKS.add(timed);
+        DevicesBean speaker = new DevicesBean();
+        speaker.setId(15015L);
+        TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", speaker)
+                .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_TIMING)))).setup().get();
+        RecyclerView timedRows = tasks.findViewById(R.id.recyclerView);
+        await(() -> timedRows.getChildCount() > 0);
+        TextView editTimed = timedRows.getChildAt(0).findViewById(R.id.fl_edit);
+        assertEquals("编辑", editTimed.getText().toString());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens the task screens started
+        touch(editTimed);
+        assertEquals(PushToAudioActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
