@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
+import com.xa.heard.activity.PushToAudioActivity;
+import com.xa.heard.activity.TaskListActivity;
+import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.ui.listeningtask.bean.SelectTopicData;
 import com.xa.heard.ui.listeningtask.dialog.SaveListenTaskDialog;
 import com.xa.heard.utils.LiveDataBus;
@@ -31,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.ContentRoutes;
 import standin.server.StandInServer;
@@ -54,6 +63,18 @@ public class CreateListenTaskJobTest {
         server.stop();
     }
 
+    /** A finger's DOWN and UP at the middle of view, in its window (the screen's or a dialog's), brought into sight first. */
+    private static void touch(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void savedTaskReachesTheServerAndPublishingOpensTheSuccessScreen() throws Exception {
         ListenTaskActivity list = Robolectric.buildActivity(ListenTaskActivity.class).setup().get();
@@ -68,6 +89,18 @@ public class CreateListenTaskJobTest {
         assertFalse(screen.findViewById(R.id.tv_daily_sum).isShown() || screen.findViewById(R.id.tv_expected_time).isShown()); // a same-day task hides the daily row, its 共1集 and expected end with it
         assertEquals(screen.findViewById(R.id.con_task_type), screen.findViewById(R.id.tv_task_type).getParent()); // the type shows in its row
         assertEquals(screen.findViewById(R.id.learn_view).getWidth(), screen.findViewById(R.id.edt_learn_text).getWidth()); // the demand field spans the screen
+        // A finger makes it a long-term task of 2 a day: in each chooser a row marks the choice and 完成 hands it back.
+        touch(screen.findViewById(R.id.tv_task_type));
+        Dialog type = ShadowDialog.getLatestDialog();
+        touch(((RecyclerView) type.findViewById(R.id.rv_select_type)).getChildAt(1));
+        assertEquals("完成", ((TextView) type.findViewById(R.id.tv_select_type_success)).getText().toString());
+        touch(type.findViewById(R.id.tv_select_type_success));
+        assertEquals("长期任务", ((TextView) screen.findViewById(R.id.tv_task_type)).getText().toString());
+        touch(screen.findViewById(R.id.tv_daily_sum));
+        Dialog daily = ShadowDialog.getLatestDialog();
+        touch(((RecyclerView) daily.findViewById(R.id.rv_select_day)).getChildAt(1));
+        touch(daily.findViewById(R.id.tv_select_day_success));
+        assertFalse(daily.isShowing());
         LiveDataBus.get().with("back_add_student").setValue("student:11,12");
         ((EditText) screen.findViewById(R.id.edt_learn_text)).setText("听三遍");
         screen.findViewById(R.id.tv_title_bar_right).performClick();
@@ -78,11 +111,15 @@ public class CreateListenTaskJobTest {
         assertEquals("11,12", sent.get("student_ids").getAsString());
         assertEquals("成语故事", sent.get("task_name").getAsString());
         assertEquals("n", sent.get("task_status").getAsString());
+        assertEquals(0, sent.get("task_type").getAsInt());
+        assertEquals(2, sent.get("daily_quantity").getAsInt());
+        String endDay = sent.get("end_time").getAsString().split(" ")[0];
+        assertTrue(sent.get("end_time").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")); // a date and a time, as the server keeps it
         assertEquals("1001,1002", sent.getAsJsonArray("groupList").get(0).getAsJsonObject().get("resIds").getAsString());
 
         Dialog save = ShadowDialog.getLatestDialog();
         LiveDataBus.get().with("back_add_student").setValue("student:11"); // the picker's answer for another task since
-        // The unpublished task opens for editing from the list's not-started tab, its groups with it.
+        // The unpublished long-term task opens for editing from the list's not-started tab, its groups and end date with it.
         ActivityController<ListenTaskActivity> again = Robolectric.buildActivity(ListenTaskActivity.class).create();
         ((EnhanceTabLayout) again.get().findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(2).select();
         RecyclerView rows = again.start().resume().visible().get().findViewById(R.id.rv_task);
@@ -93,6 +130,7 @@ public class CreateListenTaskJobTest {
         assertEquals("成语故事", ((TextView) edit.findViewById(R.id.edt_task_name)).getText().toString());
         assertEquals("2名学生", ((TextView) edit.findViewById(R.id.tv_student_name)).getText().toString()); // it keeps its own two students, in their row
         assertEquals(edit.findViewById(R.id.mod_student), edit.findViewById(R.id.tv_student_name).getParent());
+        assertTrue(((TextView) edit.findViewById(R.id.tv_expected_time)).getText().toString().contains(endDay));
         assertEquals("1001,1002", CreateListenTaskActivity.Companion.getMSelectResAll().get(0).getResIds());
         await(() -> ((RecyclerView) edit.findViewById(R.id.rv_history)).getAdapter().getItemCount() == 1); // the school's task demands given before, to pick again
 
@@ -109,5 +147,24 @@ public class CreateListenTaskJobTest {
         await(() -> ((TextView) schedule.findViewById(R.id.tv_start_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
         RecyclerView progress = schedule.findViewById(R.id.rv_list); // under the task's details, the list has room for its two students
         await(() -> progress.getHeight() > 0 && progress.getChildCount() == 2);
+
+        // A speaker's timed task list (TaskListActivity's 定时任务, adapter_task_section_content): a finger on a task's 编辑 opens it in the push screen.
+        JsonObject timed = new JsonObject();
+        timed.addProperty("device_ids", "15015");
+        timed.addProperty("task_name", "成语故事");
+        timed.addProperty("create_user_id", "17414");
+        timed.addProperty("task_source_list", "[{\"res_id\":\"1001\",\"res_name\":\"守株待兔\"}]");
+        ContentRoutes.TASKS.add(timed);
+        DevicesBean speaker = new DevicesBean();
+        speaker.setId(15015L);
+        TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", speaker)
+                .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_TIMING)))).setup().get();
+        RecyclerView timedRows = tasks.findViewById(R.id.recyclerView);
+        await(() -> timedRows.getChildCount() > 0);
+        TextView editTimed = timedRows.getChildAt(0).findViewById(R.id.fl_edit);
+        assertEquals("编辑", editTimed.getText().toString());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens the task screens started
+        touch(editTimed);
+        assertEquals(PushToAudioActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
