@@ -124,7 +124,7 @@ public class BroadcastJobTest {
             shadowOf(Looper.getMainLooper()).idle(); // the new card is drawn
         }
         assertEquals(before + 2, talk.getChatMsgs().size());
-        assertNotNull(cards.findViewHolderForAdapterPosition(before + 1));
+        assertEquals("请带上笔记本", ((TextView) cards.findViewHolderForAdapterPosition(before + 1).itemView.findViewById(R.id.chat_card).findViewById(R.id.chat_content)).getText().toString()); // the tapped card holds its message
         // the last one's push dialog: 推送到音箱 whole in its window, the choosers above it scroll up to the volume
         Dialog push = ShadowDialog.getLatestDialog();
         View button = push.findViewById(R.id.ll_push_to_speaker);

@@ -1,6 +1,7 @@
 package com.xa.heard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,7 @@ public class PlayJobTest {
         MainLooper.await(() -> background.getDrawable() != null && background.getDrawable().getConstantState() != placeholder);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(poster.getHeight(), background.getHeight()); // the background has the header's place, behind the poster
+        assertNotNull(((ImageView) rows.getChildAt(0).findViewById(R.id.iv_sendMsg)).getDrawable()); // the row's play button shows its picture
         assertTrue(playlist.findViewById(R.id.ll_play_all).getHeight() > 0 && rows.getHeight() > 0); // the loaded poster and background leave the actions and the list room
         // played from 全部播放, the bottom player shows as one row and the list keeps its room above it
         playlist.findViewById(R.id.ll_play_all).performClick();
