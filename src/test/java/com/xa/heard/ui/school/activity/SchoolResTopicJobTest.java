@@ -21,6 +21,7 @@ import com.xa.heard.activity.PushToAudioActivity;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.menu.SettingItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,6 +83,7 @@ public class SchoolResTopicJobTest {
         assertEquals(CreateOrEditMyResTopicActivity.class.getName(), open.getComponent().getClassName());
 
         CreateOrEditMyResTopicActivity edit = Robolectric.buildActivity(CreateOrEditMyResTopicActivity.class, open).setup().get();
+        assertTrue(edit.findViewById(R.id.si_is_open).isShown() && edit.getString(R.string.create_or_edit_is_open).equals(((SettingItem) edit.findViewById(R.id.si_is_open)).getLabel())); // the open row, shown by the screen, says so
         edit.findViewById(R.id.btn_save_record_topic).performClick();
         await(() -> ShadowToast.getLatestToast() != null && edit.getString(R.string.please_input_topic_title)
                 .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
