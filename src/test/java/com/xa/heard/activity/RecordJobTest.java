@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.xa.heard.R;
 import com.xa.heard.ui.mainlisten.activity.SaveRecordDataActivity;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -91,10 +96,26 @@ public class RecordJobTest {
         SaveRecordDataActivity screen = Robolectric.buildActivity(SaveRecordDataActivity.class, next).setup().get();
         // The screen has taken the topics (the first is chosen) and the common covers (the first is chosen).
         await(() -> !((SettingItem) screen.findViewById(R.id.si_select_topic)).getDesc().isEmpty() && !screen.getImageUrl().isEmpty());
+        // The title row opens the shared input dialog; a finger on its 确定 takes the typed title.
+        screen.findViewById(R.id.si_record_title).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertEquals("取消", ((TextView) input.findViewById(R.id.btn_single_input_cancel)).getText().toString());
+        TextView sure = input.findViewById(R.id.btn_single_input_sure);
+        assertEquals("确定", sure.getText().toString());
+        ((EditText) input.findViewById(R.id.et_single_input)).setText("晨读");
+        int[] at = new int[2];
+        sure.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            input.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("晨读", ((SettingItem) screen.findViewById(R.id.si_record_title)).getDesc());
         screen.findViewById(R.id.btn_save_record_to_list).performClick();
         await(() -> server.lastBody("res/v1/orgfile_save") != null);
         com.google.gson.JsonObject sent = server.lastBody("res/v1/orgfile_save");
         assertEquals(sent.toString(), "401", sent.get("group_id").getAsString());
+        assertEquals("晨读", sent.get("res_name").getAsString());
         byte[] voice = ContentRoutes.OBJECTS.get("/vod-test-bukect/" + sent.get("file_path").getAsString());
         assertEquals("RIFF", new String(voice, 0, 4, "US-ASCII"));
         assertTrue(voice.length > 44);
