@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -12,9 +13,17 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.xa.heard.BleSpeaker;
 import com.xa.heard.MainLooper;
+import com.xa.heard.R;
+import com.xa.heard.device.network.DeviceTipActivity;
+import com.xa.heard.device.network.HearBleReadyActivity;
 import com.xa.heard.device.network.NetworkSuccessActivity;
 import com.xa.heard.device.network.TwoHearConnectActivity;
 import com.xa.heard.utils.SmartBroadCastUtils;
@@ -28,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +48,7 @@ import java.util.UUID;
  * J09, Wi-Fi settings over Bluetooth LE (ListenBoxConnectActivity's ListenBoxBleUtil): of the
  * devices a scan finds, the listen box (by its name) is taken, and once connected it gets the SSID
  * and the password in the box's packets. A second-generation speaker (TwoHearConnectActivity) is
- * asked its status and takes the Wi-Fi the same way.
+ * asked its status and takes the Wi-Fi typed on the set-up screen (HearBleReadyActivity) the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -119,9 +129,24 @@ public class ListenBoxBleUtilTest {
     @Test
     public void theSecondGenerationSpeakerTakesTheWifiAndTheSetUpGoesOn() throws Exception {
         BleSpeaker speaker = BleSpeaker.advertise("HLBLE-E5F8", "A1:B2:C3:D4:E5:F8");
-        DeviceConstant.MODE_TYPE = "wifi";
-        DeviceConstant.WIFI_SSID = "HomeWiFi";
-        DeviceConstant.WIFI_PASSWORD = "pa55word";
+        // The set-up screen takes the phone's Wi-Fi and its typed password; a finger on 下一步 goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeWiFi");
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        HearBleReadyActivity ready = Robolectric.buildActivity(HearBleReadyActivity.class).setup().get();
+        ((EditText) ready.findViewById(R.id.wifi_password)).setText("pa55word");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView onward = ready.findViewById(R.id.hearble_next);
+        assertEquals(ready.getString(R.string.btn_next), onward.getText().toString());
+        int[] at = new int[2];
+        onward.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            ready.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(DeviceTipActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(TwoHearConnectActivity.class).setup();
         MainLooper.await(Duration.ofSeconds(1), () -> speaker.password != null); // the scan lasts 20 s
         assertEquals("HomeWiFi", speaker.ssid);
