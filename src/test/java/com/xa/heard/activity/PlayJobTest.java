@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,8 +106,18 @@ public class PlayJobTest {
         assertTrue(list.isFinishing());
     }
 
+    /** A finger's DOWN and UP at the middle of view, sent to the screen on. */
+    static void touch(Activity on, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            on.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
+    @Config(qualifiers = "w320dp-h470dp")
     public void aCollectedAudioShowsInItsPlaylistByNameAndLength() throws Exception {
         HttpUtil.res().collectSave("res", "1001", "守株待兔", "", 0L, "睡前故事").blockingFirst();
         long group = HttpUtil.res().collectGroupList(null).blockingFirst().getData().getGroupList().get(0).getGroup_id();
@@ -123,11 +136,24 @@ public class PlayJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(poster.getHeight(), background.getHeight()); // the background has the header's place, behind the poster
         assertTrue(playlist.findViewById(R.id.ll_play_all).getHeight() > 0 && rows.getHeight() > 0); // the loaded poster and background leave the actions and the list room
-        // played from 全部播放, the bottom player shows as one row and the list keeps its room above it
+        // played from 全部播放, the bottom player shows; the header scrolls away with the list, so the row comes whole above the player, and a finger on it opens its page
         playlist.findViewById(R.id.ll_play_all).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_all_play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View bar = playlist.findViewById(R.id.bottomPlayView);
-        assertTrue(bar.isShown() && rows.getHeight() > 2 * bar.getHeight());
+        View bar = playlist.findViewById(R.id.bottomPlayView), page = (View) rows.getParent().getParent().getParent(), card = rows.getChildAt(0);
+        page.scrollTo(0, ((View) rows.getParent().getParent()).getHeight()); // to the end, as a finger drags it
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] pageAt = new int[2], cardAt = new int[2], barAt = new int[2];
+        page.getLocationInWindow(pageAt);
+        card.getLocationInWindow(cardAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(bar.isShown() && cardAt[1] >= pageAt[1] && cardAt[1] + card.getHeight() <= barAt[1]);
+        touch(playlist, card.findViewById(R.id.tv_name));
+        assertEquals(DetailWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the player's 正在播放 opens the player
+        TextView playing = bar.findViewById(R.id.play_to);
+        assertEquals("正在播放", playing.getText().toString());
+        touch(playlist, playing);
+        assertEquals(AudioPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
