@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.xa.heard.R;
+import com.xa.heard.adapter.TodayUpdateAdapter;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.network.ResBean;
+import com.xa.heard.utils.player.PlayManager;
+import com.xa.heard.utils.player.model.Song;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.TitleBar;
 import com.xa.heard.widget.speaker.PlayTimeChooseView;
@@ -37,7 +43,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** J06: the player's push button opens the push screen for the playing audio; without speakers it closes. */
+/** J06: the player's push button opens the push screen for the playing audio; without speakers it closes; today's update plays a row and pushes the chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
@@ -129,6 +135,30 @@ public class PushJobTest {
             n += count(((ViewGroup) view).getChildAt(i), type);
         }
         return n;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void todaysUpdatePlaysARowAndPushesTheChosenRows() throws Exception {
+        TodayUpdateActivity today = Robolectric.buildActivity(TodayUpdateActivity.class,
+                new Intent(app, TodayUpdateActivity.class).putExtra("moudle_id", 1L)).setup().get();
+        RecyclerView rows = today.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
+        String first = ((TodayUpdateAdapter) rows.getAdapter()).getData().get(0).getName();
+        // a finger on a row's play control plays that audio alone
+        PlayJobTest.touch(today, rows.getChildAt(0).findViewById(R.id.iv_play));
+        List<Song> playing = PlayManager.getInstance(app).getTotalList();
+        assertTrue(playing.size() == 1 && first.equals(playing.get(0).getTitle()));
+        // after 选择, a finger on the row's choice box chooses it (its picture changes), and 推送 pushes the chosen rows together
+        today.findViewById(R.id.ll_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView choose = rows.getChildAt(0).findViewById(R.id.iv_choose);
+        Drawable.ConstantState unchosen = choose.getDrawable().getCurrent().getConstantState();
+        PlayJobTest.touch(today, choose);
+        assertTrue(choose.isSelected() && choose.getDrawable().getCurrent().getConstantState() != unchosen);
+        today.findViewById(R.id.bt_push).performClick();
+        assertEquals("resList", shadowOf(app).getNextStartedActivity().getStringExtra("resList"));
+        assertTrue(PushToAudioActivity.mTempResList.size() == 1 && first.equals(PushToAudioActivity.mTempResList.get(0).getName()));
     }
 
     @Test
