@@ -166,10 +166,21 @@ public class BroadcastJobTest {
         int earlier = 0;
         while (!"今天下午三点开会".equals(again.getChatMsgs().get(earlier).getTtsText())) earlier++;
         RecyclerView history = again.findViewById(R.id.rv_speaker_chat_record);
+        // the history fills the screen from the title bar to the input row, the newest card on it
+        assertEquals(again.findViewById(R.id.title_bar).getBottom(), history.getTop());
+        assertEquals(again.findViewById(R.id.cl_chat_input_bar).getTop(), history.getBottom());
+        assertTrue(history.findViewHolderForAdapterPosition(again.getChatMsgs().size() - 1).itemView.getGlobalVisibleRect(new Rect()));
         history.scrollToPosition(earlier); // scrolled up from the newest
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder card = history.findViewHolderForAdapterPosition(earlier);
         assertTrue(!((TextView) card.itemView.findViewById(R.id.chat_time)).getText().toString().isEmpty());
+        // a finger on 更多 opens the phrase panel below the input row, holding the phrase lists; the history keeps room above
+        PlayJobTest.touch(again, again.findViewById(R.id.ib_more));
+        View phrases = again.findViewById(R.id.ll_commonly_list_container), list = again.findViewById(R.id.rv_commonly_msg_list);
+        await(phrases::isShown);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getParent() == phrases && again.findViewById(R.id.rv_commonly_group_list).getParent() == phrases);
+        assertTrue(list.getHeight() > 0 && history.getHeight() > 0 && phrases.getTop() >= again.findViewById(R.id.cl_chat_input_bar).getBottom());
     }
 
     @Test
