@@ -1,15 +1,21 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.activity.AddFamilyMemberTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -88,6 +95,11 @@ public class CreateOrgTest {
         idle();
     }
 
+    /** The colour of a member row's tick as it is drawn now. */
+    private static int tick(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_select_icon)).getDrawable().getCurrent()).getBitmap().getPixel(1, 1);
+    }
+
     @Test
     public void aNamedOrganizationInAnAreaIsCreatedAndBecomesCurrent() throws Exception {
         ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
@@ -103,6 +115,13 @@ public class CreateOrgTest {
         UOrgInfoActivity info = Robolectric.buildActivity(UOrgInfoActivity.class).setup().get();
         StartJobTest.await(() -> "雁塔区".equals(((SettingItem) info.findViewById(R.id.si_org_area)).getDesc()));
         assertEquals(0, new AreaDBUtils(info).getAreaCount());
+        // its QR screen's 保存二维码 saves the card that holds the code, the icon, the name and the area
+        info.findViewById(R.id.si_org_qc).performClick();
+        OrgQcrActivity qcr = Robolectric.buildActivity(OrgQcrActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        touch(qcr, qcr.findViewById(R.id.tv_save_qr));
+        assertEquals(qcr.getString(R.string.save_success), BroadcastJobTest.toast());
     }
 
     @Test
@@ -120,7 +139,8 @@ public class CreateOrgTest {
         RecyclerView members = edit.findViewById(R.id.rc_member);
         idle();
         edit.findViewById(R.id.frame_title_bar_right).performClick();
-        members.getChildAt(0).performClick();
+        touch(edit, members.getChildAt(0).findViewById(R.id.iv_select_icon));
+        assertNotEquals(tick(members.getChildAt(1)), tick(members.getChildAt(0))); // the ticked member looks ticked
         members.getChildAt(1).performClick();
         edit.findViewById(R.id.ll_move_other).performClick();
         assertEquals(edit.getString(R.string.tv_muti_select), ((TextView) edit.findViewById(R.id.tv_title_bar_right)).getText().toString()); // multi-select ended
