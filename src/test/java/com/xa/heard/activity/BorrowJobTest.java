@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +76,7 @@ public class BorrowJobTest {
     public void coveredPriceBorrowsForTheChosenDays() throws Exception {
         BorrowEnsureActivity activity = open(77L, 1.5);
         assertTrue(activity.findViewById(R.id.rb_two).getWidth() > 0);
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_three)).isChecked()); // 3天, the days 确认借听 borrows before a choice
         activity.findViewById(R.id.rb_two).performClick();
         activity.findViewById(R.id.tv_ensure).performClick();
         await(() -> activity.isFinishing());
