@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -119,6 +120,7 @@ public class AddFamilyMemberTest {
         // below the card on a small screen (320x470 dp), the screen scrolls to 复制链接 and 保存到相册
         touch(add, add.findViewById(R.id.tv_copy));
         assertTrue(add.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString().contains("/fqrcode/"));
+        ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, to which the user grants access
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         touch(add, add.findViewById(R.id.tv_save_to_album));
         assertEquals(add.getString(R.string.save_success), BroadcastJobTest.toast());

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -119,6 +120,7 @@ public class CreateOrgTest {
         info.findViewById(R.id.si_org_qc).performClick();
         OrgQcrActivity qcr = Robolectric.buildActivity(OrgQcrActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         idle();
+        ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, to which the user grants access
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         touch(qcr, qcr.findViewById(R.id.tv_save_qr));
         assertEquals(qcr.getString(R.string.save_success), BroadcastJobTest.toast());
