@@ -22,11 +22,16 @@ import com.xa.heard.adapter.SeriseDetailAdapter;
 import com.xa.heard.device.DeviceCommonActivity;
 import com.xa.heard.model.bean.databasebean.OrgsBean;
 import com.xa.heard.model.bean.databasebean.PortraitBean;
+import com.xa.heard.ui.certification.activity.TestActivity;
 import com.xa.heard.ui.mainlisten.fragment.UHomeFragment;
+import com.xa.heard.ui.mainlisten.fragment.UOwnerFragment;
 import com.xa.heard.ui.questionbank.activity.WrongTopicConsolidateActivity;
+import com.xa.heard.ui.ts_relation.activity.NTeacherResourceActivity;
+import com.xa.heard.ui.ts_relation.activity.OrgListDataActivity;
 import com.xa.heard.utils.zxing.activity.CaptureActivity;
 import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.menu.SettingItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
@@ -43,7 +49,8 @@ import standin.server.StandInServer;
  * J03: the main screen's bottom menu switches its five tabs, each built with its own views; the
  * home tab's own title bar has a "+" menu whose items open the scanner and the add-device screen.
  * The home list's rows open what they show (J04, J22): a recommended audio's page, a series that
- * lists its audio.
+ * lists its audio. The 我的 tab's shop rows open their shop pages, its "+" opens the same menu where
+ * it stands, and its menu rows read the screens they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobTest {
@@ -139,6 +146,31 @@ public class MainTabsJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         row(decor, "错题").performClick();
         assertEquals(WrongTopicConsolidateActivity.class.getName(), StartJobTest.nextStarted().getComponent().getClassName());
+
+        main.findViewById(R.id.btn_main_2).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        View owner = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UOwnerFragment).findFirst().get().getView();
+        StartJobTest.await(() -> owner.findViewById(R.id.menu_shopping_cart).getHeight() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StartJobTest.touch(owner.findViewById(R.id.menu_shopping_cart));
+        assertEquals(User.host() + "/h5/shop/index.html#/carts", StartJobTest.nextStarted().getStringExtra("path"));
+        StartJobTest.touch(owner.findViewById(R.id.fl_add));
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(more != plus && shadowOf(more).isShowing());
+        int[] at = new int[2];
+        ((View) ReflectionHelpers.getField(more, "mAnchor")).getLocationInWindow(at);
+        assertTrue(at[1] >= 0 && at[1] < screen); // the menu opens at the "+", on the screen
+        more.dismiss();
+        Object[][] rows = {{R.id.menu_select_tea_donmain, "家长测试", TestActivity.class}, {R.id.menu_myfamilyBtn, "我的收藏", MyGroupListActivity.class},
+                {R.id.menu_teacher_list, "教师资源", NTeacherResourceActivity.class}, {R.id.menu_my_list_data, "学校资源", OrgListDataActivity.class},
+                {R.id.menu_my_study_route, "我要录音", MyRecordActivity.class}, {R.id.menu_my_listen_sound_record, "录音专题", RecordTopicListActivity.class}};
+        for (Object[] item : rows) {
+            SettingItem menu = owner.findViewById((Integer) item[0]);
+            assertEquals(item[1], menu.getLabel());
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            StartJobTest.touch(menu);
+            assertEquals(((Class<?>) item[2]).getName(), StartJobTest.nextStarted().getComponent().getClassName());
+        }
 
         main.findViewById(R.id.btn_main_5).performClick();
         assertEquals(4, pager.getCurrentItem());

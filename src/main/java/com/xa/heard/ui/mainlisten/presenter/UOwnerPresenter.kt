@@ -204,11 +204,11 @@ class UOwnerPresenter : APresenter<UOwnerView>() {
     fun onItemSettingGroupOnClickToMarket(view: SettingGroup?) {
         view?.onItemClick { id, _ ->
             when (id) {
-                R.id.menu_shopping_cart -> startActivity(DetailWebActivity.initIntent(mContext, "${User.host()}/h5/shop/index.html#/carts"))
-                R.id.menu_shopping_coupon -> startActivity(DetailWebActivity.initIntent(mContext, "${User.host()}/h5/shop/index.html#/coupons"))
-                R.id.menu_shopping_orders_all -> startActivity(DetailWebActivity.initIntent(mContext, "${User.host()}/h5/shop/index.html"))
-                R.id.menu_shopping_orders -> startActivity(DetailWebActivity.initIntent(mContext, "${User.host()}/h5/shop/index.html#/orders"))
-                R.id.menu_shopping_booked -> startActivity(DetailWebActivity.initIntent(mContext, "${User.host()}/h5/shop/index.html#/hands"))
+                R.id.menu_shopping_cart -> mContext?.startActivity(DetailWebActivity.initIntent(mContext, "${User.host()}/h5/shop/index.html#/carts"))
+                R.id.menu_shopping_coupon -> mContext?.startActivity(DetailWebActivity.initIntent(mContext, "${User.host()}/h5/shop/index.html#/coupons"))
+                R.id.menu_shopping_orders_all -> mContext?.startActivity(DetailWebActivity.initIntent(mContext, "${User.host()}/h5/shop/index.html"))
+                R.id.menu_shopping_orders -> mContext?.startActivity(DetailWebActivity.initIntent(mContext, "${User.host()}/h5/shop/index.html#/orders"))
+                R.id.menu_shopping_booked -> mContext?.startActivity(DetailWebActivity.initIntent(mContext, "${User.host()}/h5/shop/index.html#/hands"))
 
             }
         }
