@@ -3,12 +3,15 @@ package com.xa.heard;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The job tests' wait: runs the main looper while the stand-ins answer on other threads. */
+/** The job tests' wait (runs the main looper while the stand-ins answer on other threads) and their finger. */
 public final class MainLooper {
 
     private MainLooper() {
@@ -27,5 +30,17 @@ public final class MainLooper {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A finger's DOWN and UP at the middle of view, in its window (the screen's or a dialog's), brought into sight first. */
+    public static void touch(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -1,5 +1,6 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,21 +76,9 @@ public class AddFamilyMemberTest {
         return next;
     }
 
-    /** A finger's tap on the middle of view, the screen scrolled to it first. */
-    static void touch(Activity on, View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            on.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     private void addByPhone(Activity add, String phone) throws InterruptedException {
         ((EditText) add.findViewById(R.id.et_input_phone)).setText(phone);
-        touch(add, add.findViewById(R.id.fl));
+        touch(add.findViewById(R.id.fl));
         await(() -> ((EditText) add.findViewById(R.id.et_input_phone)).getText().length() == 0);
     }
 
@@ -118,11 +105,11 @@ public class AddFamilyMemberTest {
         assertEquals("", ((EditText) add.findViewById(R.id.et_input_phone)).getText().toString());
         assertEquals(add.findViewById(R.id.iv_qr_code), add.findViewById(R.id.card_qr).findViewById(R.id.iv_qr_code)); // 保存到相册 saves card_qr
         // below the card on a small screen (320x470 dp), the screen scrolls to 复制链接 and 保存到相册
-        touch(add, add.findViewById(R.id.tv_copy));
+        touch(add.findViewById(R.id.tv_copy));
         assertTrue(add.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString().contains("/fqrcode/"));
         ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, to which the user grants access
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        touch(add, add.findViewById(R.id.tv_save_to_album));
+        touch(add.findViewById(R.id.tv_save_to_album));
         assertEquals(add.getString(R.string.save_success), BroadcastJobTest.toast());
 
         // The manager lists both members by name (its removal dialog names them).

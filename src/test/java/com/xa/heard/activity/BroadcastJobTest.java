@@ -1,5 +1,6 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -175,7 +176,7 @@ public class BroadcastJobTest {
         RecyclerView.ViewHolder card = history.findViewHolderForAdapterPosition(earlier);
         assertTrue(!((TextView) card.itemView.findViewById(R.id.chat_time)).getText().toString().isEmpty());
         // a finger on 更多 opens the phrase panel below the input row, holding the phrase lists; the history keeps room above
-        PlayJobTest.touch(again, again.findViewById(R.id.ib_more));
+        touch(again.findViewById(R.id.ib_more));
         View phrases = again.findViewById(R.id.ll_commonly_list_container), list = again.findViewById(R.id.rv_commonly_msg_list);
         await(phrases::isShown);
         shadowOf(Looper.getMainLooper()).idle();

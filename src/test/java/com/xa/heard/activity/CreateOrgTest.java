@@ -1,6 +1,6 @@
 package com.xa.heard.activity;
 
-import static com.xa.heard.activity.AddFamilyMemberTest.touch;
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -122,7 +122,7 @@ public class CreateOrgTest {
         idle();
         ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, to which the user grants access
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        touch(qcr, qcr.findViewById(R.id.tv_save_qr));
+        touch(qcr.findViewById(R.id.tv_save_qr));
         assertEquals(qcr.getString(R.string.save_success), BroadcastJobTest.toast());
     }
 
@@ -141,7 +141,7 @@ public class CreateOrgTest {
         RecyclerView members = edit.findViewById(R.id.rc_member);
         idle();
         edit.findViewById(R.id.frame_title_bar_right).performClick();
-        touch(edit, members.getChildAt(0).findViewById(R.id.iv_select_icon));
+        touch(members.getChildAt(0).findViewById(R.id.iv_select_icon));
         assertNotEquals(tick(members.getChildAt(1)), tick(members.getChildAt(0))); // the ticked member looks ticked
         members.getChildAt(1).performClick();
         edit.findViewById(R.id.ll_move_other).performClick();

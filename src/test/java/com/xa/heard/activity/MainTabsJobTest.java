@@ -1,5 +1,6 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -152,9 +153,9 @@ public class MainTabsJobTest {
         View owner = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UOwnerFragment).findFirst().get().getView();
         StartJobTest.await(() -> owner.findViewById(R.id.menu_shopping_cart).getHeight() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        StartJobTest.touch(owner.findViewById(R.id.menu_shopping_cart));
+        touch(owner.findViewById(R.id.menu_shopping_cart));
         assertEquals(User.host() + "/h5/shop/index.html#/carts", StartJobTest.nextStarted().getStringExtra("path"));
-        StartJobTest.touch(owner.findViewById(R.id.fl_add));
+        touch(owner.findViewById(R.id.fl_add));
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(more != plus && shadowOf(more).isShowing());
         int[] at = new int[2];
@@ -168,7 +169,7 @@ public class MainTabsJobTest {
             SettingItem menu = owner.findViewById((Integer) item[0]);
             assertEquals(item[1], menu.getLabel());
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            StartJobTest.touch(menu);
+            touch(menu);
             assertEquals(((Class<?>) item[2]).getName(), StartJobTest.nextStarted().getComponent().getClassName());
         }
 

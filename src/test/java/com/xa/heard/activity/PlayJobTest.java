@@ -1,5 +1,6 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -107,16 +107,6 @@ public class PlayJobTest {
         assertTrue(list.isFinishing());
     }
 
-    /** A finger's DOWN and UP at the middle of view, sent to the screen on. */
-    static void touch(Activity on, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            on.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void aCollectedAudioShowsInItsPlaylistByNameAndLength() throws Exception {
@@ -150,12 +140,12 @@ public class PlayJobTest {
         card.getLocationInWindow(cardAt);
         bar.getLocationInWindow(barAt);
         assertTrue(bar.isShown() && cardAt[1] >= pageAt[1] && cardAt[1] + card.getHeight() <= barAt[1]);
-        touch(playlist, card.findViewById(R.id.tv_name));
+        touch(card.findViewById(R.id.tv_name));
         assertEquals(DetailWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // the player's 正在播放 opens the player
         TextView playing = bar.findViewById(R.id.play_to);
         assertEquals("正在播放", playing.getText().toString());
-        touch(playlist, playing);
+        touch(playing);
         assertEquals(AudioPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,7 +147,7 @@ public class PushJobTest {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         String first = ((TodayUpdateAdapter) rows.getAdapter()).getData().get(0).getName();
         // a finger on a row's play control plays that audio alone
-        PlayJobTest.touch(today, rows.getChildAt(0).findViewById(R.id.iv_play));
+        touch(rows.getChildAt(0).findViewById(R.id.iv_play));
         List<Song> playing = PlayManager.getInstance(app).getTotalList();
         assertTrue(playing.size() == 1 && first.equals(playing.get(0).getTitle()));
         // after 选择, a finger on the row's choice box chooses it (its picture changes), and 推送 pushes the chosen rows together
@@ -154,7 +155,7 @@ public class PushJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageView choose = rows.getChildAt(0).findViewById(R.id.iv_choose);
         Drawable.ConstantState unchosen = choose.getDrawable().getCurrent().getConstantState();
-        PlayJobTest.touch(today, choose);
+        touch(choose);
         assertTrue(choose.isSelected() && choose.getDrawable().getCurrent().getConstantState() != unchosen);
         today.findViewById(R.id.bt_push).performClick();
         assertEquals("resList", shadowOf(app).getNextStartedActivity().getStringExtra("resList"));

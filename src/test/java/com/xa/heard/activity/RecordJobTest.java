@@ -1,5 +1,6 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,12 +104,7 @@ public class RecordJobTest {
         TextView sure = input.findViewById(R.id.btn_single_input_sure);
         assertEquals("确定", sure.getText().toString());
         ((EditText) input.findViewById(R.id.et_single_input)).setText("晨读");
-        int[] at = new int[2];
-        sure.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            input.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(sure);
         assertEquals("晨读", ((SettingItem) screen.findViewById(R.id.si_record_title)).getDesc());
         screen.findViewById(R.id.btn_save_record_to_list).performClick();
         await(() -> server.lastBody("res/v1/orgfile_save") != null);

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -139,12 +138,7 @@ public class ListenBoxBleUtilTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TextView onward = ready.findViewById(R.id.hearble_next);
         assertEquals(ready.getString(R.string.btn_next), onward.getText().toString());
-        int[] at = new int[2];
-        onward.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            ready.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainLooper.touch(onward);
         assertEquals(DeviceTipActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(TwoHearConnectActivity.class).setup();

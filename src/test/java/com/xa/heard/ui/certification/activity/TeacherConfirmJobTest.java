@@ -1,5 +1,6 @@
 package com.xa.heard.ui.certification.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,16 +83,6 @@ public class TeacherConfirmJobTest {
         }
     }
 
-    /** A finger on the view's visible part: down and up where it shows. */
-    private void touch(Activity on, View view) throws InterruptedException {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            on.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
-        }
-        idle();
-    }
-
     @Test
     public void aFilledFormSendsTheApplicationAndOpensTheMainScreen() throws Exception {
         TeacherConfirmDataActivity.Companion.setHasBackLoginV2(true);
@@ -138,7 +128,7 @@ public class TeacherConfirmJobTest {
         idle();
         assertEquals(app.getString(R.string.btn_next), ((TextView) again.findViewById(R.id.btn_upload)).getText().toString());
         assertEquals(app.getString(R.string.please_select_school), ((TextView) again.findViewById(R.id.tv_school)).getHint().toString());
-        touch(again, again.findViewById(R.id.tv_school));
+        touch(again.findViewById(R.id.tv_school));
         assertEquals(SchoolDataActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // The school's admin opens the waiting application, which shows the teacher, and approves it;
@@ -148,7 +138,7 @@ public class TeacherConfirmJobTest {
         assertEquals(app.getString(R.string.examine_batch_teacher_data), ((TextView) admin.findViewById(R.id.tv_add)).getText().toString());
         TextView check = waiting.getChildAt(0).findViewById(R.id.tv_check);
         assertEquals("查看", check.getText().toString()); // the row's way into the application has room under a finger
-        touch(admin, check);
+        touch(check);
         TeacherToExamineActivity examine = Robolectric.buildActivity(TeacherToExamineActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("王老师", ((TextView) examine.findViewById(R.id.edt_teacher)).getText().toString());
@@ -181,7 +171,7 @@ public class TeacherConfirmJobTest {
         schools.findViewById(R.id.tv_sreach).performClick();
         idle();
         assertEquals(app.getString(R.string.toast_choice_school_null), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView13)).getText().toString());
-        touch(schools, ((RecyclerView) schools.findViewById(R.id.rv_school)).getChildAt(0).findViewById(R.id.tv_school_item_name));
+        touch(((RecyclerView) schools.findViewById(R.id.rv_school)).getChildAt(0).findViewById(R.id.tv_school_item_name));
         assertTrue(schools.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.xa.heard.ui.ts_relation.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static com.xa.heard.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,16 +68,6 @@ public class StudentGroupJobTest {
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** A finger on the view's visible part: down and up where it shows. */
-    private static void touch(Activity on, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            on.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -219,7 +209,7 @@ public class StudentGroupJobTest {
             assertEquals("1", ((TextView) row.findViewById(R.id.tv_teacher_fans)).getText().toString());
             assertEquals("三年级", ((TextView) row.findViewById(R.id.tv_teacher_education)).getText().toString());
             // a finger on the teacher's card opens the teacher's page
-            touch(teachers, row.findViewById(R.id.con_go));
+            touch(row.findViewById(R.id.con_go));
             Intent page = next();
             assertEquals(TeacherHomePageV2Activity.class.getName(), page.getComponent().getClassName());
             assertEquals("13900000013", page.getStringExtra(TeacherHomePageV2Activity.TEACHER_TEL));
