@@ -15,8 +15,8 @@ public class SettingPermissionAdapter extends BaseQuickAdapter<PowerDateBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, PowerDateBean item) {
-        // The type flag picks both colour and label: true shows the task-permission text in the
-        // "nine" colour, false the other text in blue. Color and text must stay in step.
+        // The type flag (the permission is granted) picks both colour and label: true shows
+        // 已开启 in the "nine" colour, false 未开启 in blue. Color and text must stay in step.
         helper.setText(R.id.tv_power_name,item.getPower_name())
                 .setTextColor(R.id.tv_power_type,item.getType()?mContext.getColor(R.color.nine):mContext.getColor(R.color.my_blue))
                 .setText(R.id.tv_power_type,item.getType()? R.string.task_permission:R.string.un_task_permission);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,12 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.StandInServer;
 
 /**
- * J21 and J22, from the main screen's setting tab: account security, the notices, and the help
- * page of the stand-in server in the web screen.
+ * J21 and J22, from the main screen's setting tab: account security and its permission list, the
+ * notices, and the help page of the stand-in server in the web screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -106,6 +110,15 @@ public class SettingsJobTest {
         EventBus.getDefault().post(bind);
         StartJobTest.await(() -> screen.getString(R.string.account_binding).equals(weChat.getDesc()));
         assertTrue(screen.findViewById(R.id.si_identity).getHeight() > 0); // the last rows have room (the screen scrolls)
+        // the permission list says of each permission whether it is granted
+        ShadowEnvironment.addExternalDir("storage"); // a device's shared storage, which the storage row asks about
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StartJobTest.touch(screen.findViewById(R.id.si_user_policy));
+        RecyclerView permissions = Robolectric.buildActivity(PrivacyPolicyActivity.class, next()).setup().get().findViewById(R.id.recyclerView);
+        StartJobTest.await(() -> permissions.getChildCount() == 5);
+        assertEquals("未开启", ((TextView) permissions.getChildAt(0).findViewById(R.id.tv_power_type)).getText().toString()); // the phone state
+        assertEquals("已开启", ((TextView) permissions.getChildAt(3).findViewById(R.id.tv_power_type)).getText().toString()); // the camera
     }
 
     @Test
@@ -119,6 +132,15 @@ public class SettingsJobTest {
         // the sex and birthday saved come back when the profile opens again
         profile.findViewById(R.id.si_user_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu2).performClick();
+        StartJobTest.touch(profile.findViewById(R.id.si_user_birthday));
+        Dialog date = ShadowDialog.getLatestDialog();
+        View year = date.findViewById(R.id.cwv_year);
+        StartJobTest.await(() -> year.getHeight() > 0);
+        int[] at = new int[2];
+        year.getLocationInWindow(at);
+        assertTrue(at[1] + year.getHeight() <= profile.getResources().getDisplayMetrics().heightPixels); // the wheels stand side by side, on the screen
+        assertEquals(year.getTop(), date.findViewById(R.id.cwv_day).getTop());
+        date.dismiss();
         profile.insertUserBirthday("1997年01月01日"); // what the date wheels' choice writes
         profile.findViewById(R.id.frame_title_bar_right).performClick();
         StartJobTest.await(() -> server.lastBody("user/v1/portrait_set") != null);
