@@ -1,5 +1,6 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +115,7 @@ public class SettingsJobTest {
         ShadowEnvironment.addExternalDir("storage"); // a device's shared storage, which the storage row asks about
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        StartJobTest.touch(screen.findViewById(R.id.si_user_policy));
+        touch(screen.findViewById(R.id.si_user_policy));
         RecyclerView permissions = Robolectric.buildActivity(PrivacyPolicyActivity.class, next()).setup().get().findViewById(R.id.recyclerView);
         StartJobTest.await(() -> permissions.getChildCount() == 5);
         assertEquals("未开启", ((TextView) permissions.getChildAt(0).findViewById(R.id.tv_power_type)).getText().toString()); // the phone state
@@ -132,7 +133,7 @@ public class SettingsJobTest {
         // the sex and birthday saved come back when the profile opens again
         profile.findViewById(R.id.si_user_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu2).performClick();
-        StartJobTest.touch(profile.findViewById(R.id.si_user_birthday));
+        touch(profile.findViewById(R.id.si_user_birthday));
         Dialog date = ShadowDialog.getLatestDialog();
         View year = date.findViewById(R.id.cwv_year);
         StartJobTest.await(() -> year.getHeight() > 0);
