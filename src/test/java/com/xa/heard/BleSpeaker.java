@@ -30,7 +30,8 @@ import java.util.UUID;
  * BleUtil writes to (0000ffe0: commands on ffe1, answers notified on ffe2), answers
  * "$,CALL,GET_STATUS" with its status (model, hardware version, serial, MAC, software version,
  * AP/Ethernet/WLAN/LTE switches, audio mode, links) and takes the network of "$,CALL,ADD_WIFI"
- * (SSID and password in hex), answering TRUE. Answers come in 20-byte notifications.
+ * (SSID and password in hex) and the static wired network of "$,CALL,SET_ETH_CONFIG,5,STATIC" (IP, mask,
+ * gateway, DNS), answering TRUE. Answers come in 20-byte notifications.
  */
 public final class BleSpeaker {
 
@@ -43,6 +44,8 @@ public final class BleSpeaker {
     /** The Wi-Fi network the app gave the speaker; null until it has. */
     public volatile String ssid;
     public volatile String password;
+    /** The wired network the app gave the speaker (IP, mask, gateway, DNS); null until it has. */
+    public volatile String[] wired;
 
     private BleSpeaker(String mac) {
         this.mac = mac;
@@ -112,6 +115,9 @@ public final class BleSpeaker {
             ssid = text(fields[4]);
             password = text(fields[6]);
             answer = "$,RET,ADD_WIFI,1,TRUE";
+        } else if ("SET_ETH_CONFIG".equals(fields[2]) && fields.length == 9 && "STATIC".equals(fields[4])) {
+            wired = Arrays.copyOfRange(fields, 5, 9);
+            answer = "$,RET,SET_ETH_CONFIG,1,TRUE";
         }
         byte[] bytes = (answer + "\r\n").getBytes(UTF_8);
         for (int i = 0; i < bytes.length; i += 20) {
