@@ -1,6 +1,8 @@
 package com.xa.heard.device.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
@@ -47,7 +51,8 @@ import java.util.UUID;
  * J09, Wi-Fi settings over Bluetooth LE (ListenBoxConnectActivity's ListenBoxBleUtil): of the
  * devices a scan finds, the listen box (by its name) is taken, and once connected it gets the SSID
  * and the password in the box's packets. A second-generation speaker (TwoHearConnectActivity) is
- * asked its status and takes the Wi-Fi typed on the set-up screen (HearBleReadyActivity) the same way.
+ * asked its status and takes the Wi-Fi typed on the set-up screen (HearBleReadyActivity) the same way,
+ * or, in its wired mode, the static network typed there.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -149,5 +154,42 @@ public class ListenBoxBleUtilTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NetworkSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("A1B2C3D4E5F8", next.getStringExtra("Mac"));
+    }
+
+    @Test
+    public void aWiredSetUpTypedTopToBottomReachesTheSpeakerAsIpMaskGatewayDns() throws Exception {
+        BleSpeaker speaker = BleSpeaker.advertise("HLBLE-E5F9", "A1:B2:C3:D4:E5:F9");
+        HearBleReadyActivity ready = Robolectric.buildActivity(HearBleReadyActivity.class).setup().get();
+        assertEquals(List.of(ready.findViewById(R.id.wifi_password)), fieldsShown(ready));
+        MainLooper.touch(ready.findViewById(R.id.hearble_line_btn)); // 有线网络: its four fields in place of the Wi-Fi ones
+        assertFalse(ready.findViewById(R.id.wifi_ssid).isShown());
+        List<EditText> fields = fieldsShown(ready);
+        String[] typed = {"192.168.1.20", "255.255.255.0", "192.168.1.1", "114.114.114.114"};
+        int[] hints = {R.string.ip_address, R.string.subnet_mask, R.string.default_gateway, R.string.dns};
+        assertEquals(typed.length, fields.size());
+        for (int i = 0; i < typed.length; i++) {
+            assertEquals(ready.getString(hints[i]), String.valueOf(fields.get(i).getHint()));
+            MainLooper.touch(fields.get(i));
+            fields.get(i).setText(typed[i]);
+        }
+        MainLooper.touch(ready.findViewById(R.id.hearble_next));
+        assertEquals(DeviceTipActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(TwoHearConnectActivity.class).setup();
+        MainLooper.await(Duration.ofSeconds(1), () -> speaker.wired != null);
+        assertArrayEquals(typed, speaker.wired);
+        MainLooper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(NetworkSuccessActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The text fields on the screen, top to bottom. */
+    private static List<EditText> fieldsShown(HearBleReadyActivity screen) {
+        List<EditText> fields = new ArrayList<>();
+        for (View view : screen.getWindow().getDecorView().getFocusables(View.FOCUS_FORWARD)) {
+            if (view instanceof EditText && view.isShown()) fields.add((EditText) view);
+        }
+        fields.sort(Comparator.comparingInt(field -> { int[] at = new int[2]; field.getLocationInWindow(at); return at[1]; }));
+        return fields;
     }
 }
