@@ -12,9 +12,15 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.DeviceRoutes;
 
 /**
  * Stand-in for a speaker or listen box on the MQTT broker, which is not part of this project: it
@@ -24,8 +30,10 @@ import java.util.Objects;
  * network, Wi-Fi, Bluetooth), /status/vol with the volumes (UpdateVol) after a volume setting, and
  * after a restart /status/sys offline and then online again, and /status/player with the tasks it
  * holds (GetPlayStatusRespBean) after a player query or a task command: a task added plays its
- * current audio until paused or deleted. Settings the command carries are kept in the state. A
- * device set silent takes commands and answers none.
+ * current audio until paused or deleted, and on through its audio as play() says time passes.
+ * Each task deleted or played to the end it reports to the stand-in server (DeviceRoutes.PLAYED),
+ * as a device tells the server what it played. Settings the command carries are kept in the
+ * state. A device set silent takes commands and answers none.
  */
 public class SpeakerDevice {
 
@@ -35,6 +43,8 @@ public class SpeakerDevice {
     private final String id;
     private final JsonObject state = new JsonObject();
     private final JsonArray tasks = new JsonArray();
+    /** What each task held was added with (task/add), by task_id, with when it started. */
+    private final Map<JsonElement, JsonObject> added = new HashMap<>();
     private volatile boolean answering = true;
 
     private SpeakerDevice(MqttClient client, String id, String mac) {
@@ -77,6 +87,37 @@ public class SpeakerDevice {
         return state.deepCopy();
     }
 
+    /** The tasks the device holds, as it reports them. */
+    public synchronized JsonArray tasks() {
+        return tasks.deepCopy();
+    }
+
+    /**
+     * Plays on for this many seconds: a playing task's pos (its share of the audio's dur) moves on,
+     * to its next audio past the end of one; past its last audio the task has played to the end,
+     * and is reported STOPPED (first in the task_list, where the app reads the last task) and gone.
+     */
+    public synchronized void play(double seconds) throws MqttException {
+        JsonArray list = new JsonArray();
+        for (Iterator<JsonElement> it = tasks.iterator(); it.hasNext(); ) {
+            JsonObject task = it.next().getAsJsonObject();
+            if (!"PLAYING".equals(task.get("status").getAsString())) continue;
+            double at = task.get("pos").getAsDouble() * dur(task) + seconds;
+            while (task.has("res_id") && at >= dur(task)) {
+                at -= dur(task);
+                at(task, added.get(task.get("task_id")), task.get("curr_res").getAsInt() + 1);
+            }
+            task.addProperty("pos", dur(task) > 0 ? at / dur(task) : 0);
+            if (task.has("res_id")) continue;
+            task.addProperty("status", "STOPPED");
+            it.remove();
+            played(task);
+            list.add(task);
+        }
+        list.addAll(tasks.deepCopy());
+        if (answering) player(list);
+    }
+
     public void stop() throws MqttException {
         client.disconnect();
         client.close();
@@ -103,11 +144,17 @@ public class SpeakerDevice {
         for (Iterator<JsonElement> it = tasks.iterator(); it.hasNext(); ) {
             JsonObject task = it.next().getAsJsonObject();
             boolean named = Objects.equals(task.get("task_id"), taskId);
-            if ("/control/task/del_all".equals(control) || named && control.matches("/control/task/(del|add)")) it.remove();
+            boolean stopped = "/control/task/del_all".equals(control) || named && "/control/task/del".equals(control);
+            if (stopped || named && "/control/task/add".equals(control)) it.remove();
+            if (stopped) played(task);
             if (named && "/control/task/pause".equals(control)) task.addProperty("status", "PAUSED");
             if (named && "/control/task/resume".equals(control)) task.addProperty("status", "PLAYING");
         }
-        if ("/control/task/add".equals(control)) tasks.add(task(payload));
+        if ("/control/task/add".equals(control)) {
+            tasks.add(task(payload));
+            payload.addProperty("started", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+            added.put(payload.get("id"), payload);
+        }
         if (!answering) return;
         switch (control) {
             case "/control/player/vol/set":
@@ -138,11 +185,7 @@ public class SpeakerDevice {
             case "/control/task/resume":
             case "/control/task/del":
             case "/control/task/del_all":
-                JsonObject player = new JsonObject();
-                player.addProperty("ret", true);
-                player.add("volume", state.get("volume"));
-                if (tasks.size() > 0) player.add("task_list", tasks.deepCopy());
-                report("/status/player", player);
+                player(tasks.deepCopy());
                 break;
             default:
                 break;
@@ -154,18 +197,43 @@ public class SpeakerDevice {
         JsonObject task = new JsonObject();
         task.add("task_id", add.get("id"));
         task.addProperty("status", "PLAYING");
-        for (String name : new String[]{"res_count", "curr_res", "order", "user_name", "create_user", "control_lock", "zone"}) {
+        for (String name : new String[]{"res_count", "order", "user_name", "create_user", "control_lock", "zone"}) {
             if (add.has(name)) task.add(name, add.get(name));
         }
-        JsonArray list = add.has("res_list") ? add.getAsJsonArray("res_list") : new JsonArray();
-        int current = add.has("curr_res") ? add.get("curr_res").getAsInt() : 0;
-        if (current < list.size()) {
-            task.add("res_id", list.get(current).getAsJsonObject().get("id"));
-            task.add("res_name", list.get(current).getAsJsonObject().get("name"));
-            task.add("dur", list.get(current).getAsJsonObject().get("dur"));
-        }
-        task.addProperty("pos", 0);
+        at(task, add, add.has("curr_res") ? add.get("curr_res").getAsInt() : 1);
         return task;
+    }
+
+    /** Puts the task at the start of its audio number current of those it was added with, counted from 1 as the app counts (curr_res); past the last it has none. */
+    private static void at(JsonObject task, JsonObject add, int current) {
+        JsonArray list = add.has("res_list") ? add.getAsJsonArray("res_list") : new JsonArray();
+        task.addProperty("curr_res", current);
+        task.addProperty("pos", 0);
+        for (String name : new String[]{"res_id", "res_name", "dur"}) task.remove(name);
+        if (current <= list.size()) {
+            task.add("res_id", list.get(current - 1).getAsJsonObject().get("id"));
+            task.add("res_name", list.get(current - 1).getAsJsonObject().get("name"));
+            task.add("dur", list.get(current - 1).getAsJsonObject().get("dur"));
+        }
+    }
+
+    private static double dur(JsonObject task) {
+        return task.has("dur") ? task.get("dur").getAsDouble() : 0;
+    }
+
+    /** Tells the server of a task deleted or played to the end: what it was added with, and where it stopped (curr_res, pos, status). */
+    private void played(JsonObject task) {
+        JsonObject record = added.remove(task.get("task_id"));
+        for (String name : new String[]{"curr_res", "pos", "status"}) record.add(name, task.get(name));
+        DeviceRoutes.PLAYED.computeIfAbsent(state.get("mac").getAsString(), mac -> new CopyOnWriteArrayList<>()).add(record);
+    }
+
+    private void player(JsonArray list) throws MqttException {
+        JsonObject player = new JsonObject();
+        player.addProperty("ret", true);
+        player.add("volume", state.get("volume"));
+        if (list.size() > 0) player.add("task_list", list);
+        report("/status/player", player);
     }
 
     private void report(String status, JsonObject body) throws MqttException {

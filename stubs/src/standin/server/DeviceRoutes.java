@@ -25,6 +25,8 @@ public final class DeviceRoutes {
     private static final java.util.concurrent.atomic.AtomicLong GROUP_IDS = new java.util.concurrent.atomic.AtomicLong(800);
     /** The Bluetooth terminals linked to listen boxes (device/v1/box/save), as the box screens read them. */
     public static final java.util.List<JsonObject> TERMINALS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** What the speakers played (SpeakerDevice), by MAC, in order: each task deleted or played to the end, as added (task/add) with where it stopped (curr_res, pos; status STOPPED at the end). */
+    public static final Map<String, java.util.List<JsonObject>> PLAYED = new ConcurrentHashMap<>();
     /** The broadcast text templates (device/v2/addTtsText), by id: the text. */
     public static final Map<String, String> TTS = new ConcurrentHashMap<>();
     /** The groups and devices last picked for a push (deviceGroup/record_deviceGroup_status). */

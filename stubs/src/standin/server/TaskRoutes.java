@@ -455,13 +455,56 @@ final class TaskRoutes {
         return ok(new JsonObject());
     }
 
-    /** device/taskHistory/v2/getTaskHistory: the tasks the speaker played; the stand-in's speakers keep none. */
+    /**
+     * device/taskHistory/v2/getTaskHistory: the tasks the speaker "device_id" played to the end or
+     * stopped partway, as it reported them (DeviceRoutes.PLAYED), newest first and each task once,
+     * from "start" up to "limit": how far each audio got (schedule), and for a stopped one the
+     * audio it stopped in (last_play_res_id).
+     */
     private static StandInServer.Answer taskHistory(JsonObject body) {
+        int start = text(body, "start").isEmpty() ? 0 : body.get("start").getAsInt();
+        int limit = text(body, "limit").isEmpty() ? 0 : body.get("limit").getAsInt();
+        String mac = DeviceRoutes.DEVICES.values().stream().filter(d -> text(d, "device_id").equals(text(body, "device_id")))
+                .map(d -> text(d, "mac")).findFirst().orElse("");
+        List<JsonObject> played = new ArrayList<>(DeviceRoutes.PLAYED.getOrDefault(mac, List.of()));
+        java.util.Collections.reverse(played);
+        List<String> seen = new ArrayList<>();
+        JsonArray tasks = new JsonArray();
+        for (JsonObject task : played) {
+            if (seen.contains(text(task, "id"))) continue;
+            seen.add(text(task, "id"));
+            JsonObject item = new JsonObject();
+            for (String[] name : new String[][]{{"task_id", "id"}, {"task_name", "name"}, {"task_repeat", "loop"}, {"play_mode", "order"},
+                    {"play_volume", "volume"}, {"conflict", "conflict"}, {"user_name", "user_name"}, {"create_user_id", "create_user"}, {"control_lock", "control_lock"},
+                    {"play_day", "play_date"}, {"play_time", "play_time"}, {"task_week", "play_week"}, {"tts_text", "tts_text"}, {"task_start_time", "started"}}) {
+                if (task.has(name[1])) item.add(name[0], task.get(name[1]));
+            }
+            item.addProperty("task_duration", task.has("duration") ? task.get("duration").getAsInt() / 60 : 0);
+            item.add("task_device_list", JsonParser.parseString("[\"" + mac + "\"]"));
+            boolean ended = "STOPPED".equals(text(task, "status"));
+            int current = task.get("curr_res").getAsInt();
+            JsonArray list = task.has("res_list") ? task.getAsJsonArray("res_list") : new JsonArray();
+            JsonArray sources = new JsonArray();
+            for (int i = 0; i < list.size(); i++) {
+                JsonObject res = list.get(i).getAsJsonObject();
+                JsonObject source = new JsonObject();
+                for (String[] name : new String[][]{{"res_id", "id"}, {"res_name", "name"}, {"duration", "dur"}, {"poster", "poster"}, {"md5", "md5"}, {"eq", "eq"}}) {
+                    if (res.has(name[1])) source.add(name[0], res.get(name[1]));
+                }
+                source.addProperty("schedule", ended || i + 1 < current ? "100%" : i + 1 == current ? Math.round(task.get("pos").getAsDouble() * 100) + "%" : "");
+                sources.add(source);
+            }
+            item.add("task_source_list", sources);
+            item.addProperty("last_play_res_id", ended || current > list.size() ? "" : text(list.get(current - 1).getAsJsonObject(), "id"));
+            tasks.add(item);
+        }
+        JsonArray items = new JsonArray();
+        for (int i = start; i < tasks.size() && i < start + limit; i++) items.add(tasks.get(i));
         JsonObject data = new JsonObject();
-        data.addProperty("start", text(body, "start").isEmpty() ? 0 : body.get("start").getAsInt());
-        data.addProperty("limit", text(body, "limit").isEmpty() ? 0 : body.get("limit").getAsInt());
-        data.addProperty("total", 0);
-        data.add("items", new JsonArray());
+        data.addProperty("start", start);
+        data.addProperty("limit", limit);
+        data.addProperty("total", tasks.size());
+        data.add("items", items);
         return ok(data);
     }
 

@@ -1,5 +1,6 @@
 package com.xa.heard.ui.listenbox.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.xa.heard.R;
 import com.xa.heard.activity.MainActivity;
 import com.xa.heard.activity.PushToAudioActivity;
+import com.xa.heard.activity.TaskListActivity;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.manager.LoginProxy;
@@ -40,7 +43,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -168,5 +173,35 @@ public class SpeakerStatusJobTest {
         rename.findViewById(R.id.dialog_device_rename_submit).performClick();
         await(() -> !rename.isShowing());
         assertEquals("教室音箱", ((TextView) settings.findViewById(R.id.device_setting_name)).getText().toString());
+
+        // J15: the speaker plays the first task (an audio of no length) to the end, and a second of two audios a quarter into
+        // 画蛇添足 before it is stopped; its 播放历史 shows both, and a finger on 继续 has it play 画蛇添足 again.
+        ResBean.ItemsBean next = new ResBean.ItemsBean();
+        next.setRes_id("1002");
+        next.setName("画蛇添足");
+        next.setDuration(200);
+        audio.setDuration(100);
+        PushToAudioActivity two = Robolectric.buildActivity(PushToAudioActivity.class, PushToAudioActivity.initIntent(app, List.of(audio, next))).setup().get();
+        await(() -> !two.getSelectDevice().isEmpty());
+        two.findViewById(R.id.rb_push_imme).performClick();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        two.findViewById(R.id.rb_push_imme).performClick();
+        await(() -> speaker.tasks().size() == 2);
+        speaker.play(150);
+        Speaker.with(device).delAllTask();
+        await(() -> speaker.tasks().size() == 0);
+        RecyclerView played = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
+                .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_HISTORY)))).setup().get().findViewById(R.id.recyclerView);
+        await(() -> played.getChildCount() == 2);
+        assertEquals(settings.getString(R.string.task_edit_again), ((TextView) played.getChildAt(1).findViewById(R.id.tv_edit_again)).getText().toString());
+        assertTrue(played.getChildAt(1).findViewById(R.id.tv_edit_again).isShown() && !played.getChildAt(1).findViewById(R.id.ll_half_listen).isShown());
+        View stopped = ((RecyclerView) played.getChildAt(0).findViewById(R.id.rvSession)).getChildAt(1);
+        assertEquals("  已播25%", ((TextView) stopped.findViewById(R.id.tv_res_progress)).getText().toString());
+        assertTrue(stopped.findViewById(R.id.tv_last_listen).isShown());
+        TextView resume = played.getChildAt(0).findViewById(R.id.tv_continue);
+        assertEquals("继续", resume.getText().toString());
+        touch(resume);
+        await(() -> speaker.tasks().size() == 1 && speaker.tasks().toString().contains("\"res_id\":\"1002\""));
     }
 }
