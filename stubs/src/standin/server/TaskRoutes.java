@@ -426,7 +426,7 @@ final class TaskRoutes {
         return ok(data);
     }
 
-    /** device/task/v3/get: the speaker tasks kept (addTask, not deleted) for "device_id", each with its id. */
+    /** device/task/v3/get: the speaker tasks kept (addTask, not deleted) for "device_id", each with its id and its run time (task_time_list: its day or week days and time, as sent). */
     private static StandInServer.Answer deviceTasks(JsonObject body) {
         JsonArray list = new JsonArray();
         for (int i = 0; i < ContentRoutes.TASKS.size(); i++) {
@@ -438,7 +438,13 @@ final class TaskRoutes {
             item.addProperty("id", String.valueOf(5001 + i));
             String sources = text(task, "task_source_list");
             item.add("task_source_list", sources.startsWith("[") ? JsonParser.parseString(sources) : new JsonArray());
-            item.remove("task_time_list");
+            JsonArray time = new JsonArray();
+            for (String part : new String[]{text(task, "play_day"), text(task, "task_week"), text(task, "play_time")}) {
+                if (!part.isEmpty()) time.add(part);
+            }
+            JsonArray times = new JsonArray();
+            if (time.size() > 0) times.add(time);
+            item.add("task_time_list", times);
             item.remove("task_device_list");
             list.add(item);
         }

@@ -152,5 +152,15 @@ public class CreateListenTaskJobTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens the task screens started
         touch(editTimed);
         assertEquals(PushToAudioActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // A timed task of source 3 shows 任务时间: a finger on it lists the task's run time, its day and time.
+        timed.addProperty("task_source", 3);
+        timed.addProperty("play_day", "2024-09-02");
+        timed.addProperty("play_time", "08:30:00");
+        RecyclerView timesRows = Robolectric.buildActivity(TaskListActivity.class, tasks.getIntent()).setup().get().findViewById(R.id.recyclerView);
+        await(() -> timesRows.getChildCount() > 0);
+        TextView timeList = timesRows.getChildAt(0).findViewById(R.id.fl_time_list);
+        assertEquals("任务时间", timeList.getText().toString());
+        touch(timeList);
+        assertEquals("2024-09-02 08:30:00", ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
     }
 }
