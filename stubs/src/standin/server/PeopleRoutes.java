@@ -932,9 +932,10 @@ final class PeopleRoutes {
         return ok(data);
     }
 
-    /** Sales cards issued: code, card state (-1 being identified, 0 unbound, 2 opened), the seller's phone, product id, bound at. */
+    /** Sales cards issued: code, card state (-1 being identified, 0 unbound, 1 to be received, 2 opened, 3 to be activated), the seller's phone, product id, bound at. */
     private static final String[][] SALE_CARDS = {
-            {"XA10001", "0", "", "", ""}, {"XA10002", "2", "13800000000", "P1", "2026-01-01 00:00:00"}, {"XA10003", "-1", "", "", ""}};
+            {"XA10001", "0", "", "", ""}, {"XA10002", "2", "13800000000", "P1", "2026-01-01 00:00:00"}, {"XA10003", "-1", "", "", ""},
+            {"XA10004", "1", "", "P1", ""}, {"XA10005", "3", "13800000000", "P2", "2026-01-01 00:00:00"}};
 
     /** distributor/v1/scan: the state of the sales card with the scanned code, refused for a code never issued. */
     private static StandInServer.Answer scanCard(JsonObject body) {
@@ -1381,7 +1382,7 @@ final class PeopleRoutes {
         return refused("4007", "销售员不存在");
     }
 
-    /** distributor/v1/product/binding: an unbound sales card (code) is opened for product_id (one id or a comma list) by the seller of phone (or the caller). */
+    /** distributor/v1/product/binding: an unbound sales card (code), or one to be received, is opened for product_id (one id or a comma list) by the seller of phone (or the caller). */
     private static StandInServer.Answer bindCard(JsonObject body) {
         String phone = text(body, "phone").isEmpty() ? callerPhone(body) : text(body, "phone");
         for (String id : text(body, "product_id").split(",")) {
@@ -1390,7 +1391,7 @@ final class PeopleRoutes {
         if (!SELLERS.containsKey(phone)) return refused("4007", "该手机号不是销售员");
         for (String[] card : SALE_CARDS) {
             if (!card[0].equals(text(body, "code"))) continue;
-            if (!"0".equals(card[1])) return refused("4009", "该码已绑定");
+            if (!"0".equals(card[1]) && !"1".equals(card[1])) return refused("4009", "该码已绑定");
             card[1] = "2";
             card[2] = phone;
             card[3] = text(body, "product_id");
@@ -1400,9 +1401,9 @@ final class PeopleRoutes {
         return refused("4003", "unknown code");
     }
 
-    /** distributor/v1/product/details: the product (product_id, else the first) a sales card (code) was opened for, with its seller. */
+    /** distributor/v1/product/details: the product (product_id, else the first) a sales card (code) was opened for, with its seller; with no code, the listed product product_id alone. */
     private static StandInServer.Answer cardDetails(JsonObject body) {
-        for (String[] card : SALE_CARDS) {
+        for (String[] card : text(body, "code").isEmpty() ? new String[][]{{"", "", "", text(body, "product_id"), ""}} : SALE_CARDS) {
             if (!card[0].equals(text(body, "code")) || card[3].isEmpty()) continue;
             for (String[] row : PRODUCTS) {
                 if (!List.of(card[3].split(",")).contains(row[0]) || !text(body, "product_id").isEmpty() && !row[0].equals(text(body, "product_id"))) continue;
@@ -1439,10 +1440,10 @@ final class PeopleRoutes {
         return ok(data);
     }
 
-    /** distributor/v1/unbinding: an opened sales card (code) for product_id goes back to unbound. */
+    /** distributor/v1/unbinding: an opened or to-be-activated sales card (code) for product_id (none: the card's own) goes back to unbound. */
     private static StandInServer.Answer unbindCard(JsonObject body) {
         for (String[] card : SALE_CARDS) {
-            if (!card[0].equals(text(body, "code")) || !card[3].equals(text(body, "product_id")) || !"2".equals(card[1])) continue;
+            if (!card[0].equals(text(body, "code")) || !List.of("", card[3]).contains(text(body, "product_id")) || !List.of("2", "3").contains(card[1])) continue;
             card[1] = "0";
             card[2] = "";
             card[3] = "";

@@ -31,12 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
 /**
  * J19 sales channel: a sales card scanned on ScanCodeHmsActivity (opened from the commodity list) is looked up on the server and
- * opens the screen for its state; the scan screen closes after one lookup.
+ * opens the screen for its state; the scan screen closes after one lookup. A commodity tapped in a list opens with its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesCardScanJobTest {
@@ -102,6 +106,42 @@ public class SalesCardScanJobTest {
         server.lastBody("distributor/v1/scan").addProperty("code", "");
         scan("nullcode");
         assertEquals("", server.lastBody("distributor/v1/scan").get("code").getAsString());
+    }
+
+    /** Scanned, a card to be received (state 1) opens 领取, which takes it for the caller; one to be activated (3) opens 解除绑定, which frees it. */
+    @Test
+    public void cardsToReceiveOrToActivateAreReceivedOrUnbound() throws Exception {
+        TokenShared.setAccessToken("token-13800000000");
+        for (String code : new String[]{"XA10004", "XA10005"}) {
+            CommodityInfoActivity info = Robolectric.buildActivity(CommodityInfoActivity.class, scan(code)).setup().get();
+            MainLooper.await(() -> info.findViewById(R.id.emptyLayout).getVisibility() == View.GONE);
+            assertEquals("XA10004".equals(code) ? "领取" : "解除绑定", ((TextView) info.findViewById(R.id.tv_shop_car)).getText().toString());
+            MainLooper.touch(info.findViewById(R.id.tv_commodity_operate));
+            if ("XA10005".equals(code)) MainLooper.touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
+            MainLooper.await(Duration.ofMillis(200), info::isFinishing);
+        }
+        assertEquals("XA10004 P1", server.lastBody("distributor/v1/product/binding").get("code").getAsString() + " " + server.lastBody("distributor/v1/product/binding").get("product_id").getAsString());
+        assertEquals("XA10005", server.lastBody("distributor/v1/unbinding").get("code").getAsString());
+    }
+
+    /** A distributor's commodity tapped in 查询绑定码 (its own) or 商品查询 opens with its details; only the first's 解除绑定 has a bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aListedCommodityOpensWithItsDetails() throws Exception {
+        User.editUserIdentification(1);
+        TokenShared.setAccessToken("token-13800000000");
+        for (boolean mine : new boolean[]{true, false}) {
+            CommodityListActivity list = Robolectric.buildActivity(CommodityListActivity.class, new Intent().putExtra("intent_is_check_my_commodity", mine)).setup().get();
+            RecyclerView rows = list.findViewById(R.id.rv_commodity);
+            MainLooper.await(() -> rows.getChildCount() > 0);
+            MainLooper.touch(rows.getChildAt(0));
+            CommodityInfoActivity info = Robolectric.buildActivity(CommodityInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            MainLooper.await(() -> "听见音箱".contentEquals(((TextView) info.findViewById(R.id.tv_mode_data1)).getText()));
+            assertEquals(View.GONE, info.findViewById(R.id.emptyLayout).getVisibility());
+            View bar = info.findViewById(R.id.tv_commodity_operate);
+            assertEquals(mine ? 48 : 0, Math.round(bar.getHeight() / info.getResources().getDisplayMetrics().density));
+            assertEquals(mine, bar.hasOnClickListeners() && info.findViewById(R.id.tv_shop_car).isShown());
+        }
     }
 
     @Test
