@@ -26,7 +26,7 @@ public final class ContentRoutes {
     };
     static final String[] HOT = {"成语", "儿歌"};
     /** What a channel costs, by channel id: {price to buy, price to borrow a day}; a channel not here is free. */
-    static final Map<Long, double[]> PRICES = Map.of(102L, new double[]{9.9, 0.5});
+    static final Map<Long, double[]> PRICES = Map.of(102L, new double[]{9.9, 0.5}, 101L, new double[]{6.6, 0.3});
     /** The channels whose detail is a web page (channel/get's text_flag 1), by id. */
     static final java.util.Set<Long> WEB_DETAIL = java.util.Set.of(101L);
     /** The discounts on offer: {activity product id, channel id, tenths of the price paid (8: 8折)}. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xa.heard.MainLooper;
 import com.xa.heard.R;
+import com.xa.heard.activity.newactivity.NewSeriseDetailActivity;
+import com.xa.heard.model.manager.LoginProxy;
+import com.xa.heard.ui.thematic.activity.UBorrowEnsureActivity;
 import com.xa.heard.ui.thematic.activity.UMyBorrowActivity;
 import com.xa.heard.utils.shared.User;
 
@@ -35,7 +40,8 @@ import standin.server.StandInServer;
 /**
  * J20 borrowing: BorrowEnsureActivity opened as SeriseDetailActivity's borrow button opens it,
  * reading the wallet first; a balance that covers the price borrows, one that does not sends
- * the user to the wallet to top up; a loan returned from UMyBorrowActivity's list leaves it.
+ * the user to the wallet to top up; a loan returned from UMyBorrowActivity's list leaves it; two
+ * series borrowed from their pages stand there together.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowJobTest {
@@ -95,6 +101,30 @@ public class BorrowJobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> mine.findViewById(R.id.fl_borrowing_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.fl_borrowing_empty).getVisibility());
+    }
+
+    @Test
+    public void twoSeriesBorrowedFromTheirPagesStandTogether() throws Exception {
+        LoginProxy.loginV3(RuntimeEnvironment.getApplication(), LoginProxy.TYPE_PHONE_PASSWORD, "13800000001", "secret2");
+        await(User::isTestUser); // a trial user, offered borrowing
+        for (long channel : new long[]{101L, 102L}) {
+            Activity series = Robolectric.buildActivity(NewSeriseDetailActivity.class, new Intent().putExtra("channelId", channel)).setup().get();
+            MainLooper.await(() -> series.findViewById(R.id.tv_borrow).isShown());
+            MainLooper.touch(series.findViewById(R.id.tv_borrow)); // 借听
+            UBorrowEnsureActivity ensure = Robolectric.buildActivity(UBorrowEnsureActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            MainLooper.await(() -> ensure.findViewById(R.id.tv_ensure).hasOnClickListeners());
+            MainLooper.touch(ensure.findViewById(R.id.tv_ensure));
+            MainLooper.await(ensure::isFinishing);
+        }
+        UMyBorrowActivity mine = Robolectric.buildActivity(UMyBorrowActivity.class).setup().get();
+        RecyclerView loans = mine.findViewById(R.id.recyclerView1);
+        MainLooper.await(() -> loans.getAdapter() != null && loans.getAdapter().getItemCount() == 2);
+        while (loans.getAdapter().getItemCount() > 0) { // both go back: this user's next sign-in finds them unborrowed
+            int left = loans.getAdapter().getItemCount();
+            MainLooper.touch(loans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_return));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            MainLooper.await(() -> loans.getAdapter().getItemCount() < left);
+        }
     }
 
     @Test
