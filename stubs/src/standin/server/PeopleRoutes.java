@@ -1572,6 +1572,7 @@ final class PeopleRoutes {
                 item.addProperty("headPic", text(audit, "head_pic"));
                 item.addProperty("teachAge", number(audit, "teach_age"));
                 item.addProperty("followNum", followers(row[2], row[3]));
+                item.addProperty("jobId", number(audit, "id")); // the teacher's number at the school: its application's
             } else {
                 item.addProperty("attend_id", row[0]);
                 item.addProperty("teacher_id", row[2]);

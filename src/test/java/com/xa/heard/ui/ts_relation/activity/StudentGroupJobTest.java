@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -175,6 +176,16 @@ public class StudentGroupJobTest {
         assertEquals(other, server.lastBody("user/teacher/v1/add_group").get("stu_id").getAsString());
     }
 
+    /** The words shown on the line of view. */
+    private static String line(View view) {
+        ViewGroup line = (ViewGroup) view.getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < line.getChildCount(); i++) {
+            if (line.getChildAt(i).isShown()) shown.append(((TextView) line.getChildAt(i)).getText());
+        }
+        return shown.toString();
+    }
+
     @Test
     public void myTeachersShowsAFollowedTeachersYearsAndOpensTheirPage() throws Exception {
         // the parent follows a school's teacher of six years
@@ -206,7 +217,9 @@ public class StudentGroupJobTest {
             assertTrue(row.findViewById(R.id.attend_teacher_btn).isShown());
             assertEquals(teachers.getString(R.string.quit_follow), ((TextView) row.findViewById(R.id.attend_teacher_btn)).getText().toString());
             assertEquals("6" + teachers.getString(R.string.tv_year), ((TextView) row.findViewById(R.id.tv_experience)).getText().toString());
-            assertEquals("1", ((TextView) row.findViewById(R.id.tv_teacher_fans)).getText().toString());
+            // its followers and job number (the number of its application at the school), each after its word
+            assertEquals(teachers.getString(R.string.teacher_card_fans) + "1", line(row.findViewById(R.id.tv_teacher_fans)));
+            assertEquals(teachers.getString(R.string.teacher_card_job_id) + "913", line(row.findViewById(R.id.tv_teacher_intro)));
             assertEquals("三年级", ((TextView) row.findViewById(R.id.tv_teacher_education)).getText().toString());
             // a finger on the teacher's card opens the teacher's page
             touch(row.findViewById(R.id.con_go));
