@@ -124,6 +124,15 @@ public class CreateOrgTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         touch(qcr.findViewById(R.id.tv_save_qr));
         assertEquals(qcr.getString(R.string.save_success), BroadcastJobTest.toast());
+        // its phone field and 添加家庭成员 stand together (UOrgQcrActivity's field and 添加, unwired here, are gone) and add the member
+        assertEquals(View.GONE, qcr.findViewById(R.id.et_input_phone).getVisibility());
+        assertEquals(View.GONE, qcr.findViewById(R.id.fl).getVisibility());
+        assertEquals(qcr.findViewById(R.id.etInputPhone).getBottom(), qcr.findViewById(R.id.mTvAddFamily).getTop());
+        ((EditText) qcr.findViewById(R.id.etInputPhone)).setText("13800000001");
+        touch(qcr.findViewById(R.id.mTvAddFamily));
+        idle();
+        assertEquals("13800000001", server.lastBody("user/v1/org/join").get("phone").getAsString());
+        assertEquals("", ((EditText) qcr.findViewById(R.id.etInputPhone)).getText().toString());
     }
 
     @Test

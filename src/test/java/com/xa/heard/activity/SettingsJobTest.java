@@ -153,7 +153,7 @@ public class SettingsJobTest {
         StartJobTest.await(() -> "用户000".equals(((SettingItem) org.findViewById(R.id.si_org_admin_name)).getDesc()));
         org.findViewById(R.id.si_org_qc).performClick(); // the join code: the screen scrolls, so the rows under the code have room
         OrgQcrActivity qcr = Robolectric.buildActivity(OrgQcrActivity.class, next()).setup().get();
-        assertTrue(qcr.findViewById(R.id.tv_save_to_album).getHeight() > 0);
+        assertTrue(qcr.findViewById(R.id.tv_save_qr).getHeight() > 0);
         assertEquals("", ((SettingItem) org.findViewById(R.id.si_org_address)).getDesc());
         // the second account scans the code the screen shows and reaches the company's apply step, then joins
         String code = ScanUtil.decodeWithBitmap(qcr, ((BitmapDrawable) ((ImageView) qcr.findViewById(R.id.mIvQcr)).getDrawable()).getBitmap(), null)[0].getOriginalValue();
