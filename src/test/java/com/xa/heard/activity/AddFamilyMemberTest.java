@@ -12,10 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.R;
 import com.xa.heard.model.manager.LoginProxy;
@@ -117,6 +120,16 @@ public class AddFamilyMemberTest {
         await(() -> again.getFamilyMemberList().size() == 2);
         for (FamilyUserResponse.UserBean member : again.getFamilyMemberList()) {
             assertEquals("用户" + member.getPhone().substring(8), member.getUsername());
+        }
+        // a small screen (320x470 dp) scrolls to each member's name, in a member list that holds the whole rows
+        RecyclerView members = again.findViewById(R.id.recyclerView);
+        assertEquals(2, members.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View row = members.getChildAt(i), name = row.findViewById(R.id.tv_nickname);
+            assertTrue(row.getTop() + name.getBottom() <= members.getHeight());
+            name.requestRectangleOnScreen(new Rect(0, 0, name.getWidth(), name.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(name.getGlobalVisibleRect(new Rect()));
         }
     }
 
