@@ -75,14 +75,17 @@ public class CreateListenTaskJobTest {
         assertFalse(screen.findViewById(R.id.tv_daily_sum).isShown() || screen.findViewById(R.id.tv_expected_time).isShown()); // a same-day task hides the daily row, its 共1集 and expected end with it
         assertEquals(screen.findViewById(R.id.con_task_type), screen.findViewById(R.id.tv_task_type).getParent()); // the type shows in its row
         assertEquals(screen.findViewById(R.id.learn_view).getWidth(), screen.findViewById(R.id.edt_learn_text).getWidth()); // the demand field spans the screen
-        // A finger makes it a long-term task of 2 a day: in each chooser a row marks the choice and 完成 hands it back.
-        touch(screen.findViewById(R.id.tv_task_type));
+        // A finger makes it a long-term task of 2 a day: on each row, by its word, from the row's middle; in each chooser a row marks the choice and 完成 hands it back.
+        assertTrue(screen.findViewById(R.id.tv_task_type_label).isShown());
+        assertEquals("任务类型", ((TextView) screen.findViewById(R.id.tv_task_type_label)).getText().toString());
+        touch(screen.findViewById(R.id.con_task_type));
         Dialog type = ShadowDialog.getLatestDialog();
         touch(((RecyclerView) type.findViewById(R.id.rv_select_type)).getChildAt(1));
         assertEquals("完成", ((TextView) type.findViewById(R.id.tv_select_type_success)).getText().toString());
         touch(type.findViewById(R.id.tv_select_type_success));
         assertEquals("长期任务", ((TextView) screen.findViewById(R.id.tv_task_type)).getText().toString());
-        touch(screen.findViewById(R.id.tv_daily_sum));
+        assertEquals("每天次数", ((TextView) screen.findViewById(R.id.tv_daily_sum_label)).getText().toString());
+        touch(screen.findViewById(R.id.mod_daily));
         Dialog daily = ShadowDialog.getLatestDialog();
         touch(((RecyclerView) daily.findViewById(R.id.rv_select_day)).getChildAt(1));
         touch(daily.findViewById(R.id.tv_select_day_success));
