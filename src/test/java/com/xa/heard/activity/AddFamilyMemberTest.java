@@ -21,6 +21,7 @@ import com.xa.heard.R;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.ui.setting.activity.FamilyManagerActivity;
 import com.xa.heard.utils.rxjava.response.FamilyUserResponse;
+import com.xa.heard.utils.shared.DialogShared;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -118,6 +120,15 @@ public class AddFamilyMemberTest {
         for (FamilyUserResponse.UserBean member : again.getFamilyMemberList()) {
             assertEquals("用户" + member.getPhone().substring(8), member.getUsername());
         }
+
+        // The new family has no box: its listen tab asks to bind one, and a finger on 不再提醒 (the word) ticks it, so it asks no more.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.btn_main_3));
+        TextView noMore = ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.tv_check_box_text))
+                .filter(word -> word != null && word.isShown()).findFirst().get();
+        assertEquals("不再提醒", noMore.getText().toString());
+        touch(noMore);
+        assertFalse(DialogShared.getNeedBindBoxDialog());
     }
 
     @Test
