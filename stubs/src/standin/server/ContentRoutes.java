@@ -579,7 +579,7 @@ public final class ContentRoutes {
         return StandInServer.ok(list);
     }
 
-    /** user/class/v1/join: adds the member to the class "code"; a student (identity S) needs its stu_id. */
+    /** user/class/v1/join: adds the member to the class "code" (once); a student (identity S) needs its stu_id. */
     private static StandInServer.Answer joinClass(JsonObject body) {
         String code = text(body, "code");
         String identity = text(body, "identity");
@@ -589,8 +589,9 @@ public final class ContentRoutes {
         if (!"T".equals(identity) && !("S".equals(identity) && !text(body, "stu_id").isEmpty())) {
             return StandInServer.refused("4000001", "身份不对");
         }
-        MEMBERS.computeIfAbsent(code, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
-                .add(identity + ":" + text(body, "stu_id") + ":" + text(body, "user_name"));
+        java.util.List<String> members = MEMBERS.computeIfAbsent(code, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        String member = identity + ":" + text(body, "stu_id") + ":" + text(body, "user_name");
+        if (!members.contains(member)) members.add(member);
         return StandInServer.ok(byCode(code));
     }
 

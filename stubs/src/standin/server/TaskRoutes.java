@@ -645,17 +645,34 @@ final class TaskRoutes {
         return ok(data);
     }
 
-    /** user/v1/stu_leave_message/push_history: the messages kept, newest first, as the student reads them. */
+    /**
+     * user/v1/stu_leave_message/push_history: the messages teachers left (leave_message/add), each with the type it was
+     * sent as (0 voice, 1 text, 2 questionnaire, 3 collected audio): the page before the newest "start" ones, oldest
+     * first (LeaveMessageActivity keeps the newest at the bottom and puts older pages in front). A push of one
+     * (publish/addTask, its app_task_id) or of questions is no message of its own. A voice's or audio's content is the
+     * JSON LeaveMessagePresenter reads, {res_id, name, duration}: the audio's name and the duration its push sent.
+     */
     private static StandInServer.Answer studentMessages(JsonObject body) {
         JsonArray items = new JsonArray();
+        List<JsonObject> sent = new ArrayList<>(MESSAGES);
+        sent.removeIf(message -> !message.has("type"));
         int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
-        int limit = text(body, "limit").isEmpty() ? MESSAGES.size() : Integer.parseInt(text(body, "limit"));
-        for (int i = MESSAGES.size() - 1 - start; i >= 0 && items.size() < limit; i--) {
-            JsonObject message = MESSAGES.get(i);
+        int limit = text(body, "limit").isEmpty() ? sent.size() : Integer.parseInt(text(body, "limit"));
+        for (int i = Math.max(0, sent.size() - start - limit); i < sent.size() - start; i++) {
+            JsonObject message = sent.get(i);
             JsonObject item = new JsonObject();
             item.addProperty("id", message.get("id").getAsLong());
-            item.addProperty("type", text(message, "type").isEmpty() ? 0 : message.get("type").getAsInt());
+            item.addProperty("type", message.get("type").getAsInt());
             item.addProperty("content", text(content(message), "content"));
+            if (item.get("type").getAsInt() == 0 || item.get("type").getAsInt() == 3) {
+                JsonObject audio = ContentRoutes.audio(text(message, "res_id"));
+                JsonObject push = MESSAGES.stream().filter(m -> text(m, "app_task_id").equals(text(message, "task_id"))).findFirst().orElse(new JsonObject());
+                JsonObject content = new JsonObject();
+                content.addProperty("res_id", text(message, "res_id"));
+                content.addProperty("name", audio == null ? "" : text(audio, "name"));
+                content.addProperty("duration", text(push, "duration").isEmpty() ? 0 : push.get("duration").getAsInt());
+                item.addProperty("content", content.toString());
+            }
             item.addProperty("taskId", text(message, "task_id"));
             item.addProperty("stuId", text(message, "stu_ids"));
             item.addProperty("teacherName", "");

@@ -1,18 +1,23 @@
 package com.xa.heard.ui.questionbank.activity;
 
 import static com.xa.heard.MainLooper.await;
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.R;
+import com.xa.heard.activity.MainActivity;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -23,12 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import standin.server.ContentRoutes;
 import standin.server.StandInServer;
 
-/** J16: a student joins a class by its invitation code and lands on the class screen. */
+/**
+ * J16: a student joins a class by its invitation code and lands on the class screen; a teacher's questionnaire and
+ * message, and the child's 学生留言.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JoinClassJobTest {
 
@@ -79,5 +88,68 @@ public class JoinClassJobTest {
         assertEquals(MyClassActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("S", server.lastBody("user/class/v1/join").get("identity").getAsString());
         assertTrue(ContentRoutes.MEMBERS.get("87654321").get(0).startsWith("S:21:"));
+
+        // asked again, the child stands once among the class's members
+        touch(list.getChildAt(0).findViewById(R.id.tv_btn_start));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        MyClassActivity members = Robolectric.buildActivity(MyClassActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView people = members.findViewById(R.id.rv_class_person);
+        await(() -> rows(people) >= 3);
+        assertEquals(3, rows(people)); // 老师 (0), 班级成员 (1), the child
+        assertEquals(" (1) ", ((TextView) people.getChildAt(1).findViewById(R.id.tv_type_count)).getText().toString());
+    }
+
+    @Test
+    public void theTeachersQuestionnaireAndMessageReachTheChild() throws Exception {
+        // the teacher (the stand-in's account, its company running) writes a questionnaire: its fields span the screen
+        User.editUid(10001L);
+        User.editPhone("13800000000");
+        User.editOrgId(20001L);
+        User.editIndustry("company");
+        QuestionnaireSettingActivity settings = Robolectric.buildActivity(QuestionnaireSettingActivity.class).setup().get();
+        touch(settings.findViewById(R.id.tv_add_questionnaire));
+        EditQuestionnaireActivity edit = Robolectric.buildActivity(EditQuestionnaireActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView options = edit.findViewById(R.id.rv_select);
+        await(() -> options.getChildCount() > 0);
+        int screen = edit.getWindow().getDecorView().getWidth();
+        for (EditText field : new EditText[]{edit.findViewById(R.id.edit_content), options.getChildAt(0).findViewById(R.id.edt_questionnaire_select_content)}) {
+            touch(field);
+            assertTrue(field.hasFocus() && field.getWidth() == screen && field.getHint().length() > 0);
+            field.onCreateInputConnection(new EditorInfo()).commitText("带课本了吗", 1);
+            assertEquals("带课本了吗", field.getText().toString());
+        }
+
+        // and pushes a message to a student
+        PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+        touch(push.findViewById(R.id.ib_input_text));
+        EditText text = push.findViewById(R.id.et_input_text);
+        touch(text);
+        text.onCreateInputConnection(new EditorInfo()).commitText("明天带好课本", 1);
+        View send = push.findViewById(R.id.btn_push_text);
+        await(() -> send.isShown() && send.getWidth() > 0);
+        touch(send);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.ll_push_to_family_listen_box) != null));
+        Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ll_push_to_family_listen_box) != null).findFirst().get();
+        touch(to.findViewById(R.id.tv_select_stu));
+        RecyclerView students = to.findViewById(R.id.rv_student_list);
+        await(() -> students.getChildCount() > 0);
+        touch(students.getChildAt(0).findViewById(R.id.checkbox_sel));
+        touch(to.findViewById(R.id.ll_push_to_family_listen_box));
+        await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
+
+        // the child's family: 应用 -> 留言 opens 学生留言, which lists it
+        User.editOrgId(30001L);
+        User.editIndustry("family");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.btn_main_4));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        touch(main.findViewById(R.id.si_leave_message));
+        Intent said = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LeaveMessageActivity.class.getName(), said.getComponent().getClassName());
+        LeaveMessageActivity messages = Robolectric.buildActivity(LeaveMessageActivity.class, said).setup().get();
+        RecyclerView rows = messages.findViewById(R.id.rv_album);
+        await(() -> rows(rows) > 0); // the newest at the bottom
+        assertEquals("明天带好课本", ((TextView) rows.getChildAt(rows(rows) - 1).findViewById(R.id.tv_chat_content)).getText().toString());
     }
 }
