@@ -32,6 +32,7 @@ class TodayUpdateAdapter(layoutResId: Int, data: MutableList<TodayUpdateResponse
         resBean.name = item.name
         resBean.ifContinue = false
         resBean.file_path = item.file_path
+        resBean.url = item.url
         resBean.res_id = item.id.toString()
         val ivPlay = helper.getView<View>(R.id.iv_play)
         ivPlay.setOnClickListener {

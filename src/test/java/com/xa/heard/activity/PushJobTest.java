@@ -25,6 +25,7 @@ import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.player.PlayManager;
 import com.xa.heard.utils.player.model.Song;
+import com.xa.heard.utils.player.ruler.Rulers;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.TitleBar;
 import com.xa.heard.widget.speaker.PlayTimeChooseView;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -139,17 +141,37 @@ public class PushJobTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void todaysUpdatePlaysARowAndPushesTheChosenRows() throws Exception {
         TodayUpdateActivity today = Robolectric.buildActivity(TodayUpdateActivity.class,
                 new Intent(app, TodayUpdateActivity.class).putExtra("moudle_id", 1L)).setup().get();
         RecyclerView rows = today.findViewById(R.id.recyclerView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         String first = ((TodayUpdateAdapter) rows.getAdapter()).getData().get(0).getName();
-        // a finger on a row's play control plays that audio alone
+        // a finger on a row's play control plays that row's audio alone (held as it starts, and played again should it end first:
+        // the stand-in's audio ends at once here)
+        PlayManager player = PlayManager.getInstance(app);
+        player.setRule(Rulers.RULER_SINGLE_LOOP);
+        List<String> played = new ArrayList<>();
+        player.registerCallback(new PlayManager.Callback() {
+            @Override
+            public void onPlayStateChanged(int state, Song song) {
+                if (state == PlayManager.STATE_PLAYING) {
+                    played.add(song.getPath());
+                    player.pause();
+                }
+            }
+        });
         touch(rows.getChildAt(0).findViewById(R.id.iv_play));
-        List<Song> playing = PlayManager.getInstance(app).getTotalList();
+        List<Song> playing = player.getTotalList();
         assertTrue(playing.size() == 1 && first.equals(playing.get(0).getTitle()));
+        await(() -> !played.isEmpty());
+        assertEquals(((TodayUpdateAdapter) rows.getAdapter()).getData().get(0).getUrl(), played.get(0));
+        // the player bar stands at the screen's foot, below the scrolled page
+        View bar = today.findViewById(R.id.bottom_play_view);
+        await(Duration.ofMillis(500), bar::isShown);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        assertEquals(today.getResources().getDisplayMetrics().heightPixels, at[1] + bar.getHeight());
         // after 选择, a finger on the row's choice box chooses it (its picture changes), and 推送 pushes the chosen rows together
         today.findViewById(R.id.ll_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
