@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,6 +125,20 @@ public class SettingsJobTest {
         assertEquals("已开启", ((TextView) permissions.getChildAt(3).findViewById(R.id.tv_power_type)).getText().toString()); // the camera
     }
 
+    /** A finger put down on view's middle, moved dy in ten steps, held still, and lifted. */
+    private static void drag(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     @Test
     public void theProfileAndTheOrganisationShowTheNamesTheServerHolds() throws Exception {
         User.editUid(10000L + Math.abs("13800000000".hashCode() % 10000)); // the stand-in's id of the account
@@ -141,13 +158,27 @@ public class SettingsJobTest {
         year.getLocationInWindow(at);
         assertTrue(at[1] + year.getHeight() <= profile.getResources().getDisplayMetrics().heightPixels); // the wheels stand side by side, on the screen
         assertEquals(year.getTop(), date.findViewById(R.id.cwv_day).getTop());
-        date.dismiss();
-        profile.insertUserBirthday("1997年01月01日"); // what the date wheels' choice writes
+        // each wheel dragged up by two whole rows (past the touch slop), then 确定 saves the date the wheels show
+        String[] shown = new String[3];
+        int[] wheels = {R.id.cwv_year, R.id.cwv_month, R.id.cwv_day};
+        for (int i = 0; i < 3; i++) {
+            ViewGroup wheel = date.findViewById(wheels[i]);
+            drag(wheel, -(2 * wheel.getChildAt(0).getHeight() + ViewConfiguration.get(profile).getScaledTouchSlop()));
+            for (int c = 0; c < wheel.getChildCount(); c++) {
+                View row = wheel.getChildAt(c);
+                if (row.getTop() <= wheel.getHeight() / 2 && row.getBottom() > wheel.getHeight() / 2) {
+                    shown[i] = ((TextView) row.findViewById(R.id.tv_type_label)).getText().toString();
+                }
+            }
+        }
+        String birthday = String.format("%s年%02d月%02d日", shown[0], Integer.parseInt(shown[1]), Integer.parseInt(shown[2]));
+        touch(date.findViewById(R.id.btn_enter));
+        assertEquals(birthday, ((SettingItem) profile.findViewById(R.id.si_user_birthday)).getDesc());
         profile.findViewById(R.id.frame_title_bar_right).performClick();
         StartJobTest.await(() -> server.lastBody("user/v1/portrait_set") != null);
         UPersonalInfoActivity again = Robolectric.buildActivity(UPersonalInfoActivity.class, toProfile).setup().get();
         StartJobTest.await(() -> profile.getString(R.string.female).equals(((SettingItem) again.findViewById(R.id.si_user_sex)).getDesc()));
-        assertEquals("1997年01月01日", ((SettingItem) again.findViewById(R.id.si_user_birthday)).getDesc());
+        assertEquals(birthday, ((SettingItem) again.findViewById(R.id.si_user_birthday)).getDesc());
         main.findViewById(R.id.si_org).performClick();
         UOrgInfoActivity org = Robolectric.buildActivity(UOrgInfoActivity.class, next()).setup().get();
         StartJobTest.await(() -> "用户000".equals(((SettingItem) org.findViewById(R.id.si_org_admin_name)).getDesc()));

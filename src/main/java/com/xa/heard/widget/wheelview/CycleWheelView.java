@@ -74,8 +74,8 @@ public class CycleWheelView extends ListView {
                 if (scrollState == SCROLL_STATE_IDLE && getChildCount() > 0 && mItemHeight > 0) {
                     View first = getChildAt(0);
                     int offset = -first.getTop();
-                    if (offset == 0) {
-                        onSelected(getFirstVisiblePosition());
+                    if (offset == 0 || offset == mItemHeight) { // a whole row: the top child may be one scrolled just out
+                        onSelected(getFirstVisiblePosition() + offset / mItemHeight);
                     } else if (offset > mItemHeight / 2) {
                         smoothScrollBy(mItemHeight - offset, 50);
                     } else {
