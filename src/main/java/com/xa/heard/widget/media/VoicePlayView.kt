@@ -244,7 +244,7 @@ class VoicePlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private val mRecordPresenter: RecordPresenter by lazy {
-        RecordPresenter.newInstance(this).apply { setmContext(activity) }
+        RecordPresenter.newInstance(this).apply { setmContext(context) }
     }
 
     fun uploadVoice(voicePath: String, success: (String) -> Unit = {}, fail: (String) -> Unit = {}) {
