@@ -34,7 +34,7 @@ final class TaskRoutes {
     /** Messages and questions pushed to students (user/v1/leave_message/add, publish/addTask, publish/question/add), in order, with id and task_id. */
     static final List<JsonObject> MESSAGES = new CopyOnWriteArrayList<>();
     /** The common phrases of the message screens: their groups {group id, group name}, and the phrases (all in the first group). */
-    static final Object[][] PHRASE_GROUPS = {{1L, "常用语"}};
+    static final Object[][] PHRASE_GROUPS = {{1L, "常用"}};
     static final List<String> PHRASES = new CopyOnWriteArrayList<>(List.of("请按时完成听学任务"));
     /** How each student's tasks play (user/student/v1/updateStudentTaskPlayMode), by student id. */
     static final Map<String, Integer> PLAY_MODES = new ConcurrentHashMap<>();
