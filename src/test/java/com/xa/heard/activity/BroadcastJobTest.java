@@ -8,15 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.constraintlayout.widget.Group;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,16 +38,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import kotlin.Unit;
+import standin.server.ContentRoutes;
 import standin.server.DeviceRoutes;
 import standin.server.StandInServer;
 
-/** J07: a text broadcast from the broadcast screen to the speaker sign-in brought, the checks before it is sent, and the talk screen's messages and their push dialog. */
+/** J07: a text broadcast from the broadcast screen to the speaker sign-in brought, the checks before it is sent, and the talk screen's messages, phrases and held voice messages and their push dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastJobTest {
 
@@ -59,6 +65,7 @@ public class BroadcastJobTest {
 
     @After
     public void tearDown() {
+        ShadowAudioRecord.clearSource();
         server.stop();
     }
 
@@ -88,6 +95,20 @@ public class BroadcastJobTest {
             }
         }
         return null;
+    }
+
+    /** The talk screen's input row: each control shown lies in it after the one before, 48dp at least, with a word (the text field aside). */
+    private static void inputRowHasRoom(SpeakerChatActivity talk) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup row = talk.findViewById(R.id.cl_chat_input_bar);
+        int left = 0, least = Math.round(48 * row.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View control = row.getChildAt(i);
+            if (!control.isShown() || control instanceof Group) continue;
+            assertTrue(control.getLeft() >= left && control.getRight() <= row.getWidth() && control.getWidth() >= least && control.getHeight() >= least);
+            assertTrue(control instanceof EditText || control instanceof TextView && !((TextView) control).getText().toString().isEmpty());
+            left = control.getRight();
+        }
     }
 
     @Test
@@ -174,7 +195,8 @@ public class BroadcastJobTest {
         history.scrollToPosition(earlier); // scrolled up from the newest
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder card = history.findViewHolderForAdapterPosition(earlier);
-        assertTrue(!((TextView) card.itemView.findViewById(R.id.chat_time)).getText().toString().isEmpty());
+        assertTrue(!((TextView) card.itemView.findViewById(R.id.chat_time)).getText().toString().isEmpty() && !card.itemView.findViewById(R.id.cb_chat).isShown()); // no idle 选择 box
+        inputRowHasRoom(again);
         // a finger on 更多 opens the phrase panel below the input row, holding the phrase lists; the history keeps room above
         touch(again.findViewById(R.id.ib_more));
         View phrases = again.findViewById(R.id.ll_commonly_list_container), list = again.findViewById(R.id.rv_commonly_msg_list);
@@ -182,6 +204,62 @@ public class BroadcastJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getParent() == phrases && again.findViewById(R.id.rv_commonly_group_list).getParent() == phrases);
         assertTrue(list.getHeight() > 0 && history.getHeight() > 0 && phrases.getTop() >= again.findViewById(R.id.cl_chat_input_bar).getBottom());
+        // the group 常用 shows its phrase: a finger on it fills the text field, and 发送 sends it
+        await(() -> ((RecyclerView) list).getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(((RecyclerView) list).findViewHolderForAdapterPosition(0).itemView);
+        await(() -> again.findViewById(R.id.btn_push_text).isShown());
+        inputRowHasRoom(again);
+        assertEquals("常用语", ((TextView) again.findViewById(R.id.ib_more_text)).getText().toString()); // what it opens
+        touch(again.findViewById(R.id.btn_push_text));
+        await(() -> server.lastBody("user/v1/tts_message/add_record") != null && "请按时完成听学任务".equals(server.lastBody("user/v1/tts_message/add_record").get("tts_text").getAsString()));
+    }
+
+    @Test
+    public void aVoiceHeldOnTheTalkScreenIsUploadedAndPushed() throws Exception {
+        User.editOrgId(20001L);
+        DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
+        DeviceCache.setDevicesDis(DeviceCache.getAllDevices());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // a microphone's pace: 16 samples a millisecond, of silence
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        SpeakerChatActivity talk = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
+        View field = talk.findViewById(R.id.et_input_text);
+        TextView hold = talk.findViewById(R.id.btn_input_voice);
+        touch(talk.findViewById(R.id.ib_input_text)); // 文字: the text field, no record button
+        await(() -> field.isShown() && !hold.isShown());
+        inputRowHasRoom(talk);
+        touch(talk.findViewById(R.id.ib_input_voice)); // 语音: the record button with its word, no text field
+        await(() -> hold.isShown() && !field.isShown());
+        assertEquals("按住录音", hold.getText().toString());
+        inputRowHasRoom(talk);
+        // held 3.5 s (2 s at least) and let go: the recording is uploaded and saved, and its push goes to the speaker
+        int[] at = new int[2];
+        hold.getLocationInWindow(at);
+        MotionEvent finger = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + hold.getWidth() / 2f, at[1] + hold.getHeight() / 2f, 0);
+        hold.getRootView().dispatchTouchEvent(finger);
+        long until = System.currentTimeMillis() + 3500;
+        await(Duration.ofMillis(20), () -> System.currentTimeMillis() > until);
+        finger.setAction(MotionEvent.ACTION_UP);
+        hold.getRootView().dispatchTouchEvent(finger);
+        await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ll_push_to_speaker) != null);
+        String saved = server.lastBody("res/v1/orgfile_save").get("file_path").getAsString();
+        assertTrue(saved, ContentRoutes.OBJECTS.keySet().stream().anyMatch(path -> path.endsWith("/" + saved)));
+        Dialog push = ShadowDialog.getLatestDialog();
+        await(() -> !((SpeakerSelectView) push.findViewById(R.id.ssv_speaker_selector)).getSelectedSpeakers().isEmpty());
+        touch(push.findViewById(R.id.ll_push_to_speaker));
+        await(() -> server.lastBody("device/task/v3/addTask") != null);
+        String task = server.lastBody("device/task/v3/addTask").toString();
+        assertTrue(task, ContentRoutes.SAVED.entrySet().stream().anyMatch(e -> saved.equals(e.getValue().get("url").getAsString()) && task.contains("\"" + e.getKey() + "\"")));
     }
 
     @Test
