@@ -84,7 +84,11 @@ final class TaskRoutes {
         routes.put("device/task/v3/get", TaskRoutes::deviceTasks);
         routes.put("device/task/v2/delTask", TaskRoutes::deleteDeviceTask);
         routes.put("device/taskHistory/v2/getTaskHistory", TaskRoutes::taskHistory);
-        routes.put("device/taskHistory/v2/ignore", body -> ok(new JsonObject()));
+        routes.put("device/taskHistory/v2/ignore", body -> {
+            DeviceRoutes.PLAYED.getOrDefault(mac(body), List.of()).stream().filter(task -> text(task, "id").equals(text(body, "task_id")))
+                    .forEach(task -> task.addProperty("ignored", true));
+            return ok(new JsonObject());
+        });
         routes.put("user/student/v1/getStudentTaskPlayMode", body -> {
             JsonObject data = new JsonObject();
             data.addProperty("taskPlayMode", PLAY_MODES.getOrDefault(text(body, "stu_id"), 0));
@@ -465,13 +469,12 @@ final class TaskRoutes {
      * device/taskHistory/v2/getTaskHistory: the tasks the speaker "device_id" played to the end or
      * stopped partway, as it reported them (DeviceRoutes.PLAYED), newest first and each task once,
      * from "start" up to "limit": how far each audio got (schedule), and for a stopped one the
-     * audio it stopped in (last_play_res_id).
+     * audio it stopped in (last_play_res_id), unless 忽略 (device/taskHistory/v2/ignore) set it aside.
      */
     private static StandInServer.Answer taskHistory(JsonObject body) {
         int start = text(body, "start").isEmpty() ? 0 : body.get("start").getAsInt();
         int limit = text(body, "limit").isEmpty() ? 0 : body.get("limit").getAsInt();
-        String mac = DeviceRoutes.DEVICES.values().stream().filter(d -> text(d, "device_id").equals(text(body, "device_id")))
-                .map(d -> text(d, "mac")).findFirst().orElse("");
+        String mac = mac(body);
         List<JsonObject> played = new ArrayList<>(DeviceRoutes.PLAYED.getOrDefault(mac, List.of()));
         java.util.Collections.reverse(played);
         List<String> seen = new ArrayList<>();
@@ -501,7 +504,7 @@ final class TaskRoutes {
                 sources.add(source);
             }
             item.add("task_source_list", sources);
-            item.addProperty("last_play_res_id", ended || current > list.size() ? "" : text(list.get(current - 1).getAsJsonObject(), "id"));
+            item.addProperty("last_play_res_id", ended || task.has("ignored") || current > list.size() ? "" : text(list.get(current - 1).getAsJsonObject(), "id"));
             tasks.add(item);
         }
         JsonArray items = new JsonArray();
@@ -512,6 +515,12 @@ final class TaskRoutes {
         data.addProperty("total", tasks.size());
         data.add("items", items);
         return ok(data);
+    }
+
+    /** The mac of the speaker "device_id", or "". */
+    private static String mac(JsonObject body) {
+        return DeviceRoutes.DEVICES.values().stream().filter(d -> text(d, "device_id").equals(text(body, "device_id")))
+                .map(d -> text(d, "mac")).findFirst().orElse("");
     }
 
     /** device/ttstext/v2/group: the groups of common phrases. */

@@ -202,6 +202,18 @@ public class SpeakerStatusJobTest {
         TextView resume = played.getChildAt(0).findViewById(R.id.tv_continue);
         assertEquals("继续", resume.getText().toString());
         touch(resume);
-        await(() -> speaker.tasks().size() == 1 && speaker.tasks().toString().contains("\"res_id\":\"1002\""));
+        await(() -> speaker.tasks().size() == 1 && speaker.tasks().toString().contains("\"res_id\":\"1002\"") && !resume.isShown());
+        // stopped again, it offers 继续 once more; a finger on 忽略, and reopened, the history offers it no longer
+        Speaker.with(device).delAllTask();
+        await(() -> speaker.tasks().size() == 0);
+        for (boolean ignore : new boolean[]{true, false}) {
+            RecyclerView history = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
+                    .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_HISTORY)))).setup().get().findViewById(R.id.recyclerView);
+            await(() -> history.getChildCount() == 2);
+            View resumeAgain = history.getChildAt(0).findViewById(R.id.tv_continue);
+            assertEquals(ignore, resumeAgain.isShown());
+            if (ignore) touch(history.getChildAt(0).findViewById(R.id.tv_ignore));
+            await(() -> !resumeAgain.isShown());
+        }
     }
 }
