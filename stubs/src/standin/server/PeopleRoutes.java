@@ -1659,6 +1659,7 @@ final class PeopleRoutes {
             String teacherId = String.valueOf(userId(text(audit, "user_tel")));
             JsonObject row = new JsonObject();
             row.addProperty("id", text(audit, "id"));
+            row.addProperty("job_id", number(audit, "id")); // the teacher's number at the school, as followed sends it
             row.addProperty("user_id", teacherId);
             row.addProperty("org_id", text(audit, "org_id"));
             row.addProperty("org_name", org == null ? "" : text(org, "org_name"));

@@ -226,6 +226,9 @@ public class StudentGroupJobTest {
             Intent page = next();
             assertEquals(TeacherHomePageV2Activity.class.getName(), page.getComponent().getClassName());
             assertEquals("13900000013", page.getStringExtra(TeacherHomePageV2Activity.TEACHER_TEL));
+            // the page shows the teacher's job number after its word
+            View jobId = Robolectric.buildActivity(TeacherHomePageV2Activity.class, page).setup().get().findViewById(R.id.tv_id);
+            await(Duration.ofMillis(100), () -> (teachers.getString(R.string.teacher_card_job_id) + "913").equals(line(jobId)));
         } finally {
             audits.remove(teacher); // the stand-in's tables outlive the test
             attends.remove(follow);
