@@ -1401,7 +1401,7 @@ final class PeopleRoutes {
         return refused("4003", "unknown code");
     }
 
-    /** distributor/v1/product/details: the product (product_id, else the first) a sales card (code) was opened for, with its seller; with no code, the listed product product_id alone. */
+    /** distributor/v1/product/details: the product (product_id, else the first) a sales card (code) was opened for, with its seller (no client_name: no user binds a card here); with no code, the listed product product_id alone. */
     private static StandInServer.Answer cardDetails(JsonObject body) {
         for (String[] card : text(body, "code").isEmpty() ? new String[][]{{"", "", "", text(body, "product_id"), ""}} : SALE_CARDS) {
             if (!card[0].equals(text(body, "code")) || card[3].isEmpty()) continue;
@@ -1414,7 +1414,6 @@ final class PeopleRoutes {
                 data.addProperty("sale_user", seller == null ? "" : seller[2]);
                 data.addProperty("sale_phone", card[2]);
                 data.addProperty("distributor_name", distributorName(row[1]));
-                data.addProperty("client_name", "");
                 data.addProperty("binding_time", card[4]);
                 return ok(data);
             }

@@ -116,6 +116,7 @@ public class SalesCardScanJobTest {
             CommodityInfoActivity info = Robolectric.buildActivity(CommodityInfoActivity.class, scan(code)).setup().get();
             MainLooper.await(() -> info.findViewById(R.id.emptyLayout).getVisibility() == View.GONE);
             assertEquals("XA10004".equals(code) ? "领取" : "解除绑定", ((TextView) info.findViewById(R.id.tv_shop_car)).getText().toString());
+            if ("XA10005".equals(code)) assertEquals("未绑定", ((TextView) info.findViewById(R.id.tv_mode_data4)).getText().toString()); // 绑定用户: none
             MainLooper.touch(info.findViewById(R.id.tv_commodity_operate));
             if ("XA10005".equals(code)) MainLooper.touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
             MainLooper.await(Duration.ofMillis(200), info::isFinishing);
