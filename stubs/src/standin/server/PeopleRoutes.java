@@ -1645,14 +1645,15 @@ final class PeopleRoutes {
     }
 
     /**
-     * user/teacher/v1/getTeacher: a page (start, limit) of the approved teachers whose phone is
+     * user/teacher/v1/getTeacher: a page (start, limit) of the approved teachers whose phone or job number is
      * phoneOr_jobId (any, when empty) and whose subject holds subject_name, marked when the caller follows them.
      */
     private static StandInServer.Answer findTeachers(JsonObject body) {
         JsonArray all = new JsonArray();
         for (JsonObject audit : AUDITS) {
             if (!"1".equals(text(audit, "audit_status"))) continue;
-            if (!text(body, "phoneOr_jobId").isEmpty() && !text(body, "phoneOr_jobId").equals(text(audit, "user_tel"))) continue;
+            if (!text(body, "phoneOr_jobId").isEmpty() && !text(body, "phoneOr_jobId").equals(text(audit, "user_tel"))
+                    && !text(body, "phoneOr_jobId").equals(text(audit, "id"))) continue;
             if (!text(audit, "subject_name").contains(text(body, "subject_name"))) continue;
             JsonObject org = ORGS.get(number(audit, "org_id"));
             String teacherId = String.valueOf(userId(text(audit, "user_tel")));
