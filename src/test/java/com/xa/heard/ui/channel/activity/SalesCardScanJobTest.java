@@ -116,6 +116,7 @@ public class SalesCardScanJobTest {
             CommodityInfoActivity info = Robolectric.buildActivity(CommodityInfoActivity.class, scan(code)).setup().get();
             MainLooper.await(() -> info.findViewById(R.id.emptyLayout).getVisibility() == View.GONE);
             assertEquals("XA10004".equals(code) ? "领取" : "解除绑定", ((TextView) info.findViewById(R.id.tv_shop_car)).getText().toString());
+            assertNoEmptyRow(info); // 1104 and 1103
             MainLooper.touch(info.findViewById(R.id.tv_commodity_operate));
             if ("XA10005".equals(code)) MainLooper.touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
             MainLooper.await(Duration.ofMillis(200), info::isFinishing);
@@ -138,10 +139,17 @@ public class SalesCardScanJobTest {
             CommodityInfoActivity info = Robolectric.buildActivity(CommodityInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
             MainLooper.await(() -> "听见音箱".contentEquals(((TextView) info.findViewById(R.id.tv_mode_data1)).getText()));
             assertEquals(View.GONE, info.findViewById(R.id.emptyLayout).getVisibility());
+            assertNoEmptyRow(info); // 1103 and 1102
             View bar = info.findViewById(R.id.tv_commodity_operate);
             assertEquals(mine ? 48 : 0, Math.round(bar.getHeight() / info.getResources().getDisplayMetrics().density));
             assertEquals(mine, bar.hasOnClickListeners() && info.findViewById(R.id.tv_shop_car).isShown());
         }
+    }
+
+    /** A mode shows only the rows it fills: no row 3-5 stands on the screen without its title. */
+    private static void assertNoEmptyRow(CommodityInfoActivity info) {
+        for (int id : new int[]{R.id.tv_mode_title3, R.id.tv_mode_title4, R.id.tv_mode_title5})
+            assertTrue(!info.findViewById(id).isShown() || ((TextView) info.findViewById(id)).length() > 0);
     }
 
     @Test
