@@ -699,7 +699,8 @@ final class TaskRoutes {
      * sent as (0 voice, 1 text, 2 questionnaire, 3 collected audio): the page before the newest "start" ones, oldest
      * first (LeaveMessageActivity keeps the newest at the bottom and puts older pages in front). A push of one
      * (publish/addTask, its app_task_id) or of questions is no message of its own. A voice's or audio's content is the
-     * JSON LeaveMessagePresenter reads, {res_id, name, duration}: the audio's name and the duration its push sent.
+     * JSON LeaveMessagePresenter reads, {res_id, name, duration}: the audio's name and the duration its push sent. A
+     * questionnaire's options are the answers (a..d) the teacher filled in, comma-joined as its row splits them.
      */
     private static StandInServer.Answer studentMessages(JsonObject body) {
         JsonArray items = new JsonArray();
@@ -713,6 +714,8 @@ final class TaskRoutes {
             item.addProperty("id", message.get("id").getAsLong());
             item.addProperty("type", message.get("type").getAsInt());
             item.addProperty("content", text(content(message), "content"));
+            item.addProperty("options", java.util.stream.Stream.of("a_answer", "b_answer", "c_answer", "d_answer")
+                    .map(field -> text(content(message), field)).filter(answer -> !answer.isEmpty()).collect(java.util.stream.Collectors.joining(",")));
             if (item.get("type").getAsInt() == 0 || item.get("type").getAsInt() == 3) {
                 JsonObject audio = ContentRoutes.audio(text(message, "res_id"));
                 JsonObject push = MESSAGES.stream().filter(m -> text(m, "app_task_id").equals(text(message, "task_id"))).findFirst().orElse(new JsonObject());

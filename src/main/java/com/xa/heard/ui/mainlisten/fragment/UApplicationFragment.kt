@@ -1,5 +1,6 @@
 package com.xa.heard.ui.mainlisten.fragment
 
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,6 +24,7 @@ import com.xa.heard.eventbus.questionbank.HasNewLeaveMessage
 import com.xa.heard.ui.channel.presenter.CommodityListPresenter
 import com.xa.heard.ui.mainlisten.presenter.UApplicationPresenter
 import com.xa.heard.ui.mainlisten.view.UApplicationView
+import com.xa.heard.ui.questionbank.activity.LeaveMessageActivity
 import com.xa.heard.utils.DensityUtils
 import com.xa.heard.utils.image.ImageLoadUtils
 import com.xa.heard.utils.rxjava.util.DialogUtil
@@ -146,6 +148,8 @@ class UApplicationFragment : BaseFragment(), UApplicationView, View.OnClickListe
         }
         requireView().findViewById<SettingItem>(R.id.si_stu_leave_message)
             ?.setVisibility(if (isShowLeaveMessage) View.VISIBLE else View.GONE)
+        requireView().findViewById<SettingItem>(R.id.si_stu_leave_message)
+            ?.setOnClickListener { startActivity(Intent(mContext, LeaveMessageActivity::class.java)) }
 
         //标题栏内容
         requireView().findViewById<TextView>(R.id.tv_application)?.text = getString(R.string.title_application)

@@ -119,37 +119,58 @@ public class JoinClassJobTest {
             field.onCreateInputConnection(new EditorInfo()).commitText("带课本了吗", 1);
             assertEquals("带课本了吗", field.getText().toString());
         }
+        touch(edit.findViewById(R.id.tv_title_bar_right)); // 保存
+        await(() -> server.lastBody("user/v1/questionnaire/add") != null);
 
-        // and pushes a message to a student
+        // and pushes a message to a student: the field spans its row, with its hint
         PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
         touch(push.findViewById(R.id.ib_input_text));
         EditText text = push.findViewById(R.id.et_input_text);
         touch(text);
+        assertTrue(text.hasFocus() && text.getWidth() == push.getWindow().getDecorView().getWidth() && text.getHint().length() > 0);
         text.onCreateInputConnection(new EditorInfo()).commitText("明天带好课本", 1);
         View send = push.findViewById(R.id.btn_push_text);
         await(() -> send.isShown() && send.getWidth() > 0);
         touch(send);
-        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.ll_push_to_family_listen_box) != null));
-        Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ll_push_to_family_listen_box) != null).findFirst().get();
+        toTheFirstStudent();
+        await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
+        // and the questionnaire: 问卷, the one saved
+        touch(push.findViewById(R.id.ib_more_text));
+        RecyclerView modes = push.findViewById(R.id.rv_bottom_mode);
+        await(() -> modes.isShown() && modes.getChildCount() > 1);
+        touch(modes.getChildAt(1));
+        RecyclerView asked = push.findViewById(R.id.rv_commonly_msg_list);
+        await(() -> asked.isShown() && asked.getChildCount() > 0);
+        touch(asked.getChildAt(0));
+        toTheFirstStudent();
+        await(() -> server.lastBody("user/v1/leave_message/add").get("type").getAsInt() == 2);
+
+        // the child's family (industry as the app stores it): 应用 -> 学生留言 lists both, the questionnaire with its choice
+        User.editOrgId(30001L);
+        User.editIndustry("famliy");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.btn_main_4));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(main.findViewById(R.id.si_stu_leave_message).isShown());
+        touch(main.findViewById(R.id.si_stu_leave_message));
+        Intent said = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LeaveMessageActivity.class.getName(), said.getComponent().getClassName());
+        LeaveMessageActivity messages = Robolectric.buildActivity(LeaveMessageActivity.class, said).setup().get();
+        RecyclerView rows = messages.findViewById(R.id.rv_album);
+        await(() -> rows(rows) > 1); // the newest at the bottom
+        assertEquals("明天带好课本", ((TextView) rows.getChildAt(rows(rows) - 2).findViewById(R.id.tv_chat_content)).getText().toString());
+        RecyclerView choices = rows.getChildAt(rows(rows) - 1).findViewById(R.id.rv_option_list);
+        assertEquals("A、 带课本了吗", ((TextView) choices.getChildAt(0).findViewById(R.id.tv_option)).getText().toString());
+    }
+
+    /** The push dialog shown last: 选择学生, the first one, and push. */
+    private static void toTheFirstStudent() throws InterruptedException {
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null));
+        Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null).reduce((a, b) -> b).get();
         touch(to.findViewById(R.id.tv_select_stu));
         RecyclerView students = to.findViewById(R.id.rv_student_list);
         await(() -> students.getChildCount() > 0);
         touch(students.getChildAt(0).findViewById(R.id.checkbox_sel));
         touch(to.findViewById(R.id.ll_push_to_family_listen_box));
-        await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
-
-        // the child's family: 应用 -> 留言 opens 学生留言, which lists it
-        User.editOrgId(30001L);
-        User.editIndustry("family");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        touch(main.findViewById(R.id.btn_main_4));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        touch(main.findViewById(R.id.si_leave_message));
-        Intent said = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LeaveMessageActivity.class.getName(), said.getComponent().getClassName());
-        LeaveMessageActivity messages = Robolectric.buildActivity(LeaveMessageActivity.class, said).setup().get();
-        RecyclerView rows = messages.findViewById(R.id.rv_album);
-        await(() -> rows(rows) > 0); // the newest at the bottom
-        assertEquals("明天带好课本", ((TextView) rows.getChildAt(rows(rows) - 1).findViewById(R.id.tv_chat_content)).getText().toString());
     }
 }
