@@ -1,6 +1,5 @@
 package com.xa.heard.ui.mainlisten.fragment
 
-import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -36,6 +35,7 @@ import com.xa.heard.widget.menu.SettingItem
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.startActivity
 
 /**
  * 应用页：音箱、本地应用等功能入口
@@ -149,7 +149,7 @@ class UApplicationFragment : BaseFragment(), UApplicationView, View.OnClickListe
         requireView().findViewById<SettingItem>(R.id.si_stu_leave_message)
             ?.setVisibility(if (isShowLeaveMessage) View.VISIBLE else View.GONE)
         requireView().findViewById<SettingItem>(R.id.si_stu_leave_message)
-            ?.setOnClickListener { startActivity(Intent(mContext, LeaveMessageActivity::class.java)) }
+            ?.setOnClickListener { context?.startActivity<LeaveMessageActivity>() }
 
         //标题栏内容
         requireView().findViewById<TextView>(R.id.tv_application)?.text = getString(R.string.title_application)
