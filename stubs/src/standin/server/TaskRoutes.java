@@ -740,6 +740,8 @@ final class TaskRoutes {
             item.addProperty("createTime", text(message, "create_time"));
             item.addProperty("resId", text(message, "res_id"));
             item.addProperty("feedback_status", message.has("answers") ? 1 : 0);
+            // setAnswer keeps the answer under the stu_id the app sent back, the row's stuId.
+            item.addProperty("feedback_answer", message.has("answers") ? text(message.getAsJsonObject("answers"), text(message, "stu_ids")) : "");
             items.add(item);
         }
         JsonObject data = new JsonObject();
