@@ -673,17 +673,28 @@ final class TaskRoutes {
         return content;
     }
 
-    /** user/v1/leave_message/push_history: the messages kept, newest first, from "start" up to "limit". */
+    /**
+     * user/v1/leave_message/push_history: the messages teachers left (leave_message/add; their publish/addTask push or a
+     * push of questions is no message of its own), older than "id" when sent: the page before the newest "start" ones,
+     * oldest first (PushMessageActivity keeps the newest at the bottom and puts older pages in front). A message's
+     * schedule is the one its push sent, or the one leave_message/update gave it.
+     */
     private static StandInServer.Answer messageHistory(JsonObject body) {
         JsonArray items = new JsonArray();
+        List<JsonObject> sent = new ArrayList<>(MESSAGES);
+        sent.removeIf(message -> !message.has("type") || !text(body, "id").isEmpty() && message.get("id").getAsLong() >= Long.parseLong(text(body, "id")));
         int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
-        int limit = text(body, "limit").isEmpty() ? MESSAGES.size() : Integer.parseInt(text(body, "limit"));
-        for (int i = MESSAGES.size() - 1 - start; i >= 0 && items.size() < limit; i--) {
-            JsonObject message = MESSAGES.get(i);
+        int limit = text(body, "limit").isEmpty() ? sent.size() : Integer.parseInt(text(body, "limit"));
+        for (int i = Math.max(0, sent.size() - start - limit); i < sent.size() - start; i++) {
+            JsonObject message = sent.get(i);
+            JsonObject timed = message.has("task_repeat") ? message
+                    : MESSAGES.stream().filter(m -> text(m, "app_task_id").equals(text(message, "task_id"))).findFirst().orElse(new JsonObject());
             JsonObject item = new JsonObject();
-            for (String field : new String[]{"create_time", "group_id", "task_id", "play_time", "task_week", "stu_ids"}) {
+            for (String field : new String[]{"create_time", "group_id", "task_id", "stu_ids"}) {
                 item.addProperty(field, text(message, field));
             }
+            item.addProperty("play_time", (text(timed, "play_day") + " " + text(timed, "play_time")).trim());
+            item.addProperty("task_week", text(timed, "task_week"));
             item.addProperty("update_time", text(message, "create_time"));
             item.addProperty("teacher_id", "");
             item.addProperty("id", message.get("id").getAsLong());
@@ -691,9 +702,9 @@ final class TaskRoutes {
             item.add("content", content(message));
             item.addProperty("playSource", text(message, "task_source").isEmpty() ? 0 : message.get("task_source").getAsInt());
             item.addProperty("org_id", 0);
-            item.addProperty("task_repeat", text(message, "task_repeat").isEmpty() ? 0 : message.get("task_repeat").getAsInt());
+            item.addProperty("task_repeat", text(timed, "task_repeat").isEmpty() ? 0 : timed.get("task_repeat").getAsInt());
             item.addProperty("task_type", text(message, "task_type").isEmpty() ? 0 : message.get("task_type").getAsInt());
-            item.addProperty("week_play_time", text(message, "play_time"));
+            item.addProperty("week_play_time", text(timed, "play_time"));
             item.addProperty("received", message.has("answers") ? message.getAsJsonObject("answers").size() : 0);
             item.addProperty("not_received", recipients(message).length - item.get("received").getAsInt());
             items.add(item);

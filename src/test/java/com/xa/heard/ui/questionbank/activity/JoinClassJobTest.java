@@ -137,6 +137,10 @@ public class JoinClassJobTest {
         touch(students.getChildAt(0).findViewById(R.id.checkbox_sel));
         touch(to.findViewById(R.id.ll_push_to_family_listen_box));
         await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
+        // the teacher's history lists it once: its push is no second message
+        RecyclerView sent = Robolectric.buildActivity(PushMessageActivity.class).setup().get().findViewById(R.id.rv_speaker_chat_record);
+        await(() -> rows(sent) > 0);
+        assertEquals(1, rows(sent));
 
         // the child's family: 应用 -> 留言 opens 学生留言, which lists it
         User.editOrgId(30001L);
