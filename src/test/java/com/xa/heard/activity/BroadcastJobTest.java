@@ -204,6 +204,7 @@ public class BroadcastJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getParent() == phrases && again.findViewById(R.id.rv_commonly_group_list).getParent() == phrases);
         assertTrue(list.getHeight() > 0 && history.getHeight() > 0 && phrases.getTop() >= again.findViewById(R.id.cl_chat_input_bar).getBottom());
+        assertTrue(((TextView) again.findViewById(R.id.tv_tools_add_commonly)).getText().toString().equals(again.getString(R.string.add_common)) && again.findViewById(R.id.tv_tools_add_commonly).getHeight() >= 48 * history.getResources().getDisplayMetrics().density); // 添加常用语 (the phrase settings), 48dp high
         // the group 常用 shows its phrase: a finger on it fills the text field, and 发送 sends it
         await(() -> ((RecyclerView) list).getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
