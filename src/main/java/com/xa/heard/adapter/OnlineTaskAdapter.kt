@@ -129,10 +129,8 @@ class OnlineTaskAdapter(
 
 
 
-        // Only type 1 and type 2 set the type-and-count label; an immediate task of type 0 leaves
-        // whatever that recycled view last held.
         when (item.task_type) {
-            0 -> helper.setText(R.id.task_time, "立即听学")
+            0 -> helper.setText(R.id.task_time, "立即听学").setText(R.id.tv_task_type_and_count, item.task_name + "-" + taskCount)
             1 -> {
                 var times = item.play_time
                 // Trims the last three characters, so a time such as "08:30:00" shows as "08:30".

@@ -152,6 +152,7 @@ public class CreateListenTaskJobTest {
         await(() -> timedRows.getChildCount() > 0);
         TextView editTimed = timedRows.getChildAt(0).findViewById(R.id.fl_edit);
         assertEquals("编辑", editTimed.getText().toString());
+        assertEquals("成语故事-共1首资源", ((TextView) timedRows.getChildAt(0).findViewById(R.id.tv_task_type_and_count)).getText().toString()); // an immediate task's name and count too
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens the task screens started
         touch(editTimed);
         assertEquals(PushToAudioActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
