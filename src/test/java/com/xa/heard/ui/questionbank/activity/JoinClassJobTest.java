@@ -136,6 +136,10 @@ public class JoinClassJobTest {
         touch(send);
         toTheFirstStudent();
         await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
+        // the teacher's history lists it once: its push is no second message
+        RecyclerView sent = Robolectric.buildActivity(PushMessageActivity.class).setup().get().findViewById(R.id.rv_speaker_chat_record);
+        await(() -> rows(sent) > 0);
+        assertEquals(1, rows(sent));
         // and the questionnaire: 问卷, the one saved
         touch(push.findViewById(R.id.ib_more_text));
         RecyclerView modes = push.findViewById(R.id.rv_bottom_mode);
