@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 
 import standin.server.ContentRoutes;
 import standin.server.StandInServer;
@@ -138,7 +139,7 @@ public class JoinClassJobTest {
         await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
         // the teacher's history lists it once: its push is no second message
         RecyclerView sent = Robolectric.buildActivity(PushMessageActivity.class).setup().get().findViewById(R.id.rv_speaker_chat_record);
-        await(() -> rows(sent) > 0);
+        await(Duration.ofMillis(100), () -> rows(sent) > 0);
         assertEquals(1, rows(sent));
         // and the questionnaire: 问卷, the one saved
         touch(push.findViewById(R.id.ib_more_text));
