@@ -168,10 +168,9 @@ public class StudentGroupJobTest {
         assertEquals(View.GONE, otherRow.findViewById(R.id.btn_delete).getVisibility());
         otherRow.findViewById(R.id.btn_select_add_group).performClick();
         RecyclerView picks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
-        picks.measure(0, 0);
-        picks.layout(0, 0, 480, 800);
-        picks.getChildAt(0).findViewById(R.id.checkBox).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_right).performClick();
+        await(() -> picks.getChildCount() > 0); // the group chooser, its rows, 取消 and 确定 on its own white, by finger
+        touch(picks.getChildAt(0).findViewById(R.id.checkBox));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_right));
         await(() -> server.lastBody("user/teacher/v1/add_group") != null);
         assertEquals(other, server.lastBody("user/teacher/v1/add_group").get("stu_id").getAsString());
     }
