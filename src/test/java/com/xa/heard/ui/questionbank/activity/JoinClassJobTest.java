@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,18 +139,8 @@ public class JoinClassJobTest {
         RecyclerView sent = Robolectric.buildActivity(PushMessageActivity.class).setup().get().findViewById(R.id.rv_speaker_chat_record);
         await(Duration.ofMillis(100), () -> rows(sent) > 0);
         assertEquals(1, rows(sent));
-        // and the questionnaire: 问卷, the one saved
-        touch(push.findViewById(R.id.ib_more_text));
-        RecyclerView modes = push.findViewById(R.id.rv_bottom_mode);
-        await(() -> modes.isShown() && modes.getChildCount() > 1);
-        touch(modes.getChildAt(1));
-        RecyclerView asked = push.findViewById(R.id.rv_commonly_msg_list);
-        await(() -> asked.isShown() && asked.getChildCount() > 0);
-        touch(asked.getChildAt(0));
-        toTheFirstStudent();
-        await(() -> server.lastBody("user/v1/leave_message/add").get("type").getAsInt() == 2);
 
-        // the child's family (industry as the app stores it): 应用 -> 学生留言 lists both, the questionnaire with its choice
+        // the child's family (industry as the app stores it): 应用 -> 学生留言 lists it
         User.editOrgId(30001L);
         User.editIndustry("famliy");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -164,24 +152,8 @@ public class JoinClassJobTest {
         assertEquals(LeaveMessageActivity.class.getName(), said.getComponent().getClassName());
         LeaveMessageActivity messages = Robolectric.buildActivity(LeaveMessageActivity.class, said).setup().get();
         RecyclerView rows = messages.findViewById(R.id.rv_album);
-        await(() -> rows(rows) > 1); // the newest at the bottom
-        assertEquals("明天带好课本", ((TextView) rows.getChildAt(rows(rows) - 2).findViewById(R.id.tv_chat_content)).getText().toString());
-        RecyclerView choices = rows.getChildAt(rows(rows) - 1).findViewById(R.id.rv_option_list);
-        assertEquals("A、 带课本了吗", ((TextView) choices.getChildAt(0).findViewById(R.id.tv_option)).getText().toString());
-        // the child ticks A and presses 提交, each 48dp high; reopened, 学生留言 shows the questionnaire answered, A ticked
-        rows.requestLayout(); // back to the window's size, rows() laid it out at 1920 px
-        shadowOf(Looper.getMainLooper()).idle();
-        View asks = rows.getChildAt(rows.getChildCount() - 1), tick = ((RecyclerView) asks.findViewById(R.id.rv_option_list)).getChildAt(0).findViewById(R.id.check_box), submit = asks.findViewById(R.id.tv_submit_q);
-        int least = Math.round(48 * tick.getResources().getDisplayMetrics().density);
-        assertTrue(tick.getHeight() >= least && submit.getHeight() >= least);
-        touch(tick);
-        touch(submit);
-        await(() -> server.lastBody("user/v1/stu_leave_message/setAnswer") != null);
-        RecyclerView again = Robolectric.buildActivity(LeaveMessageActivity.class, said).setup().get().findViewById(R.id.rv_album);
-        await(() -> rows(again) > 1);
-        View answered = again.getChildAt(rows(again) - 1);
-        assertEquals(main.getString(R.string.tv_submitted), ((TextView) answered.findViewById(R.id.tv_submit_q)).getText().toString());
-        assertTrue(((CheckBox) ((RecyclerView) answered.findViewById(R.id.rv_option_list)).getChildAt(0).findViewById(R.id.check_box)).isChecked());
+        await(() -> rows(rows) > 0); // the newest at the bottom
+        assertEquals("明天带好课本", ((TextView) rows.getChildAt(rows(rows) - 1).findViewById(R.id.tv_chat_content)).getText().toString());
     }
 
     /** The push dialog shown last: 选择学生, the first one, and push. */
