@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -130,6 +132,9 @@ public class JoinClassJobTest {
         touch(text);
         assertTrue(text.hasFocus() && text.getWidth() == push.getWindow().getDecorView().getWidth() && text.getHint().length() > 0);
         text.onCreateInputConnection(new EditorInfo()).commitText("明天带好课本", 1);
+        // typing takes a person longer than the field's own delayed click (250 ms) and the organisation check it runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof ProgressDialog));
         View send = push.findViewById(R.id.btn_push_text);
         await(() -> send.isShown() && send.getWidth() > 0);
         touch(send);
