@@ -673,6 +673,18 @@ final class TaskRoutes {
         return content;
     }
 
+    /** The page of sent (oldest first) before its newest "start" ones, up to "limit" (all of them without one). */
+    private static List<JsonObject> page(List<JsonObject> sent, JsonObject body) {
+        int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
+        int limit = text(body, "limit").isEmpty() ? sent.size() : Integer.parseInt(text(body, "limit"));
+        return sent.subList(Math.max(0, sent.size() - start - limit), Math.max(0, sent.size() - start));
+    }
+
+    /** The push (publish/addTask) that sent a message, by its app_task_id, or an empty object. */
+    private static JsonObject push(JsonObject message) {
+        return MESSAGES.stream().filter(m -> text(m, "app_task_id").equals(text(message, "task_id"))).findFirst().orElse(new JsonObject());
+    }
+
     /**
      * user/v1/leave_message/push_history: the messages teachers left (leave_message/add; their publish/addTask push or a
      * push of questions is no message of its own), older than "id" when sent: the page before the newest "start" ones,
@@ -683,12 +695,8 @@ final class TaskRoutes {
         JsonArray items = new JsonArray();
         List<JsonObject> sent = new ArrayList<>(MESSAGES);
         sent.removeIf(message -> !message.has("type") || !text(body, "id").isEmpty() && message.get("id").getAsLong() >= Long.parseLong(text(body, "id")));
-        int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
-        int limit = text(body, "limit").isEmpty() ? sent.size() : Integer.parseInt(text(body, "limit"));
-        for (int i = Math.max(0, sent.size() - start - limit); i < sent.size() - start; i++) {
-            JsonObject message = sent.get(i);
-            JsonObject timed = message.has("task_repeat") ? message
-                    : MESSAGES.stream().filter(m -> text(m, "app_task_id").equals(text(message, "task_id"))).findFirst().orElse(new JsonObject());
+        for (JsonObject message : page(sent, body)) {
+            JsonObject timed = message.has("task_repeat") ? message : push(message);
             JsonObject item = new JsonObject();
             for (String field : new String[]{"create_time", "group_id", "task_id", "stu_ids"}) {
                 item.addProperty(field, text(message, field));
@@ -726,19 +734,17 @@ final class TaskRoutes {
         JsonArray items = new JsonArray();
         List<JsonObject> sent = new ArrayList<>(MESSAGES);
         sent.removeIf(message -> !message.has("type"));
-        int start = text(body, "start").isEmpty() ? 0 : Integer.parseInt(text(body, "start"));
-        int limit = text(body, "limit").isEmpty() ? sent.size() : Integer.parseInt(text(body, "limit"));
-        for (int i = Math.max(0, sent.size() - start - limit); i < sent.size() - start; i++) {
-            JsonObject message = sent.get(i);
+        for (JsonObject message : page(sent, body)) {
             JsonObject item = new JsonObject();
+            JsonObject asked = content(message);
             item.addProperty("id", message.get("id").getAsLong());
             item.addProperty("type", message.get("type").getAsInt());
-            item.addProperty("content", text(content(message), "content"));
+            item.addProperty("content", text(asked, "content"));
             item.addProperty("options", java.util.stream.Stream.of("a_answer", "b_answer", "c_answer", "d_answer")
-                    .map(field -> text(content(message), field)).filter(answer -> !answer.isEmpty()).collect(java.util.stream.Collectors.joining(",")));
+                    .map(field -> text(asked, field)).filter(answer -> !answer.isEmpty()).collect(java.util.stream.Collectors.joining(",")));
             if (item.get("type").getAsInt() == 0 || item.get("type").getAsInt() == 3) {
                 JsonObject audio = ContentRoutes.audio(text(message, "res_id"));
-                JsonObject push = MESSAGES.stream().filter(m -> text(m, "app_task_id").equals(text(message, "task_id"))).findFirst().orElse(new JsonObject());
+                JsonObject push = push(message);
                 JsonObject content = new JsonObject();
                 content.addProperty("res_id", text(message, "res_id"));
                 content.addProperty("name", audio == null ? "" : text(audio, "name"));
