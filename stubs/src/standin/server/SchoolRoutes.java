@@ -477,8 +477,8 @@ final class SchoolRoutes {
 
     /** The speaker task ContentRoutes kept under this id (5001 is the first), or null. */
     private static JsonObject speakerTask(String id) {
-        int index = id.matches("\\d+") ? Integer.parseInt(id) - 5001 : -1;
-        return index >= 0 && index < ContentRoutes.TASKS.size() ? ContentRoutes.TASKS.get(index) : null;
+        long index = id.matches("\\d{1,18}") ? Long.parseLong(id) - 5001 : -1;
+        return index >= 0 && index < ContentRoutes.TASKS.size() ? ContentRoutes.TASKS.get((int) index) : null;
     }
 
     /** A new collection group of the caller, named name; its id. */
