@@ -1520,6 +1520,14 @@ final class PeopleRoutes {
         return found;
     }
 
+    /** The teacher's job number (工号) at the school of audit: the seven digits the app searches, from the teacher's first application there. */
+    static long jobId(JsonObject audit) {
+        for (JsonObject first : AUDITS) {
+            if (text(first, "user_tel").equals(text(audit, "user_tel")) && text(first, "org_id").equals(text(audit, "org_id"))) return 1000000 + number(first, "id");
+        }
+        return 1000000 + number(audit, "id");
+    }
+
     /** The approved application (audit_status 1) of teacher (user id) to school orgId, or null. */
     static JsonObject teacher(String teacherId, String orgId) {
         for (JsonObject audit : AUDITS) {
@@ -1572,7 +1580,7 @@ final class PeopleRoutes {
                 item.addProperty("headPic", text(audit, "head_pic"));
                 item.addProperty("teachAge", number(audit, "teach_age"));
                 item.addProperty("followNum", followers(row[2], row[3]));
-                item.addProperty("jobId", number(audit, "id")); // the teacher's number at the school: its application's
+                item.addProperty("jobId", jobId(audit));
             } else {
                 item.addProperty("attend_id", row[0]);
                 item.addProperty("teacher_id", row[2]);
@@ -1653,13 +1661,13 @@ final class PeopleRoutes {
         for (JsonObject audit : AUDITS) {
             if (!"1".equals(text(audit, "audit_status"))) continue;
             if (!text(body, "phoneOr_jobId").isEmpty() && !text(body, "phoneOr_jobId").equals(text(audit, "user_tel"))
-                    && !text(body, "phoneOr_jobId").equals(text(audit, "id"))) continue;
+                    && !text(body, "phoneOr_jobId").equals(String.valueOf(jobId(audit)))) continue;
             if (!text(audit, "subject_name").contains(text(body, "subject_name"))) continue;
             JsonObject org = ORGS.get(number(audit, "org_id"));
             String teacherId = String.valueOf(userId(text(audit, "user_tel")));
             JsonObject row = new JsonObject();
             row.addProperty("id", text(audit, "id"));
-            row.addProperty("job_id", number(audit, "id")); // the teacher's number at the school, as followed sends it
+            row.addProperty("job_id", jobId(audit));
             row.addProperty("user_id", teacherId);
             row.addProperty("org_id", text(audit, "org_id"));
             row.addProperty("org_name", org == null ? "" : text(org, "org_name"));

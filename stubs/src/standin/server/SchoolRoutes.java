@@ -657,7 +657,7 @@ final class SchoolRoutes {
     private static JsonObject teacherInfo(JsonObject audit) {
         JsonObject info = new JsonObject();
         info.addProperty("id", number(audit, "id"));
-        info.addProperty("jobId", number(audit, "id")); // the teacher's number at the school, as PeopleRoutes.followed sends it
+        info.addProperty("jobId", PeopleRoutes.jobId(audit));
         info.addProperty("userId", PeopleRoutes.userId(text(audit, "user_tel")));
         info.addProperty("userName", text(audit, "user_name"));
         info.addProperty("userTel", text(audit, "user_tel"));

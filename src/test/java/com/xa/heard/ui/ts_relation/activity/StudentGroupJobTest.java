@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.model.cache.GroupStudentCache;
+import com.xa.heard.ui.certification.activity.SearchStudentOrTeacherActivity;
 import com.xa.heard.ui.ts_relation.adapter.StudentListAdapter;
 import com.xa.heard.ui.ts_relation.bean.StudentListDataBean;
 import com.xa.heard.utils.shared.User;
@@ -216,18 +217,30 @@ public class StudentGroupJobTest {
             assertTrue(row.findViewById(R.id.attend_teacher_btn).isShown());
             assertEquals(teachers.getString(R.string.quit_follow), ((TextView) row.findViewById(R.id.attend_teacher_btn)).getText().toString());
             assertEquals("6" + teachers.getString(R.string.tv_year), ((TextView) row.findViewById(R.id.tv_experience)).getText().toString());
-            // its followers and job number (the number of its application at the school), each after its word
+            // its followers and job number (seven digits, as the app's search takes), each after its word
             assertEquals(teachers.getString(R.string.teacher_card_fans) + "1", line(row.findViewById(R.id.tv_teacher_fans)));
-            assertEquals(teachers.getString(R.string.teacher_card_job_id) + "913", line(row.findViewById(R.id.tv_teacher_intro)));
+            String job = line(row.findViewById(R.id.tv_teacher_intro)).substring(teachers.getString(R.string.teacher_card_job_id).length());
+            assertTrue(job.matches("\\d{7}"));
             assertEquals("三年级", ((TextView) row.findViewById(R.id.tv_teacher_education)).getText().toString());
             // a finger on the teacher's card opens the teacher's page
             touch(row.findViewById(R.id.con_go));
             Intent page = next();
             assertEquals(TeacherHomePageV2Activity.class.getName(), page.getComponent().getClassName());
             assertEquals("13900000013", page.getStringExtra(TeacherHomePageV2Activity.TEACHER_TEL));
-            // the page shows the teacher's job number after its word
+            // the page shows the card's job number after its word
             View jobId = Robolectric.buildActivity(TeacherHomePageV2Activity.class, page).setup().get().findViewById(R.id.tv_id);
-            await(Duration.ofMillis(100), () -> (teachers.getString(R.string.teacher_card_job_id) + "913").equals(line(jobId)));
+            await(Duration.ofMillis(100), () -> (teachers.getString(R.string.teacher_card_job_id) + job).equals(line(jobId)));
+            // 我的老师's 添加关注老师 opens the search, where that number, typed and 搜索 pressed by finger, finds the teacher
+            touch(teachers.findViewById(R.id.frame_title_bar_right));
+            SearchStudentOrTeacherActivity search = Robolectric.buildActivity(SearchStudentOrTeacherActivity.class, next()).setup().get();
+            EditText field = search.findViewById(R.id.edt_teacher);
+            RecyclerView found = search.findViewById(R.id.rv_school);
+            await(field::isEnabled);
+            field.setText(job);
+            touch(search.findViewById(R.id.tv_sreach_teacher));
+            await(() -> field.isEnabled() && server.lastBody("user/teacher/v1/getTeacher").has("phoneOr_jobId") && job.equals(server.lastBody("user/teacher/v1/getTeacher").get("phoneOr_jobId").getAsString())
+                    && found.getChildCount() == 1 && "周老师".equals(((TextView) found.getChildAt(0).findViewById(R.id.name)).getText().toString()));
+            assertEquals(job, ((TextView) found.getChildAt(0).findViewById(R.id.tv_teacher_job_name)).getText().toString());
         } finally {
             audits.remove(teacher); // the stand-in's tables outlive the test
             attends.remove(follow);
