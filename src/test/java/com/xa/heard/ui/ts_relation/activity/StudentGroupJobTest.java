@@ -227,9 +227,16 @@ public class StudentGroupJobTest {
             Intent page = next();
             assertEquals(TeacherHomePageV2Activity.class.getName(), page.getComponent().getClassName());
             assertEquals("13900000013", page.getStringExtra(TeacherHomePageV2Activity.TEACHER_TEL));
-            // the page shows the card's job number after its word
-            View jobId = Robolectric.buildActivity(TeacherHomePageV2Activity.class, page).setup().get().findViewById(R.id.tv_id);
-            await(Duration.ofMillis(100), () -> (teachers.getString(R.string.teacher_card_job_id) + job).equals(line(jobId)));
+            // the page opens on the teacher's name, in the window at 320x470 and at 360x640, and the card's job number after its word
+            for (String size : new String[]{"", "w360dp-h640dp"}) {
+                if (!size.isEmpty()) RuntimeEnvironment.setQualifiers(size);
+                TeacherHomePageV2Activity teacherPage = Robolectric.buildActivity(TeacherHomePageV2Activity.class, page).setup().get();
+                TextView name = teacherPage.findViewById(R.id.tv_name);
+                await(Duration.ofMillis(100), () -> "周老师".equals(name.getText().toString()) && (teachers.getString(R.string.teacher_card_job_id) + job).equals(line(teacherPage.findViewById(R.id.tv_id))));
+                int[] at = new int[2];
+                name.getLocationInWindow(at);
+                assertTrue(name.isShown() && name.getHeight() > 0 && at[1] >= 0 && at[1] + name.getHeight() <= name.getRootView().getHeight());
+            }
             // 我的老师's 添加关注老师 opens the search, where that number, typed and 搜索 pressed by finger, finds the teacher
             touch(teachers.findViewById(R.id.frame_title_bar_right));
             SearchStudentOrTeacherActivity search = Robolectric.buildActivity(SearchStudentOrTeacherActivity.class, next()).setup().get();
