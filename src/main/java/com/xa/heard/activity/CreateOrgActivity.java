@@ -203,8 +203,10 @@ public class CreateOrgActivity extends AActivity implements OrgCreateView, MenuD
       // The dialog is created lazily and reused, so a previous selection persists between
       // openings.
       areaSelectDialog = new WheelAreaSelectDialog(this).setFirstAndData(0, 0);
-      // The area text has the form "province city district", joined by single spaces.
-      areaSelectDialog.setOnSelectListener((f, s, t) -> mTvArea.setText(f.getArea_name() + " " + s.getArea_name() + " " + t.getArea_name()));
+      // The area text has the form "province city district", joined by single spaces; a missing
+      // level (the district of an area that opens with none) adds nothing.
+      areaSelectDialog.setOnSelectListener((f, s, t) -> mTvArea.setText((f == null ? "" : f.getArea_name() + " ")
+          + (s == null ? "" : s.getArea_name() + " ") + (t == null ? "" : t.getArea_name())));
       areaSelectDialog.getWindow().setBackgroundDrawable(null);
     }
     areaSelectDialog.show();

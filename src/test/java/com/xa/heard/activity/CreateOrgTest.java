@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,7 +30,6 @@ import com.xa.heard.ui.setting.activity.UOrgInfoActivity;
 import com.xa.heard.utils.database.AreaDBUtils;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.menu.SettingItem;
-import com.xa.heard.widget.wheelview.CycleWheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -88,12 +90,18 @@ public class CreateOrgTest {
         idle();
     }
 
-    private void pickFirstArea() throws InterruptedException {
-        tap(R.id.ll_area);
+    /** Opens the area wheels by finger and presses 确定 on the area as it opens, or with the province wheel turned up a row (to 北京市). */
+    private void pickArea(boolean turn) throws InterruptedException {
+        touch(create.findViewById(R.id.ll_area));
         Dialog wheels = ShadowDialog.getLatestDialog();
-        ((CycleWheelView) wheels.findViewById(R.id.cwv_provience)).setSelection(0);
-        wheels.findViewById(R.id.btn_enter).performClick();
-        idle();
+        ViewGroup province = wheels.findViewById(R.id.cwv_provience);
+        View city = wheels.findViewById(R.id.cwv_city), district = wheels.findViewById(R.id.cwv_district);
+        int[] at = new int[2];
+        province.getLocationInWindow(at);
+        assertTrue(at[1] + province.getHeight() <= create.getResources().getDisplayMetrics().heightPixels); // in the window
+        assertTrue(province.getRight() <= city.getLeft() && city.getRight() <= district.getLeft() && province.getTop() == district.getTop()); // side by side
+        if (turn) SettingsJobTest.drag(province, -(province.getChildAt(0).getHeight() + ViewConfiguration.get(create).getScaledTouchSlop()));
+        touch(wheels.findViewById(R.id.btn_enter));
     }
 
     /** The colour of a member row's tick as it is drawn now. */
@@ -102,19 +110,20 @@ public class CreateOrgTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aNamedOrganizationInAnAreaIsCreatedAndBecomesCurrent() throws Exception {
         ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
-        pickFirstArea();
-        assertEquals("陕西省 西安市 雁塔区", ((TextView) create.findViewById(R.id.tv_area)).getText().toString());
+        pickArea(false); // the area as it opens, a city with no district
+        assertEquals("陕西省 西安市 ", ((TextView) create.findViewById(R.id.tv_area)).getText().toString());
         assertEquals(create.findViewById(R.id.ll_area), create.findViewById(R.id.tv_area).getParent()); // in the row that picks it
         tap(R.id.btn_create);
         assertEquals("实验小学", server.lastBody("user/v1/org/create").get("org_name").getAsString());
-        assertEquals("610113", server.lastBody("user/v1/org/create").get("area_id").getAsString());
+        assertEquals("610100", server.lastBody("user/v1/org/create").get("area_id").getAsString());
         assertEquals("10001", server.lastBody("user/v1/org/create").get("org_admin_id").getAsString());
         assertEquals(true, User.orgId() > 500);
         // its info screen shows the area, and empties the areas the pickers stored, to sync them afresh
         UOrgInfoActivity info = Robolectric.buildActivity(UOrgInfoActivity.class).setup().get();
-        StartJobTest.await(() -> "雁塔区".equals(((SettingItem) info.findViewById(R.id.si_org_area)).getDesc()));
+        StartJobTest.await(() -> "西安市".equals(((SettingItem) info.findViewById(R.id.si_org_area)).getDesc()));
         assertEquals(0, new AreaDBUtils(info).getAreaCount());
         // its QR screen's 保存二维码 saves the card that holds the code, the icon, the name and the area
         info.findViewById(R.id.si_org_qc).performClick();
@@ -190,7 +199,8 @@ public class CreateOrgTest {
         ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
         tap(R.id.btn_create);
         ((EditText) create.findViewById(R.id.et_org_name)).setText("实验");
-        pickFirstArea();
+        pickArea(true);
+        assertEquals("北京市 北京市 朝阳区", ((TextView) create.findViewById(R.id.tv_area)).getText().toString());
         tap(R.id.btn_create);
         assertNull(server.lastBody("user/v1/org/create"));
     }

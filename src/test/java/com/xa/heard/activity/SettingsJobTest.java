@@ -126,7 +126,7 @@ public class SettingsJobTest {
     }
 
     /** A finger put down on view's middle, moved dy in ten steps, held still, and lifted. */
-    private static void drag(View view, int dy) {
+    static void drag(View view, int dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
