@@ -1339,7 +1339,7 @@ final class PeopleRoutes {
         return product;
     }
 
-    /** distributor/v1/product/list: the products whose name holds product_name; isCurrent: only the caller's distributor's. */
+    /** distributor/v1/product/list: the products whose name holds product_name, each with the code of the first sales card bound to it (opened or to be activated); isCurrent: only the caller's distributor's. */
     private static StandInServer.Answer products(JsonObject body) {
         String[] seller = SELLERS.get(callerPhone(body));
         boolean mine = body.has("isCurrent") && body.get("isCurrent").getAsBoolean();
@@ -1347,7 +1347,10 @@ final class PeopleRoutes {
         for (String[] row : PRODUCTS) {
             if (mine && (seller == null || !seller[0].equals(row[1]))) continue;
             if (!row[2].contains(text(body, "product_name"))) continue;
-            list.add(product(row));
+            JsonObject product = product(row);
+            java.util.Arrays.stream(SALE_CARDS).filter(card -> List.of("2", "3").contains(card[1]) && List.of(card[3].split(",")).contains(row[0]))
+                    .findFirst().ifPresent(card -> product.addProperty("code", card[0]));
+            list.add(product);
         }
         return ok(list);
     }
@@ -1439,10 +1442,10 @@ final class PeopleRoutes {
         return ok(data);
     }
 
-    /** distributor/v1/unbinding: an opened or to-be-activated sales card (code) for product_id (none: the card's own) goes back to unbound. */
+    /** distributor/v1/unbinding: an opened or to-be-activated sales card (code) for product_id (one of the card's; none: the card's own) goes back to unbound. */
     private static StandInServer.Answer unbindCard(JsonObject body) {
         for (String[] card : SALE_CARDS) {
-            if (!card[0].equals(text(body, "code")) || !List.of("", card[3]).contains(text(body, "product_id")) || !List.of("2", "3").contains(card[1])) continue;
+            if (!card[0].equals(text(body, "code")) || !text(body, "product_id").isEmpty() && !List.of(card[3].split(",")).contains(text(body, "product_id")) || !List.of("2", "3").contains(card[1])) continue;
             card[1] = "0";
             card[2] = "";
             card[3] = "";

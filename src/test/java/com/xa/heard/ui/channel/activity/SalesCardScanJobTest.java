@@ -126,7 +126,7 @@ public class SalesCardScanJobTest {
         assertEquals("XA10005", server.lastBody("distributor/v1/unbinding").get("code").getAsString());
     }
 
-    /** A distributor's commodity tapped in 查询绑定码 (its own) or 商品查询 opens with its details; only the first's 解除绑定 has a bar. */
+    /** A distributor's commodity tapped in 查询绑定码 (its own) or 商品查询 opens with its details; only the first's 解除绑定 has a bar, and it unbinds the commodity's card. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aListedCommodityOpensWithItsDetails() throws Exception {
@@ -144,6 +144,13 @@ public class SalesCardScanJobTest {
             View bar = info.findViewById(R.id.tv_commodity_operate);
             assertEquals(mine ? 48 : 0, Math.round(bar.getHeight() / info.getResources().getDisplayMetrics().density));
             assertEquals(mine, bar.hasOnClickListeners() && info.findViewById(R.id.tv_shop_car).isShown());
+            if (!mine) continue;
+            // 解除绑定 unbinds the card the commodity is bound to
+            MainLooper.touch(bar);
+            MainLooper.touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
+            MainLooper.await(Duration.ofMillis(200), info::isFinishing);
+            assertEquals("XA10002 P1", server.lastBody("distributor/v1/unbinding").get("code").getAsString() + " " + server.lastBody("distributor/v1/unbinding").get("product_id").getAsString());
+            StandInServer.ROUTES.get("distributor/v1/product/binding").answer(server.lastBody("distributor/v1/unbinding")); // the stand-in's cards outlive the test
         }
     }
 
