@@ -144,9 +144,18 @@ public class ListenBoxBleUtilTest {
         TextView onward = ready.findViewById(R.id.hearble_next);
         assertEquals(ready.getString(R.string.btn_next), onward.getText().toString());
         MainLooper.touch(onward);
-        assertEquals(DeviceTipActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(TwoHearConnectActivity.class).setup();
+        DeviceConstant.DEVICE_NAME = "twoHear"; // as the device list's 二代听学机 sets it
+        Intent toTip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeviceTipActivity.class.getName(), toTip.getComponent().getClassName());
+        // the tip: the tick by its word (the tone heard), then 下一步
+        DeviceTipActivity tip = Robolectric.buildActivity(DeviceTipActivity.class, toTip).setup().get();
+        TextView heard = tip.findViewById(R.id.tv_heard_select);
+        assertEquals(tip.getString(R.string.heard_the_tone), heard.getText().toString());
+        MainLooper.touch(heard);
+        MainLooper.touch(tip.findViewById(R.id.wifi_device_next));
+        Intent toConnect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TwoHearConnectActivity.class.getName(), toConnect.getComponent().getClassName());
+        Robolectric.buildActivity(TwoHearConnectActivity.class, toConnect).setup();
         MainLooper.await(Duration.ofSeconds(1), () -> speaker.password != null); // the scan lasts 20 s
         assertEquals("HomeWiFi", speaker.ssid);
         assertEquals("pa55word", speaker.password);
