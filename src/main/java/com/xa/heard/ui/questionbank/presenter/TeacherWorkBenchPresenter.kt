@@ -44,8 +44,8 @@ class TeacherWorkBenchPresenter : APresenter<TeacherWorkBenchView>() {
         R.string.teacher_mod_res,  /** 2 我的资源 */
         R.string.teacher_mod_examine_list, /** 3 考试列表 */
         R.string.teacher_mod_school_res,/** 4 校本资源 */
-        R.string.teacher_mod_teacher_info, /** 5 教师个人信息 */
-        R.string.teacher_mod_push_message, /** 6 推送信息 */
+        R.string.teacher_mod_push_message, /** 5 推送信息 */
+        R.string.teacher_mod_teacher_info, /** 6 教师个人信息 */
         R.string.teacher_mod_add_class, /** 7 加入班级 */
         R.string.teacher_mod_create_class, /** 8 新建班级 */
     )
@@ -114,7 +114,7 @@ class TeacherWorkBenchPresenter : APresenter<TeacherWorkBenchView>() {
                     R.mipmap.teacher_workbench_s_res_icon
                 )
             )
-            /** 教师信息 */
+            /** 推送信息 */
             add(
                 FunctionBean(
                     5,
@@ -132,7 +132,7 @@ class TeacherWorkBenchPresenter : APresenter<TeacherWorkBenchView>() {
                     )
                 )
             }
-            /** 推送信息 */
+            /** 教师信息 */
             add(
                 FunctionBean(
                     6,

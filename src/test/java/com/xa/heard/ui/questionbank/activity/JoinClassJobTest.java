@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.R;
 import com.xa.heard.activity.MainActivity;
+import com.xa.heard.model.bean.databasebean.OrgsBean;
+import com.xa.heard.model.bean.databasebean.PortraitBean;
+import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -33,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.IntStream;
 
 import standin.server.ContentRoutes;
 import standin.server.StandInServer;
@@ -125,8 +130,23 @@ public class JoinClassJobTest {
         touch(edit.findViewById(R.id.tv_title_bar_right)); // 保存
         await(() -> server.lastBody("user/v1/questionnaire/add") != null);
 
-        // and pushes a message to a student: the field spans its row, with its hint
-        PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+        // and pushes a message to a student: the work bench's tile reading 推送信息 opens 推送消息
+        OrgsBean company = new OrgsBean(); // the teacher's organisation, as sign-in stores it (the bench's title names it)
+        company.setOrgId(20001L);
+        company.setIndustry("company");
+        PortraitBean me = new PortraitBean();
+        me.setUser_id(10001L);
+        me.setOrgs(List.of(company));
+        new UserDBUtils(RuntimeEnvironment.getApplication()).createOrUpdate(me);
+        TeacherWorkBenchActivity bench = Robolectric.buildActivity(TeacherWorkBenchActivity.class).setup().get();
+        RecyclerView tiles = bench.findViewById(R.id.rv_teacher_workbench);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        touch(IntStream.range(0, tiles.getChildCount()).mapToObj(tiles::getChildAt)
+                .filter(tile -> "推送信息".equals(((TextView) tile.findViewById(R.id.tv_teacher_workbench)).getText().toString())).findFirst().get());
+        Intent toPush = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PushMessageActivity.class.getName(), toPush.getComponent().getClassName());
+        // its field spans its row, with its hint
+        PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class, toPush).setup().get();
         touch(push.findViewById(R.id.ib_input_text));
         EditText text = push.findViewById(R.id.et_input_text);
         touch(text);
