@@ -160,6 +160,7 @@ public class JoinClassJobTest {
         touch(send);
         toTheFirstStudent();
         await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
+        assertEquals("601", server.lastBody("user/v1/leave_message/add").get("stu_ids").getAsString()); // to the student chosen on its tab
         // the teacher's history lists it once: its push is no second message
         RecyclerView sent = Robolectric.buildActivity(PushMessageActivity.class).setup().get().findViewById(R.id.rv_speaker_chat_record);
         await(Duration.ofMillis(100), () -> rows(sent) > 0);
@@ -185,6 +186,7 @@ public class JoinClassJobTest {
     private static void toTheFirstStudent() throws InterruptedException {
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null));
         Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null).reduce((a, b) -> b).get();
+        assertEquals(to.getContext().getString(R.string.student_list), ((TextView) to.findViewById(R.id.tv_select_stu)).getText().toString()); // the tab reads its word
         touch(to.findViewById(R.id.tv_select_stu));
         RecyclerView students = to.findViewById(R.id.rv_student_list);
         await(() -> students.getChildCount() > 0);
