@@ -341,9 +341,8 @@ fun showPushMessageBottomDialog(ctx: Context, selectStuIds:String? = null, param
             }
             val times = ptcv_play_times_chooser.times
             val timeChooser = ptcv_play_status_chooser
-            // The hour is always the current time of day, whatever mode is chosen in the status
-            // chooser.
-            val hour = DateTime.now().toString("HH:mm:ss")
+            // A timed push (mode 1) plays at the wheel's time; an immediate one at the current time of day.
+            val hour = if (timeChooser.chooseMode == 1) timeChooser.chooseTimingTime else DateTime.now().toString("HH:mm:ss")
             onPush.invoke(dialog, timeChooser.chooseMode, timeChooser.chooseWeeks,
                     timeChooser.chooseDay, hour, group, times, stuCount, ids)
             // Unlike the speaker dialog, this one dismisses itself right after onPush.

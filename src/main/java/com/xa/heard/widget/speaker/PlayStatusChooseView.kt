@@ -11,6 +11,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.xa.heard.R
+import com.xa.heard.utils.TimeUtils
 import com.xa.heard.widget.DaySelectView
 import com.xa.heard.widget.WeekSelectView
 import com.xa.heard.widget.wheelview.WheelTimeSelectView
@@ -207,6 +208,8 @@ class PlayStatusChooseView : ConstraintLayout {
         } else if (findViewById<RadioButton>(R.id.rb_timing_play).isChecked) {
             chooseMode = 1
             chooseDay = findViewById<DaySelectView>(R.id.dsv_timing_mode_date).daySelect
+            val date = findViewById<WheelTimeSelectView>(R.id.wtsv_timing_mode_time).date
+            chooseTimingTime = TimeUtils.longToTime((date[0] * 60 + date[1]) * 60 * 1000L)
             text = context.getString(R.string.leaving_status_auto_push)
         } else {
             chooseMode = 0

@@ -67,6 +67,8 @@ public class CycleWheelView extends ListView {
         setDivider(null);
         setDividerHeight(0);
         setSelector(android.R.color.transparent);
+        // In a scrolling dialog (the push dialogs' time wheels) the finger turns the wheel; the dialog scrolls only past its end.
+        setNestedScrollingEnabled(true);
         setAdapter(mAdapter);
         setOnScrollListener(new OnScrollListener() {
             @Override

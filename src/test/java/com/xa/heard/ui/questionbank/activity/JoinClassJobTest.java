@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.xa.heard.model.bean.databasebean.OrgsBean;
 import com.xa.heard.model.bean.databasebean.PortraitBean;
 import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.wheelview.CycleWheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,8 +162,10 @@ public class JoinClassJobTest {
         View send = push.findViewById(R.id.btn_push_text);
         await(() -> send.isShown() && send.getWidth() > 0);
         touch(send);
+        String at = timed();
         toTheFirstStudent();
         await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
+        assertEquals(at, server.lastBody("user/v1/publish/addTask").get("play_time").getAsString()); // 定时: at the wheel's time
         assertEquals("601", server.lastBody("user/v1/leave_message/add").get("stu_ids").getAsString()); // to the student chosen on its tab
         // the teacher's history lists it once: its push is no second message
         RecyclerView sent = Robolectric.buildActivity(PushMessageActivity.class).setup().get().findViewById(R.id.rv_speaker_chat_record);
@@ -180,6 +186,29 @@ public class JoinClassJobTest {
         RecyclerView rows = messages.findViewById(R.id.rv_album);
         await(() -> rows(rows) > 0); // the newest at the bottom
         assertEquals("明天带好课本", ((TextView) rows.getChildAt(rows(rows) - 1).findViewById(R.id.tv_chat_content)).getText().toString());
+    }
+
+    /** The push dialog shown last: 定时 ticked, its minute wheel turned a row on by a finger; the time the wheels show. */
+    private static String timed() throws InterruptedException {
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null));
+        Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null).reduce((a, b) -> b).get();
+        touch(to.findViewById(R.id.ll_title_select_play_time));
+        touch(to.findViewById(R.id.rb_timing_play));
+        CycleWheelView hour = to.findViewById(R.id.wtsv_timing_mode_time).findViewById(R.id.cwv_hour), minute = to.findViewById(R.id.wtsv_timing_mode_time).findViewById(R.id.cwv_minute);
+        minute.requestRectangleOnScreen(new Rect(0, 0, minute.getWidth(), minute.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        minute.getLocationInWindow(at);
+        float x = at[0] + minute.getWidth() / 2f, y = at[1] + minute.getHeight() / 2f;
+        int dy = -(minute.getChildAt(0).getHeight() + ViewConfiguration.get(minute.getContext()).getScaledTouchSlop());
+        minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0)); // held still
+        minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return String.format("%02d:%02d:00", Integer.parseInt(hour.getSelectLabel()), Integer.parseInt(minute.getSelectLabel()));
     }
 
     /** The push dialog shown last: 选择学生, the first one, and push. */
