@@ -496,8 +496,11 @@ public final class ContentRoutes {
 
     /** The question bank: {res id, type name, options joined by &&, answer}. */
     static final Object[][] QUESTIONS = {{"11", "单选题", "x&&y&&z", "A"}, {"12", "判断题", "", "1"}, {"13", "单选题", "p&&q", "B"}};
-    /** The children of each family: {org id, student id, name}; PeopleRoutes.CHILDREN holds them with those added since. */
-    static final Object[][] CHILDREN = {{30001L, 21L, "小明"}, {30001L, 22L, "小红"}};
+    /**
+     * The children of each family: {org id, student id, name}; PeopleRoutes.CHILDREN holds them with those added since.
+     * Family 30002's 张小明 is the teachers' student 601 (PeopleRoutes.STUDENTS).
+     */
+    static final Object[][] CHILDREN = {{30001L, 21L, "小明"}, {30001L, 22L, "小红"}, {30002L, 601L, "张小明"}};
 
     /** res/v1/task/getQuestionBank: the questions "res_ids" (comma-joined) names, in that order. */
     static StandInServer.Answer questionBank(JsonObject body) {

@@ -628,10 +628,12 @@ final class TaskRoutes {
         return ok(new JsonObject());
     }
 
-    /** The ids of the students a message went to (stu_ids or user_ids, comma-joined). */
+    /** The ids of the students a message went to (stu_ids or user_ids, comma-joined), and the members of its groups (group_id). */
     static String[] recipients(JsonObject message) {
         String ids = text(message, "stu_ids").isEmpty() ? text(message, "user_ids") : text(message, "stu_ids");
-        return ids.isEmpty() ? new String[0] : ids.split(",");
+        java.util.Set<String> to = new java.util.LinkedHashSet<>(ids.isEmpty() ? List.of() : List.of(ids.split(",")));
+        for (String group : text(message, "group_id").split(",")) to.addAll(PeopleRoutes.GROUPS.getOrDefault(group, List.of()));
+        return to.toArray(new String[0]);
     }
 
     /** user/v1/leave_message/details: the students of the message "task_id", each with its answer (status 1 answered). */
@@ -723,7 +725,8 @@ final class TaskRoutes {
     }
 
     /**
-     * user/v1/stu_leave_message/push_history: the messages teachers left (leave_message/add), each with the type it was
+     * user/v1/stu_leave_message/push_history: the messages teachers left (leave_message/add) to the children of the family
+     * that asks (org_id_pub), a row for each child under its id, each with the type it was
      * sent as (0 voice, 1 text, 2 questionnaire, 3 collected audio): the page before the newest "start" ones, oldest
      * first (LeaveMessageActivity keeps the newest at the bottom and puts older pages in front). A push of one
      * (publish/addTask, its app_task_id) or of questions is no message of its own. A voice's or audio's content is the
@@ -732,8 +735,16 @@ final class TaskRoutes {
      */
     private static StandInServer.Answer studentMessages(JsonObject body) {
         JsonArray items = new JsonArray();
-        List<JsonObject> sent = new ArrayList<>(MESSAGES);
-        sent.removeIf(message -> !message.has("type"));
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonObject message : MESSAGES) {
+            for (JsonElement child : PeopleRoutes.children(text(body, "org_id_pub"))) {
+                String id = text(child.getAsJsonObject(), "id");
+                if (!message.has("type") || !List.of(recipients(message)).contains(id)) continue;
+                JsonObject mine = message.deepCopy(); // the asking family's child's own row: its id as the message's stu_ids
+                mine.addProperty("stu_ids", id);
+                sent.add(mine);
+            }
+        }
         for (JsonObject message : page(sent, body)) {
             JsonObject item = new JsonObject();
             JsonObject asked = content(message);
@@ -756,7 +767,7 @@ final class TaskRoutes {
             item.addProperty("teacherName", "");
             item.addProperty("createTime", text(message, "create_time"));
             item.addProperty("resId", text(message, "res_id"));
-            item.addProperty("feedback_status", message.has("answers") ? 1 : 0);
+            item.addProperty("feedback_status", message.has("answers") && message.getAsJsonObject("answers").has(text(message, "stu_ids")) ? 1 : 0);
             // setAnswer keeps the answer under the stu_id the app sent back, the row's stuId.
             item.addProperty("feedback_answer", message.has("answers") ? text(message.getAsJsonObject("answers"), text(message, "stu_ids")) : "");
             items.add(item);

@@ -173,7 +173,7 @@ public class JoinClassJobTest {
         assertEquals(1, rows(sent));
 
         // the child's family (industry as the app stores it): 应用 -> 学生留言 lists it
-        User.editOrgId(30001L);
+        User.editOrgId(30002L); // 张小明's
         User.editIndustry("famliy");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         touch(main.findViewById(R.id.btn_main_4));
@@ -186,6 +186,10 @@ public class JoinClassJobTest {
         RecyclerView rows = messages.findViewById(R.id.rv_album);
         await(() -> rows(rows) > 0); // the newest at the bottom
         assertEquals("明天带好课本", ((TextView) rows.getChildAt(rows(rows) - 1).findViewById(R.id.tv_chat_content)).getText().toString());
+        // another family, whose children were sent nothing, has no message
+        User.editOrgId(30001L);
+        TextView none = Robolectric.buildActivity(LeaveMessageActivity.class, said).setup().get().findViewById(R.id.tv_empty);
+        await(() -> none.isShown() && messages.getString(R.string.not_leave_msg).equals(none.getText().toString()));
     }
 
     /** The push dialog shown last: 定时 ticked, its minute wheel turned a row on by a finger; the time the wheels show. */
