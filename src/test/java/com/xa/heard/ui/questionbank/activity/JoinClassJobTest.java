@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.R;
 import com.xa.heard.activity.MainActivity;
+import com.xa.heard.model.bean.databasebean.OrgsBean;
+import com.xa.heard.model.bean.databasebean.PortraitBean;
+import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.wheelview.CycleWheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.IntStream;
 
 import standin.server.ContentRoutes;
 import standin.server.StandInServer;
@@ -125,8 +134,23 @@ public class JoinClassJobTest {
         touch(edit.findViewById(R.id.tv_title_bar_right)); // 保存
         await(() -> server.lastBody("user/v1/questionnaire/add") != null);
 
-        // and pushes a message to a student: the field spans its row, with its hint
-        PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+        // and pushes a message to a student: the work bench's tile reading 推送信息 opens 推送消息
+        OrgsBean company = new OrgsBean(); // the teacher's organisation, as sign-in stores it (the bench's title names it)
+        company.setOrgId(20001L);
+        company.setIndustry("company");
+        PortraitBean me = new PortraitBean();
+        me.setUser_id(10001L);
+        me.setOrgs(List.of(company));
+        new UserDBUtils(RuntimeEnvironment.getApplication()).createOrUpdate(me);
+        TeacherWorkBenchActivity bench = Robolectric.buildActivity(TeacherWorkBenchActivity.class).setup().get();
+        RecyclerView tiles = bench.findViewById(R.id.rv_teacher_workbench);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        touch(IntStream.range(0, tiles.getChildCount()).mapToObj(tiles::getChildAt)
+                .filter(tile -> "推送信息".equals(((TextView) tile.findViewById(R.id.tv_teacher_workbench)).getText().toString())).findFirst().get());
+        Intent toPush = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PushMessageActivity.class.getName(), toPush.getComponent().getClassName());
+        // its field spans its row, with its hint
+        PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class, toPush).setup().get();
         touch(push.findViewById(R.id.ib_input_text));
         EditText text = push.findViewById(R.id.et_input_text);
         touch(text);
@@ -138,15 +162,18 @@ public class JoinClassJobTest {
         View send = push.findViewById(R.id.btn_push_text);
         await(() -> send.isShown() && send.getWidth() > 0);
         touch(send);
+        String at = timed();
         toTheFirstStudent();
         await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
+        assertEquals(at, server.lastBody("user/v1/publish/addTask").get("play_time").getAsString()); // 定时: at the wheel's time
+        assertEquals("601", server.lastBody("user/v1/leave_message/add").get("stu_ids").getAsString()); // to the student chosen on its tab
         // the teacher's history lists it once: its push is no second message
         RecyclerView sent = Robolectric.buildActivity(PushMessageActivity.class).setup().get().findViewById(R.id.rv_speaker_chat_record);
         await(Duration.ofMillis(100), () -> rows(sent) > 0);
         assertEquals(1, rows(sent));
 
         // the child's family (industry as the app stores it): 应用 -> 学生留言 lists it
-        User.editOrgId(30001L);
+        User.editOrgId(30002L); // 张小明's
         User.editIndustry("famliy");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         touch(main.findViewById(R.id.btn_main_4));
@@ -159,12 +186,40 @@ public class JoinClassJobTest {
         RecyclerView rows = messages.findViewById(R.id.rv_album);
         await(() -> rows(rows) > 0); // the newest at the bottom
         assertEquals("明天带好课本", ((TextView) rows.getChildAt(rows(rows) - 1).findViewById(R.id.tv_chat_content)).getText().toString());
+        // another family, whose children were sent nothing, has no message
+        User.editOrgId(30001L);
+        TextView none = Robolectric.buildActivity(LeaveMessageActivity.class, said).setup().get().findViewById(R.id.tv_empty);
+        await(() -> none.isShown() && messages.getString(R.string.not_leave_msg).equals(none.getText().toString()));
+    }
+
+    /** The push dialog shown last: 定时 ticked, its minute wheel turned a row on by a finger; the time the wheels show. */
+    private static String timed() throws InterruptedException {
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null));
+        Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null).reduce((a, b) -> b).get();
+        touch(to.findViewById(R.id.ll_title_select_play_time));
+        touch(to.findViewById(R.id.rb_timing_play));
+        CycleWheelView hour = to.findViewById(R.id.wtsv_timing_mode_time).findViewById(R.id.cwv_hour), minute = to.findViewById(R.id.wtsv_timing_mode_time).findViewById(R.id.cwv_minute);
+        minute.requestRectangleOnScreen(new Rect(0, 0, minute.getWidth(), minute.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        minute.getLocationInWindow(at);
+        float x = at[0] + minute.getWidth() / 2f, y = at[1] + minute.getHeight() / 2f;
+        int dy = -(minute.getChildAt(0).getHeight() + ViewConfiguration.get(minute.getContext()).getScaledTouchSlop());
+        minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0)); // held still
+        minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return String.format("%02d:%02d:00", Integer.parseInt(hour.getSelectLabel()), Integer.parseInt(minute.getSelectLabel()));
     }
 
     /** The push dialog shown last: 选择学生, the first one, and push. */
     private static void toTheFirstStudent() throws InterruptedException {
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null));
         Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null).reduce((a, b) -> b).get();
+        assertEquals(to.getContext().getString(R.string.student_list), ((TextView) to.findViewById(R.id.tv_select_stu)).getText().toString()); // the tab reads its word
         touch(to.findViewById(R.id.tv_select_stu));
         RecyclerView students = to.findViewById(R.id.rv_student_list);
         await(() -> students.getChildCount() > 0);
