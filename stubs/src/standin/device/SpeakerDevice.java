@@ -29,8 +29,10 @@ import standin.server.DeviceRoutes;
  * whole state (GetAudioStatusResultBean) after a state query or a setting (mode, audio mode,
  * network, Wi-Fi, Bluetooth), /status/vol with the volumes (UpdateVol) after a volume setting, and
  * after a restart /status/sys offline and then online again, and /status/player with the tasks it
- * holds (GetPlayStatusRespBean) after a player query or a task command: a task added plays its
- * current audio until paused or deleted, and on through its audio as play() says time passes.
+ * holds (GetPlayStatusRespBean) after a player query or a task command, and /status/task/list with
+ * them as the play list reads them (GetTaskListRespBean) when asked (task/list/get): a task added
+ * plays its current audio until paused or deleted, and on through its audio as play() says time
+ * passes.
  * Each task deleted or played to the end it reports to the stand-in server (DeviceRoutes.PLAYED),
  * as a device tells the server what it played. Settings the command carries are kept in the
  * state. A device set silent takes commands and answers none.
@@ -187,6 +189,9 @@ public class SpeakerDevice {
             case "/control/task/del_all":
                 player(tasks.deepCopy());
                 break;
+            case "/control/task/list/get":
+                report("/status/task/list", taskList());
+                break;
             default:
                 break;
         }
@@ -226,6 +231,26 @@ public class SpeakerDevice {
         JsonObject record = added.remove(task.get("task_id"));
         for (String name : new String[]{"curr_res", "pos", "status"}) record.add(name, task.get(name));
         DeviceRoutes.PLAYED.computeIfAbsent(state.get("mac").getAsString(), mac -> new CopyOnWriteArrayList<>()).add(record);
+    }
+
+    /** The tasks it holds as the play list reads them (GetTaskListRespBean): each as it was added, with its status and current audio (res_id). */
+    private JsonObject taskList() {
+        JsonArray list = new JsonArray();
+        for (JsonElement held : tasks) {
+            JsonObject task = held.getAsJsonObject();
+            JsonObject add = added.get(task.get("task_id"));
+            JsonObject item = new JsonObject();
+            for (String name : new String[]{"id", "name", "type", "loop", "order", "zone", "play_date", "play_time", "play_week", "create_user", "control_lock", "res_list"}) {
+                if (add.has(name)) item.add(name, add.get(name));
+            }
+            item.add("status", task.get("status"));
+            if (task.has("res_id")) item.add("res_id", task.get("res_id"));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ret", true);
+        answer.add("task_list", list);
+        return answer;
     }
 
     private void player(JsonArray list) throws MqttException {

@@ -61,7 +61,7 @@ class UPlayListInProgressFragment : AFragment(), UPlayListInProgressView {
     override fun initData(savedInstanceState: Bundle?) {
         mPresenter =
             UPlayListInProgressPresenter.newInstance(this@UPlayListInProgressFragment)?.apply {
-                setmContext(context)
+                setmContext(this@UPlayListInProgressFragment.context)
                 initObserver()
             }
         EventBus.getDefault().register(this)

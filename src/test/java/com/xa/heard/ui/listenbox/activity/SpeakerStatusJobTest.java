@@ -203,9 +203,18 @@ public class SpeakerStatusJobTest {
         assertEquals("继续", resume.getText().toString());
         touch(resume);
         await(() -> speaker.tasks().size() == 1 && speaker.tasks().toString().contains("\"res_id\":\"1002\"") && !resume.isShown());
+        // the listen tab knows it plays, its 播放列表 lists it so, and a finger on its row's delete (and 确定) stops it
+        await(() -> !DeviceCache.getBusyDevices().isEmpty());
+        RecyclerView playing = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
+                .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_PLAY_LIST)))).setup().get().findViewById(R.id.rc_device_list);
+        com.xa.heard.MainLooper.await(() -> playing.getAdapter().getItemCount() == 3); // its clock stands: with no answer in 5 s the screen turns to 播放历史
+        await(() -> playing.getChildCount() > 1 && "画蛇添足".contentEquals(((TextView) playing.getChildAt(playing.getChildCount() - 1).findViewById(R.id.tv_audio_name)).getText())); // brought to the audio it plays
+        playing.scrollToPosition(0); // a finger takes it back up to the task's row
+        await(() -> "正在播放".contentEquals(((TextView) playing.getChildAt(0).findViewById(R.id.tv_task_type)).getText()));
+        touch(playing.getChildAt(0).findViewById(R.id.iv_task_del));
+        touch(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        await(() -> playing.getChildCount() == 0 && speaker.tasks().size() == 0);
         // stopped again, it offers 继续 once more; a finger on 忽略, and reopened, the history offers it no longer
-        Speaker.with(device).delAllTask();
-        await(() -> speaker.tasks().size() == 0);
         for (boolean ignore : new boolean[]{true, false}) {
             RecyclerView history = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
                     .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_HISTORY)))).setup().get().findViewById(R.id.recyclerView);
