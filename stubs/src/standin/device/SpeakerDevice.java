@@ -31,8 +31,8 @@ import standin.server.DeviceRoutes;
  * after a restart /status/sys offline and then online again, and /status/player with the tasks it
  * holds (GetPlayStatusRespBean) after a player query or a task command, and /status/task/list with
  * them as the play list reads them (GetTaskListRespBean) when asked (task/list/get): a task added
- * plays its current audio until paused or deleted, and on through its audio as play() says time
- * passes.
+ * plays its current audio, from the progress sent (continue) or its start, until paused or
+ * deleted, and on through its audio as play() says time passes.
  * Each task deleted or played to the end it reports to the stand-in server (DeviceRoutes.PLAYED),
  * as a device tells the server what it played. Settings the command carries are kept in the
  * state. A device set silent takes commands and answers none.
@@ -197,7 +197,7 @@ public class SpeakerDevice {
         }
     }
 
-    /** A task as the player reports it, from what /control/task/add sent (AddTask): playing its current audio from the start. */
+    /** A task as the player reports it, from what /control/task/add sent (AddTask): playing its current audio from the progress sent (continue), else from the start. */
     private static JsonObject task(JsonObject add) {
         JsonObject task = new JsonObject();
         task.add("task_id", add.get("id"));
@@ -206,6 +206,7 @@ public class SpeakerDevice {
             if (add.has(name)) task.add(name, add.get(name));
         }
         at(task, add, add.has("curr_res") ? add.get("curr_res").getAsInt() : 1);
+        if (add.has("continue")) task.add("pos", add.get("continue"));
         return task;
     }
 

@@ -214,11 +214,12 @@ public class SpeakerStatusJobTest {
         touch(playing.getChildAt(0).findViewById(R.id.iv_task_del));
         touch(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         await(() -> playing.getChildCount() == 0 && speaker.tasks().size() == 0);
-        // stopped again, it offers 继续 once more; a finger on 忽略, and reopened, the history offers it no longer
+        // stopped again, it offers 继续 once more, where it stopped (已播25%); a finger on 忽略, and reopened, the history offers it no longer
         for (boolean ignore : new boolean[]{true, false}) {
             RecyclerView history = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
                     .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_HISTORY)))).setup().get().findViewById(R.id.recyclerView);
             await(() -> history.getChildCount() == 2);
+            assertEquals("  已播25%", ((TextView) ((RecyclerView) history.getChildAt(0).findViewById(R.id.rvSession)).getChildAt(1).findViewById(R.id.tv_res_progress)).getText().toString());
             View resumeAgain = history.getChildAt(0).findViewById(R.id.tv_continue);
             assertEquals(ignore, resumeAgain.isShown());
             if (ignore) touch(history.getChildAt(0).findViewById(R.id.tv_ignore));
