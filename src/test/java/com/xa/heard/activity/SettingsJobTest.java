@@ -147,6 +147,7 @@ public class SettingsJobTest {
         UPersonalInfoActivity profile = Robolectric.buildActivity(UPersonalInfoActivity.class, toProfile).setup().get();
         SettingItem name = profile.findViewById(R.id.si_user_name);
         StartJobTest.await(() -> "用户000".equals(name.getInput())); // the whole name, within the field's five characters
+        StartJobTest.await(() -> profile.findViewById(R.id.si_user_qr).isShown()); // the seller's 我的二维码 (distributor/v1/identity): the rows above the birthday stand before the finger
         // the sex and birthday saved come back when the profile opens again
         profile.findViewById(R.id.si_user_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu2).performClick();
