@@ -194,7 +194,8 @@ public class JoinClassJobTest {
 
     /** The push dialog shown last: 定时 ticked, its minute wheel turned a row on by a finger; the time the wheels show. */
     private static String timed() throws InterruptedException {
-        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null));
+        // its student list (above the chooser) in and laid out: rows that came in during a touch pushed the chooser from under the finger, out of the window (the dialog closed)
+        await(Duration.ofMillis(100), () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null && ((RecyclerView) d.findViewById(R.id.rv_student_list)).getChildCount() > 0));
         Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null).reduce((a, b) -> b).get();
         touch(to.findViewById(R.id.ll_title_select_play_time));
         touch(to.findViewById(R.id.rb_timing_play));
