@@ -152,11 +152,11 @@ class SpeakerSelectView: ConstraintLayout {
             allSpeakerList.addAll(allUserDeviceGroupList)
             allSpeakerList.addAll(allDevices)
         }
-        // Default selection runs once per init cycle; firstInit stays true while mShowList is
-        // empty so a later, non-empty update can still apply it.
+        // Default selection runs once per init cycle; firstInit stays true while the list applied
+        // is empty so a later, non-empty update can still apply it.
         if (firstInit) {
             speakerAdapter.clearSelect()
-            if (mShowList.isNotEmpty()) {
+            if (allDevices.isNotEmpty()) {
                 firstInit = false
             }
             // onlineState 1 marks an online device and 3 marks a group entry, so only online
