@@ -164,7 +164,7 @@ public class PushJobTest {
         touch(rows.getChildAt(0).findViewById(R.id.iv_play));
         List<Song> playing = player.getTotalList();
         assertTrue(playing.size() == 1 && first.equals(playing.get(0).getTitle()));
-        await(() -> !played.isEmpty());
+        await(Duration.ofMillis(20), () -> !played.isEmpty()); // the player's work is timed on the looper's clock
         assertEquals(((TodayUpdateAdapter) rows.getAdapter()).getData().get(0).getUrl(), played.get(0));
         // the player bar stands at the screen's foot, below the scrolled page
         View bar = today.findViewById(R.id.bottom_play_view);
