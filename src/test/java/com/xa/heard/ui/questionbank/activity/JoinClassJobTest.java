@@ -123,7 +123,7 @@ public class JoinClassJobTest {
             assertEquals("带课本了吗", field.getText().toString());
         }
         touch(edit.findViewById(R.id.tv_title_bar_right)); // 保存
-        await(() -> server.lastBody("user/v1/questionnaire/add") != null);
+        await(edit::isFinishing); // saved
 
         // and pushes a message to a student: the field spans its row, with its hint
         PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
@@ -139,7 +139,10 @@ public class JoinClassJobTest {
         await(() -> send.isShown() && send.getWidth() > 0);
         touch(send);
         toTheFirstStudent();
-        await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
+        // the teacher's screen lists it, pushed (no 未推送 mark): both answers are in
+        RecyclerView mine = push.findViewById(R.id.rv_speaker_chat_record);
+        await(() -> rows(mine) > 0 && "明天带好课本".contentEquals(((TextView) mine.getChildAt(rows(mine) - 1).findViewById(R.id.tv_chat_content)).getText())
+                && mine.getChildAt(rows(mine) - 1).findViewById(R.id.tv_chat_speaker_will_push).getVisibility() == View.GONE);
         // the teacher's history lists it once: its push is no second message
         RecyclerView sent = Robolectric.buildActivity(PushMessageActivity.class).setup().get().findViewById(R.id.rv_speaker_chat_record);
         await(Duration.ofMillis(100), () -> rows(sent) > 0);
@@ -161,9 +164,10 @@ public class JoinClassJobTest {
         assertEquals("明天带好课本", ((TextView) rows.getChildAt(rows(rows) - 1).findViewById(R.id.tv_chat_content)).getText().toString());
     }
 
-    /** The push dialog shown last: 选择学生, the first one, and push. */
+    /** The push dialog shown last, once drawn with its students (loading picture gone; sooner, the list grew under the finger, whose tap fell outside and closed it): 选择学生, the first one, and push. */
     private static void toTheFirstStudent() throws InterruptedException {
-        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null));
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null
+                && d.findViewById(R.id.img_loading).getVisibility() == View.GONE && !d.getWindow().getDecorView().isLayoutRequested()));
         Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null).reduce((a, b) -> b).get();
         touch(to.findViewById(R.id.tv_select_stu));
         RecyclerView students = to.findViewById(R.id.rv_student_list);
