@@ -175,7 +175,7 @@ public class SettingsJobTest {
         touch(date.findViewById(R.id.btn_enter));
         assertEquals(birthday, ((SettingItem) profile.findViewById(R.id.si_user_birthday)).getDesc());
         profile.findViewById(R.id.frame_title_bar_right).performClick();
-        StartJobTest.await(() -> server.lastBody("user/v1/portrait_set") != null);
+        StartJobTest.await(() -> profile.getString(R.string.personal_info_save_user_data_success).equals(BroadcastJobTest.toast())); // saved
         UPersonalInfoActivity again = Robolectric.buildActivity(UPersonalInfoActivity.class, toProfile).setup().get();
         StartJobTest.await(() -> profile.getString(R.string.female).equals(((SettingItem) again.findViewById(R.id.si_user_sex)).getDesc()));
         assertEquals(birthday, ((SettingItem) again.findViewById(R.id.si_user_birthday)).getDesc());
