@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.cache.DeviceCache;
@@ -135,9 +136,14 @@ public class BroadcastJobTest {
         User.editOrgId(20001L);
         DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
         DeviceCache.setDevicesDis(DeviceCache.getAllDevices()); // the speakers the push dialog offers
+        JsonObject spoken = new JsonObject(); // a message said on the talk screen before
+        spoken.addProperty("task_id", "17414000000000001");
+        spoken.addProperty("tts_text", "早上好");
+        StandInServer.ROUTES.get("user/v1/tts_message/add_record").answer(spoken);
         SpeakerChatActivity talk = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
         RecyclerView cards = talk.findViewById(R.id.rv_speaker_chat_record);
-        await(() -> server.lastBody("user/v1/tts_message/push_history") != null && cards.getAdapter().getItemCount() == talk.getChatMsgs().size());
+        // the screen shows its history, as a person waits for it, before anything is sent
+        await(() -> talk.getChatMsgs().stream().anyMatch(m -> "早上好".equals(m.getTtsText())) && cards.getAdapter().getItemCount() == talk.getChatMsgs().size());
         int before = talk.getChatMsgs().size();
         for (String said : new String[]{"今天下午三点开会", "请带上笔记本"}) {
             ((EditText) talk.findViewById(R.id.et_input_text)).setText(said);
