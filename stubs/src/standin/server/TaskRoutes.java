@@ -1084,13 +1084,14 @@ final class TaskRoutes {
         return ok(new JsonObject());
     }
 
-    /** user/v1/tts_message/add_record: keeps what was said to the speakers (task_id, tts_text, org_file_id) and answers its id. */
+    /** user/v1/tts_message/add_record: keeps what was said to the speakers (task_id, tts_text, org_file_id: a voice, type 1 as the talk screens read its card) and answers its id. */
     private static StandInServer.Answer addPushRecord(JsonObject body) {
         JsonObject record = new JsonObject();
         record.addProperty("id", PUSHES.isEmpty() ? 9801 : PUSHES.get(PUSHES.size() - 1).get("id").getAsLong() + 1);
         record.addProperty("task_id", text(body, "task_id"));
         record.addProperty("ttsText", text(body, "tts_text"));
         record.addProperty("org_file_id", text(body, "org_file_id"));
+        record.addProperty("type", text(body, "org_file_id").isEmpty() ? 0 : 1);
         record.addProperty("create_time", PeopleRoutes.now());
         record.addProperty("play_fail_visible", 0);
         PUSHES.add(record);

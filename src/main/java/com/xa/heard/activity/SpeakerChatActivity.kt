@@ -526,11 +526,14 @@ class SpeakerChatActivity : AppCompatActivity() {
         btn_input_voice.setAudioFinishRecorderListener(object : RecordButton.AudioFinishRecorderListener {
             override fun onFinish(seconds: Float, filePath: String) {
                 // After a recording finishes, the file is uploaded and the returned resource id is
-                // pushed as a voice task (type 1). The recorded seconds are truncated to whole
+                // recorded on the server, as a text message is, and pushed as a voice task (type 1),
+                // both under one generated task id. The recorded seconds are truncated to whole
                 // seconds for the duration.
                 vpv_voice_player.uploadVoice(filePath, { resId ->
-                    //上传完成后推送语音
-                    showPush(1, ResUtils.getResTaskUnid(), resId, seconds.toLong(), "")
+                    //上传完成后记录并推送语音
+                    val taskId = ResUtils.getResTaskUnid()
+                    addRecord(taskId, resId, "")
+                    showPush(1, taskId, resId, seconds.toLong(), "")
                 }, {})
             }
         }

@@ -266,7 +266,17 @@ public class BroadcastJobTest {
         touch(push.findViewById(R.id.ll_push_to_speaker));
         await(() -> server.lastBody("device/task/v3/addTask") != null);
         String task = server.lastBody("device/task/v3/addTask").toString();
-        assertTrue(task, ContentRoutes.SAVED.entrySet().stream().anyMatch(e -> saved.equals(e.getValue().get("url").getAsString()) && task.contains("\"" + e.getKey() + "\"")));
+        String res = ContentRoutes.SAVED.entrySet().stream().filter(e -> saved.equals(e.getValue().get("url").getAsString())).findFirst().get().getKey();
+        assertTrue(task, task.contains("\"" + res + "\""));
+        // 对讲 opened again: the voice message is kept, a voice card
+        SpeakerChatActivity again = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
+        await(() -> again.getChatMsgs().stream().anyMatch(m -> res.equals(m.getResId())));
+        int voice = 0;
+        while (!res.equals(again.getChatMsgs().get(voice).getResId())) voice++;
+        RecyclerView history = again.findViewById(R.id.rv_speaker_chat_record);
+        history.scrollToPosition(voice);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(history.findViewHolderForAdapterPosition(voice).itemView.findViewById(R.id.chat_voice_flag).isShown());
     }
 
     @Test
