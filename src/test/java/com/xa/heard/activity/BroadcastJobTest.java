@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.model.cache.DeviceCache;
@@ -135,9 +136,14 @@ public class BroadcastJobTest {
         User.editOrgId(20001L);
         DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
         DeviceCache.setDevicesDis(DeviceCache.getAllDevices()); // the speakers the push dialog offers
+        JsonObject spoken = new JsonObject(); // a message said on the talk screen before
+        spoken.addProperty("task_id", "17414000000000001");
+        spoken.addProperty("tts_text", "早上好");
+        StandInServer.ROUTES.get("user/v1/tts_message/add_record").answer(spoken);
         SpeakerChatActivity talk = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
         RecyclerView cards = talk.findViewById(R.id.rv_speaker_chat_record);
-        await(() -> server.lastBody("user/v1/tts_message/push_history") != null && cards.getAdapter().getItemCount() == talk.getChatMsgs().size());
+        // the screen shows its history, as a person waits for it, before anything is sent
+        await(() -> talk.getChatMsgs().stream().anyMatch(m -> "早上好".equals(m.getTtsText())) && cards.getAdapter().getItemCount() == talk.getChatMsgs().size());
         int before = talk.getChatMsgs().size();
         for (String said : new String[]{"今天下午三点开会", "请带上笔记本"}) {
             ((EditText) talk.findViewById(R.id.et_input_text)).setText(said);
@@ -260,7 +266,17 @@ public class BroadcastJobTest {
         touch(push.findViewById(R.id.ll_push_to_speaker));
         await(() -> server.lastBody("device/task/v3/addTask") != null);
         String task = server.lastBody("device/task/v3/addTask").toString();
-        assertTrue(task, ContentRoutes.SAVED.entrySet().stream().anyMatch(e -> saved.equals(e.getValue().get("url").getAsString()) && task.contains("\"" + e.getKey() + "\"")));
+        String res = ContentRoutes.SAVED.entrySet().stream().filter(e -> saved.equals(e.getValue().get("url").getAsString())).findFirst().get().getKey();
+        assertTrue(task, task.contains("\"" + res + "\""));
+        // 对讲 opened again: the voice message is kept, a voice card
+        SpeakerChatActivity again = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
+        await(() -> again.getChatMsgs().stream().anyMatch(m -> res.equals(m.getResId())));
+        int voice = 0;
+        while (!res.equals(again.getChatMsgs().get(voice).getResId())) voice++;
+        RecyclerView history = again.findViewById(R.id.rv_speaker_chat_record);
+        history.scrollToPosition(voice);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(history.findViewHolderForAdapterPosition(voice).itemView.findViewById(R.id.chat_voice_flag).isShown());
     }
 
     @Test

@@ -132,7 +132,7 @@ public class JoinClassJobTest {
             assertEquals("带课本了吗", field.getText().toString());
         }
         touch(edit.findViewById(R.id.tv_title_bar_right)); // 保存
-        await(() -> server.lastBody("user/v1/questionnaire/add") != null);
+        await(edit::isFinishing); // saved
 
         // and pushes a message to a student: the work bench's tile reading 推送信息 opens 推送消息
         OrgsBean company = new OrgsBean(); // the teacher's organisation, as sign-in stores it (the bench's title names it)
@@ -164,7 +164,10 @@ public class JoinClassJobTest {
         touch(send);
         String at = timed();
         toTheFirstStudent();
-        await(() -> server.lastBody("user/v1/leave_message/add") != null && server.lastBody("user/v1/publish/addTask") != null);
+        // the teacher's screen lists it, pushed (no 未推送 mark): both answers are in
+        RecyclerView mine = push.findViewById(R.id.rv_speaker_chat_record);
+        await(() -> rows(mine) > 0 && "明天带好课本".contentEquals(((TextView) mine.getChildAt(rows(mine) - 1).findViewById(R.id.tv_chat_content)).getText())
+                && mine.getChildAt(rows(mine) - 1).findViewById(R.id.tv_chat_speaker_will_push).getVisibility() == View.GONE);
         assertEquals(at, server.lastBody("user/v1/publish/addTask").get("play_time").getAsString()); // 定时: at the wheel's time
         assertEquals("601", server.lastBody("user/v1/leave_message/add").get("stu_ids").getAsString()); // to the student chosen on its tab
         // the teacher's history lists it once: its push is no second message
@@ -216,9 +219,10 @@ public class JoinClassJobTest {
         return String.format("%02d:%02d:00", Integer.parseInt(hour.getSelectLabel()), Integer.parseInt(minute.getSelectLabel()));
     }
 
-    /** The push dialog shown last: 选择学生, the first one, and push. */
+    /** The push dialog shown last, once drawn with its students (loading picture gone; sooner, the list grew under the finger, whose tap fell outside and closed it): 选择学生, the first one, and push. */
     private static void toTheFirstStudent() throws InterruptedException {
-        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null));
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null
+                && d.findViewById(R.id.img_loading).getVisibility() == View.GONE && !d.getWindow().getDecorView().isLayoutRequested()));
         Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ll_push_to_family_listen_box) != null).reduce((a, b) -> b).get();
         assertEquals(to.getContext().getString(R.string.student_list), ((TextView) to.findViewById(R.id.tv_select_stu)).getText().toString()); // the tab reads its word
         touch(to.findViewById(R.id.tv_select_stu));
