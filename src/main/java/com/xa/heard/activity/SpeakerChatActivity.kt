@@ -675,7 +675,7 @@ class SpeakerChatActivity : AppCompatActivity() {
         val chatInfo = PushMessage(
             id = 0L,
             taskId = taskId,
-            taskType = type,
+            type = type,
             pushTime = curTime,
             ttsText = if (type == 0) textOrResId else "",
             resId = if (type == 1) textOrResId else "",

@@ -268,15 +268,17 @@ public class BroadcastJobTest {
         String task = server.lastBody("device/task/v3/addTask").toString();
         String res = ContentRoutes.SAVED.entrySet().stream().filter(e -> saved.equals(e.getValue().get("url").getAsString())).findFirst().get().getKey();
         assertTrue(task, task.contains("\"" + res + "\""));
-        // 对讲 opened again: the voice message is kept, a voice card
+        // a voice card, on the spot and with 对讲 opened again (the voice message is kept)
         SpeakerChatActivity again = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
-        await(() -> again.getChatMsgs().stream().anyMatch(m -> res.equals(m.getResId())));
-        int voice = 0;
-        while (!res.equals(again.getChatMsgs().get(voice).getResId())) voice++;
-        RecyclerView history = again.findViewById(R.id.rv_speaker_chat_record);
-        history.scrollToPosition(voice);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(history.findViewHolderForAdapterPosition(voice).itemView.findViewById(R.id.chat_voice_flag).isShown());
+        for (SpeakerChatActivity screen : new SpeakerChatActivity[]{talk, again}) {
+            await(() -> screen.getChatMsgs().stream().anyMatch(m -> res.equals(m.getResId())));
+            int voice = 0;
+            while (!res.equals(screen.getChatMsgs().get(voice).getResId())) voice++;
+            RecyclerView history = screen.findViewById(R.id.rv_speaker_chat_record);
+            history.scrollToPosition(voice);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(history.findViewHolderForAdapterPosition(voice).itemView.findViewById(R.id.chat_voice_flag).isShown());
+        }
     }
 
     @Test
