@@ -166,6 +166,8 @@ public class SpeakerStatusJobTest {
         await(() -> speaker.state().get("net_volume").getAsInt() == 30);
         settings.findViewById(R.id.bleMode).performClick();
         await(() -> speaker.state().get("audio_mode").getAsInt() == 1);
+        TextView mac = settings.findViewById(R.id.deviceMac);
+        await(() -> ("MAC:" + device.getMac()).contentEquals(mac.getText())); // the server's status answer is shown (it names the speaker) before a person renames it
         settings.findViewById(R.id.device_setting_editname).performClick(); // the rename sheet closes once the server takes the name
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -190,7 +192,10 @@ public class SpeakerStatusJobTest {
         await(() -> speaker.tasks().size() == 2);
         speaker.play(150);
         Speaker.with(device).delAllTask();
-        await(() -> speaker.tasks().size() == 0);
+        await(() -> {
+            Speaker.with(device).getSpeakerState(); // the listen tab knows it stopped (the stop's report, landing after 继续, took the play list to 播放历史)
+            return DeviceCache.getBusyDevices().isEmpty() && speaker.tasks().size() == 0;
+        });
         RecyclerView played = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
                 .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_HISTORY)))).setup().get().findViewById(R.id.recyclerView);
         await(() -> played.getChildCount() == 2);
@@ -205,9 +210,11 @@ public class SpeakerStatusJobTest {
         await(() -> speaker.tasks().size() == 1 && speaker.tasks().toString().contains("\"res_id\":\"1002\"") && !resume.isShown());
         // the listen tab knows it plays, its 播放列表 lists it so, and a finger on its row's delete (and 确定) stops it
         await(() -> !DeviceCache.getBusyDevices().isEmpty());
-        RecyclerView playing = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
-                .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_PLAY_LIST)))).setup().get().findViewById(R.id.rc_device_list);
-        com.xa.heard.MainLooper.await(() -> playing.getAdapter().getItemCount() == 3); // its clock stands: with no answer in 5 s the screen turns to 播放历史
+        TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
+                .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_PLAY_LIST)))).setup().get();
+        com.xa.heard.MainLooper.await(() -> list.findViewById(R.id.rc_device_list) instanceof RecyclerView
+                && ((RecyclerView) list.findViewById(R.id.rc_device_list)).getAdapter().getItemCount() == 3); // its clock stands: with no answer in 5 s the screen turns to 播放历史
+        RecyclerView playing = list.findViewById(R.id.rc_device_list);
         await(() -> playing.getChildCount() > 1 && "画蛇添足".contentEquals(((TextView) playing.getChildAt(playing.getChildCount() - 1).findViewById(R.id.tv_audio_name)).getText())); // brought to the audio it plays
         playing.scrollToPosition(0); // a finger takes it back up to the task's row
         await(() -> "正在播放".contentEquals(((TextView) playing.getChildAt(0).findViewById(R.id.tv_task_type)).getText()));
