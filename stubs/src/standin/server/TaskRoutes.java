@@ -736,10 +736,13 @@ final class TaskRoutes {
     private static StandInServer.Answer studentMessages(JsonObject body) {
         JsonArray items = new JsonArray();
         List<JsonObject> sent = new ArrayList<>();
+        JsonArray children = PeopleRoutes.children(text(body, "org_id_pub"));
         for (JsonObject message : MESSAGES) {
-            for (JsonElement child : PeopleRoutes.children(text(body, "org_id_pub"))) {
+            if (!message.has("type")) continue;
+            List<String> to = List.of(recipients(message));
+            for (JsonElement child : children) {
                 String id = text(child.getAsJsonObject(), "id");
-                if (!message.has("type") || !List.of(recipients(message)).contains(id)) continue;
+                if (!to.contains(id)) continue;
                 JsonObject mine = message.deepCopy(); // the asking family's child's own row: its id as the message's stu_ids
                 mine.addProperty("stu_ids", id);
                 sent.add(mine);
