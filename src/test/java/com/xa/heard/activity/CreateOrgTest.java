@@ -1,5 +1,6 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.MainLooper.drag;
 import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -100,7 +101,7 @@ public class CreateOrgTest {
         province.getLocationInWindow(at);
         assertTrue(at[1] + province.getHeight() <= create.getResources().getDisplayMetrics().heightPixels); // in the window
         assertTrue(province.getRight() <= city.getLeft() && city.getRight() <= district.getLeft() && province.getTop() == district.getTop()); // side by side
-        if (turn) SettingsJobTest.drag(province, -(province.getChildAt(0).getHeight() + ViewConfiguration.get(create).getScaledTouchSlop()));
+        if (turn) drag(province, -(province.getChildAt(0).getHeight() + ViewConfiguration.get(create).getScaledTouchSlop()));
         touch(wheels.findViewById(R.id.btn_enter));
     }
 

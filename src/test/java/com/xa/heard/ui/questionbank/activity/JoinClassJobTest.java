@@ -1,6 +1,7 @@
 package com.xa.heard.ui.questionbank.activity;
 
 import static com.xa.heard.MainLooper.await;
+import static com.xa.heard.MainLooper.drag;
 import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
@@ -205,17 +205,7 @@ public class JoinClassJobTest {
         CycleWheelView hour = to.findViewById(R.id.wtsv_timing_mode_time).findViewById(R.id.cwv_hour), minute = to.findViewById(R.id.wtsv_timing_mode_time).findViewById(R.id.cwv_minute);
         minute.requestRectangleOnScreen(new Rect(0, 0, minute.getWidth(), minute.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int[] at = new int[2];
-        minute.getLocationInWindow(at);
-        float x = at[0] + minute.getWidth() / 2f, y = at[1] + minute.getHeight() / 2f;
-        int dy = -(minute.getChildAt(0).getHeight() + ViewConfiguration.get(minute.getContext()).getScaledTouchSlop());
-        minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0)); // held still
-        minute.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(minute, -(minute.getChildAt(0).getHeight() + ViewConfiguration.get(minute.getContext()).getScaledTouchSlop()));
         return String.format("%02d:%02d:00", Integer.parseInt(hour.getSelectLabel()), Integer.parseInt(minute.getSelectLabel()));
     }
 
