@@ -102,7 +102,16 @@ public class CreateOrgTest {
         assertTrue(at[1] + province.getHeight() <= create.getResources().getDisplayMetrics().heightPixels); // in the window
         assertTrue(province.getRight() <= city.getLeft() && city.getRight() <= district.getLeft() && province.getTop() == district.getTop()); // side by side
         if (turn) drag(province, -(province.getChildAt(0).getHeight() + ViewConfiguration.get(create).getScaledTouchSlop()));
+        String marked = null; // the row in the band (the wheel's middle) is the one marked, alone, and the province 确定 gives
+        for (int i = 0; i < province.getChildCount(); i++) {
+            View row = province.getChildAt(i);
+            TextView label = row.findViewById(R.id.tv_type_label);
+            boolean inBand = row.getTop() <= province.getHeight() / 2 && province.getHeight() / 2 < row.getBottom();
+            assertEquals(label.getText().toString(), inBand ? 0xFF333333 : 0xFF999999, label.getCurrentTextColor());
+            if (inBand) marked = label.getText().toString();
+        }
         touch(wheels.findViewById(R.id.btn_enter));
+        assertTrue(((TextView) create.findViewById(R.id.tv_area)).getText().toString().startsWith(marked + " "));
     }
 
     /** The colour of a member row's tick as it is drawn now. */

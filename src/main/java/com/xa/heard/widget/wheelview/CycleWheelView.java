@@ -244,7 +244,7 @@ public class CycleWheelView extends ListView {
         for (int i = 0; i < getChildCount(); i++) {
             TextView label = findLabel(getChildAt(i));
             if (label == null) continue;
-            int distance = Math.abs(i - center);
+            int distance = (Math.abs(getChildAt(i).getTop() - itemHeight() * center) + itemHeight() / 2) / itemHeight(); // rows from the band, by where the row stands: the top child may be one scrolled out
             label.setTextColor(distance == 0 ? mLabelSelectColor : mLabelColor);
             if (mLabelSize > 0) label.setTextSize(distance == 0 ? mLabelSelectSize : mLabelSize);
             label.setTypeface(null, distance == 0 && mLabelSelectBold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);

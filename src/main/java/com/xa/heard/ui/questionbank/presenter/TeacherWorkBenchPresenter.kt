@@ -44,8 +44,8 @@ class TeacherWorkBenchPresenter : APresenter<TeacherWorkBenchView>() {
         R.string.teacher_mod_res,  /** 2 我的资源 */
         R.string.teacher_mod_examine_list, /** 3 考试列表 */
         R.string.teacher_mod_school_res,/** 4 校本资源 */
-        R.string.teacher_mod_push_message, /** 5 推送信息 */
-        R.string.teacher_mod_teacher_info, /** 6 教师个人信息 */
+        R.string.teacher_mod_teacher_info, /** 5 推送信息 */
+        R.string.teacher_mod_push_message, /** 6 教师个人信息 */
         R.string.teacher_mod_add_class, /** 7 加入班级 */
         R.string.teacher_mod_create_class, /** 8 新建班级 */
     )

@@ -21,10 +21,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.activity.MainActivity;
 import com.xa.heard.model.bean.databasebean.OrgsBean;
 import com.xa.heard.model.bean.databasebean.PortraitBean;
+import com.xa.heard.ui.ts_relation.activity.TeacherHomePageV2Activity;
 import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.wheelview.CycleWheelView;
@@ -73,6 +75,12 @@ public class JoinClassJobTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.getChildCount();
+    }
+
+    /** The work bench's tile that reads words. */
+    private static View tile(RecyclerView tiles, String words) {
+        return IntStream.range(0, tiles.getChildCount()).mapToObj(tiles::getChildAt)
+                .filter(tile -> words.equals(((TextView) tile.findViewById(R.id.tv_teacher_workbench)).getText().toString())).findFirst().get();
     }
 
     @Test
@@ -145,10 +153,23 @@ public class JoinClassJobTest {
         TeacherWorkBenchActivity bench = Robolectric.buildActivity(TeacherWorkBenchActivity.class).setup().get();
         RecyclerView tiles = bench.findViewById(R.id.rv_teacher_workbench);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        touch(IntStream.range(0, tiles.getChildCount()).mapToObj(tiles::getChildAt)
-                .filter(tile -> "推送信息".equals(((TextView) tile.findViewById(R.id.tv_teacher_workbench)).getText().toString())).findFirst().get());
+        touch(tile(tiles, "推送信息"));
         Intent toPush = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PushMessageActivity.class.getName(), toPush.getComponent().getClassName());
+        // the one reading 教师个人信息 opens the teacher's own page (the teacher's application on file), titled 教师个人信息
+        JsonObject apply = new JsonObject();
+        for (String[] field : new String[][]{{"user_tel", "13800000000"}, {"user_name", "王老师"}, {"org_id", "20001"}}) apply.addProperty(field[0], field[1]);
+        StandInServer.ROUTES.get("user/audit/v1/add").answer(apply);
+        java.lang.reflect.Field auditRows = Class.forName("standin.server.PeopleRoutes").getDeclaredField("AUDITS");
+        auditRows.setAccessible(true);
+        List<?> audits = (List<?>) auditRows.get(null);
+        try {
+            touch(tile(tiles, "教师个人信息"));
+            TextView title = Robolectric.buildActivity(TeacherHomePageV2Activity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.tv_title_bar_title);
+            await(() -> "教师个人信息".equals(title.getText().toString()));
+        } finally {
+            audits.remove(audits.size() - 1); // the stand-in's tables outlive the test
+        }
         // its field spans its row, with its hint
         PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class, toPush).setup().get();
         touch(push.findViewById(R.id.ib_input_text));
