@@ -24,6 +24,18 @@ public final class ContentRoutes {
             {101L, "成语故事", new Object[][]{{"1001", "守株待兔", 3}, {"1002", "画蛇添足", 2}}},
             {102L, "英语儿歌", new Object[][]{{"2001", "Twinkle Twinkle", 2}, {"2002", "ABC Song", 3}}},
     };
+    /**
+     * The catalogue's columns: classify id, parent (0: a top column), name, descr, and the channels
+     * of a kind. A column's sub-columns or kinds are the rows under it (res/v1/classify/subcolumn_list,
+     * res/v1/classify/get), and its channels those of the kinds under it (res/v2/channel/query's classify).
+     */
+    static final Object[][] COLUMNS = {
+            {700L, 0L, "听读专栏", "成语故事与英语儿歌", new long[0]},
+            {710L, 700L, "成语专栏", "一个成语一个故事", new long[0]},
+            {711L, 710L, "故事版", "听成语故事", new long[]{101L}},
+            {720L, 700L, "儿歌专栏", "跟着唱英语儿歌", new long[0]},
+            {721L, 720L, "儿歌版", "听英语儿歌", new long[]{102L}},
+    };
     static final String[] HOT = {"成语", "儿歌"};
     /** What a channel costs, by channel id: {price to buy, price to borrow a day}; a channel not here is free. */
     static final Map<Long, double[]> PRICES = Map.of(102L, new double[]{9.9, 0.5}, 101L, new double[]{6.6, 0.3});
@@ -177,6 +189,25 @@ public final class ContentRoutes {
         data.add("items", items);
         data.add("channel", channels);
         return StandInServer.ok(data);
+    }
+
+    /** The column (COLUMNS) of this classify id, or null. */
+    static Object[] column(String id) {
+        for (Object[] column : COLUMNS) {
+            if (String.valueOf(column[0]).equals(id)) return column;
+        }
+        return null;
+    }
+
+    /** Whether the channel is in the column or in a column under it. */
+    static boolean inColumn(Object[] column, long channelId) {
+        for (long id : (long[]) column[4]) {
+            if (id == channelId) return true;
+        }
+        for (Object[] under : COLUMNS) {
+            if (under[1].equals(column[0]) && inColumn(under, channelId)) return true;
+        }
+        return false;
     }
 
     static String channelName(long id) {

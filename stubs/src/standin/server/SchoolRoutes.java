@@ -263,10 +263,10 @@ final class SchoolRoutes {
         });
         routes.put("res/v2/channel/query", body -> channels(body, text(body, "channel_name")));
         routes.put("res/v1/channel/selectHotC", body -> channels(body, text(body, "type")));
-        // The catalogue's series carry no classification, topics or sub-columns: these lists are empty.
-        routes.put("res/v1/classify/get", body -> ok(new JsonArray()));
+        routes.put("res/v1/classify/get", SchoolRoutes::kinds);
+        // The catalogue's series carry no topics: this list is empty.
         routes.put("res/v1/topic/filter_query", body -> ok(new JsonArray()));
-        routes.put("res/v1/classify/subcolumn_list", body -> ok(new JsonArray()));
+        routes.put("res/v1/classify/subcolumn_list", SchoolRoutes::subColumns);
         routes.put("tag/v1/update", body -> ok(new JsonArray()));
         routes.put("user/v3/home/new_arrival", SchoolRoutes::newArrivals);
         routes.put("res/v2/get_text", body -> {
@@ -275,7 +275,11 @@ final class SchoolRoutes {
             data.addProperty("descr", res == null ? "" : text(res, "descr"));
             return ok(data);
         });
-        routes.put("user/v2/home/content/report/buy", body -> ok(new JsonObject()));
+        // A finger on one of the home's goods counts it among their buyers.
+        routes.put("user/v2/home/content/report/buy", body -> {
+            StandInServer.GOOD_BUYS.merge(text(body, "content_id"), 1, Integer::sum);
+            return ok(new JsonObject());
+        });
         routes.put("device/task/v2/task_info", body -> {
             JsonObject task = speakerTask(text(body, "task_id"));
             if (task == null) return refused("4040018", "任务不存在");
@@ -421,8 +425,10 @@ final class SchoolRoutes {
     /** res/v2/channel/query and res/v1/channel/selectHotC: a page (start, limit) of the series whose name holds name. */
     private static StandInServer.Answer channels(JsonObject body, String name) {
         JsonArray items = new JsonArray();
+        Object[] column = ContentRoutes.column(text(body, "classify"));
         for (Object[] channel : ContentRoutes.CHANNELS) {
             if (!((String) channel[1]).contains(name)) continue;
+            if (column != null && !ContentRoutes.inColumn(column, (Long) channel[0])) continue;
             JsonObject item = ContentRoutes.channel(channel);
             double[] price = ContentRoutes.PRICES.getOrDefault((Long) channel[0], new double[]{0, 0});
             item.addProperty("descr", (String) channel[1]);
@@ -451,6 +457,44 @@ final class SchoolRoutes {
         data.addProperty("needRefresh", 1);
         data.addProperty("timestampLast", "0");
         return ok(data);
+    }
+
+    /** res/v1/classify/get: the kinds of the catalogue's column id (the columns under it), as SeriseTypeBean reads them. */
+    private static StandInServer.Answer kinds(JsonObject body) {
+        JsonArray kinds = new JsonArray();
+        for (Object[] column : ContentRoutes.COLUMNS) {
+            if (!String.valueOf(column[1]).equals(text(body, "id"))) continue;
+            JsonObject kind = new JsonObject();
+            kind.addProperty("id", (Long) column[0]);
+            kind.addProperty("classify_name", (String) column[2]);
+            kind.addProperty("descr", (String) column[3]);
+            kind.addProperty("poster", "");
+            kind.addProperty("detail_url", "");
+            kinds.add(kind);
+        }
+        return ok(kinds);
+    }
+
+    /** res/v1/classify/subcolumn_list: the column classify_id and its sub-columns, each counting its channels, as CultureResponse reads them. */
+    private static StandInServer.Answer subColumns(JsonObject body) {
+        Object[] column = ContentRoutes.column(text(body, "classify_id"));
+        JsonArray subs = new JsonArray();
+        for (Object[] sub : ContentRoutes.COLUMNS) {
+            if (column == null || !sub[1].equals(column[0])) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", (Long) sub[0]);
+            item.addProperty("subName", (String) sub[2]);
+            item.addProperty("descr", (String) sub[3]);
+            int count = 0;
+            for (Object[] channel : ContentRoutes.CHANNELS) if (ContentRoutes.inColumn(sub, (Long) channel[0])) count++;
+            item.addProperty("count", count);
+            subs.add(item);
+        }
+        JsonObject json = ok(subs).json;
+        json.addProperty("classify_name", column == null ? "" : (String) column[2]);
+        json.addProperty("descr", column == null ? "" : (String) column[3]);
+        json.addProperty("needRefresh", 1);
+        return new StandInServer.Answer(200, json);
     }
 
     /** user/v3/home/new_arrival: the catalogue's audio, as TodayUpdateResponse's items. */

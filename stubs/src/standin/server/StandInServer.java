@@ -68,6 +68,11 @@ public class StandInServer {
     public static final Map<String, String> HOME_POP = new ConcurrentHashMap<>();
     /** The home page's own title bar (special_param.home_title, home_icon), when the organisation has one. */
     public static final Map<String, String> HOME_TITLE = new ConcurrentHashMap<>();
+    /** The goods the home shows (its singlton_advertise module): id, name, describe, price. */
+    static final Object[][] GOODS = {{501L, "成语故事绘本", "配有音频的成语故事", 39.8}, {502L, "英语儿歌绘本", "边听边唱的英语儿歌", 45.0},
+            {503L, "语文听读教参", "配套课文朗读", 58.0}, {504L, "英语听读教参", "配套课文听力", 62.0}};
+    /** How many clicked to buy each good (user/v2/home/content/report/buy), by id. */
+    static final Map<String, Integer> GOOD_BUYS = new ConcurrentHashMap<>();
 
     static {
         ACCOUNTS.put("13800000000", "secret1");
@@ -112,7 +117,7 @@ public class StandInServer {
         ROUTES.put("user/v1/org/judgeOrg", body -> ok(new com.google.gson.JsonPrimitive(false)));
         ROUTES.put("user/v3/home", StandInServer::home);
         ROUTES.put("user/v1/home_area_list", StandInServer::areas);
-        ROUTES.put("user/v2/home/query", body -> ok(new com.google.gson.JsonArray()));
+        ROUTES.put("user/v2/home/query", StandInServer::moduleItems);
         ROUTES.put("user/v3/isReceive", body -> ok(new com.google.gson.JsonPrimitive(false)));
         DeviceRoutes.register(ROUTES);
         PeopleRoutes.register(ROUTES);
@@ -441,7 +446,7 @@ public class StandInServer {
         return ok(theme);
     }
 
-    /** user/v3/home: the home tab's modules, a navigation row of the series and a list of their audio. */
+    /** user/v3/home: the home tab's modules, a navigation row of the series, a list of their audio and the goods. */
     private static Answer home(JsonObject body) {
         com.google.gson.JsonArray modules = new com.google.gson.JsonArray();
         String[][] defs = {{"nav", "分类导航"}, {"res_list", "今日推荐"}};
@@ -481,6 +486,38 @@ public class StandInServer {
         wrong.addProperty("type", "subject");
         wrong.addProperty("data", "{\"subject\":\"错题\"}");
         modules.get(0).getAsJsonObject().getAsJsonArray("items").add(wrong);
+        // And to the catalogue's top column (ContentRoutes.COLUMNS): its kinds, its sub-columns listed, its sub-columns as cards.
+        String[][] columns = {{"channel_classify", "听读分类"}, {"channel_classify_list", "听读栏目"}, {"channel_classify_list_type1", "精选栏目"}};
+        for (String[] column : columns) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", (Long) ContentRoutes.COLUMNS[0][0]);
+            item.addProperty("name", column[1]);
+            item.addProperty("type", column[0]);
+            item.addProperty("data", "{\"classify\":\"" + ContentRoutes.COLUMNS[0][0] + "\"}");
+            modules.get(0).getAsJsonObject().getAsJsonArray("items").add(item);
+        }
+        // The goods, numMax of them at a time (更多: all of them, user/v2/home/query).
+        JsonObject goods = new JsonObject();
+        goods.addProperty("type", "singlton_advertise");
+        goods.addProperty("name", "教师用书");
+        goods.addProperty("title", "教师用书");
+        goods.addProperty("module_id", modules.size() + 1);
+        goods.addProperty("numMax", 2);
+        com.google.gson.JsonArray goodItems = new com.google.gson.JsonArray();
+        for (Object[] good : GOODS) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", (Long) good[0]);
+            item.addProperty("name", (String) good[1]);
+            item.addProperty("describe", (String) good[2]);
+            item.addProperty("price", (Double) good[3]);
+            item.addProperty("count", GOOD_BUYS.getOrDefault(String.valueOf(good[0]), 0));
+            item.addProperty("pic", ContentRoutes.base + "media/good" + good[0] + ".png");
+            item.addProperty("desc_url", ContentRoutes.base + "media/good" + good[0] + "_detail.png");
+            item.addProperty("data", ContentRoutes.base + "h5/shop/index.html#/goods/" + good[0]);
+            goodItems.add(item);
+        }
+        goods.add("items", goodItems);
+        modules.add(goods);
         JsonObject data = new JsonObject();
         data.addProperty("timestampLast", "0");
         data.addProperty("needRefresh", 1);
@@ -493,6 +530,19 @@ public class StandInServer {
         }
         json.add("special_param", special);
         return new Answer(200, json);
+    }
+
+    /** user/v2/home/query: the items of the home's module home_module_id (user/v3/home), limit of them from start. */
+    private static Answer moduleItems(JsonObject body) {
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        for (JsonElement module : home(body).json.getAsJsonObject("data").getAsJsonArray("modules")) {
+            if (text(module.getAsJsonObject(), "module_id").equals(text(body, "home_module_id"))) {
+                items = PeopleRoutes.page(module.getAsJsonObject().getAsJsonArray("items"), body, "limit");
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
     }
 
     /** user/v1/home_area_list: the areas, provinces (level 1) and their cities (level 2). */

@@ -27,6 +27,8 @@ import com.xa.heard.ui.certification.activity.TestActivity;
 import com.xa.heard.ui.mainlisten.fragment.UHomeFragment;
 import com.xa.heard.ui.mainlisten.fragment.UOwnerFragment;
 import com.xa.heard.ui.questionbank.activity.WrongTopicConsolidateActivity;
+import com.xa.heard.ui.special.activity.GoodShowActivity;
+import com.xa.heard.ui.special.activity.GoodsListActivity;
 import com.xa.heard.ui.ts_relation.activity.NTeacherResourceActivity;
 import com.xa.heard.ui.ts_relation.activity.OrgListDataActivity;
 import com.xa.heard.utils.zxing.activity.CaptureActivity;
@@ -183,5 +185,55 @@ public class MainTabsJobTest {
         main.findViewById(R.id.btn_main_1).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertNotNull(main.findViewById(R.id.rl_search));
+    }
+
+    /** The screen that the app started last, set up. */
+    private static Activity opened(Class<? extends Activity> screen) {
+        Intent next = StartJobTest.nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The home's columns (J04): its kinds list their series, its sub-columns (a list, cards) open theirs. */
+    @Test
+    public void theHomesColumnsListWhatTheyHold() throws Exception {
+        View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        StartJobTest.await(() -> row(home, "听读分类") != null);
+        touch(row(home, "听读分类"));
+        View kinds = opened(SeriseListActivityClassify.class).getWindow().getDecorView();
+        StartJobTest.await(() -> row(kinds, "成语故事") != null); // the first kind's series
+        touch(row(kinds, "成语故事"));
+        assertEquals(101L, opened(NewSeriseDetailActivity.class).getIntent().getLongExtra("channelId", 0));
+        touch(row(home, "听读栏目"));
+        View list = opened(CultureActivity.class).getWindow().getDecorView();
+        StartJobTest.await(() -> row(list, "成语专栏") != null && row(list, "儿歌专栏") != null);
+        touch(row(list, "儿歌专栏"));
+        View songs = opened(SeriseListActivityClassify.class).getWindow().getDecorView();
+        StartJobTest.await(() -> row(songs, "英语儿歌") != null);
+        touch(row(home, "精选栏目"));
+        View cards = opened(CultureNewActivity.class).getWindow().getDecorView();
+        StartJobTest.await(() -> row(cards, "成语专栏") != null);
+        assertEquals("听读专栏", ((TextView) cards.findViewById(R.id.tv_serise_name)).getText().toString());
+        touch(row(cards, "成语专栏"));
+        opened(SeriseListActivityClassify.class);
+    }
+
+    /** The home's goods (J04): one shown by a finger, all of them listed by 更多. */
+    @Test
+    public void theHomesGoodsShowAndList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.getWindow().getDecorView();
+        StartJobTest.await(() -> row(home, "今日推荐") != null);
+        ((RecyclerView) main.findViewById(R.id.rv_mian_fragment)).scrollToPosition(3);
+        StartJobTest.await(() -> row(home, "成语故事绘本") != null);
+        touch(row(home, "成语故事绘本"));
+        StartJobTest.await(() -> StartJobTest.nextStarted() != null);
+        assertEquals("501", opened(GoodShowActivity.class).getIntent().getStringExtra(GoodShowActivity.GOOD_ID));
+        touch(row(home, "教师用书").findViewById(R.id.ll_more));
+        RecyclerView goods = opened(GoodsListActivity.class).findViewById(R.id.rvGoods);
+        StartJobTest.await(() -> goods.getAdapter().getItemCount() == 4);
+        goods.scrollToPosition(3);
+        StartJobTest.await(() -> row(goods, "英语听读教参") != null);
     }
 }
