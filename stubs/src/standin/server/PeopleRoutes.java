@@ -187,9 +187,13 @@ final class PeopleRoutes {
         routes.put("user/audit/v1/isConfirm", PeopleRoutes::teacherData);
         // Whether the caller has sent its teacher data (an application) to org_id.
         routes.put("user/audit/v1/oldAudit", body -> ok(new JsonPrimitive(latestAudit(callerPhone(body), text(body, "org_id")) != null)));
-        routes.put("user/teacher/v1/get_message_stamp", body -> { // how many students' applications the teacher's notices (query_message) list
+        routes.put("user/teacher/v1/get_message_stamp", body -> { // how many of the students' messages the teacher's notices (query_message) list are unread
             JsonObject count = new JsonObject();
-            count.addProperty("count", StandInServer.ROUTES.get("user/teacher/v1/query_message").answer(body).json.getAsJsonArray("data").size());
+            int unread = 0;
+            for (JsonElement message : StandInServer.ROUTES.get("user/teacher/v1/query_message").answer(body).json.getAsJsonArray("data")) {
+                if (number(message.getAsJsonObject(), "is_read") == 0) unread++;
+            }
+            count.addProperty("count", unread);
             return ok(count);
         });
         routes.put("user/audit/v1/editInfo", PeopleRoutes::editAudit);

@@ -49,8 +49,51 @@ final class SchoolRoutes {
     static final java.util.Set<String> PROMPTED = ConcurrentHashMap.newKeySet();
     /** Whether each user (phone) lets students follow: user/teacher/v1/follow/update. */
     static final Map<String, Integer> FOLLOW = new ConcurrentHashMap<>();
+    /**
+     * What students sent a teacher (user/teacher/v1/query_message), in the fields StudentApplyListResponse's DataBean
+     * reads, with the teacher's phone: applications to be taken on (audit_stu answers them) and works (type
+     * works_submit, comment_stu_works answers them); an answered one is read (is_read 1). Seeded: family 30001's child
+     * 小红 (ContentRoutes.CHILDREN) asks the stand-in account to take her on, and its student 张小明 (601) sends it his
+     * reading of a catalogue audio.
+     */
+    static final List<JsonObject> MESSAGES = new CopyOnWriteArrayList<>();
+
+    static {
+        JsonObject apply = message("13800000000", "stu_apply", "22", "小红", "女");
+        apply.addProperty("stu_apply_id", text(apply, "id"));
+        apply.addProperty("age", 8);
+        apply.addProperty("apply_remark", "小红妈妈");
+        apply.addProperty("audit_status", 0);
+        Object[] audio = ((Object[][]) ContentRoutes.CHANNELS[0][2])[0];
+        JsonObject work = message("13800000000", "works_submit", "601", "张小明", "男");
+        work.addProperty("works_id", text(work, "id"));
+        work.addProperty("message", "张小明提交了作品");
+        work.addProperty("works_remark", "我读的" + audio[1]);
+        work.addProperty("res_id", (String) audio[0]);
+        work.addProperty("res_name", (String) audio[1]);
+        work.addProperty("duration", (Integer) audio[2]);
+        work.addProperty("comment_status", 0);
+    }
 
     private SchoolRoutes() {
+    }
+
+    /** A new unread message of the student to the teacher with that phone, in MESSAGES. */
+    private static JsonObject message(String teacherPhone, String type, String stuId, String stuName, String sex) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", String.valueOf(PeopleRoutes.IDS.incrementAndGet()));
+        row.addProperty("type", type);
+        row.addProperty("phone", teacherPhone);
+        row.addProperty("teacher_id", String.valueOf(PeopleRoutes.userId(teacherPhone)));
+        row.addProperty("stu_id", stuId);
+        row.addProperty("stu_name", stuName);
+        row.addProperty("stu_sex", sex);
+        row.addProperty("head_pic", "media/head" + stuId + ".png");
+        row.addProperty("is_read", 0);
+        row.addProperty("create_time", PeopleRoutes.now());
+        row.addProperty("update_time", PeopleRoutes.now());
+        MESSAGES.add(row);
+        return row;
     }
 
     static void register(Map<String, StandInServer.Route> routes) {
@@ -87,8 +130,18 @@ final class SchoolRoutes {
             return ok(data);
         });
         routes.put("res/v2/more/teacher_res", body -> ok(myTeachers(body)));
-        // No student asks a teacher here to be taken on: the list is empty and nothing can be examined.
-        routes.put("user/teacher/v1/query_message", body -> ok(new JsonArray()));
+        routes.put("user/teacher/v1/query_message", body -> {
+            // What students sent the caller, each at the school asked about (org_id_pub).
+            JsonArray list = new JsonArray();
+            for (JsonObject row : MESSAGES) {
+                if (!text(row, "phone").equals(callerPhone(body))) continue;
+                JsonObject item = row.deepCopy();
+                item.remove("phone");
+                item.addProperty("org_id", text(body, "org_id_pub"));
+                list.add(item);
+            }
+            return ok(list);
+        });
         routes.put("device/v3/getAll", body -> {
             // The school's devices (org_id), by name and id, for picking a class.
             JsonArray items = new JsonArray();
@@ -103,8 +156,17 @@ final class SchoolRoutes {
             data.add("items", items);
             return ok(data);
         });
-        routes.put("user/teacher/v1/audit_stu", body -> refused("4040010", "申请不存在"));
-        routes.put("user/teacher/v1/comment_stu_works", body -> refused("4040019", "作品不存在"));
+        routes.put("user/teacher/v1/audit_stu", SchoolRoutes::auditStudent);
+        routes.put("user/teacher/v1/comment_stu_works", body -> {
+            JsonObject work = sentTo(body, "works_id");
+            if (work == null) return refused("4040019", "作品不存在");
+            work.addProperty("comment", text(body, "comment"));
+            work.addProperty("grade", number(body, "grade"));
+            work.addProperty("comment_status", 1);
+            work.addProperty("is_read", 1);
+            work.addProperty("update_time", PeopleRoutes.now());
+            return ok(new com.google.gson.JsonPrimitive(""));
+        });
         routes.put("res/v1/teacher/searchAll", SchoolRoutes::teacherHome);
         routes.put("res/v1/teacher/searchThree", SchoolRoutes::followedRes);
         routes.put("res/v1/teacher/searchContent", SchoolRoutes::contents);
@@ -210,8 +272,8 @@ final class SchoolRoutes {
         routes.put("res/v1/classify/query_teacher_upload", SchoolRoutes::teacherUploadDirs);
         routes.put("res/v1/classify/classify_top_home", body -> home(body, 1));
         routes.put("res/v1/classify/delete_top_home", body -> home(body, 0));
-        routes.put("res/v2/org_res_home", body -> schoolHome(text(body, "org_id"), "", true));
-        routes.put("user/v1/query_school_home", body -> schoolHome(text(body, "org_id"), text(body, "teacher_id"), false));
+        routes.put("res/v2/org_res_home", body -> schoolHome(body, text(body, "org_id"), "", true));
+        routes.put("user/v1/query_school_home", body -> schoolHome(body, text(body, "org_id"), text(body, "teacher_id"), false));
         routes.put("res/v2/org_res", SchoolRoutes::orgRes);
         routes.put("res/v2/org_res_space", SchoolRoutes::space);
         routes.put("res/v1/activity/add", body -> saveActivity(body, String.valueOf(PeopleRoutes.IDS.incrementAndGet())));
@@ -595,6 +657,30 @@ final class SchoolRoutes {
         return ok(new JsonObject());
     }
 
+    /** The caller's message (MESSAGES) whose id the body's field names, or null. */
+    private static JsonObject sentTo(JsonObject body, String field) {
+        for (JsonObject row : MESSAGES) {
+            if (text(row, "phone").equals(callerPhone(body)) && text(row, "id").equals(text(body, field))) return row;
+        }
+        return null;
+    }
+
+    /** user/teacher/v1/audit_stu: the caller agrees to the application stu_apply_id (status 1: the student joins the teacher's students, in group group_id) or refuses it (2). */
+    private static StandInServer.Answer auditStudent(JsonObject body) {
+        JsonObject apply = sentTo(body, "stu_apply_id");
+        if (apply == null) return refused("4040010", "申请不存在");
+        if (number(body, "status") == 1) {
+            List<String> members = PeopleRoutes.GROUPS.get(text(body, "group_id"));
+            if (members == null) return refused("4040008", "分组不存在");
+            PeopleRoutes.STUDENTS.put(text(apply, "stu_id"), text(apply, "stu_name"));
+            if (!members.contains(text(apply, "stu_id"))) members.add(text(apply, "stu_id"));
+        }
+        apply.addProperty("audit_status", number(body, "status"));
+        apply.addProperty("is_read", 1);
+        apply.addProperty("update_time", PeopleRoutes.now());
+        return ok(new JsonObject());
+    }
+
     /** user/attention/v1/del: the caller stops following, by attend_id, or by teacher_id and org_id. */
     private static StandInServer.Answer unfollow(JsonObject body) {
         boolean removed = PeopleRoutes.ATTENDS.removeIf(row -> row[1].equals(callerPhone(body)) && (row[0].equals(text(body, "attend_id"))
@@ -910,9 +996,10 @@ final class SchoolRoutes {
     /**
      * res/v2/org_res_home and user/v1/query_school_home: the school's home page, one module of the
      * directories put on it (by teacher_id when sent), each counting its audio; the teacher's own
-     * page (mine) also leads to the school's directories (teacher_upload, from the root: 0).
+     * page (mine) also leads to the school's directories (teacher_upload, from the root: 0); the teachers of the
+     * school that the caller follows come in a teacherRes module, whose more_data leads to all of them (teacher_res).
      */
-    private static StandInServer.Answer schoolHome(String orgId, String teacherId, boolean mine) {
+    private static StandInServer.Answer schoolHome(JsonObject body, String orgId, String teacherId, boolean mine) {
         JsonArray items = new JsonArray();
         for (JsonObject dir : ContentRoutes.CLASSIFIES.values()) {
             if (!text(dir, "org_id_pub").equals(orgId) || number(dir, "is_home") != 1) continue;
@@ -943,6 +1030,19 @@ final class SchoolRoutes {
         if (mine) modules.add(com.google.gson.JsonParser.parseString("{\"name\":\"我的资源\",\"type\":\"nav\",\"items\":[{\"name\":\"我的资源\","
                 + "\"type\":\"teacher_upload\",\"data\":{\"classify_id\":0}}]}"));
         modules.add(module);
+        JsonArray teachers = new JsonArray();
+        for (JsonElement teacher : myTeachers(body)) {
+            if (text(teacher.getAsJsonObject(), "org_id").equals(orgId)) teachers.add(teacher);
+        }
+        if (teachers.size() > 0) {
+            JsonObject teacherRes = new JsonObject();
+            teacherRes.addProperty("name", "教师资源");
+            teacherRes.addProperty("type", "teacherRes");
+            teacherRes.addProperty("more_data", "res/v2/more/teacher_res");
+            teacherRes.addProperty("numMax", teachers.size());
+            teacherRes.add("items", teachers);
+            modules.add(teacherRes);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("needRefresh", 1);
         data.addProperty("timestampLast", "0");

@@ -1,6 +1,7 @@
 package com.xa.heard.ui.school.activity;
 
 import static com.xa.heard.MainLooper.await;
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,11 +38,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 
 import standin.server.StandInServer;
 
 /**
- * J14: the "create directory" item of MyResourceActivity's top-right menu (the school resource
+ * J14: the school home's teacher resources, of the teachers the user follows, whose 更多 lists them all (UTeacherResActivity).
+ * The "create directory" item of MyResourceActivity's top-right menu (the school resource
  * home's "my resources" entry opens that screen) opens CreateOrEditMyResTopicActivity; a directory without a title is not
  * sent, a titled one is created with the chosen common cover, the screen closes and my resources list it.
  */
@@ -161,5 +165,44 @@ public class SchoolResTopicJobTest {
         assertTrue(push.isShown() && push.getMeasuredWidth() > 0 && "推送".equals(push.getText().toString()));
         push.performClick();
         assertEquals(PushToAudioActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theTeacherResourcesMoreListsTheFollowedTeachers() throws Exception {
+        // the user follows a teacher whom the school approved
+        Class<?> people = Class.forName("standin.server.PeopleRoutes");
+        java.lang.reflect.Field auditRows = people.getDeclaredField("AUDITS"), attendRows = people.getDeclaredField("ATTENDS");
+        auditRows.setAccessible(true);
+        attendRows.setAccessible(true);
+        java.lang.reflect.Method userId = people.getDeclaredMethod("userId", String.class);
+        userId.setAccessible(true);
+        JsonObject teacher = new JsonObject();
+        for (String[] field : new String[][]{{"id", "914"}, {"audit_status", "1"}, {"user_tel", "13900000014"}, {"user_name", "吴老师"}, {"org_id", String.valueOf(User.orgId())}}) {
+            teacher.addProperty(field[0], field[1]);
+        }
+        String[] follow = {"914", "13800000000", String.valueOf(userId.invoke(null, "13900000014")), String.valueOf(User.orgId())};
+        ((List<JsonObject>) auditRows.get(null)).add(teacher);
+        ((List<String[]>) attendRows.get(null)).add(follow);
+        try {
+            RecyclerView modules = Robolectric.buildActivity(USchoolResActivity.class).setup().get().findViewById(R.id.recyclerView);
+            View[] module = new View[1];
+            await(() -> {
+                for (int i = 0; i < modules.getChildCount(); i++) {
+                    TextView name = modules.getChildAt(i).findViewById(R.id.tv_type_name);
+                    if (name != null && "教师资源".equals(name.getText().toString())) module[0] = modules.getChildAt(i);
+                }
+                return module[0] != null;
+            });
+            assertEquals("吴老师", ((TextView) ((RecyclerView) module[0].findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.readbook_tv)).getText().toString());
+            touch(module[0].findViewById(R.id.ll_more));
+            Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(UTeacherResActivity.class.getName(), more.getComponent().getClassName());
+            RecyclerView teachers = Robolectric.buildActivity(UTeacherResActivity.class, more).setup().get().findViewById(R.id.recyclerView);
+            await(() -> teachers.getChildCount() == 1 && "吴老师".equals(((TextView) teachers.getChildAt(0).findViewById(R.id.tv_teacher_name)).getText().toString()));
+        } finally {
+            ((List<JsonObject>) auditRows.get(null)).remove(teacher); // the stand-in's tables outlive the test
+            ((List<String[]>) attendRows.get(null)).remove(follow);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.xa.heard.ui.ts_relation.activity;
 
 import static com.xa.heard.MainLooper.touch;
 import static com.xa.heard.MainLooper.await;
+import static com.xa.heard.MainLooper.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
+import com.xa.heard.activity.AddSettingActivity;
+import com.xa.heard.activity.AuthMsgActivity;
+import com.xa.heard.activity.MyStudentGroupListActivity;
+import com.xa.heard.activity.ResEvaluationActivity;
 import com.xa.heard.model.cache.GroupStudentCache;
 import com.xa.heard.ui.certification.activity.SearchStudentOrTeacherActivity;
 import com.xa.heard.ui.ts_relation.adapter.StudentListAdapter;
 import com.xa.heard.ui.ts_relation.bean.StudentListDataBean;
+import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -41,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import standin.server.StandInServer;
@@ -49,7 +56,9 @@ import standin.server.StandInServer;
  * J13: the group tab of the teacher's student list (StudentDataListActivity, opened from the
  * workbench) opens UEditStuGroupActivity for a new group; saving needs a name and a chosen student,
  * then sends the group with its students, closes, and the group tab lists the new group. A parent's
- * 我的老师 (TeacherListDataActivity) lists a followed teacher, whose card opens the teacher's page.
+ * 我的老师 (TeacherListDataActivity) lists a followed teacher, whose card opens the teacher's page. The teacher's 审核消息
+ * (AuthMsgActivity, the notice of 我的学生's group list) takes a child into the group chosen and a comment on a
+ * student's work.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentGroupJobTest {
@@ -174,6 +183,84 @@ public class StudentGroupJobTest {
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_right));
         await(() -> server.lastBody("user/teacher/v1/add_group") != null);
         assertEquals(other, server.lastBody("user/teacher/v1/add_group").get("stu_id").getAsString());
+    }
+
+    /** The stand-in's table of that name (standin.server's classes are not public). */
+    private static <T> T table(String owner, String name) throws Exception {
+        java.lang.reflect.Field field = Class.forName("standin.server." + owner).getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(null);
+    }
+
+    /** The row of list whose view id shows text. */
+    private static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((TextView) list.getChildAt(i).findViewById(id)).getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void anApplicationIsAgreedIntoAGroupAndAWorkIsCommented() throws Exception {
+        // the stand-in account teaches a group 新生组; a child asked it to be taken on and a student sent it a work
+        User.editPhone("13800000000");
+        TokenShared.setAccessToken("token-13800000000");
+        Map<String, List<String>> groups = table("PeopleRoutes", "GROUPS");
+        Map<String, String> groupNames = table("PeopleRoutes", "GROUP_NAMES");
+        List<JsonObject> messages = table("SchoolRoutes", "MESSAGES");
+        List<JsonObject> seeded = messages.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+        groups.put("9901", new CopyOnWriteArrayList<>());
+        groupNames.put("9901", "新生组");
+        try {
+            Intent toGroups = new Intent(RuntimeEnvironment.getApplication(), MyStudentGroupListActivity.class).putExtra("org_id_pub", "30001");
+            MyStudentGroupListActivity list = Robolectric.buildActivity(MyStudentGroupListActivity.class, toGroups).setup().get();
+            // its notice (a tap on it does something once the count of messages is in) opens 审核消息, listing both
+            await(() -> {
+                touch(list.findViewById(R.id.title_bar).findViewById(R.id.frame_title_bar_right));
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            });
+            Intent toMessages = next();
+            RecyclerView rows = Robolectric.buildActivity(AuthMsgActivity.class, toMessages).setup().get().findViewById(R.id.recyclerView);
+            await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+            View apply = row(rows, R.id.tv_msg_type, "验证消息");
+            assertEquals("小红", ((TextView) apply.findViewById(R.id.tv_stu_name)).getText().toString());
+            // 同意 opens the setting, where the group chosen and 完成 take her in
+            touch(apply.findViewById(R.id.tv_agree));
+            AddSettingActivity setting = Robolectric.buildActivity(AddSettingActivity.class, next()).setup().get();
+            RecyclerView picks = setting.findViewById(R.id.recyclerView);
+            await(() -> row(picks, R.id.tv_class_name, "新生组 ( 0 )") != null);
+            touch(row(picks, R.id.tv_class_name, "新生组 ( 0 )").findViewById(R.id.iv_choose));
+            touch(setting.findViewById(R.id.bt_over));
+            await(setting::isFinishing);
+            RecyclerView again = Robolectric.buildActivity(AuthMsgActivity.class, toMessages).setup().get().findViewById(R.id.recyclerView);
+            await(() -> again.getChildCount() > 0 && "已同意".equals(((TextView) row(again, R.id.tv_msg_type, "验证消息").findViewById(R.id.tv_result)).getText().toString()));
+            RecyclerView inGroups = Robolectric.buildActivity(MyStudentGroupListActivity.class, toGroups).setup().get().findViewById(R.id.recyclerView);
+            await(() -> row(inGroups, R.id.tv_name, "新生组") != null && " ( 1人 )".equals(((TextView) row(inGroups, R.id.tv_name, "新生组").findViewById(R.id.tv_num)).getText().toString()));
+            // the work, further down, opens its evaluation, where four stars and a comment are sent
+            drag(again, -again.getHeight());
+            touch(row(again, R.id.tv_msg_type, "学生作品").findViewById(R.id.tv_work_name));
+            Intent toWork = next();
+            ResEvaluationActivity evaluation = Robolectric.buildActivity(ResEvaluationActivity.class, toWork).setup().get();
+            assertEquals("守株待兔", ((TextView) evaluation.findViewById(R.id.tv_res_title)).getText().toString());
+            touch(((ViewGroup) evaluation.findViewById(R.id.rb_res_rating)).getChildAt(3));
+            ((TextView) evaluation.findViewById(R.id.et_res_evaluation)).setText("读得很清楚");
+            touch(evaluation.findViewById(R.id.ll_res_evaluation_submit));
+            await(evaluation::isFinishing);
+            // listed again, the work reads as commented: its evaluation shows the comment, with nothing to send
+            RecyclerView third = Robolectric.buildActivity(AuthMsgActivity.class, toMessages).setup().get().findViewById(R.id.recyclerView);
+            await(() -> third.getChildCount() > 0);
+            drag(third, -third.getHeight());
+            touch(row(third, R.id.tv_msg_type, "学生作品").findViewById(R.id.tv_work_name));
+            ResEvaluationActivity commented = Robolectric.buildActivity(ResEvaluationActivity.class, next()).setup().get();
+            assertEquals("读得很清楚", ((TextView) commented.findViewById(R.id.tv_res_evaluation)).getText().toString());
+            assertTrue(commented.findViewById(R.id.tv_res_evaluation).isShown() && !commented.findViewById(R.id.ll_res_evaluation_submit).isShown());
+        } finally { // the stand-in's tables outlive the test
+            messages.clear();
+            messages.addAll(seeded);
+            groups.remove("9901");
+            groupNames.remove("9901");
+            ((Map<String, String>) table("PeopleRoutes", "STUDENTS")).remove("22");
+        }
     }
 
     /** The words shown on the line of view. */
