@@ -232,5 +232,25 @@ public class SpeakerStatusJobTest {
             if (ignore) touch(history.getChildAt(0).findViewById(R.id.tv_ignore));
             await(() -> !resumeAgain.isShown());
         }
+        // a task pushed by 定时推送 (重复播放): the admin's 播放列表 offers 清空全部任务 in its title bar, and a finger on it and 清空 clears the speaker
+        PushToAudioActivity timed = Robolectric.buildActivity(PushToAudioActivity.class, PushToAudioActivity.initIntent(app, audio)).setup().get();
+        await(() -> !timed.getSelectDevice().isEmpty());
+        touch(timed.findViewById(R.id.rb_push_timing));
+        touch(timed.findViewById(R.id.ll_title_select_play_time));
+        touch(timed.findViewById(R.id.rb_repeat_play));
+        Thread.sleep(1100);
+        touch(timed.findViewById(R.id.rb_push_timing));
+        await(() -> {
+            Speaker.with(device).getSpeakerState(); // the listen tab knows it busy, else the play list turns to 播放历史
+            return speaker.tasks().size() == 1 && !DeviceCache.getBusyDevices().isEmpty();
+        });
+        TaskListActivity clear = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
+                .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_PLAY_LIST)))).setup().get();
+        TextView clearAll = clear.findViewById(R.id.title_bar).findViewById(R.id.tv_title_bar_right);
+        com.xa.heard.MainLooper.await(() -> settings.getString(R.string.clear_all_task).contentEquals(clearAll.getText())); // the list's answer (it threw at the bar's missing fl_more)
+        touch(clearAll);
+        touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        TextView title = clear.findViewById(R.id.title_bar).findViewById(R.id.tv_title_bar_title);
+        await(() -> speaker.tasks().size() == 0 && settings.getString(R.string.play_hist).contentEquals(title.getText())); // its list emptied, the screen turns to 播放历史
     }
 }
