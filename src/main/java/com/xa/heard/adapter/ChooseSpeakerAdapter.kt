@@ -242,7 +242,8 @@ class ChooseSpeakerAdapter(val speakerList: ArrayList<DevicesBean>) : RecyclerVi
         }
 
         fun setSpeakerSelected(isSelect: Boolean = true) {
-            // Both the row and its icon get the flag so their selector drawables stay in sync.
+            // The frame's flag reaches its name (selector_text_common's colour) and its tick
+            // (selector_select_icon's choose).
             itemView.findViewById<RelativeLayout>(R.id.ll_choose_speaker).isSelected = isSelect
             itemView.findViewById<ImageView>(R.id.iv_speaker_select_icon).isSelected = isSelect
         }

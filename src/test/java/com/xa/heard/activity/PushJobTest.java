@@ -83,7 +83,9 @@ public class PushJobTest {
         speaker.setId(20002L);
         speaker.setMac("A1B2C3D4E5F7");
         speaker.setOnlineState(1);
+        speaker.setDeviceName("教室音箱");
         DeviceCache.setDevices(Collections.singletonList(speaker));
+        DeviceCache.setDevicesDis(DeviceCache.getAllDevices()); // the speakers the push screen offers
         Intent push = pushFromPlayer();
         assertEquals(PushToAudioActivity.class.getName(), push.getComponent().getClassName());
         PushToAudioActivity screen = Robolectric.buildActivity(PushToAudioActivity.class, push).setup().get();
@@ -91,6 +93,17 @@ public class PushJobTest {
         assertEquals("1001", server.lastBody("res/v1/get").get("id").getAsString());
         await(() -> !screen.getTaskList().isEmpty());
         assertEquals("守株待兔", screen.getTaskList().get(0).getName());
+        // the lone speaker, chosen, shows it in its row of 48dp (tick, name, state): a finger on the row unchooses it and chooses it again
+        RecyclerView speakers = screen.findViewById(R.id.rv_speaker_choose_list);
+        await(() -> speakers.getChildCount() == 1 && speakers.getChildAt(0).findViewById(R.id.ll_choose_speaker).isSelected());
+        View choice = speakers.getChildAt(0).findViewById(R.id.ll_choose_speaker);
+        ImageView tick = choice.findViewById(R.id.iv_speaker_select_icon);
+        Drawable.ConstantState chosen = tick.getDrawable().getCurrent().getConstantState();
+        assertTrue(choice.getHeight() >= 48 * choice.getResources().getDisplayMetrics().density && tick.getParent() == choice && choice.findViewById(R.id.tv_choose_speaker_name).getWidth() > 0);
+        touch(choice);
+        assertTrue(!tick.isSelected() && tick.getDrawable().getCurrent().getConstantState() != chosen);
+        touch(choice);
+        assertTrue(tick.isSelected() && tick.getDrawable().getCurrent().getConstantState() == chosen);
         // 添加资源 moves the resource block to the top and back again
         screen.findViewById(R.id.ll_title_add_res).performClick();
         assertEquals(screen.findViewById(R.id.ll_top), screen.findViewById(R.id.ll_res).getParent());

@@ -28,6 +28,7 @@ import com.xa.heard.device.network.DeviceTipActivity;
 import com.xa.heard.device.network.HearBleReadyActivity;
 import com.xa.heard.device.network.NetworkSuccessActivity;
 import com.xa.heard.device.network.TwoHearConnectActivity;
+import com.xa.heard.device.network.WifiInputActivity;
 import com.xa.heard.utils.SmartBroadCastUtils;
 
 import org.junit.Before;
@@ -163,6 +164,24 @@ public class ListenBoxBleUtilTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NetworkSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("A1B2C3D4E5F8", next.getStringExtra("Mac"));
+    }
+
+    @Test
+    public void liteQsTipSaysWhatToDo() {
+        // Lite Q (the device list sets "qq") goes from its Wi-Fi screen's 下一步 to the tip, which reads the instruction above the tick
+        DeviceConstant.DEVICE_NAME = "qq";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeWiFi");
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        WifiInputActivity input = Robolectric.buildActivity(WifiInputActivity.class).setup().get();
+        ((EditText) input.findViewById(R.id.wifi_password)).setText("pa55word");
+        MainLooper.touch(input.findViewById(R.id.wifissid_next));
+        Intent toTip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeviceTipActivity.class.getName(), toTip.getComponent().getClassName());
+        TextView info = Robolectric.buildActivity(DeviceTipActivity.class, toTip).setup().get().findViewById(R.id.heard_info);
+        assertTrue(info.isShown());
+        assertEquals(context.getString(R.string.hl_box_option_network_tips), info.getText().toString());
     }
 
     @Test

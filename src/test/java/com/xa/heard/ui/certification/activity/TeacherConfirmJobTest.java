@@ -2,12 +2,14 @@ package com.xa.heard.ui.certification.activity;
 
 import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -94,7 +96,15 @@ public class TeacherConfirmJobTest {
         assertEquals(form.getWindow().getDecorView().getWidth(), form.findViewById(R.id.edt_teacher).getWidth());
         assertEquals(app.getString(R.string.choose_grade), ((TextView) form.findViewById(R.id.tv_select_grade)).getHint().toString()); // the pickers name what they choose
         ((TextView) form.findViewById(R.id.tv_select_grade)).setText("三年级");
-        ((TextView) form.findViewById(R.id.tv_select_c)).setText("1班、2班");
+        // 班级 by finger: the chooser shows the classes (no 重新加载), a finger on a name chooses it, and the chooser closed writes them
+        touch(form.findViewById(R.id.tv_select_c));
+        Dialog classes = ShadowDialog.getLatestDialog();
+        RecyclerView names = classes.findViewById(R.id.rv_center);
+        assertFalse(classes.findViewById(R.id.btn_re_request).isShown());
+        touch(names.getChildAt(0).findViewById(R.id.tv_check));
+        touch(names.getChildAt(1).findViewById(R.id.tv_check));
+        touch(classes.findViewById(R.id.iv_close_dialog));
+        assertEquals("一班、二班", ((TextView) form.findViewById(R.id.tv_select_c)).getText().toString());
         ((TextView) form.findViewById(R.id.tv_select_sub)).setText("语文");
         ((EditText) form.findViewById(R.id.edt_teacher)).setText("王老师");
         form.findViewById(R.id.btn_upload).performClick();
@@ -112,7 +122,7 @@ public class TeacherConfirmJobTest {
         tip.findViewById(R.id.btn_upload).performClick();
         idle();
         assertEquals("王老师", server.lastBody("user/audit/v1/oldAdd").get("user_name").getAsString());
-        assertEquals("1班,2班", server.lastBody("user/audit/v1/oldAdd").get("class_name").getAsString());
+        assertEquals("一班,二班", server.lastBody("user/audit/v1/oldAdd").get("class_name").getAsString());
         assertEquals("5", server.lastBody("user/audit/v1/oldAdd").get("teach_age").getAsString());
         assertTrue(tip.isFinishing());
         assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("MainActivity"));

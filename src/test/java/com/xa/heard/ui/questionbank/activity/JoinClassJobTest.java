@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -200,6 +201,7 @@ public class JoinClassJobTest {
         // its student list (above the chooser) in and laid out: rows that came in during a touch pushed the chooser from under the finger, out of the window (the dialog closed)
         await(Duration.ofMillis(100), () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null && ((RecyclerView) d.findViewById(R.id.rv_student_list)).getChildCount() > 0));
         Dialog to = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null).reduce((a, b) -> b).get();
+        assertEquals("播放时间", ((TextView) ((ViewGroup) to.findViewById(R.id.ll_title_select_play_time)).getChildAt(0)).getText().toString()); // when it plays, not how long
         touch(to.findViewById(R.id.ll_title_select_play_time));
         touch(to.findViewById(R.id.rb_timing_play));
         CycleWheelView hour = to.findViewById(R.id.wtsv_timing_mode_time).findViewById(R.id.cwv_hour), minute = to.findViewById(R.id.wtsv_timing_mode_time).findViewById(R.id.cwv_minute);
