@@ -81,6 +81,10 @@ final class PeopleRoutes {
     static final Map<String, String[]> SELLERS = new ConcurrentHashMap<>(Map.of("13800000000", new String[]{"D1", "1", "Seller"}));
     /** Products the distributors sell: id, distributor id, name, description, stock. */
     static final String[][] PRODUCTS = {{"P1", "D1", "听见音箱", "课室音箱", "100"}, {"P2", "D1", "听见盒子", "家庭听盒", "50"}};
+    /** Topics of interest (tag/v1/query), in ResTopicBean's form: topic_id, parent_id, level (1 a heading, 2 a topic of the heading parent_id), topic_name. */
+    static final Object[][] TOPICS = {{1L, 0L, 1, "学科学习"}, {11L, 1L, 2, "国学经典"}, {12L, 1L, 2, "英语启蒙"}, {2L, 0L, 1, "兴趣拓展"}, {21L, 2L, 2, "科普百科"}, {22L, 2L, 2, "安全教育"}};
+    /** The topic ids each user chose (tag/v1/update), by user id. */
+    static final Map<Long, List<String>> USER_TOPICS = new ConcurrentHashMap<>();
 
     static {
         // The stand-in account's company, served until the end of 2099.
@@ -148,8 +152,12 @@ final class PeopleRoutes {
         routes.put("user/v1/dicts", PeopleRoutes::dicts);
         routes.put("user/v1/area_list", PeopleRoutes::areaList);
         routes.put("user/v1/area_sync", PeopleRoutes::areaSync);
-        routes.put("tag/v1/query", body -> ok(new JsonArray()));
-        routes.put("tag/v1/user_tags", body -> ok(new JsonArray()));
+        routes.put("tag/v1/query", body -> ok(topics(null)));
+        routes.put("tag/v1/user_tags", body -> ok(topics(callerPhone(body))));
+        routes.put("tag/v1/update", body -> { // the caller's topics become the topic ids in tags (a comma list)
+            USER_TOPICS.put(userId(callerPhone(body)), List.of(text(body, "tags").split(",")));
+            return ok(topics(callerPhone(body)));
+        });
         routes.put("user/v1/org/create", PeopleRoutes::createOrg);
         routes.put("user/v1/org/get", PeopleRoutes::orgDetail);
         routes.put("user/v1/org/query", PeopleRoutes::queryOrgs);
@@ -348,6 +356,22 @@ final class PeopleRoutes {
     static long userId(String phone) {
         Long moved = IDS_OF_PHONES.get(phone);
         return moved != null ? moved : 10000 + Math.abs(phone.hashCode() % 10000);
+    }
+
+    /** The rows of TOPICS in ResTopicBean's form (id the topic_id): all of them, or those the user of phone chose. */
+    static JsonArray topics(String phone) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : TOPICS) {
+            if (phone != null && !USER_TOPICS.getOrDefault(userId(phone), List.of()).contains(String.valueOf(row[0]))) continue;
+            JsonObject topic = new JsonObject();
+            topic.addProperty("id", (Long) row[0]);
+            topic.addProperty("topic_id", (Long) row[0]);
+            topic.addProperty("parent_id", (Long) row[1]);
+            topic.addProperty("level", (Integer) row[2]);
+            topic.addProperty("topic_name", (String) row[3]);
+            list.add(topic);
+        }
+        return list;
     }
 
     /** The organizations and families the user is a member of, with the devices bound to each, as a portrait lists them. */
@@ -1442,13 +1466,14 @@ final class PeopleRoutes {
         return ok(data);
     }
 
-    /** distributor/v1/unbinding: an opened or to-be-activated sales card (code) for product_id (one of the card's; none: the card's own) goes back to unbound. */
+    /** distributor/v1/unbinding: an opened or to-be-activated sales card (code) loses product_id (one of the card's; none: all the card's), and goes back to unbound when it has none left. */
     private static StandInServer.Answer unbindCard(JsonObject body) {
         for (String[] card : SALE_CARDS) {
             if (!card[0].equals(text(body, "code")) || !text(body, "product_id").isEmpty() && !List.of(card[3].split(",")).contains(text(body, "product_id")) || !List.of("2", "3").contains(card[1])) continue;
+            card[3] = text(body, "product_id").isEmpty() ? "" : String.join(",", java.util.Arrays.stream(card[3].split(",")).filter(id -> !id.equals(text(body, "product_id"))).toArray(String[]::new));
+            if (!card[3].isEmpty()) return ok(new JsonObject()); // still bound to its other products
             card[1] = "0";
             card[2] = "";
-            card[3] = "";
             card[4] = "";
             return ok(new JsonObject());
         }

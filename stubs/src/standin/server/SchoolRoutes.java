@@ -267,7 +267,6 @@ final class SchoolRoutes {
         routes.put("res/v1/classify/get", body -> ok(new JsonArray()));
         routes.put("res/v1/topic/filter_query", body -> ok(new JsonArray()));
         routes.put("res/v1/classify/subcolumn_list", body -> ok(new JsonArray()));
-        routes.put("tag/v1/update", body -> ok(new JsonArray()));
         routes.put("user/v3/home/new_arrival", SchoolRoutes::newArrivals);
         routes.put("res/v2/get_text", body -> {
             JsonObject data = new JsonObject();

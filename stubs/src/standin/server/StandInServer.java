@@ -252,7 +252,7 @@ public class StandInServer {
         mqtt.addProperty("password", "mqtt-" + phone);
         JsonObject portrait = portrait(phone);
         JsonObject data = new JsonObject();
-        data.add("tags", new com.google.gson.JsonArray());
+        data.add("tags", PeopleRoutes.topics(phone));
         data.addProperty("is_new_vip", "no");
         data.addProperty("default_tmp_id", "");
         data.addProperty("need_binding", "no");
@@ -349,7 +349,7 @@ public class StandInServer {
 
     /**
      * user/v1/changePhone: the signed-in user's account moves to the phone sent, with the code
-     * sent to it; the user keeps its id, password, nickname and WeChat.
+     * sent to it; the user keeps its id, password, nickname, WeChat and place at a distributor.
      */
     private static Answer changePhone(JsonObject body) {
         String phone = text(body, "phone");
@@ -372,6 +372,9 @@ public class StandInServer {
         }
         if (WEIXIN.containsKey(old)) {
             WEIXIN.put(phone, WEIXIN.remove(old));
+        }
+        if (PeopleRoutes.SELLERS.containsKey(old)) {
+            PeopleRoutes.SELLERS.put(phone, PeopleRoutes.SELLERS.remove(old));
         }
         LAST_PHONE[0] = phone;
         return ok(new com.google.gson.JsonPrimitive(""));
@@ -437,6 +440,12 @@ public class StandInServer {
             page.add("actions", new com.google.gson.JsonArray());
             pages.add(page);
         }
+        // The setting tab (the fifth page) lets the user choose topics of interest (tag/v1/query).
+        JsonObject tags = new JsonObject();
+        tags.addProperty("module", "tags");
+        tags.addProperty("status", "show");
+        tags.addProperty("moduleName", "标签管理");
+        pages.get(4).getAsJsonObject().getAsJsonArray("actions").add(tags);
         theme.add("pages", pages);
         return ok(theme);
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.huawei.hms.hmsscankit.ScanUtil;
 import com.xa.heard.R;
 import com.xa.heard.eventbus.UserInfoBindWx;
 import com.xa.heard.model.http.URLHelper;
+import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.ui.setting.activity.UAccountSecurityActivity;
 import com.xa.heard.ui.setting.activity.UOrgInfoActivity;
 import com.xa.heard.ui.setting.activity.UPersonalInfoActivity;
@@ -45,9 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
+
+import kotlin.Unit;
 import standin.server.StandInServer;
 
 /**
@@ -184,6 +190,68 @@ public class SettingsJobTest {
         StartJobTest.await(() -> apply.isFinishing());
         assertEquals(User.uid().toString(), server.lastBody("user/v1/org/join").get("user_id").getAsString());
         StandInServer.ROUTES.get("user/v1/org/quit").answer(server.lastBody("user/v1/org/join")); // the stand-in's tables outlive the test
+    }
+
+    /** The view under root that shows text, or null. */
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Signs the stand-in's account in (LoginProxy, as the sign-in screen does) and opens a new main screen on its setting tab. */
+    private static MainActivity signInToTheSettingTab() throws InterruptedException {
+        boolean[] signedIn = {false};
+        LoginProxy.loginV3(RuntimeEnvironment.getApplication(), LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1",
+                result -> { signedIn[0] = true; return Unit.INSTANCE; }, () -> Unit.INSTANCE, msg -> Unit.INSTANCE);
+        StartJobTest.await(() -> signedIn[0]);
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) tabs.findViewById(R.id.vp_main_content)).setCurrentItem(4, false);
+        // A moment on the tab: it asks for the topics on resuming and again on showing, and a list that comes while
+        // the chooser is open rebuilds the chooser's views behind it (UserFilterPopupWindow1.initView).
+        long read = System.currentTimeMillis() + 500;
+        StartJobTest.await(() -> System.currentTimeMillis() > read);
+        return tabs;
+    }
+
+    @Test
+    public void aTopicChosenInTheSettingTabShowsChosenAfterSigningInAgain() throws Exception {
+        MainActivity tabs = signInToTheSettingTab();
+        StartJobTest.await(() -> tabs.findViewById(R.id.tv_set_topic).getVisibility() == View.GONE); // the topics came, none chosen yet
+        touch(tabs.findViewById(R.id.btn_set_topic)); // 设置专题: the headings and their topics (tag/v1/query)
+        View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        touch(withText(chooser, "科普百科"));
+        touch(chooser.findViewById(R.id.tv_ok)); // 确定 sends the topic's id (tag/v1/update)
+        StartJobTest.await(() -> withText(tabs.findViewById(R.id.fl_filter_name), "科普百科") != null);
+        MainActivity again = signInToTheSettingTab(); // sign-in's tags hold the topic chosen
+        StartJobTest.await(() -> withText(again.findViewById(R.id.fl_filter_name), "科普百科") != null);
+        touch(again.findViewById(R.id.btn_set_topic));
+        assertTrue(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "科普百科").isSelected());
+        server.lastBody("tag/v1/update").addProperty("tags", ""); // the stand-in's tables outlive the test: none chosen again
+        StandInServer.ROUTES.get("tag/v1/update").answer(server.lastBody("tag/v1/update"));
+    }
+
+    @Test
+    public void aSellerWhoChangesPhoneKeepsTheQrCodeRow() throws Exception {
+        User.editLogin(1); // signed in by WeChat: the profile's phone row changes the phone
+        main.findViewById(R.id.rl_user_info).performClick();
+        Intent toProfile = next();
+        touch(Robolectric.buildActivity(UPersonalInfoActivity.class, toProfile).setup().get().findViewById(R.id.si_bind_phone)); // 更换手机号
+        BindPhoneActivity change = Robolectric.buildActivity(BindPhoneActivity.class, next()).setup().get();
+        ((EditText) change.findViewById(R.id.et_phone)).setText("13900000008");
+        touch(change.findViewById(R.id.tv_send_auth_code));
+        StartJobTest.await(() -> StandInServer.CODES.containsKey("13900000008"));
+        ((EditText) change.findViewById(R.id.et_auth_code)).setText(StandInServer.CODES.get("13900000008"));
+        touch(change.findViewById(R.id.bt_login));
+        StartJobTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // the phone is changed
+        UPersonalInfoActivity profile = Robolectric.buildActivity(UPersonalInfoActivity.class, toProfile).setup().get();
+        StartJobTest.await(() -> profile.findViewById(R.id.si_user_qr).isShown()); // 我的二维码: still the seller (distributor/v1/identity)
+        JsonObject back = new JsonObject(); // the stand-in's accounts outlive the test: the phone goes back
+        back.addProperty("access_token", "token-13800000000");
+        back.addProperty("phone", "13800000000");
+        back.addProperty("vcode", "000000");
+        StandInServer.CODES.put("13800000000", "000000");
+        StandInServer.ROUTES.get("user/v1/changePhone").answer(back);
     }
 
     @Test

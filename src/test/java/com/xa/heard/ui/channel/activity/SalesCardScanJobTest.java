@@ -92,6 +92,22 @@ public class SalesCardScanJobTest {
         bind.findViewById(R.id.tv_confirm).performClick();
         MainLooper.await(bind::isFinishing); // the binding is taken
         assertEquals("P1,P2", server.lastBody("distributor/v1/product/binding").get("product_id").getAsString());
+        // unbound from 听见音箱 in 我的商品 (the card is its first), the card stays bound to 听见盒子
+        User.editUserIdentification(1);
+        TokenShared.setAccessToken("token-13800000000");
+        CommodityListActivity mine = Robolectric.buildActivity(CommodityListActivity.class, new Intent().putExtra("intent_is_check_my_commodity", true)).setup().get();
+        RecyclerView products = mine.findViewById(R.id.rv_commodity);
+        MainLooper.await(() -> products.getChildCount() > 0);
+        MainLooper.touch(products.getChildAt(0));
+        CommodityInfoActivity info = Robolectric.buildActivity(CommodityInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MainLooper.await(() -> info.findViewById(R.id.emptyLayout).getVisibility() == View.GONE);
+        MainLooper.touch(info.findViewById(R.id.tv_commodity_operate)); // 解除绑定
+        MainLooper.touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
+        MainLooper.await(Duration.ofMillis(200), info::isFinishing);
+        Intent opened = scan("XA10001");
+        assertEquals(CommodityInfoActivity.class.getName(), opened.getComponent().getClassName()); // still opened, not to be bound
+        CommodityInfoActivity card = Robolectric.buildActivity(CommodityInfoActivity.class, opened).setup().get();
+        MainLooper.await(() -> "听见盒子".contentEquals(((TextView) card.findViewById(R.id.tv_mode_data1)).getText()));
     }
 
     @Test
