@@ -329,7 +329,6 @@ final class SchoolRoutes {
         // The catalogue's series carry no topics: this list is empty.
         routes.put("res/v1/topic/filter_query", body -> ok(new JsonArray()));
         routes.put("res/v1/classify/subcolumn_list", SchoolRoutes::subColumns);
-        routes.put("tag/v1/update", body -> ok(new JsonArray()));
         routes.put("user/v3/home/new_arrival", SchoolRoutes::newArrivals);
         routes.put("res/v2/get_text", body -> {
             JsonObject data = new JsonObject();
