@@ -90,6 +90,10 @@ final class PeopleRoutes {
         // A second account's company that is not free: its users are offered borrowing and buying.
         putOrg(20002L, "听见体验中心", "company", userId("13800000001"));
         ORGS.get(20002L).addProperty("free", "no");
+        // A third account's company in Winter Olympics mode (user/v1/org/judgeOrg), where it has earned a point.
+        putOrg(20003L, "冰雪运动中心", "company", userId("13800000002"));
+        ORGS.get(20003L).addProperty("winter_olympics_type", true);
+        SCORES.add(new String[]{"13800000002", "20003", "1", "1", "2024-09-01 08:00:00"});
         for (long seeded : new long[]{20001L, 20002L}) {
             ORGS.get(seeded).addProperty("area_id", "610113");
             ORGS.get(seeded).addProperty("area_name", "雁塔区");

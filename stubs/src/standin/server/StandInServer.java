@@ -72,6 +72,7 @@ public class StandInServer {
     static {
         ACCOUNTS.put("13800000000", "secret1");
         ACCOUNTS.put("13800000001", "secret2");
+        ACCOUNTS.put("13800000002", "secret3");
         JsonObject primary = new JsonObject();
         primary.addProperty("id", "1");
         primary.addProperty("name", "小学");
@@ -109,7 +110,9 @@ public class StandInServer {
         ROUTES.put("user/v1/portrait_set", StandInServer::setPortrait);
         ROUTES.put("user/v3/portrait_get", body -> ok(portrait(text(body, "phone").isEmpty() ? PeopleRoutes.callerPhone(body) : text(body, "phone"))));
         ROUTES.put("user/v2/interface", StandInServer::orgTheme);
-        ROUTES.put("user/v1/org/judgeOrg", body -> ok(new com.google.gson.JsonPrimitive(false)));
+        // Whether org_id's own row is in Winter Olympics mode (its points then open MyIntegralActivity).
+        ROUTES.put("user/v1/org/judgeOrg", body -> ok(new com.google.gson.JsonPrimitive(PeopleRoutes.ORGS.values().stream()
+                .anyMatch(org -> text(org, "id").equals(text(body, "org_id")) && text(org, "winter_olympics_type").equals("true")))));
         ROUTES.put("user/v3/home", StandInServer::home);
         ROUTES.put("user/v1/home_area_list", StandInServer::areas);
         ROUTES.put("user/v2/home/query", body -> ok(new com.google.gson.JsonArray()));

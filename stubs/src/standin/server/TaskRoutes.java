@@ -61,6 +61,8 @@ final class TaskRoutes {
     static final List<JsonObject> BUTTONS = new CopyOnWriteArrayList<>();
     /** Students' applications for school resources (user/v1/apply_school_res), as the message list reads them. */
     static final List<JsonObject> SCHOOL_MESSAGES = new CopyOnWriteArrayList<>();
+    /** The books scanned in each organisation: {org id, name, cover, res ids of ContentRoutes' catalogue}. */
+    static final Object[][] BOOKS = {{88L, "成语故事绘本", ContentRoutes.COVERS[2], "1001,1002"}};
 
     private TaskRoutes() {
     }
@@ -173,11 +175,27 @@ final class TaskRoutes {
             SCHOOL_MESSAGES.forEach(list::add);
             return ok(list);
         });
-        // No book was scanned on the stand-in, so the paper-internet list is empty.
+        // The books scanned in the user's organisation (org_id), each with its audio from the catalogue.
         routes.put("res/v1/book/res/query", body -> {
+            JsonArray books = new JsonArray();
+            for (Object[] row : BOOKS) {
+                if (!String.valueOf(row[0]).equals(text(body, "org_id"))) continue;
+                JsonArray items = new JsonArray();
+                for (String id : ((String) row[3]).split(",")) {
+                    JsonObject audio = ContentRoutes.audio(id).deepCopy();
+                    audio.addProperty("type", "singltonC");
+                    items.add(audio);
+                }
+                JsonObject book = new JsonObject();
+                book.addProperty("bookName", (String) row[1]);
+                book.addProperty("poster", ContentRoutes.base + row[2]);
+                book.addProperty("itemCount", items.size());
+                book.add("items", items);
+                books.add(book);
+            }
             JsonObject data = new JsonObject();
-            data.addProperty("booksCount", 0);
-            data.add("bookList", new JsonArray());
+            data.addProperty("booksCount", books.size());
+            data.add("bookList", books);
             return ok(data);
         });
     }

@@ -14,8 +14,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.xa.heard.R;
 import com.xa.heard.ui.mainlisten.activity.SaveRecordDataActivity;
+import com.xa.heard.ui.owner.activity.PaperInternetActivity;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.menu.SettingItem;
 
@@ -116,5 +119,26 @@ public class RecordJobTest {
         assertTrue(voice.length > 44);
         await(() -> screen.isFinishing());
         assertEquals(RecordListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 我的 → 纸网互联 lists the book scanned in the school; a finger on it lists the book's audio. */
+    @Test
+    public void aScannedBookListsItsAudio() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.btn_main_2));
+        View paper = main.findViewById(R.id.menu_owner_paper);
+        await(() -> paper.getHeight() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        touch(paper);
+        PaperInternetActivity books = Robolectric.buildActivity(PaperInternetActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = books.findViewById(R.id.rc_paper_internet);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("成语故事绘本", ((TextView) list.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
+        touch(list.getChildAt(0));
+        ResourceListActivity book = Robolectric.buildActivity(ResourceListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView audio = book.findViewById(R.id.rc_resource_two);
+        await(() -> audio.getChildCount() > 0);
+        assertEquals(2, audio.getAdapter().getItemCount());
+        assertEquals("守株待兔", ((TextView) audio.getChildAt(0).findViewById(R.id.tv_push_name)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -14,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonParser;
 import com.xa.heard.R;
+import com.xa.heard.activity.integral.MyIntegralActivity;
 import com.xa.heard.activity.newactivity.NewSeriseDetailActivity;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.ui.pay.activity.NewMyWalletActivity;
 import com.xa.heard.ui.pay.activity.RechargeRecordActivity;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.menu.SettingItem;
 import com.xa.heard.widget.TitleBar;
 
 import org.junit.After;
@@ -159,6 +162,25 @@ public class WalletPayJobTest {
         android.app.Activity paid = Robolectric.buildActivity(BuyRecordActivity.class).setup().get();
         BorrowJobTest.await(() -> paid.findViewById(R.id.item_name) != null);
         assertEquals("英语儿歌", ((TextView) paid.findViewById(R.id.item_name)).getText().toString());
+    }
+
+    /** A member of the company in Winter Olympics mode: the settings tab's 积分 opens the points earned there. */
+    @Test
+    public void pointsOfAnOrgInWinterOlympicsModeOpenTheIntegralScreen() throws Exception {
+        LoginProxy.loginV3(RuntimeEnvironment.getApplication(), LoginProxy.TYPE_PHONE_PASSWORD, "13800000002", "secret3");
+        BorrowJobTest.await(() -> User.orgId() == 20003L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView home = main.findViewById(R.id.rv_mian_fragment);
+        BorrowJobTest.await(() -> home.getChildCount() > 1); // the home has loaded, then a finger on 设置
+        touch(main.findViewById(R.id.btn_main_5));
+        SettingItem mine = main.findViewById(R.id.si_my_score);
+        BorrowJobTest.await(() -> "1".equals(mine.getDesc())); // in that mode 我的积分 shows the org's points (else the wallet's 0)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        touch(main.findViewById(R.id.si_buy_require));
+        android.app.Activity points = Robolectric.buildActivity(MyIntegralActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView list = points.findViewById(R.id.rv_integral);
+        BorrowJobTest.await(() -> list.getChildCount() == 1);
+        assertEquals("1", ((TextView) points.findViewById(R.id.all_count)).getText().toString());
     }
 
     @Test
