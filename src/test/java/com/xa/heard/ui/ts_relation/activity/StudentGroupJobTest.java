@@ -2,7 +2,6 @@ package com.xa.heard.ui.ts_relation.activity;
 
 import static com.xa.heard.MainLooper.touch;
 import static com.xa.heard.MainLooper.await;
-import static com.xa.heard.MainLooper.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -222,8 +222,11 @@ public class StudentGroupJobTest {
             Intent toMessages = next();
             RecyclerView rows = Robolectric.buildActivity(AuthMsgActivity.class, toMessages).setup().get().findViewById(R.id.recyclerView);
             await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-            View apply = row(rows, R.id.tv_msg_type, "验证消息");
+            View apply = row(rows, R.id.tv_msg_type, "验证消息"), work = row(rows, R.id.tv_msg_type, "学生作品");
             assertEquals("小红", ((TextView) apply.findViewById(R.id.tv_stu_name)).getText().toString());
+            // each row shows its own kind's views only: no work's picture or title on the application, no 同意 or 拒绝 on the work
+            assertTrue(apply.findViewById(R.id.tv_agree).isShown() && !apply.findViewById(R.id.fl_img).isShown() && !apply.findViewById(R.id.tv_work_name).isShown());
+            assertTrue(work.findViewById(R.id.tv_work_name).isShown() && !work.findViewById(R.id.tv_agree).isShown() && !work.findViewById(R.id.tv_reject).isShown());
             // 同意 opens the setting, where the group chosen and 完成 take her in
             touch(apply.findViewById(R.id.tv_agree));
             AddSettingActivity setting = Robolectric.buildActivity(AddSettingActivity.class, next()).setup().get();
@@ -236,24 +239,25 @@ public class StudentGroupJobTest {
             await(() -> again.getChildCount() > 0 && "已同意".equals(((TextView) row(again, R.id.tv_msg_type, "验证消息").findViewById(R.id.tv_result)).getText().toString()));
             RecyclerView inGroups = Robolectric.buildActivity(MyStudentGroupListActivity.class, toGroups).setup().get().findViewById(R.id.recyclerView);
             await(() -> row(inGroups, R.id.tv_name, "新生组") != null && " ( 1人 )".equals(((TextView) row(inGroups, R.id.tv_name, "新生组").findViewById(R.id.tv_num)).getText().toString()));
-            // the work, further down, opens its evaluation, where four stars and a comment are sent
-            drag(again, -again.getHeight());
+            // the work opens its evaluation, where four stars and a comment typed in its field are sent
             touch(row(again, R.id.tv_msg_type, "学生作品").findViewById(R.id.tv_work_name));
             Intent toWork = next();
             ResEvaluationActivity evaluation = Robolectric.buildActivity(ResEvaluationActivity.class, toWork).setup().get();
             assertEquals("守株待兔", ((TextView) evaluation.findViewById(R.id.tv_res_title)).getText().toString());
             touch(((ViewGroup) evaluation.findViewById(R.id.rb_res_rating)).getChildAt(3));
-            ((TextView) evaluation.findViewById(R.id.et_res_evaluation)).setText("读得很清楚");
+            EditText comment = evaluation.findViewById(R.id.et_res_evaluation);
+            touch(comment);
+            assertTrue(comment.hasFocus() && comment.getHint().length() > 0);
+            comment.onCreateInputConnection(new EditorInfo()).commitText("读得很清楚", 1);
             touch(evaluation.findViewById(R.id.ll_res_evaluation_submit));
             await(evaluation::isFinishing);
             // listed again, the work reads as commented: its evaluation shows the comment, with nothing to send
             RecyclerView third = Robolectric.buildActivity(AuthMsgActivity.class, toMessages).setup().get().findViewById(R.id.recyclerView);
             await(() -> third.getChildCount() > 0);
-            drag(third, -third.getHeight());
             touch(row(third, R.id.tv_msg_type, "学生作品").findViewById(R.id.tv_work_name));
             ResEvaluationActivity commented = Robolectric.buildActivity(ResEvaluationActivity.class, next()).setup().get();
             assertEquals("读得很清楚", ((TextView) commented.findViewById(R.id.tv_res_evaluation)).getText().toString());
-            assertTrue(commented.findViewById(R.id.tv_res_evaluation).isShown() && !commented.findViewById(R.id.ll_res_evaluation_submit).isShown());
+            assertTrue(commented.findViewById(R.id.tv_res_evaluation).isShown() && !commented.findViewById(R.id.et_res_evaluation).isShown() && !commented.findViewById(R.id.ll_res_evaluation_submit).isShown());
         } finally { // the stand-in's tables outlive the test
             messages.clear();
             messages.addAll(seeded);
