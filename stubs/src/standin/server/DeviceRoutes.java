@@ -13,7 +13,8 @@ import static standin.server.StandInServer.refused;
 /**
  * Stand-in server routes for the device screens (add and set up a device, manage devices, data
  * plans): a table of the devices this server knows, keyed by MAC (12 hex digits, upper case).
- * A known device starts unbound; binding puts it into an organisation under a name. Data plans
+ * A known device starts unbound, tested and ready to bind (working_state 测试完成; one is fresh from
+ * production, 生产完成); binding puts it into an organisation under a name (a scan then tells 已绑定). Data plans
  * can be listed; an order for one (PeopleRoutes' bill/v1/order_submit) stays unpaid.
  */
 public final class DeviceRoutes {
@@ -38,6 +39,8 @@ public final class DeviceRoutes {
     static void register(Map<String, StandInServer.Route> routes) {
         device("A1B2C3D4E5F6", 20001, "HL-BOX-001", "hlbox");
         device("A1B2C3D4E5F7", 20002, "mtk", "speaker");
+        device("A1B2C3D4E5F9", 20003, "HL-BOX-001", "hlbox");
+        DEVICES.get("A1B2C3D4E5F9").addProperty("working_state", "生产完成");
         routes.put("device/v2/getInfo", DeviceRoutes::info);
         routes.put("device/v2/scan", DeviceRoutes::scan);
         routes.put("device/v2/binding", DeviceRoutes::bind);
@@ -114,6 +117,7 @@ public final class DeviceRoutes {
         device.addProperty("org_id", "");
         device.addProperty("org_name", "");
         device.addProperty("online_state", 1);
+        device.addProperty("working_state", "测试完成");
         DEVICES.put(mac, device);
     }
 
@@ -162,6 +166,7 @@ public final class DeviceRoutes {
         JsonObject data = device.deepCopy();
         data.addProperty("device_id", device.get("device_id").getAsString());
         data.addProperty("binded_msg", bound(device) ? "设备已绑定" : "");
+        data.addProperty("working_state", bound(device) ? "已绑定" : text(device, "working_state"));
         return ok(data);
     }
 

@@ -1,6 +1,7 @@
 package com.xa.heard.device;
 
 import static com.xa.heard.MainLooper.await;
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.xa.heard.R;
+import com.xa.heard.activity.AudioInfoActivity;
+import com.xa.heard.activity.BindDevSuccessActivity;
 import com.xa.heard.activity.InputMacActivity;
+import com.xa.heard.activity.MainActivity;
+import com.xa.heard.activity.WelcomeActivity;
 import com.xa.heard.device.setting.DeviceInfoActivity;
 import com.xa.heard.device.util.DeviceConstant;
 import com.xa.heard.ui.special.activity.CaptureHmsActivity;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.utils.zxing.activity.CaptureActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 
 import standin.server.StandInServer;
 
-/** J09: a device found by its typed MAC or a scanned code opens its detail screen; the scan screen offers typing the code. */
+/** J09: a device found by its typed MAC or a scanned code opens its detail screen; the scan screen offers typing the code; 扫一扫 on a tested device lets an admin bind it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoEnterJobTest {
 
@@ -82,6 +97,47 @@ public class DeviceInfoEnterJobTest {
         assertEquals("A1B2C3D4E5F7", server.lastBody("device/v2/scan").get("device_sn").getAsString());
         assertEquals("binding", server.lastBody("device/v2/scan").get("scan_type").getAsString());
         assertEquals("A1B2C3D4E5F7", next().getStringExtra("Mac"));
+    }
+
+    @Test
+    public void anAdminScansATestedDeviceBindsItAndItThenScansAsBound() throws Exception {
+        // the launcher signs the stand-in company's admin in (stored password) and opens the main screen
+        User.editLogin(2);
+        User.editPhone("13800000000");
+        User.editPassword("secret1");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
+        await(Duration.ofMillis(100), () -> next() != null);
+        Activity main = Robolectric.buildActivity(MainActivity.class, taken()).setup().get();
+        touch(main.findViewById(R.id.btn_main_2));
+        await(() -> main.findViewById(R.id.fl_add).getHeight() > 0);
+        Intent tested = scanFrom(main, "https://x.example/d/A1B2C3D4E5F6"); // a tested device, unbound: the admin binds it
+        AudioInfoActivity info = Robolectric.buildActivity(AudioInfoActivity.class, tested).setup().get();
+        TextView mac = info.findViewById(R.id.tv_device_mac);
+        await(() -> mac.getText().toString().contains("A1B2C3D4E5F6"));
+        ((EditText) info.findViewById(R.id.et_device_name)).setText("前台听盒");
+        touch(info.findViewById(R.id.bt_add));
+        await(() -> next() != null);
+        assertEquals(BindDevSuccessActivity.class.getName(), next().getComponent().getClassName());
+        Robolectric.buildActivity(BindDevSuccessActivity.class, taken()).setup();
+        Intent bound = scanFrom(main, "https://x.example/d/A1B2C3D4E5F6"); // now bound: its bound message, nothing to bind
+        assertEquals("设备已绑定", bound.getStringExtra("bindMsg"));
+        assertEquals(View.GONE, Robolectric.buildActivity(AudioInfoActivity.class, bound).setup().get().findViewById(R.id.bt_add).getVisibility());
+        StandInServer.ROUTES.get("device/v1/unbinding").answer(server.lastBody("device/v2/binding")); // the stand-in's tables outlive the test
+    }
+
+    /** 我的's "+", 扫一扫, and the camera reads code: the screen the scan opens. */
+    private static Intent scanFrom(Activity main, String code) throws Exception {
+        touch(main.findViewById(R.id.fl_add));
+        PopupMenu plus = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(plus).getOnMenuItemClickListener().onMenuItemClick(plus.getMenu().getItem(0));
+        Robolectric.buildActivity(CaptureActivity.class, taken()).setup().get().handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+        await(() -> next() != null);
+        return taken();
+    }
+
+    private static Intent taken() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
