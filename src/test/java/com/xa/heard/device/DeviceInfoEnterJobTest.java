@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -117,6 +119,7 @@ public class DeviceInfoEnterJobTest {
         await(() -> mac.getText().toString().contains("A1B2C3D4E5F6"));
         ((EditText) info.findViewById(R.id.et_device_name)).setText("前台听盒");
         touch(info.findViewById(R.id.bt_add));
+        if (User.numOfOrgs() > 1) touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)); // in several orgs: the org and the name to confirm
         await(() -> next() != null);
         assertEquals(BindDevSuccessActivity.class.getName(), next().getComponent().getClassName());
         Robolectric.buildActivity(BindDevSuccessActivity.class, taken()).setup();
