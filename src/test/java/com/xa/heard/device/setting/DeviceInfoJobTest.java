@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.activity.NewDeviceGroupActivity;
+import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.utils.shared.User;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +96,7 @@ public class DeviceInfoJobTest {
     public void aNewGroupTakesTwoPickedSpeakers() throws Exception {
         User.editOrgId(88L);
         DeviceRoutes.DEVICES.get("A1B2C3D4E5F7").addProperty("org_id", "88");
+        DeviceCache.setDevices(Collections.emptyList()); // not the speakers of an earlier test's sign-in (another org's)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDeviceGroupActivity.class)
                 .putExtra("group_id", "").putExtra("group_name", "xxxxxxxxxx");
         Activity group = Robolectric.buildActivity(NewDeviceGroupActivity.class, intent).setup().get();
