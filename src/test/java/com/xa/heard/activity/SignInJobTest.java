@@ -97,6 +97,7 @@ public class SignInJobTest {
         StartJobTest.await(() -> StandInServer.CODES.containsKey("13900000009"));
         ((EditText) regist.findViewById(R.id.et_vilidate_code)).setText(StandInServer.CODES.get("13900000009"));
         ((EditText) regist.findViewById(R.id.et_password)).setText("secret2");
+        shadowOf(Looper.getMainLooper()).idle(); // a moment between taps: the tap guard that 发送验证码 shut opens again (the code can come before the wait runs the looper)
         regist.findViewById(R.id.btn_regist).performClick();
         StartJobTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity nickname = Robolectric.buildActivity(InputNicknameActivity.class, next()).setup().get();
