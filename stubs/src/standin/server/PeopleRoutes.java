@@ -26,7 +26,7 @@ import static standin.server.StandInServer.refused;
  * account's side of the wallet, VIP, prepaid cards and scores (J18), the sales channel (J19) and
  * borrowing (J20). Nothing is paid here: only a test's own call puts a purchase or a VIP term in.
  */
-final class PeopleRoutes {
+public final class PeopleRoutes {
 
     /** An organization or family: its fields as the app reads them, members and departments. */
     static final Map<Long, JsonObject> ORGS = new ConcurrentHashMap<>();
@@ -41,17 +41,17 @@ final class PeopleRoutes {
     /** The children of the families (user/student/v1/addStudent), as the family screens read them, with org_id. */
     static final List<JsonObject> CHILDREN = new CopyOnWriteArrayList<>();
     /** A teacher's students (id, name) and student groups (group id: member ids). */
-    static final Map<String, String> STUDENTS = new ConcurrentHashMap<>(Map.of("601", "张小明", "602", "李小红"));
+    public static final Map<String, String> STUDENTS = new ConcurrentHashMap<>(Map.of("601", "张小明", "602", "李小红"));
     /** The grade and class of those students that have one. */
-    static final Map<String, String[]> STUDENT_CLASSES = new ConcurrentHashMap<>(Map.of("601", new String[]{"三年级", "2班"}, "602", new String[]{"四年级", "1班"}));
-    static final Map<String, List<String>> GROUPS = new ConcurrentHashMap<>();
-    static final Map<String, String> GROUP_NAMES = new ConcurrentHashMap<>();
+    public static final Map<String, String[]> STUDENT_CLASSES = new ConcurrentHashMap<>(Map.of("601", new String[]{"三年级", "2班"}, "602", new String[]{"四年级", "1班"}));
+    public static final Map<String, List<String>> GROUPS = new ConcurrentHashMap<>();
+    public static final Map<String, String> GROUP_NAMES = new ConcurrentHashMap<>();
     /** When each student group was made and last saved (save_group): create_time, update_time. */
     static final Map<String, String[]> GROUP_TIMES = new ConcurrentHashMap<>();
     /** Teachers followed (user/attention/v1/attendTeacher): id, follower's phone, teacher id, org id. */
-    static final List<String[]> ATTENDS = new CopyOnWriteArrayList<>();
+    public static final List<String[]> ATTENDS = new CopyOnWriteArrayList<>();
     /** Teacher applications, in the order they came. */
-    static final List<JsonObject> AUDITS = new CopyOnWriteArrayList<>();
+    public static final List<JsonObject> AUDITS = new CopyOnWriteArrayList<>();
     /** Applications to join an organization found by search, in the order they came: id, org_id, user_id, username, apply_note, apply_time, review_state (0 waiting, 1 passed, 2 refused), review_user_id, review_note, review_time. */
     static final List<JsonObject> APPLIES = new CopyOnWriteArrayList<>();
     /** System messages read, as "phone:message id". */
@@ -361,7 +361,7 @@ final class PeopleRoutes {
     }
 
     /** The id the stand-in's login gives the account of this phone. */
-    static long userId(String phone) {
+    public static long userId(String phone) {
         Long moved = IDS_OF_PHONES.get(phone);
         return moved != null ? moved : 10000 + Math.abs(phone.hashCode() % 10000);
     }

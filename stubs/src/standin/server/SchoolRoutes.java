@@ -25,7 +25,7 @@ import static standin.server.StandInServer.refused;
  * Also the calls of the main tabs, browsing and playlists (J03, J04, J05) that the other route
  * classes left: the catalogue's series lists, the user's collections (playlists) and record topics.
  */
-final class SchoolRoutes {
+public final class SchoolRoutes {
 
     /** A teacher's resource contents (res/v1/teacher/createContent), by id: name, show_groups, the caller's phone. */
     static final Map<String, JsonObject> CONTENTS = new ConcurrentHashMap<>();
@@ -56,7 +56,7 @@ final class SchoolRoutes {
      * 小红 (ContentRoutes.CHILDREN) asks the stand-in account to take her on, and its student 张小明 (601) sends it his
      * reading of a catalogue audio.
      */
-    static final List<JsonObject> MESSAGES = new CopyOnWriteArrayList<>();
+    public static final List<JsonObject> MESSAGES = new CopyOnWriteArrayList<>();
 
     static {
         JsonObject apply = message("13800000000", "stu_apply", "22", "小红", "女");

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 import standin.server.ContentRoutes;
+import standin.server.PeopleRoutes;
 import standin.server.StandInServer;
 
 /**
@@ -161,9 +162,7 @@ public class JoinClassJobTest {
         JsonObject apply = new JsonObject();
         for (String[] field : new String[][]{{"user_tel", "13800000000"}, {"user_name", "王老师"}, {"org_id", "20001"}}) apply.addProperty(field[0], field[1]);
         StandInServer.ROUTES.get("user/audit/v1/add").answer(apply);
-        java.lang.reflect.Field auditRows = Class.forName("standin.server.PeopleRoutes").getDeclaredField("AUDITS");
-        auditRows.setAccessible(true);
-        List<?> audits = (List<?>) auditRows.get(null);
+        List<JsonObject> audits = PeopleRoutes.AUDITS;
         try {
             touch(tile(tiles, "教师个人信息"));
             TextView title = Robolectric.buildActivity(TeacherHomePageV2Activity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.tv_title_bar_title);

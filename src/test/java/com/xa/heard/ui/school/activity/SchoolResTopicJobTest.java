@@ -38,8 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
+import standin.server.PeopleRoutes;
 import standin.server.StandInServer;
 
 /**
@@ -171,19 +170,13 @@ public class SchoolResTopicJobTest {
     @Config(qualifiers = "w320dp-h470dp")
     public void theTeacherResourcesMoreListsTheFollowedTeachers() throws Exception {
         // the user follows a teacher whom the school approved
-        Class<?> people = Class.forName("standin.server.PeopleRoutes");
-        java.lang.reflect.Field auditRows = people.getDeclaredField("AUDITS"), attendRows = people.getDeclaredField("ATTENDS");
-        auditRows.setAccessible(true);
-        attendRows.setAccessible(true);
-        java.lang.reflect.Method userId = people.getDeclaredMethod("userId", String.class);
-        userId.setAccessible(true);
         JsonObject teacher = new JsonObject();
         for (String[] field : new String[][]{{"id", "914"}, {"audit_status", "1"}, {"user_tel", "13900000014"}, {"user_name", "吴老师"}, {"org_id", String.valueOf(User.orgId())}}) {
             teacher.addProperty(field[0], field[1]);
         }
-        String[] follow = {"914", "13800000000", String.valueOf(userId.invoke(null, "13900000014")), String.valueOf(User.orgId())};
-        ((List<JsonObject>) auditRows.get(null)).add(teacher);
-        ((List<String[]>) attendRows.get(null)).add(follow);
+        String[] follow = {"914", "13800000000", String.valueOf(PeopleRoutes.userId("13900000014")), String.valueOf(User.orgId())};
+        PeopleRoutes.AUDITS.add(teacher);
+        PeopleRoutes.ATTENDS.add(follow);
         try {
             RecyclerView modules = Robolectric.buildActivity(USchoolResActivity.class).setup().get().findViewById(R.id.recyclerView);
             View[] module = new View[1];
@@ -201,8 +194,8 @@ public class SchoolResTopicJobTest {
             RecyclerView teachers = Robolectric.buildActivity(UTeacherResActivity.class, more).setup().get().findViewById(R.id.recyclerView);
             await(() -> teachers.getChildCount() == 1 && "吴老师".equals(((TextView) teachers.getChildAt(0).findViewById(R.id.tv_teacher_name)).getText().toString()));
         } finally {
-            ((List<JsonObject>) auditRows.get(null)).remove(teacher); // the stand-in's tables outlive the test
-            ((List<String[]>) attendRows.get(null)).remove(follow);
+            PeopleRoutes.AUDITS.remove(teacher); // the stand-in's tables outlive the test
+            PeopleRoutes.ATTENDS.remove(follow);
         }
     }
 }

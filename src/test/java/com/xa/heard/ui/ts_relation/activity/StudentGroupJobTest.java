@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +49,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import standin.server.PeopleRoutes;
+import standin.server.SchoolRoutes;
 import standin.server.StandInServer;
 
 /**
@@ -154,9 +155,7 @@ public class StudentGroupJobTest {
             assertEquals(View.GONE, members.getChildAt(0).findViewById(unwired).getVisibility());
         }
         // a student with no class row shows no grade and class there (not "nullnull")
-        java.lang.reflect.Field classRows = Class.forName("standin.server.PeopleRoutes").getDeclaredField("STUDENT_CLASSES");
-        classRows.setAccessible(true);
-        Map<String, String[]> classes = (Map<String, String[]>) classRows.get(null);
+        Map<String, String[]> classes = PeopleRoutes.STUDENT_CLASSES;
         String[] classRow = classes.remove(added);
         try {
             RecyclerView again = Robolectric.buildActivity(StudentGroupManageActivity.class, toGroup).setup().get().findViewById(R.id.rv_student_group);
@@ -185,13 +184,6 @@ public class StudentGroupJobTest {
         assertEquals(other, server.lastBody("user/teacher/v1/add_group").get("stu_id").getAsString());
     }
 
-    /** The stand-in's table of that name (standin.server's classes are not public). */
-    private static <T> T table(String owner, String name) throws Exception {
-        java.lang.reflect.Field field = Class.forName("standin.server." + owner).getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(null);
-    }
-
     /** The row of list whose view id shows text. */
     private static View row(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -205,9 +197,9 @@ public class StudentGroupJobTest {
         // the stand-in account teaches a group 新生组; a child asked it to be taken on and a student sent it a work
         User.editPhone("13800000000");
         TokenShared.setAccessToken("token-13800000000");
-        Map<String, List<String>> groups = table("PeopleRoutes", "GROUPS");
-        Map<String, String> groupNames = table("PeopleRoutes", "GROUP_NAMES");
-        List<JsonObject> messages = table("SchoolRoutes", "MESSAGES");
+        Map<String, List<String>> groups = PeopleRoutes.GROUPS;
+        Map<String, String> groupNames = PeopleRoutes.GROUP_NAMES;
+        List<JsonObject> messages = SchoolRoutes.MESSAGES;
         List<JsonObject> seeded = messages.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
         groups.put("9901", new CopyOnWriteArrayList<>());
         groupNames.put("9901", "新生组");
@@ -263,7 +255,7 @@ public class StudentGroupJobTest {
             messages.addAll(seeded);
             groups.remove("9901");
             groupNames.remove("9901");
-            ((Map<String, String>) table("PeopleRoutes", "STUDENTS")).remove("22");
+            PeopleRoutes.STUDENTS.remove("22");
         }
     }
 
@@ -281,19 +273,13 @@ public class StudentGroupJobTest {
     public void myTeachersShowsAFollowedTeachersYearsAndOpensTheirPage() throws Exception {
         // the parent follows a school's teacher of six years
         User.editPhone("13800000000");
-        Class<?> people = Class.forName("standin.server.PeopleRoutes");
-        java.lang.reflect.Field auditRows = people.getDeclaredField("AUDITS"), attendRows = people.getDeclaredField("ATTENDS");
-        Method userId = people.getDeclaredMethod("userId", String.class);
-        auditRows.setAccessible(true);
-        attendRows.setAccessible(true);
-        userId.setAccessible(true);
-        List<JsonObject> audits = (List<JsonObject>) auditRows.get(null);
-        List<String[]> attends = (List<String[]>) attendRows.get(null);
+        List<JsonObject> audits = PeopleRoutes.AUDITS;
+        List<String[]> attends = PeopleRoutes.ATTENDS;
         JsonObject teacher = new JsonObject();
         for (String[] field : new String[][]{{"id", "913"}, {"audit_status", "1"}, {"user_tel", "13900000013"}, {"user_name", "周老师"}, {"org_id", "30001"}, {"teach_age", "6"}, {"grade", "三年级"}}) {
             teacher.addProperty(field[0], field[1]);
         }
-        String[] follow = {"913", "13800000000", String.valueOf(userId.invoke(null, "13900000013")), "30001"};
+        String[] follow = {"913", "13800000000", String.valueOf(PeopleRoutes.userId("13900000013")), "30001"};
         audits.add(teacher);
         attends.add(follow);
         try {
