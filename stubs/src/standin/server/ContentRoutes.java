@@ -63,6 +63,9 @@ public final class ContentRoutes {
             new Object[]{401L, "朗读练习", "", ""}, new Object[]{402L, "故事会", "", ""}));
     /** School resource directories (user/org/v1/save_classify), by id. */
     public static final Map<String, JsonObject> CLASSIFIES = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The stand-in company's school directory that its home offers (org_classify), and its audio: res id, name, catalogue audio. */
+    static final String HOME_DIR = "88001";
+    static final String[][] HOME_DIR_RES = {{"88011", "升旗仪式", "1001"}, {"88012", "午间广播", "2001"}};
 
     private ContentRoutes() {
     }
@@ -114,6 +117,26 @@ public final class ContentRoutes {
         routes.put("user/org/v1/query_classify", ContentRoutes::queryClassify);
         for (String bucket : BUCKETS) {
             http.createContext("/" + bucket + "/", ContentRoutes::oss);
+        }
+        // The company's directory 校园广播 (its home offers it) and its audio, at this server's address.
+        JsonObject dir = new JsonObject();
+        dir.addProperty("id", HOME_DIR);
+        dir.addProperty("classify_name", "校园广播");
+        dir.addProperty("org_id_pub", "20001");
+        dir.addProperty("descr", "每天的校园广播");
+        dir.addProperty("poster", COVERS[0]);
+        dir.addProperty("icon", COVERS[0]);
+        CLASSIFIES.put(HOME_DIR, dir);
+        for (String[] audio : HOME_DIR_RES) {
+            JsonObject item = new JsonObject();
+            item.addProperty("res_id", audio[0]);
+            item.addProperty("name", audio[1]);
+            item.addProperty("descr", "");
+            item.addProperty("url", base + "media/" + audio[2] + ".wav");
+            item.addProperty("group_id", HOME_DIR);
+            item.addProperty("purchased", 1);
+            SAVED.put(audio[0], item);
+            StandInServer.PAGES.put("h5/v1/res/" + audio[0], audio[1]);
         }
         // The detail pages of the catalogue's channels and audio, under their names.
         for (Object[] channel : CHANNELS) {

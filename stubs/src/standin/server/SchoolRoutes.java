@@ -326,8 +326,8 @@ public final class SchoolRoutes {
         routes.put("res/v2/channel/query", body -> channels(body, text(body, "channel_name")));
         routes.put("res/v1/channel/selectHotC", body -> channels(body, text(body, "type")));
         routes.put("res/v1/classify/get", SchoolRoutes::kinds);
-        // The catalogue's series carry no topics: this list is empty.
-        routes.put("res/v1/topic/filter_query", body -> ok(new JsonArray()));
+        // The topics an audio list is filtered by (AudioListActivity's 筛选): the headings and their topics.
+        routes.put("res/v1/topic/filter_query", body -> ok(PeopleRoutes.topics(null)));
         routes.put("res/v1/classify/subcolumn_list", SchoolRoutes::subColumns);
         routes.put("user/v3/home/new_arrival", SchoolRoutes::newArrivals);
         routes.put("res/v2/get_text", body -> {

@@ -68,6 +68,17 @@ public class StandInServer {
     public static final Map<String, String> HOME_POP = new ConcurrentHashMap<>();
     /** The home page's own title bar (special_param.home_title, home_icon), when the organisation has one. */
     public static final Map<String, String> HOME_TITLE = new ConcurrentHashMap<>();
+    /** The pop-up of an organisation with its own home (HOME_TITLE), when HOME_POP names none: id, name, its page (PAGES). */
+    static final String[] ORG_POP = {"9", "新年听读季", "h5/v1/pop/9"};
+    /**
+     * The home's navigation entries that open the other screens by their type (UHomePresenter.onFunctionModelClick):
+     * type, name, data ("{base}": this server's address); org_classify names the school directory ContentRoutes.HOME_DIR.
+     */
+    static final String[][] NAV_ENTRIES = {{"res_all", "全部音频", "{\"classify\":\"" + ContentRoutes.COLUMNS[0][0] + "\"}"},
+            {"channel_all", "全部专辑", "{\"topic_name\":\"\",\"topic_id\":\"\",\"classify\":\"" + ContentRoutes.COLUMNS[0][0] + "\"}"},
+            {"dazhe", "限时折扣", "{}"}, {"org_classify", "校园广播", "{\"channel_id\":" + ContentRoutes.HOME_DIR + "}"}, {"res", "今日一听", "{\"id\":\"1001\"}"},
+            {"res_type", "冬奥知识", "{base}h5/v1/olympic?res_type=1"}, {"url", "读书活动", "{base}h5/v1/activity/reading"},
+            {"adver", "暑期特惠", "{base}h5/v1/adver/summer"}, {"user_guide", "使用指南", "{base}h5/v1/guide"}};
     /** The goods the home shows (its singlton_advertise module): id, name, describe, price. */
     static final Object[][] GOODS = {{501L, "成语故事绘本", "配有音频的成语故事", 39.8}, {502L, "英语儿歌绘本", "边听边唱的英语儿歌", 45.0},
             {503L, "语文听读教参", "配套课文朗读", 58.0}, {504L, "英语听读教参", "配套课文听力", 62.0}};
@@ -101,6 +112,11 @@ public class StandInServer {
         PAGES.put("h5/buyCenter/index.html", "购买中心");
         PAGES.put("h5/qrCode/index.html", "我的二维码");
         PAGES.put("h5/shop/index.html", "商城");
+        PAGES.put(ORG_POP[2], ORG_POP[1]);
+        PAGES.put("h5/v1/olympic", "冬奥知识");
+        PAGES.put("h5/v1/activity/reading", "读书活动");
+        PAGES.put("h5/v1/adver/summer", "暑期特惠");
+        PAGES.put("h5/v1/guide", "使用指南");
         ROUTES.put("user/v3/login", StandInServer::login);
         ROUTES.put("user/v1/vcode/send", StandInServer::sendCode);
         ROUTES.put("user/v1/regist_phone", StandInServer::register);
@@ -508,6 +524,15 @@ public class StandInServer {
             item.addProperty("data", "{\"classify\":\"" + ContentRoutes.COLUMNS[0][0] + "\"}");
             modules.get(0).getAsJsonObject().getAsJsonArray("items").add(item);
         }
+        for (int i = 0; i < NAV_ENTRIES.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", 11 + i);
+            item.addProperty("name", NAV_ENTRIES[i][1]);
+            item.addProperty("type", NAV_ENTRIES[i][0]);
+            item.addProperty("data", NAV_ENTRIES[i][2].replace("{base}", ContentRoutes.base));
+            item.addProperty("pic", ContentRoutes.base + "media/nav_" + NAV_ENTRIES[i][0] + ".png");
+            modules.get(0).getAsJsonObject().getAsJsonArray("items").add(item);
+        }
         // The goods, numMax of them at a time (更多: all of them, user/v2/home/query).
         JsonObject goods = new JsonObject();
         goods.addProperty("type", "singlton_advertise");
@@ -539,6 +564,15 @@ public class StandInServer {
         HOME_TITLE.forEach(special::addProperty);
         if (!HOME_POP.isEmpty()) {
             special.add("pop", new Gson().toJsonTree(HOME_POP));
+        } else if (!HOME_TITLE.isEmpty()) {
+            // the organisation's own pop-up (the app shows an id once): a picture that opens its page
+            JsonObject pop = new JsonObject();
+            pop.addProperty("id", ORG_POP[0]);
+            pop.addProperty("type", "pop");
+            pop.addProperty("name", ORG_POP[1]);
+            pop.addProperty("pic", ContentRoutes.base + "media/pop" + ORG_POP[0] + ".png");
+            pop.addProperty("data", ContentRoutes.base + ORG_POP[2]);
+            special.add("pop", pop);
         }
         json.add("special_param", special);
         return new Answer(200, json);
