@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.xa.heard.R;
+import com.xa.heard.activity.olympic.OlympicWebActivity;
 import com.xa.heard.activity.newactivity.NewSeriseDetailActivity;
 import com.xa.heard.adapter.SeriseDetailAdapter;
 import com.xa.heard.device.DeviceCommonActivity;
@@ -29,11 +31,13 @@ import com.xa.heard.ui.mainlisten.fragment.UOwnerFragment;
 import com.xa.heard.ui.questionbank.activity.WrongTopicConsolidateActivity;
 import com.xa.heard.ui.special.activity.GoodShowActivity;
 import com.xa.heard.ui.special.activity.GoodsListActivity;
+import com.xa.heard.ui.special.activity.USeriesListActivity;
 import com.xa.heard.ui.ts_relation.activity.NTeacherResourceActivity;
 import com.xa.heard.ui.ts_relation.activity.OrgListDataActivity;
 import com.xa.heard.utils.zxing.activity.CaptureActivity;
 import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.widget.TitleBar;
 import com.xa.heard.widget.menu.SettingItem;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -217,6 +222,60 @@ public class MainTabsJobTest {
         assertEquals("听读专栏", ((TextView) cards.findViewById(R.id.tv_serise_name)).getText().toString());
         touch(row(cards, "成语专栏"));
         opened(SeriseListActivityClassify.class);
+    }
+
+    /** The home's pop-up and its other entries (J04, J18, J22): each opens its screen, which shows what it holds. */
+    @Test
+    public void theHomesEntriesOpenWhatTheyName() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartJobTest.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog); // the organisation's pop-up
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getView().performClick();
+        Activity pop = opened(WebActivity.class);
+        assertEquals("新年听读季", ((TitleBar) pop.findViewById(R.id.title_bar)).getTitle());
+        assertEquals(server.url() + "h5/v1/pop/9", shadowOf((WebView) pop.findViewById(R.id.mWbAudioDetail)).getLastLoadedUrl());
+        pop.onBackPressed();
+        View home = main.getWindow().getDecorView();
+        StartJobTest.await(() -> row(home, "全部音频") != null);
+        touch(row(home, "全部音频"));
+        AudioListActivity all = (AudioListActivity) opened(AudioListActivity.class);
+        StartJobTest.await(() -> row(all.getWindow().getDecorView(), "画蛇添足") != null);
+        touch(all.findViewById(R.id.tv_filter)); // 筛选: the topics (res/v1/topic/filter_query)
+        java.util.ArrayList<View> topic = new java.util.ArrayList<>();
+        StartJobTest.await(() -> {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(topic, "国学经典", View.FIND_VIEWS_WITH_TEXT);
+            return !topic.isEmpty();
+        });
+        all.onBackPressed();
+        all.onBackPressed();
+        touch(row(home, "全部专辑"));
+        Activity series = opened(USeriesListActivity.class);
+        StartJobTest.await(() -> row(series.getWindow().getDecorView(), "成语故事") != null);
+        ((RecyclerView) series.findViewById(R.id.rc_serise_list)).scrollToPosition(1);
+        StartJobTest.await(() -> row(series.getWindow().getDecorView(), "英语儿歌") != null);
+        series.onBackPressed();
+        touch(row(home, "限时折扣"));
+        Activity discounts = opened(DiscountActivity.class);
+        StartJobTest.await(() -> row(discounts.getWindow().getDecorView(), "英语儿歌") != null);
+        discounts.onBackPressed();
+        touch(row(home, "校园广播"));
+        Activity dir = opened(SchoolDetailActivity.class);
+        assertEquals("校园广播", ((TextView) dir.findViewById(R.id.tv_title_name)).getText().toString());
+        StartJobTest.await(() -> row(dir.getWindow().getDecorView(), "升旗仪式") != null && row(dir.getWindow().getDecorView(), "午间广播") != null);
+        dir.onBackPressed();
+        touch(row(home, "冬奥知识"));
+        Activity olympic = opened(OlympicWebActivity.class);
+        assertEquals("冬奥知识", ((TitleBar) olympic.findViewById(R.id.title_bar)).getTitle());
+        assertEquals(server.url() + "h5/v1/olympic?res_type=1", shadowOf((WebView) olympic.findViewById(R.id.wb_audio_detail)).getLastLoadedUrl());
+        olympic.onBackPressed();
+        String[][] pages = {{"今日一听", "h5/v1/res/1001", "资源数据"}, {"读书活动", "h5/v1/activity/reading", "读书活动"},
+                {"暑期特惠", "h5/v1/adver/summer", "暑期特惠"}, {"使用指南", "h5/v1/guide", "使用指南"}};
+        for (String[] page : pages) {
+            touch(row(home, page[0]));
+            Activity web = opened(DetailWebActivity.class);
+            assertEquals(page[2], ((TitleBar) web.findViewById(R.id.title_bar)).getTitle());
+            assertEquals("/" + page[1], android.net.Uri.parse(shadowOf((WebView) web.findViewById(R.id.wb_audio_detail)).getLastLoadedUrl()).getPath().replaceAll("/+", "/")); // a page this server serves
+            web.onBackPressed();
+        }
     }
 
     /** The home's goods (J04): one shown by a finger, all of them listed by 更多. */
