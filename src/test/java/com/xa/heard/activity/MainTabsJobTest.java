@@ -229,10 +229,22 @@ public class MainTabsJobTest {
         StartJobTest.await(() -> row(home, "成语故事绘本") != null);
         touch(row(home, "成语故事绘本"));
         StartJobTest.await(() -> StartJobTest.nextStarted() != null);
-        assertEquals("501", opened(GoodShowActivity.class).getIntent().getStringExtra(GoodShowActivity.GOOD_ID));
+        Intent shown = opened(GoodShowActivity.class).getIntent();
+        assertEquals("501", shown.getStringExtra(GoodShowActivity.GOOD_ID));
         touch(row(home, "教师用书").findViewById(R.id.ll_more));
         RecyclerView goods = opened(GoodsListActivity.class).findViewById(R.id.rvGoods);
         StartJobTest.await(() -> goods.getAdapter().getItemCount() == 4);
+        // The listed good shows what the home shows of it: its description and its buyers (人购买, one more since the finger above).
+        StartJobTest.await(() -> row(goods, "成语故事绘本") != null);
+        for (int text : new int[]{R.id.tv_describe, R.id.tv_listen_count}) {
+            assertEquals(((TextView) row(home, "成语故事绘本").findViewById(text)).getText().toString(),
+                    ((TextView) row(goods, "成语故事绘本").findViewById(text)).getText().toString());
+        }
+        Thread.sleep(1000); // a moment since the home's good was tapped: the rows' tap guard (AntiShake)
+        touch(row(goods, "成语故事绘本"));
+        StartJobTest.await(() -> StartJobTest.nextStarted() != null);
+        String picture = opened(GoodShowActivity.class).getIntent().getStringExtra(GoodShowActivity.IMAGE_URL); // the picture it shows
+        assertTrue(!picture.isEmpty() && picture.equals(shown.getStringExtra(GoodShowActivity.IMAGE_URL)));
         goods.scrollToPosition(3);
         StartJobTest.await(() -> row(goods, "英语听读教参") != null);
     }
