@@ -101,6 +101,7 @@ public class StandInServer {
         PAGES.put("h5/buyCenter/index.html", "购买中心");
         PAGES.put("h5/qrCode/index.html", "我的二维码");
         PAGES.put("h5/shop/index.html", "商城");
+        PAGES.put("h5/prepaidIntro/index.html", "预付卡");
         ROUTES.put("user/v3/login", StandInServer::login);
         ROUTES.put("user/v1/vcode/send", StandInServer::sendCode);
         ROUTES.put("user/v1/regist_phone", StandInServer::register);
@@ -184,8 +185,8 @@ public class StandInServer {
         }
         Route route = ROUTES.get(path);
         if (route == null && path.indexOf('/') > 0) {
-            // A path with ids in it (d/<seller>/<distributor>) goes to the route of its first part.
-            route = ROUTES.get(path.substring(0, path.indexOf('/') + 1));
+            // A path with ids in it (d/<seller>/<distributor>, res/v1/book/get/<id>) goes to the route of its parent or of its first part.
+            route = ROUTES.getOrDefault(path.substring(0, path.lastIndexOf('/') + 1), ROUTES.get(path.substring(0, path.indexOf('/') + 1)));
             body.addProperty("path", path);
         }
         Answer answer = route == null ? new Answer(404, error("404", "no such path: " + path)) : route.answer(body);

@@ -27,7 +27,7 @@ import static standin.server.StandInServer.refused;
  * answers, talk records, button settings and applications kept here; /tmp/v1/res/<key> serves
  * the audio of a text to speak.
  */
-final class TaskRoutes {
+public final class TaskRoutes {
 
     /** Questionnaires the teacher wrote (user/v1/questionnaire/add), by id. */
     static final Map<String, JsonObject> QUESTIONNAIRES = new ConcurrentHashMap<>();
@@ -61,8 +61,11 @@ final class TaskRoutes {
     static final List<JsonObject> BUTTONS = new CopyOnWriteArrayList<>();
     /** Students' applications for school resources (user/v1/apply_school_res), as the message list reads them. */
     static final List<JsonObject> SCHOOL_MESSAGES = new CopyOnWriteArrayList<>();
-    /** The books scanned in each organisation: {org id, name, cover, res ids of ContentRoutes' catalogue}. */
-    static final Object[][] BOOKS = {{88L, "成语故事绘本", ContentRoutes.COVERS[2], "1001,1002"}};
+    /** The books scanned in each organisation: {org id, name, cover, res ids of ContentRoutes' catalogue}; res/v1/book/scan adds to them. */
+    public static final List<Object[]> BOOKS = new CopyOnWriteArrayList<>(List.of(new Object[]{88L, "成语故事绘本", ContentRoutes.COVERS[2], "1001,1002"},
+            new Object[]{20001L, "成语故事绘本", ContentRoutes.COVERS[2], "1001,1002"}));
+    /** The codes printed in books that res/v1/book/scan/<code> knows: {code, name, cover, res ids of ContentRoutes' catalogue}. */
+    static final Object[][] BOOK_CODES = {{"HB2001", "英语儿歌绘本", ContentRoutes.COVERS[3], "2001,2002"}};
 
     private TaskRoutes() {
     }
@@ -197,6 +200,35 @@ final class TaskRoutes {
             data.addProperty("booksCount", books.size());
             data.add("bookList", books);
             return ok(data);
+        });
+        // A book's code (.../r/<id>): the series (res_list) or the audio (singltonC) of the catalogue that the id names.
+        routes.put("res/v1/book/get/", body -> {
+            String id = text(body, "path").substring(text(body, "path").lastIndexOf('/') + 1);
+            for (Object[] channel : ContentRoutes.CHANNELS) {
+                if (!String.valueOf(channel[0]).equals(id)) continue;
+                JsonObject series = ContentRoutes.channel(channel);
+                series.addProperty("type", "res_list");
+                series.addProperty("name", (String) channel[1]);
+                return ok(series);
+            }
+            JsonObject audio = ContentRoutes.audio(id);
+            if (audio == null) return refused("400017", "二维码不存在");
+            audio = audio.deepCopy();
+            audio.addProperty("type", "singltonC");
+            return ok(audio);
+        });
+        // A book's code scanned (res/v1/book/scan/<code>): the book of BOOK_CODES joins the books of the caller's organisation; its name, or "" for a code unknown.
+        routes.put("res/v1/book/scan/", body -> {
+            String code = text(body, "path").substring(text(body, "path").lastIndexOf('/') + 1);
+            for (Object[] book : BOOK_CODES) {
+                if (!book[0].equals(code)) continue;
+                Long org = Long.valueOf(text(body, "org_id_pub"));
+                if (BOOKS.stream().noneMatch(row -> row[0].equals(org) && row[1].equals(book[1]))) {
+                    BOOKS.add(new Object[]{org, book[1], book[2], book[3]});
+                }
+                return ok(new JsonPrimitive((String) book[1]));
+            }
+            return ok(new JsonPrimitive(""));
         });
     }
 
