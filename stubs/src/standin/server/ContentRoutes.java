@@ -177,7 +177,9 @@ public final class ContentRoutes {
             for (Object[] audio : (Object[][]) channel[2]) {
                 if (((String) audio[1]).toLowerCase(Locale.ROOT).contains(name)) {
                     items.add(res((Long) channel[0], (String) channel[1], audio));
-                    items.get(items.size() - 1).getAsJsonObject().addProperty("purchased", purchased(phone, (Long) channel[0]));
+                    // An audio of a series on loan to the caller plays as a bought one does.
+                    items.get(items.size() - 1).getAsJsonObject().addProperty("purchased",
+                            PeopleRoutes.borrowOf(phone, (Long) channel[0]) != null ? 1 : purchased(phone, (Long) channel[0]));
                 }
             }
         }
