@@ -12,14 +12,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.xa.heard.R;
 import com.xa.heard.ui.mainlisten.activity.SaveRecordDataActivity;
 import com.xa.heard.ui.owner.activity.PaperInternetActivity;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.utils.zxing.activity.CaptureActivity;
 import com.xa.heard.widget.menu.SettingItem;
 
 import org.junit.After;
@@ -32,12 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ContentRoutes;
 import standin.server.StandInServer;
+import standin.server.TaskRoutes;
 
 /** J08: a recording made on the record screen is uploaded and saved into the first record topic. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,10 +127,19 @@ public class RecordJobTest {
         assertEquals(RecordListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 我的 → 纸网互联 lists the book scanned in the school; a finger on it lists the book's audio. */
+    /**
+     * The stored account signs in; 我的 → 纸网互联 lists the book scanned in its company. A book's code read by 扫一扫 unlocks the book,
+     * 纸网互联 then lists it too, and a finger on it lists the book's audio over the screen.
+     */
     @Test
     public void aScannedBookListsItsAudio() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        User.editLogin(2);
+        User.editPhone("13800000000");
+        User.editPassword("secret1");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         touch(main.findViewById(R.id.btn_main_2));
         View paper = main.findViewById(R.id.menu_owner_paper);
         await(() -> paper.getHeight() > 0);
@@ -134,11 +149,26 @@ public class RecordJobTest {
         RecyclerView list = books.findViewById(R.id.rc_paper_internet);
         await(() -> list.getChildCount() == 1);
         assertEquals("成语故事绘本", ((TextView) list.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
-        touch(list.getChildAt(0));
+
+        touch(main.findViewById(R.id.fl_add)); // "+", 扫一扫, and the camera reads the book's code
+        PopupMenu plus = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(plus).getOnMenuItemClickListener().onMenuItemClick(plus.getMenu().getItem(0));
+        Robolectric.buildActivity(CaptureActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+                .handleDecode(new Result("HB2001", null, null, BarcodeFormat.QR_CODE), null);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_qr_confirm) != null);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_qr_confirm));
+        com.xa.heard.activity.PaperInternetActivity scanned = Robolectric.buildActivity(com.xa.heard.activity.PaperInternetActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView both = scanned.findViewById(R.id.rc_paper_internet);
+        await(() -> both.getChildCount() == 2);
+        TaskRoutes.BOOKS.removeIf(row -> "英语儿歌绘本".equals(row[1])); // the stand-in's tables outlive the test
+        assertEquals("英语儿歌绘本", ((TextView) both.getChildAt(1).findViewById(R.id.book_name)).getText().toString());
+        touch(both.getChildAt(1));
         ResourceListActivity book = Robolectric.buildActivity(ResourceListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView audio = book.findViewById(R.id.rc_resource_two);
         await(() -> audio.getChildCount() > 0);
         assertEquals(2, audio.getAdapter().getItemCount());
-        assertEquals("守株待兔", ((TextView) audio.getChildAt(0).findViewById(R.id.tv_push_name)).getText().toString());
+        assertEquals("Twinkle Twinkle", ((TextView) audio.getChildAt(0).findViewById(R.id.tv_push_name)).getText().toString());
+        assertTrue(audio.getHeight() > book.getWindow().getDecorView().getHeight() / 2); // no empty list of series above it
     }
 }
