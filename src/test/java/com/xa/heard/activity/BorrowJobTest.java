@@ -10,18 +10,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.xa.heard.MainLooper;
 import com.xa.heard.R;
 import com.xa.heard.activity.newactivity.NewSeriseDetailActivity;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.ui.thematic.activity.UBorrowEnsureActivity;
 import com.xa.heard.ui.thematic.activity.UMyBorrowActivity;
+import com.xa.heard.utils.player.PlayManager;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.utils.zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +131,39 @@ public class BorrowJobTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             MainLooper.await(() -> loans.getAdapter().getItemCount() < left);
         }
+    }
+
+    /** A book's code of a series (.../r/101) read by the scanner opens the series; 借听 borrows it, and its rows then play. A /p/ code opens its page. */
+    @Test
+    public void aScannedSeriesBorrowedPlaysItsRows() throws Exception {
+        LoginProxy.loginV3(RuntimeEnvironment.getApplication(), LoginProxy.TYPE_PHONE_PASSWORD, "13800000001", "secret2");
+        await(User::isTestUser); // a trial user, offered borrowing
+        Robolectric.buildActivity(CaptureActivity.class).setup().get().handleDecode(new Result(server.url() + "r/101", null, null, BarcodeFormat.QR_CODE), null);
+        MainLooper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        SeriseDetailActivity series = Robolectric.buildActivity(SeriseDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView rows = series.findViewById(R.id.rc_serise_audio_list);
+        MainLooper.await(() -> series.findViewById(R.id.tv_borrow).isShown() && rows.getChildCount() == 2);
+        assertEquals(R.mipmap.icon_lock, icon(rows.getChildAt(1))); // not bought, not borrowed: locked
+        MainLooper.touch(series.findViewById(R.id.tv_borrow)); // 借听
+        BorrowEnsureActivity ensure = Robolectric.buildActivity(BorrowEnsureActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MainLooper.await(() -> ensure.findViewById(R.id.tv_ensure).hasOnClickListeners());
+        MainLooper.touch(ensure.findViewById(R.id.tv_ensure));
+        MainLooper.await(() -> series.findViewById(R.id.tv_return).isShown() && rows.getChildCount() == 2 && icon(rows.getChildAt(1)) == R.mipmap.btn_play); // on loan
+        MainLooper.touch(rows.getChildAt(1).findViewById(R.id.fl_play));
+        PlayManager player = PlayManager.getInstance(RuntimeEnvironment.getApplication());
+        MainLooper.await(() -> player.getCurrentSong() != null && "1002".equals(player.getCurrentSong().getId()));
+        MainLooper.touch(series.findViewById(R.id.tv_return)); // given back: this user's next sign-in finds it unborrowed
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainLooper.await(() -> series.findViewById(R.id.tv_borrow).isShown());
+
+        Robolectric.buildActivity(CaptureActivity.class).setup().get().handleDecode(new Result(server.url() + "h5/prepaidIntro/index.html?card=/p/P1", null, null, BarcodeFormat.QR_CODE), null);
+        DetailWebActivity page = Robolectric.buildActivity(DetailWebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(server.url() + "h5/prepaidIntro/index.html#/appScan?card=/p/P1&source=AN", shadowOf((WebView) page.findViewById(R.id.wb_audio_detail)).getLastLoadedUrl());
+    }
+
+    /** The picture a series row shows at its play control: play, or a lock. */
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_res_play)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
