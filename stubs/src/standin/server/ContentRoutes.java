@@ -263,7 +263,7 @@ public final class ContentRoutes {
             if (borrow != null) {
                 json.addProperty("borrow_id", borrow.get("id").getAsString());
                 json.addProperty("borrow_days", borrow.get("auto_store_day").getAsInt());
-                json.addProperty("borrow_money", price[1] * borrow.get("auto_store_day").getAsInt());
+                json.addProperty("borrow_money", Math.round(price[1] * borrow.get("auto_store_day").getAsInt() * 100) / 100.0);
             }
             return StandInServer.ok(json);
         }

@@ -1111,7 +1111,7 @@ public final class PeopleRoutes {
         item.addProperty("channel_name", ContentRoutes.channelName(number(borrow, "channel_id")));
         item.addProperty("borrow_days", days);
         item.addProperty("borrow_price", Double.parseDouble(text(borrow, "borrow_price")));
-        item.addProperty("borrow_money", Double.parseDouble(text(borrow, "borrow_price")) * days);
+        item.addProperty("borrow_money", Math.round(Double.parseDouble(text(borrow, "borrow_price")) * days * 100) / 100.0);
         item.addProperty("state", borrow.get("state").getAsInt());
         item.addProperty("user_id", userId(phone));
         item.addProperty("create_time", text(borrow, "create_time"));
