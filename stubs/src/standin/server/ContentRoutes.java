@@ -478,7 +478,8 @@ public final class ContentRoutes {
     public static final Map<String, String> ANSWERS = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
-     * res/v2/task/stuGetTask: the tasks of "stu_id", status 1 unfinished or 2 finished, whose
+     * res/v2/task/stuGetTask: the tasks of "stu_id", and the activities of its class (done when the
+     * student has a work), status 1 unfinished or 2 finished, whose
      * startTime..endTime holds the day "query_time" or meets the month "query_month" when given,
      * from "start", at most "limit".
      */
@@ -486,10 +487,13 @@ public final class ContentRoutes {
         String day = text(body, "query_time");
         String month = text(body, "query_month");
         JsonArray list = new JsonArray();
-        for (JsonObject task : CHILD_TASKS.getOrDefault(text(body, "stu_id"), java.util.List.of())) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>(CHILD_TASKS.getOrDefault(text(body, "stu_id"), java.util.List.of()));
+        rows.addAll(SchoolRoutes.studentActivities(text(body, "stu_id")));
+        for (JsonObject task : rows) {
             String from = text(task.getAsJsonObject("taskInfo"), "startTime").substring(0, 10);
             String to = text(task.getAsJsonObject("taskInfo"), "endTime").substring(0, 10);
-            boolean done = task.get("finish").getAsInt() >= task.get("total").getAsInt();
+            boolean done = task.getAsJsonObject("taskInfo").has("activityFinished") ? task.getAsJsonObject("taskInfo").get("activityFinished").getAsBoolean()
+                    : task.get("finish").getAsInt() >= task.get("total").getAsInt();
             if (text(body, "status").equals(done ? "2" : "1")
                     && (day.isEmpty() || from.compareTo(day) <= 0 && day.compareTo(to) <= 0)
                     && (month.isEmpty() || from.substring(0, 7).compareTo(month) <= 0 && month.compareTo(to.substring(0, 7)) <= 0)) {

@@ -30,7 +30,7 @@ public final class SchoolRoutes {
     /** A teacher's resource contents (res/v1/teacher/createContent), by id: name, show_groups, the caller's phone. */
     static final Map<String, JsonObject> CONTENTS = new ConcurrentHashMap<>();
     /** Student activities (res/v1/activity/add), by id, in the fields StudentActionBean reads. */
-    static final Map<String, JsonObject> ACTIVITIES = new ConcurrentHashMap<>();
+    public static final Map<String, JsonObject> ACTIVITIES = new ConcurrentHashMap<>();
     /** Teaching sessions (res/v1/courseware/add), by id, in the fields TabRmsCoursewareBean reads. */
     static final Map<String, JsonObject> COURSEWARES = new ConcurrentHashMap<>();
     /** Students' works (res/v1/student/add), by id, in the fields StudentActionStudentInfoBean reads. */
@@ -1157,8 +1157,13 @@ public final class SchoolRoutes {
         putCamel(body, activity);
         activity.addProperty("id", id);
         activity.addProperty("teacherId", PeopleRoutes.userId(callerPhone(body)));
-        if (!activity.has("createTime")) activity.addProperty("createTime", PeopleRoutes.now());
-        activity.addProperty("updateTime", PeopleRoutes.now());
+        activity.addProperty("teacherName", StandInServer.username(callerPhone(body)));
+        // its dates and times as the server gives them back, yyyy-MM-ddTHH:mm:ssZ (StudentActionBean reads them so)
+        for (String date : new String[]{"startDate", "endDate"}) {
+            if (activity.has(date)) activity.addProperty(date, TaskRoutes.iso(text(activity, date)));
+        }
+        if (!activity.has("createTime")) activity.addProperty("createTime", TaskRoutes.iso(PeopleRoutes.now()));
+        activity.addProperty("updateTime", TaskRoutes.iso(PeopleRoutes.now()));
         return ok(new JsonObject());
     }
 
@@ -1176,6 +1181,54 @@ public final class SchoolRoutes {
         JsonArray list = new JsonArray();
         found.forEach(list::add);
         return ok(list);
+    }
+
+    /**
+     * The activities of the classes the student "stu" joined (ContentRoutes.MEMBERS), as the student's
+     * task lists read them (TaskListData, dataType activity): finish counts its students with a work,
+     * activityFinished whether the student has one, as res/v1/activity/info lists the works.
+     */
+    static List<JsonObject> studentActivities(String stu) {
+        List<JsonObject> rows = new ArrayList<>();
+        String today = java.time.LocalDate.now().toString();
+        for (JsonObject activity : ACTIVITIES.values()) {
+            JsonObject of = TaskRoutes.classRow(text(activity, "classId"));
+            String start = text(activity, "startDate");
+            String end = text(activity, "endDate").isEmpty() ? start : text(activity, "endDate");
+            if (of == null || start.length() < 10 || !ContentRoutes.MEMBERS.getOrDefault(text(of, "code"), List.of()).stream()
+                    .anyMatch(member -> member.startsWith("S:" + stu + ":"))) continue;
+            List<String> ids = List.of(text(activity, "stuIds").split(","));
+            JsonObject info = new JsonObject();
+            info.addProperty("id", Long.parseLong(text(activity, "id")));
+            info.addProperty("taskName", text(activity, "name"));
+            info.addProperty("taskType", 0);
+            info.addProperty("taskDemand", text(activity, "demand"));
+            info.addProperty("startTime", TaskRoutes.iso(start));
+            info.addProperty("endTime", TaskRoutes.iso(end));
+            info.addProperty("releaseTime", TaskRoutes.iso(text(activity, "createTime")));
+            info.addProperty("studentGroups", "");
+            info.addProperty("taskStatus", "");
+            info.addProperty("resIds", "");
+            info.addProperty("resCount", 0);
+            info.addProperty("studentIds", text(activity, "stuIds"));
+            info.addProperty("teacherId", number(activity, "teacherId"));
+            info.addProperty("orgId", number(of, "orgId"));
+            info.addProperty("resName", "");
+            info.addProperty("dataType", "activity");
+            info.addProperty("activityClassify", text(activity, "activityClassify"));
+            info.addProperty("activityFinished", WORKS.values().stream().anyMatch(work -> text(work, "stuId").equals(stu)));
+            info.addProperty("nextShowTime", (today.compareTo(start) > 0 ? today : start.substring(0, 10)) + " " + text(activity, "startTime"));
+            JsonObject row = new JsonObject();
+            row.addProperty("total", number(activity, "stuNum"));
+            row.addProperty("teacherName", text(activity, "teacherName"));
+            row.addProperty("finish", WORKS.values().stream().map(work -> text(work, "stuId")).filter(ids::contains).distinct().count());
+            row.add("taskInfo", info);
+            row.add("finishResIds", new JsonArray());
+            row.addProperty("finishTime", "");
+            row.addProperty("finishToday", false);
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** res/v1/activity/info: the activity and the works of its students (stuIds). */
