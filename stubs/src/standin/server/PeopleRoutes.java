@@ -46,6 +46,8 @@ public final class PeopleRoutes {
     public static final Map<String, String[]> STUDENT_CLASSES = new ConcurrentHashMap<>(Map.of("601", new String[]{"三年级", "2班"}, "602", new String[]{"四年级", "1班"}));
     public static final Map<String, List<String>> GROUPS = new ConcurrentHashMap<>();
     public static final Map<String, String> GROUP_NAMES = new ConcurrentHashMap<>();
+    /** The phone of the teacher whose group it is (the caller of save_group that made it), by group id. */
+    public static final Map<String, String> GROUP_TEACHERS = new ConcurrentHashMap<>();
     /** When each student group was made and last saved (save_group): create_time, update_time. */
     static final Map<String, String[]> GROUP_TIMES = new ConcurrentHashMap<>();
     /** Teachers followed (user/attention/v1/attendTeacher): id, follower's phone, teacher id, org id. */
@@ -1011,6 +1013,7 @@ public final class PeopleRoutes {
         }
         members.removeAll(List.of(text(body, "remove_study_ids").split(",")));
         GROUP_NAMES.put(id, text(body, "group_name"));
+        GROUP_TEACHERS.putIfAbsent(id, callerPhone(body));
         GROUP_TIMES.merge(id, new String[]{now(), now()}, (made, saved) -> new String[]{made[0], saved[1]});
         return ok(new JsonObject());
     }
@@ -1633,18 +1636,24 @@ public final class PeopleRoutes {
         return ok(list);
     }
 
-    /** user/teacher/v1/query_group: the teacher's student groups, each counting its students. */
+    /**
+     * user/teacher/v1/query_group: the caller's student groups, each counting its students; status 1
+     * for a group the directory classify_id is opened to (user/org/v1/accredit's stu_group_id), else 0.
+     */
     private static StandInServer.Answer teacherGroups(JsonObject body) {
         List<String> ids = new ArrayList<>(GROUP_NAMES.keySet());
         ids.sort(null);
+        JsonObject dir = ContentRoutes.CLASSIFIES.getOrDefault(text(body, "classify_id"), new JsonObject());
+        List<String> holders = List.of(text(dir, "stu_group_id").split(","));
         JsonArray list = new JsonArray();
         for (String id : ids) {
+            if (!callerPhone(body).equals(GROUP_TEACHERS.get(id))) continue;
             JsonObject group = new JsonObject();
             group.addProperty("id", id);
             group.addProperty("group_name", GROUP_NAMES.get(id));
             group.addProperty("org_id", text(body, "org_id_pub"));
             group.addProperty("count", String.valueOf(GROUPS.get(id).size()));
-            group.addProperty("status", 1);
+            group.addProperty("status", holders.contains(id) ? 1 : 0);
             list.add(group);
         }
         return ok(list);

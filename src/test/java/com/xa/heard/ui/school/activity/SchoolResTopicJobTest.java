@@ -15,10 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
+import com.xa.heard.activity.MyStudentGroupListActivity;
 import com.xa.heard.activity.PushToAudioActivity;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.utils.rxjava.HttpUtil;
@@ -37,6 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.PeopleRoutes;
 import standin.server.StandInServer;
@@ -164,6 +170,50 @@ public class SchoolResTopicJobTest {
         assertTrue(push.isShown() && push.getMeasuredWidth() > 0 && "推送".equals(push.getText().toString()));
         push.performClick();
         assertEquals(PushToAudioActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        // Made 不公开 in its 编辑, its 授权列表 opens the group picker: the caller's own groups, none chosen until one ticked is 提交ted, then that one only.
+        String[][] groups = {{"9911", "古诗一组", "13800000000"}, {"9912", "古诗二组", "13800000000"}, {"9913", "古诗三组", "13900000013"}};
+        for (String[] group : groups) {
+            PeopleRoutes.GROUPS.put(group[0], new CopyOnWriteArrayList<>());
+            PeopleRoutes.GROUP_NAMES.put(group[0], group[1]);
+            PeopleRoutes.GROUP_TEACHERS.put(group[0], group[2]);
+        }
+        try {
+            dirs.getChildAt(again.getDirectoryList().indexOf(again.getDirectoryList().stream().filter(d -> "古诗朗读".equals(d.getClassify_name())).findFirst().get()))
+                    .findViewById(R.id.iv_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.si_edit).performClick();
+            CreateOrEditMyResTopicActivity settings = Robolectric.buildActivity(CreateOrEditMyResTopicActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            touch(settings.findViewById(R.id.si_is_open));
+            touch(settings.findViewById(R.id.si_group_list));
+            Intent toPicker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            MyStudentGroupListActivity picker = Robolectric.buildActivity(MyStudentGroupListActivity.class, toPicker).setup().get();
+            RecyclerView rows = picker.findViewById(R.id.recyclerView);
+            await(() -> picks(rows).contains("古诗一组") && picks(rows).contains("古诗二组"));
+            assertFalse(picks(rows).contains("古诗三组") || picks(rows).stream().anyMatch(pick -> pick.endsWith("✓")));
+            touch(rows.getChildAt(picks(rows).indexOf("古诗一组")).findViewById(R.id.iv_choose));
+            touch(picker.findViewById(R.id.bt_commit));
+            await(picker::isFinishing);
+            RecyclerView reopened = Robolectric.buildActivity(MyStudentGroupListActivity.class, toPicker).setup().get().findViewById(R.id.recyclerView);
+            await(() -> picks(reopened).contains("古诗一组✓") && picks(reopened).contains("古诗二组"));
+            assertEquals(1, picks(reopened).stream().filter(pick -> pick.endsWith("✓")).count());
+        } finally { // the stand-in's tables outlive the test
+            for (String[] group : groups) {
+                PeopleRoutes.GROUPS.remove(group[0]);
+                PeopleRoutes.GROUP_NAMES.remove(group[0]);
+                PeopleRoutes.GROUP_TEACHERS.remove(group[0]);
+            }
+            dir.remove("stu_group_id");
+        }
+    }
+
+    /** The group picker's rows: each group's name, with ✓ when it is chosen. */
+    private static List<String> picks(RecyclerView rows) {
+        List<String> picks = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            boolean chosen = shadowOf(((ImageView) row.findViewById(R.id.iv_choose)).getDrawable()).getCreatedFromResId() == R.mipmap.choose;
+            picks.add(((TextView) row.findViewById(R.id.tv_name)).getText() + (chosen ? "✓" : ""));
+        }
+        return picks;
     }
 
     @Test

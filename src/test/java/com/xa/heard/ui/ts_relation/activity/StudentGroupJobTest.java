@@ -203,6 +203,7 @@ public class StudentGroupJobTest {
         List<JsonObject> seeded = messages.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
         groups.put("9901", new CopyOnWriteArrayList<>());
         groupNames.put("9901", "新生组");
+        PeopleRoutes.GROUP_TEACHERS.put("9901", "13800000000");
         try {
             Intent toGroups = new Intent(RuntimeEnvironment.getApplication(), MyStudentGroupListActivity.class).putExtra("org_id_pub", "30001");
             MyStudentGroupListActivity list = Robolectric.buildActivity(MyStudentGroupListActivity.class, toGroups).setup().get();
@@ -255,6 +256,7 @@ public class StudentGroupJobTest {
             messages.addAll(seeded);
             groups.remove("9901");
             groupNames.remove("9901");
+            PeopleRoutes.GROUP_TEACHERS.remove("9901");
             PeopleRoutes.STUDENTS.remove("22");
         }
     }
