@@ -758,13 +758,14 @@ public final class ContentRoutes {
         JsonObject dir = CLASSIFIES.getOrDefault(id, new JsonObject());
         body.entrySet().forEach(field -> dir.add(field.getKey(), field.getValue().deepCopy()));
         dir.remove("classify_id");
+        if (!CLASSIFIES.containsKey(id)) dir.addProperty("teacher_id", String.valueOf(PeopleRoutes.userId(PeopleRoutes.callerPhone(body)))); // its maker's
         dir.addProperty("id", id);
         CLASSIFIES.put(id, dir);
         return StandInServer.ok(new JsonObject());
     }
 
     /**
-     * user/org/v1/query_classify: the directories (of org_id_pub when sent) under classify_id (root:
+     * user/org/v1/query_classify: the directories (of org_id_pub, and made by teacher_id, when sent) under classify_id (root:
      * 0 or none; save_classify sends no parent, so new ones are at the root), each counting its audio.
      */
     private static StandInServer.Answer queryClassify(JsonObject body) {
@@ -772,7 +773,8 @@ public final class ContentRoutes {
         JsonArray list = new JsonArray();
         for (JsonObject dir : CLASSIFIES.values()) {
             if (!parent.equals(text(dir, "parent_id").isEmpty() ? "0" : text(dir, "parent_id"))
-                    || body.has("org_id_pub") && !text(dir, "org_id_pub").equals(text(body, "org_id_pub"))) continue;
+                    || body.has("org_id_pub") && !text(dir, "org_id_pub").equals(text(body, "org_id_pub"))
+                    || !text(body, "teacher_id").isEmpty() && !text(body, "teacher_id").equals(text(dir, "teacher_id"))) continue;
             JsonObject item = dir.deepCopy();
             item.addProperty("count", String.valueOf(SAVED.values().stream().filter(res -> text(res, "group_id").equals(text(dir, "id"))).count()));
             list.add(item);

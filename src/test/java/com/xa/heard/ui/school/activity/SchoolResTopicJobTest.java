@@ -177,6 +177,14 @@ public class SchoolResTopicJobTest {
         String[] follow = {"914", "13800000000", String.valueOf(PeopleRoutes.userId("13900000014")), String.valueOf(User.orgId())};
         PeopleRoutes.AUDITS.add(teacher);
         PeopleRoutes.ATTENDS.add(follow);
+        JsonObject his = new JsonObject(), mine = new JsonObject(); // a directory of his and one of the user's, at the school's root
+        for (JsonObject dir : new JsonObject[]{his, mine}) {
+            dir.addProperty("id", dir == his ? "9141" : "9142");
+            dir.addProperty("classify_name", dir == his ? "吴老师的童谣" : "我的童谣");
+            dir.addProperty("org_id_pub", String.valueOf(User.orgId()));
+            dir.addProperty("teacher_id", String.valueOf(PeopleRoutes.userId(dir == his ? "13900000014" : "13800000000")));
+            standin.server.ContentRoutes.CLASSIFIES.put(dir.get("id").getAsString(), dir);
+        }
         try {
             RecyclerView modules = Robolectric.buildActivity(USchoolResActivity.class).setup().get().findViewById(R.id.recyclerView);
             View[] module = new View[1];
@@ -193,9 +201,15 @@ public class SchoolResTopicJobTest {
             assertEquals(UTeacherResActivity.class.getName(), more.getComponent().getClassName());
             RecyclerView teachers = Robolectric.buildActivity(UTeacherResActivity.class, more).setup().get().findViewById(R.id.recyclerView);
             await(() -> teachers.getChildCount() == 1 && "吴老师".equals(((TextView) teachers.getChildAt(0).findViewById(R.id.tv_teacher_name)).getText().toString()));
+            // his row opens his page, which lists his directories, not the user's
+            touch(teachers.getChildAt(0));
+            RecyclerView dirs = Robolectric.buildActivity(MyResourceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.recyclerView);
+            await(() -> dirs.getChildCount() == 1 && "吴老师的童谣".equals(((TextView) dirs.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
         } finally {
             PeopleRoutes.AUDITS.remove(teacher); // the stand-in's tables outlive the test
             PeopleRoutes.ATTENDS.remove(follow);
+            standin.server.ContentRoutes.CLASSIFIES.remove("9141");
+            standin.server.ContentRoutes.CLASSIFIES.remove("9142");
         }
     }
 }
