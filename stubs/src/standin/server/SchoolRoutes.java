@@ -1037,16 +1037,23 @@ public final class SchoolRoutes {
     }
 
     /**
-     * res/v2/org_res_home and user/v1/query_school_home: the school's home page, one module of the
-     * directories put on it (by teacher_id when sent), each counting its audio; the teacher's own
+     * res/v2/org_res_home and user/v1/query_school_home: the school's home page, a slider and one module of the
+     * school's top directories (those pinned by classify_top_home first; by teacher_id, the teacher's own, when sent),
+     * each counting the audio it holds: one with sub-directories is a classify item (SchoolTeacherUploadNActivity
+     * chooses among them), one without a classify_res item (SchoolDetailNActivity lists its audio); the teacher's own
      * page (mine) also leads to the school's directories (teacher_upload, from the root: 0); the teachers of the
      * school that the caller follows come in a teacherRes module, whose more_data leads to all of them (teacher_res).
      */
     private static StandInServer.Answer schoolHome(JsonObject body, String orgId, String teacherId, boolean mine) {
         JsonArray items = new JsonArray();
-        for (JsonObject dir : ContentRoutes.CLASSIFIES.values()) {
-            if (!text(dir, "org_id_pub").equals(orgId) || number(dir, "is_home") != 1) continue;
-            if (!teacherId.isEmpty() && !teacherId.equals(text(dir, "home_teacher_id"))) continue;
+        List<JsonObject> dirs = new ArrayList<>(ContentRoutes.CLASSIFIES.values());
+        dirs.sort(java.util.Comparator.comparingLong(dir -> -number(dir, "is_home")));
+        for (JsonObject dir : dirs) {
+            if (!text(dir, "org_id_pub").equals(orgId) || !parentOf(dir).isEmpty()) continue;
+            if (!teacherId.isEmpty() && !teacherId.equals(text(dir, "teacher_id"))) continue;
+            List<String> held = new ArrayList<>(List.of(text(dir, "id"))); // the directory and its sub-directories
+            for (JsonObject sub : ContentRoutes.CLASSIFIES.values()) if (parentOf(sub).equals(text(dir, "id"))) held.add(text(sub, "id"));
+            long count = ContentRoutes.SAVED.values().stream().filter(res -> held.contains(text(res, "group_id"))).count();
             JsonObject item = new JsonObject();
             item.addProperty("id", number(dir, "id"));
             item.addProperty("classify_id", text(dir, "id"));
@@ -1055,13 +1062,16 @@ public final class SchoolRoutes {
             item.addProperty("poster", text(dir, "poster"));
             item.addProperty("icon", text(dir, "icon"));
             item.addProperty("org_id", orgId);
-            item.addProperty("teacher_id", text(dir, "home_teacher_id"));
-            item.addProperty("type", "classify");
+            item.addProperty("teacher_id", text(dir, "teacher_id"));
+            item.addProperty("type", held.size() > 1 ? "classify" : "classify_res");
             JsonObject data = new JsonObject();
             data.addProperty("classify_id", number(dir, "id"));
+            data.addProperty("classify_res_id", number(dir, "id"));
+            data.addProperty("is_top", number(dir, "is_home"));
+            data.addProperty("is_add_home", number(dir, "is_home"));
             item.add("data", data);
-            item.addProperty("res_count", resIn(text(dir, "id")).size());
-            item.addProperty("count", resIn(text(dir, "id")).size());
+            item.addProperty("res_count", count);
+            item.addProperty("count", count);
             items.add(item);
         }
         JsonObject module = new JsonObject();
@@ -1070,6 +1080,11 @@ public final class SchoolRoutes {
         module.addProperty("numMax", items.size());
         module.add("items", items);
         JsonArray modules = new JsonArray();
+        JsonObject slider = new JsonObject(); // the same directories, by their posters
+        slider.addProperty("name", "学校资源");
+        slider.addProperty("type", "slider");
+        slider.add("items", items);
+        if (items.size() > 0) modules.add(slider);
         if (mine) modules.add(com.google.gson.JsonParser.parseString("{\"name\":\"我的资源\",\"type\":\"nav\",\"items\":[{\"name\":\"我的资源\","
                 + "\"type\":\"teacher_upload\",\"data\":{\"classify_id\":0}}]}"));
         modules.add(module);

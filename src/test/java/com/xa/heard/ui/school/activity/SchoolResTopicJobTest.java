@@ -26,6 +26,7 @@ import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.menu.SettingItem;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,21 +125,35 @@ public class SchoolResTopicJobTest {
         MyResourceActivity renamed = Robolectric.buildActivity(MyResourceActivity.class, mine).setup().get();
         await(() -> renamed.getDirectoryList().stream().anyMatch(dir -> "唐诗朗读".equals(dir.getClassify_name())));
         assertEquals(again.getDirectoryList().size(), renamed.getDirectoryList().size());
-        // Put on the school home with a sub-directory (made on the server's side), a tap opens it listing that sub-directory.
+        // The school home offers the school's directories, under a slider of them: with a sub-directory (made on the server's
+        // side) as a classify item, a tap opening it listing that sub-directory; with audio only (宋词) as a classify_res one, listing its audio.
         JsonObject dir = standin.server.ContentRoutes.CLASSIFIES.values().stream()
                 .filter(d -> "唐诗朗读".equals(d.get("classify_name").getAsString())).findFirst().get();
-        dir.addProperty("is_home", 1);
-        JsonObject sub = new JsonObject();
+        JsonObject sub = new JsonObject(), leaf = new JsonObject();
         sub.addProperty("id", "9" + dir.get("id").getAsString());
         sub.addProperty("classify_name", "李白");
         sub.addProperty("parent_id", dir.get("id").getAsString());
         sub.addProperty("org_id_pub", dir.get("org_id_pub").getAsString());
         standin.server.ContentRoutes.CLASSIFIES.put(sub.get("id").getAsString(), sub);
+        leaf.addProperty("id", "8" + dir.get("id").getAsString());
+        leaf.addProperty("classify_name", "宋词");
+        leaf.addProperty("org_id_pub", dir.get("org_id_pub").getAsString());
+        standin.server.ContentRoutes.CLASSIFIES.put(leaf.get("id").getAsString(), leaf);
         HttpUtil.res().createJbRes("", "静夜思", server.url() + "media/1001.wav", "", "", "", "", "", User.orgId(), sub.get("id").getAsLong()).blockingFirst(); // an audio in it, to select
+        HttpUtil.res().createJbRes("", "水调歌头", server.url() + "media/1001.wav", "", "", "", "", "", User.orgId(), leaf.get("id").getAsLong()).blockingFirst();
         RecyclerView modules = Robolectric.buildActivity(USchoolResActivity.class).setup().get().findViewById(R.id.recyclerView);
-        await(() -> modules.getChildCount() > 1 && ((RecyclerView) modules.getChildAt(1).findViewById(R.id.recyclerView)).getChildCount() > 0);
-        ((RecyclerView) modules.getChildAt(1).findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        await(() -> modules.getChildCount() > 2 && row(modules.getChildAt(2).findViewById(R.id.recyclerView), "宋词") != null);
+        View slider = modules.getChildAt(0).findViewById(R.id.banner);
+        assertTrue(slider.isShown() && slider.getHeight() > 0 && ((ViewPager) slider.findViewById(R.id.bannerViewPager)).getAdapter().getCount() > 1);
+        row(modules.getChildAt(2).findViewById(R.id.recyclerView), "宋词").performClick();
+        SchoolDetailNActivity detail = Robolectric.buildActivity(SchoolDetailNActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView audio = detail.findViewById(R.id.rc_serise_audio_list);
+        await(() -> audio.getChildCount() == 1 && "水调歌头".equals(((TextView) audio.getChildAt(0).findViewById(R.id.tv_push_name)).getText().toString()));
+        standin.server.ContentRoutes.CLASSIFIES.remove(leaf.get("id").getAsString()); // the stand-in's tables outlive the test
+        standin.server.ContentRoutes.SAVED.values().removeIf(saved -> leaf.get("id").getAsString().equals(saved.get("group_id").getAsString()));
+        row(modules.getChildAt(2).findViewById(R.id.recyclerView), "唐诗朗读").performClick();
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SchoolTeacherUploadNActivity.class.getName(), home.getComponent().getClassName());
         SchoolTeacherUploadNActivity upload = Robolectric.buildActivity(SchoolTeacherUploadNActivity.class, home).setup().get();
         await(() -> !upload.findViewById(R.id.emptyLayout).isShown());
         await(() -> ((RecyclerView) upload.findViewById(R.id.rc_serise_list)).getAdapter() != null);
@@ -164,6 +179,14 @@ public class SchoolResTopicJobTest {
         assertTrue(push.isShown() && push.getMeasuredWidth() > 0 && "推送".equals(push.getText().toString()));
         push.performClick();
         assertEquals(PushToAudioActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The row of list whose directory is named name, if shown. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_collect_name)).getText().toString())) return list.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
@@ -193,6 +216,7 @@ public class SchoolResTopicJobTest {
                     TextView name = modules.getChildAt(i).findViewById(R.id.tv_type_name);
                     if (name != null && "教师资源".equals(name.getText().toString())) module[0] = modules.getChildAt(i);
                 }
+                if (module[0] == null) modules.scrollBy(0, 200); // below the school's directories
                 return module[0] != null;
             });
             assertEquals("吴老师", ((TextView) ((RecyclerView) module[0].findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.readbook_tv)).getText().toString());
