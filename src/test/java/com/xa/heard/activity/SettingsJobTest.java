@@ -215,15 +215,16 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void aTopicChosenInTheSettingTabShowsChosenAfterSigningInAgain() throws Exception {
+    public void aTopicChosenInTheSettingTabShowsChosenOnTheMainScreenItOpens() throws Exception {
         MainActivity tabs = signInToTheSettingTab();
         StartJobTest.await(() -> tabs.findViewById(R.id.tv_set_topic).getVisibility() == View.GONE); // the topics came, none chosen yet
         touch(tabs.findViewById(R.id.btn_set_topic)); // 设置专题: the headings and their topics (tag/v1/query)
         View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         touch(withText(chooser, "科普百科"));
-        touch(chooser.findViewById(R.id.tv_ok)); // 确定 sends the topic's id (tag/v1/update)
+        touch(chooser.findViewById(R.id.tv_ok)); // 确定 sends the topic's id (tag/v1/update) and opens a new main screen
         StartJobTest.await(() -> withText(tabs.findViewById(R.id.fl_filter_name), "科普百科") != null);
-        MainActivity again = signInToTheSettingTab(); // sign-in's tags hold the topic chosen
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, next()).setup().get(); // no new sign-in: the update's answer holds the topic chosen
+        touch(again.findViewById(R.id.btn_main_5)); // its 设置 tab
         StartJobTest.await(() -> withText(again.findViewById(R.id.fl_filter_name), "科普百科") != null);
         touch(again.findViewById(R.id.btn_set_topic));
         assertTrue(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "科普百科").isSelected());
