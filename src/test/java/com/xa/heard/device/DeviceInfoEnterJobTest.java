@@ -31,6 +31,7 @@ import com.xa.heard.utils.shared.User;
 import com.xa.heard.utils.zxing.activity.CaptureActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,7 +119,9 @@ public class DeviceInfoEnterJobTest {
         TextView mac = info.findViewById(R.id.tv_device_mac);
         await(() -> mac.getText().toString().contains("A1B2C3D4E5F6"));
         ((EditText) info.findViewById(R.id.et_device_name)).setText("前台听盒");
-        touch(info.findViewById(R.id.bt_add));
+        ArrayList<View> bind = new ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(bind, "绑定设备", View.FIND_VIEWS_WITH_TEXT);
+        touch(bind.get(bind.size() - 1)); // 绑定设备, under the title that says it too
         if (User.numOfOrgs() > 1) touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)); // in several orgs: the org and the name to confirm
         await(() -> next() != null);
         assertEquals(BindDevSuccessActivity.class.getName(), next().getComponent().getClassName());
