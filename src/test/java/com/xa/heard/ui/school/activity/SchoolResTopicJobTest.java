@@ -155,6 +155,10 @@ public class SchoolResTopicJobTest {
         SchoolDetailNActivity detail = Robolectric.buildActivity(SchoolDetailNActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RecyclerView audio = detail.findViewById(R.id.rc_serise_audio_list);
         await(() -> audio.getChildCount() == 1 && "水调歌头".equals(((TextView) audio.getChildAt(0).findViewById(R.id.tv_push_name)).getText().toString()));
+        int[] named = new int[2], listed = new int[2]; // its title stands above the list, whose row shows the audio's name on the screen
+        detail.findViewById(R.id.tv_title_name).getLocationOnScreen(named);
+        audio.getChildAt(0).findViewById(R.id.tv_push_name).getLocationOnScreen(listed);
+        assertTrue("宋词".equals(((TextView) detail.findViewById(R.id.tv_title_name)).getText().toString()) && named[1] < listed[1] && listed[1] < 640);
         standin.server.ContentRoutes.CLASSIFIES.remove(leaf.get("id").getAsString()); // the stand-in's tables outlive the test
         standin.server.ContentRoutes.SAVED.values().removeIf(saved -> leaf.get("id").getAsString().equals(saved.get("group_id").getAsString()));
         row(modules.getChildAt(2).findViewById(R.id.recyclerView), "唐诗朗读").performClick();
