@@ -844,12 +844,22 @@ public final class SchoolRoutes {
             item.addProperty("org_name", orgName(row[3]));
             item.addProperty("head_pic", text(audit, "head_pic"));
             item.addProperty("classify_id", text(audit, "subject_id"));
-            item.addProperty("count", 0);
+            item.addProperty("count", works(row[2], row[3]));
             item.addProperty("message_id", "");
             item.addProperty("message_status", 0);
             list.add(item);
         }
         return list;
+    }
+
+    /** A teacher's works (the teacher rows' 共N个作品): the audio in the directories he made at the school, and in their sub-directories. */
+    private static long works(String teacherId, String orgId) {
+        List<String> held = new ArrayList<>();
+        for (JsonObject dir : ContentRoutes.CLASSIFIES.values()) {
+            if (text(dir, "org_id_pub").equals(orgId) && text(dir, "teacher_id").equals(teacherId)) held.add(text(dir, "id"));
+        }
+        for (JsonObject sub : ContentRoutes.CLASSIFIES.values()) if (held.contains(parentOf(sub))) held.add(text(sub, "id"));
+        return ContentRoutes.SAVED.values().stream().filter(res -> held.contains(text(res, "group_id"))).count();
     }
 
     /** The audio saved into directory (or content) groupId, as SearchContentGroupResponse's ResData reads it. */

@@ -263,6 +263,7 @@ public class SchoolResTopicJobTest {
             standin.server.ContentRoutes.CLASSIFIES.put(dir.get("id").getAsString(), dir);
         }
         try {
+            HttpUtil.res().createJbRes("", "小星星", server.url() + "media/1001.wav", "", "", "", "", "", User.orgId(), 9141L).blockingFirst(); // a work of his
             RecyclerView modules = Robolectric.buildActivity(USchoolResActivity.class).setup().get().findViewById(R.id.recyclerView);
             View[] module = new View[1];
             await(() -> {
@@ -279,6 +280,7 @@ public class SchoolResTopicJobTest {
             assertEquals(UTeacherResActivity.class.getName(), more.getComponent().getClassName());
             RecyclerView teachers = Robolectric.buildActivity(UTeacherResActivity.class, more).setup().get().findViewById(R.id.recyclerView);
             await(() -> teachers.getChildCount() == 1 && "吴老师".equals(((TextView) teachers.getChildAt(0).findViewById(R.id.tv_teacher_name)).getText().toString()));
+            assertEquals("共1个作品", ((TextView) teachers.getChildAt(0).findViewById(R.id.tv_class_num)).getText().toString());
             // his row opens his page, which lists his directories, not the user's
             touch(teachers.getChildAt(0));
             RecyclerView dirs = Robolectric.buildActivity(MyResourceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.recyclerView);
@@ -288,6 +290,7 @@ public class SchoolResTopicJobTest {
             PeopleRoutes.ATTENDS.remove(follow);
             standin.server.ContentRoutes.CLASSIFIES.remove("9141");
             standin.server.ContentRoutes.CLASSIFIES.remove("9142");
+            standin.server.ContentRoutes.SAVED.values().removeIf(saved -> "9141".equals(saved.get("group_id").getAsString()));
         }
     }
 }
