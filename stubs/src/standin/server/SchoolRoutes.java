@@ -324,7 +324,8 @@ public final class SchoolRoutes {
             return ok(data);
         });
         routes.put("res/v2/channel/query", body -> channels(body, text(body, "channel_name")));
-        routes.put("res/v1/channel/selectHotC", body -> channels(body, text(body, "type")));
+        // A home module's functionality code (hot: the series the hot search terms name), else the series whose name holds type.
+        routes.put("res/v1/channel/selectHotC", body -> channels(body, "hot".equals(text(body, "type")) ? ContentRoutes.HOT : new String[]{text(body, "type")}));
         routes.put("res/v1/classify/get", SchoolRoutes::kinds);
         // The catalogue's series carry no topics: this list is empty.
         routes.put("res/v1/topic/filter_query", body -> ok(new JsonArray()));
@@ -483,12 +484,12 @@ public final class SchoolRoutes {
         return ok(new com.google.gson.JsonPrimitive(""));
     }
 
-    /** res/v2/channel/query and res/v1/channel/selectHotC: a page (start, limit) of the series whose name holds name. */
-    private static StandInServer.Answer channels(JsonObject body, String name) {
+    /** res/v2/channel/query and res/v1/channel/selectHotC: a page (start, limit) of the series whose name holds one of names. */
+    private static StandInServer.Answer channels(JsonObject body, String... names) {
         JsonArray items = new JsonArray();
         Object[] column = ContentRoutes.column(text(body, "classify"));
         for (Object[] channel : ContentRoutes.CHANNELS) {
-            if (!((String) channel[1]).contains(name)) continue;
+            if (java.util.Arrays.stream(names).noneMatch(((String) channel[1])::contains)) continue;
             if (column != null && !ContentRoutes.inColumn(column, (Long) channel[0])) continue;
             JsonObject item = ContentRoutes.channel(channel);
             double[] price = ContentRoutes.PRICES.getOrDefault((Long) channel[0], new double[]{0, 0});

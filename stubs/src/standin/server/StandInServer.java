@@ -530,6 +530,67 @@ public class StandInServer {
         }
         goods.add("items", goodItems);
         modules.add(goods);
+        // Then one module of each other kind the home renders, its items from the catalogue (ContentRoutes).
+        String phone = PeopleRoutes.callerPhone(body);
+        String[][] kinds = {{"slider", ""}, {"today", "每日听单"}, {"master", "名师领读"}, {"classic", "名著精选"}, {"recent", "最近上新"},
+                {"advertising", "编辑精选"}, {"region", "热门区域"}, {"unlimited", "猜你喜欢"}, {"singltonC", "单专辑"}, {"singltonC_title", "专辑推荐"},
+                {"channel_list_double", "我的常用"}, {"channel_list_triple", "VIP会员免费"}, {"level_nav", "分级导航"}, {"new_arrival", "新品上架"},
+                {"task", "本周听读任务"}, {"rank", "老师分享"}};
+        for (String[] kind : kinds) {
+            JsonObject module = new JsonObject();
+            module.addProperty("type", kind[0]);
+            module.addProperty("name", kind[1]);
+            module.addProperty("title", kind[1]);
+            module.addProperty("module_id", modules.size() + 1);
+            module.addProperty("numMax", 2);
+            module.addProperty("left_img", ContentRoutes.base + ContentRoutes.COVERS[0]);
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            for (Object[] column : ContentRoutes.COLUMNS) {
+                if (!kind[0].equals("level_nav") || !column[1].equals(ContentRoutes.COLUMNS[0][0])) continue;
+                // a tab of each column under the top one, holding its series
+                JsonObject tab = new JsonObject();
+                tab.addProperty("name", (String) column[2]);
+                com.google.gson.JsonArray entries = new com.google.gson.JsonArray();
+                for (Object[] series : ContentRoutes.CHANNELS) {
+                    if (ContentRoutes.inColumn(column, (Long) series[0])) entries.add(homeSeries(series, phone));
+                }
+                tab.add("item", entries);
+                items.add(tab);
+            }
+            for (Object[] channel : ContentRoutes.CHANNELS) {
+                if (kind[0].matches("today|new_arrival|rank")) {
+                    for (Object[] audio : (Object[][]) channel[2]) {
+                        JsonObject res = ContentRoutes.res((Long) channel[0], (String) channel[1], audio);
+                        res.addProperty("id", Long.parseLong((String) audio[0]));
+                        res.addProperty("res_name", (String) audio[1]);
+                        items.add(res);
+                    }
+                } else if (!kind[0].matches("task|level_nav")) {
+                    items.add(homeSeries(channel, phone));
+                }
+            }
+            if (kind[0].equals("master")) module.addProperty("functionality", 2); // 更多: the hot series (res/v1/channel/selectHotC)
+            if (kind[0].equals("new_arrival")) {
+                module.addProperty("more_type", "new_arrival");
+                module.addProperty("more_data", String.valueOf(modules.size() + 1));
+            }
+            if (kind[0].equals("region")) module.addProperty("place_name", areaName(text(body, "area_id")));
+            if (kind[0].equals("unlimited")) {
+                // the first page; user/v2/home/query gives the next ones
+                module.addProperty("limit", 1);
+                while (items.size() > 1) items.remove(items.size() - 1);
+            }
+            if (kind[0].equals("singltonC_title")) items.remove(0);
+            if (kind[0].equals("task")) {
+                // a family's child's (stu_id) listening tasks not yet finished
+                if (text(body, "stu_id").isEmpty()) continue;
+                for (JsonObject task : ContentRoutes.CHILD_TASKS.getOrDefault(text(body, "stu_id"), java.util.List.of())) {
+                    if (task.get("finish").getAsInt() < task.get("total").getAsInt()) items.add(task);
+                }
+            }
+            module.add("items", items);
+            modules.add(module);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("timestampLast", "0");
         data.addProperty("needRefresh", 1);
@@ -540,8 +601,46 @@ public class StandInServer {
         if (!HOME_POP.isEmpty()) {
             special.add("pop", new Gson().toJsonTree(HOME_POP));
         }
+        // The class's shared reading, shown after the goods (sortNum: its place in the home's list).
+        JsonObject read = new JsonObject();
+        read.addProperty("moduleName", "班级共读");
+        read.addProperty("sortNum", 4);
+        com.google.gson.JsonArray reads = new com.google.gson.JsonArray();
+        for (Object[] channel : ContentRoutes.CHANNELS) reads.add(homeSeries(channel, phone));
+        read.add("items", reads);
+        special.add("readModule", read);
         json.add("special_param", special);
         return new Answer(200, json);
+    }
+
+    /** A catalogue series as a home module's item (HomeDataBean.HomeModuleBean), opening the series; priced and bought as channel/get says. */
+    private static JsonObject homeSeries(Object[] channel, String phone) {
+        JsonObject item = ContentRoutes.channel(channel);
+        double[] price = ContentRoutes.PRICES.getOrDefault((Long) channel[0], new double[]{0, 0});
+        StringBuilder audio = new StringBuilder();
+        for (Object[] res : (Object[][]) channel[2]) audio.append(audio.length() == 0 ? "" : "、").append(res[1]);
+        item.addProperty("name", (String) channel[1]);
+        item.addProperty("type", "channel");
+        item.addProperty("data", "{\"channel_id\":" + channel[0] + "}");
+        item.addProperty("pic", ContentRoutes.base + ContentRoutes.COVERS[(int) ((Long) channel[0] % ContentRoutes.COVERS.length)]);
+        item.addProperty("channel_desc", audio.toString());
+        item.addProperty("descr", audio.toString());
+        item.addProperty("content_descr", audio.toString());
+        item.addProperty("price", price[0]);
+        item.addProperty("borrow_price", price[1]);
+        item.addProperty("pay_mode", price[0] == 0 ? "vipFree" : "pay");
+        item.addProperty("purchased", ContentRoutes.purchased(phone, (Long) channel[0]));
+        // a class's shared reading (special_param.readModule) opens the series' first audio's page
+        item.addProperty("zennetra", ContentRoutes.base + "h5/v1/res/" + ((Object[][]) channel[2])[0][0]);
+        return item;
+    }
+
+    /** The name of the area (user/v1/home_area_list) with this code; 全国 when none is chosen. */
+    private static String areaName(String code) {
+        for (JsonElement area : areas(new JsonObject()).json.getAsJsonObject("data").getAsJsonArray("items")) {
+            if (text(area.getAsJsonObject(), "area_code").equals(code)) return text(area.getAsJsonObject(), "area_name");
+        }
+        return "全国";
     }
 
     /** user/v2/home/query: the items of the home's module home_module_id (user/v3/home), limit of them from start. */
@@ -550,6 +649,12 @@ public class StandInServer {
         for (JsonElement module : home(body).json.getAsJsonObject("data").getAsJsonArray("modules")) {
             if (text(module.getAsJsonObject(), "module_id").equals(text(body, "home_module_id"))) {
                 items = PeopleRoutes.page(module.getAsJsonObject().getAsJsonArray("items"), body, "limit");
+                if (text(module.getAsJsonObject(), "type").equals("unlimited")) {
+                    // the unlimited module pages through all the catalogue's series
+                    com.google.gson.JsonArray series = new com.google.gson.JsonArray();
+                    for (Object[] channel : ContentRoutes.CHANNELS) series.add(homeSeries(channel, PeopleRoutes.callerPhone(body)));
+                    items = PeopleRoutes.page(series, body, "limit");
+                }
             }
         }
         JsonObject data = new JsonObject();
