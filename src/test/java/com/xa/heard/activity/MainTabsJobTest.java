@@ -29,11 +29,13 @@ import com.xa.heard.ui.mainlisten.fragment.UOwnerFragment;
 import com.xa.heard.ui.questionbank.activity.WrongTopicConsolidateActivity;
 import com.xa.heard.ui.special.activity.GoodShowActivity;
 import com.xa.heard.ui.special.activity.GoodsListActivity;
+import com.xa.heard.ui.special.activity.USeriesListActivity;
 import com.xa.heard.ui.ts_relation.activity.NTeacherResourceActivity;
 import com.xa.heard.ui.ts_relation.activity.OrgListDataActivity;
 import com.xa.heard.utils.zxing.activity.CaptureActivity;
 import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.User;
+import com.xa.heard.utils.shared.task.StudyTaskShared;
 import com.xa.heard.widget.menu.SettingItem;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.server.ContentRoutes;
 import standin.server.StandInServer;
 
 /**
@@ -217,6 +220,55 @@ public class MainTabsJobTest {
         assertEquals("听读专栏", ((TextView) cards.findViewById(R.id.tv_serise_name)).getText().toString());
         touch(row(cards, "成语专栏"));
         opened(SeriseListActivityClassify.class);
+    }
+
+    /**
+     * The home's other modules (J04, J05, J18, J22), each of its kind showing the catalogue's words
+     * (the slider its pictures); 查看全部, the place, 更多 of a functionality and of the new arrivals
+     * open what they list.
+     */
+    @Test
+    public void theHomesModulesShowAndOpenTheirLists() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.getWindow().getDecorView();
+        RecyclerView list = main.findViewById(R.id.rv_mian_fragment);
+        StartJobTest.await(() -> row(home, "今日推荐") != null);
+        // {place in the home's list, a word of its heading or the like, a word of its items}
+        Object[][] modules = {{4, "班级共读", "本班收听0人 | 0人已学完"}, {6, "每日听单", "守株待兔"}, {7, "名师领读", "成语故事"},
+                {8, "名著精选", "守株待兔、画蛇添足"}, {9, "最近上新", "英语儿歌"}, {10, "成语故事", "守株待兔、画蛇添足"},
+                {11, "热门区域", "全国"}, {12, "猜你喜欢", "成语故事"}, {13, "成语故事", "共2集"}, {14, "专辑推荐", "英语儿歌"},
+                {15, "我的常用", "英语儿歌"}, {16, "VIP会员免费", "英语儿歌"}, {17, "成语专栏", "成语故事"}, {18, "新品上架", "ABC Song"},
+                {19, "守株待兔", "ABC Song"}};
+        for (Object[] module : modules) {
+            list.scrollToPosition((Integer) module[0]);
+            StartJobTest.await(() -> list.findViewHolderForAdapterPosition((Integer) module[0]) != null
+                    && row(list.findViewHolderForAdapterPosition((Integer) module[0]).itemView, (String) module[1]) != null
+                    && row(list.findViewHolderForAdapterPosition((Integer) module[0]).itemView, (String) module[2]) != null);
+        }
+        list.scrollToPosition(5);
+        StartJobTest.await(() -> list.findViewHolderForAdapterPosition(5) != null
+                && ((ViewPager) list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.bannerViewPager)).getAdapter().getCount() == 2);
+        Object[][] opens = {{6, R.id.ll_see_all_today_list, DayListNewActivity.class, "守株待兔"}, {11, R.id.ll_location, ChooseRegionActivity.class, "陕西省"},
+                {7, R.id.ll_more, USeriesListActivity.class, "成语故事"}, {18, R.id.ll_more, TodayUpdateActivity.class, "守株待兔"}};
+        for (Object[] open : opens) {
+            list.scrollToPosition((Integer) open[0]);
+            StartJobTest.await(() -> list.findViewHolderForAdapterPosition((Integer) open[0]) != null);
+            touch(list.findViewHolderForAdapterPosition((Integer) open[0]).itemView.findViewById((Integer) open[1]));
+            View screen = opened((Class<? extends Activity>) open[2]).getWindow().getDecorView();
+            StartJobTest.await(() -> row(screen, (String) open[3]) != null);
+        }
+        // A family's home also holds its child's listening tasks not yet done (task).
+        User.editIndustry("famliy");
+        User.editOrgId(30001L);
+        StudyTaskShared.setCurrentStudyTaskChildId(21L);
+        ContentRoutes.CHILD_TASKS.put("21", java.util.List.of(com.google.gson.JsonParser.parseString("{\"teacherName\":\"王\",\"total\":2,\"finish\":0,"
+                + "\"taskInfo\":{\"id\":501,\"taskName\":\"成语任务\",\"taskType\":0,\"startTime\":\"2026-01-01T08:00:00\",\"endTime\":\"2026-01-01T20:00:00\"}}").getAsJsonObject()));
+        RecyclerView family = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rv_mian_fragment);
+        StartJobTest.await(() -> {
+            family.scrollToPosition(19);
+            return family.findViewHolderForAdapterPosition(19) != null && row(family.findViewHolderForAdapterPosition(19).itemView, "成语任务") != null;
+        });
+        ContentRoutes.CHILD_TASKS.remove("21");
     }
 
     /** The home's goods (J04): one shown by a finger, all of them listed by 更多. */
