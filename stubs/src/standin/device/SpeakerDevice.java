@@ -67,6 +67,17 @@ public class SpeakerDevice {
         state.addProperty("wifi_ssid", "");
         state.addProperty("soft_ver", "1.0.0");
         state.addProperty("hw_ver", "1.0");
+        // A 4G speaker (the server's row holds its SIM card) is on the mobile network, and reports its card and signal.
+        JsonObject row = DeviceRoutes.DEVICES.get(mac);
+        if (row != null && row.has("sim_id")) {
+            state.addProperty("network_mode", "LTE");
+            state.addProperty("network_type", "LTE");
+            state.add("ICCID", row.get("sim_id"));
+            state.add("IMEI", row.get("imei"));
+            state.add("IMSI", row.get("imsi"));
+            state.add("mobile_signal", row.get("mobile_signal"));
+            state.addProperty("original_signal", "-85");
+        }
     }
 
     /** Connects to the broker as the device with this topic id and MAC and takes its commands. */

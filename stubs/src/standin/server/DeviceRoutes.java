@@ -41,6 +41,19 @@ public final class DeviceRoutes {
         device("A1B2C3D4E5F7", 20002, "mtk", "speaker");
         device("A1B2C3D4E5F9", 20003, "HL-BOX-001", "hlbox");
         DEVICES.get("A1B2C3D4E5F9").addProperty("working_state", "生产完成");
+        // A 4G speaker of 冰雪运动中心 (PeopleRoutes' 20003), bound, on the mobile network: its SIM card and
+        // signal as device_status (grant_type 4g) answers them; SpeakerDevice reports the same over MQTT.
+        device("A1B2C3D4E5FA", 20004, "HL-BOX-B004", "HL-BOX-B004");
+        JsonObject lte = DEVICES.get("A1B2C3D4E5FA");
+        lte.addProperty("org_id", "20003");
+        lte.addProperty("org_name", orgName("20003"));
+        lte.addProperty("device_name", "4G音箱");
+        lte.addProperty("net_type", "LTE");
+        lte.addProperty("mobile_type", "LTE");
+        lte.addProperty("sim_id", "89860012345678901234");
+        lte.addProperty("imei", "861234567890123");
+        lte.addProperty("imsi", "460001234567890");
+        lte.addProperty("mobile_signal", "20");
         routes.put("device/v2/getInfo", DeviceRoutes::info);
         routes.put("device/v2/scan", DeviceRoutes::scan);
         routes.put("device/v2/binding", DeviceRoutes::bind);
@@ -234,7 +247,7 @@ public final class DeviceRoutes {
         data.addProperty("hardware_version", "1.0");
         data.addProperty("work_mod", "1");
         data.addProperty("wifi_state", "1");
-        data.addProperty("net_type", "WIFI");
+        if (!device.has("net_type")) data.addProperty("net_type", "WIFI");
         data.addProperty("sim_expired", false);
         return ok(data);
     }
