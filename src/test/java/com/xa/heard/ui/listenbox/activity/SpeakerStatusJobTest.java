@@ -253,4 +253,50 @@ public class SpeakerStatusJobTest {
         TextView title = clear.findViewById(R.id.title_bar).findViewById(R.id.tv_title_bar_title);
         await(() -> speaker.tasks().size() == 0 && settings.getString(R.string.play_hist).contentEquals(title.getText())); // its list emptied, the screen turns to 播放历史
     }
+
+    /** J10: 冰雪运动中心's 4G speaker: opened from the listen tab's row, its 设置, and their 网络 shows the SIM card and signal the speaker reports, again when reopened. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFourGSpeakersNetworkScreenShowsWhatTheSpeakerReports() throws Exception {
+        DeviceCache.setDevices(Collections.emptyList());
+        SpeakerDevice lte = SpeakerDevice.start("tcp://127.0.0.1:" + broker.getPort(), "A1B2C3D4E5FA_HL-BOX-B004", "A1B2C3D4E5FA");
+        try {
+            LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000002", "secret3",
+                    result -> Unit.INSTANCE, () -> Unit.INSTANCE, msg -> Unit.INSTANCE);
+            await(() -> shadowOf(app).peekNextStartedService() != null);
+            service = Robolectric.buildService(MQTTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            await(() -> !DeviceCache.getAllDevices().isEmpty());
+            DeviceCache.refresh();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView rows = main.findViewById(R.id.frag_list_layout_content_device_list_rv);
+            await(() -> rows.getChildCount() > 1 && rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.seekBar) != null);
+            touch(main.findViewById(R.id.btn_main_3)); // 听见 opens the org's one speaker, with its 设置
+            await(() -> main.findViewById(R.id.ll_setting) != null && main.findViewById(R.id.ll_setting).isShown());
+            View opened = main.findViewById(R.id.ll_setting);
+            while (opened.getParent() != main.findViewById(R.id.frame_content)) opened = (View) opened.getParent();
+            TextView name = opened.findViewById(R.id.tv_class);
+            await(() -> "4G音箱".contentEquals(name.getText())); // the speaker's screen has its state
+            shadowOf(app).clearNextStartedActivities();
+            main.findViewById(R.id.ll_setting).performClick(); // far down its screen, below the player
+            Activity settings = Robolectric.buildActivity(SuperDeviceSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            TextView net = settings.findViewById(R.id.deviceNetworkText);
+            await(() -> settings.getString(R.string.network_4g).contentEquals(net.getText())); // the server's and the speaker's answer: on 4G
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
+            for (int open = 0; open < 2; open++) {
+                touch(settings.findViewById(R.id.device_setting_network));
+                Activity network = Robolectric.buildActivity(Loudspeaker4GNetWorkSetting.class, shadowOf(app).getNextStartedActivity()).setup().get();
+                TextView signal = network.findViewById(R.id.network_signal_strong);
+                await(() -> "-85dbm".contentEquals(signal.getText())); // the speaker's own report (the server knows no dbm)
+                assertEquals("中国移动", ((TextView) network.findViewById(R.id.network_operators)).getText().toString());
+                assertEquals("89860012345678901234", ((TextView) network.findViewById(R.id.network_sim)).getText().toString());
+                assertEquals("460001234567890", ((TextView) network.findViewById(R.id.network_imsi)).getText().toString());
+                assertEquals("861234567890123", ((TextView) network.findViewById(R.id.network_imie)).getText().toString());
+                touch(network.findViewById(R.id.title_bar).findViewById(R.id.frame_title_bar_left));
+                assertTrue(network.isFinishing());
+            }
+        } finally {
+            lte.stop();
+        }
+    }
 }
