@@ -99,6 +99,7 @@ public final class PeopleRoutes {
         // A third account's company in Winter Olympics mode (user/v1/org/judgeOrg), where it has earned a point.
         putOrg(20003L, "冰雪运动中心", "company", userId("13800000002"));
         ORGS.get(20003L).addProperty("winter_olympics_type", true);
+        ORGS.get(20003L).addProperty("home_pop", true); // its home offers its pop-up (StandInServer.ORG_POP)
         SCORES.add(new String[]{"13800000002", "20003", "1", "1", "2024-09-01 08:00:00"});
         for (long seeded : new long[]{20001L, 20002L}) {
             ORGS.get(seeded).addProperty("area_id", "610113");

@@ -68,7 +68,7 @@ public class StandInServer {
     public static final Map<String, String> HOME_POP = new ConcurrentHashMap<>();
     /** The home page's own title bar (special_param.home_title, home_icon), when the organisation has one. */
     public static final Map<String, String> HOME_TITLE = new ConcurrentHashMap<>();
-    /** The pop-up of an organisation with its own home (HOME_TITLE), when HOME_POP names none: id, name, its page (PAGES). */
+    /** The pop-up of an organisation with its own home (HOME_TITLE) or whose row has home_pop, when HOME_POP names none: id, name, its page (PAGES). */
     static final String[] ORG_POP = {"9", "新年听读季", "h5/v1/pop/9"};
     /**
      * The home's navigation entries that open the other screens by their type (UHomePresenter.onFunctionModelClick):
@@ -626,7 +626,8 @@ public class StandInServer {
         HOME_TITLE.forEach(special::addProperty);
         if (!HOME_POP.isEmpty()) {
             special.add("pop", new Gson().toJsonTree(HOME_POP));
-        } else if (!HOME_TITLE.isEmpty()) {
+        } else if (!HOME_TITLE.isEmpty() || PeopleRoutes.ORGS.values().stream()
+                .anyMatch(org -> text(org, "id").equals(text(body, "org_id")) && org.has("home_pop"))) {
             // the organisation's own pop-up (the app shows an id once): a picture that opens its page
             JsonObject pop = new JsonObject();
             pop.addProperty("id", ORG_POP[0]);
