@@ -114,7 +114,7 @@ public class StudentCalenderDayTasksTest {
         try {
             RecyclerView rows = Robolectric.buildActivity(MviStudentTaskListActivity.class).setup().get().findViewById(R.id.rv_task);
             await(() -> rows.getChildCount() > 0 && "晨读".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_author)).getText().toString()));
-            touch(rows.getChildAt(0).findViewById(R.id.tv_task_author)); // a finger on its name
+            touch(rows.getChildAt(0)); // a finger on the row
             await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(StudentActionDetailStudentActivity.class.getName(), open.getComponent().getClassName());
