@@ -83,7 +83,13 @@ public class SpeakerStatusJobTest {
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
         broker.startServer(config);
-        await(() -> broker.getSslPort() > 0 && broker.getPort() > 0); // the ports are known once bound
+        await(() -> {
+            try {
+                return broker.getSslPort() > 0 && broker.getPort() > 0; // the ports are known once bound
+            } catch (java.util.ConcurrentModificationException binding) {
+                return false; // moquette's port map (a HashMap) was being written by its binding thread
+            }
+        });
         System.setProperty("standin.mqtt.broker", "ssl://127.0.0.1:" + broker.getSslPort());
         server = StandInServer.start(0);
         User.editHost(server.url());
@@ -265,6 +271,7 @@ public class SpeakerStatusJobTest {
                     result -> Unit.INSTANCE, () -> Unit.INSTANCE, msg -> Unit.INSTANCE);
             await(() -> shadowOf(app).peekNextStartedService() != null);
             service = Robolectric.buildService(MQTTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            await(() -> MQTTService.Companion.getMqttAndroidClient() != null && MQTTService.Companion.getMqttAndroidClient().isConnected()); // signed in and connected, as in the test above: the app subscribes to its speakers' reports only once connected
             await(() -> !DeviceCache.getAllDevices().isEmpty());
             DeviceCache.refresh();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
