@@ -272,6 +272,7 @@ public class SpeakerStatusJobTest {
             await(() -> shadowOf(app).peekNextStartedService() != null);
             service = Robolectric.buildService(MQTTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
             await(() -> MQTTService.Companion.getMqttAndroidClient() != null && MQTTService.Companion.getMqttAndroidClient().isConnected()); // signed in and connected, as in the test above: the app subscribes to its speakers' reports only once connected
+            Thread.sleep(1500); // and then 500 ms later (MQTTService's replay of its speakers' topics); a person opens no screen sooner
             await(() -> !DeviceCache.getAllDevices().isEmpty());
             DeviceCache.refresh();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
