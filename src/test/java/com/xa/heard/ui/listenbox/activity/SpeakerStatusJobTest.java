@@ -82,6 +82,9 @@ public class SpeakerStatusJobTest {
         config.setProperty("need_client_auth", "true");
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
+        // as at a fresh start: no MQTT client of the test before (its isConnected would answer for the new one), counted live
+        MQTTService.Companion.setMqttAndroidClient(null);
+        MQTTService.Companion.setLive(true);
         broker.startServer(config);
         await(() -> {
             try {
