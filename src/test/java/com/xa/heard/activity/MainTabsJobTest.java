@@ -263,6 +263,11 @@ public class MainTabsJobTest {
         Activity dir = opened(SchoolDetailActivity.class);
         assertEquals("校园广播", ((TextView) dir.findViewById(R.id.tv_title_name)).getText().toString());
         StartJobTest.await(() -> row(dir.getWindow().getDecorView(), "升旗仪式") != null && row(dir.getWindow().getDecorView(), "午间广播") != null);
+        View play = row(dir.getWindow().getDecorView(), "午间广播").findViewById(R.id.fl_play);
+        assertTrue(play.isShown() && play.getHeight() > 0);
+        touch(play); // its 播放 hands the player the audio's address (the directory's file_path)
+        StartJobTest.await(() -> main.getCurrentSong() != null && "午间广播".equals(main.getCurrentSong().getTitle()));
+        assertEquals(server.url() + "media/2001.wav", main.getCurrentSong().getPath());
         dir.onBackPressed();
         touch(row(home, "冬奥知识"));
         Activity olympic = opened(OlympicWebActivity.class);

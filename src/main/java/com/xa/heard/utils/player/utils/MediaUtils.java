@@ -1,5 +1,7 @@
 package com.xa.heard.utils.player.utils;
 
+import android.text.TextUtils;
+
 import com.xa.heard.model.bean.IndexDevicePushBean;
 import com.xa.heard.model.bean.ResentPlayBean;
 import com.xa.heard.model.network.ResBean;
@@ -13,7 +15,11 @@ import java.util.Locale;
 public class MediaUtils {
     public static List<Song> converToRes(List<ResBean.ItemsBean> items) {
         List<Song> songs = new ArrayList<>();
-        if (items != null) for (ResBean.ItemsBean item : items) songs.add(new Song(item));
+        if (items != null) for (ResBean.ItemsBean item : items) {
+            // a directory's audio (the school pages' rows) has its address in file_path, no url
+            if (TextUtils.isEmpty(item.getUrl()) && !TextUtils.isEmpty(item.getFile_path())) item.setUrl(item.getFile_path());
+            songs.add(new Song(item));
+        }
         return songs;
     }
 
