@@ -1019,11 +1019,12 @@ public final class PeopleRoutes {
         return ok(new JsonObject());
     }
 
-    /** user/teacher/v1/search: a page (start, limit) of the groups (with their times, the teacher and org_id_pub) and of the students whose name holds keyword. */
+    /** user/teacher/v1/search: a page (start, limit) of the caller's groups (with their times, the teacher and org_id_pub) and of the students whose name holds keyword. */
     private static StandInServer.Answer searchStudents(JsonObject body) {
         int start = (int) number(body, "start");
         int end = start + (int) number(body, "limit");
         List<String> ids = new ArrayList<>(GROUP_NAMES.keySet());
+        ids.removeIf(id -> !callerPhone(body).equals(GROUP_TEACHERS.get(id)));
         ids.sort(null);
         JsonArray groups = new JsonArray();
         for (String id : ids.subList(Math.min(start, ids.size()), Math.min(end, ids.size()))) {

@@ -5,9 +5,12 @@ import com.xa.heard.model.bean.ResultBean;
 import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.rxjava.Request;
 import com.xa.heard.utils.rxjava.Result;
+import com.xa.heard.utils.shared.User;
 import com.xa.heard.view.AudioListActivityView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class AudioListActivityPresenter extends APresenter<AudioListActivityView> {
 
@@ -28,7 +31,10 @@ public class AudioListActivityPresenter extends APresenter<AudioListActivityView
                     public void get(ResultBean<List<ResTopicBean>> bean) {
                         List<ResTopicBean> list = bean.getData();
                         if (list != null) {
-
+                            // The user's topics now, kept as sign-in keeps them (LoginProxy.dealTags): the setting tab builds its chips from them.
+                            Set<String> tags = new HashSet<>();
+                            for (ResTopicBean topic : list) tags.add(topic.getTopic_name());
+                            User.editUserTags(tags);
                             mView.upDateUserTagsListSuccess(list);
                         }
                     }

@@ -18,16 +18,13 @@ import com.xa.heard.activity.MainActivity;
 import com.xa.heard.model.bean.ResTopicBean;
 import com.xa.heard.presenter.AudioListActivityPresenter;
 import com.xa.heard.utils.DensityUtils;
-import com.xa.heard.utils.shared.User;
 import com.xa.heard.view.AudioListActivityView;
 import com.xa.heard.widget.ReserachFilterUserSeletor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Same tag-picking popup with another layout and no skip button; cancel only dismisses.
@@ -232,10 +229,7 @@ public class UserFilterPopupWindow1  extends PopupWindow implements AudioListAct
 
     @Override
     public void upDateUserTagsListSuccess(List<ResTopicBean> resTopicBeans) {
-        // The user's topics now, kept as sign-in keeps them (LoginProxy.dealTags): the setting tab builds its chips from them.
-        Set<String> tags = new HashSet<>();
-        for (ResTopicBean bean : resTopicBeans) tags.add(bean.getTopic_name());
-        User.editUserTags(tags);
+
     }
 
     @Override
