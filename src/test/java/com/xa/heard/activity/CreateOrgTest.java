@@ -155,6 +155,21 @@ public class CreateOrgTest {
     }
 
     @Test
+    public void theTopicChosenAfterCreatingShowsOnTheNewMainScreensSettingTab() throws Exception {
+        ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
+        pickArea(false);
+        tap(R.id.btn_create); // created, and the account has no topics yet: the topic chooser opens
+        View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        touch(SettingsJobTest.withText(chooser, "科普百科"));
+        touch(chooser.findViewById(R.id.tv_ok)); // 确定 sends the topic (tag/v1/update) and opens a new main screen
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(create).getNextStartedActivity()).setup().get(); // no new sign-in
+        touch(main.findViewById(R.id.btn_main_5)); // its 设置 tab
+        StartJobTest.await(() -> SettingsJobTest.withText(main.findViewById(R.id.fl_filter_name), "科普百科") != null);
+        server.lastBody("tag/v1/update").addProperty("tags", ""); // the stand-in's tables outlive the test: none chosen again
+        StandInServer.ROUTES.get("tag/v1/update").answer(server.lastBody("tag/v1/update"));
+    }
+
+    @Test
     public void membersMoveToTheDepartmentChosenAndOneTakenOutStaysInTheOrganization() throws Exception {
         User.editOrgId(20001L);
         StandInServer.ACCOUNTS.put("13900000003", "secret4");

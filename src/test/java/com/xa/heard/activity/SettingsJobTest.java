@@ -193,7 +193,7 @@ public class SettingsJobTest {
     }
 
     /** The view under root that shows text, or null. */
-    private static View withText(View root, String text) {
+    static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
