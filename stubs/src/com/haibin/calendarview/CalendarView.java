@@ -47,6 +47,16 @@ public class CalendarView extends LinearLayout {
         render();
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // As the library's month pager does, the calendar takes the whole width it is offered, so
+        // the seven weighted day columns share it.
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setRange(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
         min = Calendar.of(minYear, minMonth, minDay);
         max = Calendar.of(maxYear, maxMonth, maxDay);
@@ -127,7 +137,7 @@ public class CalendarView extends LinearLayout {
         cell.setGravity(Gravity.CENTER);
         GridLayout.LayoutParams lp = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED), GridLayout.spec(GridLayout.UNDEFINED, 1f));
         lp.width = 0;
-        lp.height = (int) (40 * getResources().getDisplayMetrics().density);
+        lp.height = (int) (48 * getResources().getDisplayMetrics().density);
         cell.setLayoutParams(lp);
         return cell;
     }
