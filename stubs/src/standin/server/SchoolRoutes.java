@@ -1199,8 +1199,9 @@ public final class SchoolRoutes {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject activity : ACTIVITIES.values()) {
             if (!text(activity, "classId").equals(text(body, "class_id"))) continue;
-            if (!date.isEmpty() && (date.compareTo(text(activity, "startDate")) < 0
-                    || !text(activity, "endDate").isEmpty() && date.compareTo(text(activity, "endDate")) > 0)) continue;
+            String start = text(activity, "startDate"), end = text(activity, "endDate"); // yyyy-MM-ddTHH:mm:ssZ: the day is its first 10
+            if (!date.isEmpty() && (date.compareTo(start.substring(0, Math.min(10, start.length()))) < 0
+                    || !end.isEmpty() && date.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) continue;
             found.add(activity);
         }
         found.sort((a, b) -> Long.compare(number(a, "sort"), number(b, "sort")));
