@@ -1,12 +1,18 @@
 package com.xa.heard.ui.listeningtask.activity.student;
 
 import static com.xa.heard.MainLooper.await;
+import static com.xa.heard.MainLooper.drag;
 import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +21,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ldf.calendar.model.CalendarDate;
 import com.xa.heard.R;
+import com.xa.heard.model.bean.databasebean.OrgsBean;
+import com.xa.heard.model.bean.databasebean.PortraitBean;
 import com.xa.heard.mvi.studytasklist.MviStudentTaskListActivity;
 import com.xa.heard.ui.listeningtask.utils.StudentCalenderHelper;
+import com.xa.heard.ui.questionbank.activity.TeacherWorkBenchActivity;
 import com.xa.heard.ui.school.activity.StudentActionDetailStudentActivity;
-import com.xa.heard.utils.rxjava.HttpUtil;
+import com.xa.heard.ui.school.activity.StudentActionDetailTeacherActivity;
+import com.xa.heard.ui.school.activity.StudentActionEditActivity;
+import com.xa.heard.ui.school.activity.StudentActionShowManageActivity;
+import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.utils.shared.task.StudyTaskShared;
@@ -31,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -100,27 +113,109 @@ public class StudentCalenderDayTasksTest {
         ContentRoutes.CHILD_TASKS.remove("21"); // the stand-in's tables outlive the test
     }
 
+    /** The view in root that reads words, shown and with room for a finger. */
+    private static View reading(View root, String words) {
+        if (root instanceof TextView && words.equals(((TextView) root).getText().toString())) {
+            assertTrue(words, root.isShown() && root.getWidth() > 0 && root.getHeight() > 0);
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = reading(((ViewGroup) root).getChildAt(i), words);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static Intent opened() throws InterruptedException {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
     public void theClassActivityIsInTheStudentsTasksAndOpensByFinger() throws Exception {
-        // 小明 (21) of family 30001 is in 三年级2班 (301), whose teacher makes a week's morning reading there, as the teacher's screen sends it
+        // 小明 (21) of family 30001 is in 三年级2班 (301) of school 88, whose teacher (the stand-in's account) makes three days' morning reading there by finger
         List<String> members = ContentRoutes.MEMBERS.computeIfAbsent("12345678", code -> new CopyOnWriteArrayList<>());
         members.add("S:21:小明");
         Set<String> activities = new HashSet<>(SchoolRoutes.ACTIVITIES.keySet());
         TokenShared.setAccessToken("token-13800000000");
-        User.editOrgId(30001L);
-        LocalDate today = LocalDate.now();
-        HttpUtil.res().studentActionAdd("0", "晨读", "0", "0", "301", "三年级2班", "21", "1", "5", today + " 07:30:00", today.plusDays(6) + " 08:00:00",
-                "07:30:00", "08:00:00", "1,2,3,4,5,6,7", "", "0", "0", "大声朗读", "0").blockingFirst();
+        User.editOrgId(88L);
+        User.editUid(10001L);
+        OrgsBean school = new OrgsBean(); // the teacher's organisation, as sign-in stores it (the bench's title names it)
+        school.setOrgId(88L);
+        PortraitBean me = new PortraitBean();
+        me.setUser_id(10001L);
+        me.setOrgs(List.of(school));
+        new UserDBUtils(RuntimeEnvironment.getApplication()).createOrUpdate(me);
+        LocalDate today = LocalDate.now(), last = today.plusDays(2);
         try {
+            // 工作台 -> the class's 按键管理 -> 添加
+            TeacherWorkBenchActivity bench = Robolectric.buildActivity(TeacherWorkBenchActivity.class).setup().get();
+            await(() -> reading(bench.findViewById(R.id.rv_class_manage), "三年级2班") != null);
+            touch(reading((View) reading(bench.findViewById(R.id.rv_class_manage), "三年级2班").getParent(), "按键管理"));
+            ActivityController<StudentActionShowManageActivity> manage = Robolectric.buildActivity(StudentActionShowManageActivity.class, opened()).setup();
+            touch(reading(manage.get().getWindow().getDecorView(), "添加"));
+            manage.pause();
+            StudentActionEditActivity form = Robolectric.buildActivity(StudentActionEditActivity.class, opened()).setup().get();
+            View page = form.getWindow().getDecorView();
+            // the name, in the field its hint names
+            EditText name = form.findViewById(R.id.edt_action_name);
+            assertEquals("活动名称", name.getHint().toString());
+            touch(name);
+            name.onCreateInputConnection(new EditorInfo()).commitText("晨读", 1);
+            // the class's one student, ticked and kept by 确定
+            touch(reading(page, "选择学生"));
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            View students = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            touch(reading(students, "小明"));
+            touch(reading(students, "确定"));
+            assertEquals("三年级2班（1人）", ((TextView) form.findViewById(R.id.tv_student)).getText().toString());
+            // the period: today and the day after tomorrow on the calendar
+            touch(reading(page, "显示时段"));
+            View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            touch(reading(calendar, String.valueOf(today.getDayOfMonth())));
+            if (last.getMonthValue() != today.getMonthValue()) touch(reading(calendar, "下个月"));
+            touch(reading(calendar, String.valueOf(last.getDayOfMonth())));
+            touch(reading(calendar, "确定"));
+            // the times (the start turned earlier, the end later) on today's and the last day's weekdays
+            touch(reading(page, "显示分段"));
+            Dialog times = ShadowDialog.getLatestDialog();
+            drag(times.findViewById(R.id.lv_start_hour), 80);
+            drag(times.findViewById(R.id.lv_end_hour), -80);
+            touch(((ViewGroup) times.findViewById(R.id.wsv_week)).getChildAt(last.getDayOfWeek().getValue() % 7));
+            touch(reading(times.getWindow().getDecorView(), "确定"));
+            touch(reading(page, "保存"));
+            await(form::isFinishing);
+            JsonObject sent = server.lastBody("res/v1/activity/add");
+            assertTrue(sent.get("start_date").getAsString().startsWith(today.toString()) && sent.get("end_date").getAsString().startsWith(last.toString()));
+            assertEquals(2, sent.get("week").getAsString().split(",").length);
+
+            // back on 学生展示管理, today (its first day) lists it, and 查看 opens its page
+            manage.resume();
+            RecyclerView listed = manage.get().findViewById(R.id.rv_student_show);
+            await(() -> reading(listed, "晨读") != null);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            touch(reading(listed, "查看"));
+            Intent detail = opened();
+            assertEquals(StudentActionDetailTeacherActivity.class.getName(), detail.getComponent().getClassName());
+            StudentActionDetailTeacherActivity mine = Robolectric.buildActivity(StudentActionDetailTeacherActivity.class, detail).setup().get();
+            await(() -> "晨读".equals(((TextView) mine.findViewById(R.id.tv_action_name)).getText().toString()));
+
+            // the student's family: the task list shows it by its name and kind, and a finger opens its page
+            User.editOrgId(30001L);
             RecyclerView rows = Robolectric.buildActivity(MviStudentTaskListActivity.class).setup().get().findViewById(R.id.rv_task);
             await(() -> rows.getChildCount() > 0 && "晨读".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_author)).getText().toString()));
+            assertEquals("早读领读", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_type)).getText().toString());
             touch(rows.getChildAt(0)); // a finger on the row
-            await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent open = opened();
             assertEquals(StudentActionDetailStudentActivity.class.getName(), open.getComponent().getClassName());
-            StudentActionDetailStudentActivity page = Robolectric.buildActivity(StudentActionDetailStudentActivity.class, open).setup().get();
-            await(() -> "晨读".equals(((TextView) page.findViewById(R.id.tv_action_name)).getText().toString()));
-            assertEquals("大声朗读", ((TextView) page.findViewById(R.id.tv_action_rule)).getText().toString());
+            StudentActionDetailStudentActivity studentPage = Robolectric.buildActivity(StudentActionDetailStudentActivity.class, open).setup().get();
+            await(() -> "晨读".equals(((TextView) studentPage.findViewById(R.id.tv_action_name)).getText().toString()));
+            // and the calendar's day row names its kind
+            StudentCalenderHelper.INSTANCE.setMSelectStart(new CalendarDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth()));
+            Intent day = new Intent(RuntimeEnvironment.getApplication(), StudentCalenderActivity.class).putExtra("selectedMode", 111);
+            ActivityController<StudentCalenderActivity> calendarPage = Robolectric.buildActivity(StudentCalenderActivity.class, day).setup();
+            await(() -> reading(calendarPage.get().findViewById(R.id.rv_task_list), "班级活动-早读领读") != null);
+            calendarPage.pause(); // leaves the player's listeners
         } finally { // the stand-in's tables outlive the test
             members.remove("S:21:小明");
             SchoolRoutes.ACTIVITIES.keySet().retainAll(activities);
