@@ -21,12 +21,10 @@ class StudentSearchDateTaskAdapter(
     BaseQuickAdapter<SearchTaskListForStudentResult.TaskListData, BaseViewHolder>(layoutResId, data) {
 
     /**
-     * Indexed by the numeric activityClassify value. Entries 0 and 1 share the same label, so a
-     * missing or non-numeric classify, which falls back to 0, reads the same as 1.
+     * Indexed by the numeric activityClassify value, as the form sends it (0 早读领读 .. 4 其他展示).
      */
     private val classifies by lazy {
         return@lazy listOf(
-            StudentActionCommonOption(mContext.getString(R.string.early_reading_lead_reading)),
             StudentActionCommonOption(mContext.getString(R.string.early_reading_lead_reading)),
             StudentActionCommonOption(mContext.getString(R.string.tell_a_story)),
             StudentActionCommonOption(mContext.getString(R.string.explain_the_viewpoint)),
@@ -53,7 +51,7 @@ class StudentSearchDateTaskAdapter(
             )
         } else {
             // Non-numeric activityClassify falls back to index 0. The index is not range-checked
-            // against the six entries.
+            // against the five entries.
             helper.setText(R.id.tv_type, "班级活动-${classifies[item.taskInfo.activityClassify.toIntOrNull() ?: 0]}")
         }
 
