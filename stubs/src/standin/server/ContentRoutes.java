@@ -36,6 +36,8 @@ public final class ContentRoutes {
             {720L, 700L, "儿歌专栏", "跟着唱英语儿歌", new long[0]},
             {721L, 720L, "儿歌版", "听英语儿歌", new long[]{102L}},
     };
+    /** The topic (PeopleRoutes.TOPICS' name) of each channel, by channel id. */
+    static final Map<Long, String> CHANNEL_TOPICS = Map.of(101L, "国学经典", 102L, "英语启蒙");
     static final String[] HOT = {"成语", "儿歌"};
     /** What a channel costs, by channel id: {price to buy, price to borrow a day}; a channel not here is free. */
     static final Map<Long, double[]> PRICES = Map.of(102L, new double[]{9.9, 0.5}, 101L, new double[]{6.6, 0.3});
@@ -180,8 +182,8 @@ public final class ContentRoutes {
 
     /**
      * res/v1/query: the audio whose name holds "name" (all when absent) in the channel "channel_id"
-     * or "channelId" (all when absent), and the channels whose name holds "name", each purchased
-     * as channel/get says for the caller.
+     * or "channelId" (all when absent) and of a topic named in "topic_name" (comma-separated; all when
+     * absent), and the channels whose name holds "name", each purchased as channel/get says for the caller.
      */
     static StandInServer.Answer query(JsonObject body) {
         String phone = PeopleRoutes.callerPhone(body);
@@ -190,7 +192,8 @@ public final class ContentRoutes {
         JsonArray items = new JsonArray();
         JsonArray channels = new JsonArray();
         for (Object[] channel : CHANNELS) {
-            if (!channelId.isEmpty() && !channelId.equals(String.valueOf(channel[0]))) {
+            if (!channelId.isEmpty() && !channelId.equals(String.valueOf(channel[0]))
+                    || !text(body, "topic_name").isEmpty() && !java.util.Arrays.asList(text(body, "topic_name").split(",")).contains(CHANNEL_TOPICS.get((Long) channel[0]))) {
                 continue;
             }
             if (!name.isEmpty() && ((String) channel[1]).toLowerCase(Locale.ROOT).contains(name)) {

@@ -253,10 +253,10 @@ public class AudioListActivity extends AActivity implements PlayView, PlayManage
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setTextSize(14);
             // Text is measured at a paint size of 14 pixels and the result is then treated as dp;
-            // for example, a width of 60 becomes dp2px(100) once the 40 padding is added.
+            // for example, a width of 60 becomes dp2px(116) once the 56 for the 删除 picture is added.
             int width = (int) p.measureText(topicList.get(i));
-            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(DensityUtils.dp2px(mContext, width + 40)
-                    , DensityUtils.dp2px(mContext, 40));
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(DensityUtils.dp2px(mContext, width + 56)
+                    , DensityUtils.dp2px(mContext, 48));
             // The side margins of 10 are raw pixels, not converted from dp like the top and bottom
             // margins.
             lp.setMargins(10, DensityUtils.dp2px(mContext, 5), 10, DensityUtils.dp2px(mContext, 5));

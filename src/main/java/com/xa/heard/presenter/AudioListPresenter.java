@@ -104,7 +104,6 @@ public class AudioListPresenter extends APresenter<AudioListView> {
     public void reFreshRes(String topicType, String topicId) {
         start = 0;
         itemsBeanList.clear();
-        getAudioList(topicType, topicId);
     }
 
     public void getResMore(String topicType, String topicId) {

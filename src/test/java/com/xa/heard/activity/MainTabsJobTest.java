@@ -247,7 +247,18 @@ public class MainTabsJobTest {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(topic, "国学经典", View.FIND_VIEWS_WITH_TEXT);
             return !topic.isEmpty();
         });
-        all.onBackPressed();
+        RecyclerView audio = all.findViewById(R.id.rc_audio_list); // 推荐's list
+        StartJobTest.await(() -> audio.getAdapter().getItemCount() == 4); // every topic's four audio
+        touch(topic.get(0)); // 国学经典, then 确定: its chip, and the list of its audio only (成语故事's)
+        topic.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(topic, "确定", View.FIND_VIEWS_WITH_TEXT);
+        touch(topic.get(0));
+        ViewGroup chips = all.findViewById(R.id.fl_filter_name);
+        StartJobTest.await(() -> chips.getChildCount() == 1 && audio.getAdapter().getItemCount() == 2 && row(audio, "守株待兔") != null);
+        assertEquals("国学经典", ((TextView) chips.getChildAt(0).findViewById(R.id.tv_filter_name)).getText().toString());
+        assertEquals("国学经典", server.lastBody("res/v1/query").get("topic_name").getAsString());
+        touch(chips.getChildAt(0).findViewById(R.id.iv_shanchu)); // its 删除: every topic's audio again
+        StartJobTest.await(() -> chips.getChildCount() == 0 && audio.getAdapter().getItemCount() == 4);
         all.onBackPressed();
         touch(row(home, "全部专辑"));
         Activity series = opened(USeriesListActivity.class);
