@@ -164,7 +164,8 @@ public class StudentCalenderDayTasksTest {
             name.onCreateInputConnection(new EditorInfo()).commitText("晨读", 1);
             // the class's one student, ticked and kept by 确定
             touch(reading(page, "选择学生"));
-            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && reading(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小明") != null);
             View students = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             touch(reading(students, "小明"));
             touch(reading(students, "确定"));
