@@ -189,11 +189,12 @@ public final class ContentRoutes {
         String phone = PeopleRoutes.callerPhone(body);
         String name = text(body, "name").toLowerCase(Locale.ROOT);
         String channelId = text(body, "channel_id").isEmpty() ? text(body, "channelId") : text(body, "channel_id");
+        java.util.List<String> topics = java.util.Arrays.asList(text(body, "topic_name").split(","));
         JsonArray items = new JsonArray();
         JsonArray channels = new JsonArray();
         for (Object[] channel : CHANNELS) {
             if (!channelId.isEmpty() && !channelId.equals(String.valueOf(channel[0]))
-                    || !text(body, "topic_name").isEmpty() && !java.util.Arrays.asList(text(body, "topic_name").split(",")).contains(CHANNEL_TOPICS.get((Long) channel[0]))) {
+                    || !text(body, "topic_name").isEmpty() && !topics.contains(CHANNEL_TOPICS.get((Long) channel[0]))) {
                 continue;
             }
             if (!name.isEmpty() && ((String) channel[1]).toLowerCase(Locale.ROOT).contains(name)) {
