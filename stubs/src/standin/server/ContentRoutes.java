@@ -517,7 +517,7 @@ public final class ContentRoutes {
         String month = text(body, "query_month");
         JsonArray list = new JsonArray();
         java.util.List<JsonObject> rows = new java.util.ArrayList<>(CHILD_TASKS.getOrDefault(text(body, "stu_id"), java.util.List.of()));
-        rows.addAll(SchoolRoutes.studentActivities(text(body, "stu_id")));
+        rows.addAll(SchoolRoutes.studentActivities(text(body, "stu_id"), day));
         for (JsonObject task : rows) {
             String from = text(task.getAsJsonObject("taskInfo"), "startTime").substring(0, 10);
             String to = text(task.getAsJsonObject("taskInfo"), "endTime").substring(0, 10);

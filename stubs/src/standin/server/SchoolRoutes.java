@@ -1190,6 +1190,11 @@ public final class SchoolRoutes {
         }
         if (!activity.has("createTime")) activity.addProperty("createTime", TaskRoutes.iso(PeopleRoutes.now()));
         activity.addProperty("updateTime", TaskRoutes.iso(PeopleRoutes.now()));
+        // its days, start to end, that its pages step through: yyyy-MM-dd in a JSON array, as text (StudentActionBean.dateList)
+        String start = text(activity, "startDate"), end = text(activity, activity.has("endDate") ? "endDate" : "startDate");
+        JsonArray days = new JsonArray();
+        java.time.LocalDate.parse(start.substring(0, 10)).datesUntil(java.time.LocalDate.parse(end.substring(0, 10)).plusDays(1)).forEach(day -> days.add(day.toString()));
+        activity.addProperty("dateList", days.toString());
         return ok(new JsonObject());
     }
 
@@ -1213,11 +1218,12 @@ public final class SchoolRoutes {
     /**
      * The activities of the classes the student "stu" joined (ContentRoutes.MEMBERS), as the student's
      * task lists read them (TaskListData, dataType activity): finish counts its students with a work,
-     * activityFinished whether the student has one, as res/v1/activity/info lists the works.
+     * activityFinished whether the student has one, as res/v1/activity/info lists the works;
+     * nextShowTime its first day from "day" (yyyy-MM-dd, the day asked for; today when empty).
      */
-    static List<JsonObject> studentActivities(String stu) {
+    static List<JsonObject> studentActivities(String stu, String day) {
         List<JsonObject> rows = new ArrayList<>();
-        String today = java.time.LocalDate.now().toString();
+        String from = day.isEmpty() ? java.time.LocalDate.now().toString() : day;
         for (JsonObject activity : ACTIVITIES.values()) {
             JsonObject of = TaskRoutes.classRow(text(activity, "classId"));
             String start = text(activity, "startDate");
@@ -1244,7 +1250,7 @@ public final class SchoolRoutes {
             info.addProperty("dataType", "activity");
             info.addProperty("activityClassify", text(activity, "activityClassify"));
             info.addProperty("activityFinished", WORKS.values().stream().anyMatch(work -> text(work, "stuId").equals(stu)));
-            info.addProperty("nextShowTime", (today.compareTo(start) > 0 ? today : start.substring(0, 10)) + " " + text(activity, "startTime"));
+            info.addProperty("nextShowTime", (from.compareTo(start) > 0 ? from : start.substring(0, 10)) + " " + text(activity, "startTime"));
             JsonObject row = new JsonObject();
             row.addProperty("total", number(activity, "stuNum"));
             row.addProperty("teacherName", text(activity, "teacherName"));
