@@ -869,10 +869,16 @@ public final class SchoolRoutes {
         for (JsonObject res : ContentRoutes.SAVED.values()) {
             if (!text(res, "group_id").equals(groupId)) continue;
             JsonObject item = new JsonObject();
-            for (String field : new String[]{"ext", "handle_state", "create_time", "mime", "kbps", "eq", "play_times", "duration", "coll_times",
-                    "update_time", "size", "user_id", "data_state", "poster", "comment_times", "life_type", "md5", "org_id", "video", "add_time"}) {
+            for (String field : new String[]{"ext", "handle_state", "create_time", "mime", "kbps", "eq",
+                    "update_time", "size", "user_id", "data_state", "poster", "life_type", "md5", "org_id", "video", "add_time"}) {
                 item.addProperty(field, "");
             }
+            // The length of the catalogue audio its url serves (/media/<id>.wav), and its collections; no plays or comments are kept.
+            JsonObject known = ContentRoutes.audio(text(res, "url").replaceFirst(".*/media/(.+)\\.wav$", "$1"));
+            item.addProperty("duration", known == null ? 0 : number(known, "duration"));
+            item.addProperty("coll_times", COLLECTS.values().stream().filter(c -> text(c, "data_id").equals(text(res, "res_id"))).count());
+            item.addProperty("play_times", 0);
+            item.addProperty("comment_times", 0);
             item.addProperty("id", text(res, "res_id"));
             item.addProperty("name", text(res, "name"));
             item.addProperty("title", text(res, "name"));

@@ -18,9 +18,12 @@ import com.xa.heard.R;
 import com.xa.heard.activity.PushToAudioActivity;
 import com.xa.heard.activity.TaskListActivity;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
+import com.xa.heard.ui.listeningtask.activity.taskres.AddTeacherResContentListTaskActivity;
+import com.xa.heard.ui.listeningtask.activity.taskres.AddTeacherResListTaskActivity;
 import com.xa.heard.ui.listeningtask.bean.SelectTopicData;
 import com.xa.heard.ui.listeningtask.dialog.SaveListenTaskDialog;
 import com.xa.heard.utils.LiveDataBus;
+import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.EnhanceTabLayout;
 
@@ -166,5 +169,59 @@ public class CreateListenTaskJobTest {
         assertEquals("任务时间", timeList.getText().toString());
         touch(timeList);
         assertEquals("2024-09-02 08:30:00", ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+    }
+
+    @Test
+    public void anAudioOfATeachersContentGoesIntoThePublishedTask() throws Exception {
+        // The teacher's content 古诗 holds one audio, the catalogue's 守株待兔.
+        HttpUtil.resource().createTeacherContent("古诗", "", "", 1, "").blockingFirst();
+        String content = HttpUtil.resource().queryTeacherContent().blockingFirst().getData().stream()
+                .filter(it -> "古诗".equals(it.getRmsUserfileGroup().getName())).findFirst().get().getRmsUserfileGroup().getId();
+        HttpUtil.resource().saveTeacherRes(Long.parseLong(content), "守株待兔", server.url() + "media/1001.wav", "", 0L, "", "").blockingFirst();
+        String audio = ContentRoutes.SAVED.entrySet().stream().filter(e -> content.equals(e.getValue().get("group_id").getAsString())).findFirst().get().getKey();
+        CreateListenTaskActivity.Companion.getMSelectResAll().clear(); // what an earlier form left unpublished
+
+        // 去创建, 添加音频, 教师资源, the content, its audio ticked and 确定, the content list's 确定
+        ListenTaskActivity list = Robolectric.buildActivity(ListenTaskActivity.class).setup().get();
+        list.findViewById(R.id.btn_go).performClick();
+        ActivityController<CreateListenTaskActivity> form = Robolectric.buildActivity(CreateListenTaskActivity.class, next()).setup();
+        touch(form.get().findViewById(R.id.mod_add_audio));
+        touch(Robolectric.buildActivity(AddAudioResListActivity.class, next()).setup().get().findViewById(R.id.si_teacher));
+        AddTeacherResContentListTaskActivity contents = Robolectric.buildActivity(AddTeacherResContentListTaskActivity.class, next()).setup().get();
+        RecyclerView topics = contents.findViewById(R.id.rv_record_topic_list);
+        await(() -> topics.getChildCount() > 0);
+        View topic = topics.getChildAt(topics.getChildCount() - 1);
+        assertEquals("古诗", ((TextView) topic.findViewById(R.id.tv_record_content)).getText().toString());
+        touch(topic);
+        AddTeacherResListTaskActivity res = Robolectric.buildActivity(AddTeacherResListTaskActivity.class, next()).setup().get();
+        RecyclerView rows = res.findViewById(R.id.rv_record_list);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals("00:03 | 0次播放", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_msg_detail)).getText().toString()); // its length and plays
+        touch(rows.getChildAt(0).findViewById(R.id.ck_is_select));
+        touch(res.findViewById(R.id.tv_confirm));
+        touch(contents.findViewById(R.id.tv_title_bar_right));
+
+        // back on the form, which counts it; 保存 with a student, then 发布
+        form.pause().resume();
+        assertEquals("共1集", ((TextView) form.get().findViewById(R.id.tv_audio_name)).getText().toString());
+        LiveDataBus.get().with("back_add_student").setValue("student:11");
+        touch(form.get().findViewById(R.id.tv_title_bar_right));
+        await(() -> ShadowDialog.getLatestDialog() instanceof SaveListenTaskDialog);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_open));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent published = next();
+        assertEquals(CreateTaskSuccessActivity.class.getName(), published.getComponent().getClassName());
+        JsonObject task = ContentRoutes.STUDY_TASKS.get(String.valueOf(published.getLongExtra("task_id", 0)));
+        assertEquals("y", task.get("task_status").getAsString());
+        assertEquals(audio, task.get("res_ids").getAsString());
+        form.destroy(); // the published form has finished, and its picks go with it
+        ContentRoutes.STUDY_TASKS.values().remove(task); // the stand-in's tables outlive the test
+        HttpUtil.resource().deleteTeacherContent(content).blockingFirst();
+        ContentRoutes.SAVED.remove(audio);
+        Thread.sleep(1000); // a moment since 保存 was tapped: the form's tap guard (AntiShake) would drop the next test's 保存
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
