@@ -317,7 +317,10 @@ public final class SchoolRoutes {
         routes.put("record/v1/remove_add_schoolres", body -> atSchool(body, false));
         // J03, J04, J05: main tabs, browsing, playing and playlists
         routes.put("res/v2/query", body -> {
-            JsonObject data = ContentRoutes.query(body).json.getAsJsonObject("data");
+            // Its topic_name names the column the series was opened from (NewSeriseDetailPresenter), not a topic: the channel's audio, all of it.
+            JsonObject query = body.deepCopy();
+            query.remove("topic_name");
+            JsonObject data = ContentRoutes.query(query).json.getAsJsonObject("data");
             data.add("items", PeopleRoutes.page(data.getAsJsonArray("items"), body, "limit"));
             data.addProperty("start", number(body, "start"));
             data.addProperty("needRefresh", 1);

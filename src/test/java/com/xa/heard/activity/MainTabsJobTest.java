@@ -202,7 +202,7 @@ public class MainTabsJobTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** The home's columns (J04): its kinds list their series, its sub-columns (a list, cards) open theirs. */
+    /** The home's columns (J04): its kinds list their series, its sub-columns (a list, cards) open theirs, and a sub-column's series lists its audio. */
     @Test
     public void theHomesColumnsListWhatTheyHold() throws Exception {
         View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
@@ -218,6 +218,11 @@ public class MainTabsJobTest {
         touch(row(list, "儿歌专栏"));
         View songs = opened(SeriseListActivityClassify.class).getWindow().getDecorView();
         StartJobTest.await(() -> row(songs, "英语儿歌") != null);
+        Thread.sleep(1100); // a series row's tap within a second of the last (成语故事's) is dropped (AntiShake)
+        touch(row(songs, "英语儿歌")); // the column's series lists its channel's audio
+        Activity series = opened(NewSeriseDetailActivity.class);
+        StartJobTest.await(() -> row(series.findViewById(R.id.rc_serise_audio_list), "Twinkle Twinkle") != null
+                && row(series.findViewById(R.id.rc_serise_audio_list), "ABC Song") != null && !series.findViewById(R.id.emptyLayout).isShown());
         touch(row(home, "精选栏目"));
         View cards = opened(CultureNewActivity.class).getWindow().getDecorView();
         StartJobTest.await(() -> row(cards, "成语专栏") != null);
