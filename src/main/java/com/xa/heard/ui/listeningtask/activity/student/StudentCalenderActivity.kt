@@ -399,7 +399,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                     // The adapter reuses a small ring of month pages, so the page index is reduced
                     // modulo their count to find the Calendar that backs the selected position.
                     val currentCalendout= (currentCalendars[position % currentCalendars.size].getSeedDate())
-                    findViewById<TimerTitleBar>(R.id.date_title_bar).setTimerTitle(
+                    this@StudentCalenderActivity.findViewById<TimerTitleBar>(R.id.date_title_bar).setTimerTitle(
                         StudentCalenderHelper.returnYearAndMonthTxt(this@StudentCalenderActivity, year = currentCalendout.year, month = currentCalendout.month)
                     )
 
