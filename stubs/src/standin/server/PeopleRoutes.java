@@ -385,12 +385,16 @@ public final class PeopleRoutes {
         return list;
     }
 
-    /** The organizations and families the user is a member of, with the devices bound to each, as a portrait lists them. */
+    /** The organizations and families the user is a member of, with their admin (id, name, VIP 2 while a term runs) and the devices bound to each, as a portrait lists them. */
     static void memberOrgs(long user, JsonArray orgs) {
         for (Map.Entry<Long, List<Long>> members : MEMBERS.entrySet()) {
             if (!members.getValue().contains(user)) continue;
             JsonObject org = ORGS.get(members.getKey()).deepCopy();
             org.addProperty("admin_flag", org.get("org_admin_id").getAsLong() == user ? 1 : 0);
+            String admin = phoneOf(org.get("org_admin_id").getAsLong());
+            org.addProperty("adminId", org.get("org_admin_id").getAsLong());
+            org.addProperty("adminName", StandInServer.username(admin));
+            org.addProperty("adminVip", VIPS.getOrDefault(admin, "").compareTo(now()) > 0 ? 2 : 0);
             org.add("devices", DeviceRoutes.boundTo(String.valueOf(members.getKey())));
             orgs.add(org);
         }
@@ -1095,12 +1099,13 @@ public final class PeopleRoutes {
         return java.time.LocalDateTime.now().format(TIME);
     }
 
-    /** bill/v1/borrow/get: the caller's channels on loan (state 1), with what they cost. */
+    /** bill/v1/borrow/get: the caller's (or user_id's) channels on loan (state 1), with what they cost. */
     private static StandInServer.Answer borrowing(JsonObject body) {
+        String phone = body.has("user_id") ? phoneOf(number(body, "user_id")) : callerPhone(body);
         JsonArray list = new JsonArray();
         for (JsonObject borrow : BORROWS) {
-            if (!callerPhone(body).equals(text(borrow, "user")) || borrow.get("state").getAsInt() != 1) continue;
-            JsonObject item = borrowItem(borrow, callerPhone(body));
+            if (!phone.equals(text(borrow, "user")) || borrow.get("state").getAsInt() != 1) continue;
+            JsonObject item = borrowItem(borrow, phone);
             item.addProperty("update_time", text(borrow, "create_time"));
             list.add(item);
         }

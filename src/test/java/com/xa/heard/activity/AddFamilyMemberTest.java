@@ -40,11 +40,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.server.PeopleRoutes;
 import standin.server.StandInServer;
 
 /**
  * J17 family: a signed-in user creates a family (CreateFamilyActivity), lands on its manager and
- * adds a member by phone on AddFamilyActivity; an empty or malformed phone is never sent.
+ * adds a member by phone on AddFamilyActivity; an empty or malformed phone is never sent. The member
+ * opens the family's 已购资源 (the admin's) from 我的资源.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFamilyMemberTest {
@@ -142,6 +144,20 @@ public class AddFamilyMemberTest {
         assertEquals("不再提醒", noMore.getText().toString());
         touch(noMore);
         assertFalse(DialogShared.getNeedBindBoxDialog());
+
+        // The member, signed in, opens 我的 → 我的资源 → 已购资源: the admin's (userId), not the toast 管理员ID错误.
+        LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13900000000", "secret2");
+        await(() -> User.uid() == PeopleRoutes.userId("13900000000"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(home.findViewById(R.id.btn_main_2));
+        await(() -> home.findViewById(R.id.menu_my_resources_buy).getHeight() > 0);
+        touch(home.findViewById(R.id.menu_my_resources_buy));
+        FamilyResActivity res = Robolectric.buildActivity(FamilyResActivity.class, next(home, FamilyResActivity.class)).setup().get();
+        RecyclerView dirs = res.findViewById(R.id.recyclerView);
+        await(() -> dirs.getChildCount() > 0);
+        assertEquals("已购资源", ((TextView) dirs.getChildAt(0).findViewById(R.id.tv_dir_name)).getText().toString());
+        touch(dirs.getChildAt(0));
+        assertEquals(PeopleRoutes.userId("13800000000"), next(res, AlreadyBuyActivity.class).getLongExtra("userId", 0));
     }
 
     @Test
