@@ -427,7 +427,7 @@ public final class ContentRoutes {
 
     /**
      * res/v1/orgfile_save: keeps each saved audio (res_name and file_path, or lists of them each
-     * ending in a comma; the path as url) and its detail page, and answers the last new id.
+     * ending in a comma; as url the address where the OSS stand-in keeps that key) and its detail page, and answers the last new id.
      */
     private static StandInServer.Answer saveRes(JsonObject body) {
         String id = "";
@@ -440,7 +440,7 @@ public final class ContentRoutes {
             item.addProperty("res_id", id);
             item.addProperty("name", names[i]);
             item.addProperty("descr", text(body, "descr"));
-            item.addProperty("url", paths[i]);
+            item.addProperty("url", base + BUCKETS[0] + "/" + paths[i]);
             item.addProperty("group_id", text(body, "group_id"));
             item.addProperty("purchased", 1);
             SAVED.put(id, item);

@@ -437,25 +437,23 @@ public final class TaskRoutes {
         return ok(data);
     }
 
-    /** res/v1/task/getResInfo: the catalogue's audio "res_ids" names (comma-joined), in that order. */
+    /**
+     * res/v1/task/getResInfo: the audio "res_ids" names (comma-joined; saved or the catalogue's), in that order, each with
+     * its key as file_path (the app puts its VOD host before it): the address less this server's and the OSS stand-in's bucket.
+     */
     private static StandInServer.Answer resInfo(JsonObject body) {
         JsonArray list = new JsonArray();
         for (String id : text(body, "res_ids").split(",")) {
-            for (Object[] channel : ContentRoutes.CHANNELS) {
-                for (Object[] audio : (Object[][]) channel[2]) {
-                    if (audio[0].equals(id.trim())) {
-                        JsonObject res = ContentRoutes.res((Long) channel[0], (String) channel[1], audio);
-                        res.addProperty("id", id.trim());
-                        res.addProperty("file_path", text(res, "url"));
-                        res.addProperty("group_id", String.valueOf(channel[0]));
-                        JsonObject item = new JsonObject();
-                        item.add("res_info", res);
-                        item.addProperty("res_schedule", "");
-                        item.addProperty("count", 0);
-                        list.add(item);
-                    }
-                }
-            }
+            if (ContentRoutes.audio(id.trim()) == null) continue;
+            JsonObject res = ContentRoutes.audio(id.trim()).deepCopy();
+            res.addProperty("id", id.trim());
+            res.addProperty("file_path", text(res, "url").replace(ContentRoutes.base + ContentRoutes.BUCKETS[0] + "/", "").replace(ContentRoutes.base, ""));
+            if (!res.has("group_id")) res.addProperty("group_id", text(res, "channel_id"));
+            JsonObject item = new JsonObject();
+            item.add("res_info", res);
+            item.addProperty("res_schedule", "");
+            item.addProperty("count", 0);
+            list.add(item);
         }
         return ok(list);
     }

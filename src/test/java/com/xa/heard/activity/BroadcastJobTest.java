@@ -266,7 +266,7 @@ public class BroadcastJobTest {
         touch(push.findViewById(R.id.ll_push_to_speaker));
         await(() -> server.lastBody("device/task/v3/addTask") != null);
         String task = server.lastBody("device/task/v3/addTask").toString();
-        String res = ContentRoutes.SAVED.entrySet().stream().filter(e -> saved.equals(e.getValue().get("url").getAsString())).findFirst().get().getKey();
+        String res = ContentRoutes.SAVED.entrySet().stream().filter(e -> e.getValue().get("url").getAsString().endsWith("/" + saved)).findFirst().get().getKey();
         assertTrue(task, task.contains("\"" + res + "\""));
         // a voice card, on the spot and with 对讲 opened again (the voice message is kept)
         SpeakerChatActivity again = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();

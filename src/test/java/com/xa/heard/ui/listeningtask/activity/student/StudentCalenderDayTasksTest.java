@@ -79,7 +79,7 @@ public class StudentCalenderDayTasksTest {
 
     private static JsonObject task(long id, String name, LocalDate day) {
         return JsonParser.parseString("{\"teacherName\":\"王\",\"total\":2,\"finish\":0,\"finishToday\":false,\"taskInfo\":{\"id\":" + id
-                + ",\"taskName\":\"" + name + "\",\"taskType\":0,\"startTime\":\"" + day + "T08:00:00\",\"endTime\":\"" + day + "T20:00:00\"}}")
+                + ",\"taskName\":\"" + name + "\",\"resIds\":\"1001,1002\",\"taskType\":0,\"startTime\":\"" + day + "T08:00:00\",\"releaseTime\":\"" + day + "T08:00:00\",\"endTime\":\"" + day + "T20:00:00\"}}")
                 .getAsJsonObject();
     }
 
@@ -109,6 +109,18 @@ public class StudentCalenderDayTasksTest {
         await(() -> server.lastBody("res/v2/task/stuGetTask") != null && !shownNames(list).isEmpty());
         assertEquals(List.of("成语故事"), shownNames(list));
         assertEquals(chosen.toString(), server.lastBody("res/v2/task/stuGetTask").get("query_time").getAsString());
+        // in the student's task list a finger opens a task, whose first audio's 播放 hands the player the VOD host before the audio's key
+        User.editOrgId(30001L); // 小明's family
+        RecyclerView rows = Robolectric.buildActivity(MviStudentTaskListActivity.class).setup().get().findViewById(R.id.rv_task);
+        await(() -> rows.getChildCount() > 0);
+        touch(rows.getChildAt(0));
+        ActivityController<FamilyTaskInfoActivity> task = Robolectric.buildActivity(FamilyTaskInfoActivity.class, opened()).setup();
+        RecyclerView audio = task.get().findViewById(R.id.rv_record_list);
+        await(() -> audio.getChildCount() == 2);
+        touch(audio.getChildAt(0).findViewById(R.id.fl_play));
+        await(() -> task.get().getCurrentSong() != null);
+        assertEquals("http://vod-cdn.example/media/1001.wav", task.get().getCurrentSong().getPath());
+        task.pause();
         controller.pause(); // leaves the player's listeners
         ContentRoutes.CHILD_TASKS.remove("21"); // the stand-in's tables outlive the test
     }
