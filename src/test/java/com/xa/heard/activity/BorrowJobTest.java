@@ -142,7 +142,9 @@ public class BorrowJobTest {
         MainLooper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         SeriseDetailActivity series = Robolectric.buildActivity(SeriseDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RecyclerView rows = series.findViewById(R.id.rc_serise_audio_list);
-        MainLooper.await(() -> series.findViewById(R.id.tv_borrow).isShown() && rows.getChildCount() == 2);
+        MainLooper.await(() -> series.findViewById(R.id.tv_borrow).isShown());
+        MainLooper.touch(series.findViewById(R.id.ll_res_listen)); // 资源列表: the page opens on its 频道详情
+        MainLooper.await(() -> rows.getChildCount() == 2);
         assertEquals(R.mipmap.icon_lock, icon(rows.getChildAt(1))); // not bought, not borrowed: locked
         MainLooper.touch(series.findViewById(R.id.tv_borrow)); // 借听
         BorrowEnsureActivity ensure = Robolectric.buildActivity(BorrowEnsureActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
