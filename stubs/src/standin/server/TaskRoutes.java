@@ -449,6 +449,7 @@ public final class TaskRoutes {
             res.addProperty("id", id.trim());
             res.addProperty("file_path", text(res, "url").replace(ContentRoutes.base + ContentRoutes.BUCKETS[0] + "/", "").replace(ContentRoutes.base, ""));
             if (!res.has("group_id")) res.addProperty("group_id", text(res, "channel_id"));
+            if (!res.has("poster")) res.addProperty("poster", ""); // none, as its other answers say (TaskContentPresenter reads it)
             JsonObject item = new JsonObject();
             item.add("res_info", res);
             item.addProperty("res_schedule", "");

@@ -20,6 +20,7 @@ import com.xa.heard.activity.TaskListActivity;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
 import com.xa.heard.ui.listeningtask.activity.taskres.AddTeacherResContentListTaskActivity;
 import com.xa.heard.ui.listeningtask.activity.taskres.AddTeacherResListTaskActivity;
+import com.xa.heard.ui.listeningtask.activity.taskres.TaskContentActivity;
 import com.xa.heard.ui.listeningtask.bean.SelectTopicData;
 import com.xa.heard.ui.listeningtask.dialog.SaveListenTaskDialog;
 import com.xa.heard.utils.LiveDataBus;
@@ -204,6 +205,11 @@ public class CreateListenTaskJobTest {
         // back on the form, which counts it; 保存 with a student, then 发布
         form.pause().resume();
         assertEquals("共1集", ((TextView) form.get().findViewById(R.id.tv_audio_name)).getText().toString());
+        Thread.sleep(1000); // a second since 添加音频 was last tapped (AntiShake drops a tap within it)
+        touch(form.get().findViewById(R.id.mod_add_audio)); // 添加音频 again: the task's audio, to sort or take out
+        RecyclerView chosen = Robolectric.buildActivity(TaskContentActivity.class, next()).setup().get().findViewById(R.id.rv_res);
+        await(() -> chosen.getChildCount() == 1);
+        assertEquals("守株待兔", ((TextView) chosen.getChildAt(0).findViewById(R.id.tv_select_name)).getText().toString());
         LiveDataBus.get().with("back_add_student").setValue("student:11");
         touch(form.get().findViewById(R.id.tv_title_bar_right));
         await(() -> ShadowDialog.getLatestDialog() instanceof SaveListenTaskDialog);
