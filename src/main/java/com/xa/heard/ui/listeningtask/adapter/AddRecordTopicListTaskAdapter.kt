@@ -40,6 +40,7 @@ class AddRecordTopicListTaskAdapter(
 
         ImageLoadUtils.loadRoundIcon(mContext, item.poster, helper.getView(R.id.img_poster))
 
+        helper.setGone(R.id.cb_select, true) // the shared row's tick cb_select is this adapter's
         val view = helper.getView<CheckBox>(R.id.cb_select)
         view.isChecked = item.isSelect ?: false
 

@@ -34,6 +34,7 @@ class AddTeacherListTaskAdapter(layoutResId: Int, data: MutableList<QueryTeacher
 
         ImageLoadUtils.loadRoundIcon(mContext, item.rmsUserfileGroup.imgUrl, helper.getView(2131362913))
 
+        helper.setGone(R.id.checkBox, true) // the shared row's tick checkBox is this adapter's
         val checkBox = helper.getView<CheckBox>(R.id.checkBox)
         checkBox.isChecked = item.isSelect ?: false
 

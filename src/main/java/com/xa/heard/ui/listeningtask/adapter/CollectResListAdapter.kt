@@ -19,6 +19,7 @@ class CollectResListAdapter(layoutResId: Int, data: MutableList<CollectListRespo
 
     override fun convert(helper: BaseViewHolder, item: CollectListResponse.DataBean.ItemsBean) {
         ImageLoadUtils.loadRoundIcon(mContext, item.data_content!!.poster, helper.getView(2131362981))
+        helper.setGone(R.id.checkBox, true) // the shared row's tick checkBox is this adapter's
         // The checked state comes from mAddResDates, not from the item, so recycled views always
         // show the current selection.
         helper.getView<CheckBox>(R.id.checkBox).isChecked = mAddResDates.contains(item)

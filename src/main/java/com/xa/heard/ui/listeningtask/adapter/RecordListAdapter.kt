@@ -30,6 +30,7 @@ class RecordListAdapter(
     override fun convert(helper: BaseViewHolder, item: ResBean.ItemsBean) {
         ImageLoadUtils.loadRoundIcon(mContext, item.poster, helper.getView(R.id.iv_right))
 
+        helper.setGone(R.id.cb_select_operate, true) // the shared row's tick cb_select_operate is this adapter's
         helper.getView<CheckBox>(R.id.cb_select_operate).apply {
             isChecked = mAddResDates.contains(item)
         }

@@ -26,6 +26,7 @@ class TeacherResListAdapter(layoutResId: Int, data: List<ResData>) :
 
     override fun convert(helper: BaseViewHolder, item: ResData) {
         ImageLoadUtils.loadRoundIcon(mContext, item.poster, helper.getView<ImageView>(R.id.iv_frame))
+        helper.setGone(R.id.ck_is_select, true) // the shared row's tick ck_is_select is this adapter's
         // Rebinds the check state from the stored selection, since recycled views keep the last
         // row's state.
         helper.getView<CheckBox>(R.id.ck_is_select).isChecked = mAddResDates.contains(item)
