@@ -440,7 +440,7 @@ public final class ContentRoutes {
             item.addProperty("res_id", id);
             item.addProperty("name", names[i]);
             item.addProperty("descr", text(body, "descr"));
-            item.addProperty("url", base + BUCKETS[0] + "/" + paths[i]);
+            item.addProperty("url", ossAddress(paths[i]));
             item.addProperty("group_id", text(body, "group_id"));
             item.addProperty("purchased", 1);
             SAVED.put(id, item);
@@ -660,6 +660,11 @@ public final class ContentRoutes {
         String member = identity + ":" + text(body, "stu_id") + ":" + text(body, "user_name");
         if (!members.contains(member)) members.add(member);
         return StandInServer.ok(byCode(code));
+    }
+
+    /** The address where the OSS stand-in keeps an uploaded audio's key (its first bucket). */
+    static String ossAddress(String key) {
+        return base + BUCKETS[0] + "/" + key;
     }
 
     /** The OSS stand-in: PUT stores the object at its path, GET answers it. */

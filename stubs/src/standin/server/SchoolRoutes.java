@@ -201,7 +201,7 @@ public final class SchoolRoutes {
             res.addProperty("res_id", id);
             res.addProperty("name", text(body, "name"));
             res.addProperty("descr", text(body, "descr"));
-            res.addProperty("url", ContentRoutes.base + ContentRoutes.BUCKETS[0] + "/" + text(body, "file_path")); // the key's address on the OSS stand-in
+            res.addProperty("url", ContentRoutes.ossAddress(text(body, "file_path")));
             res.addProperty("group_id", text(body, "group_id"));
             res.addProperty("purchased", 1);
             ContentRoutes.SAVED.put(id, res);

@@ -444,10 +444,11 @@ public final class TaskRoutes {
     private static StandInServer.Answer resInfo(JsonObject body) {
         JsonArray list = new JsonArray();
         for (String id : text(body, "res_ids").split(",")) {
-            if (ContentRoutes.audio(id.trim()) == null) continue;
-            JsonObject res = ContentRoutes.audio(id.trim()).deepCopy();
+            JsonObject found = ContentRoutes.audio(id.trim());
+            if (found == null) continue;
+            JsonObject res = found.deepCopy();
             res.addProperty("id", id.trim());
-            res.addProperty("file_path", text(res, "url").replace(ContentRoutes.base + ContentRoutes.BUCKETS[0] + "/", "").replace(ContentRoutes.base, ""));
+            res.addProperty("file_path", text(res, "url").replace(ContentRoutes.ossAddress(""), "").replace(ContentRoutes.base, ""));
             if (!res.has("group_id")) res.addProperty("group_id", text(res, "channel_id"));
             if (!res.has("poster")) res.addProperty("poster", ""); // none, as its other answers say (TaskContentPresenter reads it)
             JsonObject item = new JsonObject();
