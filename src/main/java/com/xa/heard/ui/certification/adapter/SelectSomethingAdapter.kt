@@ -184,6 +184,7 @@ abstract class SelectSomethingAdapter<T>(layoutId: Int, data: List<T>) :
                             setTextColor(resources.getColor(R.color.black))
                         }
                     }
+                    viewHolder.getView<ImageView>(R.id.iv_selected).visibility = if (it.isSelect) View.VISIBLE else View.GONE
                     viewHolder.getView<FrameLayout>(R.id.fl_choose_container).setOnClickListener { view ->
                         val selected = view.isSelected
                         if (selected) {
