@@ -662,9 +662,9 @@ public final class ContentRoutes {
         return StandInServer.ok(byCode(code));
     }
 
-    /** The address where the OSS stand-in keeps an uploaded audio's key (its first bucket). */
+    /** The address where the OSS stand-in keeps an uploaded audio's key (its first bucket), the key sent bare or after that bucket. */
     static String ossAddress(String key) {
-        return base + BUCKETS[0] + "/" + key;
+        return base + BUCKETS[0] + "/" + key.replaceFirst("^" + BUCKETS[0] + "/", "");
     }
 
     /** The OSS stand-in: PUT stores the object at its path, GET answers it. */
