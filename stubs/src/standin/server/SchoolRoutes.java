@@ -138,6 +138,7 @@ public final class SchoolRoutes {
                 JsonObject item = row.deepCopy();
                 item.remove("phone");
                 item.addProperty("org_id", text(body, "org_id_pub"));
+                if (ContentRoutes.audio(text(row, "res_id")) != null) item.addProperty("url", text(ContentRoutes.audio(text(row, "res_id")), "url")); // a work's audio, where this server serves it
                 list.add(item);
             }
             return ok(list);

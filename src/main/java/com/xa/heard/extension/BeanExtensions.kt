@@ -102,6 +102,7 @@ fun ResInDirResponse.DataBean.ResListBean.asResBeanItem(): ResBean.ItemsBean {
         it.descr = descr
         it.poster = poster
         it.duration = duration
+        it.file_path = file_path
     }
 }
 
@@ -112,6 +113,7 @@ fun StudentApplyListResponse.DataBean.asResBeanItem(): ResBean.ItemsBean {
         it.descr = message
         it.poster = poster
         it.duration = duration
+        it.url = url
     }
 }
 

@@ -245,6 +245,48 @@ public class SchoolResTopicJobTest {
 
     @Test
     @Config(qualifiers = "w320dp-h470dp")
+    public void aTeachersUploadPlaysFromItsAddress() throws Exception {
+        // the user's directory 成语接龙 holds the user's upload: its bytes on the OSS stand-in, saved by their key
+        JsonObject dir = new JsonObject();
+        for (String[] field : new String[][]{{"id", "9151"}, {"classify_name", "成语接龙"}, {"org_id_pub", String.valueOf(User.orgId())},
+                {"teacher_id", String.valueOf(PeopleRoutes.userId("13800000000"))}}) {
+            dir.addProperty(field[0], field[1]);
+        }
+        standin.server.ContentRoutes.CLASSIFIES.put("9151", dir);
+        standin.server.ContentRoutes.OBJECTS.put("/vod-test-bukect/upload/9151.wav", "RIFF".getBytes("US-ASCII"));
+        try {
+            HttpUtil.res().createJbRes("", "守株待兔", "upload/9151.wav", "", "", "", "", "", User.orgId(), 9151L).blockingFirst();
+            USchoolResActivity school = Robolectric.buildActivity(USchoolResActivity.class).setup().get();
+            await(() -> school.findViewById(R.id.vp_nav) != null && ((ViewGroup) school.findViewById(R.id.vp_nav)).getChildCount() > 0);
+            RecyclerView entries = ((ViewGroup) school.findViewById(R.id.vp_nav)).getChildAt(0).findViewById(R.id.recyclerView);
+            await(() -> entries.getChildCount() > 0);
+            touch(entries.getChildAt(0)); // 我的资源
+            RecyclerView dirs = Robolectric.buildActivity(MyResourceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.recyclerView);
+            View[] mine = new View[1];
+            await(() -> {
+                for (int i = 0; i < dirs.getChildCount(); i++) {
+                    if ("成语接龙".equals(((TextView) dirs.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) mine[0] = dirs.getChildAt(i);
+                }
+                return mine[0] != null;
+            });
+            touch(mine[0]);
+            org.robolectric.android.controller.ActivityController<TeacherTopicResActivity> topic =
+                    Robolectric.buildActivity(TeacherTopicResActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            RecyclerView audio = topic.get().findViewById(R.id.recyclerView);
+            await(() -> audio.getChildCount() == 1 && "守株待兔".equals(((TextView) audio.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
+            touch(audio.getChildAt(0).findViewById(R.id.fl_play)); // its 播放 hands the player the address where the OSS stand-in keeps it
+            await(() -> topic.get().getCurrentSong() != null);
+            assertEquals(server.url() + "vod-test-bukect/upload/9151.wav", topic.get().getCurrentSong().getPath());
+            topic.pause(); // leaves the player's listeners
+        } finally { // the stand-in's tables outlive the test
+            standin.server.ContentRoutes.CLASSIFIES.remove("9151");
+            standin.server.ContentRoutes.SAVED.values().removeIf(saved -> "9151".equals(saved.get("group_id").getAsString()));
+            standin.server.ContentRoutes.OBJECTS.remove("/vod-test-bukect/upload/9151.wav");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void theTeacherResourcesMoreListsTheFollowedTeachers() throws Exception {
         // the user follows a teacher whom the school approved
         JsonObject teacher = new JsonObject();
