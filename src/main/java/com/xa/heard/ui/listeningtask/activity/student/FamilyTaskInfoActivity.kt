@@ -147,6 +147,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
         tv_stop_task.setOnClickListener(this)
         iv_play_all.setOnClickListener(this)
         iv_push_all.setOnClickListener(this)
+        iv_share_btn.setOnClickListener(this)
         enhance_tab_layout.addOnTabSelectedListener(this)
         bm_serial_bottom_menu.gone()
         bm_serial_bottom_menu.setPushDeviceTitle(mContext.getString(R.string.bk_listen_box))

@@ -150,6 +150,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
         findViewById<TextView>(R.id.tv_stop_task).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_play_all).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_push_all).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_share_btn).setOnClickListener(this)
         findViewById<EnhanceTabLayout>(R.id.enhance_tab_layout).addOnTabSelectedListener(this)
         findViewById<BottomMenu>(R.id.bm_serial_bottom_menu).gone()
         findViewById<BottomMenu>(R.id.bm_serial_bottom_menu).setPushDeviceTitle(mContext.getString(R.string.bk_listen_box))
