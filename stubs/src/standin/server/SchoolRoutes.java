@@ -138,7 +138,8 @@ public final class SchoolRoutes {
                 JsonObject item = row.deepCopy();
                 item.remove("phone");
                 item.addProperty("org_id", text(body, "org_id_pub"));
-                if (ContentRoutes.audio(text(row, "res_id")) != null) item.addProperty("url", text(ContentRoutes.audio(text(row, "res_id")), "url")); // a work's audio, where this server serves it
+                JsonObject audio = ContentRoutes.audio(text(row, "res_id")); // a work's audio, where this server serves it
+                if (audio != null) item.addProperty("url", text(audio, "url"));
                 list.add(item);
             }
             return ok(list);
