@@ -751,14 +751,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                 viewModelScope.launch(Dispatchers.IO) {
 
                     when (uiIntent.show) {
-                        true -> {
-                            _modeState.update {
-                                it.copy(
-                                    mode = it.mode,
-                                    showing = true
-                                )
-                            }
-                        }
+                        true -> loadTaskPlayMode(uiIntent)
 
                         false -> {
                             val finalChildId =
@@ -787,7 +780,7 @@ class MviStudentTaskListViewModel : ViewModel() {
 
                     _modeState.update {
                         it.copy(
-                            mode = it.mode,
+                            mode = uiIntent.mode,
                             showing = false
                         )
                     }

@@ -58,7 +58,7 @@ import standin.server.StandInServer;
 
 /**
  * J15: the student's calendar shows the tasks of the chosen day, as the server answers for that day; the student's
- * task list holds the activities of the student's class, each opening its page.
+ * task list holds the activities of the student's class, each opening its page, and its 设置 ticks the play mode the server keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentCalenderDayTasksTest {
@@ -136,6 +136,41 @@ public class StudentCalenderDayTasksTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The mode that 设置's chooser (its two rows laid out) ticks, or null while none shows. */
+    private static String tickedMode() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            RecyclerView rows = dialog.findViewById(R.id.rv_center);
+            for (int i = 0; dialog.isShowing() && rows != null && rows.getChildCount() == 2 && i < 2; i++) {
+                if (rows.getChildAt(i).findViewById(R.id.iv_selected).isShown()) {
+                    return ((TextView) rows.getChildAt(i).findViewById(R.id.tv_choose_content)).getText().toString();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void settingsTicksTheModeSavedBefore() throws Exception {
+        // 小明 (21) of family 30001: 设置 opens on the mode the server keeps (单项播放 at first); 一键播放 -> 确定, and 设置 again ticks it
+        User.editOrgId(30001L);
+        MviStudentTaskListActivity list = Robolectric.buildActivity(MviStudentTaskListActivity.class).setup().get();
+        try {
+            touch(list.findViewById(R.id.iv_setting));
+            await(() -> "单项播放".equals(tickedMode()));
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            touch(reading(sheet, "一键播放"));
+            touch(reading(sheet, "确定"));
+            await(() -> tickedMode() == null);
+            Thread.sleep(500); // a person's pause before tapping 设置 again
+            touch(list.findViewById(R.id.iv_setting));
+            await(() -> "一键播放".equals(tickedMode()));
+            assertEquals("1", server.lastBody("user/student/v1/updateStudentTaskPlayMode").get("task_play_mode").getAsString());
+        } finally { // the stand-in's tables outlive the test
+            StandInServer.ROUTES.get("user/student/v1/updateStudentTaskPlayMode")
+                    .answer(JsonParser.parseString("{\"stu_id\":21,\"task_play_mode\":\"0\"}").getAsJsonObject());
+        }
     }
 
     private static Intent opened() throws InterruptedException {
