@@ -27,7 +27,7 @@ import static standin.server.StandInServer.refused;
  */
 public final class SchoolRoutes {
 
-    /** A teacher's resource contents (res/v1/teacher/createContent), by id: name, show_groups, the caller's phone. */
+    /** A teacher's resource contents (res/v1/teacher/createContent), by id: name, show_groups, context, is_show, the caller's phone. */
     static final Map<String, JsonObject> CONTENTS = new ConcurrentHashMap<>();
     /** Student activities (res/v1/activity/add), by id, in the fields StudentActionBean reads. */
     public static final Map<String, JsonObject> ACTIVITIES = new ConcurrentHashMap<>();
@@ -179,6 +179,8 @@ public final class SchoolRoutes {
             content.addProperty("id", id);
             content.addProperty("name", text(body, "content_name"));
             content.addProperty("showGroups", text(body, "show_groups"));
+            content.addProperty("context", text(body, "content_context"));
+            content.addProperty("isShow", text(body, "is_show"));
             content.addProperty("phone", callerPhone(body));
             content.addProperty("createTime", PeopleRoutes.now());
             CONTENTS.put(id, content);
@@ -187,7 +189,9 @@ public final class SchoolRoutes {
         routes.put("res/v1/teacher/updateContent", body -> {
             JsonObject content = CONTENTS.get(text(body, "content_id"));
             if (content == null) return refused("4040011", "目录不存在");
-            content.addProperty("showGroups", text(body, "show_groups"));
+            for (String[] field : new String[][]{{"name", "content_name"}, {"context", "content_context"}, {"isShow", "is_show"}, {"showGroups", "show_groups"}}) {
+                content.addProperty(field[0], text(body, field[1]));
+            }
             return ok(new JsonObject());
         });
         routes.put("res/v1/teacher/delContent", body -> CONTENTS.remove(text(body, "content_id")) == null
@@ -918,8 +922,8 @@ public final class SchoolRoutes {
             group.addProperty("createTime", text(content, "createTime"));
             group.addProperty("updateTime", text(content, "createTime"));
             group.addProperty("imgUrl", "");
-            group.addProperty("context", "");
-            group.addProperty("isShow", "1");
+            group.addProperty("context", text(content, "context"));
+            group.addProperty("isShow", text(content, "isShow"));
             group.addProperty("showGroups", text(content, "showGroups"));
             JsonObject item = new JsonObject();
             item.addProperty("res_count", resIn(text(content, "id")).size());
