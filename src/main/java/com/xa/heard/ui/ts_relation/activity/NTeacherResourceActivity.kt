@@ -85,6 +85,7 @@ class NTeacherResourceActivity : AActivity(), NTeacherResourceView,
 		if (data.isEmpty()) {
 			emptyLayout?.showNoData(mContext.getString(R.string.res_ia_empty_tips_add))
 		} else {
+			emptyLayout?.show()
 			mList.clear()
 
 			data.forEach {
