@@ -60,6 +60,7 @@ import com.xa.heard.ui.listeningtask.bean.SelectTopicData
 import com.xa.heard.ui.questionbank.dialog.CommonTipsDialog
 import com.xa.heard.ui.school.activity.ButtonManageActivity
 import com.xa.heard.ui.school.activity.JoinTeachingSessionActivity
+import com.xa.heard.ui.school.activity.TeachingSessionManageActivity
 import com.xa.heard.ui.school.activity.ToJoinTeachingEvent
 import com.xa.heard.ui.school.dialog.ChooseClassDialog
 import com.xa.heard.ui.thematic.activity.UBorrowEnsureActivity
@@ -1247,7 +1248,18 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
                         handler.sendEmptyMessageDelayed(2, 1000L)
                     },
                     { },
-                    { }
+                    manyEligibleClass = {
+                        if (it.isEmpty()) {
+                            StandToastUtil.showNewMsg(mContext.getString(R.string.no_have_save_class))
+                            return@build
+                        }
+                        // The class's sessions open in AddSource mode, which merges the series into the one opened.
+                        CreateListenTaskActivity.mTempSelectResAll.run {
+                            clear()
+                            add(event.selectTopicData)
+                        }
+                        TeachingSessionManageActivity.toInstance(mContext, it.first(), JoinTeachingSessionActivity.AddSource)
+                    }
                 )
             }.setDismissCallback {
                 joinClassDialog = null

@@ -335,4 +335,67 @@ public class SchoolResTopicJobTest {
             standin.server.ContentRoutes.SAVED.values().removeIf(saved -> "9141".equals(saved.get("group_id").getAsString()));
         }
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aSeriesAddedToOnesOwnSessionIsSavedWithBoth() throws Exception {
+        // the user signs in to his school, where his class 三年级2班 has a speaker and he holds 英语儿歌 (Twinkle Twinkle) tomorrow
+        long school = HttpUtil.org().createOrg("实验小学", "", "", "school", String.valueOf(User.uid()), "", "", "", "").blockingFirst().getData().getId();
+        JsonObject term = new JsonObject(); // paid for, as the stand-in's company is
+        term.addProperty("org_id", school);
+        term.addProperty("free", "yes");
+        StandInServer.ROUTES.get("user/v1/org/modify").answer(term);
+        User.editOrgId(school);
+        LoginProxy.loginV3(RuntimeEnvironment.getApplication(), LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1");
+        await(User::isSchool);
+        HttpUtil.user().teacherCreateClass(school, "", "[{\"grade\":\"三年级\",\"classes\":\"2班\",\"deviceId\":\"7001\",\"deviceName\":\"教室音箱\",\"deviceMac\":\"AA:BB\"}]").blockingFirst();
+        String classId = String.valueOf(HttpUtil.user().searchClassManageList(school).blockingFirst().getData().get(0).getId());
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        HttpUtil.res().teachingSessionResSetting("2001", "英语儿歌", 1, classId, "1", day + " 10:00:00", day + " 10:40:00").blockingFirst();
+        try {
+            // 成语故事 on the home → 全部推送到设备 → 加入授课 → 已有授课 → 三年级2班 → 确定
+            View home = Robolectric.buildActivity(com.xa.heard.activity.MainActivity.class).setup().get().getWindow().getDecorView();
+            await(java.time.Duration.ofMillis(200), () -> shown(home, "成语故事") != null);
+            touch(shown(home, "成语故事"));
+            com.xa.heard.activity.newactivity.NewSeriseDetailActivity series = Robolectric.buildActivity(com.xa.heard.activity.newactivity.NewSeriseDetailActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            await(() -> shown(series.findViewById(R.id.rc_serise_audio_list), "守株待兔") != null);
+            touch(series.findViewById(R.id.tv_push_all));
+            touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_join_teaching));
+            touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_end_btn));
+            await(() -> ShadowDialog.getLatestDialog().isShowing() && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_content)).getChildCount() > 0);
+            Dialog classes = ShadowDialog.getLatestDialog();
+            touch(shown(classes.findViewById(R.id.rv_content), "三年级2班"));
+            touch(classes.findViewById(R.id.tv_ensure));
+            // the class's 授课管理: tomorrow's own session opens with its audio and the series', and 保存 keeps all three
+            Intent manage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(manage != null && TeachingSessionManageActivity.class.getName().equals(manage.getComponent().getClassName()));
+            TeachingSessionManageActivity sessions = Robolectric.buildActivity(TeachingSessionManageActivity.class, manage).setup().get();
+            await(() -> shown(sessions.findViewById(R.id.emptyLayout), "暂无数据") != null); // none today
+            touch(sessions.findViewById(R.id.tv_next_day));
+            await(() -> shown(sessions.findViewById(R.id.rv_detail), "英语儿歌") != null);
+            touch(shown(sessions.findViewById(R.id.rv_detail), "英语儿歌"));
+            JoinTeachingSessionActivity session = Robolectric.buildActivity(JoinTeachingSessionActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertEquals("3集", ((TextView) session.findViewById(R.id.tv_res_count)).getText().toString());
+            touch(session.findViewById(R.id.tv_title_bar_right));
+            await(() -> session.isFinishing() && sessions.isFinishing());
+            JsonObject saved = server.lastBody("res/v1/courseware/update");
+            assertEquals("2001,1001,1002", saved.get("res_ids").getAsString());
+            assertEquals(3, saved.get("res_count").getAsInt());
+        } finally { // the stand-in's tables outlive the test
+            HttpUtil.res().teachingSessionTimeSearchByDate(day, classId).blockingFirst().getData().getTabRmsCoursewares()
+                    .forEach(one -> HttpUtil.res().teachingSessionResSettingDelete(String.valueOf(one.getId())).blockingFirst());
+            HttpUtil.org().orgQuit(school, String.valueOf(User.uid())).blockingFirst();
+        }
+    }
+
+    /** The shown view under root whose text is words, if any. */
+    private static View shown(View root, String words) {
+        if (root instanceof TextView && words.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), words);
+            if (found != null) return found;
+        }
+        return null;
+    }
 }
