@@ -177,10 +177,7 @@ public final class SchoolRoutes {
             JsonObject content = new JsonObject();
             String id = String.valueOf(PeopleRoutes.IDS.incrementAndGet());
             content.addProperty("id", id);
-            content.addProperty("name", text(body, "content_name"));
-            content.addProperty("showGroups", text(body, "show_groups"));
-            content.addProperty("context", text(body, "content_context"));
-            content.addProperty("isShow", text(body, "is_show"));
+            keepContentWords(content, body);
             content.addProperty("phone", callerPhone(body));
             content.addProperty("createTime", PeopleRoutes.now());
             CONTENTS.put(id, content);
@@ -189,9 +186,7 @@ public final class SchoolRoutes {
         routes.put("res/v1/teacher/updateContent", body -> {
             JsonObject content = CONTENTS.get(text(body, "content_id"));
             if (content == null) return refused("4040011", "目录不存在");
-            for (String[] field : new String[][]{{"name", "content_name"}, {"context", "content_context"}, {"isShow", "is_show"}, {"showGroups", "show_groups"}}) {
-                content.addProperty(field[0], text(body, field[1]));
-            }
+            keepContentWords(content, body);
             return ok(new JsonObject());
         });
         routes.put("res/v1/teacher/delContent", body -> CONTENTS.remove(text(body, "content_id")) == null
@@ -870,6 +865,14 @@ public final class SchoolRoutes {
         }
         for (JsonObject sub : ContentRoutes.CLASSIFIES.values()) if (held.contains(parentOf(sub))) held.add(text(sub, "id"));
         return ContentRoutes.SAVED.values().stream().filter(res -> held.contains(text(res, "group_id"))).count();
+    }
+
+    /** What res/v1/teacher/createContent and updateContent send of a content, kept as searchContent answers it. */
+    private static void keepContentWords(JsonObject content, JsonObject body) {
+        content.addProperty("name", text(body, "content_name"));
+        content.addProperty("showGroups", text(body, "show_groups"));
+        content.addProperty("context", text(body, "content_context"));
+        content.addProperty("isShow", text(body, "is_show"));
     }
 
     /** The audio saved into directory (or content) groupId, as SearchContentGroupResponse's ResData reads it. */
