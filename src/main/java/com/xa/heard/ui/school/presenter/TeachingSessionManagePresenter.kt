@@ -13,14 +13,19 @@ import com.xa.heard.utils.rxjava.response.res.TeachingSessionTimeSearchByDateRes
  * 体现管理-授课时间
  */
 class TeachingSessionManagePresenter: APresenter<TeachingSessionManageView>() {
+    // Only the newest search's answer reaches the view: the screen searches today twice as it opens, and a late
+    // answer for today would otherwise replace the day chosen since (前一天 / 后一天).
+    private var lastSearch = 0
+
     fun searchByDate(bean: ManageCreateClassBean, date: DateBean){
+        val search = ++lastSearch
         mView?.showLoadView()
         Request.request(HttpUtil.res().teachingSessionTimeSearchByDate(date.paramDateString, bean.id.toString()),
                 "使用日期搜索授课时间",
                 object : Result<TeachingSessionTimeSearchByDateResponse>() {
                     override fun get(response: TeachingSessionTimeSearchByDateResponse) {
                         mView?.hideLoadView()
-                        mView?.callbackSearchByDate(response.data)
+                        if (search == lastSearch) mView?.callbackSearchByDate(response.data)
                     }
                     // On failure the view gets null rather than an empty list, so
                     // callbackSearchByDate must handle null. On success, get has already hidden
@@ -28,7 +33,7 @@ class TeachingSessionManagePresenter: APresenter<TeachingSessionManageView>() {
                     override fun over(success: Boolean) {
                         if(!success) {
                             mView?.hideLoadView()
-                            mView?.callbackSearchByDate(null)
+                            if (search == lastSearch) mView?.callbackSearchByDate(null)
                         }
                     }
                 })

@@ -356,7 +356,9 @@ public class SchoolResTopicJobTest {
             // 成语故事 on the home → 全部推送到设备 → 加入授课 → 已有授课 → 三年级2班 → 确定
             View home = Robolectric.buildActivity(com.xa.heard.activity.MainActivity.class).setup().get().getWindow().getDecorView();
             await(java.time.Duration.ofMillis(200), () -> shown(home, "成语故事") != null);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // what the sign-in and the home opened before
             touch(shown(home, "成语故事"));
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             com.xa.heard.activity.newactivity.NewSeriseDetailActivity series = Robolectric.buildActivity(com.xa.heard.activity.newactivity.NewSeriseDetailActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
             await(() -> shown(series.findViewById(R.id.rc_serise_audio_list), "守株待兔") != null);
