@@ -20,6 +20,7 @@ import com.xa.heard.model.network.BaseRes
 import com.xa.heard.utils.DeviceUtils
 import com.xa.heard.utils.rxjava.HttpUtil
 import com.xa.heard.utils.rxjava.ToastUtil
+import com.xa.heard.utils.rxjava.util.DialogUtil
 import com.xa.heard.utils.rxjava.util.collect
 import com.xa.heard.utils.rxjava.util.moveColl
 import com.xa.heard.utils.rxjava.util.share
@@ -371,7 +372,7 @@ fun Context.showCollGroupDialog(groupList: CollGroupList, moveColl: Boolean = fa
     dialogView.findViewById<TextView>(R.id.tv_dialog_coll_group_add).setOnClickListener {
         // This closes the dialog once the new group is created; it does not reopen it, so the new
         // group is not listed here.
-        createCollGroup { dialog.dismiss() }
+        createCollGroup { DialogUtil.createGroup(it) { dialog.dismiss() } }
     }
 
     val rv = dialogView.findViewById<RecyclerView>(R.id.rv_dialog_coll_group_list)

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,10 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xa.heard.MainLooper;
 import com.xa.heard.R;
+import com.xa.heard.activity.newactivity.NewSeriseDetailActivity;
 import com.xa.heard.adapter.MyPlaylistDetailAdapter;
+import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.model.network.ResBean;
 import com.xa.heard.utils.player.PlayManager;
+import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
 
 import org.junit.After;
@@ -37,12 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.PeopleRoutes;
 import standin.server.StandInServer;
 
-/** J05: a series' audio opened in the player and its play list; a collected audio in its playlist. */
+/** J05: a series' audio opened in the player and its play list; a collected audio in its playlist; a playlist made in the 收藏 dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobTest {
 
@@ -147,5 +154,49 @@ public class PlayJobTest {
         assertEquals("正在播放", playing.getText().toString());
         touch(playing);
         assertEquals(AudioPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J05: the 收藏 dialog's 新建分组 makes the playlist named there, and the next 收藏 dialog lists it. */
+    @Test
+    public void aPlaylistMadeInTheCollectDialogIsListedInTheNext() throws Exception {
+        PeopleRoutes.PURCHASES.add("13800000000:101"); // the stand-in's account has bought 成语故事 (its tables outlive the test)
+        try {
+            LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1");
+            MainLooper.await(() -> !TokenShared.getAccessToken().isEmpty());
+            View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+            MainLooper.await(Duration.ofMillis(100), () -> shown(home, "听读分类") != null);
+            shadowOf(app).clearNextStartedActivities();
+            touch(shown(home, "听读分类"));
+            View kinds = Robolectric.buildActivity(SeriseListActivityClassify.class, shadowOf(app).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+            MainLooper.await(() -> shown(kinds, "成语故事") != null);
+            touch(shown(kinds, "成语故事"));
+            RecyclerView audio = Robolectric.buildActivity(NewSeriseDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().findViewById(R.id.rc_serise_audio_list);
+            MainLooper.await(() -> audio.getChildCount() > 0 && shadowOf(((ImageView) audio.getChildAt(0).findViewById(R.id.iv_res_play)).getDrawable()).getCreatedFromResId() == R.mipmap.btn_play); // bought: it plays
+            Dialog collect = collectDialog(audio);
+            touch(collect.findViewById(R.id.tv_dialog_coll_group_add));
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.et_group_name)).setText("晚安");
+            touch(name.findViewById(R.id.tv_ensure));
+            MainLooper.await(() -> !collect.isShowing());
+            Dialog next = collectDialog(audio);
+            MainLooper.await(() -> shown(next.findViewById(R.id.rv_dialog_coll_group_list), "晚安") != null);
+        } finally {
+            PeopleRoutes.PURCHASES.remove("13800000000:101");
+        }
+    }
+
+    /** The 收藏 dialog that the first audio row's ⋯ → 收藏 opens, once shown. */
+    private static Dialog collectDialog(RecyclerView audio) throws Exception {
+        touch(audio.getChildAt(0).findViewById(R.id.iv_device_res_more_menu));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.si_menu_add_collection));
+        MainLooper.await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_coll_group_add) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The view under root that shows this very text, or null. */
+    private static View shown(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().filter(view -> text.contentEquals(((TextView) view).getText())).findFirst().orElse(null);
     }
 }

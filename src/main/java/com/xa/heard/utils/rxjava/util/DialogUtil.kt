@@ -188,9 +188,16 @@ object DialogUtil {
                 ToastUtil.warn(context.getString(R.string.please_input_group_name))
                 return@input
             }
-            Request.request(HttpUtil.res().collectGroupSave(it, "", ""), "新建收藏分组") {
-                EventBus.getDefault().post(ChangeGroup())
-            }
+            createGroup(it)
+        }
+    }
+
+    /** Creates a collect group under the given name, then posts ChangeGroup and calls done. */
+    @JvmStatic
+    fun createGroup(name: String, done: () -> Unit = {}) {
+        Request.request(HttpUtil.res().collectGroupSave(name, "", ""), "新建收藏分组") {
+            EventBus.getDefault().post(ChangeGroup())
+            done()
         }
     }
 
