@@ -2,6 +2,7 @@ package com.xa.heard.ui.ts_relation.activity
 
 import android.os.Bundle
 import android.widget.ImageView
+import androidx.lifecycle.Observer
 
 import com.xa.heard.AActivity
 import com.xa.heard.R
@@ -9,6 +10,7 @@ import com.xa.heard.listner.JiaobenRightAdd
 import com.xa.heard.ui.ts_relation.adapter.TeacherResourceTopicAdapter
 import com.xa.heard.ui.ts_relation.presenter.NTeacherResourcePresenter
 import com.xa.heard.ui.ts_relation.view.NTeacherResourceView
+import com.xa.heard.utils.LiveDataBus
 import com.xa.heard.utils.PopUtil
 import com.xa.heard.utils.RvUtil
 import com.xa.heard.utils.rxjava.response.QueryTeacherResContentResponse
@@ -60,6 +62,11 @@ class NTeacherResourceActivity : AActivity(), NTeacherResourceView,
 			})
 		})
 
+		// A row's changes posting true on this key (as 允许分组收看 does) reload the list while this
+		// activity is at least started.
+		LiveDataBus.get().with("update_teacher_res", Boolean::class.java).observe(this, Observer {
+			if (it == true) mPresenter?.requestTeacherResTopicData()
+		})
 	}
 
 	override fun initData(savedInstanceState: Bundle?) {

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,10 +27,15 @@ import com.xa.heard.activity.AddSettingActivity;
 import com.xa.heard.activity.AuthMsgActivity;
 import com.xa.heard.activity.MyStudentGroupListActivity;
 import com.xa.heard.activity.ResEvaluationActivity;
+import com.xa.heard.model.bean.databasebean.OrgsBean;
+import com.xa.heard.model.bean.databasebean.PortraitBean;
 import com.xa.heard.model.cache.GroupStudentCache;
 import com.xa.heard.ui.certification.activity.SearchStudentOrTeacherActivity;
+import com.xa.heard.ui.questionbank.activity.TeacherWorkBenchActivity;
 import com.xa.heard.ui.ts_relation.adapter.StudentListAdapter;
+import com.xa.heard.ui.ts_relation.adapter.TeacherResourceTopicAdapter;
 import com.xa.heard.ui.ts_relation.bean.StudentListDataBean;
+import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
 
@@ -48,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import standin.server.PeopleRoutes;
 import standin.server.SchoolRoutes;
@@ -330,6 +339,86 @@ public class StudentGroupJobTest {
         } finally {
             audits.remove(teacher); // the stand-in's tables outlive the test
             attends.remove(follow);
+        }
+    }
+
+    /** The chooser of the first content row's ⋯ → 允许分组收看, opened by finger again until it lists rows groups (the page asks for them as it opens). */
+    private static RecyclerView groupChooser(RecyclerView contents, int rows) throws InterruptedException {
+        RecyclerView[] chooser = new RecyclerView[1];
+        await(() -> {
+            if (chooser[0] != null && chooser[0].getChildCount() == rows) return true;
+            if (chooser[0] != null) ShadowDialog.getLatestDialog().dismiss();
+            touch(contents.getChildAt(0).findViewById(R.id.iv_more));
+            touch(ShadowDialog.getLatestDialog().findViewById(R.id.si_allow_watch_group));
+            chooser[0] = ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
+            return false;
+        });
+        return chooser[0];
+    }
+
+    /** The names of the groups ticked in chooser, top down. */
+    private static List<String> ticked(RecyclerView chooser) {
+        return IntStream.range(0, chooser.getChildCount()).mapToObj(chooser::getChildAt).filter(row -> ((CheckBox) row.findViewById(R.id.checkBox)).isChecked())
+                .map(row -> ((TextView) row.findViewById(R.id.tv_groups_name)).getText().toString()).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aContentsGroupsChangedOnItsPageAreTheOnesTickedWhenItsChooserReopens() throws Exception {
+        // the teacher (the stand-in's account) has two groups and a content, not open to all, shown to both
+        User.editPhone("13800000000");
+        User.editOrgId(20001L);
+        User.editIndustry("company");
+        TokenShared.setAccessToken("token-13800000000");
+        OrgsBean company = new OrgsBean(); // as sign-in stores it (the work bench's title names it)
+        company.setOrgId(20001L);
+        company.setIndustry("company");
+        PortraitBean me = new PortraitBean();
+        me.setUser_id(10001L);
+        me.setOrgs(List.of(company));
+        new UserDBUtils(RuntimeEnvironment.getApplication()).createOrUpdate(me);
+        for (String[] group : new String[][]{{"9911", "朗读组"}, {"9912", "背诵组"}}) {
+            PeopleRoutes.GROUPS.put(group[0], new CopyOnWriteArrayList<>());
+            PeopleRoutes.GROUP_NAMES.put(group[0], group[1]);
+            PeopleRoutes.GROUP_TEACHERS.put(group[0], "13800000000");
+        }
+        JsonObject content = new JsonObject();
+        for (String[] field : new String[][]{{"access_token", "token-13800000000"}, {"content_name", "古诗朗读"}, {"content_context", "唐诗"}, {"is_show", "0"}, {"show_groups", "9911,9912"}}) {
+            content.addProperty(field[0], field[1]);
+        }
+        StandInServer.ROUTES.get("res/v1/teacher/createContent").answer(content);
+        String[] made = {""};
+        List<ActivityController<NTeacherResourceActivity>> pages = new ArrayList<>();
+        try {
+            // 工作台 → 我的资源 lists it
+            RecyclerView tiles = Robolectric.buildActivity(TeacherWorkBenchActivity.class).setup().get().findViewById(R.id.rv_teacher_workbench);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            touch(IntStream.range(0, tiles.getChildCount()).mapToObj(tiles::getChildAt)
+                    .filter(tile -> "我的资源".equals(((TextView) tile.findViewById(R.id.tv_teacher_workbench)).getText().toString())).findFirst().get());
+            pages.add(Robolectric.buildActivity(NTeacherResourceActivity.class, next()).setup());
+            NTeacherResourceActivity page = pages.get(0).get();
+            RecyclerView contents = page.findViewById(R.id.recyclerView);
+            await(() -> contents.getChildCount() == 1 && "古诗朗读".equals(((TextView) contents.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
+            made[0] = ((TeacherResourceTopicAdapter) contents.getAdapter()).getData().get(0).getRmsUserfileGroup().getId();
+            // its ⋯ → 允许分组收看 ticks both; 背诵组 unticked and 确定 keep 朗读组 alone
+            RecyclerView chooser = groupChooser(contents, 2);
+            assertEquals(List.of("朗读组", "背诵组"), ticked(chooser));
+            touch(row(chooser, R.id.tv_groups_name, "背诵组").findViewById(R.id.checkBox));
+            Dialog shown = ShadowDialog.getLatestDialog();
+            touch(shown.findViewById(R.id.tv_text_right));
+            await(() -> !shown.isShowing() && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof ProgressDialog));
+            assertEquals(page.getString(R.string.operation_success), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+            // opened again on the same page, the chooser ticks the group kept
+            assertEquals(List.of("朗读组"), ticked(groupChooser(contents, 2)));
+        } finally { // the stand-in's tables and the bus the page listens on (a static) outlive the test
+            pages.forEach(page -> page.pause().stop().destroy());
+            for (String group : new String[]{"9911", "9912"}) {
+                PeopleRoutes.GROUPS.remove(group);
+                PeopleRoutes.GROUP_NAMES.remove(group);
+                PeopleRoutes.GROUP_TEACHERS.remove(group);
+            }
+            JsonObject remove = new JsonObject();
+            remove.addProperty("content_id", made[0]);
+            StandInServer.ROUTES.get("res/v1/teacher/delContent").answer(remove);
         }
     }
 }
