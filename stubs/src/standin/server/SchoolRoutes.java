@@ -54,7 +54,7 @@ public final class SchoolRoutes {
      * reads, with the teacher's phone: applications to be taken on (audit_stu answers them) and works (type
      * works_submit, comment_stu_works answers them); an answered one is read (is_read 1). Seeded: family 30001's child
      * 小红 (ContentRoutes.CHILDREN) asks the stand-in account to take her on, and its student 张小明 (601) sends it his
-     * reading of a catalogue audio.
+     * reading of a catalogue audio; user/v1/works_submit adds the works a user sends a followed teacher.
      */
     public static final List<JsonObject> MESSAGES = new CopyOnWriteArrayList<>();
 
@@ -159,6 +159,7 @@ public final class SchoolRoutes {
             return ok(data);
         });
         routes.put("user/teacher/v1/audit_stu", SchoolRoutes::auditStudent);
+        routes.put("user/v1/works_submit", SchoolRoutes::submitWork);
         routes.put("user/teacher/v1/comment_stu_works", body -> {
             JsonObject work = sentTo(body, "works_id");
             if (work == null) return refused("4040019", "作品不存在");
@@ -711,6 +712,28 @@ public final class SchoolRoutes {
             if (text(row, "phone").equals(callerPhone(body)) && text(row, "id").equals(text(body, field))) return row;
         }
         return null;
+    }
+
+    /** user/v1/works_submit: the caller sends the teacher teacher_id (at org_id) the audio res_id, a works_submit message to the teacher. */
+    private static StandInServer.Answer submitWork(JsonObject body) {
+        JsonObject teacher = PeopleRoutes.teacher(text(body, "teacher_id"), text(body, "org_id"));
+        if (teacher == null) return refused("4040007", "教师不存在");
+        JsonObject res = ContentRoutes.audio(text(body, "res_id"));
+        if (res == null) return refused("4040012", "资源不存在");
+        String phone = callerPhone(body), name = StandInServer.username(phone);
+        String sex = text(StandInServer.profile(PeopleRoutes.userId(phone)), "sex");
+        JsonObject work = message(text(teacher, "user_tel"), "works_submit", String.valueOf(PeopleRoutes.userId(phone)), name,
+                "M".equals(sex) ? "男" : "F".equals(sex) ? "女" : "");
+        work.addProperty("works_id", text(work, "id"));
+        work.addProperty("message", name + "提交了作品");
+        work.addProperty("works_remark", "");
+        work.addProperty("res_id", text(body, "res_id"));
+        work.addProperty("res_name", text(res, "name"));
+        // its length: the catalogue audio its url serves (/media/<id>.wav), as resIn finds it
+        JsonObject known = ContentRoutes.audio(text(res, "url").replaceFirst(".*/media/(.+)\\.wav$", "$1"));
+        work.addProperty("duration", known == null ? 0 : number(known, "duration"));
+        work.addProperty("comment_status", 0);
+        return ok(new com.google.gson.JsonPrimitive(""));
     }
 
     /** user/teacher/v1/audit_stu: the caller agrees to the application stu_apply_id (status 1: the student joins the teacher's students, in group group_id) or refuses it (2). */

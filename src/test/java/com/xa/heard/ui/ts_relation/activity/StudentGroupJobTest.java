@@ -25,8 +25,10 @@ import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.activity.AddSettingActivity;
 import com.xa.heard.activity.AuthMsgActivity;
+import com.xa.heard.activity.MainActivity;
 import com.xa.heard.activity.MyStudentGroupListActivity;
 import com.xa.heard.activity.ResEvaluationActivity;
+import com.xa.heard.activity.ResInTeacherDirActivity;
 import com.xa.heard.model.bean.databasebean.OrgsBean;
 import com.xa.heard.model.bean.databasebean.PortraitBean;
 import com.xa.heard.model.cache.GroupStudentCache;
@@ -36,6 +38,7 @@ import com.xa.heard.ui.ts_relation.adapter.StudentListAdapter;
 import com.xa.heard.ui.ts_relation.adapter.TeacherResourceTopicAdapter;
 import com.xa.heard.ui.ts_relation.bean.StudentListDataBean;
 import com.xa.heard.utils.database.UserDBUtils;
+import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.shared.TokenShared;
 import com.xa.heard.utils.shared.User;
 
@@ -58,6 +61,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import standin.server.ContentRoutes;
 import standin.server.PeopleRoutes;
 import standin.server.SchoolRoutes;
 import standin.server.StandInServer;
@@ -419,6 +423,79 @@ public class StudentGroupJobTest {
             JsonObject remove = new JsonObject();
             remove.addProperty("content_id", made[0]);
             StandInServer.ROUTES.get("res/v1/teacher/delContent").answer(remove);
+        }
+    }
+
+    @Test
+    public void aWorkSubmittedFromTheFamilySideIsListedInTheTeachersMessages() throws Exception {
+        // a family (the second stand-in account) follows 孙老师 of school 88; its 我的资源 holds a content 朗读 with the catalogue's 守株待兔
+        String family = "13800000001", sun = "13900000021";
+        User.editPhone(family);
+        User.editIndustry("famliy");
+        User.editOrgId(30001L);
+        TokenShared.setAccessToken("token-" + family);
+        OrgsBean home = new OrgsBean(); // as sign-in stores it (the work bench's title names it)
+        home.setOrgId(30001L);
+        home.setIndustry("famliy");
+        PortraitBean me = new PortraitBean();
+        me.setUser_id(10001L);
+        me.setOrgs(List.of(home));
+        new UserDBUtils(RuntimeEnvironment.getApplication()).createOrUpdate(me);
+        JsonObject teacher = new JsonObject();
+        for (String[] field : new String[][]{{"id", "921"}, {"audit_status", "1"}, {"user_tel", sun}, {"user_name", "孙老师"}, {"org_id", "88"}}) {
+            teacher.addProperty(field[0], field[1]);
+        }
+        String[] follow = {"921", family, String.valueOf(PeopleRoutes.userId(sun)), "88"};
+        PeopleRoutes.AUDITS.add(teacher);
+        PeopleRoutes.ATTENDS.add(follow);
+        HttpUtil.resource().createTeacherContent("朗读", "", "", 1, "").blockingFirst();
+        String content = HttpUtil.resource().queryTeacherContent().blockingFirst().getData().stream()
+                .filter(it -> "朗读".equals(it.getRmsUserfileGroup().getName())).findFirst().get().getRmsUserfileGroup().getId();
+        HttpUtil.resource().saveTeacherRes(Long.parseLong(content), "守株待兔", server.url() + "media/1001.wav", "", 0L, "", "").blockingFirst();
+        ActivityController<NTeacherResourceActivity> page = null;
+        try {
+            // 我的 → 工作台 → 我的资源 → 朗读 → its audio's ⋯ → 提交 → 孙老师 in 提交作品给老师, which then closes
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            touch(main.findViewById(R.id.btn_main_2));
+            await(() -> main.findViewById(R.id.menu_my_work_bench).getHeight() > 0);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            touch(main.findViewById(R.id.menu_my_work_bench));
+            RecyclerView tiles = Robolectric.buildActivity(TeacherWorkBenchActivity.class, next()).setup().get().findViewById(R.id.rv_teacher_workbench);
+            touch(row(tiles, R.id.tv_teacher_workbench, "我的资源"));
+            page = Robolectric.buildActivity(NTeacherResourceActivity.class, next()).setup();
+            RecyclerView contents = page.get().findViewById(R.id.recyclerView);
+            await(() -> row(contents, R.id.tv_title, "朗读") != null);
+            touch(row(contents, R.id.tv_title, "朗读"));
+            RecyclerView audio = Robolectric.buildActivity(ResInTeacherDirActivity.class, next()).setup().get().findViewById(R.id.recyclerView);
+            await(() -> audio.getChildCount() == 1);
+            touch(audio.getChildAt(0).findViewById(R.id.iv_more));
+            touch(ShadowDialog.getLatestDialog().findViewById(R.id.si_menu_submit_res));
+            await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_coll_group_list) != null
+                    && row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_coll_group_list), R.id.tv_name, "孙老师") != null);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertEquals("提交作品给老师", ((TextView) sheet.findViewById(R.id.tv_dialog_coll_group_title)).getText().toString());
+            touch(row(sheet.findViewById(R.id.rv_dialog_coll_group_list), R.id.tv_name, "孙老师"));
+            await(() -> !sheet.isShowing());
+            // 孙老师's 审核消息 (the notice of 我的学生) lists the work, by its sender and name
+            User.editPhone(sun);
+            TokenShared.setAccessToken("token-" + sun);
+            Intent toGroups = new Intent(RuntimeEnvironment.getApplication(), MyStudentGroupListActivity.class).putExtra("org_id_pub", "88");
+            MyStudentGroupListActivity groups = Robolectric.buildActivity(MyStudentGroupListActivity.class, toGroups).setup().get();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            await(() -> {
+                touch(groups.findViewById(R.id.title_bar).findViewById(R.id.frame_title_bar_right));
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            });
+            RecyclerView rows = Robolectric.buildActivity(AuthMsgActivity.class, next()).setup().get().findViewById(R.id.recyclerView);
+            await(() -> rows.getChildCount() == 1 && row(rows, R.id.tv_msg_type, "学生作品") != null);
+            assertEquals("用户001的作品《守株待兔》", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_work_name)).getText().toString());
+        } finally { // the stand-in's tables and the bus the page listens on (a static) outlive the test
+            if (page != null) page.pause().stop().destroy();
+            PeopleRoutes.AUDITS.remove(teacher);
+            PeopleRoutes.ATTENDS.remove(follow);
+            SchoolRoutes.MESSAGES.removeIf(message -> sun.equals(message.get("phone").getAsString()));
+            ContentRoutes.SAVED.values().removeIf(saved -> content.equals(saved.get("group_id").getAsString()));
+            HttpUtil.resource().deleteTeacherContent(content).blockingFirst();
         }
     }
 }
