@@ -7,8 +7,10 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.xa.heard.AApplication
 import com.xa.heard.R
+import com.xa.heard.model.cache.GroupStudentCache
 import com.xa.heard.ui.ts_relation.activity.StudentDataActivity
 import com.xa.heard.ui.ts_relation.dialog.StudentGroupDialog
+import com.xa.heard.utils.StandToastUtil
 import com.xa.heard.utils.image.ImageLoadUtils
 import com.xa.heard.utils.rxjava.response.SearchStudentListResponse
 import org.jetbrains.anko.internals.AnkoInternals
@@ -124,9 +126,16 @@ class NStudentDataAdapter(layoutId: Int, data: List<SearchStudentListResponse.St
         stuId: String,
         list: List<SearchStudentListResponse.Groups>
     ) {
+        // As on the 学生列表 tab (StudentListAdapter): the cached groups, or a toast when there are none.
+        val groupsValues = GroupStudentCache.getGroupsValues()
+        if (groupsValues.isEmpty()) {
+            StandToastUtil.showNewMsg(R.string.not_have_groups_tips)
+            return
+        }
         val dialog = StudentGroupDialog(mContext)
         dialog.setRight(mContext.getString(R.string.sure))
         dialog.setStu_id(stuId)
+        dialog.setGroup_list(ArrayList(groupsValues))
         dialog.setAdd_group_ids(ArrayList(list))
         dialog.show()
     }

@@ -193,6 +193,63 @@ public class StudentGroupJobTest {
         assertEquals(other, server.lastBody("user/teacher/v1/add_group").get("stu_id").getAsString());
     }
 
+    @Test
+    public void aStudentFoundBySearchIsPutInAGroupTheChooserTicksWhenReopened() throws Exception {
+        // the teacher (the stand-in's account) has 晨读组 and 书法组 and a student 钱小川 in neither
+        User.editPhone("13800000000");
+        TokenShared.setAccessToken("token-13800000000");
+        for (String[] group : new String[][]{{"9921", "晨读组"}, {"9922", "书法组"}}) {
+            PeopleRoutes.GROUPS.put(group[0], new CopyOnWriteArrayList<>());
+            PeopleRoutes.GROUP_NAMES.put(group[0], group[1]);
+            PeopleRoutes.GROUP_TEACHERS.put(group[0], "13800000000");
+        }
+        PeopleRoutes.STUDENTS.put("603", "钱小川");
+        List<ActivityController<?>> pages = new ArrayList<>();
+        try {
+            GroupStudentCache.refreshGroupStudent(); // as a school teacher's home does as it opens
+            ActivityController<Activity> bench = Robolectric.buildActivity(Activity.class).setup();
+            StudentDataListActivity.Companion.toInstance(bench.get(), "10001", "30001");
+            bench.destroy();
+            pages.add(Robolectric.buildActivity(StudentDataListActivity.class, next()).setup());
+            // 学生列表 → search 钱 → 钱小川's row → 加入分组 lists both groups, none ticked
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            touch(pages.get(0).get().findViewById(R.id.edt_school));
+            pages.add(Robolectric.buildActivity(NSearchStudentDataActivity.class, next()).setup());
+            NSearchStudentDataActivity search = (NSearchStudentDataActivity) pages.get(1).get();
+            RecyclerView found = search.findViewById(R.id.rv_school);
+            ((EditText) search.findViewById(R.id.edt_school)).setText("钱");
+            touch(search.findViewById(R.id.tv_sreach));
+            await(() -> found.getChildCount() == 1 && ((TextView) found.getChildAt(0).findViewById(R.id.tv_student_name)).getText().toString().startsWith("钱小川"));
+            touch(found.getChildAt(0).findViewById(R.id.btn_select_add_group));
+            RecyclerView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
+            await(() -> row(chooser, R.id.tv_groups_name, "晨读组") != null && row(chooser, R.id.tv_groups_name, "书法组") != null);
+            assertEquals(List.of(), ticked(chooser));
+            // 书法组 ticked and 确定 put him in it; reopened, the chooser ticks it
+            touch(row(chooser, R.id.tv_groups_name, "书法组").findViewById(R.id.checkBox));
+            Dialog shown = ShadowDialog.getLatestDialog();
+            touch(shown.findViewById(R.id.tv_text_right));
+            await(() -> !shown.isShowing());
+            RecyclerView[] again = new RecyclerView[1];
+            await(() -> {
+                if (again[0] != null && ticked(again[0]).equals(List.of("书法组"))) return true;
+                ShadowDialog.getLatestDialog().dismiss();
+                touch(found.getChildAt(0).findViewById(R.id.btn_select_add_group));
+                again[0] = ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
+                return false;
+            });
+            assertEquals(List.of("603"), PeopleRoutes.GROUPS.get("9922"));
+        } finally { // the stand-in's tables, the group cache and the bus the pages listen on (statics) outlive the test
+            pages.forEach(page -> page.pause().stop().destroy());
+            for (String group : new String[]{"9921", "9922"}) {
+                PeopleRoutes.GROUPS.remove(group);
+                PeopleRoutes.GROUP_NAMES.remove(group);
+                PeopleRoutes.GROUP_TEACHERS.remove(group);
+            }
+            PeopleRoutes.STUDENTS.remove("603");
+            GroupStudentCache.INSTANCE.getGroups().clear();
+        }
+    }
+
     /** The row of list whose view id shows text. */
     private static View row(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
