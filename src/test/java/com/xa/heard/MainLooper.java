@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,16 @@ public final class MainLooper {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Whether the home (MainActivity's window) shows its own answer: its refresh spinner gone and its list laid out. A home
+     * an earlier test kept (HomeDataBean) shows first, and the answer's rows then replace its entry views, so a finger
+     * put on one of those before would fall on a view that has left the screen.
+     */
+    public static boolean homeAnswered(View home) {
+        return !home.findViewById(R.id.rv_mian_fragment).isLayoutRequested()
+                && !((SmartRefreshLayout) home.findViewById(R.id.smartRefreshLayout)).isRefreshing();
     }
 
     /** A finger's DOWN and UP at the middle of view, in its window (the screen's or a dialog's), brought into sight first. */

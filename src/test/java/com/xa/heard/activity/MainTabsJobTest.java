@@ -1,5 +1,6 @@
 package com.xa.heard.activity;
 
+import static com.xa.heard.MainLooper.homeAnswered;
 import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,7 +207,7 @@ public class MainTabsJobTest {
     @Test
     public void theHomesColumnsListWhatTheyHold() throws Exception {
         View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-        StartJobTest.await(() -> row(home, "听读分类") != null);
+        StartJobTest.await(() -> row(home, "听读分类") != null && homeAnswered(home));
         touch(row(home, "听读分类"));
         View kinds = opened(SeriseListActivityClassify.class).getWindow().getDecorView();
         StartJobTest.await(() -> row(kinds, "成语故事") != null); // the first kind's series

@@ -164,7 +164,7 @@ public class PlayJobTest {
             LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000000", "secret1");
             MainLooper.await(() -> !TokenShared.getAccessToken().isEmpty());
             View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-            MainLooper.await(Duration.ofMillis(100), () -> shown(home, "听读分类") != null);
+            MainLooper.await(Duration.ofMillis(100), () -> shown(home, "听读分类") != null && MainLooper.homeAnswered(home));
             shadowOf(app).clearNextStartedActivities();
             touch(shown(home, "听读分类"));
             View kinds = Robolectric.buildActivity(SeriseListActivityClassify.class, shadowOf(app).getNextStartedActivity()).setup().get().getWindow().getDecorView();

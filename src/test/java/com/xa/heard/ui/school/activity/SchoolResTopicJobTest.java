@@ -1,6 +1,7 @@
 package com.xa.heard.ui.school.activity;
 
 import static com.xa.heard.MainLooper.await;
+import static com.xa.heard.MainLooper.homeAnswered;
 import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -355,9 +356,7 @@ public class SchoolResTopicJobTest {
         try {
             // 成语故事 on the home → 全部推送到设备 → 加入授课 → 已有授课 → 三年级2班 → 确定
             View home = Robolectric.buildActivity(com.xa.heard.activity.MainActivity.class).setup().get().getWindow().getDecorView();
-            // the home's own answer drawn (its refresh spinner gone, its list laid out): the home an earlier test kept (HomeDataBean) shows 成语故事 first, and the answer's entry replaces it
-            await(java.time.Duration.ofMillis(200), () -> shown(home, "成语故事") != null && !home.findViewById(R.id.rv_mian_fragment).isLayoutRequested()
-                    && !((com.scwang.smartrefresh.layout.SmartRefreshLayout) home.findViewById(R.id.smartRefreshLayout)).isRefreshing());
+            await(java.time.Duration.ofMillis(200), () -> shown(home, "成语故事") != null && homeAnswered(home));
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // what the sign-in and the home opened before
             touch(shown(home, "成语故事"));
             await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
