@@ -403,6 +403,21 @@ public class StudentGroupJobTest {
         }
     }
 
+    /** Stores phone's sign-in in organisation org of industry as sign-in does (the work bench's title names the organisation). */
+    private static void signIn(String phone, long org, String industry) {
+        User.editPhone(phone);
+        User.editOrgId(org);
+        User.editIndustry(industry);
+        TokenShared.setAccessToken("token-" + phone);
+        OrgsBean orgs = new OrgsBean();
+        orgs.setOrgId(org);
+        orgs.setIndustry(industry);
+        PortraitBean me = new PortraitBean();
+        me.setUser_id(10001L);
+        me.setOrgs(List.of(orgs));
+        new UserDBUtils(RuntimeEnvironment.getApplication()).createOrUpdate(me);
+    }
+
     /** The chooser of the first content row's ⋯ → 允许分组收看, opened by finger again until it lists rows groups (the page asks for them as it opens). */
     private static RecyclerView groupChooser(RecyclerView contents, int rows) throws InterruptedException {
         RecyclerView[] chooser = new RecyclerView[1];
@@ -426,17 +441,7 @@ public class StudentGroupJobTest {
     @Test
     public void aContentsGroupsChangedOnItsPageAreTheOnesTickedWhenItsChooserReopens() throws Exception {
         // the teacher (the stand-in's account) has two groups and a content, not open to all, shown to both
-        User.editPhone("13800000000");
-        User.editOrgId(20001L);
-        User.editIndustry("company");
-        TokenShared.setAccessToken("token-13800000000");
-        OrgsBean company = new OrgsBean(); // as sign-in stores it (the work bench's title names it)
-        company.setOrgId(20001L);
-        company.setIndustry("company");
-        PortraitBean me = new PortraitBean();
-        me.setUser_id(10001L);
-        me.setOrgs(List.of(company));
-        new UserDBUtils(RuntimeEnvironment.getApplication()).createOrUpdate(me);
+        signIn("13800000000", 20001L, "company");
         for (String[] group : new String[][]{{"9911", "朗读组"}, {"9912", "背诵组"}}) {
             PeopleRoutes.GROUPS.put(group[0], new CopyOnWriteArrayList<>());
             PeopleRoutes.GROUP_NAMES.put(group[0], group[1]);
@@ -487,17 +492,7 @@ public class StudentGroupJobTest {
     public void aWorkSubmittedFromTheFamilySideIsListedInTheTeachersMessages() throws Exception {
         // a family (the second stand-in account) follows 孙老师 of school 88; its 我的资源 holds a content 朗读 with the catalogue's 守株待兔
         String family = "13800000001", sun = "13900000021";
-        User.editPhone(family);
-        User.editIndustry("famliy");
-        User.editOrgId(30001L);
-        TokenShared.setAccessToken("token-" + family);
-        OrgsBean home = new OrgsBean(); // as sign-in stores it (the work bench's title names it)
-        home.setOrgId(30001L);
-        home.setIndustry("famliy");
-        PortraitBean me = new PortraitBean();
-        me.setUser_id(10001L);
-        me.setOrgs(List.of(home));
-        new UserDBUtils(RuntimeEnvironment.getApplication()).createOrUpdate(me);
+        signIn(family, 30001L, "famliy");
         JsonObject teacher = new JsonObject();
         for (String[] field : new String[][]{{"id", "921"}, {"audit_status", "1"}, {"user_tel", sun}, {"user_name", "孙老师"}, {"org_id", "88"}}) {
             teacher.addProperty(field[0], field[1]);
