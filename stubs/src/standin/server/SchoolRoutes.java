@@ -729,9 +729,7 @@ public final class SchoolRoutes {
         work.addProperty("works_remark", "");
         work.addProperty("res_id", text(body, "res_id"));
         work.addProperty("res_name", text(res, "name"));
-        // its length: the catalogue audio its url serves (/media/<id>.wav), as resIn finds it
-        JsonObject known = ContentRoutes.audio(text(res, "url").replaceFirst(".*/media/(.+)\\.wav$", "$1"));
-        work.addProperty("duration", known == null ? 0 : number(known, "duration"));
+        work.addProperty("duration", length(res));
         work.addProperty("comment_status", 0);
         return ok(new com.google.gson.JsonPrimitive(""));
     }
@@ -898,6 +896,12 @@ public final class SchoolRoutes {
         content.addProperty("isShow", text(body, "is_show"));
     }
 
+    /** The length of the catalogue audio that saved audio res's url serves (/media/<id>.wav), 0 for another url. */
+    private static long length(JsonObject res) {
+        JsonObject known = ContentRoutes.audio(text(res, "url").replaceFirst(".*/media/(.+)\\.wav$", "$1"));
+        return known == null ? 0 : number(known, "duration");
+    }
+
     /** The audio saved into directory (or content) groupId, as SearchContentGroupResponse's ResData reads it. */
     private static JsonArray resIn(String groupId) {
         JsonArray list = new JsonArray();
@@ -908,9 +912,8 @@ public final class SchoolRoutes {
                     "update_time", "size", "user_id", "data_state", "poster", "life_type", "md5", "org_id", "video", "add_time"}) {
                 item.addProperty(field, "");
             }
-            // The length of the catalogue audio its url serves (/media/<id>.wav), and its collections; no plays or comments are kept.
-            JsonObject known = ContentRoutes.audio(text(res, "url").replaceFirst(".*/media/(.+)\\.wav$", "$1"));
-            item.addProperty("duration", known == null ? 0 : number(known, "duration"));
+            // Its length and its collections; no plays or comments are kept.
+            item.addProperty("duration", length(res));
             item.addProperty("coll_times", COLLECTS.values().stream().filter(c -> text(c, "data_id").equals(text(res, "res_id"))).count());
             item.addProperty("play_times", 0);
             item.addProperty("comment_times", 0);
