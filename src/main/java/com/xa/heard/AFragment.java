@@ -65,7 +65,7 @@ public abstract class AFragment extends Fragment {
     /** 沉浸状态栏下设置标题栏高度: on API 21 and 22 the bar makes room for the status bar itself. */
     public void setTitleHightTran() {
         if (21 == Build.VERSION.SDK_INT || 22 == Build.VERSION.SDK_INT) {
-            mTitleBar.setPadding(0, 25, 0, 0);
+            mTitleBar.setPadding(0, (int) (25 * getResources().getDisplayMetrics().density + 0.5f), 0, 0);
             mTitleBar.getLayoutParams().height = (int) (78 * getResources().getDisplayMetrics().density + 0.5f);
         }
     }
