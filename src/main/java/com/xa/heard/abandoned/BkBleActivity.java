@@ -49,6 +49,7 @@ public class BkBleActivity extends AActivity implements OnRefreshListener {
 
     private IntentFilter mFilter;
     private BroadcastReceiver mReceiver;
+    private boolean mReceiverRegistered = false;
 
     private WifiManager mWifiMgr= null;
 
@@ -204,6 +205,7 @@ public class BkBleActivity extends AActivity implements OnRefreshListener {
     protected void onStart() {
         super.onStart();
         registerReceiver(mReceiver, mFilter);
+        mReceiverRegistered = true;
         // Assumes mWifiMgr is non-null; it is only assigned when BLE is supported and the system
         // service is present.
         mWifiMgr.startScan();
@@ -218,7 +220,10 @@ public class BkBleActivity extends AActivity implements OnRefreshListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        if (mReceiverRegistered) {
+            unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
+        }
     }
 
     @Override
