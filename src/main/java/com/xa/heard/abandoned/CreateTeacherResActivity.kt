@@ -180,17 +180,18 @@ class CreateTeacherResActivity : AActivity(), View.OnClickListener, StudentDataL
 
                 override fun onShowPress(e: MotionEvent) {}
 
-                override fun onSingleTapUp(e: MotionEvent) = true
+                override fun onSingleTapUp(e: MotionEvent) = false
             })
-        // The touch listeners return the detector's result, so both the picture area and the
-        // poster consume touches while they track flings.
+        // The picture area's touch listener returns the detector's result, so it consumes touches
+        // while it tracks flings. The poster's listener consumes only the lift that ends a fling,
+        // so a tap still reaches its click listener.
         findViewById<ConstraintLayout>(R.id.cl_record_topic_pic)
             .setOnTouchListener { v: View?, event: MotionEvent ->
                 flingGesture.onTouchEvent(event)
             }
         findViewById<ImageView>(R.id.iv_record_topic_poster)
             .setOnTouchListener { v, event ->
-                flingGesture.onTouchEvent(event)
+                flingGesture.onTouchEvent(event) && event.actionMasked == MotionEvent.ACTION_UP
             }
         findViewById<SettingItem>(R.id.si_group_list).setOnClickListener(this)
     }
@@ -213,17 +214,20 @@ class CreateTeacherResActivity : AActivity(), View.OnClickListener, StudentDataL
                     if (currentCommonPicUrl.isNullOrBlank()) {
                         // imageUri is set only after a camera or gallery pick. Reading it before
                         // that would throw, so the check guards that.
-                        if (!::imageUri.isInitialized) {
+                        if (!::imageUri.isInitialized || !isCropped) {
                             // When creating with no picture at all, nothing is sent and the
-                            // loading popup stays shown.
+                            // loading popup is dismissed.
                             mTopic?.let {
                                 val img = it.poster ?: ""
                                 modify(this@CreateTeacherResActivity, img)
+                            } ?: run {
+                                XPopup.get(this@CreateTeacherResActivity).dismiss()
+                                ToastUtil.warn("请选择图片")
                             }
                         } else {
                             // The crop file path found on Android R and later takes precedence
                             // over the path of imageUri.
-                            val file = mFilePath?.path ?: imageUri.path ?: ""
+                            val file = mFilePath?.path ?: (if (imageUri.scheme == "content") FileUtils.getPath(mContext, imageUri) else imageUri.path) ?: ""
                             // The popup is dismissed here only in the final callback. On success,
                             // modify or save dismisses it and finishes the screen.
                             uploadImg(file,
@@ -358,6 +362,7 @@ class CreateTeacherResActivity : AActivity(), View.OnClickListener, StudentDataL
     }
 
     private lateinit var imageUri: Uri
+    private var isCropped = false
     private lateinit var flingGesture: GestureDetector
 
     /**
@@ -445,6 +450,7 @@ class CreateTeacherResActivity : AActivity(), View.OnClickListener, StudentDataL
 
                         // A cropped local image replaces any selected common picture, so it is the
                         // one uploaded on save.
+                        isCropped = true
                         switchPic(-1)
 
                         imageUri.let {
@@ -591,6 +597,7 @@ class CreateTeacherResActivity : AActivity(), View.OnClickListener, StudentDataL
      * 对拍照或者从相册选取的文件进行剪切
      */
     private fun cropPicture() {
+        isCropped = false
         val tempFile: File? = FileUtils.createImageFile(this@CreateTeacherResActivity, true)
         if (tempFile != null) {
             val intent = Intent("com.android.camera.action.CROP") // 剪裁
