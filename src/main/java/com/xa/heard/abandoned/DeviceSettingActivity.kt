@@ -74,9 +74,10 @@ class DeviceSettingActivity : AActivity() {
         super.onResume()
         // Itc devices take no status query here, so their rows keep the values from the stored
         // device until a report arrives.
-        if (MqttUtils.isItc(getDevice()!!))
+        val device = getDevice() ?: return
+        if (MqttUtils.isItc(device))
             return
-        Speaker.with(getDevice()!!).getSpeakerStatus()
+        Speaker.with(device).getSpeakerStatus()
     }
 
     private fun setInfo() {
@@ -221,7 +222,7 @@ class DeviceSettingActivity : AActivity() {
 
     @OnClick(R.id.si_setting_speaker_name, R.id.iv_back_title, R.id.si_setting_speaker_restart,
             R.id.si_setting_speaker_bluetooth, R.id.si_setting_speaker_IP, R.id.si_setting_speaker_person,R.id.si_current_users,
-            R.id.si_wireless_set, R.id.tv_unbind)
+            R.id.si_wireless_set, R.id.tv_unbind, R.id.audio_mode)
     fun onViewClicked(view: View) {
         // AntiShake drops repeated taps on the same view, which keeps a double tap from sending
         // two commands such as two bluetooth toggles.
