@@ -80,10 +80,10 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         Request.request(HttpUtil.device().canAddDevices(User.orgId().toString()),
             "可添加的设备", object : Result<CanAddDevieResponse>() {
                 override fun get(response: CanAddDevieResponse) {
-                    // This swaps in the response's list object, so an adapter already built in
-                    // initRecyclerView2 keeps the old list and notifyDataSetChanged does not show
-                    // the new rows.
-                    canAddDevices = response.data
+                    // This refills the same list object, so an adapter already built in
+                    // initRecyclerView2 sees the new rows on notifyDataSetChanged.
+                    canAddDevices.clear()
+                    canAddDevices.addAll(response.data)
                     if (addedDevices.isEmpty() && canAddDevices.isEmpty()) {
                         findViewById<EmptyLayout>(R.id.empty_layout).showNoData("暂无听学机")
                     } else {
