@@ -69,7 +69,7 @@ public class MoveMemberActivity extends AActivity implements MoveMemberView, Rec
     }
 
     /**
-     * The only entry point that provides deptBean, which initData reads without a null check.
+     * The only entry point that provides deptBean.
      */
     public static Intent initIntent(Context context, DeptsStructureBean deptsStructureBean, int groupCount) {
         Intent intent = new Intent(context, MoveMemberActivity.class);
@@ -107,8 +107,8 @@ public class MoveMemberActivity extends AActivity implements MoveMemberView, Rec
         groupCount = getIntent().getIntExtra("groupCount", -1);
         DeptsStructureBean deptsStructureBean = (DeptsStructureBean) getIntent()
                 .getSerializableExtra("deptBean");
-        // Starting through an entry point without deptBean makes this call throw.
-        initDefaultTitleBar(deptsStructureBean.getGroup_name());
+        // Starting through an entry point without deptBean leaves the title empty.
+        initDefaultTitleBar(deptsStructureBean != null ? deptsStructureBean.getGroup_name() : "");
 
         mTitleBar.setRightText(R.string.tv_muti_select);
         mTitleBar.setLeftClickBack(true);
