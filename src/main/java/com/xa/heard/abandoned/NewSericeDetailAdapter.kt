@@ -204,6 +204,7 @@ class NewSericeDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
             }
             // The checkbox mirrors the model flag, so a recycled holder shows this item's
             // selection rather than the previous one.
+            cb_select.setOnCheckedChangeListener(null)
             cb_select.isChecked = item.isSelect
             view.setOnClickListener { v ->
                 if (util.check(v.id)) return@setOnClickListener
@@ -235,10 +236,10 @@ class NewSericeDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
             fl_play.setOnClickListener { v ->
                 if (util.check(v.id)) return@setOnClickListener
                 if (isFree) {
-                    // Restart rule: a schedule that is empty or contains "0%" or "100%" plays from
+                    // Restart rule: a schedule that is empty, equals "0%" or contains "100%" plays from
                     // the start and counts a new play. Any other value asks the user whether to
                     // continue.
-                    if (item.schedule.isEmpty() || item.schedule.contains("0%") || item.schedule.contains("100%")) {
+                    if (item.schedule.isEmpty() || item.schedule == "0%" || item.schedule.contains("100%")) {
                         //重置播放
                         item.play_times = item.play_times + 1
                         item.ifContinue = false
@@ -276,7 +277,7 @@ class NewSericeDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
                 if (0L != mTaskID) {
                     mContext.showStudyTaskResMoreMenu(item, mTaskID, {
                         if (isFree) {
-                            if (item.schedule.isEmpty() || item.schedule.contains("0%") || item.schedule.contains("100%")) {
+                            if (item.schedule.isEmpty() || item.schedule == "0%" || item.schedule.contains("100%")) {
                                 item.play_times = item.play_times + 1
                                 item.ifContinue = false
                                 playRes(this, item, alreadyLearn)
@@ -296,7 +297,7 @@ class NewSericeDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
                 } else {
                     mContext.showResMoreMenu(item.asBaseRes(), {
                         if (isFree) {
-                            if (item.schedule.isEmpty() || item.schedule.contains("0%") || item.schedule.contains("100%")) {
+                            if (item.schedule.isEmpty() || item.schedule == "0%" || item.schedule.contains("100%")) {
                                 item.play_times = item.play_times + 1
                                 item.ifContinue = false
                                 playRes(this, item, alreadyLearn)
