@@ -409,6 +409,10 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
                     maxCount = 30;
                     // setMaxEms limits the view's width in ems, not the number of characters.
                     mEtEditFeild.setMaxEms(maxCount);
+                    ViewExtensionKt.setMaxLength(mEtEditFeild, maxCount, (maxLength) -> {
+                        StandToastUtil.showNewMsg("最多只能输入" + maxLength + "个字");
+                        return null;
+                    });
                     mTxtCount.setText(orgInfo.getEmail().length() + "/" + maxCount);
                 }
                 break;
@@ -418,6 +422,10 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
                     mEtEditFeild.setSelection(orgInfo.getTel().length());
                     maxCount = 20;
                     mEtEditFeild.setMaxEms(maxCount);
+                    ViewExtensionKt.setMaxLength(mEtEditFeild, maxCount, (maxLength) -> {
+                        StandToastUtil.showNewMsg("最多只能输入" + maxLength + "个字");
+                        return null;
+                    });
                     mTxtCount.setText(orgInfo.getTel().length() + "/" + maxCount);
                 }
                 break;
