@@ -161,13 +161,13 @@ class RecordTopicInfoActivity : com.xa.heard.AActivity() {
             }else{
                 // No common picture and no picked image: an existing topic is saved again with its
                 // current poster, or an empty string if it has none. For a new topic nothing is
-                // sent and the loading popup stays open.
+                // sent and the loading popup is closed.
                 if(imageUri==null){
                     topic?.let {
                         modifyTopicInfo(it.poster.orEmpty())
-                    }
+                    } ?: XPopup.get(this).dismiss()
                 }else{
-                    uploadImg(this, mFilePath?.path?:imageUri!!.path.orEmpty(), { _, _ -> }, {
+                    uploadImg(this, mFilePath?.path?:(if (imageUri!!.scheme == "content") FileUtils.getPath(mContext, imageUri!!) else imageUri!!.path).orEmpty(), { _, _ -> }, {
                         if(topic!=null){
                             modifyTopicInfo(it)
                         }else{
@@ -208,7 +208,7 @@ class RecordTopicInfoActivity : com.xa.heard.AActivity() {
 
                 override fun onShowPress(e: MotionEvent) {}
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    return true
+                    return false
                 }
 
                 override fun onScroll(
@@ -258,7 +258,7 @@ class RecordTopicInfoActivity : com.xa.heard.AActivity() {
         }
 
         findViewById<ImageView>(com.xa.heard.R.id.iv_record_topic_poster).setOnTouchListener { _, event ->
-            mGesture.onTouchEvent(event)
+            mGesture.onTouchEvent(event) && event.actionMasked != MotionEvent.ACTION_DOWN
         }
     }
 
