@@ -75,10 +75,10 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
     private fun getCanAddList(){
         Request.request(HttpUtil.device().canAddDevices(User.orgId().toString()), "可添加的设备", object : Result<CanAddDevieResponse>(){
             override fun get(response: CanAddDevieResponse) {
-                // This swaps in the response list rather than copying into the old one, so an
-                // existing adapter still points at the old list. When recyclerView2 already has an
-                // adapter, notifyDataSetChanged redraws stale data.
-                canAddDevices = response.data
+                // This copies the response into the existing list, so an adapter already set on
+                // recyclerView2 sees the new rows when notifyDataSetChanged is called.
+                canAddDevices.clear()
+                canAddDevices.addAll(response.data)
                 // The empty state is shown only when both the selected list and the addable list
                 // are empty.
                 if (addedDevices.isEmpty() && canAddDevices.isEmpty()){
