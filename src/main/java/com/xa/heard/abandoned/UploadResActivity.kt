@@ -113,6 +113,7 @@ class UploadResActivity : AActivity() {
                     uploadVoice(this, it.path,{task->
                         //可通过返回的OSSAsyncTask对象，取消对应的异步任务
                         ossAsyncTask = task
+                        ossAsyncTasks.add(task)
                     },{ currentSize, totalSize ->
                         upProgress?.text = "${(currentSize * 100 / totalSize).toInt()}%"
                         EasyLog.e("pro", "${(currentSize * 100 / totalSize).toInt()}%")
@@ -153,14 +154,15 @@ class UploadResActivity : AActivity() {
     }
 
     /**
-     * Only the most recently started task is kept, so onDestroy cancels just that one upload.
+     * Every started task is kept, so onDestroy cancels all uploads still running.
      */
     private var ossAsyncTask: OSSAsyncTask<PutObjectResult>?= null
+    private val ossAsyncTasks = ArrayList<OSSAsyncTask<PutObjectResult>?>()
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         try {
-            ossAsyncTask?.cancel()
+            ossAsyncTasks.forEach { it?.cancel() }
         } catch (e: Exception) {
             e.printStackTrace()
         }
