@@ -34,13 +34,12 @@ class AddFamilySuccessActivity : AActivity() {
         findViewById<TextView>(R.id.tv_watch_family).setOnClickListener {
             LoginProxy.getPortrait({
                 try {
-                    // The selected org id is written before the lookup, so User.orgId() already
-                    // returns familyId when orgs is searched.
-                    User.editOrgId(familyId)
+                    // The selected org id is written only after familyId is found among the orgs.
                     // first{} throws NoSuchElementException when the fetched portrait no longer
                     // lists familyId among its orgs; the catch below turns that into a "removed"
                     // toast and closes the screen.
-                    val orgId = it.orgs.first { it.orgId == User.orgId() }
+                    val orgId = it.orgs.first { it.orgId == familyId }
+                    User.editOrgId(familyId)
                     // The test-user flag is the inverse of free: "no" becomes "yes", any other
                     // value becomes "no".
                     User.editTestUser(if (orgId.free == "no") "yes" else "no")
