@@ -100,6 +100,7 @@ public class ApplyQRActivity extends AActivity implements SearchOrgView, OrgInfo
         // Only links under this prefix are decoded; anything else is shown as plain text instead
         // of an organisation.
         if (result.startsWith("http://www.qrcode-host.example/qrcode/")) {
+            try {
             // 二维码链接最后一段为Base64编码的机构信息
             String code = result.substring(result.lastIndexOf("/") + 1);
             decode = new String(Base64.decode(code.getBytes(), Base64.DEFAULT));
@@ -108,8 +109,8 @@ public class ApplyQRActivity extends AActivity implements SearchOrgView, OrgInfo
             if (decode.startsWith("ORG_JOIN")) {
                 orgIdStr = decode.split("\\.")[2];
                 Log.i("onActivityResult", "str: " + orgIdStr);
-                // Throws NumberFormatException if that field is not a number, and index errors if
-                // there are too few fields.
+                // A field that is not a number, too few fields or a last segment that is not Base64
+                // end in the catch below, which shows the code as plain text.
                 org_id = Long.parseLong(orgIdStr);
                 mOrgInfoPresenter.getOrgDetail(org_id);
             } else if (decode.startsWith("ORG")) {
@@ -117,6 +118,11 @@ public class ApplyQRActivity extends AActivity implements SearchOrgView, OrgInfo
                 orgIdStr = decode.split("\\.")[1];
                 org_id = Long.parseLong(orgIdStr);
                 mOrgInfoPresenter.getOrgDetail(org_id);
+            }
+            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+                mLlContent.setVisibility(View.GONE);
+                mTvResult.setVisibility(View.VISIBLE);
+                mTvResult.setText(result);
             }
         } else {
             mLlContent.setVisibility(View.GONE);
