@@ -46,7 +46,7 @@ public class AudioListActivity extends AActivity implements PlayView, PlayManage
         , FilterPopupWindow.FilterPopupWindowListener, AudioListActivityView {
     /**
      * Static, so the title set by initIntent outlives the intent and is read by whichever instance
-     * runs initData next; the two-argument initIntent leaves any earlier title in place.
+     * runs initData next; every initIntent overload sets it, the one without a title to null.
      */
     private static String mTitle;
     @BindView(R.id.id_tl_tabs)
@@ -63,9 +63,10 @@ public class AudioListActivity extends AActivity implements PlayView, PlayManage
     private AudioListActivityPresenter mAudioListActivityPresenter;
 
     /**
-     * Does not reset mTitle, so a title from an earlier initIntent call can still appear.
+     * Resets mTitle, so the default title is shown.
      */
     public static Intent initIntent(Context context) {
+        mTitle = null;
         return new Intent(context, AudioListActivity.class);
     }
 
@@ -120,10 +121,9 @@ public class AudioListActivity extends AActivity implements PlayView, PlayManage
             Bundle bundle1 = new Bundle();
             bundle1.putInt("type", i);
             bundle1.putString("topic", pw.getData());
-            // This checks the new, still empty bundle, so "topic_name" is never copied into the
-            // initial arguments; the != "" test also compares references, not content.
-            if(bundle1.getString("topic_name")!=null&&bundle1.getString("topic_name")!=""){
-                bundle1.putString("topic_name", bundle1.getString("topic_name"));
+            // Copies the intent's "topic_name" into the initial arguments when it is not empty.
+            if(getIntent().getStringExtra("topic_name")!=null&&!getIntent().getStringExtra("topic_name").isEmpty()){
+                bundle1.putString("topic_name", getIntent().getStringExtra("topic_name"));
             }
             bundle1.putString("classify", getIntent().getStringExtra("classify"));
             audioListFragment1.setArguments(bundle1);
@@ -205,10 +205,12 @@ public class AudioListActivity extends AActivity implements PlayView, PlayManage
         for(int i=0;i<listFragment.size();i++){
             Bundle bundle = new Bundle();
             bundle.putInt("type", i);
-            // Replaces each fragment's arguments with only type and topic, so "classify" from the
-            // first setup is dropped; the topic is the filter text directly joined with the
-            // intent's topic_name, which gives the literal "null" when that extra is absent.
-            bundle.putString("topic", pw.getData()+getIntent().getStringExtra("topic_name"));
+            // Replaces each fragment's arguments with the same keys as the first setup.
+            bundle.putString("topic", pw.getData());
+            if(getIntent().getStringExtra("topic_name")!=null&&!getIntent().getStringExtra("topic_name").isEmpty()){
+                bundle.putString("topic_name", getIntent().getStringExtra("topic_name"));
+            }
+            bundle.putString("classify", getIntent().getStringExtra("classify"));
             ((Fragment)listFragment.get(i)).setArguments(bundle);
             ((AudioListFragment)listFragment.get(i)).refreshData();
         }
@@ -239,9 +241,12 @@ public class AudioListActivity extends AActivity implements PlayView, PlayManage
                     for(int i=0;i<listFragment.size();i++){
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", i);
-                        // Unlike onFilterSelect, this topic does not include the intent's
-                        // topic_name.
+                        // Same arguments as onFilterSelect.
                         bundle.putString("topic", pw.getData());
+                        if(getIntent().getStringExtra("topic_name")!=null&&!getIntent().getStringExtra("topic_name").isEmpty()){
+                            bundle.putString("topic_name", getIntent().getStringExtra("topic_name"));
+                        }
+                        bundle.putString("classify", getIntent().getStringExtra("classify"));
                         ((Fragment)listFragment.get(i)).setArguments(bundle);
                         ((AudioListFragment)listFragment.get(i)).refreshData();
                     }
