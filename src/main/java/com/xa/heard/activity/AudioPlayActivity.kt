@@ -155,6 +155,7 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
 
         } else if (intent.getSerializableExtra("resId") != null) {
             mAudioPlayPresenter.getResById(intent.getStringExtra("resId"))
+            intent.removeExtra("resId")
         }
     }
 
@@ -218,7 +219,7 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
                 }
 
             }
-            // The resId extra is fetched again on every resume, not only on the first start.
+            // The resId extra is removed once initData has fetched it, so later resumes do not fetch it again.
             if (intent.getSerializableExtra("resId") != null) {
                 mAudioPlayPresenter.getResById(intent.getStringExtra("resId"))
             }
@@ -321,8 +322,8 @@ class AudioPlayActivity : AActivity(), PlayView, PlayManager.Callback, PlayManag
                     PlayManager.getInstance(view.context).dispatch()
                 }
             }
-            // This throws when there is no current song, because of the !!.
-            R.id.fl_share -> share(currentSong?.asBaseRes()!!)
+            // Nothing is shared when there is no current song.
+            R.id.fl_share -> currentSong?.asBaseRes()?.let { share(it) }
             R.id.ll_comment -> {
                 if (getCurrentSong() == null) {
                     return
