@@ -132,8 +132,8 @@ class BindPhoneActivity : AActivity(), TextWatcher {
                     et_auth_code.text.toString()
                 ), "绑定手机号", object : Result<HttpResponse>() {
                 override fun get(response: HttpResponse) {
-                    // This handler does not check a ret flag, so the number is saved whenever get
-                    // is called.
+                    // The number is saved only after the server returns ret true.
+                    if (!response.ret) return
                     User.editPhone(et_phone.text.toString())
                     AlertDialog.Builder(this@BindPhoneActivity)
                         .setMessage(
