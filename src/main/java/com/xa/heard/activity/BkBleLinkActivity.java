@@ -104,6 +104,11 @@ public class BkBleLinkActivity
           BluetoothDevice mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(deviceAddress);
           // The last argument 2 asks for an LE transport connection; autoConnect is false, so a
           // single direct attempt is made.
+          if (mbluetoothGatt != null) {
+            mbluetoothGatt.close();
+          }
+          handler.removeCallbacksAndMessages(null);
+          isOutTime = Boolean.valueOf(true);
           mbluetoothGatt = mBluetoothDevice.connectGatt(BkBleLinkActivity.this, false, mBluetoothGattCb, 2);
           dialog.show(getFragmentManager(), "");
           dialog.setState("开始连接......");
@@ -151,13 +156,14 @@ public class BkBleLinkActivity
           Log.d("XCONFIG", "connect ble device success");
           connected = true;
         } else if (newState == 0) {
+          final boolean wasConnected = connected;
           runOnUiThread(new Runnable() {
             public void run() {
               if (!configSuccess) {
-                // connected is still false only when the link dropped before ever reaching the
+                // wasConnected is false only when the link dropped before ever reaching the
                 // connected state, which is reported as a connect failure rather than a later
                 // disconnect.
-                if (!connected) {
+                if (!wasConnected) {
                   Log.d("XCONFIG", "connect to ble device failed");
                   BleFail("连接设备失败");
                 }
@@ -426,6 +432,11 @@ public class BkBleLinkActivity
     if (mBluetoothAdapter != null) {
       mBluetoothAdapter.cancelDiscovery();
       mBluetoothAdapter.stopLeScan(mLeScanCallback);
+    }
+
+    handler.removeCallbacksAndMessages(null);
+    if (mbluetoothGatt != null) {
+      mbluetoothGatt.close();
     }
 
     // Clears the global bind flag, which the success branch reads to choose between showing the
