@@ -295,7 +295,10 @@ class BroadcastActivity : AActivity(), RecordView {
                 finish()
             } else {
                 speakersFragment.changeOrg()
-                initView()
+                if (!DeviceCache.hasDevice()) {
+                    ToastUtil.show("暂无听学机，请在“管理—切换组织”中切换到其他组织")
+                    finish()
+                }
             }
         }
         changeOrgDialog.show()
@@ -459,6 +462,8 @@ class BroadcastActivity : AActivity(), RecordView {
         // as a draft. The field is still emptied so that onResume can refill it.
         if (!needClearDraft) {
             SpeakerShared.setDraft(et_tts_voice.text.toString())
+        } else {
+            SpeakerShared.setDraft("")
         }
         et_tts_voice.setText("")
     }
@@ -780,8 +785,10 @@ class BroadcastActivity : AActivity(), RecordView {
     override fun onStop() {
         super.onStop()
         progressDialog.dismiss()
-        // The player is released whenever the screen stops.
-        player.release()
+        // Playback is stopped whenever the screen stops. The player is released in onDestroy.
+        if (player.isPlaying) {
+            player.stop()
+        }
     }
 
     override fun getVodPath(): String {
@@ -798,6 +805,7 @@ class BroadcastActivity : AActivity(), RecordView {
     }
 
     override fun upLoadVodFail(tips: String?) {
+        hideLoading()
         if (tips != null) {
             ToastUtil.show(tips)
         }
@@ -808,9 +816,11 @@ class BroadcastActivity : AActivity(), RecordView {
         netStateUtil.isShowNetState = false
         netStateUtil.clear()
         dialog?.let { it.dismiss() }
+        player.release()
     }
 
     override fun saveResFail(tips: String?) {
+        hideLoading()
         if (tips != null) {
             ToastUtil.show(tips)
         }
