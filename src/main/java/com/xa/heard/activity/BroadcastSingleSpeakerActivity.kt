@@ -320,9 +320,11 @@ class BroadcastSingleSpeakerActivity : AActivity() {
     override fun onPause() {
         super.onPause()
         // After a push, needClearDraft is true, so the text that was just sent is not saved back
-        // as a draft.
+        // as a draft and the stored draft is cleared.
         if (!needClearDraft) {
             SpeakerShared.setDraft(et_tts_voice_single.text.toString())
+        } else {
+            SpeakerShared.setDraft("")
         }
         // The field is cleared on every pause. onResume refills it, so the draft store is the
         // single source of the text between pauses.
@@ -391,8 +393,9 @@ class BroadcastSingleSpeakerActivity : AActivity() {
                 }
             }
         }
-        // warn the user before pushing when the speaker volume is outside 10..90
-        if (this.volume != -1 && this.volume !in 10..90 && !(speaker.volume in 10..90)) {
+        // warn the user before pushing when the speaker volume is outside 10..90 and the push sets
+        // no volume (-1, the speaker's own) or one also outside 10..90
+        if (this.volume !in 10..90 && !(speaker.volume in 10..90)) {
             if (speaker.volume < 0) {
             } else {
                 var errMsg = "当前听学机的音量"
