@@ -60,11 +60,11 @@ class ConfirmTeacherActivity : AActivity(),View.OnClickListener {
             myToast()
             return
         }
-        // The button is disabled right after sending so a second tap cannot submit the same
-        // teacher twice; it is re-enabled only on success.
-        addTeacherUser(edt_phone.text.toString())
+        // The button is disabled before sending so a second tap cannot submit the same teacher
+        // twice; it is re-enabled when the request completes, which without a network is at once.
         btn_upload.isEnabled = false
         btn_upload.setBackgroundResource(R.drawable.bg_applying)
+        addTeacherUser(edt_phone.text.toString())
     }
 
     fun myToast(){
@@ -91,6 +91,10 @@ class ConfirmTeacherActivity : AActivity(),View.OnClickListener {
             }
 
             override fun over(success: Boolean) {
+                if (!success) {
+                    btn_upload.isEnabled = true
+                    btn_upload.setBackgroundResource(R.drawable.bg_agree)
+                }
 
             }
         })
