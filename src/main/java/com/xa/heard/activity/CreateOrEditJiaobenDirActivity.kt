@@ -269,14 +269,15 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
 
             // A non-blank currentCommonPicUrl means a shared picture is selected and is sent as
             // the poster URL directly. Otherwise a locally picked image, if any, is uploaded
-            // first. If neither exists, the existing poster is resubmitted, and only when editing.
+            // first. If neither exists, the existing poster is resubmitted when editing; a new topic
+            // is not sent and the loading popup is closed.
             if (currentCommonPicUrl.isBlank()) {
                 if (imageUri == null) {
                     topic?.let { topic ->
                         modifyDir(this, topic.poster ?: "")
-                    }
+                    } ?: XPopup.get(this).dismiss()
                 } else {
-                    val imgPath = mFilePath?.path ?: imageUri!!.path ?: ""
+                    val imgPath = mFilePath?.path ?: (if (imageUri!!.scheme == "content") FileUtils.getPath(mContext, imageUri!!) else imageUri!!.path) ?: ""
                     uploadImg(imgPath,
                         { _, _ -> },
                         { url ->
@@ -322,7 +323,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
                 }
 
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    return true
+                    return false
                 }
 
                 // Returning true from onDown is required for the detector to receive the rest of
@@ -374,7 +375,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
             gestureDetector.onTouchEvent(event)
         }
         findViewById<ImageView>(R.id.iv_record_topic_poster).setOnTouchListener { _, event ->
-            gestureDetector.onTouchEvent(event)
+            gestureDetector.onTouchEvent(event) && event.actionMasked == MotionEvent.ACTION_UP
         }
 
     }
@@ -506,6 +507,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
         // Cancelled or failed picks and crops leave the current poster and the selection
         // untouched.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == PICTURE_CROP) restoreImage()
             return
         }
         when (requestCode) {
@@ -560,6 +562,8 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
      * 选择图片弹窗
      */
     private fun selectPicture() {
+        lastImageUri = imageUri
+        lastFilePath = mFilePath
         val dialog = MenuDialog(this)
         dialog.setMenuSelectListener(object : MenuDialog.OnMenuSelectListener {
             override fun onMenu1Select() {
@@ -625,6 +629,13 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
     }
 
     private var imageUri: Uri? = null
+    private var lastImageUri: Uri? = null
+    private var lastFilePath: File? = null
+
+    private fun restoreImage() {
+        imageUri = lastImageUri
+        mFilePath = lastFilePath
+    }
     /**
      *
      * 裁剪图片方法实现
@@ -658,7 +669,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
                 }
                 // The crop is started only after storage read permission is granted. A denial
-                // leaves the picked image without a crop result.
+                // restores the previously chosen image.
                 PermissionHelper.readExternalStorage(
                     mContext,
                     object : PermissionHelper.RequestPermission {
@@ -667,6 +678,7 @@ class CreateOrEditJiaobenDirActivity : AActivity(){
                         }
 
                         override fun onRequestPermissionFailure() {
+                            restoreImage()
                         }
                     })
             }
