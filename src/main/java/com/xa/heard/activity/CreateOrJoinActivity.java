@@ -57,10 +57,12 @@ public class CreateOrJoinActivity extends AActivity {
   }
 
   /**
-   * Any key press finishes the activity before the superclass handles it.
+   * The back key press finishes the activity before the superclass handles it.
    */
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-    finish();
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      finish();
+    }
     return super.onKeyDown(keyCode, event);
   }
 
@@ -69,7 +71,7 @@ public class CreateOrJoinActivity extends AActivity {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       return true;
     }
-    // Key-up events other than back are forwarded to the superclass's onKeyDown, not onKeyUp.
-    return super.onKeyDown(keyCode, event);
+    // Key-up events other than back are forwarded to the superclass's onKeyUp.
+    return super.onKeyUp(keyCode, event);
   }
 }
