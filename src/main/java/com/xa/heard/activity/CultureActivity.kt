@@ -39,8 +39,8 @@ class CultureActivity: AActivity(), EmptyLayout.EmptyRetry {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, including after the first load, so the list is covered by the
-        // no-network view until a later response calls emptyLayout.show().
+        // Runs on every resume; with a network it only readies the no-network tip and retry, so a
+        // loaded list stays visible.
         emptyLayout.showNoNet(mContext.getString(R.string.no_internet), this)
     }
 
@@ -66,9 +66,10 @@ class CultureActivity: AActivity(), EmptyLayout.EmptyRetry {
                 // place rather than replaced.
                 list.clear()
                 list.addAll(response?.data?: arrayListOf())
-                // An empty or null data field shows the no-content view and leaves any existing
-                // adapter unnotified.
+                // An empty or null data field shows the no-content view after notifying any
+                // existing adapter.
                 if (list.isEmpty()) {
+                    cultureAdapter?.notifyDataSetChanged()
                     emptyLayout.showNoData(mContext.getString(R.string.no_content_yet))
                     return
                 }
