@@ -95,6 +95,7 @@ class CultureNewActivity: AActivity(), EmptyLayout.EmptyRetry {
                 list.clear()
                 list.addAll(response?.data?: arrayListOf())
                 if (list.isEmpty()) {
+                    cultureAdapter?.notifyDataSetChanged()
                     emptyLayout.showNoData(mContext.getString(R.string.no_content_yet))
                     return
                 }
