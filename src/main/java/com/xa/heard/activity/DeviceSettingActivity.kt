@@ -78,9 +78,10 @@ class DeviceSettingActivity : AActivity() {
     override fun onResume() {
         super.onResume()
         // ITC devices are not asked for status; others are asked on every resume so the observer
-        // receives fresh values. Throws if the device extra is missing.
-        if (!MqttUtils.isItc(device!!)) {
-            Speaker.with(device!!).getSpeakerStatus()
+        // receives fresh values. Nothing is asked if the device extra is missing.
+        val d = device ?: return
+        if (!MqttUtils.isItc(d)) {
+            Speaker.with(d).getSpeakerStatus()
         }
     }
 
