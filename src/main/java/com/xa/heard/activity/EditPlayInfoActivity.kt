@@ -34,9 +34,9 @@ class EditPlayInfoActivity:AActivity(){
         if(groupName.isNullOrEmpty().not()){
             findViewById<ContainsEmojiEditText>(R.id.et_group_name).setText(groupName)
         }
-        // This guard checks groupName, not groupInfo, so the description is filled only when a
-        // name was passed.
-        if(groupName.isNullOrEmpty().not()){
+        // This guard checks groupInfo, so the description is filled only when a
+        // description was passed.
+        if(groupInfo.isNullOrEmpty().not()){
             findViewById<ContainsEmojiEditText>(R.id.et_group_info).setText(groupInfo)
         }
         whenClick()
