@@ -178,6 +178,7 @@ public class EnsurePayActivity extends AActivity {
                             tvUpto.setVisibility(View.GONE);
                             ivChooseHaPay.setVisibility(View.VISIBLE);
                             llHaPay.setClickable(true);
+                            ifCanBuy();
                         }
                     } else {
                         Toast.makeText(mContext, myWalletResponse.getErr_msg(), Toast.LENGTH_SHORT).show();
@@ -271,6 +272,9 @@ public class EnsurePayActivity extends AActivity {
     private void pay() {
         // Refreshes the button state, but pay() goes on to place the order whatever the result.
         ifCanBuy();
+        if (mSeriseBean == null) {
+            return;
+        }
 
         // A nonzero activity_product_id sends the order through the discount-activity overload.
         // Otherwise the plain overload is used.
