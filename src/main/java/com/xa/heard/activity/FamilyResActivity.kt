@@ -59,6 +59,7 @@ class FamilyResActivity : AActivity(), View.OnClickListener, EmptyLayout.EmptyRe
     }
 
     override fun retry() {
+        currentType = 0
         initDirectory()
         fl_res_list.visibility = View.GONE
     }
@@ -102,7 +103,7 @@ class FamilyResActivity : AActivity(), View.OnClickListener, EmptyLayout.EmptyRe
             // The parent is loaded first, then the current last entry is dropped from both the
             // list and the breadcrumb row; removing by element value takes out the first equal
             // item, which matters only if the same bean appears twice.
-            currentDirs.remove(currentDirs[currentDirs.size - 2])
+            currentDirs.remove(currentDirs[currentDirs.size - 1])
             ll_dir.removeView(ll_dir.getChildAt(ll_dir.childCount - 1))
             ifShowDir()
         }
@@ -242,10 +243,9 @@ class FamilyResActivity : AActivity(), View.OnClickListener, EmptyLayout.EmptyRe
             val currentIndex = ll_dir.indexOfChild(tvDir)
             if (ll_dir.childCount - 1 >= currentIndex + 1) {
                 ll_dir.removeViews(currentIndex + 1, ll_dir.childCount - (currentIndex + 1))
-                // ll_dir.childCount is read after removeViews, so the range ends at the new count
-                // minus one; removeAll drops every element equal to one in that range.
-                val subList = currentDirs.subList(currentIndex, ll_dir.childCount - 1)
-                currentDirs.removeAll(subList)
+                // Entries after the clicked crumb are dropped so currentDirs matches the row again.
+                val subList = currentDirs.subList(currentIndex + 1, currentDirs.size)
+                subList.clear()
             }
             ifShowDir()
         }
