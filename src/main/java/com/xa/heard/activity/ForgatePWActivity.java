@@ -113,6 +113,7 @@ public class ForgatePWActivity extends AActivity implements ForgatPWView, TextWa
     @Override
     public void sendMessageSuccess(String contentStr) {
         //发送短信成功，更新按钮状态
+        mCountingDown = true;
         GeekThreadPool.getInstance().execute(() -> {
             // Counts 60 down to 1, one message per second, so the label shows "60s" through "1s"
             // over about a minute before the resend text comes back.
@@ -134,6 +135,7 @@ public class ForgatePWActivity extends AActivity implements ForgatPWView, TextWa
             Message msg = new Message();
             msg.what = HANDLER_SETBTN_CODE;
             msg.obj = getString(R.string.tv_resend_vilidatecode);
+            mCountingDown = false;
             handler.sendMessage(msg);
         });
     }
@@ -157,6 +159,9 @@ public class ForgatePWActivity extends AActivity implements ForgatPWView, TextWa
                 mForgatePwPresenter.resetPW();
                 break;
             case R.id.tv_resend_message:
+                if (mCountingDown) {
+                    return;
+                }
                 mForgatePwPresenter.sendMessage();
                 break;
         }
@@ -166,6 +171,10 @@ public class ForgatePWActivity extends AActivity implements ForgatPWView, TextWa
      * Only tags this activity's own messages so handleMessage can tell them apart.
      */
     private static final int HANDLER_SETBTN_CODE = 123122;
+    /**
+     * True while the resend countdown is running; resend taps are ignored meanwhile.
+     */
+    private volatile boolean mCountingDown = false;
     /**
      * Built with no Looper argument, so it binds to the thread that creates the activity, the main
      * thread.
