@@ -16,6 +16,9 @@ class H5Activity : AActivity(){
         // A missing extra becomes "", so the title and the loaded URL are never null.
         initTitleBar(intent.getStringExtra("title").orEmpty())
         url = intent.getStringExtra("url").orEmpty()
+        registGetAppToken()
+        registPopToWebRoot()
+        registLocalPlayer()
         findViewById<BridgeWebView>(R.id.bwv_h5).loadUrl(url)
     }
 
