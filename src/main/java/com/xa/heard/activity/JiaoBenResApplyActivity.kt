@@ -160,6 +160,7 @@ class JiaoBenResApplyActivity : AActivity() {
     }
 
     fun findTeacher(phone: String, et: EditText) {
+        teacherId = ""
         Request.request(HttpUtil.user().findTeacher(orgId, phone),
             "通过手机号查询教师",
             object : com.xa.heard.utils.rxjava.Result<FindTeacherReponse>() {
@@ -190,7 +191,7 @@ class JiaoBenResApplyActivity : AActivity() {
             "通过手机号查询教师",
             object : com.xa.heard.utils.rxjava.Result<FindTeacherReponse>() {
                 override fun get(response: FindTeacherReponse?) {
-                    if (response?.data != null) {
+                    if (response?.data?.isNotEmpty() == true) {
                         isManager = true
                         ToastUtil.error("对不起，该账号已经存在该组织，无法申请该组织的老师!")
                     }
@@ -252,11 +253,13 @@ class JiaoBenResApplyActivity : AActivity() {
                             val et = findViewById<SettingItem>(R.id.si_my_teacher).findViewById<AutoCompleteTextView>(
                                 R.id.et_menu_input
                             )
-                            // A teacher lookup depends on orgId, so a phone typed before the
-                            // school was picked is looked up again against the new school.
-                            if (et?.text.toString().length == 11 && RegularTools.isMobile(et?.text.toString())) {
+                            // A teacher lookup depends on orgId, so a phone typed or found before
+                            // this school was picked is looked up again against the new school.
+                            teacherId = ""
+                            val phone = if (teacherPhone.isNotEmpty() && et?.text.toString().startsWith(teacherPhone + "(")) teacherPhone else et?.text.toString()
+                            if (phone.length == 11 && RegularTools.isMobile(phone)) {
                                 findTeacher(
-                                    et?.text.toString(), et!!
+                                    phone, et!!
                                 )
                             }
                         }
