@@ -78,10 +78,10 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         val request = HttpUtil.device().canAddDevices(User.orgId().toString())
         Request.request(request, "可添加的设备", object : Result<CanAddDevieResponse>() {
             override fun get(response: CanAddDevieResponse) {
-                // This assignment replaces the list object, so an adapter already built in
-                // initRecyclerView2 keeps the old list and notifyDataSetChanged no longer shows
-                // these results.
-                canAddDevices = response.data
+                // The list is refilled in place, so an adapter already built in
+                // initRecyclerView2 keeps sharing it and notifyDataSetChanged shows these results.
+                canAddDevices.clear()
+                canAddDevices.addAll(response.data)
                 if (addedDevices.isEmpty() && canAddDevices.isEmpty()) {
                     empty_layout.showNoData("暂无听学机")
                 } else {
