@@ -64,8 +64,8 @@ public class MoveMemberActivity extends AActivity implements MoveMemberView, Rec
     }
 
     /**
-     * Main entry point. initData reads "deptBean" unconditionally, so an intent built without it
-     * fails when the title is set.
+     * Main entry point. initData takes the title from "deptBean"; an intent built without it gets
+     * an empty title.
      */
     public static Intent initIntent(Context context, DeptsStructureBean deptBean, int groupSize)
     {
@@ -110,7 +110,7 @@ public class MoveMemberActivity extends AActivity implements MoveMemberView, Rec
         // getIntExtra default keeps -1 when the caller did not pass a count.
         groupCount = getIntent().getIntExtra("groupCount", -1);
         DeptsStructureBean deptBean = (DeptsStructureBean) getIntent().getSerializableExtra("deptBean");
-        initDefaultTitleBar(deptBean.getGroup_name());
+        initDefaultTitleBar(deptBean != null ? deptBean.getGroup_name() : "");
         mTitleBar.setRightText(R.string.tv_muti_select);
         mTitleBar.setLeftClickBack(true);
 
