@@ -126,6 +126,7 @@ public class MsgNotifyActivity extends AActivity implements MsgNotifyView {
         // Only the wrapper is notified, which covers both the list rows and the footer.
         msgNotifyAdapter.setmWifiList(itemsBeans);
         mFooterRecyclerAdapter.notifyDataSetChanged();
+        RecyclerViewStateUtils.setFooterViewState(mRcNotifyList, LoadingFooter.State.Normal);
     }
 
     @Override
