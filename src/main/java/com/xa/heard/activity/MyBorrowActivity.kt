@@ -102,6 +102,8 @@ class MyBorrowActivity : AActivity(), OnRefreshListener, OnLoadmoreListener, Emp
 
     override fun onResume() {
         super.onResume()
+        count = 0
+        start = 0
         // The no-network page stays until a response reaches empty_layout.show().
         empty_layout.showNoNet(mContext.getString(R.string.no_internet), this)
         if (userId == 0L) {
