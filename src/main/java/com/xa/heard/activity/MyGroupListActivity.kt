@@ -81,9 +81,9 @@ class MyGroupListActivity : AActivity(), View.OnClickListener {
     }
 
     private fun initRecyclerView() {
-        // With an empty list the adapter is never created. An earlier list stays on screen until a
-        // non-empty one arrives.
-        if (groupList.isEmpty())
+        // With an empty list the adapter is never created. An existing adapter is still notified so
+        // an earlier list is cleared from the screen.
+        if (groupList.isEmpty() && recyclerView.adapter == null)
             return
         val rv = recyclerView
         total = groupList.size
