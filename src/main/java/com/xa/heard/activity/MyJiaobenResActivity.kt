@@ -84,14 +84,7 @@ class MyJiaobenResActivity : AActivity(), EmptyLayout.EmptyRetry {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateData(updateJaobenResListTypeBean: UpdateJaobenResListTypeBean) {
         Log.d("show_updateDate", "updateData: 接收到操作")
-        val observable =
-                if (teacherId.isEmpty()) {
-                    HttpUtil.user().queryChildDir(classifyId, null)
-                } else {
-                    HttpUtil.user().queryChildrenDir(orgId, classifyId,teacherId )
-                }
-
-        request(observable, "教师  查询  子目录(点击我的资源)") {}
+        getMyRes()
     }
 
     override fun onDestroy() {
