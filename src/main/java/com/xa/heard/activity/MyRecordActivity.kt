@@ -260,8 +260,8 @@ class MyRecordActivity : AActivity() {
     }
 
     /**
-     * The callback is called only on success; on failure nothing is reported, so the warning
-     * branch in the record button listener is reached only if true is never passed.
+     * The callback receives true on success and false on failure, which shows the warning in
+     * the record button listener.
      */
     private fun checkPermission(result: (Boolean) -> Unit = {}) {
         PermissionHelper.recordState(mContext, object : PermissionHelper.RequestPermission {
@@ -271,6 +271,7 @@ class MyRecordActivity : AActivity() {
 
             override fun onRequestPermissionFailure() {
                 //无录音权限
+                result(false)
             }
         })
     }
