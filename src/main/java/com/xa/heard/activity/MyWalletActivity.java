@@ -304,6 +304,7 @@ public class MyWalletActivity extends AActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
