@@ -239,9 +239,10 @@ class NewDeviceGroupActivity : AActivity(), EmptyLayout.EmptyRetry, NewManageDev
 
 
     override fun onCallBackDevices(allDevices: MutableList<ChooseDeviceBean>) {
-        // An empty result shows the no-data view and returns early. It neither sends message 2 nor
-        // clears mDevices, so the previous list stays.
+        // An empty result shows the no-data view, sends message 2 and returns early. It does not
+        // clear mDevices, so the previous list stays.
         if (allDevices.isEmpty()) {
+            mHandler.sendEmptyMessageDelayed(2, 200)
             emptyLayout.showNoData(mContext.getString(R.string.not_device_data))
             return
         }
