@@ -127,8 +127,9 @@ class NewStudentGroupActivity: AActivity(), EmptyLayout.EmptyRetry {
         // Drops already-added students from the pool before rebuilding, so neither list shows the
         // same student twice.
         useraddallDevices.removeAll(addDevices)
+        useraddallDevices.removeAll(canAddDevices)
+        useraddallDevices.addAll(canAddDevices)
         canAddDevices.clear()
-        canAddDevices.addAll(useraddallDevices)
         initRecyclerView1()
         getCanAddList()
     }
