@@ -68,9 +68,8 @@ class PaperInternetActivity : AActivity(), EmptyLayout.EmptyRetry {
             override fun get(response: JsonObject?) {
                 if (response != null) {
                     val dataElement = response.get("data")
-                    // If "data" is absent, get() returns null and this line throws. Only an
-                    // explicit JSON null is skipped.
-                    if (!dataElement.isJsonNull) {
+                    // If "data" is absent or an explicit JSON null, this block is skipped.
+                    if (dataElement != null && !dataElement.isJsonNull) {
 
                         val data = dataElement.asJsonObject
                         // The count shown comes from the server's booksCount, not from the size of
