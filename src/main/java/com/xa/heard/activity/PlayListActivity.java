@@ -153,5 +153,11 @@ public class PlayListActivity extends AActivity implements PlayView, EmptyLayout
             mPlayListAdapter.setItemsBeanList((List<ResBean.ItemsBean>) getIntent().getSerializableExtra("playList"));
             mPlayListAdapter.notifyDataSetChanged();
         }
+        if (mRcPopularList.getAdapter() == null) {
+            mRcPopularList.setLayoutManager(new LinearLayoutManager(mContext));
+            mRcPopularList.setAdapter(mPlayListAdapter);
+            mRcPopularList.addItemDecoration(new DiverDecoration(mContext, 1));
+            mPlayListAdapter.setMoreAble(false);
+        }
     }
 }
