@@ -61,9 +61,13 @@ class PlaylistDetailActivity : AActivity() {
                 },
                 {
                     // Sends the collectIds of all selected items as one comma-separated string.
-                    // With nothing selected the string is empty, and the request is still sent.
-                    cancel(selectList().joinToString(",") { it.collectId ?: "" })
-                    reset()
+                    // With nothing selected no request is sent and nothing is reset.
+                    if (selectList().isEmpty()) {
+                        StandToastUtil.showNewMsg(R.string.please_select_res)
+                    } else {
+                        cancel(selectList().joinToString(",") { it.collectId ?: "" })
+                        reset()
+                    }
                 })
         findViewById<BottomMenu>(R.id.bottom_menu).inCollPage = true
         setStatuBarTran()
