@@ -40,11 +40,11 @@ class PrivacyUrlWebActivity : AActivity() {
         wSettings.javaScriptEnabled = true
         wSettings.cacheMode = WebSettings.LOAD_NO_CACHE
 
-        //允许页面加载混合内容
+        //禁止页面加载混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets an https page load http subresources; the setting does not exist before
+            // Keeps an https page from loading http subresources; the setting does not exist before
             // Lollipop.
-            wSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            wSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         val webViewClient: WebViewClient = object : WebViewClient() {
