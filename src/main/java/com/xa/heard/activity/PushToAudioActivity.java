@@ -353,6 +353,7 @@ public class PushToAudioActivity extends AActivity implements PushDeviceView {
             onTimePlay = true;
             playTimeChooser.setDefault(1);
             playTimeChooser.fold(false);
+            handler.postDelayed(() -> scrollView.fullScroll(ScrollView.FOCUS_DOWN), 100);
         }
         if (resListAll.size() > 0) {  //有资源的
             try {
@@ -747,6 +748,7 @@ public class PushToAudioActivity extends AActivity implements PushDeviceView {
             return;
         }
 
+        hasListenBox = false;
         for (DevicesBean devicesBean : selectedDevicesBean) {
             devicesBean.setVol(playVolumeView.getVolum());
             if (TextUtils.equals(devicesBean.getDevice_type(), "hlbox") || TextUtils.equals(devicesBean.getDevice_type(), "HL-BOX-F002")) {
@@ -914,7 +916,7 @@ public class PushToAudioActivity extends AActivity implements PushDeviceView {
             taskList = mPushDeviceSelectPresenter.getTaskList();
         } else if (getIntent().getSerializableExtra("res") != null) {
             taskList.add((ResBean.ItemsBean) getIntent().getSerializableExtra("res"));
-        } else if (getIntent().getStringExtra("resList") != null) {
+        } else if (getIntent().getStringExtra("date") != null || getIntent().getStringExtra("resList") != null) {
             taskList.addAll(resListAll);
         }
         return taskList;
