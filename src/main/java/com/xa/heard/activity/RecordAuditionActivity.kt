@@ -336,4 +336,9 @@ class RecordAuditionActivity : AActivity() {
         // rather than resume().
         stop()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        player.release()
+    }
 }
