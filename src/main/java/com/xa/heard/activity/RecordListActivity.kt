@@ -105,10 +105,11 @@ class RecordListActivity : AActivity() {
                 } else {
                     val student = studentActionNullable ?: return@onClick
                     // If timeoutDate is empty or cannot be parsed, the end date falls back to now.
-                    // The deadline check below then does not block the upload, because a fallback
-                    // of now is not before the Date() taken a moment later.
-                    val endDateShow = formatIsoToDate("yyyy-MM-dd HH:mm:ss", timeoutDate) ?: Date()
-                    if (studentActionNullable != null && endDateShow.before(Date())) {
+                    // The deadline check below then does not block the upload, because the
+                    // fallback and the check use the same moment.
+                    val now = Date()
+                    val endDateShow = formatIsoToDate("yyyy-MM-dd HH:mm:ss", timeoutDate) ?: now
+                    if (studentActionNullable != null && endDateShow.before(now)) {
                         StandToastUtil.showNewMsg(mContext.getString(R.string.timeout_last_time_n, timeoutDate))
                         return@onClick
                     }
