@@ -33,11 +33,13 @@ class ResAuthActivity : AActivity(), EmptyLayout.EmptyRetry {
         ) {
             // The list is cleared before each rebuild, so a retry does not add the tree twice.
             list.clear()
+            treeLoaded = true
             addData2Item(it)
         }
     }
 
     private val list = ArrayList<MultiItemEntity>()
+    private var treeLoaded = false
 
     override fun retry() {
         getResTree()
@@ -109,9 +111,10 @@ class ResAuthActivity : AActivity(), EmptyLayout.EmptyRetry {
 
     override fun onResume() {
         super.onResume()
-        // Every resume shows the no-network state with this activity as the retry callback, and
-        // retry reloads the tree.
-        emptyLayout?.showNoNet(mContext.getString(R.string.no_internet), this)
+        // Until the tree has loaded, a resume shows the no-network state with this activity as the
+        // retry callback, and retry reloads the tree.
+        if (!treeLoaded)
+            emptyLayout?.showNoNet(mContext.getString(R.string.no_internet), this)
     }
 
     private fun resAuth() {
