@@ -128,13 +128,14 @@ class SaveJiaobenResActivity : AActivity() {
     }
 
     /**
-     * topicId is chosen in this order: the record's channel, then the last directory saved to
-     * (Shared.lastSaveRecordTopic), then a list entry. An empty list sets -1, which makes the
-     * selector open directory creation instead.
+     * topicId is chosen in this order: the record's channel, then the directory already selected,
+     * then the last directory saved to (Shared.lastSaveRecordTopic), then a list entry. An empty
+     * list sets -1, which makes the selector open directory creation instead.
      */
     private fun initTopicList() {
 
         val topicList = topicList
+        val selectedId = topicId
 
 
         topicId = topicList.lastOrNull()?.id ?: -1L
@@ -145,6 +146,7 @@ class SaveJiaobenResActivity : AActivity() {
         if (topicList.isNotEmpty()) {
             val targetId = record?.channel?.channelId ?: ""
             val topic = topicList.find { it.id.toString() == targetId }
+                ?: topicList.find { it.id == selectedId }
                 ?: topicList.find { it.id == Shared.lastSaveRecordTopic }
                 ?: if (size > topicList.size) topicList.last() else topicList[0]
 
@@ -197,13 +199,13 @@ class SaveJiaobenResActivity : AActivity() {
 
 
 
-        // A single audio is titled with its file name, and anything else with a yyMMddHHmm
-        // timestamp. The timestamp is 10 characters, exactly the save limit.
+        // A single audio is titled with its file name, and a new save of several audios with a
+        // yyMMddHHmm timestamp. The timestamp is 10 characters, exactly the save limit.
         var year = DateTime.now().toString("yyMMddHHmm")
         if(audioList.size == 1){
             si_record_title.setDesc(audioList[0].name)
             title = audioList[0].name
-        }else {
+        }else if (record == null) {
             si_record_title.setDesc(year)
             title = year
         }
@@ -272,7 +274,10 @@ class SaveJiaobenResActivity : AActivity() {
                 // switchPic(-1), that is after a local image was picked, and in that case the
                 // local file is uploaded before save().
                 imageUrl = currentCommonPicUrl
-                if (imageUrl.isBlank()) {
+                if (imageUrl.isBlank() && mFilePath == null) {
+                    XPopup.get(mContext).dismiss()
+                    selectPicture()
+                } else if (imageUrl.isBlank()) {
                     uploadImg(mFilePath?.path ?: imageUri.path ?: "", { _, _ ->}, { path ->
                         imageUrl = path
                         save()
@@ -519,6 +524,7 @@ class SaveJiaobenResActivity : AActivity() {
             // For an existing record, the chosen common URL is written straight into poster,
             // because modifySingleRes sends it.poster rather than imageUrl.
             record?.poster = currentCommonPicUrl
+            isChange = false
         }
         if (currentCommonPicUrl.isBlank()) { //无图片
             recordPicArray.getOrNull(previousIndex)?.background = null
