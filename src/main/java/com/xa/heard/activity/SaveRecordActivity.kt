@@ -107,7 +107,7 @@ class SaveRecordActivity : AActivity() {
             val topicSize = topicList.size
             // A longer list than before means a topic was just created, usually from
             // NewRecordTopicInfoActivity, so the newest, last entry is selected.
-            if (it.size > topicList.size) {
+            if (topicSize in 1 until it.size) {
                 topic = it.last()
                 topicId = it.last().id
                 findViewById<SettingItem>(R.id.si_select_topic).setDesc(it.last().channelName)
@@ -115,10 +115,16 @@ class SaveRecordActivity : AActivity() {
             topicList.clear()
             if (it.isNotEmpty()) {
                 topicList.addAll(it)
-                // Selection order: the record's own channel first, then the last topic saved with,
-                // then the last entry if the list shrank, otherwise the first entry.
+                // Selection order: the current selection if still listed, then the record's own
+                // channel, then the last topic saved with, then the last entry if the list shrank,
+                // otherwise the first entry.
                 var topics = it.find { topic ->
-                    topic.id.toString() == (record?.channel?.channelId ?: "")
+                    topic.id == topicId
+                }
+                if (topics == null) {
+                    topics = it.find { topic ->
+                        topic.id.toString() == (record?.channel?.channelId ?: "")
+                    }
                 }
                 if (topics == null) {
                     topics = it.find { topic ->
@@ -268,6 +274,7 @@ class SaveRecordActivity : AActivity() {
                     // the action stops here.
                     if (imageUri == null) {
                         ToastUtil.warn(mContext.getString(R.string.network_is_unstable_try_again))
+                        XPopup.get(mContext).dismiss()
                         return@setOnClickListener
                     }
                     uploadImg(
