@@ -162,7 +162,7 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
                     )
                 )
                 AnkoInternals.internalStartActivity(this, CreateListenTaskActivity::class.java, arrayOf(
-                    "first_res_name" to (title?:selectedRes[0].name)))
+                    "first_res_name" to (if (title.isEmpty()) selectedRes[0].name else title)))
                 finish()
             }
         })
@@ -219,7 +219,7 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
      */
     private fun upTopOrCancel() {
         // The pinned state and its label change before the request is sent. A failed request
-        // leaves the new label in place.
+        // restores the previous state and label.
         isAddTop = if (isAddTop == 0) 1 else 0
         changeUpToText()
         val res: Observable<HttpResponse> = if (isAddTop == 1) {
@@ -234,10 +234,19 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
             )
         }
 
-        request(res, "置顶") {
-            ToastUtil.show(R.string.operation_success)
-            EventBus.getDefault().post(UpToTop())
-        }
+        Request.request(res, "置顶", object : Result<HttpResponse?>() {
+            override fun over(success: Boolean) {
+                if (!success) {
+                    isAddTop = if (isAddTop == 0) 1 else 0
+                    changeUpToText()
+                }
+            }
+
+            override fun get(response: HttpResponse?) {
+                ToastUtil.show(R.string.operation_success)
+                EventBus.getDefault().post(UpToTop())
+            }
+        })
     }
 
     private fun getList() {
@@ -531,12 +540,12 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
 
 
         } else {
+            findViewById<CheckBox>(R.id.cb_select_all).isChecked = false
             mAudioBeanList.forEach { it.isSelected = true }
             list.forEach { it.select = true }
 
             findViewById<TextView>(R.id.tv_select_all).isSelected = false
             findViewById<TextView>(R.id.tv_select_all).visibility = View.GONE
-            findViewById<CheckBox>(R.id.cb_select_all).isChecked = false
             findViewById<CheckBox>(R.id.cb_select_all).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_play_all).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_play_all).visibility  =View.VISIBLE
