@@ -56,8 +56,9 @@ class SchoolResActivity : AActivity(), EmptyLayout.EmptyRetry, OnRefreshListener
         if (User.isParty()) {
             initTitleBar(mContext.getString(R.string.org_res))
         } else {
-            // The title comes from the organisation matching currentOrgId, but currentOrgId is
-            // only set further down, so this lookup uses the value left by the previous launch.
+            // The title comes from the organisation matching currentOrgId, which is set here
+            // before the lookup.
+            currentOrgId = if (orgId.isEmpty()) User.orgId().toLong() else orgId.toLong()
             if (currentOrgInfo() != null) {
                 val orgsBean = currentOrgInfo()!!
                 if (orgsBean.industry.equals("famliy")) {
@@ -138,7 +139,7 @@ class SchoolResActivity : AActivity(), EmptyLayout.EmptyRetry, OnRefreshListener
                     } catch (e: Exception) {
                     }
                     list.clear()
-                    list.addAll(response?.data!!.modules!!)
+                    list.addAll(response?.data?.modules ?: ArrayList())
                     initRecyclerView()
                 }
             }
