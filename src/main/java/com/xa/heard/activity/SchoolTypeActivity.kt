@@ -231,11 +231,13 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
             initRecyclerView()
         }
         val timestampLast = dataFromDB?.data?.timestampLast ?: "0"
+        val requestId = currentRequestId
         Request.request(HttpUtil.res().schoolResDetail(timestampLast, User.orgId(), currentRequestId), "学校详情列表", object : Result<SchoolDetailListResponse>() {
             override fun over(success: Boolean) {
             }
 
             override fun get(response: SchoolDetailListResponse?) {
+                if (requestId != currentRequestId) return
                 saveLastPlayResToDB(response)
                 schedules = response?.schedules ?: HashMap()
                 // A missing needRefresh counts as 1, a full reload. With 0, the cached list is
@@ -477,12 +479,12 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
             iv_push_all.visibility = View.GONE
             tv_push_all.visibility = View.GONE
         } else {
+            cb_select_all.isChecked = false
             mAudioBeanList.forEach { it.isSelected = true }
             list.forEach {it.select = true}
             tv_select_all.isSelected = false
             bottom_menu.visibility = View.GONE
             tv_select_all.visibility = View.GONE
-            cb_select_all.isChecked = false
             cb_select_all.visibility = View.GONE
             iv_play_all.visibility = View.VISIBLE
             tv_play_all.visibility = View.VISIBLE
