@@ -70,12 +70,13 @@ class ScoreActivity: AActivity(), OnRefreshListener, OnLoadmoreListener {
     }
 
     private fun getScores() {
+        val requestStart = start
         Request.request(HttpUtil.user().myScores(start, limit), "获取我的积分",
             object : Result<MyScoreResponse>() {
                 override fun get(data: MyScoreResponse?) {
                     // A request with start 0 is a first page or a refresh, so earlier rows are
                     // dropped before the new ones are appended.
-                    if (start == 0) {
+                    if (requestStart == 0) {
                         list.clear()
                     }
 
