@@ -323,9 +323,8 @@ public class SeriseDetailActivity extends AActivity
                     // select-all or deselect-all loop; onCheckedChanged also resets the flag.
                     isItemClick = true;
                     if (isCheck) {
-                        // itemSize is a running count of checked items and can drift from the real
-                        // selection, because onCheckedChanged sets it to the full size even when
-                        // unchecking.
+                        // itemSize is a running count of checked items; onCheckedChanged resets it
+                        // when the select-all box is toggled.
                         itemSize++;
                     }else {
                         itemSize--;
@@ -862,8 +861,8 @@ public class SeriseDetailActivity extends AActivity
             for (int i = 0; i < mAudioBeanList.size(); i++) {
                 mAudioBeanList.get(i).setSelect(isChecked);
             }
-            // The count is set to the full list size whether checking or unchecking.
-            itemSize=mAudioBeanList.size();
+            // The count is set to the full list size when checking and to zero when unchecking.
+            itemSize=isChecked ? mAudioBeanList.size() : 0;
             adapter.notifyDataSetChanged();
         }
         isItemClick = false;
