@@ -268,8 +268,8 @@ public class SeriseListActivity extends AActivity implements PlayView, PlayManag
         String channelName = getChannelName();
 
         // The id is 0 when there is no channel name. Otherwise it is built by joining the decimal
-        // char codes of the name. For example, "AB" gives "6566", which is 6566. A long name can
-        // exceed the long range and make parseLong throw.
+        // char codes of the name. For example, "AB" gives "6566", which is 6566. A long name that
+        // exceeds the long range takes the id SeriseListPresenter stores its list under.
         long oldChannelId = 0;
         if (channelName != null && !channelName.isEmpty()) {
             StringBuilder mChannelName2ChannelID = new StringBuilder();
@@ -277,11 +277,15 @@ public class SeriseListActivity extends AActivity implements PlayView, PlayManag
             for (char c : temp) {
                 mChannelName2ChannelID.append((int) c);
             }
-            oldChannelId = Long.parseLong(mChannelName2ChannelID.toString());
+            try {
+                oldChannelId = Long.parseLong(mChannelName2ChannelID.toString());
+            } catch (NumberFormatException e) {
+                oldChannelId = Long.MAX_VALUE - mChannelName2ChannelID.length();
+            }
         }
-        // Classify wins whenever it is non-null. Unlike onResume, an empty classify here reaches
-        // parseLong.
-        ChannelResData channelResData = ChannelResData.getDataFromDB(getClassify() != null ? Long.parseLong(getClassify().split(",")[0]) : oldChannelId);
+        // Classify wins whenever it is non-empty. An empty classify falls back to the channel
+        // name id.
+        ChannelResData channelResData = ChannelResData.getDataFromDB(!TextUtils.isEmpty(getClassify()) ? Long.parseLong(getClassify().split(",")[0]) : oldChannelId);
         if (channelResData != null) {
             // Setting the last timestamp to "0" and saving forces the refresh below to reload
             // instead of relying on the stored timestamp.
