@@ -60,8 +60,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SeriseListActivityClassify extends AActivity implements PlayView, PlayManager.Callback, SeriseListView, EmptyLayout.EmptyRetry {
     /**
-     * Static, set in initParam before the activity exists, so the last built intent decides the
-     * title. Launching another intent before this screen reads it replaces the title.
+     * Static, set in initParam before the activity exists, and set again from the intent bundle
+     * in initData so the title matches this screen's intent.
      */
     private static String mTitle;
     /**
@@ -137,6 +137,7 @@ public class SeriseListActivityClassify extends AActivity implements PlayView, P
         initTitleBar();
         mTitleBar.setBackgroundC(R.color.color_clear);
 
+        mTitle = getIntent().getBundleExtra("params").getString("title");
         mTvSeriseName.setText(mTitle);
         // The list adapter starts empty and is filled by getSeriseListSuccess. The second
         // setAdapter call replaces it with the footer wrapper, which is the adapter that must
@@ -252,9 +253,8 @@ public class SeriseListActivityClassify extends AActivity implements PlayView, P
             mSpinnerGradeAdapter = new SpinnerSingleShowAdapter<>(mContext, grades, true, ChannelItem::getChannel_name);
             mSpGrade.setAdapter(mSpinnerGradeAdapter);
             mSpGrade.setOnItemSelectedListener((parent, view, position, id, isUserTouch) -> {
-                // The listener is registered only once, so it keeps the seriseList from the first
-                // call. After an update, choosing "all" still shows that first list, not the
-                // refreshed one.
+                // The listener is registered only once, so choosing "all" reads the channels from
+                // the adapter, which holds the latest list after each update.
                 if (mSpinnerGradeAdapter==null){
                     return;
                 }
@@ -264,7 +264,9 @@ public class SeriseListActivityClassify extends AActivity implements PlayView, P
                 if (item.getId()!=-1){
                     channelItems.add(item);
                 }else{
-                    channelItems.addAll(seriseList);
+                    for (int i = 1; i < mSpinnerGradeAdapter.getCount(); i++) {
+                        channelItems.add(mSpinnerGradeAdapter.getItem(i));
+                    }
                 }
                 mSeriseListAdapter.setSeriseList(channelItems);
                 mFooterRecyclerAdapter.notifyDataSetChanged();
