@@ -999,7 +999,7 @@ class SpeakerChatActivity : AppCompatActivity() {
                 DeviceCache.getBusyDevices().forEach {
                     //移除听学机上已删除的任务
                     val taskId = it.taskList.taskId
-                    if (taskIds.contains(taskId)) Speaker.with(it).removeTask(it.taskList.taskId)
+                    if (tasks.any { t -> t.taskId == taskId }) Speaker.with(it).removeTask(it.taskList.taskId)
                 }
             }
             .setNegativeButton(R.string.cancel) { di, which -> di.dismiss() }
