@@ -33,6 +33,7 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
     private var canAddAdapter: CanAddDeviceAdapter? = null
     private var canAddDevices: ArrayList<CanAddDevieResponse.DataBean> = ArrayList()
     private var addedDevices: ArrayList<DevicesBean> = ArrayList()
+    private var canAddLoaded = false
 
     override fun initView() {
         super.initView()
@@ -49,9 +50,11 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
 
     override fun onResume() {
         super.onResume()
-        // Called on every resume, after getCanAddList has started in initView; the list response
-        // calls show() or showNoData() on the same layout.
-        empty_layout.showNoNet("暂无网络", this)
+        // Called on every resume until the list has loaded, after getCanAddList has started in
+        // initView; the list response calls show() or showNoData() on the same layout.
+        if (!canAddLoaded) {
+            empty_layout.showNoNet("暂无网络", this)
+        }
     }
 
     override fun retry() {// 刷新所有设备
@@ -72,10 +75,11 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         Request.request(HttpUtil.device().canAddDevices(User.orgId().toString()), "可添加的设备",
                 object : Result<CanAddDevieResponse>() {
                     override fun get(response: CanAddDevieResponse) {
-                        // Replaces the list object instead of filling it, so a CanAddDeviceAdapter
-                        // built earlier keeps the old list and later notifyDataSetChanged calls do
-                        // not reach the new entries.
-                        canAddDevices = response.data
+                        // Fills the same list object, so a CanAddDeviceAdapter built earlier sees
+                        // the new entries when notifyDataSetChanged is called.
+                        canAddLoaded = true
+                        canAddDevices.clear()
+                        canAddDevices.addAll(response.data)
                         // The empty state is shown only when both lists are empty; otherwise the
                         // layout is shown even if one list has no items.
                         if (addedDevices.isEmpty() && canAddDevices.isEmpty()) {
