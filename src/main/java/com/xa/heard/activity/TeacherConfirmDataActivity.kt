@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.teacher_info_userdate.*
 import org.jetbrains.anko.startActivity
 
 class TeacherConfirmDataActivity : AActivity(), View.OnClickListener, TeacherInfoDataView,TextWatcher {
-    // set once the teacher data was confirmed; otherwise closing returns to login
+    // set once the next screen was opened; otherwise closing returns to login
     private var isnext:Boolean=false
     override fun initView() {
         super.initView()
@@ -55,8 +55,8 @@ class TeacherConfirmDataActivity : AActivity(), View.OnClickListener, TeacherInf
                teacherInfoDataPresenter.editInfoTeacherData(teacherName,className,subName)
             }
             R.id.fl_back->{
-                // Opening login here and again in onDestroy is possible, because isnext stays
-                // false on this path.
+                // isnext is set so onDestroy does not open login a second time.
+                isnext=true
                 startActivity<LoginV2Activity>()
                 finish()
             }
@@ -65,9 +65,9 @@ class TeacherConfirmDataActivity : AActivity(), View.OnClickListener, TeacherInf
     }
     override fun onDestroy() {
         super.onDestroy()
-        // Runs on every destroy, including the back button and system teardown, so leaving without
-        // a successful confirmation always returns the user to the login screen.
-        if (!isnext)
+        // Runs only when the screen is finishing, not on system teardown such as rotation, so leaving
+        // without a successful confirmation returns the user to the login screen.
+        if (!isnext && isFinishing)
         {
             startActivity<LoginV2Activity>()
             finish()
