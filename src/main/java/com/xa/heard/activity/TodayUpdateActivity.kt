@@ -41,6 +41,7 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
      * Shared with the adapter, so it is cleared and refilled in place rather than reassigned.
      */
     private val list: ArrayList<TodayUpdateResponse.DataBean.ItemsBean> = ArrayList()
+    private var loaded = false
 
     /**
      * 0.今日 1.昨日 2.前日
@@ -69,10 +70,12 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
     override fun onResume() {
         super.onResume()
         findViewById<BottomPlayView>(R.id.bottom_play_view).setResume()
-        // Handed this activity as the retry target, so a retry from the empty layout calls getData
-        // again.
-        findViewById<EmptyLayout>(R.id.empty_layout)
-            .showNoNet(mContext.getString(R.string.no_internet), this)
+        // Until an answer has loaded, handed this activity as the retry target, so a retry from the
+        // empty layout calls getData again.
+        if (!loaded) {
+            findViewById<EmptyLayout>(R.id.empty_layout)
+                .showNoNet(mContext.getString(R.string.no_internet), this)
+        }
     }
 
     /**
@@ -269,6 +272,7 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
                 override fun get(response: TodayUpdateResponse) {
                     var data = response.data
                     if (data != null) {
+                        loaded = true
                         // The shared list is replaced before the empty check, so an empty result
                         // also clears the adapter's data.
                         list.clear()
@@ -298,6 +302,7 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
                         // is shown instead.
                         if (enableResSize() < list.size) {
                             findViewById<TextView>(R.id.tv_some_cost).visibility = View.VISIBLE
+                            findViewById<LinearLayout>(R.id.ll_select).visibility = View.GONE
                             findViewById<TextView>(R.id.tv_some_cost)
                                 .setText(R.string.listen_is_not_currently_supported)
                             if (enableResSize() == 0) {
