@@ -26,6 +26,7 @@ import org.jetbrains.anko.startActivity
  */
 class UploadResActivity : AActivity() {
     private var ossAsyncTask: OSSAsyncTask<PutObjectResult>? = null
+    private val ossAsyncTasks = ArrayList<OSSAsyncTask<PutObjectResult>>()
     /**
      * Counts finished uploads, successes and failures alike; zero means no batch is running.
      */
@@ -78,8 +79,8 @@ class UploadResActivity : AActivity() {
             }else{
                 tvProgress = null
             }
-            // Only the last started task is kept, so onDestroy cancels only that one.
-            uploadVoice(audioFile.path, { ossAsyncTask = it }, { currentSize, totalSize ->
+            // Every started task is kept, so onDestroy cancels all of them.
+            uploadVoice(audioFile.path, { ossAsyncTask = it; ossAsyncTask?.let { task -> ossAsyncTasks.add(task) } }, { currentSize, totalSize ->
                 tvProgress?.text = "${(currentSize * 100 / totalSize).toInt()}%"
                 EasyLog.e("pro","${(currentSize * 100 / totalSize).toInt()}%")
             }, {
@@ -95,7 +96,7 @@ class UploadResActivity : AActivity() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         try {
-            ossAsyncTask?.cancel()
+            ossAsyncTasks.forEach { it.cancel() }
         } catch (e: Exception) {
             e.printStackTrace()
         }
