@@ -37,6 +37,7 @@ public class UptoRecordActivity extends AActivity implements EmptyLayout.EmptyRe
 
     private UptoRecordAdapter mAdapter;
     private List<UptoRecordResponse.DataBean> mList=new ArrayList<>();
+    private boolean mLoaded;
 
     @Override
     protected void initView() {
@@ -57,9 +58,11 @@ public class UptoRecordActivity extends AActivity implements EmptyLayout.EmptyRe
     protected void onResume() {
         super.onResume();
 
-        // The no-network state is shown on every resume, with this activity as the retry handler,
-        // until a load replaces it with show or no-data.
-        emptyLayout.showNoNet(mContext.getString(R.string.no_internet), this);
+        // The no-network state is shown on resume, with this activity as the retry handler,
+        // until a load has replaced it with show or no-data.
+        if (!mLoaded) {
+            emptyLayout.showNoNet(mContext.getString(R.string.no_internet), this);
+        }
     }
 
     private void getData() {
@@ -69,6 +72,7 @@ public class UptoRecordActivity extends AActivity implements EmptyLayout.EmptyRe
             @Override
             public void get(UptoRecordResponse data) {
                 if(data!=null){
+                    mLoaded = true;
                     // An empty result shows the no-data message and returns early, so the list and
                     // the adapter keep whatever they held before.
                     if(data.getData().isEmpty()){
