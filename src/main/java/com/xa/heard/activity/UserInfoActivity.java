@@ -242,7 +242,7 @@ public class UserInfoActivity extends AActivity implements UserInfoView, OrgInfo
         mTitleBar.setRightText(R.string.tv_save_userinfo);
         mTitleBar.setLeftClickBack(true);
         // Saving shows the loading dialog first. submitUserInfoSuccess hides it and reloads the
-        // profile. The failure callback only shows a toast.
+        // profile. The failure callback hides it and shows a toast.
         mTitleBar.onClick(()->{
             showLoadingDialog("正在保存，请稍等.....");
             mUserInfoPresenter.submitInfo();
@@ -305,11 +305,11 @@ public class UserInfoActivity extends AActivity implements UserInfoView, OrgInfo
             int maxDeepLength = TimeUtils.getCurrentYear() - 1917 + 1;
             for (int i = 0; i < maxDeepLength; i++) {
                 years.add((i + 1917) + "");
-                // The same loop fills months 1..12 and days 1..30, which relies on the year list
-                // being at least 30 long. Day 31 is never offered.
+                // The same loop fills months 1..12 and days 1..31, which relies on the year list
+                // being at least 31 long.
                 if (i < 12)
                     months.add((i + 1) + "");
-                if (i < 30)
+                if (i < 31)
                     days.add((i + 1) + "");
             }
 
@@ -583,6 +583,7 @@ public class UserInfoActivity extends AActivity implements UserInfoView, OrgInfo
 
     @Override
     public void submitUserInfoFail(String error) {
+        hideLoadingDialog();
         Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
     }
 
@@ -697,7 +698,7 @@ public class UserInfoActivity extends AActivity implements UserInfoView, OrgInfo
 
     @Override
     public void getDetailFail(String s) {
-        siUserName.setInput("");
+        showTip(s, false);
     }
 
     @Override
