@@ -94,10 +94,13 @@ public class WelcomeActivity extends AActivity implements UserIsConfirmView {
                        finish();
                        return null;
                     }, () -> {
+                      if (!isFinishing()) toLogin();
                       return Unit.INSTANCE;
                     },(it) -> {
+                  if (!isFinishing()) toLogin();
                   return Unit.INSTANCE;
             });
+            return;
         }
         // Stored credentials are tried only when both the uid and the login type are non-zero.
         // Otherwise the login screen opens after a one-second delay.
