@@ -82,7 +82,7 @@ class MyIntegralActivity : AActivity(),
         } else {
             // Once the adapter exists, later loads reuse it and only notify, since it was built
             // over the same mList.
-            mAdapter!!.notifyItemChanged(0,mList.size)
+            mAdapter!!.notifyDataSetChanged()
         }
     }
 
@@ -91,8 +91,10 @@ class MyIntegralActivity : AActivity(),
         emptyLayout?.showNoNet(mContext.getString(R.string.school_my_resource_not_network),
             this)
 
-        // Reloads on every resume with the current start and limit, so returning to the screen
-        // refetches the last window requested.
+        // Reloads on every resume from the first page, so returning to the screen
+        // refetches the list from the start.
+        start = 0
+        limit = 10
         mUserIntegralPresentation.selectUserIntegralData(start,limit)
     }
 
