@@ -322,9 +322,10 @@ public class OlympicWebActivity extends AActivity implements WebActivityView, Pl
             }
             fullscreen(!playing);
         });
-        mWbAudioDetail.setWebChromeClient(new WebChromeClient() {
+        mWbAudioDetail.setWebChromeClient(new ChromeWebClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
                 getWebTitle();
             }
         });
