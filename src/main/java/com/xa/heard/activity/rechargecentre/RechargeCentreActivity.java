@@ -102,8 +102,8 @@ public class RechargeCentreActivity extends AActivity {
             @Override
             public void onLoadMoreRequested() {
                 loadingType = 1;
-                // nowPage is advanced before the request and is not rolled back if the request
-                // fails.
+                // nowPage is advanced before the request and is rolled back by getData if the
+                // request fails.
                 nowPage++;
                 getData();
             }
@@ -173,11 +173,11 @@ public class RechargeCentreActivity extends AActivity {
             public void get(RechargeCentreBean rechargeCentreBean) {
                 if (rechargeCentreBean != null && rechargeCentreBean.getRet()) {
                     ToastUtil.show(mContext.getString(R.string.successful_exchange));
-                    // Recorded so onDestroy can report that a card was exchanged. getData is
-                    // called here without resetting nowPage or loadingType, so it repeats the last
-                    // request mode.
+                    // Recorded so onDestroy can report that a card was exchanged. The list is
+                    // then reloaded from the first page in refresh mode.
                     operation_type = 1;
-                    getData();
+                    loadingType = 0;
+                    initRechargeData();
                     // When opened from that screen, a successful exchange closes this one straight
                     // away.
                     if ("FamilyChoiceActivity".equals(activity_name)) {
@@ -200,12 +200,16 @@ public class RechargeCentreActivity extends AActivity {
         // The offset is computed with a literal 10, not LIMIT, so changing LIMIT alone would make
         // pages overlap or skip rows. Page 1 gives offset 0, page 3 gives offset 20.
         String page = "" + (nowPage - 1) * 10;
+        final int requestType = loadingType;
+        final int requestPage = nowPage;
+        final boolean[] received = {false};
         Request.request(HttpUtil.exchange().getExchangeData("AN",page, "" + LIMIT)
                 , "获取充值记录", new Result<RechargeHistoryBean>() {
                     @Override
                     public void get(RechargeHistoryBean rechargeHistoryBean) {
+                        received[0] = true;
                         if (rechargeHistoryBean != null) {
-                            if (loadingType == 1) {
+                            if (requestType == 1) {
                                 // A full page (at least LIMIT rows) means more may follow, so
                                 // loading stays open; a short page ends it. A total that is an
                                 // exact multiple of LIMIT costs one extra request that returns an
@@ -219,9 +223,9 @@ public class RechargeCentreActivity extends AActivity {
                                 rechargeRecordAdapter.addData(rechargeHistoryBean.getData().getRecords());
                             }
                             // Refresh replaces the whole list and stops the spinner; load-more
-                            // only appends. loadingType is shared state, so it reflects whichever
-                            // trigger last set it when this response arrives.
-                            if (loadingType == 0) {
+                            // only appends. The mode is the one in effect when this request was
+                            // sent.
+                            if (requestType == 0) {
                                 if (null != srlRefresh && srlRefresh.isRefreshing()) {
                                     srlRefresh.setRefreshing(false);
                                 }
@@ -238,6 +242,16 @@ public class RechargeCentreActivity extends AActivity {
 
                     @Override
                     public void over(boolean isFinish) {
+                        if (!received[0]) {
+                            if (requestType == 1) {
+                                if (nowPage == requestPage) {
+                                    nowPage--;
+                                }
+                                rechargeRecordAdapter.loadMoreComplete();
+                            } else if (null != srlRefresh && srlRefresh.isRefreshing()) {
+                                srlRefresh.setRefreshing(false);
+                            }
+                        }
                     }
                 });
     }
