@@ -79,13 +79,16 @@ public class AiPushingAdapter extends RecyclerView.Adapter<AiPushingAdapter.AiPu
         holder.mRlDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is the one captured at bind time; after an earlier removal without
-                // a rebind it can point at a different item or past the end of the list.
-                mItemList.remove(position);
+                // The position is read from the holder at click time, so it follows earlier removals.
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || pos >= mItemList.size()) {
+                    return;
+                }
+                mItemList.remove(pos);
                 notifyDataSetChanged();
-                notifyItemRemoved(position);
+                notifyItemRemoved(pos);
 
-                Log.i("tsg", "onClick: 已删除" + position + mItemList.size());
+                Log.i("tsg", "onClick: 已删除" + pos + mItemList.size());
 
             }
         });
