@@ -94,7 +94,7 @@ public class AuthorSelectedAdapter extends RecyclerView.Adapter<AuthorSelectedAd
             for (int i = 0; i < mUserList.size(); i++) {
                 if(mUserList.get(i).getId().longValue() == o.getId().longValue()){
                     mUserList.remove(i);
-                    return;
+                    break;
                 }
             }
         }
