@@ -126,9 +126,12 @@ class ChooseSpeakerAdapter(val speakerList: ArrayList<DevicesBean>) : RecyclerVi
             selectedGroupSpeaker.addAll(deviceIds)
         } else {
             selectedGroupIds.remove(deviceId)
-            // removeAll drops these member ids even when another selected group lists the same
-            // ids.
+            // removeAll drops these member ids; members of groups that stay selected are then
+            // added back.
             selectedGroupSpeaker.removeAll(deviceIds)
+            speakerList.filter { selectedGroupIds.contains(it.id.toString()) }.forEach { group ->
+                selectedGroupSpeaker.addAll(group.deviceIp.split(",").filter { it != "" })
+            }
         }
         holder.setSpeakerSelected(selectedAdd.contains(deviceId))
         selectChangeListener.invoke(selectedAdd)
@@ -148,7 +151,7 @@ class ChooseSpeakerAdapter(val speakerList: ArrayList<DevicesBean>) : RecyclerVi
     fun setDefaultGroupSelect(deviceGroupId: String, devicesIds: String) {
         Log.d("setDefaultGroupSelect","获取到分组设备id集合: $devicesIds")
         selectedAdd.add(deviceGroupId)
-        selectedGroupIds.addAll(devicesIds.split(","))
+        selectedGroupIds.add(deviceGroupId)
 
         devicesIds.split(",").forEach {
             if (!TextUtils.isEmpty(it)) selectedGroupSpeaker.add(it)
