@@ -102,6 +102,7 @@ public class DayListNewDetailAdapter extends BaseMultiItemQuickAdapter<DayListAl
 
                 // Set before the listener is attached so that restoring a recycled row's state
                 // does not fire the previous row's listener.
+                itemBox.setOnCheckedChangeListener(null);
                 itemBox.setChecked(item.isSelected());
                 itemBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     item.setSelected(isChecked);
