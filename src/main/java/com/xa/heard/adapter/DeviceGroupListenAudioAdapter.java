@@ -191,12 +191,17 @@ public class DeviceGroupListenAudioAdapter extends BaseQuickAdapter<DevicesBean,
      */
     public class ViewHolder extends BaseViewHolder{
         private String resId="";
+        /**
+         * Counts binds, so a lookup started for an earlier bind can tell it is out of date.
+         */
+        private int bindSeq=0;
         public ViewHolder(View view) {
             super(view);
         }
 
         void setDeviceInfo(DevicesBean bean)
         {
+            bindSeq++;
             setText(R.id.tv_item_name,bean.getDeviceName());
         }
         void setDeviceOffLine(DevicesBean bean)
@@ -215,6 +220,7 @@ public class DeviceGroupListenAudioAdapter extends BaseQuickAdapter<DevicesBean,
             getView(R.id.sb_vol).setEnabled(false);
             ((SeekBar)getView(R.id.sb_vol)).setProgress(0);
             getView(R.id.iv_close).setVisibility(View.GONE);
+            getView(R.id.fl_audio_status).setClickable(false);
             // Also posts ";unlin" for this device on the bus every time an offline row is bound.
             LiveDataBus.get().with("key_test").setValue(bean.getId()+";unlin");
         }
@@ -285,9 +291,12 @@ public class DeviceGroupListenAudioAdapter extends BaseQuickAdapter<DevicesBean,
                         break;
                 }
                 String finalNam_prefix = nam_prefix;
+                final int requestSeq=bindSeq;
                 // The title and cover arrive in a callback; by then a recycled holder may show
-                // another device.
+                // another device, and then they are dropped.
                 ResCache.getResInfo(taskListBean.getResId(), (code, cover, title, des) -> {
+                    if(requestSeq!=bindSeq)
+                        return Unit.INSTANCE;
                     ImageLoadUtils.loadRoundIcon(mContext, PictureQuality.s100(cover),(ImageView)getView(R.id.iv_audio_status),R.mipmap.icon_music);
                     setText(R.id.tv_status, finalNam_prefix +title);
                     return Unit.INSTANCE;
@@ -296,6 +305,7 @@ public class DeviceGroupListenAudioAdapter extends BaseQuickAdapter<DevicesBean,
             getView(R.id.sb_vol).setEnabled(true);
             ((SeekBar)getView(R.id.sb_vol)).setProgress(bean.getVolume());
             ImageButton bLock=(ImageButton) getView(R.id.lock);
+            bLock.setVisibility(View.VISIBLE);
             // "yes" shows icon_lock and "no" shows icon_locked; null or any other value hides the
             // lock button.
             if(taskListBean.getControlLock()==null)
@@ -341,9 +351,12 @@ public class DeviceGroupListenAudioAdapter extends BaseQuickAdapter<DevicesBean,
         }
         void togglePlay(Function onPlay)
         {
-            getView(R.id.fl_audio_status).setOnClickListener((v)->{
+            View audioStatus=getView(R.id.fl_audio_status);
+            boolean clickable=audioStatus.isClickable();
+            audioStatus.setOnClickListener((v)->{
                 onPlay.run();
             });
+            audioStatus.setClickable(clickable);
 
         }
     }
