@@ -34,6 +34,7 @@ public class DiscountAdapter extends BaseQuickAdapter<DiscountResponse.DataBean,
                 .setText(R.id.tv_recent_price,mContext.getString(R.string.yuan).replace("*",""+item.getPrice()))
                 .setText(R.id.tv_desc,item.getChannel_desc());
 
-        ((TextView)helper.getView(R.id.tv_recent_price)).getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG );
+        TextView recentPrice = (TextView)helper.getView(R.id.tv_recent_price);
+        recentPrice.getPaint().setFlags( recentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
     }
 }
