@@ -37,6 +37,7 @@ class ExpandableItemAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAda
         when (item.itemType) {
             TYPE_LEVEL_0 -> {
                 val v0 = item as ResTreeItem
+                helper.setImageResource(R.id.iv_open, if (v0.isExpanded) R.mipmap.school_icon_more else R.mipmap.icon_dropdown)
                 helper.setText(R.id.tv_label, v0.label)
                     .setOnClickListener(R.id.cl_v0) {
                         // The position is read when the click happens, not when the row is bound,
@@ -53,6 +54,7 @@ class ExpandableItemAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAda
             }
             TYPE_LEVEL_1 -> {
                 val v1 = item as Level1Item
+                helper.setImageResource(R.id.iv_open, if (v1.isExpanded) R.mipmap.school_icon_more else R.mipmap.icon_dropdown)
                 helper.setText(R.id.tv_label, v1.label)
                     .setOnClickListener(R.id.cl_v1) {
                         if (v1.isExpanded) {
