@@ -82,10 +82,9 @@ public class FamilyResListAdapter extends BaseQuickAdapter<SchoolDetailListRespo
                                 played);
 
         holder.getView(R.id.fl_play).setOnClickListener(view -> {
-            // A resume prompt appears only for partial progress: a schedule that is non-empty and
-            // contains neither "0%" nor "100%". Note "10%" or "50%" contain "0%" and so also skip
-            // the prompt.
-            if (!resBean.getSchedule().isEmpty() && !resBean.getSchedule().contains("0%") && !resBean.getSchedule().contains("100%")) {
+            // A resume prompt appears only for partial progress: a schedule that is non-empty, is
+            // not "0%" and does not contain "100%".
+            if (!resBean.getSchedule().isEmpty() && !resBean.getSchedule().equals("0%") && !resBean.getSchedule().contains("100%")) {
                 ifContinuePlay(holder, resBean, played);
             } else {
                 playRes(holder, resBean, played);
@@ -97,7 +96,7 @@ public class FamilyResListAdapter extends BaseQuickAdapter<SchoolDetailListRespo
         // The menu's play action repeats the same resume rule as the play button, so both paths
         // must change together.
         holder.getView(R.id.iv_family_res_more_menu).setOnClickListener(view -> DialogKt.showResMoreMenu(mContext, BeanExtensionsKt.asBaseRes(resBean), () -> {
-                    if (!resBean.getSchedule().isEmpty() && !resBean.getSchedule().contains("0%") && !resBean.getSchedule().contains("100%")) {
+                    if (!resBean.getSchedule().isEmpty() && !resBean.getSchedule().equals("0%") && !resBean.getSchedule().contains("100%")) {
                         ifContinuePlay(holder, resBean, played);
                     } else {
                         playRes(holder, resBean, played);
