@@ -298,6 +298,9 @@ public class HomeNewAdapter extends BaseMultiItemQuickAdapter<HomeDataBean.Modul
                 }
                 continue;
             }
+            helper.getView(R.id.tv_title_task).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_more_task).setVisibility(View.VISIBLE);
+            helper.getView(R.id.card_view_task).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_study_title_task, moduleBean.getTaskInfo().getTaskName());
             helper.getView(R.id.tv_daily_task).setVisibility(moduleBean.getTaskInfo().getTaskType() == 0 ? View.VISIBLE : View.GONE);
             ProgressBar progressBar = helper.getView(R.id.progressBar_task);
@@ -404,7 +407,7 @@ public class HomeNewAdapter extends BaseMultiItemQuickAdapter<HomeDataBean.Modul
             list.addAll(items.subList(lastPos, lastPos + 4));
         } else {
             list.addAll(items.subList(lastPos, items.size()));
-            list.addAll(items.subList(0, lastPos + 4 - items.size()));
+            list.addAll(items.subList(0, Math.min(lastPos, lastPos + 4 - items.size())));
         }
 
         HomeResListAdapter adapter = new HomeResListAdapter(R.layout.adapter_today_res_list, list, modulesBean.getMore_data());
@@ -946,7 +949,11 @@ public class HomeNewAdapter extends BaseMultiItemQuickAdapter<HomeDataBean.Modul
         // The title and description texts under the banner follow the selected page through this
         // listener. They are not set when the banner is bound.
         ViewPager viewPager = banner.findViewById(R.id.bannerViewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        Object oldListener = viewPager.getTag(R.id.bannerViewPager);
+        if (oldListener instanceof ViewPager.OnPageChangeListener) {
+            viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) oldListener);
+        }
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -965,7 +972,9 @@ public class HomeNewAdapter extends BaseMultiItemQuickAdapter<HomeDataBean.Modul
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
+        viewPager.setTag(R.id.bannerViewPager, pageListener);
     }
 
     private void initRegions(BaseViewHolder helper, HomeDataBean.ModulesBean type, List<HomeDataBean.HomeModuleBean> items) {
