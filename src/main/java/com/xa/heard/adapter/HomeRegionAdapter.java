@@ -48,11 +48,11 @@ public class HomeRegionAdapter extends BaseQuickAdapter<HomeDataBean.HomeModuleB
             }else{
                 baseViewHolder.setText(R.id.tv_topic_price,"");
             }
+        }else{
+            baseViewHolder.setText(R.id.tv_topic_price,"");
         }
         ImageLoadUtils.loadImage(mContext, PictureQuality.s500(itemBean.getPic()),(ImageView) baseViewHolder.getView(R.id.iv_topic_cover));
-        if(!User.isTestUser()){
-            baseViewHolder.getView(R.id.tv_topic_price).setVisibility(View.GONE);
-        }
+        baseViewHolder.getView(R.id.tv_topic_price).setVisibility(User.isTestUser() ? View.VISIBLE : View.GONE);
         ImageView tv_subscript = baseViewHolder.getView(R.id.tv_subscript);
         tv_subscript.setVisibility(View.VISIBLE);
         if(Channel.homeFreeFlag(itemBean)){
