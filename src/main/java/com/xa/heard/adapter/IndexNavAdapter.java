@@ -38,7 +38,7 @@ public class IndexNavAdapter extends RecyclerView.Adapter<IndexNavAdapter.NavVie
      * null argument throws once a list is held.
      */
     public void setmNavList(List<HomeDataRes.HomeRes> mNavList) {
-        if(this.mNavList == null){
+        if(this.mNavList == null || this.mNavList == mNavList){
             this.mNavList = mNavList;
         }else{
             this.mNavList.clear();
