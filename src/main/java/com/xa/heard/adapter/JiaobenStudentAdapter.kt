@@ -50,11 +50,12 @@ class JiaobenStudentAdapter(val activity: Activity, layoutResId: Int, data: Muta
      * 删除成员
      */
     fun deleteStudent(item: StudentListResponse.DataBean, adapterPosition: Int) {
-        // On success the captured position is removed locally; the list is not reloaded from the
+        // On success the student's current row is removed locally; the list is not reloaded from the
         // server.
         Request.request(HttpUtil.user().deleteStudent(item.org_id, item.group_id, item.stu_id), "教师  删除学生", object : Result<HttpResponse>() {
             override fun get(response: HttpResponse) {
-                remove(adapterPosition)
+                val position = data.indexOfFirst { it === item }
+                if (position >= 0) remove(position)
                 ToastUtil.show(R.string.delete_success)
             }
 
