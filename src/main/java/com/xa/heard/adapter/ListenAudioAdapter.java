@@ -173,11 +173,17 @@ public class ListenAudioAdapter extends BaseQuickAdapter<DevicesBean, ListenAudi
          */
         private String resId = "";
 
+        /**
+         * Counts binds, so a lookup started for an earlier bind can tell it is out of date.
+         */
+        private int bindSeq = 0;
+
         public ViewHolder(View view) {
             super(view);
         }
 
         void setDeviceInfo(DevicesBean item) {
+            bindSeq++;
             //设置设备名称
             setText(R.id.tv_audio_name, item.getDeviceName());
         }
@@ -277,8 +283,11 @@ public class ListenAudioAdapter extends BaseQuickAdapter<DevicesBean, ListenAudi
                         break;
                 }
                 final String finalStatusPicName = statusPicName;
+                final int requestSeq = bindSeq;
                 // The callback may run later; by then the holder could be showing another device.
                 ResCache.getResInfo(taskList.getResId(), (resCode, resPic, resName, resExtra) -> {
+                    if (requestSeq != bindSeq)
+                        return Unit.INSTANCE;
                     ImageLoadUtils.loadRoundIcon(
                             mContext,
                             PictureQuality.s100(resPic),
@@ -294,6 +303,7 @@ public class ListenAudioAdapter extends BaseQuickAdapter<DevicesBean, ListenAudi
             ((SeekBar) getView(R.id.playerSeekBar)).setProgress(item.getVolume());
             {
                 ImageButton lockView = (ImageButton) getView(R.id.iv_lock);
+                lockView.setVisibility(View.VISIBLE);
                 // The lock icon appears only for "yes" or "no"; null or any other value hides it.
                 if (taskList.getControlLock() == null) {
                     lockView.setVisibility(View.INVISIBLE);
