@@ -34,8 +34,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     private RecycleItemMoreListener<DeptUserBean.ItemsBean> mRecycleItemMoreListener;
 
     /**
-     * Only changes the icon's visibility; the click listener set last in onBindViewHolder toggles
-     * selection in either mode.
+     * Shows or hides the select icons; the click listener set last in onBindViewHolder toggles
+     * selection in this mode and calls the item listener otherwise.
      */
     private boolean isMutiSelect = false; //是否开启多选 false 不开启， true 开启
 
@@ -114,10 +114,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             // Throws if no more-listener was set before binding.
             mRecycleItemMoreListener.OnItemMoreClick(bean);
         });
-        // Set last, so it wins: a tap always toggles selection, and the row view mirrors the
-        // item's flag.
+        // Set last, so it wins: in multi-select mode a tap toggles selection, and the row view
+        // mirrors the item's flag; otherwise it calls the item listener, where one is set.
         holder.itemView.setOnClickListener((View v) -> {
-            if (bean.isSelect()) {
+            if (!isMutiSelect) {
+                if (mRecycleItemListener != null) mRecycleItemListener.OnItemClick(bean);
+            } else if (bean.isSelect()) {
                 bean.setSelect(false);
                 v.setSelected(false);
             } else {
