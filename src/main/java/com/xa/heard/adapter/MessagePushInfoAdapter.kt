@@ -102,13 +102,13 @@ class MessagePushInfoAdapter(val pushMessage: PushMessage) : RecyclerView.Adapte
         }
 
         fun setDevices(devices: List<DevInfo>) {
-            // Devices whose state is 0 are wrapped in red font markup; names are inserted without
-            // escaping before Html.fromHtml.
+            // Devices whose state is 0 are wrapped in red font markup; names are escaped before
+            // Html.fromHtml.
             val displayString = devices.joinToString(";") { device ->
                 if (device.state == 0) {
-                    "<font color='#ff4545'>${device.name}</font>"
+                    "<font color='#ff4545'>${Html.escapeHtml(device.name)}</font>"
                 } else {
-                    device.name
+                    Html.escapeHtml(device.name)
                 }
             }
 
