@@ -156,6 +156,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             Speaker.with(mDevice).removeTask(taskListBean.getId());
                             mGroup.get(groupPosition).getResList().clear();
                             mGroup.remove(groupPosition);
+                            initGroupPositions();
                             // Covers the group row plus its size children. Example: 3 resources
                             // remove 4 rows starting at itemPosition.
                             notifyItemRangeRemoved(itemPosition, size + 1);
@@ -402,9 +403,6 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.mTvPlayCircle.setText("");
                 break;
         }
-
-        // Overwrites whatever the status branch set, so the full play time is always shown.
-        holder.mTvTime.setText(bean.getPlayTime());
 
         holder.mIvTaskDel.setOnClickListener(view -> removeGroup(groupPosition, itemPosition));
 
