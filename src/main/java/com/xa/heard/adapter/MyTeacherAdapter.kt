@@ -38,12 +38,13 @@ class MyTeacherAdapter(
         } else {
             helper.setGone(R.id.tv_agree, false).setGone(R.id.tv_applying, false)
         }
-        // The arrow is shown only when both status labels ended up GONE. It is never hidden again
-        // here, so a recycled row keeps whatever state it had before.
+        // The arrow is shown only when both status labels ended up GONE, and hidden otherwise.
         if (helper.getView<View>(R.id.tv_agree).visibility == View.GONE &&
             helper.getView<View>(R.id.tv_applying).visibility == View.GONE
         ) {
             helper.setGone(R.id.iv_arrow, true)
+        } else {
+            helper.setGone(R.id.iv_arrow, false)
         }
     }
 }
