@@ -54,10 +54,13 @@ public class OrgListAdapter extends RecyclerView.Adapter<OrgListAdapter.OrgListV
     }
 
     /**
-     * Marks the row selected but never clears earlier selections, so several beans can end up
-     * selected; getSelect returns the first one in list order.
+     * Marks the row selected and clears earlier selections, so at most one bean is selected at a
+     * time.
      */
     private void setSelect(int position){
+        for (DeptsStructureBean deptsStructureBean : orgStructureList) {
+            deptsStructureBean.setSelected(false);
+        }
         orgStructureList.get(position).setSelected(true);
         notifyDataSetChanged();
     }
