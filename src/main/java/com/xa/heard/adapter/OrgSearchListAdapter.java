@@ -18,6 +18,7 @@ import com.xa.heard.utils.image.ImageLoadUtils;
 import com.xa.heard.widget.recycleview.RecycleItemListener;
 import com.xa.heard.widget.recycleview.RecycleItemMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OrgSearchListAdapter extends RecyclerView.Adapter<OrgSearchListAdapter.OrgSearchListViewHolder>{
@@ -28,13 +29,16 @@ public class OrgSearchListAdapter extends RecyclerView.Adapter<OrgSearchListAdap
 
     /**
      * A null argument replaces the held list with null, so getItemCount then reports zero. A
-     * non-null argument is copied into the existing list instead of replacing it, which means the
-     * list passed to the constructor is changed in place and must be mutable and non-null.
+     * non-null argument is copied into the existing list (or into a new one when none is held)
+     * instead of replacing it, which means the list passed to the constructor is changed in place
+     * and must be mutable; passing the held list itself changes nothing.
      */
     public void setmOrgList(List<OrgSearchBean> mOrgList) {
         if (mOrgList == null) {
             this.mOrgList = mOrgList;
-        } else {
+        } else if (this.mOrgList == null) {
+            this.mOrgList = new ArrayList<>(mOrgList);
+        } else if (this.mOrgList != mOrgList) {
             this.mOrgList.clear();
             this.mOrgList.addAll(mOrgList);
         }
