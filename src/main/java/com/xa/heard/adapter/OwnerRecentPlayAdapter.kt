@@ -82,9 +82,12 @@ class OwnerRecentPlayAdapter(
                 mContext.startActivity(PushToAudioActivity.initIntent(mContext, checkIsPD(itemsBean)))
             },
             moreClick = {
+                val resId = itemsBean.res_id
                 itemsBean.res_id = checkIsPD(itemsBean)
+                val baseRes = itemsBean.asBaseRes()
+                itemsBean.res_id = resId
                 mContext.showResMoreMenu(
-                    itemsBean.asBaseRes(),
+                    baseRes,
                     play = {
                         sendMessage.sendMessage(checkIsPD(itemsBean))
                     },
