@@ -33,7 +33,7 @@ public class RechargeRecordAdapter extends BaseRecyclerViewAdapter<Record, Recha
         holder.tvRechargeType.setText(record.getName());
         holder.tvRechargeTime.setText(record.getCreate_time());
         // Card type 1 shows money, and types 2 to 4 show days with the 天 suffix. For any other
-        // type the text is left unchanged, so a recycled row keeps its old value.
+        // type the text is cleared.
         switch (record.getCard_type()){
             case 1:
                 //金额
@@ -47,6 +47,9 @@ public class RechargeRecordAdapter extends BaseRecyclerViewAdapter<Record, Recha
                 break;
             case 4:
                 holder.tvRechargeResult.setText(record.getDays()+"天");
+                break;
+            default:
+                holder.tvRechargeResult.setText("");
                 break;
         }
     }
