@@ -93,10 +93,9 @@ public class SchoolDetailItemAdapter extends BaseQuickAdapter<SchoolDetailListRe
             // label and later binds show it without a reload.
             res.setPlay_times(item.getPlay_times() + 1);
             item.setPlay_times(item.getPlay_times() + 1);
-            // Playback that is only partly done asks whether to resume. The contains check also
-            // catches values such as "10%" or "50%" that contain "0%", and those start from the
-            // beginning without asking.
-            if (!res.getSchedule().isEmpty() && !res.getSchedule().contains("0%") && !res.getSchedule().contains("100%")) {
+            // Playback that is only partly done asks whether to resume. Only an exact "0%" or
+            // "100%" starts from the beginning without asking.
+            if (!res.getSchedule().isEmpty() && !res.getSchedule().equals("0%") && !res.getSchedule().equals("100%")) {
                 ifContinuePlay(helper, res, finalSchedule);
                 return;
             }
@@ -108,7 +107,7 @@ public class SchoolDetailItemAdapter extends BaseQuickAdapter<SchoolDetailListRe
         helper.getView(R.id.iv_device_res_more_menu).setOnClickListener(v -> DialogKt.showSchoolResMoreMenu(mContext, BeanExtensionsKt.asBaseRes(item), () -> {
             res.setPlay_times(item.getPlay_times() + 1);
             item.setPlay_times(item.getPlay_times() + 1);
-            if (!res.getSchedule().isEmpty() && !res.getSchedule().contains("0%") && !res.getSchedule().contains("100%")) {
+            if (!res.getSchedule().isEmpty() && !res.getSchedule().equals("0%") && !res.getSchedule().equals("100%")) {
                 ifContinuePlay(helper, res, finalSchedule);
                 return Unit.INSTANCE;
             }
@@ -120,14 +119,15 @@ public class SchoolDetailItemAdapter extends BaseQuickAdapter<SchoolDetailListRe
         }));
         helper.itemView.setOnClickListener(v -> mContext.startActivity(DetailWebActivity.initIntent(mContext, URLHelper.RES_DETIAL_PREFIX + item.getId(), item.getName(), String.valueOf(item.getId()), "day_list")));
         CheckBox cbSelect = helper.getView(R.id.cb_select);
+        cbSelect.setOnCheckedChangeListener(null);
         cbSelect.setChecked(item.getSelect());
         if (SchoolDetailActivity.getMulti()) {
             cbSelect.setVisibility(View.VISIBLE);
         } else {
             cbSelect.setVisibility(View.GONE);
         }
-        // The listener is set after setChecked, so restoring a recycled row's state does not write
-        // to the previous item.
+        // The old listener is cleared before setChecked and the new one set after it, so restoring
+        // a recycled row's state does not write to the previous item.
         cbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> item.setSelect(isChecked));
     }
 
