@@ -169,6 +169,7 @@ public class SchoolResHomeAdapter extends BaseMultiItemQuickAdapter<SchoolResRes
      * 当 Indicator >1
      */
     private void whenIndicatorMoreOne(BaseViewHolder helper, ViewPager viewPager, int pageCount) {
+        viewPager.clearOnPageChangeListeners();
         RecyclerView rvIndicator = helper.getView(R.id.rv_navigator);
         if (pageCount <= 1) rvIndicator.setVisibility(View.GONE);
         else { // 当 Indicator >1 显示下横线
