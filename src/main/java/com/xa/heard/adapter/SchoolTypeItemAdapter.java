@@ -81,7 +81,7 @@ public class SchoolTypeItemAdapter extends BaseQuickAdapter<SchoolDetailListResp
         item.setFile_path(dataBean.getFile_path());
         // A null resource id fails the bind here instead of sending an unplayable item.
         item.setRes_id(Objects.requireNonNull(dataBean.getId()));
-        item.setPlay_times(dataBean.getPlay_times() + 1);
+        item.setPlay_times(dataBean.getPlay_times());
 
         //这里URL-domain统一使用s100
         ImageLoadUtils.loadRoundIcon(mContext,PictureQuality.s100(dataBean.getPoster()),(ImageView) helper.getView(R.id.tv_push_icon));
@@ -94,7 +94,7 @@ public class SchoolTypeItemAdapter extends BaseQuickAdapter<SchoolDetailListResp
         helper.getView(R.id.fl_play).setOnClickListener(view -> {
             dataBean.setPlay_times(dataBean.getPlay_times()+1);
             //有进度就弹框询问是否继续播放
-            if (!item.getSchedule().isEmpty() && !item.getSchedule().contains("0%") && !item.getSchedule().contains("100%")) {
+            if (!item.getSchedule().isEmpty() && !item.getSchedule().equals("0%") && !item.getSchedule().contains("100%")) {
                 ifContinuePlay(helper, item, finalSchedule);
             } else {
                 playRes(helper, item, finalSchedule);
@@ -106,7 +106,7 @@ public class SchoolTypeItemAdapter extends BaseQuickAdapter<SchoolDetailListResp
                 @Override
                 public Unit invoke() {
                     //有进度就弹框询问是否继续播放
-                    if (!item.getSchedule().isEmpty() && !item.getSchedule().contains("0%") && !item.getSchedule().contains("100%")) {
+                    if (!item.getSchedule().isEmpty() && !item.getSchedule().equals("0%") && !item.getSchedule().contains("100%")) {
                         ifContinuePlay(helper, item, finalSchedule);
                     } else {
                         playRes(helper, item, finalSchedule);
