@@ -149,9 +149,8 @@ if (is_mine) {
             } else {
                 if (is_mine) {
                     // Empty, "0%" or "100%" progress starts from the beginning with no prompt.
-                    // "contains" also matches values such as "10%" or "50%", so those start over
-                    // too.
-                    if (item.getSchedule().isEmpty() || item.getSchedule().contains("0%") || item.getSchedule().contains("100%")) {
+                    // Other values such as "10%" or "50%" ask whether to resume.
+                    if (item.getSchedule().isEmpty() || item.getSchedule().equals("0%") || item.getSchedule().contains("100%")) {
                         item.setPlay_times(item.getPlay_times() + 1);
                         item.setIfContinue(false);
                         playRes(helper,item, tempSchedule);
@@ -199,7 +198,7 @@ if (is_mine) {
                         // 播放
                         () -> {
                             if (is_mine) {
-                                if (item.getSchedule().isEmpty() || item.getSchedule().contains("0%") || item.getSchedule().contains("100%")) {
+                                if (item.getSchedule().isEmpty() || item.getSchedule().equals("0%") || item.getSchedule().contains("100%")) {
                                     item.setPlay_times(item.getPlay_times() + 1);
                                     item.setIfContinue(false);
                                      playRes(helper,item, finalSchedule);
@@ -234,7 +233,7 @@ if (is_mine) {
             } else {
                 DialogKt.showSchoolOrgResMoreMenu(mContext, BeanExtensionsKt.asBaseRes(item), () -> {
                             if (is_mine) {
-                                if (item.getSchedule().isEmpty() || item.getSchedule().contains("0%") || item.getSchedule().contains("100%")) {
+                                if (item.getSchedule().isEmpty() || item.getSchedule().equals("0%") || item.getSchedule().contains("100%")) {
                                     item.setPlay_times(item.getPlay_times() + 1);
                                     item.setIfContinue(false);
                                     playRes(helper,item, finalSchedule);
