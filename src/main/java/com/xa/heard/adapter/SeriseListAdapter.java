@@ -167,8 +167,9 @@ public class SeriseListAdapter extends RecyclerView.Adapter<SeriseListAdapter.De
             holder.tvBorrowing.setVisibility(View.GONE);
         }
 
-        // This last listener wins, so a row tap opens the detail with no anti-shake check.
+        // This last listener wins, so the anti-shake check is done here before opening the detail.
         holder.itemView.setOnClickListener(v ->{
+            if (AntiShake.instance().check(v.getId())) return;
             Intent intent = new Intent(mContext, NewSeriseDetailActivity.class);
             intent.putExtra("channelId",channelItem.getId());
             mContext.startActivity(intent);
