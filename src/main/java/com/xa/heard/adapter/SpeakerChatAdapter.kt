@@ -179,7 +179,7 @@ class SpeakerChatAdapter(val context: Activity, val chatMsgs: ArrayList<PushMess
                 // Beyond ten minutes the absolute date and time is shown; within ten minutes a
                 // countdown in minutes is shown, rounded up by one so that 0 minutes left still
                 // reads as 1.
-                formatTime = if (duration.toStandardMinutes().minutes > 10) {
+                formatTime = if (Duration(DateTime.now(), playTime).standardMinutes > 10) {
                     playTime.toString("yyyy/MM/dd HH:mm")
                 } else {
                     itemView.context.getString(R.string.play_at_mine).replace("_", (duration.minutes + 1).toString())
