@@ -40,8 +40,9 @@ class SpeakerChatAdapterMenuClick(
                 chatMsg.duration
             )
             6 -> {
-                // Only the first org is used; an empty orgs list throws here, and a non-OrgInfo
+                // Only the first org is used; an empty orgs list does nothing, and a non-OrgInfo
                 // element throws ClassCastException.
+                if (chatMsg.orgs.isEmpty()) return
                 val org = chatMsg.orgs[0] as OrgInfo
                 adapter.editListener.invoke(
                     chatMsg.taskId,
