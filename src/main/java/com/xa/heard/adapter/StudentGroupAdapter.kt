@@ -25,14 +25,14 @@ class StudentGroupAdapter(private val activity: Activity, layoutResId: Int, data
         // name.
         helper.setText(R.id.tv_name, "${item.group_name}").setText(R.id.tv_num, " ( " + mContext.getString(R.string.sum_people).replace("_", "" + item.count) + " )")
                 .setOnClickListener(R.id.iv_more) {
-                    // data is the adapter's whole list, not this group's members, so this check
-                    // passes whenever any group exists.
-                    if (data.isEmpty()) {
-                        ToastUtil.warn(mContext.getString(R.string.now_group_not_people))
-                        return@setOnClickListener
-                    }
                     DialogUtil.myStudentBottom(item.id, activity, object : MyStudentItemMore {
                         override fun allow() {
+                            // count (a String) is this group's member total, so an empty group warns
+                            // here; rename and delete stay open to it.
+                            if (item.count == "0") {
+                                ToastUtil.warn(mContext.getString(R.string.now_group_not_people))
+                                return
+                            }
                             mContext.startActivity<ResAuthActivity>("org_id_pub" to item.org_id, "group_id" to item.id)
                         }
 
@@ -41,8 +41,8 @@ class StudentGroupAdapter(private val activity: Activity, layoutResId: Int, data
                         }
 
                         override fun delete() {
-                            // adapterPosition is read when delete is chosen; the position captured
-                            // then is what remove uses after the response.
+                            // adapterPosition is read when delete is chosen; remove looks the item
+                            // up again after the response.
                             deleteGroup(helper.adapterPosition, item)
                         }
                     })
@@ -59,7 +59,8 @@ class StudentGroupAdapter(private val activity: Activity, layoutResId: Int, data
     fun deleteGroup(pos: Int, item: StudentGroupResponse.DataBean) {
         Request.request(HttpUtil.user().deleteStudentGroup(item.org_id, item.id), "教师  删除学生分组", object : Result<HttpResponse>() {
             override fun get(response: HttpResponse) {
-                remove(pos)
+                val index = data.indexOf(item)
+                if (index >= 0) remove(index)
                 ToastUtil.show(R.string.del_group_success)
             }
 
@@ -86,8 +87,9 @@ class StudentGroupAdapter(private val activity: Activity, layoutResId: Int, data
     private fun doRename(item: StudentGroupResponse.DataBean, groupName: String, helper: BaseViewHolder) {
         Request.request(HttpUtil.user().editStudentGroup(item.org_id, item.icon, item.poster, groupName, item.descr, item.id), "教师  删除学生分组", object : Result<HttpResponse>() {
             override fun get(response: HttpResponse) {
-                // This rewrites tv_name with the count in a different format from convert, and the
-                // item's group_name is not updated, so a rebind shows the old name.
+                // This rewrites tv_name with the count in a different format from convert; the
+                // item's group_name is updated too, so a rebind shows the new name.
+                item.group_name = groupName
                 helper.setText(R.id.tv_name, "$groupName ( ${item.count} )")
                 ToastUtil.show(R.string.rename_success)
             }
