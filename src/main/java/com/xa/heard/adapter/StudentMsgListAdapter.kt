@@ -31,7 +31,9 @@ class StudentMsgListAdapter(layoutResId: Int, data: MutableList<MsgListResponse.
             4 -> R.mipmap.school_message_5
             else -> R.mipmap.school_message_1
         }
-        ImageLoadUtils.loadCircleIcon(mContext, icon, helper.getView(R.id.iv_icon))
+        if (item.type != "comment") {
+            ImageLoadUtils.loadCircleIcon(mContext, icon, helper.getView(R.id.iv_icon))
+        }
         helper.getView<View>(R.id.cl).setOnClickListener {
             // Only unread items (0) trigger the request; the server call is made on every tap
             // until it succeeds.
@@ -42,7 +44,7 @@ class StudentMsgListAdapter(layoutResId: Int, data: MutableList<MsgListResponse.
                 mContext.startActivity<ResEvaluationStuActivity>("evaluation" to item)
             }
         }
-        // This runs after the circle load above, so the request may finish later and overwrite
+        // Comment rows skip the circle load above, so no pending request of this row overwrites
         // this icon.
         if (item.type == "comment") {// "comment"（评价）
             helper.setImageResource(R.id.iv_icon, R.mipmap.school_message)
