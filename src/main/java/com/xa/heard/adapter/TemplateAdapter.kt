@@ -78,6 +78,7 @@ class TemplateAdapter :
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var posterTarget: SimpleTarget<Bitmap>? = null
 
         fun setData(template: Template) {
             val name =
@@ -92,7 +93,8 @@ class TemplateAdapter :
             )
             // The poster becomes the background of the ConstraintLayout instead of an ImageView,
             // so it is loaded as a Bitmap into a custom target.
-            Glide.with(itemView.context).asBitmap().load(template.poster.s500())
+            posterTarget?.let { Glide.with(itemView.context).clear(it) }
+            posterTarget = Glide.with(itemView.context).asBitmap().load(template.poster.s500())
                 .apply(RequestOptions().placeholder(R.drawable.img_primaryschool))
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
