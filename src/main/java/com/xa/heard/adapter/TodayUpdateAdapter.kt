@@ -70,6 +70,11 @@ class TodayUpdateAdapter(layoutResId: Int, data: MutableList<TodayUpdateResponse
                     .setGone(R.id.iv_push_to_audio, false)
                     .setGone(R.id.tv_jump_channel,true)
         }
+        helper.getView<View>(R.id.tv_jump_channel).setOnClickListener {
+            val intent = Intent(mContext, NewSeriseDetailActivity::class.java)
+            intent.putExtra("channelId", item.channel_id)
+            mContext.startActivity(intent)
+        }
         val mIvChoose = helper.getView<View>(R.id.iv_choose)
         mIvChoose.isSelected = item.isSelected
         if (item.isEdit) {
@@ -79,8 +84,8 @@ class TodayUpdateAdapter(layoutResId: Int, data: MutableList<TodayUpdateResponse
                 helper.setVisible(R.id.iv_play, true)
                         .setGone(R.id.iv_choose, false)
                 // Disabled items stay in play mode even while editing and return before the
-                // more-menu and push listeners are bound, so those views keep whatever listener
-                // they had before.
+                // more-menu and push listeners are bound, so the more-menu is hidden here.
+                helper.setGone(R.id.iv_today_res_more_menu, false)
                 return
             }
             // In edit mode the more-menu is hidden and tapping the checkbox toggles the item's own
@@ -92,9 +97,12 @@ class TodayUpdateAdapter(layoutResId: Int, data: MutableList<TodayUpdateResponse
             }
         } else {
             helper.setVisible(R.id.iv_play, true).setGone(R.id.iv_choose, false)
-            // Disabled items also skip binding the more-menu, push and channel listeners; those
-            // views are hidden for disabled items by the block above.
-            if (!item.enabled) return
+            // Disabled items also skip binding the more-menu and push listeners; the push view
+            // is hidden for disabled items by the block above, the more-menu here.
+            if (!item.enabled) {
+                helper.setGone(R.id.iv_today_res_more_menu, false)
+                return
+            }
             helper.setGone(R.id.iv_today_res_more_menu, true)
             // An empty listener replaces any toggle left from edit mode on a recycled view.
             mIvChoose.setOnClickListener {
@@ -126,11 +134,6 @@ class TodayUpdateAdapter(layoutResId: Int, data: MutableList<TodayUpdateResponse
                                     URLHelper.RES_DETIAL_PREFIX + item.id, item.name, item.id.toString(), "disEnable"))
                         }
                     })
-        }
-        helper.getView<View>(R.id.tv_jump_channel).setOnClickListener {
-            val intent = Intent(mContext, NewSeriseDetailActivity::class.java)
-            intent.putExtra("channelId", item.channel_id)
-            mContext.startActivity(intent)
         }
     }
 }
