@@ -70,7 +70,7 @@ public class UserOrgListAdapter extends RecyclerView.Adapter<UserOrgListAdapter.
     public void setLastDefault() {
         Long orgId = User.orgId();
         for (OrgsBean o : orgList) {
-            if (orgId.compareTo(o.getOrgId()) == 0) {
+            if (o.getOrgId() != null && orgId.compareTo(o.getOrgId()) == 0) {
                 o.setDefault(true);
             } else {
                 o.setDefault(false);
