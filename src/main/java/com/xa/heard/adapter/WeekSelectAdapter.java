@@ -1,6 +1,7 @@
 package com.xa.heard.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.xa.heard.R;
 public class WeekSelectAdapter extends RecyclerView.Adapter<WeekSelectAdapter.WeekViewHolder> {
     private Context mContext;
     private String[] mWeekdays;
+    private SparseBooleanArray mSelected = new SparseBooleanArray();
 
     public WeekSelectAdapter(Context context, String[] weekdays) {
         mContext = context;
@@ -52,17 +54,22 @@ public class WeekSelectAdapter extends RecyclerView.Adapter<WeekSelectAdapter.We
     @Override
     public void onBindViewHolder(WeekViewHolder holder, int position) {
         holder.mTvWeekdayName.setText(mWeekdays[position]);
-        // The selection lives only in the view's selected state, not in the adapter. A rebind or
-        // recycling can therefore lose it or show it on another day.
+        // The selection is kept in the adapter per position and applied to the view on every bind.
+        boolean selected = mSelected.get(position);
+        holder.mTvWeekdayName.setSelected(selected);
+        holder.mIvSelectIcon.setVisibility(selected ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
                 if (holder.mTvWeekdayName.isSelected()) {
                     holder.mTvWeekdayName.setSelected(false);
                     holder.mIvSelectIcon.setVisibility(View.GONE);
+                    mSelected.put(pos, false);
                 } else {
                     holder.mTvWeekdayName.setSelected(true);
                     holder.mIvSelectIcon.setVisibility(View.VISIBLE);
+                    mSelected.put(pos, true);
                 }
             }
         });
