@@ -30,14 +30,16 @@ public class DeviceTypeAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
         // previous item set.
         switch (item) {
             case 0:
-                helper.setBackgroundRes(R.id.img_device, R.mipmap.img_tingxueji_non)
+                helper.setGone(R.id.img_device, true)
+                        .setBackgroundRes(R.id.img_device, R.mipmap.img_tingxueji_non)
                         .setText(R.id.tv_device_name, "一代听学机")
                         .setText(R.id.tv_device_type, "HL-BOX-001")
                         .setGone(R.id.img_rda, false)
                         .setGone(R.id.img_hlb, false);
                 break;
             case 1:
-                helper.setBackgroundRes(R.id.img_device, R.mipmap.img_tingxueji_non)
+                helper.setGone(R.id.img_device, true)
+                        .setBackgroundRes(R.id.img_device, R.mipmap.img_tingxueji_non)
                         .setText(R.id.tv_device_name, "二代听学机/4G")
                         .setText(R.id.tv_device_type, "HL-BOX-001")
                         .setGone(R.id.img_rda, false)
