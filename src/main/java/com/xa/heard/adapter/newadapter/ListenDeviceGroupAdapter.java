@@ -70,7 +70,9 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
             }
             if (listenNewModule.getDevicesBean().getVolume() != t1.getDevicesBean().getVolume())
                 return false;
-            // Device rows redraw on a change in online state, volume, or the task's status, id,
+            if (!TextUtils.equals(listenNewModule.getDevicesBean().getDeviceName(), t1.getDevicesBean().getDeviceName()))
+                return false;
+            // Device rows redraw on a change in online state, volume, device name, or the task's status, id,
             // position or resource name; a task appearing or disappearing also counts as a change.
             if (listenNewModule.getDevicesBean().getTaskList() != null) {
                 if (t1.getDevicesBean().getTaskList() == null) {
@@ -177,6 +179,7 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
         private SeekBar seekBar;
         private TextView tv_player_time;
         private FrameLayout fl_audio_status;
+        private DevicesBean boundModule;
 
         public DeviceListHolder(View itemView) {
             super(itemView);
@@ -199,11 +202,13 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
          * both blocks, and only the text colours below are set.
          */
         public void initListenNewDevice(DevicesBean module, int position) {
+            boundModule = module;
             tv_class.setText(module.getDeviceName());
             //设备不在线判断
             if (0 == module.getOnlineState()) {
                 rl_back.setBackgroundResource(R.mipmap.img_offline);
                 tv_name.setText(R.string.device_offline);
+                tv_player_time.setText("");
                 tv_name.setTextColor(Color.parseColor("#999999"));
                 tv_class.setTextColor(Color.parseColor("#999999"));
                 iv_play.setVisibility(View.GONE);
@@ -214,6 +219,7 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
                 seekBar.setEnabled(false);
                 seekBar.setProgress(0);
                 tv_item_l.setVisibility(View.GONE);
+                fl_audio_status.setClickable(false);
             }
 
             //设备在线判断
@@ -272,15 +278,17 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
                     fl_audio_status.setClickable(true);
                     if (!module.getTaskList().getTaskId().isEmpty()) {
                         // A stopped task is shown as idle, and the method returns early, so the
-                        // slider, play icon and click handlers below are not set up for this row.
+                        // slider, play icon and task click handlers below are not set up for this row.
                         if ("STOPPED".equals(taskList1.getStatus())) {
                             tv_name.setText(R.string.device_idle);
                             tv_player_time.setText("");
                             iv_play.setVisibility(View.GONE);
+                            tv_item_l.setVisibility(View.GONE);
                             tv_item_r.setText(R.string.tinjian_fragment_items_title4);
                             Glide.with(mContext).load(R.mipmap.icon_music).into(iv_audio_status);
                             fl_audio_status.setClickable(false);
                             seekBar.setEnabled(true);
+                            bindOpenListen(module);
                             return;
                         }
                         String symbolStr = "";
@@ -299,8 +307,11 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
                         }
                         String finalSymbolStr = symbolStr;
                         // The callback may arrive after this holder has been rebound to another
-                        // row, and it writes into whatever views the holder shows by then.
+                        // row, so it only writes into the views while the holder still shows this device.
                         ResCache.getResInfo(taskList1.getResId(), (create_time, selfName, subClassName, subClassId) -> {
+                            if (boundModule != module) {
+                                return Unit.INSTANCE;
+                            }
                             ImageLoadUtils.loadRoundIcon(mContext, PictureQuality.s100(selfName), iv_audio_status,
                                     R.mipmap.icon_music);
                             tv_name.setText(finalSymbolStr + subClassName);
@@ -374,6 +385,10 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
 
             }
 
+            bindOpenListen(module);
+        }
+
+        private void bindOpenListen(DevicesBean module) {
             //设备名称字体颜色
             tv_class.setTextColor(module.getOnlineState() >= 1 ? Color.parseColor("#333333") : Color.parseColor("#999999"));
             tv_name.setTextColor(module.getOnlineState() >= 1 ? Color.parseColor("#333333") : Color.parseColor("#999999"));
