@@ -181,11 +181,13 @@ public class ListenNewAdapter extends BaseMultiItemQuickAdapter<ListenNewModule,
     private void initListenNewDevice(BaseViewHolder helper, DevicesBean module) {
         helper.setText(R.id.tv_group, module.getDeviceName());
         SeekBar mSeekBar = (SeekBar) helper.getView(R.id.seek_bar);
+        helper.itemView.setTag(R.id.iv_audio_status, module);
         // An online state of 0 is treated as offline. The controls are hidden and the volume bar
         // is disabled and reset to 0.
         if (module.getOnlineState() == 0) {
             helper.setBackgroundRes(R.id.rl_back, R.mipmap.img_offline)
                     .setText(R.id.tv_state, "设备离线")
+                    .setText(R.id.tv_player_time, "")
                     .setTextColor(R.id.tv_state, Color.parseColor("#999999"))
                     .setTextColor(R.id.tv_group, Color.parseColor("#999999"))
                     .setGone(R.id.tv_item_l, false)
@@ -197,6 +199,7 @@ public class ListenNewAdapter extends BaseMultiItemQuickAdapter<ListenNewModule,
             mSeekBar.setEnabled(false);
             mSeekBar.setProgress(0);
             helper.getView(R.id.tv_item_l).setVisibility(View.GONE);
+            helper.getView(R.id.fl_audio_status).setClickable(false);
         }
         //在线
         if (1 == module.getOnlineState()) {
@@ -268,10 +271,18 @@ public class ListenNewAdapter extends BaseMultiItemQuickAdapter<ListenNewModule,
                         Glide.with(mContext).load(R.mipmap.icon_music).into((ImageView) helper.getView(R.id.iv_audio_status));
                         helper.getView(R.id.fl_audio_status).setClickable(false);
                         mSeekBar.setEnabled(true);
-                        // This early return skips the play/pause button image, the click listeners
-                        // below, the final name and state colours, and the tv_item_r expand
-                        // listener. A stopped task therefore keeps whatever the recycled view had
-                        // for those.
+                        // This early return skips the play/pause button image and the click
+                        // listeners below, so the name and state colours and the tv_item_r expand
+                        // listener are set here first.
+                        helper.setTextColor(R.id.tv_group, Color.parseColor("#333333"))
+                                .setTextColor(R.id.tv_state, Color.parseColor("#333333"));
+                        helper.getView(R.id.tv_item_r).setOnClickListener(v -> {
+                            Log.d("ListenNewAdapter", "点击设备展开");
+                            BlankFragment.setCurrentOpenedId(module.getId());
+                            OpenListen openListen = new OpenListen();
+                            openListen.isOpen = true;
+                            EventBus.getDefault().post(openListen);
+                        });
                         return;
                     }
                     String str = "";
@@ -287,6 +298,7 @@ public class ListenNewAdapter extends BaseMultiItemQuickAdapter<ListenNewModule,
                     // The resource info arrives through a callback, so the icon and state text are
                     // set after this method may already have returned.
                     ResCache.getResInfo(taskListBean.getResId(), (resId, resIcon, resName, resInfo) -> {
+                        if (helper.itemView.getTag(R.id.iv_audio_status) != module) return Unit.INSTANCE;
                         ImageLoadUtils.loadRoundIcon(mContext, PictureQuality.s100(resIcon), ((ImageView) helper.getView(R.id.iv_audio_status)), R.mipmap.icon_music);
                         helper.setText(R.id.tv_state, finalStr + resName);
                         return Unit.INSTANCE;
