@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Pattern;
 
 import kotlin.Unit;
 
@@ -240,6 +241,11 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
         mDiffer.submitList(list);
     }
 
+    private boolean isGroupMember(String wordMod, DevicesBean devices) {
+        String id = Pattern.quote(devices.getId().toString());
+        return Pattern.compile("(?<!\\w)" + id + "(?!\\w)").matcher(wordMod).find();
+    }
+
 
     public void setAllDevice(List<DevicesBean> allDevice) {
         // Keeps the caller's list itself; group actions look up member devices in it, so it must
@@ -265,10 +271,10 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
                     }
                     // 判断有无设备组ID，需不需要单独对设备操作
                     if (!TextUtils.isEmpty(module.getWordMod())) {
-                        // A device belongs to the group when wordMod contains its id as text; this
-                        // is a substring check, so id 1 also matches inside 12.
+                        // A device belongs to the group when wordMod contains its id as a whole
+                        // id, so id 1 does not match inside 12.
                         for (DevicesBean devices : allDevice) {
-                            if (module.getWordMod().contains(devices.getId().toString())) {
+                            if (isGroupMember(module.getWordMod(), devices)) {
                                 // A blank task bean is passed when the device has none, so
                                 // operateTask still gets a non-null argument; the callback then
                                 // finds no task id and sends nothing.
@@ -310,7 +316,7 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
         // 判断有无设备组ID，需不需要单独对设备操作
         if (!TextUtils.isEmpty(module.getWordMod())) {
             for (DevicesBean devices : allDevice) {
-                if (module.getWordMod().contains(devices.getId().toString())) {
+                if (isGroupMember(module.getWordMod(), devices)) {
                     // 如果设备不为空，并有任务，往对应的主题发送相关指令
                     if (devices != null && devices.getTaskList() != null) {
                         if (!TextUtils.isEmpty(devices.getTaskList().getTaskId())) {
@@ -364,7 +370,7 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
             // 判断有无设备组ID，需不需要单独对设备操作
             if (!TextUtils.isEmpty(module.getWordMod())) {
                 for (DevicesBean devices : allDevice) {
-                    if (module.getWordMod().contains(devices.getId().toString())) {
+                    if (isGroupMember(module.getWordMod(), devices)) {
                         // When operateTask returns false and the device has no task, the volume is
                         // set directly, so idle devices still follow the group volume.
                         if (!MqttUtils.operateTask(devices.getTaskList(), () -> {
@@ -385,7 +391,7 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
 
     public void destroy() {
         // Drops pending ticks so no notifyItemChanged arrives after teardown.
-        mHandler.removeMessages(1);
+        mHandler.removeCallbacksAndMessages(null);
 
         if (mTimer != null){
             // cancel stops future ticks; a Timer cannot be restarted, so this adapter never ticks
@@ -412,6 +418,7 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
         private final TextView tv_player_time;
         private final FrameLayout fl_audio_status;
         private final ImageView imageView3;
+        private GetPlayStatusRespBean.TaskListBean boundTask;
 
         public DeviceListHolder(@NonNull View itemView) {
             super(itemView);
@@ -443,11 +450,13 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
          */
         public void initListenNewDevice(DevicesBean module,int position) {
             tv_class.setText(module.getDeviceName());
+            boundTask = module.getTaskList();
             // States other than 0 and 1 skip both branches and keep whatever the recycled view
             // last showed, apart from the text colours set at the end.
             if (0 == module.getOnlineState()) {
                 rl_back.setBackgroundResource(R.mipmap.img_offline);
                 tv_name.setText(R.string.device_offline);
+                tv_player_time.setText("");
                 tv_name.setTextColor(Color.parseColor("#999999"));
                 tv_class.setTextColor(Color.parseColor("#999999"));
                 iv_play.setVisibility(View.GONE);
@@ -458,6 +467,7 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
                 seekBar.setEnabled(false);
                 seekBar.setProgress(0);
                 tv_item_l.setVisibility(View.GONE);
+                fl_audio_status.setClickable(false);
             }
             if (1 == module.getOnlineState()) {
                 rl_back.setBackgroundResource(R.mipmap.img_online);
@@ -511,8 +521,8 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
                     fl_audio_status.setClickable(true);
                     //有任务
                     if (!module.getTaskList().getTaskId().isEmpty()) {
-                        // A stopped task is shown as idle and returns early, so the play icon,
-                        // volume reset and click listeners below are not set for it.
+                        // A stopped task is shown as idle, with the stop label hidden and the
+                        // status area not clickable.
                         if ("STOPPED".equals(taskListBean.getStatus())) {
 
                             tv_name.setText(R.string.device_idle);
@@ -522,7 +532,7 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
                             Glide.with(mContext).load(R.mipmap.icon_music).into(iv_audio_status);
                             fl_audio_status.setClickable(false);
                             seekBar.setEnabled(true);
-                            return;
+                            tv_item_l.setVisibility(View.GONE);
                         } else {
                             String s1 = "";
                             // Status must be non-null here or the switch throws; unknown statuses
@@ -539,6 +549,7 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
                             // The name and icon arrive through a callback, possibly after this
                             // holder was rebound to another device.
                             ResCache.getResInfo(taskListBean.getResId(), (code,id,name,icon)-> {
+                                if (boundTask != taskListBean) return Unit.INSTANCE;
                                 ImageLoadUtils.loadRoundIcon(mContext, PictureQuality.s100(id), iv_audio_status, R.mipmap.icon_music);
                                 tv_name.setText(finalS + name);
 
@@ -598,6 +609,7 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
                         });
 
                     });
+                    fl_audio_status.setClickable(!"STOPPED".equals(taskListBean.getStatus()));
                 } else {
                     tv_name.setText(R.string.device_idle);
                     tv_player_time.setText("");
@@ -780,6 +792,11 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
     class StartTaskTime extends TimerTask {
         @Override
         public void run() {
+            // Each tick is handed to the main thread, where the list and rows are read and bound.
+            mHandler.post(this::tick);
+        }
+
+        private void tick() {
 
             // Skips work while the differ has not yet published a list.
             if (getItemCount() == 0) return;
@@ -801,11 +818,10 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
                         Log.d(TAG, "Thread:" + Thread.currentThread() + " ||pos" + getItem(i).getDevicesBean().getTaskList().getPos() + "|| dur:" + getItem(i).getDevicesBean().getTaskList().getDur() + " ||nextTime:" + nextTime + "||  nextPos:" + nextPos);
                         // Writes straight into the bean held by the differ's current list, so the
                         // next bind reads the advanced position without submitting a new list.
-                        // This runs on the Timer thread, not the main thread.
+                        // This runs on the main thread.
                         getItem(i).getDevicesBean().getTaskList().setPos(nextPos);
-                        // The view refresh is posted to the main-looper handler because the Timer
-                        // thread may not touch views; what 1 is the only code handleMessage acts
-                        // on.
+                        // The view refresh is posted to the main-looper handler; what 1 is the
+                        // only code handleMessage acts on.
                         Message message = mHandler.obtainMessage(1);
                         // arg1 carries the adapter position; if the list is replaced before the
                         // message is handled, it may point at a different row.
