@@ -97,13 +97,14 @@ public class AirKissActivity extends AActivity {
 			});
 		}
 		// The translucent status bar is applied on KitKat and later except the two Lollipop
-		// levels. Assigning flags replaces every other window flag rather than adding to them.
+		// levels. The flag is added to the existing window flags.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP
 				&& Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			int mTransparentFlag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-			winParams.flags = mTransparentFlag;
+			winParams.flags |= mTransparentFlag;
+			window.setAttributes(winParams);
 		}
 
 		mSSIDEditText = (EditText) findViewById(R.id.ssidEditText);
@@ -115,11 +116,12 @@ public class AirKissActivity extends AActivity {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netinfo = connectMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// The SSID box is filled and locked only while Wi-Fi is connected; otherwise the
-		// disconnected layout replaces the form.
+		// disconnected layout replaces the form. The platform's placeholder name (no location
+		// permission) is not filled in: the box stays open for the user to type the network.
 		if (netinfo.isConnected()) {
 			WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 			WifiInfo wifiInfo = wifi.getConnectionInfo();
-			if (wifiInfo != null) {
+			if (wifiInfo != null && !"<unknown ssid>".equals(wifiInfo.getSSID())) {
 				String ssid = wifiInfo.getSSID();
 				// API17起SSID两端带引号，去掉引号
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -165,8 +167,8 @@ public class AirKissActivity extends AActivity {
 			return ;
 		}
 
-		// All spaces are removed from the password, so "a b" is sent and stored as "ab".
-		String password = mPasswordEditText.getText().toString().replace(" ","");
+		// The password is sent and stored exactly as typed.
+		String password = mPasswordEditText.getText().toString();
 		// With the no-password box checked, an empty SSID and an empty password are both allowed
 		// through.
 		if (!mCbNoNeedPass.isChecked() && (ssid.isEmpty() || password.isEmpty())) {
@@ -337,6 +339,7 @@ public class AirKissActivity extends AActivity {
 					// Binding port 10000 fails while another socket holds it; the SocketException
 					// is only logged and the flow never completes or errors.
 					dSocket = new DatagramSocket(10000);
+					emitter.setCancellable(dSocket::close);
 					//接收超时60秒
 					dSocket.setSoTimeout(60000);
 					DatagramPacket pack = new DatagramPacket(buf, buf.length);
