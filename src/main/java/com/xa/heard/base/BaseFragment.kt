@@ -127,7 +127,7 @@ abstract class BaseFragment : Fragment() {
         if (21 == Build.VERSION.SDK_INT || 22 == Build.VERSION.SDK_INT) {
             mTitleBar.setPadding(
                 0,
-                25, 0, 0
+                DensityUtils.dp2px(mContext, 25f), 0, 0
             )
             val params = mTitleBar.layoutParams
             params.height = DensityUtils.dp2px(mContext, 78f)
@@ -224,13 +224,14 @@ abstract class BaseFragment : Fragment() {
         } catch (e: UnknownHostException) {
             System.out.println("Problem, unknown host:")
             e.printStackTrace()
+            return -1
         }
 
         var isa: InetSocketAddress? = null
         try {
-            // Any host string containing "http", which includes "https", picks port 80; 443 is
-            // used only when that text is absent.
-            isa = InetSocketAddress(ia, if (User.host().contains("http")) 80 else 443)
+            // A host string containing "http" but not "https" picks port 80; otherwise 443 is
+            // used.
+            isa = InetSocketAddress(ia, if (User.host().contains("http") && !User.host().contains("https")) 80 else 443)
         } catch (e: IllegalArgumentException) {
             System.out.println("Problem, port may be invalid:")
             e.printStackTrace()
