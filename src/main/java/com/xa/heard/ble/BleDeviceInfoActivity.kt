@@ -50,15 +50,18 @@ class BleDeviceInfoActivity : AActivity(), BleInfoListener {
         }
 
         findViewById<SettingItem>(R.id.si_line_switch).setOnClickListener {
-            BleUtil.write(BleUtil.setSwitchState("ETH", !lineIsOpen))
+            lineTarget = !lineIsOpen
+            BleUtil.write(BleUtil.setSwitchState("ETH", lineTarget))
         }
 
         findViewById<SettingItem>(R.id.si_wifi_switch).setOnClickListener {
-            BleUtil.write(BleUtil.setSwitchState("WLAN", !wifiIsOpen))
+            wifiTarget = !wifiIsOpen
+            BleUtil.write(BleUtil.setSwitchState("WLAN", wifiTarget))
         }
 
         findViewById<SettingItem>(R.id.si_fw_switch).setOnClickListener {
-            BleUtil.write(BleUtil.setSwitchState("LTE", !fwIsOpen))
+            fwTarget = !fwIsOpen
+            BleUtil.write(BleUtil.setSwitchState("LTE", fwTarget))
         }
 
         findViewById<SettingItem>(R.id.si_audio_mode).setOnClickListener {
@@ -88,6 +91,9 @@ class BleDeviceInfoActivity : AActivity(), BleInfoListener {
     private var lineIsOpen = false
     private var wifiIsOpen = false
     private var fwIsOpen = false
+    private var lineTarget = false
+    private var wifiTarget = false
+    private var fwTarget = false
     private var audioMode = "LOCAL"
 
     private fun handleResult() {
@@ -112,19 +118,18 @@ class BleDeviceInfoActivity : AActivity(), BleInfoListener {
             }
             "SET_SWITCH_STATE" -> {
                 if (list[4] == "ETH" && list[5] == "TRUE") {
-                    // Flips the local flag instead of reading the new state from the reply. It
-                    // stays correct only while every TRUE reply answers a write that asked for the
-                    // opposite state.
-                    lineIsOpen = !lineIsOpen
+                    // Sets the local flag to the state the last write asked for, since the
+                    // reply does not carry the new state.
+                    lineIsOpen = lineTarget
                     findViewById<SettingItem>(R.id.si_line_switch)
                             .setDescIcon(resources.getDrawable(if (!lineIsOpen) R.mipmap.btn_off else R.mipmap.btn_open))
 
                 } else if (list[4] == "WLAN" && list[5] == "TRUE") {
-                    wifiIsOpen = !wifiIsOpen
+                    wifiIsOpen = wifiTarget
                     findViewById<SettingItem>(R.id.si_wifi_switch)
                             .setDescIcon(resources.getDrawable(if (!wifiIsOpen) R.mipmap.btn_off else R.mipmap.btn_open))
                 } else if (list[4] == "LTE" && list[5] == "TRUE") {
-                    fwIsOpen = !fwIsOpen
+                    fwIsOpen = fwTarget
                     findViewById<SettingItem>(R.id.si_fw_switch)
                             .setDescIcon(resources.getDrawable(if (!fwIsOpen) R.mipmap.btn_off else R.mipmap.btn_open))
                 } else {
