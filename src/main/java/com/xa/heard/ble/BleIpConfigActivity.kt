@@ -69,9 +69,9 @@ class BleIpConfigActivity : AActivity(), BleIpListener {
     }
 
     private fun handleResult(){
-        // Only a complete reply line is parsed. After CR and LF are removed, field 2 names the
-        // command and field 3 gives the mode.
-        if (receiveData.startsWith("$,RET") && receiveData.endsWith("\n")) {
+        // Only a reply is parsed; BleUtil hands it over complete, its CR and LF already removed.
+        // Field 2 names the command and field 3 gives the mode.
+        if (receiveData.startsWith("$,RET")) {
             receiveData = receiveData.replace("\r","").replace("\n","")
             val split = receiveData.split(",")
             if (split[2] == "GET_ETH_CONFIG") {
@@ -84,6 +84,7 @@ class BleIpConfigActivity : AActivity(), BleIpListener {
                     si_ip_config_mask.visibility = View.GONE
                     si_ip_config_gate.visibility = View.GONE
                 } else if (split[3] == "5") {
+                    si_ip_config_IP.setDesc(split[5])
                     si_ip_config_dns.setInput(split[8])
                     si_ip_config_mask.setInput(split[6])
                     si_ip_config_gate.setInput(split[7])
