@@ -102,13 +102,13 @@ object BleUtil {
 
                 // A reply may span several notifications: a chunk starting with "$,RET" resets the
                 // buffer, later chunks are appended, and the chunk ending in "\n" completes it. A
-                // chunk that is both the start and the end is only stored, not delivered.
+                // chunk that is both the start and the end is delivered at once.
                 override fun onCharacteristicChanged(data: ByteArray) {
                     Log.d("MyBle", String(data))
                     if (String(data).startsWith("$,RET")){
                         receiveData = ""
-                        receiveData += String(data)
-                    }else{
+                    }
+                    run {
                         if (String(data).endsWith("\n")){
                             receiveData += String(data)
                             receiveData = receiveData.replace("\n","").replace("\r","")
