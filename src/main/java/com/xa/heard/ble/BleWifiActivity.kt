@@ -30,6 +30,13 @@ class BleWifiActivity : AActivity(), BleWifiListListener {
         }
     }
 
+    override fun onDestroy() {
+        // BleUtil takes no null listener: one that ignores replies takes this screen's place, so
+        // the singleton no longer holds the destroyed screen.
+        BleUtil.setWifiListListener(BleWifiListListener { })
+        super.onDestroy()
+    }
+
     /**
      * The adapter holds the same wifiList instance, so later refreshes only need
      * notifyDataSetChanged.
