@@ -50,9 +50,14 @@ public class BindMacActivity extends AActivity {
             changeOrgDialog.onChange(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
-                    // Unlike the initial fill, this path does not check the org name for null
-                    // before substituting it into the "*" placeholder.
-                    bindName.setText(mContext.getString(R.string.binding_device_to_org_title_at).replace("*", User.currentOrg().getOrgName()));
+                    // Like the initial fill, this path checks the org name for null
+                    // before substituting it into the "*" placeholder; a nameless org leaves the
+                    // label empty, as on the initial fill, not showing the previous org's name.
+                    if(User.currentOrg().getOrgName()!=null){
+                        bindName.setText(mContext.getString(R.string.binding_device_to_org_title_at).replace("*", User.currentOrg().getOrgName()));
+                    }else {
+                        bindName.setText("");
+                    }
                     return null;
                 }
             });
