@@ -339,9 +339,9 @@ public class DeviceSelectActivity extends AActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // openPower is set to false only just before a return, so reaching the check below means
         // every result was granted. An empty result array, which happens when the request is
-        // cancelled, also counts as all granted.
+        // cancelled, does not count as granted.
         if (requestCode == REQUEST_CODE_LOC) {
-            boolean openPower = true;
+            boolean openPower = grantResults.length > 0;
             if (grantResults.length > 0) {
                 // 判断是否所有的权限都已经授予了
                 for (int index = 0; index < grantResults.length; index++) {
