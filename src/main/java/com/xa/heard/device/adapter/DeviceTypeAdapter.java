@@ -25,6 +25,7 @@ public class DeviceTypeAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
                 // Codes 0 and 1 share the same icon and type label and differ only in the name
                 // string.
                 helper.setBackgroundRes(R.id.img_device, R.mipmap.img_tingxueji_non)
+                        .setGone(R.id.img_device,true)
                         .setText(R.id.tv_device_name, R.string.hl_box_001)
                         .setText(R.id.tv_device_type,"HL-BOX-001")
                         .setGone(R.id.img_rda,false)
@@ -35,6 +36,7 @@ public class DeviceTypeAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
 
             case 1:
                 helper.setBackgroundRes(R.id.img_device, R.mipmap.img_tingxueji_non)
+                        .setGone(R.id.img_device,true)
                         .setText(R.id.tv_device_name, R.string.hl_box_002)
                         .setText(R.id.tv_device_type,"HL-BOX-001")
                         .setGone(R.id.img_rda,false)
