@@ -39,15 +39,16 @@ public class FlowBuyRecordAdapter extends RecyclerView.Adapter{
             Holder newholder = (Holder) holder;
             newholder.year.setText(items.get(position).getNetworkPlanName());
             // The localized template holds a "*" placeholder that is replaced with the device
-            // name; a null name throws and stops the rest of this binding.
+            // name; a null name is replaced with an empty string.
             newholder.deviceName.setText(AApplication.getTxtString(R.string.deice_name_at).replace("*",
-                    items.get(position).getDeviceName()));
+                    items.get(position).getDeviceName() == null ? "" : items.get(position).getDeviceName()));
 
-            // With no recharge time the pay-time view is not updated, so a reused row can show
-            // another record's time.
+            // With no recharge time the pay-time view is cleared.
             if (items.get(position).getRechargeTime() != null) {
                 newholder.payTime.setText(AApplication.getTxtString(R.string.recharge_time_at).replace("*",
                         items.get(position).getRechargeTime() + ""));
+            } else {
+                newholder.payTime.setText("");
             }
 
             // State 0, 1 and 2 each get their own text and colour; any other state keeps the
