@@ -42,9 +42,9 @@ public class FlowDeviceAdapter extends RecyclerView.Adapter {
         try {
             itemHolder.name.setText(list.get(position).getDeviceName());
             // The "*" in each localized template is replaced with the value; a null MAC or type
-            // throws and is swallowed.
-            itemHolder.mac.setText(AApplication.getTxtString(R.string.scan_device_mac).replace("*", list.get(position).getMac()));
-            itemHolder.type.setText(AApplication.getTxtString(R.string.device_type).replace("*", list.get(position).getDevice_type()));
+            // is shown as empty.
+            itemHolder.mac.setText(AApplication.getTxtString(R.string.scan_device_mac).replace("*", list.get(position).getMac() == null ? "" : list.get(position).getMac()));
+            itemHolder.type.setText(AApplication.getTxtString(R.string.device_type).replace("*", list.get(position).getDevice_type() == null ? "" : list.get(position).getDevice_type()));
             // Online state 0 and 1 pick the icon; other values keep the recycled row's icon.
             if (list.get(position).getOnlineState() == 0) {
                 itemHolder.state.setImageResource(R.mipmap.label_off);
