@@ -179,7 +179,7 @@ public class WifiSerchActivity extends AppCompatActivity {
          // The platform returns the SSID wrapped in double quotes, e.g. "Home" with quotes becomes
          // Home. The quotes are stripped for display and for the ssid extra.
          String ssid=mWifiMgr.getConnectionInfo().getSSID().replace("\"","");
-        if (ssid!=null){
+        if (ssid!=null && !ssid.isEmpty() && !ssid.equals("<unknown ssid>")){
             selectSSID=ssid;
             TvSSID.setText(ssid);
             TvSSID.setTextColor(Color.BLACK);
