@@ -203,7 +203,7 @@ public class BleListDialog extends DialogFragment implements NewBleUtil.DeviceCa
 
     @Override
     public void info(String result) {
-        if(result.isEmpty()){
+        if(result.isEmpty() || getActivity() == null){
             return;
         }
         String[] split = result.split(",");
