@@ -195,7 +195,7 @@ public class LanyaDialog extends DialogFragment implements LanyaAdapter.OnClickC
     public Boolean checkBind() {
         if (bluetoothAdapter != null) {
             for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
-                Log.d("mytest", device.getName());
+                Log.d("mytest", String.valueOf(device.getName()));
             }
         }
         return false;
