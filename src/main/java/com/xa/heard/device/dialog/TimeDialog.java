@@ -47,7 +47,7 @@ public class TimeDialog extends Dialog {
             // date.
             if (!mInitDate.isEmpty()) {
                 datePicker.init(Integer.parseInt(mInitDate.split("-")[0]),
-                        Integer.parseInt(mInitDate.split("-")[1]) - 1, 0, null);
+                        Integer.parseInt(mInitDate.split("-")[1]) - 1, 1, null);
             }
         } catch (Exception e) {
 
