@@ -56,6 +56,9 @@ class HearBleReadyActivity : AActivity() {
                 if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                     dialog2.show()
                 }
+                if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
+                    mWifiMgr.startScan()
+                }
             }
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION == action) {
                 val scanResults = mWifiMgr.scanResults
@@ -132,9 +135,9 @@ class HearBleReadyActivity : AActivity() {
             hearble_wifi_btn.setTextColor(Color.WHITE)
             hearble_line_btn.setBackgroundColor(Color.parseColor("#00000000"))
             hearble_line_btn.setTextColor(Color.parseColor("#868793"))
-            // Going back to Wi-Fi mode disables Next again when the password is empty, since wired
-            // mode had turned it on unconditionally.
-            if (wifi_password.text.isEmpty()) {
+            // Going back to Wi-Fi mode disables Next again when the password is empty or no network
+            // is known, since wired mode had turned it on unconditionally.
+            if (wifi_password.text.isEmpty() || wifi_ssid.text == "<unknown ssid>") {
                 hearble_next.setBackgroundResource(R.drawable.wifi_btn_error)
                 hearble_next.isEnabled = false
             }
@@ -208,20 +211,20 @@ class HearBleReadyActivity : AActivity() {
         }
         adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, ssidList)
         wifissid_list.adapter = adapter
-        // The receiver is registered only when Wi-Fi is on at this point, so the list fills only
-        // from scans that run while this screen is open.
+        // The receiver is always registered, and a scan starts once Wi-Fi is on, so the list fills
+        // only from scans that run while this screen is open.
         if (!mWifiMgr.isWifiEnabled) {
             ToastUtil.show(R.string.please_open_wifi)
         } else {
             mWifiMgr.startScan()
-            val intentFilter = IntentFilter()
-            intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
-            intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
-            intentFilter.addAction("android.location.PROVIDERS_CHANGED")
-            // It is unregistered in onDestroy, and the try there covers the case where
-            // registration never happened.
-            registerReceiver(receiver, intentFilter)
         }
+        val intentFilter = IntentFilter()
+        intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
+        intentFilter.addAction("android.location.PROVIDERS_CHANGED")
+        // It is unregistered in onDestroy, and the try there covers the case where
+        // registration never happened.
+        registerReceiver(receiver, intentFilter)
         // A tap on a network copies it into the SSID field and collapses the list.
         wifissid_list.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
@@ -229,6 +232,10 @@ class HearBleReadyActivity : AActivity() {
                 wifi_ssid.text = selectSSID
                 wifi_ssid.setTextColor(Color.BLACK)
                 wifissid_list.visibility = View.GONE
+                if (!TextUtils.isEmpty(wifi_password.text) && wifi_ssid.text != "<unknown ssid>") {
+                    hearble_next.setBackgroundResource(R.drawable.wifi_btn)
+                    hearble_next.isEnabled = true
+                }
             }
 
         img_change.setOnClickListener {
