@@ -141,9 +141,8 @@ class ListenBoxConnectActivity : AActivity(), ListenBoxBleUtil.BleConnectCallBac
                 Log.d(TAG, "getBleMessage: " + wifiState.substring(11, 12))
                 // The length digit at index 11 is hex and counts bytes, so the payload spans twice
                 // that many characters from index 12; e.g. "5" takes 10 characters, substring(12,
-                // 23) in end-exclusive form giving 11, so one extra character is included beyond
-                // the byte count.
-                val dataLength = wifiState.substring(12, Integer.parseInt(wifiState.substring(11, 12), 16) * 2 + 13)
+                // 22) in end-exclusive form, matching the byte count exactly.
+                val dataLength = wifiState.substring(12, Integer.parseInt(wifiState.substring(11, 12), 16) * 2 + 12)
 
                 // 根据0,1,最后一位 拼接Mac地址
                 if (packet == "00") {
