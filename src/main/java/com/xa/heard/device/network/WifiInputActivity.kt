@@ -189,7 +189,7 @@ class WifiInputActivity: AActivity() {
                 // Next is enabled only with a non-empty password, a readable SSID and wifi2_5 set.
                 // The check runs only on password edits, so picking a new SSID does not
                 // re-evaluate it until the password changes.
-                if (!TextUtils.isEmpty(wifi_password!!.text) && wifi_ssid.text != "<unknown ssid>" && wifi2_5) {//当密码不为空，切WiFi名不为空，wifi为2.5G时下一步按钮置亮
+                if (!TextUtils.isEmpty(wifi_password!!.text) && wifi_ssid.text.toString() != "暂无法获取wifi账号" && wifi2_5) {//当密码不为空，切WiFi名不为空，wifi为2.5G时下一步按钮置亮
                     wifissid_next!!.setBackgroundResource(R.drawable.wifi_btn)
                     wifissid_next.isEnabled = true
                 } else {
@@ -224,7 +224,7 @@ class WifiInputActivity: AActivity() {
         img_change.setOnClickListener{
             // With no readable SSID or with the tip banner showing, the list stays closed and the
             // permission and location flow runs instead.
-            if(wifi_ssid.text == "<unknown ssid>" || tip_layout.visibility == View.VISIBLE ){
+            if(wifi_ssid.text.toString() == "暂无法获取wifi账号" || tip_layout.visibility == View.VISIBLE ){
                 permission()
             }else if(wifissid_list.visibility==View.GONE){
                 wifissid_list.visibility = View.VISIBLE
@@ -296,6 +296,11 @@ class WifiInputActivity: AActivity() {
 
     override fun onPause() {
         super.onPause()
+        try{
+            unregisterReceiver(mReceiver)
+        }catch (e:Exception){
+
+        }
         dialog1.findViewById<TextView>(R.id.close)
         dialog2.findViewById<TextView>(R.id.close)
         dialog3.findViewById<TextView>(R.id.close)
@@ -361,10 +366,10 @@ class WifiInputActivity: AActivity() {
                 frequencyList[i] = false
             }
         }
-        if (!frequencyList.equals(true)) {
+        wifi2_5 = frequencyList.isEmpty() || frequencyList.contains(true)
+        if (!wifi2_5) {
             dialog2.show()
         }
-        wifi2_5 = true
     }
 
     /**
