@@ -284,6 +284,9 @@ class DeviceSettingActivity : AActivity(), EmptyLayout.EmptyRetry, DeviceInfoVie
     }
 
     private val lanyaStatusObserver = Observer<GetAudioStatusResultBean> {
+        if (getDevice()?.getMac() != it.mac) {
+            return@Observer
+        }
         findViewById<TextView>(R.id.lanyaConnect).text =
             getString(if (it.bt == "connected") R.string.lanya_connect else R.string.lanya_unconnect)
     }
@@ -320,6 +323,7 @@ class DeviceSettingActivity : AActivity(), EmptyLayout.EmptyRetry, DeviceInfoVie
      * strings set in singleSelect.
      */
     var singleModelText = "网络\n音频模式"
+    private var applyingReportedModel = false
     private fun onListen() {
         findViewById<TextImageView>(R.id.singleMode).setOnClickListener {
             val dialog = SingleModelDialog()
@@ -595,26 +599,27 @@ class DeviceSettingActivity : AActivity(), EmptyLayout.EmptyRetry, DeviceInfoVie
     }
 
     /**
-     * Applies one of the single-source modes and sends its code (2, 3 or 4). An unknown model
+     * Applies one of the single-source modes and sends its code (2, 3 or 4), unless it is only
+     * mirroring a mode the device reported. An unknown model
      * sends nothing but still marks the single button as selected and clears the AUX and Bluetooth
      * buttons.
      */
     fun singleSelect(model: String) {
         when (model) {
             "onlyAux" -> {
-                control.switchAudioMode(2)
+                if (!applyingReportedModel) control.switchAudioMode(2)
                 singleModelText = "AUX\n音频模式"
                 findViewById<TextImageView>(R.id.singleMode).setCheck(R.mipmap.icon_single_aux)
                 findViewById<RelativeLayout>(R.id.device_setting_lanya).visibility = View.GONE
             }
             "onlyNetwork" -> {
-                control.switchAudioMode(3)
+                if (!applyingReportedModel) control.switchAudioMode(3)
                 singleModelText = "网络\n音频模式"
                 findViewById<TextImageView>(R.id.singleMode).setCheck(R.mipmap.icon_single_wangluo)
                 findViewById<RelativeLayout>(R.id.device_setting_lanya).visibility = View.GONE
             }
             "onlyBluetooth" -> {
-                control.switchAudioMode(4)
+                if (!applyingReportedModel) control.switchAudioMode(4)
                 singleModelText = "蓝牙\n音频模式"
                 findViewById<TextImageView>(R.id.singleMode).setCheck(R.mipmap.icon_single_lanya)
                 findViewById<RelativeLayout>(R.id.device_setting_lanya).visibility = View.VISIBLE
@@ -673,6 +678,7 @@ class DeviceSettingActivity : AActivity(), EmptyLayout.EmptyRetry, DeviceInfoVie
      * Maps a reported audio_mode to the buttons. Codes outside 0..4 leave the selection unchanged.
      */
     private fun onChangeModel(model: Int) {
+        applyingReportedModel = true
         when (model) {
             0 -> auxSelect()
             1 -> bleSelect()
@@ -680,6 +686,7 @@ class DeviceSettingActivity : AActivity(), EmptyLayout.EmptyRetry, DeviceInfoVie
             3 -> singleSelect("onlyNetwork")
             4 -> singleSelect("onlyBluetooth")
         }
+        applyingReportedModel = false
     }
 
     private fun initSeekerDates(net_volume: Int, aux_volume: Int, blue_volume: Int) {
