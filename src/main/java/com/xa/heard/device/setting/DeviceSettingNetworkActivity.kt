@@ -44,6 +44,7 @@ class DeviceSettingNetworkActivity : AActivity() {
         val params = setting_network_index.layoutParams as LinearLayout.LayoutParams
 
         setting_network_line.setOnClickListener {
+            nowType = 0
             setting_network_line.setTextColor(Color.parseColor(clickColor))
             setting_network_line.textSize = 15f
             setting_network_4g.setTextColor(Color.parseColor(unClickColor))
@@ -58,6 +59,7 @@ class DeviceSettingNetworkActivity : AActivity() {
             switchFragment(NetworkLineFragment())
         }
         setting_network_wifi.setOnClickListener {
+            nowType = 1
             setting_network_wifi.setTextColor(Color.parseColor(clickColor))
             setting_network_wifi.textSize = 15f
             setting_network_4g.setTextColor(Color.parseColor(unClickColor))
@@ -70,6 +72,7 @@ class DeviceSettingNetworkActivity : AActivity() {
             switchFragment(NetworkWifiFragment())
         }
         setting_network_4g.setOnClickListener {
+            nowType = 2
             setting_network_4g.setTextColor(Color.parseColor(clickColor))
             setting_network_4g.textSize = 15f
             setting_network_line.setTextColor(Color.parseColor(unClickColor))
@@ -115,7 +118,7 @@ class DeviceSettingNetworkActivity : AActivity() {
                         switchFragment(NetworkLineFragment())
                     }
                     // Other device types leave the tabs and fragment as chosen by the user.
-                    if (response.data?.device_type == "HL-BOX-B003" || response.data?.device_type == "HL-BOX-B002") {
+                    if (nowType == 0 && (response.data?.device_type == "HL-BOX-B003" || response.data?.device_type == "HL-BOX-B002")) {
                         setting_network_line.getLocationInWindow(windowLocation)
                         params.leftMargin = windowLocation[0]
                         setting_network_index.layoutParams = params
