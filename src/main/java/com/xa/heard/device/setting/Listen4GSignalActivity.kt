@@ -151,6 +151,7 @@ class Listen4GSignalActivity : AActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 
@@ -180,7 +181,7 @@ class Listen4GSignalActivity : AActivity(), View.OnClickListener {
         }
         // The spin is stopped in both cases, and any pending timeout is dropped.
         mHandler.removeMessages(2)
-        mHandler.sendEmptyMessage(2)
+        animator?.end()
     }
 
 }
