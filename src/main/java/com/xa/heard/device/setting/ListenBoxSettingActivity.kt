@@ -142,6 +142,12 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
             mAdapter2 = ListenBoxBLEAdapter(R.layout.listen_box_search_ble_item, connectBluetoothBeans)
             rv_connect_list.layoutManager = LinearLayoutManager(mContext)
             rv_connect_list.adapter = mAdapter2
+            mAdapter2?.setOnItemClickListener { _, _, position ->
+                val isLoading = connectBluetoothBeans.any { it.isLoading }
+                if (connectBluetoothBeans[position].connectType != 1 && !connectBluetoothBeans[position].isLoading && !isLoading) {
+                    updateRVListData(true, position)
+                }
+            }
         } else {
             mAdapter2?.notifyDataSetChanged()
         }
@@ -217,9 +223,9 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
 
     private fun updateBluetoothList(data: String) {
 
-        // Parsing runs on a ThreadPoolManager3 thread. All view updates are routed back through
-        // the handler, which runs on the looper it was created on.
-        ThreadPoolManager3.getInstance().execute {
+        // Parsing runs on the main thread, where the lists are also changed. View updates are
+        // routed through the handler, which runs on the looper it was created on.
+        runOnUiThread {
 
             // The first four characters pick the message kind, so data must be at least four
             // characters long or subSequence throws.
@@ -227,14 +233,14 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
             if (substring == "AA55") {
                 updateAddList(data)
             } else if (substring == "AA77") {
-                // On AA77, the entry in the search list that is marked loading becomes the single
+                // On AA77, the entry in either list that is marked loading becomes the single
                 // connected entry. It is saved to the presenter and DeviceCache, and the pending
                 // timeout is cancelled. If nothing was loading, the lists are reloaded instead.
                 if (connectBluetoothBeans.isNotEmpty() || addBluetoothBeans.isNotEmpty()) {
-                    val filter = addBluetoothBeans.filter { it.isLoading }
+                    val filter = (addBluetoothBeans + connectBluetoothBeans).filter { it.isLoading }
                     if (filter.isNotEmpty()) {
-                        if (addBluetoothBeans.isNotEmpty()) {
-                            val filter1 = addBluetoothBeans.filter { it.isLoading }
+                        if (filter.isNotEmpty()) {
+                            val filter1 = filter
                             connectBluetoothBeans.clear()
                             addBluetoothBeans.clear()
                             for (s in filter1) {
@@ -266,7 +272,7 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
                 handler.sendEmptyMessageDelayed(5, 2000)
             } else if (substring == "AA99") {
                 backConnect(EscapeBaseUtil().hexToBluetoothAddress(data), data)
-            } else if (substring == "AALG10") {
+            } else if (data.startsWith("AALG10")) {
                 disMqUpdateList()
             }
 
