@@ -70,6 +70,7 @@ class Network4GFragment : Fragment() {
             "",
             object : Result<DeviceInfoResponse>() {
                 override fun get(response: DeviceInfoResponse) {
+                    if (view == null) return
                     // "99" and null both mean no signal; any other value enables the button.
                     if (response.data?.mobile_signal != "99" && response.data?.mobile_signal != null) {
                         // 在线 可以切换网络
@@ -80,7 +81,7 @@ class Network4GFragment : Fragment() {
                         isOnLine = true
                     }
 
-                    // requireView throws if the reply arrives after the view is destroyed.
+                    // A reply that arrives after the view is destroyed returns early above.
                     requireView().findViewById<TextView>(R.id.network_operators).text =
                         response.data?.mobile_type
                     requireView().findViewById<TextView>(R.id.network_sim).text =
