@@ -92,11 +92,12 @@ class NetworkLineFragment : Fragment() {
             dialog.setTitle(AApplication.getTxtString(R.string.kind_tips))
             dialog.setInfo(AApplication.getTxtString(R.string.switch_network_setting_tips))
             // The edit is sent, then the dialog is closed and the host activity finished;
-            // finishing happens even if submitConfig returned early on a validation failure.
+            // the activity stays open when the cache address is invalid.
             dialog.setCallback {
                 submitConfig()
                 dialog.dismiss()
-                requireActivity().finish()
+                val cache = requireView().findViewById<EditText>(R.id.network_line_cache).text.toString()
+                if (cache.isEmpty() || RegularTools.isIPAddr(cache)) requireActivity().finish()
             }
             dialog.show()
         }
