@@ -88,7 +88,7 @@ class NetworkWifiFragment : Fragment() {
         val ssid = mWifiMgr.connectionInfo.ssid
         // WifiManager reports the SSID wrapped in double quotes, so they are stripped before it is
         // shown or sent; a quoted "Home" becomes Home.
-        selectSSID = ssid.replace("\"", "")
+        selectSSID = if (ssid == "<unknown ssid>") null else ssid.replace("\"", "")
         // The current network is filled in only when Wi-Fi is on, the location permission is held
         // and a location provider is enabled.
         if (selectSSID != null && mWifiMgr.isWifiEnabled && Permission()) {
