@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.content.Context
@@ -19,6 +20,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.Timer
 import java.util.TimerTask
+import java.util.UUID
 
 /**
  * 启动配网 并获取回调，探测到设备拿到设备列表
@@ -80,6 +82,7 @@ class ListenBoxBleUtil {
     fun connectBleDevice(device: BluetoothDevice, ctx: Context) {
         // Each call counts as one connection attempt; the disconnect handler stops retrying once
         // this count reaches 5.
+        mBluetoothGatt?.close()
         mBluetoothGatt = device.connectGatt(ctx,false,bluetoothGattCb, BluetoothDevice.TRANSPORT_LE)
         connect++
     }
@@ -202,7 +205,7 @@ class ListenBoxBleUtil {
                                     if (writeGattChar != null) {
                                         EasyLog.d(TAG, "going to write SSID ")
                                         writeGattChar = characteristic
-                                        connectCallBack?.sendLog("写入通道已开启，开始写入wifi:${DeviceConstant.WIFI_SSID}和密码:${DeviceConstant.WIFI_PASSWORD}")
+                                        connectCallBack?.sendLog("写入通道已开启，开始写入wifi:${DeviceConstant.WIFI_SSID}和密码")
                                         // If encoding throws, the empty defaults are sent, which
                                         // gives a zero-length payload.
                                         var ssid = ""
@@ -213,7 +216,7 @@ class ListenBoxBleUtil {
                                             password = URLEncoder.encode(DeviceConstant.WIFI_PASSWORD,"utf-8")
                                             Log.d("anjdbsdgb", "Uri.encode(DeviceConstant.WIFI_SSID): ${Uri.encode(DeviceConstant.WIFI_SSID)}")
                                             Log.d("anjdbsdgb", "URLEncoder.encode(DeviceConstant.WIFI_SSID, \"utf-8\"): ${URLEncoder.encode(DeviceConstant.WIFI_SSID,"utf-8")}")
-                                            connectCallBack?.sendLog("wifi转义后:${ssid}\n密码转义后:${password}")
+                                            connectCallBack?.sendLog("wifi转义后:${ssid}")
                                         } catch (e: UnsupportedEncodingException) {
                                             connectCallBack?.sendLog("wifi和密码转义异常")
                                             e.printStackTrace()
@@ -222,7 +225,7 @@ class ListenBoxBleUtil {
                                         var wifiPwStrHex = SmartBroadCastUtils.str2HexStrUtf8(password)
                                         EasyLog.d(TAG,"SSID 16:$wifiSsidStrHex")
                                         EasyLog.d(TAG,"password 16 length:${wifiPwStrHex.length}")
-                                        connectCallBack?.sendLog("wifi转16进制:${wifiSsidStrHex}\n密码16进制:${wifiPwStrHex}")
+                                        connectCallBack?.sendLog("wifi转16进制:${wifiSsidStrHex}")
                                         // Each field is split into chunks of at most 14 bytes so
                                         // that every packet fits one characteristic write.
                                         var wifiSsidStrHexlist = checkSize(wifiSsidStrHex)
@@ -286,7 +289,7 @@ class ListenBoxBleUtil {
                                             }
                                             sendStr.append(SmartBroadCastUtils.checkSum(sendStr.toString()))
                                             EasyLog.d(TAG,"Send password package")
-                                            connectCallBack?.sendLog("wifi的password的第${pwIndex - 2}个包:${sendStr}")
+                                            connectCallBack?.sendLog("wifi的password的第${pwIndex - 2}个包")
                                             //发送包设置递增的延迟时间
                                             handler.postDelayed({
                                                 characteristic.value = (SmartBroadCastUtils.HexStringtoBytes(sendStr.toString()))
@@ -346,9 +349,15 @@ class ListenBoxBleUtil {
                 if (notifyGattChar != null) {
                     EasyLog.d(TAG,"获取通知的UUID" + (notifyGattChar as BluetoothGattCharacteristic).uuid)
                     connectCallBack?.sendLog("获取是否盒子连接路由器是否成功的状态")
-                    // This only enables local delivery of notifications on ff03;
-                    // onCharacteristicChanged then carries the box's Wi-Fi status.
+                    // This enables local delivery of notifications on ff03 and writes the
+                    // client configuration descriptor; onCharacteristicChanged then carries the
+                    // box's Wi-Fi status.
                     mBluetoothGatt!!.setCharacteristicNotification(notifyGattChar, true)
+                    val descriptor = notifyGattChar?.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))
+                    if (descriptor != null) {
+                        descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                        mBluetoothGatt!!.writeDescriptor(descriptor)
+                    }
                 }
             } else {
                 connectCallBack?.sendLog("盒子连接路由器失败")
