@@ -72,7 +72,7 @@ public class NewBleUtil {
                 Log.d(TAG, "连接成功");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // 当已经成功断开时的操作
-               if (!connected){
+               if (!connected || !configSuccess){
                    //已断开
                    connected=false;
                    Log.d(TAG, "连接失败");
@@ -238,6 +238,9 @@ public class NewBleUtil {
     public void connectBle(BluetoothDevice device, Context context){
         // This assigns the field to itself; the callback must already be set by setBleCallBack.
         this.connectCallBack=connectCallBack;
+        if (mBluetoothGatt!=null) {
+            mBluetoothGatt.close();
+        }
         // autoConnect false makes one direct attempt; TRANSPORT_LE forces LE on dual-mode devices.
         mBluetoothGatt = device.connectGatt(context, false, bluetoothGattCb,BluetoothDevice.TRANSPORT_LE);
     }
@@ -276,13 +279,14 @@ public class NewBleUtil {
         time.schedule(timerTask,30*1000);
     }
     /**
-     * The gatt is disconnected but not closed, and isTimeout stays false for any later setTimeout
+     * The gatt is disconnected and closed, and isTimeout stays false for any later setTimeout
      * on this instance.
      */
     public void connectStop(){
         isTimeout=false;
         if (mBluetoothGatt!=null) {
             mBluetoothGatt.disconnect();
+            mBluetoothGatt.close();
         }
         if (time!=null){
             time.cancel();
