@@ -925,9 +925,12 @@ fun moveGroup(
                 result(value.ret)
             }
 
-            // Left empty because the result callback is driven from get(); a failed request that
-            // never reaches get() leaves result uncalled.
+            // The result callback is driven from get(); a failed request that never reaches get()
+            // reports false here.
             override fun over(success: Boolean) {
+                if (!success) {
+                    result(false)
+                }
             }
         }
     )
