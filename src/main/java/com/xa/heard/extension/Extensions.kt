@@ -915,17 +915,17 @@ fun DateTime.semantics(): String {
     return when {
         span == 0 -> {
             // "a" is the AM/PM marker. Today shows only the time.
-            this.toString("aHH:mm")
+            this.toString("ahh:mm")
         }
         span == 1 -> {
-            this.toString("昨天 aHH:mm")
+            this.toString("昨天 ahh:mm")
         }
         // Older dates in the same calendar year leave out the year.
         year == 0 -> {
-            this.toString("MM月dd日 aHH:mm")
+            this.toString("MM月dd日 ahh:mm")
         }
         else -> {
-            this.toString("yyyy年MM月dd日 aHH:mm")
+            this.toString("yyyy年MM月dd日 ahh:mm")
         }
     }
 }
