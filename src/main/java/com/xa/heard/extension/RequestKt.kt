@@ -50,15 +50,19 @@ infix fun <T : HttpResponse> Any.request(param: RequestParam<T>.() -> Unit) {
                     requestParam._onSuccess?.invoke(response)
                 } else {
                     // A non-numeric err_code throws NumberFormatException, which is caught below,
-                    // so onFail and over are skipped.
+                    // so onFail is skipped and over reports false from there.
                     requestParam._onFail?.invoke(response.err_code.toInt(),response.err_msg)
                     requestParam._over?.invoke(false)
                     EasyLog.t("HTTP_FAIL").error("服务器失败",response.err_code+"\n"+response.err_msg)
                 }
             } catch (e: NullPointerException) {
                 e.printStackTrace()
+                EasyLog.t("HTTP_FAIL").error("本地异常",e)
+                requestParam._over?.invoke(false)
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
+                EasyLog.t("HTTP_FAIL").error("服务器失败",response.err_code+"\n"+response.err_msg)
+                requestParam._over?.invoke(false)
             }
         }, { e ->
             when (e) {
