@@ -80,7 +80,7 @@ fun Context.uploadImg( imagePath: String,uploadProgress:(long:Long,total:Long)->
         }
 
         client.asyncPutObject(put,object : OSSCompletedCallback<PutObjectRequest, PutObjectResult>{
-            override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException) {
+            override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
                 clientExcepion?.printStackTrace()
                 ToastUtil.warn( AApplication.getTxtString(R.string.upload_picture_error))
                 fail()
