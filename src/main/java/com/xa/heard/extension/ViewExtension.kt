@@ -254,7 +254,7 @@ fun PopupWindow.showAbove(target: View, maxHeight: Int = -1) {
         h
     } else {
         /* Adjust the height of the content view */
-        val lay = contentView.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, maxHeight).apply {
+        val lay = (contentView.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, maxHeight)).apply {
             height = maxHeight
         }
         contentView.layoutParams = lay
