@@ -299,10 +299,9 @@ class ApplicationFragment : Fragment() {
 
     private fun searchStuLeaveMessage() {
         if (User.isFamily() || User.orgId() == -1L) {
-            // The callback calls requireView, which throws if the view is destroyed before the
-            // result returns.
+            // The callback skips the update if the view is destroyed before the result returns.
             PushMessagePresenter.newInstance().searchStudentLeaveMessageTips { hasNewMessage ->
-                requireView().findViewById<SettingItem>(R.id.si_stu_leave_message)?.isShowMessageType(hasNewMessage)
+                view?.findViewById<SettingItem>(R.id.si_stu_leave_message)?.isShowMessageType(hasNewMessage)
             }
 
         }
