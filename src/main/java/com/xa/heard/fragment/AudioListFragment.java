@@ -148,7 +148,9 @@ public class AudioListFragment extends AFragment implements AudioListView {
     @Override
     public void hideLoadView() {
         hideLoadingDialog();
-        // Also stops the pull-to-refresh spinner so it does not stay visible after loading ends.
+        // Also stops the pull-to-refresh spinner, and returns the footer to Normal so a failed
+        // next page does not leave it in Loading, which would stop all later paging.
+        RecyclerViewStateUtils.setFooterViewState(mRcAudioList, LoadingFooter.State.Normal);
         mSplRefresh.setRefreshing(false);
     }
 
@@ -165,6 +167,7 @@ public class AudioListFragment extends AFragment implements AudioListView {
     @Override
     public void getAudioListFaile(String msg) {
         showTipDialog(msg);
+        RecyclerViewStateUtils.setFooterViewState(mRcAudioList, LoadingFooter.State.Normal);
         mSplRefresh.setRefreshing(false);
     }
 
