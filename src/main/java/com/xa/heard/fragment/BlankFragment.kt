@@ -52,9 +52,8 @@ class BlankFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         orgThemeViewModel = ViewModelProvider(this).get(OrgThemeViewModel::class.java)
-        // Observes with the activity as lifecycle owner, so the observer outlives this view and
-        // keeps posting title events.
-        orgThemeViewModel?.orgTheme?.observe(activity!!, Observer<OrgThemeData?> { data ->
+        // Observes with the view lifecycle as owner, so the observer is removed with this view.
+        orgThemeViewModel?.orgTheme?.observe(viewLifecycleOwner, Observer<OrgThemeData?> { data ->
             //更新主题
             if (data != null) {
                 // Reads the third page entry, so pages must hold at least three items or this
