@@ -109,6 +109,7 @@ class ContentFragment : AFragment() {
         // Child views are removed before destroy so the WebView is released along with this view.
         webView.removeAllViews()
         webView.destroy()
+        first = true
         EventBus.getDefault().unregister(this)
     }
 }
