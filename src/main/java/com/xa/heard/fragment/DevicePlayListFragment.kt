@@ -184,7 +184,7 @@ class DevicePlayListFragment : Fragment() {
         // A "curr" task list is requested on every resume, and the reply arrives through
         // getTaskListObserver.
         device?.let { Speaker.with(it).getTaskList("curr") }
-        handler.sendEmptyMessageAtTime(1, 5 * 1000)
+        handler.sendEmptyMessageDelayed(1, 5 * 1000)
     }
 
     override fun onDestroyView() {
