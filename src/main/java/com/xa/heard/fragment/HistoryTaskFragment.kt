@@ -65,8 +65,7 @@ class HistoryTaskFragment : AFragment(), EmptyLayout.EmptyRetry ,OnRefreshListen
     }
 
     override fun onLoadmore(refreshlayout: RefreshLayout?) {
-        // The offset advances before the request, so a failed load-more still skips those ten
-        // items on the next try.
+        // The offset advances before the request and is moved back if the request fails.
         start += 10
         historyTaskList()
         // The spinner is closed after a fixed 1000 ms, not when the response arrives.
@@ -85,18 +84,18 @@ class HistoryTaskFragment : AFragment(), EmptyLayout.EmptyRetry ,OnRefreshListen
     }
 
     private fun historyTaskList() {
+        val offset = start
         Request.request(
             HttpUtil.device().historyTaskList(
                 speaker?.id.toString(),
                 User.orgId().toString(),
                 10,
-                start
+                offset
             ), "定时任务列表",
             object : Result<HistoryTaskListResponse>() {
                 override fun get(response: HistoryTaskListResponse?) {
                     hideLoadingDialog()
-                    // An empty page counts as no data and shows the empty view, even when earlier
-                    // pages are already in the list.
+                    // An empty first page counts as no data and shows the empty view.
                     if (response?.ret == true && response.data != null && response.data!!.items.isNotEmpty()) {
                         response.data?.items?.forEach {
                             // Items with more than three resources are flagged so the adapter can
@@ -105,13 +104,13 @@ class HistoryTaskFragment : AFragment(), EmptyLayout.EmptyRetry ,OnRefreshListen
                         }
 
                         // Only the first page replaces the list; later pages append to it.
-                        if (start == 0) {
+                        if (offset == 0) {
                             list.clear()
                         }
                         response.data?.items?.let { list.addAll(it) }
                         view?.findViewById<EmptyLayout>(R.id.empty_layout)?.show()
                         initRecyclerView()
-                    } else {
+                    } else if (offset == 0) {
                         view?.findViewById<EmptyLayout>(R.id.empty_layout)?.showNoData("暂无历史任务")
                     }
                 }
@@ -119,6 +118,7 @@ class HistoryTaskFragment : AFragment(), EmptyLayout.EmptyRetry ,OnRefreshListen
                 override fun over(success: Boolean) {
                     if (!success) {
                         hideLoadingDialog()
+                        if (offset > 0 && start == offset) start -= 10
                     }
                 }
             })
