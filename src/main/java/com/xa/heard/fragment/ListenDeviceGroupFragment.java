@@ -89,8 +89,6 @@ public class ListenDeviceGroupFragment extends Fragment implements SwipeRefreshL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and removed in onDestroyView, and also toggled by onHiddenChanged.
-        DeviceCache.notifyForever(observer);
     }
 
 
@@ -98,6 +96,8 @@ public class ListenDeviceGroupFragment extends Fragment implements SwipeRefreshL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_manage_devicegroup_list, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Registered here and removed in onDestroyView, and also toggled by onHiddenChanged.
+        DeviceCache.notifyForever(observer);
         return view;
     }
 
@@ -120,8 +120,8 @@ public class ListenDeviceGroupFragment extends Fragment implements SwipeRefreshL
     public void initRecyclerView(List<ListenNewModule> mList) {
         Log.d("ListenDeviceGroup", "上次刷新时间：" + time + "本次刷新时间：" + System.currentTimeMillis() + "|| 间隔：" + (System.currentTimeMillis() - time));
         time = System.currentTimeMillis();
-        // The setup runs once; every later call submits the list to the adapter instead.
-        if (adapter == null) {
+        // The setup runs once per view; every later call submits the list to the adapter instead.
+        if (adapter == null || (recyclerView != null && recyclerView.getAdapter() == null)) {
             adapter = new ListenDeviceGroupAdapter(getContext());
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
