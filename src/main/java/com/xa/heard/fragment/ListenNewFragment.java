@@ -179,9 +179,8 @@ public class ListenNewFragment extends Fragment implements AppView, SwipeRefresh
         initRecyclerView(new ArrayList<>());
 
         orgThemeViewModel = new ViewModelProvider(this).get(OrgThemeViewModel.class);
-        // Observed with the activity's lifecycle, not the view's, so it can fire after this view
-        // is destroyed.
-        orgThemeViewModel.getOrgTheme().observe(getActivity(), orgTheme -> {
+        // Observed with the view's lifecycle, so it stops when this view is destroyed.
+        orgThemeViewModel.getOrgTheme().observe(getViewLifecycleOwner(), orgTheme -> {
             if (orgTheme != null) {
                 // The tab title is taken from the third theme page. A theme with fewer pages
                 // throws here.
@@ -275,6 +274,7 @@ public class ListenNewFragment extends Fragment implements AppView, SwipeRefresh
         Glide.with(this).pauseRequests();// Glide在视图销毁的时候执行 暂停网络请求
         DeviceCache.removeNotify(observer);
         mAdapter2.destroy();
+        mAdapter2 = null;
     }
 
     @Override
@@ -363,9 +363,8 @@ public class ListenNewFragment extends Fragment implements AppView, SwipeRefresh
                 if (data.getRet()) {
                     deviceGroup.clear();
                     BlankFragment.setGroup_count((data.getData().getItems() == null) ? 0 : data.getData().getItems().size());
-                    // This size check runs even when the null check on the line above gives 0, so
-                    // it throws if items is null.
-                    if (data.getData().getItems().size() != 0)
+                    // Items are added only when the list is present and not empty.
+                    if (data.getData().getItems() != null && data.getData().getItems().size() != 0)
                         deviceGroup.addAll(data.getData().getItems());
                 } else {
                     deviceGroup.clear();
@@ -387,8 +386,8 @@ public class ListenNewFragment extends Fragment implements AppView, SwipeRefresh
     }
 
     /**
-     * Counts the state of the devices in one group. Membership is a substring test on the
-     * comma-joined ids, so id 12 also matches a list holding 112.
+     * Counts the state of the devices in one group. Membership is a whole-id match on the
+     * comma-joined ids, so id 12 does not match a list holding 112.
      */
     private GroupTypeBean getGroupType(String strDeviceIds, List<DevicesBean> devicesDis) {
         if (TextUtils.isEmpty(strDeviceIds) || devicesDis.isEmpty()) {
@@ -409,7 +408,7 @@ public class ListenNewFragment extends Fragment implements AppView, SwipeRefresh
 
         List<DevicesBean> devicesDis1 = new ArrayList<>(devicesDis);
         for (DevicesBean devicesDi : devicesDis1) {
-            if (allDeviceIds.contains(devicesDi.getId().toString())) {
+            if (("," + allDeviceIds).contains("," + devicesDi.getId().toString() + ",")) {
 
                 if (devicesDi.getTaskList() != null) { //拿出状态
                     switch (devicesDi.getTaskList().getStatus()) {
@@ -430,8 +429,8 @@ public class ListenNewFragment extends Fragment implements AppView, SwipeRefresh
                     ipStr += devicesDi.getDeviceIp() + ",";
                     itcDeviceId = MqttUtils.getDeviceId(devicesDi);
                     if (devicesDi.getTaskList() != null && !TextUtils.equals(devicesDi.getTaskList().getResName(), "信息推送")) {
-                        // The substring check skips task ids already collected. It has the same
-                        // substring caveat as device ids.
+                        // The substring check skips task ids already collected. A task id that is
+                        // a substring of a collected one is also skipped.
                         if (!itcTaskId.contains(devicesDi.getTaskList().getTaskId()))//去重
                             itcTaskId += devicesDi.getTaskList().getTaskId() + ",";
                     }
@@ -466,6 +465,7 @@ public class ListenNewFragment extends Fragment implements AppView, SwipeRefresh
      * before it is read, so cache updates during the build do not affect it.
      */
     private void updateRVData(List<DevicesBean> devicesDis) {
+        final List<CanAddDevieGroupResponse.ItemBean> deviceGroup = new ArrayList<>(this.deviceGroup);
         ThreadPoolManager2.getInstance().execute(() -> {
 
             List<DevicesBean> devicesDis1 = new ArrayList<>(devicesDis);
