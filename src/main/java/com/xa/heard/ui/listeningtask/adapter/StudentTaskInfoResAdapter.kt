@@ -144,9 +144,9 @@ class StudentTaskInfoResAdapter(layoutResId: Int, data: List<ResBean.ItemsBean>)
                 return@setOnClickListener
             }
             if (isFreeOrBuy) {
-                // Progress matching "0%" or "100%" (and so "10%", "20%" and similar too) or empty
+                // Progress of exactly "0%", progress containing "100%", or empty progress
                 // plays from the start without asking; any other value asks whether to continue.
-                if (item.schedule.isEmpty() || item.schedule.contains("0%") || item.schedule.contains("100%")) {
+                if (item.schedule.isEmpty() || item.schedule == "0%" || item.schedule.contains("100%")) {
                     item.play_times++
                     item.ifContinue = false
                     playRes(helper, item, learningProgress)
@@ -187,7 +187,7 @@ class StudentTaskInfoResAdapter(layoutResId: Int, data: List<ResBean.ItemsBean>)
             if (mTaskId == null || 0L != mTaskId) {
                 mContext.showStudyTaskResMoreMenu(item, mTaskId!!, {
                     if (isFreeOrBuy) {
-                        if (item.schedule.isEmpty() || item.schedule.contains("0%") || item.schedule.contains("100%")) {
+                        if (item.schedule.isEmpty() || item.schedule == "0%" || item.schedule.contains("100%")) {
                             item.play_times++
                             item.ifContinue = false
                             playRes(helper, item, learningProgress)
@@ -224,7 +224,7 @@ class StudentTaskInfoResAdapter(layoutResId: Int, data: List<ResBean.ItemsBean>)
             } else {
                 mContext.showSchoolOrgResMoreMenu(item.asBaseRes(), {
                     if (isFreeOrBuy) {
-                        if (item.schedule.isEmpty() || item.schedule.contains("0%") || item.schedule.contains("100%")) {
+                        if (item.schedule.isEmpty() || item.schedule == "0%" || item.schedule.contains("100%")) {
                             item.play_times++
                             item.ifContinue = false
                             playRes(helper, item, learningProgress)
