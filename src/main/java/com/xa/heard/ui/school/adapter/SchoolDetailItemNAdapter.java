@@ -99,9 +99,9 @@ public class SchoolDetailItemNAdapter extends BaseQuickAdapter<SchoolDetailListR
             itemsBean.setPlay_times(item.getPlay_times()+1);
             item.setPlay_times(item.getPlay_times()+1);
 
-            // Only partial progress prompts for continue or restart. Any schedule containing "0%"
-            // skips the prompt, which includes values such as "10%" or "50%".
-            if (!itemsBean.getSchedule().isEmpty()&&(!itemsBean.getSchedule().contains("0%")&&!itemsBean.getSchedule().contains("100%")))
+            // Only partial progress prompts for continue or restart. An empty schedule, exactly
+            // "0%", or one containing "100%" skips the prompt.
+            if (!itemsBean.getSchedule().isEmpty()&&(!itemsBean.getSchedule().equals("0%")&&!itemsBean.getSchedule().contains("100%")))
             {   ifContinuePlay(holder,itemsBean,String.valueOf(finalSchedule)); }
             else playRes(holder,itemsBean,String.valueOf(finalSchedule));
         });
@@ -110,7 +110,7 @@ public class SchoolDetailItemNAdapter extends BaseQuickAdapter<SchoolDetailListR
         // detail page as a row click.
         holder.getView(R.id.iv_device_res_more_menu).setOnClickListener(v -> DialogKt.showSchoolResMoreMenu(mContext, BeanExtensionsKt.asBaseRes(item), () -> { itemsBean.setPlay_times(item.getPlay_times()+1);
             item.setPlay_times(item.getPlay_times()+1);
-            if (!itemsBean.getSchedule().isEmpty()&&(!itemsBean.getSchedule().contains("0%")&&!itemsBean.getSchedule().contains("100%")))
+            if (!itemsBean.getSchedule().isEmpty()&&(!itemsBean.getSchedule().equals("0%")&&!itemsBean.getSchedule().contains("100%")))
             {ifContinuePlay(holder,itemsBean,String.valueOf(finalSchedule));}
                 else playRes(holder,itemsBean,String.valueOf(finalSchedule));
                                 return Unit.INSTANCE;
