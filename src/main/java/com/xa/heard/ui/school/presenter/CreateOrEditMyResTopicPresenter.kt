@@ -176,8 +176,8 @@ class CreateOrEditMyResTopicPresenter : APresenter<CreateOrEditMyResTopicView>()
             // With no new image while editing, the topic's existing poster is sent again. An empty
             // string is sent if it has none.
             if (mImageUri == null) {
-                // When creating with no image, no request is made, so the loading popup shown
-                // above is never dismissed here.
+                // When creating with no image, no request is made and the loading popup shown
+                // above is dismissed.
                 if (mView.getIntentPutTopic() != null) {
                     val poster = mView.getIntentPutTopic()?.poster ?: ""
                     modifyResTopic(
@@ -187,6 +187,8 @@ class CreateOrEditMyResTopicPresenter : APresenter<CreateOrEditMyResTopicView>()
                         this@CreateOrEditMyResTopicPresenter,
                         poster
                     )
+                } else {
+                    XPopup.get(mContext).dismiss()
                 }
             } else {
                 mContext.uploadImg(
@@ -319,7 +321,7 @@ class CreateOrEditMyResTopicPresenter : APresenter<CreateOrEditMyResTopicView>()
                 }
 
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    return true
+                    return false
                 }
 
             })
