@@ -3,6 +3,7 @@ package com.xa.heard.ui.school.activity
 import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -167,13 +168,14 @@ class CreateOrEditMyResTopicActivity : AActivity(), CreateOrEditMyResTopicView {
             switchPicture(currentCommonPicIndex + 1)
         }
         // Both the cover area and the poster forward touches to this one detector from the
-        // presenter.
+        // presenter; the poster consumes only the lift that ends a fling, so a tap reaches its
+        // click listener.
         val detector = mPresenter?.initGestureDetector()
         findViewById<ConstraintLayout>(R.id.cl_record_topic_pic).setOnTouchListener { v, event ->
             detector!!.onTouchEvent(event)
         }
         findViewById<ImageView>(R.id.iv_record_topic_poster).setOnTouchListener { v, event ->
-            detector!!.onTouchEvent(event)
+            detector!!.onTouchEvent(event) && event.actionMasked == MotionEvent.ACTION_UP
         }
     }
 
