@@ -121,7 +121,7 @@ class CreateOrEditTeacherTopicPresenter : APresenter<CreateOrEditTeacherTopicVie
             }
 
             override fun onSingleTapUp(e: MotionEvent): Boolean {
-                return true
+                return false
             }
 
             override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
@@ -245,8 +245,8 @@ class CreateOrEditTeacherTopicPresenter : APresenter<CreateOrEditTeacherTopicVie
             ToastUtil.warn(AApplication.getTxtString(R.string.create_or_edit_input_title_name))
             return
         }
-        // The loading popup is dismissed only by the upload's onDismissComplete or the save
-        // request's onOver.
+        // The loading popup is dismissed by the upload's onDismissComplete, the save request's
+        // onOver, or below when a new topic has no picture.
         XPopup.get(mContext)
                 .asLoading(mContext.getString(R.string.uploading_and_waiting))
                 .show()
@@ -254,11 +254,13 @@ class CreateOrEditTeacherTopicPresenter : APresenter<CreateOrEditTeacherTopicVie
         // shared covers.
         if (currentCommonPicUrl.isBlank()) {
             // With no new local image, only an edit can proceed, reusing the existing poster. On a
-            // create with no image nothing is sent, and the loading popup opened above stays up.
+            // create with no image nothing is sent, and the loading popup opened above is dismissed.
             if (mImageUri == null) {
                 if (mView.getIntentPutTopic() != null) {
                     val poster = mView.getIntentPutTopic()?.poster ?: ""
                     modifyTeacherResTopic(mTitle, mSummary, isOpen, mGroupIds, poster)
+                } else {
+                    XPopup.get(mContext).dismiss()
                 }
             } else {
                 // The local file path is preferred over the Uri path. The uploaded URL returned in
