@@ -2,6 +2,7 @@ package com.xa.heard.ui.ts_relation.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -145,8 +146,9 @@ class CreateOrEditTeacherTopicActivity: AActivity(), CreateOrEditTeacherTopicVie
         findViewById<ConstraintLayout>(R.id.cl_record_topic_pic).setOnTouchListener { _, me ->
             detector!!.onTouchEvent(me)
         }
+        // The poster consumes only the lift that ends a fling, so a tap reaches its click listener.
         findViewById<ImageView>(R.id.iv_record_topic_poster).setOnTouchListener { _, me ->
-            detector!!.onTouchEvent(me)
+            detector!!.onTouchEvent(me) && me.actionMasked == MotionEvent.ACTION_UP
         }
         findViewById<SettingItem>(R.id.si_group_list).setOnClickListener {
             mPresenter?.showVisibleSTGroupSelect(mSTGroup,mGroupIds)
