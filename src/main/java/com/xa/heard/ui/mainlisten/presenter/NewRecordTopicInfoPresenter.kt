@@ -129,13 +129,16 @@ class NewRecordTopicInfoPresenter : APresenter<NewRecordTopicInfoView>() {
         // must be uploaded first, or an edit that keeps the existing poster.
         if (url.isBlank()) { //图片URL空
             // imageUri is only set by resultImage, so null here means no new picture was chosen.
-            // Without an existing topic, no request is made on this path.
+            // Without an existing topic, no request is made on this path and the loading popup is
+            // dismissed.
             if (imageUri == null) { //图片Uri空，则为编辑
                 if (mView.getRecordTopic() != null) {
                     val imagePath = mView.getRecordTopic()?.poster ?: ""
                     // A missing poster is sent as an empty string and keeps the edit request
                     // going.
                     modifyTopic(title!!, summary, imagePath, mView.getRecordTopic()?.id.toString())
+                } else {
+                    XPopup.get(mContext).dismiss()
                 }
             } else {
                 //获取照片后重要步骤，mFilePath为裁剪过或者压缩过的图片
@@ -210,7 +213,7 @@ class NewRecordTopicInfoPresenter : APresenter<NewRecordTopicInfoView>() {
             }
 
             override fun onSingleTapUp(e: MotionEvent): Boolean {
-                return true;
+                return false;
             }
 
             override fun onDown(e: MotionEvent): Boolean {
