@@ -3,6 +3,7 @@ package com.xa.heard.ui.mainlisten.activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -147,13 +148,14 @@ class NewRecordTopicInfoActivity : AActivity(), NewRecordTopicInfoView {
         }
 
         // Both the picture area and the poster share one detector so swipes on either switch
-        // pictures.
+        // pictures; the poster consumes only the lift that ends a fling, so a tap reaches its click
+        // listener.
         mPresenter?.initGestureDetector().let { detector ->
             findViewById<ConstraintLayout>(R.id.cl_record_topic_pic).setOnTouchListener { view, event ->
                 detector!!.onTouchEvent(event)
             }
             findViewById<ImageView>(R.id.iv_record_topic_poster).setOnTouchListener { view, event ->
-                detector!!.onTouchEvent(event)
+                detector!!.onTouchEvent(event) && event.actionMasked == MotionEvent.ACTION_UP
             }
         }
     }
