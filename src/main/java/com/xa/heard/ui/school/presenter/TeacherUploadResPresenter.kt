@@ -26,7 +26,7 @@ import org.jetbrains.anko.startActivity
  */
 class TeacherUploadResPresenter : APresenter<TeacherUploadResView>(){
     private var mOrgSpaceData: OrgResSpaceResponse.ResSpaceData? = null
-    private var mOssAsyncTask: OSSAsyncTask<PutObjectResult>? = null
+    private val mOssAsyncTasks = ArrayList<OSSAsyncTask<PutObjectResult>>()
     private var mUploadCount = 0 //已结束上传的资源数量
     private var mSuccessList: ArrayList<LocalAudioFile> = ArrayList() //上传成功的资源列表
 
@@ -65,10 +65,10 @@ class TeacherUploadResPresenter : APresenter<TeacherUploadResView>(){
         }
         mView.uploadShowLoadingDialog()
         val list = mView.getUploadAudioList()
-        // Every file starts uploading at once; mOssAsyncTask keeps only the most recently started
-        // task, so clearUploadTask cancels just that one.
+        // Every file starts uploading at once; mOssAsyncTasks keeps every started task, so
+        // clearUploadTask cancels all uploads still running.
         list.forEachIndexed { index, mediaFile ->
-            mContext.uploadVoice(mediaFile.path, { mOssAsyncTask = it },{ currentSize, totalSize ->
+            mContext.uploadVoice(mediaFile.path, { mOssAsyncTasks.add(it) },{ currentSize, totalSize ->
                 val progress = (currentSize*100/totalSize).toInt().toString() + "%"
                 mView.updateUploadProgress(index, progress)
                 EasyLog.e("pro", "$progress%")
@@ -113,7 +113,7 @@ class TeacherUploadResPresenter : APresenter<TeacherUploadResView>(){
     fun clearUploadTask() {
         // Cancel exceptions are printed instead of being thrown, so cleanup never crashes the
         // caller.
-        try { mOssAsyncTask?.cancel() } catch (e: Exception) { e.printStackTrace() }
+        try { mOssAsyncTasks.forEach { it.cancel() } } catch (e: Exception) { e.printStackTrace() }
     }
 
     companion object {
