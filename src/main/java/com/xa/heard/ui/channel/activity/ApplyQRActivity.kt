@@ -62,11 +62,16 @@ class ApplyQRActivity : AActivity(), SearchOrgView, OrgInfoView, UserInfoView,
         // Only links with this prefix are decoded; any other scan result is shown as raw text in
         // tv_result.
         result = intent.getStringExtra("org_info")
-        if (result != null && result!!.startsWith("http://www.qrcode-host.example/qrcode/")) {
-            // 链接最后一段为 Base64 编码的机构信息
-            val base64 = result!!.substring(result!!.lastIndexOf("/") + 1)
-            // Base64.decode throws on malformed input, and nothing here catches it.
-            decode = String(Base64.decode(base64.toByteArray(Charsets.UTF_8), Base64.DEFAULT), Charsets.UTF_8)
+        // 链接最后一段为 Base64 编码的机构信息; a last segment that is not Base64 leaves decode null,
+        // so the code is shown as raw text like any other.
+        decode = try {
+            result?.takeIf { it.startsWith("http://www.qrcode-host.example/qrcode/") }?.let {
+                String(Base64.decode(it.substring(it.lastIndexOf("/") + 1).toByteArray(Charsets.UTF_8), Base64.DEFAULT), Charsets.UTF_8)
+            }
+        } catch (e: IllegalArgumentException) {
+            null
+        }
+        if (decode != null) {
             // ORG_JOIN must be tested before ORG, since every ORG_JOIN string also starts with
             // ORG.
             if (decode!!.startsWith("ORG_JOIN")) {
