@@ -68,15 +68,16 @@ class ConfirmTeacherActivity : AActivity(), EmptyLayout.EmptyRetry, ConfirmTeach
             // rule is applied in this method.
             phone.length != 11 -> ToastUtil.hintPhoneRectangleToast(mContext, getString(R.string.toast_choice_phone))
             else -> {
+                // Disabled before sending so a second tap cannot send a duplicate add request while
+                // one is in flight; backAddTeacherType re-enables it, at once when there is no
+                // network.
+                btn_upload.isEnabled = false
+                btn_upload.setBackgroundResource(R.drawable.bg_applying)
                 mPresenter?.addTeacherData(
                         edt_teacher.text.toString().trim(),
                         tv_select_c.text.toString().replace('\u3001', ','),
                         tv_select_sub.text.toString().replace('\u3001', ','),
                         tv_select_grade.text.toString(), phone)
-                // Disabled so a second tap cannot send a duplicate add request while one is in
-                // flight; backAddTeacherType re-enables it.
-                btn_upload.isEnabled = false
-                btn_upload.setBackgroundResource(R.drawable.bg_applying)
             }
         }
     }
