@@ -401,4 +401,23 @@ public class SchoolResTopicJobTest {
         }
         return null;
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFingerOnTheNewDirectorysPosterOffersAPictureOfOnesOwn() throws Exception {
+        // my resources' "create directory", as the first case opens it; a finger on the poster opens 拍照 / 相册选取
+        USchoolResActivity school = Robolectric.buildActivity(USchoolResActivity.class).setup().get();
+        await(() -> school.findViewById(R.id.vp_nav) != null && ((ViewGroup) school.findViewById(R.id.vp_nav)).getChildCount() > 0);
+        RecyclerView entries = ((ViewGroup) school.findViewById(R.id.vp_nav)).getChildAt(0).findViewById(R.id.recyclerView);
+        await(() -> entries.getChildCount() > 0);
+        entries.getChildAt(0).performClick();
+        MyResourceActivity res = Robolectric.buildActivity(MyResourceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        res.findViewById(R.id.title_bar).findViewById(R.id.frame_title_bar_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_create_dir).performClick();
+        CreateOrEditMyResTopicActivity edit = Robolectric.buildActivity(CreateOrEditMyResTopicActivity.class, shadowOf(res).getNextStartedActivity()).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        touch(edit.findViewById(R.id.iv_record_topic_poster));
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(R.string.choose_photo)));
+    }
 }
