@@ -182,12 +182,13 @@ class SaveRecordDataActivity : AActivity(), SaveRecordDataView {
             findViewById<Button>(R.id.btn_save_record_to_list).text = mContext.getString(R.string.submit_your_feedback)
         }
         findViewById<Button>(R.id.btn_save_record_to_list).setOnClickListener {
-            // An unparsable or empty timeoutDate falls back to now, which is not before the
-            // check's own Date(), so the save is not blocked.
-            val dateTime = formatIsoToDate("yyyy-MM-dd HH:mm:ss", timeoutDate) ?: Date()
+            // An unparsable or empty timeoutDate falls back to now, the same moment the check
+            // uses, so the save is not blocked.
+            val now = Date()
+            val dateTime = formatIsoToDate("yyyy-MM-dd HH:mm:ss", timeoutDate) ?: now
             // The deadline applies only to saves made for a student action. Plain recordings save
             // at any time.
-            if (studentActionNullable != null && dateTime.before(Date())) {
+            if (studentActionNullable != null && dateTime.before(now)) {
                 StandToastUtil.showNewMsg(mContext.getString(R.string.timeout_last_time_n, timeoutDate))
                 return@setOnClickListener
             }
@@ -237,7 +238,7 @@ class SaveRecordDataActivity : AActivity(), SaveRecordDataView {
     override fun initRecordTopicData(list: MutableList<RecordTopic>) {
         // A list longer than the one held before means a topic was added, for example after
         // returning from NewRecordTopicInfoActivity, so the newest (last) topic is selected first.
-        if (list.size > mTopicList.size) {
+        if (mTopicList.size in 1 until list.size) {
             mTopic = list.last()
             mTopicId = list.last().id
             findViewById<SettingItem>(R.id.si_select_topic).setDesc(list.last().channelName)
@@ -248,10 +249,11 @@ class SaveRecordDataActivity : AActivity(), SaveRecordDataView {
         mTopicList.clear()
         if (list.isNotEmpty()) {
             mTopicList.addAll(list)
-            // Selection priority: the topic the edited record already belongs to, then the topic
-            // last saved to, then the last topic if the list shrank, otherwise the first topic.
-            // This overrides the pick made just above.
-            val topic = list.firstOrNull { it.id.toString() == (mRecord?.channel?.channelId ?: "") } ?:
+            // Selection priority: the topic already selected (the pick made just above, or the
+            // user's), then the topic the edited record already belongs to, then the topic last
+            // saved to, then the last topic if the list shrank, otherwise the first topic.
+            val topic = list.firstOrNull { it.id == mTopicId } ?:
+                list.firstOrNull { it.id.toString() == (mRecord?.channel?.channelId ?: "") } ?:
                 list.firstOrNull { it.id == Shared.lastSaveRecordTopic } ?: if (currentSize > list.size) list.last() else list[0]
             mTopic = topic
             mTopicId = topic.id
