@@ -18,7 +18,7 @@ import com.xa.heard.eventbus.UpToTop
 import com.xa.heard.eventbus.UpdateLastPlayState
 import com.xa.heard.extension.asBaseRes
 import com.xa.heard.extension.gone
-import com.xa.heard.extension.request
+import com.xa.heard.extension.requestBackOver
 import com.xa.heard.extension.vis
 import com.xa.heard.model.network.HttpResponse
 import com.xa.heard.model.network.ResBean
@@ -201,8 +201,8 @@ class SchoolDetailNActivity : AActivity(), View.OnClickListener,
     }
 
     private fun upTopOrCancel() {
-        // The pin state flips locally before the request, so the labels change at once and do not
-        // roll back if the request fails.
+        // The pin state flips locally before the request, so the labels change at once; a failed
+        // request puts the previous state and labels back.
         isAddTop = if (isAddTop == 0) 1 else 0
         changeUpToText()   //自己变化
 
@@ -211,7 +211,12 @@ class SchoolDetailNActivity : AActivity(), View.OnClickListener,
         else
             HttpUtil.res().cancelAddHome(id.toString(), USchoolResPresenter.mCurrentOrgId.toString(), "T", teacherId)//取消置顶
         observable.apply {
-            request("置顶", null) {
+            requestBackOver("置顶", {
+                if (!it) {
+                    isAddTop = if (isAddTop == 0) 1 else 0
+                    changeUpToText()
+                }
+            }) {
                 ToastUtil.show(R.string.operation_success)
                 // Other screens are notified only after the server accepts the change.
                 EventBus.getDefault().post(UpToTop())
@@ -500,12 +505,12 @@ class SchoolDetailNActivity : AActivity(), View.OnClickListener,
             tv_push_all.visibility = View.GONE
             bm_serial_bottom_menu.visibility = View.VISIBLE
         } else {
+            cb_select_all.isChecked = false
             mAudioBeanList.forEach { it.isSelected = true }
             list.forEach { it.select = true }
 
             tv_select_all.isSelected = false
             tv_select_all.visibility = View.GONE
-            cb_select_all.isChecked = false
             cb_select_all.visibility = View.GONE
 
             iv_play_all.visibility = View.VISIBLE
