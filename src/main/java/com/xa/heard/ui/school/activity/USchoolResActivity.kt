@@ -47,6 +47,8 @@ class USchoolResActivity : AActivity(), EmptyLayout.EmptyRetry, OnRefreshListene
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        // currentOrgInfo looks up mCurrentOrgId, so this launch's organisation is set first.
+        USchoolResPresenter.mCurrentOrgId = if (TextUtils.isEmpty(mOrgId)) User.orgId() else mOrgId.toLong()
         val index = mPresenter?.currentOrgInfo()
         // The party check wins over the org's industry when the title is chosen.
         if (User.isParty()) {
