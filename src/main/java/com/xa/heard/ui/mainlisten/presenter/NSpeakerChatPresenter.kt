@@ -115,9 +115,8 @@ class NSpeakerChatPresenter : APresenter<NSpeakerChatView>() {
                 }
                 //若正在播放该内容 先停止播放
                 DeviceCache.getBusyDevices().forEach {
-                    // Substring match on the joined ids, not exact matching. An id that is
-                    // contained in a longer selected id also counts as a match.
-                    if (s.toString().contains(it.taskList.taskId)) {
+                    // Only a device whose current task is one of the deleted tasks matches.
+                    if (tasks.any { t -> t.taskId == it.taskList.taskId }) {
                         // Playback on a busy device is stopped as soon as delete is confirmed,
                         // before the server answers.
                         Speaker.with(it).removeTask(it.taskList.taskId)
