@@ -90,7 +90,8 @@ class TeacherConfirmDataActivity : AActivity(), EmptyLayout.EmptyRetry, View.OnC
                 uploadTeacherAudit()
             }
             R.id.fl_back -> {
-                AnkoInternals.internalStartActivity(this, LoginV2Activity::class.java, arrayOf())
+                // Unless hasBackLoginV2 is set, onDestroy opens login, so it is not opened twice.
+                if (hasBackLoginV2) AnkoInternals.internalStartActivity(this, LoginV2Activity::class.java, arrayOf())
                 finish()
             }
             R.id.tv_select_grade -> mPresenter.showChooseTeacherGrade(mPeriod, tv_select_grade!!)
@@ -199,9 +200,9 @@ class TeacherConfirmDataActivity : AActivity(), EmptyLayout.EmptyRetry, View.OnC
         EventBus.getDefault().unregister(this)
         // hasBackLoginV2 lives in the companion object, so it is shared by every instance. Each
         // path that opens MainActivity sets it to true before finish(), so destroying the screen
-        // then does not send the user back to LoginV2Activity. Any other exit, including the
-        // system destroying the activity, sends the user to login.
-        if (!hasBackLoginV2) {
+        // then does not send the user back to LoginV2Activity. Any other exit that finishes the
+        // screen sends the user to login; the system destroying it, as on rotation, does not.
+        if (!hasBackLoginV2 && isFinishing) {
             AnkoInternals.internalStartActivity(this, LoginV2Activity::class.java, arrayOf())
             finish()
         }
