@@ -326,13 +326,13 @@ class UPersonalInfoPresenter : APresenter<UPersonalInfoView>() {
         if (mDateDialog == null) {
             // The years run from 1917 through the current year, one entry per iteration. For
             // example, with a current year of 2000 the loop runs 85 times. Months take the first
-            // 12 iterations and days the first 30, so the day wheel always offers 1 to 30.
+            // 12 iterations and days the first 31, so the day wheel always offers 1 to 31.
             for (i in 0..(TimeUtils.getCurrentYear() - 1916)) {
                 years.add((1917 + i).toString())
                 if (i < 12) {
                     months.add((i + 1).toString())
                 }
-                if (i < 30) {
+                if (i < 31) {
                     days.add((i + 1).toString())
                 }
             }
