@@ -96,14 +96,16 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
     }
 
     private fun initTopicList() {
+        val selectedId = topicId
         topicId = topicList.last().id
         si_select_topic.desc = topicList.last().channelName
         //将最后选择的专辑作为默认选择
         val tempCount = topicList.size
         if (topicList.isNotEmpty()) {
-            // The topic is chosen in this order: the edited record's channel, then the last topic
-            // saved, then a fallback.
+            // The topic is chosen in this order: the edited record's channel, then the topic already
+            // selected, then the last topic saved, then a fallback.
             var topic = topicList.firstOrNull { it.id.toString() == record?.channel?.channelId ?: "" }
+                ?: topicList.firstOrNull { it.id == selectedId }
                 ?: topicList.firstOrNull { it.id == Shared.lastSaveRecordTopic }
             if (topic == null) {
                 topic = if (tempCount > topicList.size) {
@@ -151,7 +153,7 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
         if (audioList.size == 1) {
             si_record_title.desc = audioList[0].name
             title = audioList[0].name
-        } else {
+        } else if (record == null) {
             si_record_title.desc = dateTime
             title = dateTime
         }
@@ -236,15 +238,9 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
                             { XPopup.get(mContext).dismiss() }
                         )
                     } else {
-                        this.uploadImg(
-                            imageUri.path ?: "",
-                            { current, total -> },
-                            {
-                                imageUrl = it
-                                save()
-                            },
-                            { XPopup.get(mContext).dismiss() }
-                        )
+                        // Neither a recommended picture nor an own image: the user is asked for one.
+                        XPopup.get(mContext).dismiss()
+                        mPresenter?.showUploadBgSelectBottomDialog()
                     }
                 } else {
                     save()
@@ -255,8 +251,8 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
                 if (currentCommonPicUrl.isNotEmpty()) {
                     imageUrl = currentCommonPicUrl
                 }
-                // A URL that is not in the recommended list, including an empty one, is treated as
-                // a user-picked image that needs uploading.
+                // A URL that is not in the recommended list, including an empty one, means a
+                // user-picked image, if one was picked, that needs uploading.
                 if (!picList.contains(currentCommonPicUrl)) {
                     //这个图片不在网络列表里面，以为着要上传图片，这个图片应该是用户指定的的
                     if (mFilePath != null) {
@@ -271,16 +267,8 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
                             { XPopup.get(mContext).dismiss() }
                         )
                     } else {
-                        this.uploadImg(
-                            imageUri.path ?: "",
-                            { current, total -> },
-                            {
-                                imageUrl = it
-                                record?.poster = imageUrl
-                                modifySingleRes()
-                            },
-                            { XPopup.get(mContext).dismiss() }
-                        )
+                        // No own image was picked, so the record keeps its poster.
+                        modifySingleRes()
                     }
                 } else {
                     modifySingleRes()
