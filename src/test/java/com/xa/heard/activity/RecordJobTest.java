@@ -171,4 +171,27 @@ public class RecordJobTest {
         assertEquals("Twinkle Twinkle", ((TextView) audio.getChildAt(0).findViewById(R.id.tv_push_name)).getText().toString());
         assertTrue(audio.getHeight() > book.getWindow().getDecorView().getHeight() / 2); // no empty list of series above it
     }
+
+    /** A topic chosen on the save screen stays chosen when the screen comes back (as from the picture picker) and refetches the topics. */
+    @Test
+    public void aChosenTopicStaysChosenWhenTheSaveScreenComesBack() throws Exception {
+        ActivityController<MyRecordActivity> record = Robolectric.buildActivity(MyRecordActivity.class).setup();
+        View save = record.get().findViewById(R.id.tv_record_btn_save);
+        record.get().findViewById(R.id.tv_record_btn_record).performClick();
+        await(() -> save.getVisibility() == View.VISIBLE);
+        save.performClick();
+        record.pause();
+        ActivityController<SaveRecordDataActivity> screen = Robolectric.buildActivity(SaveRecordDataActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        SettingItem topic = screen.get().findViewById(R.id.si_select_topic);
+        await(() -> "朗读练习".equals(topic.getDesc()));
+        touch(topic); // the topic chooser, and a finger on 故事会
+        RecyclerView topics = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_topic_group_list);
+        await(() -> topics.getChildCount() == 2);
+        touch(topics.getChildAt(1));
+        assertEquals("故事会", topic.getDesc());
+        screen.pause().stop().restart().resume(); // covered by another screen, and back: the topics are fetched again
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertEquals("故事会", topic.getDesc());
+    }
 }
