@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.activity.AdminToExamineActivity;
+import com.xa.heard.activity.LoginV2Activity;
 import com.xa.heard.activity.MainActivity;
 import com.xa.heard.model.bean.databasebean.OrgsBean;
 import com.xa.heard.model.bean.databasebean.PortraitBean;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,5 +185,20 @@ public class TeacherConfirmJobTest {
         assertEquals(app.getString(R.string.toast_choice_school_null), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView13)).getText().toString());
         touch(((RecyclerView) schools.findViewById(R.id.rv_school)).getChildAt(0).findViewById(R.id.tv_school_item_name));
         assertTrue(schools.isFinishing());
+    }
+
+    /** Opened from a sign-in screen, the form's back control returns to the sign-in screen, once. */
+    @Test
+    public void theBackControlOpensTheSignInScreenOnce() throws Exception {
+        TeacherConfirmDataActivity.Companion.setHasBackLoginV2(false);
+        ActivityController<TeacherConfirmDataActivity> form = Robolectric.buildActivity(TeacherConfirmDataActivity.class).setup();
+        idle();
+        shadowOf(app).clearNextStartedActivities();
+        touch(form.get().findViewById(R.id.fl_back));
+        assertTrue(form.get().isFinishing());
+        form.pause().stop().destroy();
+        TeacherConfirmDataActivity.Companion.setHasBackLoginV2(true);
+        assertEquals(LoginV2Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
