@@ -325,8 +325,8 @@ class SuperDeviceSettingActivity : AActivity(), SuperDeviceSettingView, View.OnC
     override fun getSuperFragmentManager(): FragmentManager = supportFragmentManager
 
     /**
-     * This mirrors singleSelect step for step. The two must be changed together, or dialog picks
-     * and status updates will leave the buttons in different states.
+     * This mirrors singleSelect step for step, and also sends the mode. The two must be changed
+     * together, or dialog picks and status updates will leave the buttons in different states.
      */
     override fun onDownSingleMode(model: String) {
         when (model) {
@@ -705,26 +705,24 @@ class SuperDeviceSettingActivity : AActivity(), SuperDeviceSettingView, View.OnC
     }
 
     /**
-     * Single modes map to audio mode codes 2 = aux, 3 = network, 4 = bluetooth. Codes 0 and 1
-     * belong to the combined aux and bluetooth buttons. Any other string sends nothing and keeps
-     * the previous singleModelText.
+     * Shows a single mode the speaker reported (audio mode codes 2 = aux, 3 = network, 4 =
+     * bluetooth; 0 and 1 belong to the combined aux and bluetooth buttons). It sends nothing, as
+     * the speaker answers a mode command with another report. Any other string keeps the previous
+     * singleModelText.
      */
     private fun singleSelect(model: String) {
         when (model) {
             "onlyAux" -> {
-                mControl?.switchAudioMode(2)
                 singleModelText = mContext.getString(R.string.aux_audio_mode)
                 singleMode.setCheck(R.mipmap.icon_single_aux)
                 device_setting_lanya.visibility = View.GONE
             }
             "onlyBluetooth" -> {
-                mControl?.switchAudioMode(4)
                 singleModelText = mContext.getString(R.string.bluetooth_audio_mode)
                 singleMode.setCheck(R.mipmap.icon_single_lanya)
                 device_setting_lanya.visibility = View.VISIBLE
             }
             "onlyNetwork" -> {
-                mControl?.switchAudioMode(3)
                 singleModelText = mContext.getString(R.string.network_audio_mode)
                 singleMode.setCheck(R.mipmap.icon_single_wangluo)
                 device_setting_lanya.visibility = View.GONE
