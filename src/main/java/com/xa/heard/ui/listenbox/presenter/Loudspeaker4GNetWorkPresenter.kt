@@ -123,11 +123,11 @@ class Loudspeaker4GNetWorkPresenter : APresenter<Loudspeaker4GNetWorkView>() {
     }
 
     fun resetAnimator(type: Boolean) {
-        // Sets the pending flag directly, then queues a stop; message 2 then sets hasDown back to
-        // true once handled.
+        // Sets the pending flag directly, so a lost connection blocks refreshing until it is back,
+        // drops the pending timeout and stops the spin.
         hasDown = type
         mHandler.removeMessages(2)
-        mHandler.sendEmptyMessage(2)
+        animator?.end()
     }
 
     fun destroy() {
