@@ -447,7 +447,7 @@ class UPersonalInfoPresenter : APresenter<UPersonalInfoView>() {
                 saveUserInfo()
             }
 
-            override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException) {
+            override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
                 clientExcepion?.printStackTrace()
                 ToastUtil.show(mContext.getString(R.string.error_icon_upfail))
             }
