@@ -213,7 +213,7 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
                 }
             }
 
-            override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException) {
+            override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
                 mContext.runOnUiThread {
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
