@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.xa.heard.AActivity
 import com.xa.heard.R
-import com.xa.heard.ThreadPoolManager3
 import com.xa.heard.device.dialog.ReDeviceNameDialog
 import com.xa.heard.device.dialog.WiFiTipsDialog
 import com.xa.heard.eventbus.listenbox.UpdateListenBoxBluetoothEvent
@@ -111,13 +110,6 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
                 dialog.show()
             }
         }
-        mAdapter2?.setOnItemClickListener { _, _, position ->
-            val isConnecting = connectBluetoothBeans.any { it.isLoading }
-            if (connectBluetoothBeans[position].connectType != 1 && !connectBluetoothBeans[position].isLoading && !isConnecting) {
-                updateRVListData(true, position)
-            }
-        }
-
         // The initial list comes from the presenter through message 4.
         handler.sendEmptyMessage(4)
     }
@@ -158,6 +150,12 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
                 ListenBoxBLEAdapter(R.layout.listen_box_search_ble_item, connectBluetoothBeans)
             rv_connect_list.layoutManager = LinearLayoutManager(mContext)
             rv_connect_list.adapter = mAdapter2
+            mAdapter2?.setOnItemClickListener { _, _, position ->
+                val isConnecting = connectBluetoothBeans.any { it.isLoading }
+                if (connectBluetoothBeans[position].connectType != 1 && !connectBluetoothBeans[position].isLoading && !isConnecting) {
+                    updateRVListData(true, position)
+                }
+            }
         } else {
             mAdapter2?.notifyDataSetChanged()
         }
@@ -289,9 +287,9 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
 
     @SuppressLint("NotifyDataSetChanged")
     private fun updateBluetoothList(value: String) {
-        // The lists are changed on a pool thread. The views are redrawn only through handler
-        // message 1 on the handler's thread.
-        ThreadPoolManager3.getInstance().execute {
+        // The lists are changed on the main thread, where the adapters read them. The views are
+        // redrawn only through handler message 1 on the handler's thread.
+        runOnUiThread {
             // Dispatch uses the first four characters. The observer only passes commands of length
             // 4 or more, so this cannot go out of range.
             when (value.subSequence(0, 4)) {
@@ -302,12 +300,12 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
                     // With neither list populated, or no pending attempt, the list is just
                     // reloaded through message 4.
                     if (connectBluetoothBeans.isNotEmpty() || addBluetoothBeans.isNotEmpty()) {
-                        val isConnecting = addBluetoothBeans.any { it.isLoading }
+                        val isConnecting = (addBluetoothBeans + connectBluetoothBeans).any { it.isLoading }
                         if (isConnecting) {
                             // Entries still loading are moved to the connected list and marked
                             // paired. The first one is saved and cached, and the timeout message 2
                             // is cancelled.
-                            val connecting = addBluetoothBeans.filter { it.isLoading }
+                            val connecting = (addBluetoothBeans + connectBluetoothBeans).filter { it.isLoading }
                             connectBluetoothBeans.clear()
                             addBluetoothBeans.clear()
                             connecting.forEach {
@@ -347,8 +345,8 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
                     val bluetoothID = EscapeBaseUtil().hexToBluetoothAddress(value)
                     backConnect(bluetoothID, value)
                 }
-                "AALG10" -> {
-                    disMqUpdateList()
+                "AALG" -> {
+                    if (value.startsWith("AALG10")) disMqUpdateList()
                 }
             }
 
