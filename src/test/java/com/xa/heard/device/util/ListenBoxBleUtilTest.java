@@ -19,6 +19,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xa.heard.BleSpeaker;
@@ -38,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -219,5 +223,30 @@ public class ListenBoxBleUtilTest {
         }
         fields.sort(Comparator.comparingInt(field -> { int[] at = new int[2]; field.getLocationInWindow(at); return at[1]; }));
         return fields;
+    }
+
+    @Test
+    public void theSetUpOpenedWithWifiOffListsTheNetworksOnceItsPromptHasTurnedWifiOn() {
+        // The set-up screen opened with the phone's Wi-Fi off asks for it; the user turns it on in the settings its
+        // prompt opens and comes back, and a finger on the toggle lists the networks the phone finds.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("HomeWiFi", "00:11:22:33:44:66", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+        ActivityController<HearBleReadyActivity> screen = Robolectric.buildActivity(HearBleReadyActivity.class).setup();
+        HearBleReadyActivity ready = screen.get();
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(ready.getString(R.string.dialog_wifiitps_context3), ((TextView) prompt.findViewById(R.id.tv_info)).getText().toString());
+        MainLooper.touch(prompt.findViewById(R.id.tv_submit));
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        screen.pause().stop();
+        wifi.setWifiEnabled(true);
+        context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        screen.restart().resume();
+        ShadowLooper.idleMainLooper();
+        MainLooper.touch(ready.findViewById(R.id.img_change));
+        ListView networks = ready.findViewById(R.id.wifissid_list);
+        assertTrue(networks.isShown());
+        assertEquals("HomeWiFi", networks.getAdapter().getItem(0));
     }
 }
