@@ -22,6 +22,7 @@ import com.xa.heard.activity.MainActivity;
 import com.xa.heard.activity.PushToAudioActivity;
 import com.xa.heard.activity.TaskListActivity;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
+import com.xa.heard.model.bean.mqttbean.GetAudioStatusResultBean;
 import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.model.mqtt.MQTTService;
@@ -306,6 +307,42 @@ public class SpeakerStatusJobTest {
                 touch(network.findViewById(R.id.title_bar).findViewById(R.id.frame_title_bar_left));
                 assertTrue(network.isFinishing());
             }
+        } finally {
+            lte.stop();
+        }
+    }
+
+    /** J10: the 4G speaker set to one audio source (网络 only) on its settings screen is sent that mode once: it answers a mode command with its state, and the screen, showing the mode it reports, sends none back. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSingleAudioModePickedOnTheSettingsScreenIsSentOnce() throws Exception {
+        DeviceCache.setDevices(Collections.emptyList());
+        SpeakerDevice lte = SpeakerDevice.start("tcp://127.0.0.1:" + broker.getPort(), "A1B2C3D4E5FA_HL-BOX-B004", "A1B2C3D4E5FA");
+        try {
+            LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000002", "secret3",
+                    result -> Unit.INSTANCE, () -> Unit.INSTANCE, msg -> Unit.INSTANCE);
+            await(() -> shadowOf(app).peekNextStartedService() != null);
+            service = Robolectric.buildService(MQTTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            await(() -> MQTTService.Companion.getMqttAndroidClient() != null && MQTTService.Companion.getMqttAndroidClient().isConnected());
+            Thread.sleep(1500); // as in the test above: the app subscribes to its speakers' reports 500 ms after connecting
+            await(() -> !DeviceCache.getAllDevices().isEmpty());
+            Activity settings = Robolectric.buildActivity(SuperDeviceSettingActivity.class,
+                    new Intent(app, SuperDeviceSettingActivity.class).putExtra("device", DeviceCache.getAllDevices().get(0))).setup().get();
+            TextView net = settings.findViewById(R.id.deviceNetworkText);
+            await(() -> settings.getString(R.string.network_4g).contentEquals(net.getText()));
+            touch(settings.findViewById(R.id.singleMode));
+            touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.networkModel));
+            await(() -> lte.state().get("audio_mode").getAsInt() == 3);
+            List<GetAudioStatusResultBean> reports = new ArrayList<>();
+            androidx.lifecycle.Observer<GetAudioStatusResultBean> reported = reports::add;
+            Speaker.observed("/status/sys", GetAudioStatusResultBean.class).observeForever(reported);
+            for (int i = 0; i < 20; i++) { // two seconds on the screen
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            Speaker.observed("/status/sys", GetAudioStatusResultBean.class).removeObserver(reported);
+            assertEquals(settings.getString(R.string.network_audio_mode), ((TextView) settings.findViewById(R.id.singleMode).findViewById(R.id.text)).getText().toString());
+            assertTrue("the speaker's reports: " + reports.size(), reports.size() <= 1); // its answer to the one command, if late
         } finally {
             lte.stop();
         }
