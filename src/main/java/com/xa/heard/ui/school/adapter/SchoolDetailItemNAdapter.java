@@ -99,8 +99,8 @@ public class SchoolDetailItemNAdapter extends BaseQuickAdapter<SchoolDetailListR
             itemsBean.setPlay_times(item.getPlay_times()+1);
             item.setPlay_times(item.getPlay_times()+1);
 
-            // Only partial progress prompts for continue or restart. An empty schedule, exactly
-            // "0%", or one containing "100%" skips the prompt.
+            // Only partial progress prompts for continue or restart. An exact "0%" or "100%"
+            // skips the prompt; values such as "10%" or "50%" ask.
             if (!itemsBean.getSchedule().isEmpty()&&(!itemsBean.getSchedule().equals("0%")&&!itemsBean.getSchedule().contains("100%")))
             {   ifContinuePlay(holder,itemsBean,String.valueOf(finalSchedule)); }
             else playRes(holder,itemsBean,String.valueOf(finalSchedule));
@@ -126,8 +126,9 @@ public class SchoolDetailItemNAdapter extends BaseQuickAdapter<SchoolDetailListR
         });
 
         CheckBox checkBox = holder.getView(R.id.cb_select);
-        // The checked state is set before the listener is attached, so a recycled holder's old
-        // listener may still fire and update the previous item.
+        // The old listener is cleared before the checked state is set and the new one attached
+        // after it, so restoring a recycled holder's state does not update the previous item.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.getSelect());
         if (SchoolDetailNActivity.Companion.getMulti()){
             checkBox.setVisibility(View.VISIBLE);
