@@ -298,10 +298,9 @@ class UHomeAdapter(
             items.addAll(modulesBean.items.subList(index, index + 4))
         } else {
             items.addAll(modulesBean.items.subList(index, modulesBean.items.size))
-            // The wrap takes index + 4 - size items from the front, which is only a valid range
-            // when the list holds at least 4 items. With 3 items and index 0 the end bound is 1,
-            // so item 0 appears twice.
-            items.addAll(modulesBean.items.subList(0, index + 4 - modulesBean.items.size))
+            // The wrap takes index + 4 - size items from the front, but never more than the
+            // items before index, so a list of fewer than 4 items shows each item once.
+            items.addAll(modulesBean.items.subList(0, Math.min(index, index + 4 - modulesBean.items.size)))
         }
 
         val resListAdapter = UHomeResListAdapter(R.layout.adapter_today_res_list,
@@ -895,10 +894,11 @@ class UHomeAdapter(
             UHomePresenter.newInstance().onFunctionModelClick(itemBean.id,
                 itemBean.type,itemBean.data,itemBean.name,itemBean.pic,mContext,mLogManager,mActivity)
         }
-        // The title and description follow the visible page. A new listener is added on each bind,
-        // because no listener is removed.
+        // The title and description follow the visible page. The listener an earlier bind added is
+        // removed first, so only this module's items are shown.
         val vp: ViewPager = banner.findViewById(com.xa.heard.R.id.bannerViewPager)
-        vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        (vp.getTag(R.id.bannerViewPager) as? ViewPager.OnPageChangeListener)?.let { vp.removeOnPageChangeListener(it) }
+        val pageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 helper.setText(R.id.tv_ad_title, modulesBean.items[position].name)
                 helper.setText(R.id.tv_ad_information, modulesBean.items[position].content_descr)
@@ -907,7 +907,9 @@ class UHomeAdapter(
             override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-        })
+        }
+        vp.addOnPageChangeListener(pageListener)
+        vp.setTag(R.id.bannerViewPager, pageListener)
 
     }
 
