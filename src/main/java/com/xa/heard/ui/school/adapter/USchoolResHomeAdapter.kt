@@ -255,6 +255,7 @@ class USchoolResHomeAdapter(list: List<SchoolResResponse.DataBean.ModulesBean>) 
         vp: ViewPager,
         moreNum: Int
     ) {
+        vp.clearOnPageChangeListeners()
         val rvIndicator = helper.getView<RecyclerView>(R.id.recyclerView)
         if (moreNum <= 1) {
             rvIndicator.visibility = View.GONE
@@ -269,8 +270,7 @@ class USchoolResHomeAdapter(list: List<SchoolResResponse.DataBean.ModulesBean>) 
             }
             val indicatorAdapter = USchoolHomeIndicatorAdapter(R.layout.indicator_item, indicatorItems)
             rvIndicator.adapter = indicatorAdapter
-            // Each bind adds another listener to the same ViewPager without removing the earlier
-            // ones.
+            // Each bind's listener replaces the earlier ones, cleared above.
             vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {}
 
