@@ -375,6 +375,8 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
         private val tvListenIcon: TextView = itemView.findViewById(R.id.tv_listen_icon)
         private val tv_setting: TextView = itemView.findViewById(R.id.tv_setting)
         private val image_setting: ImageView = itemView.findViewById(R.id.image_setting)
+        // The device of the latest bind, so a resource lookup started for an earlier one is dropped.
+        private var boundModule: DevicesBean? = null
 
 
         fun setTvPlayerTime(playTimeSec: Int) {
@@ -403,6 +405,7 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
 
         @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
         fun initListenNewDevice(module: DevicesBean, position: Int) {
+            boundModule = module
             tv_class.text = module.deviceName
             if (module.device_type == "NTT") {
                 tv_item_r.visibility = View.INVISIBLE
@@ -515,9 +518,11 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
                         // info is available.
                         ResCache.getResInfo(module.taskList.resId, result =
                         { _, picUrl, name, _ ->
-                            ImageLoadUtils.loadRoundIcon(mContext, PictureQuality.s100(picUrl)
-                                    , iv_audio_status, R.mipmap.icon_music)
-                            tv_name.text = finalStatus + name
+                            if (boundModule === module) {
+                                ImageLoadUtils.loadRoundIcon(mContext, PictureQuality.s100(picUrl)
+                                        , iv_audio_status, R.mipmap.icon_music)
+                                tv_name.text = finalStatus + name
+                            }
                         })
                     }
                     if (!pushVol) {
