@@ -45,6 +45,8 @@ public class ChooseAudioAdapter extends BaseQuickAdapter<DevicesBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, DevicesBean item) {
+        // The device this row shows now, so a resource lookup started for an earlier one is dropped.
+        helper.itemView.setTag(R.id.iv_cover, item);
 
         View rl_choose = helper.getView(R.id.rl_choose);
         Long deviceId = item.getId();
@@ -128,6 +130,7 @@ public class ChooseAudioAdapter extends BaseQuickAdapter<DevicesBean, BaseViewHo
                     // returns Unit.INSTANCE because the callback is a Kotlin function returning
                     // Unit.
                     ResCache.getResInfo(taskListBean.getResId(), (titile, poster, content, fdid) -> {
+                        if (helper.itemView.getTag(R.id.iv_cover) != item) return Unit.INSTANCE;
                         helper.setText(R.id.tv_device_name, item.getDeviceName())
                                 .setText(R.id.tv_play_content, symbolPrefix + content)
                                 .setTextColor(R.id.tv_play_content, Color.parseColor("#23bf2e"));
