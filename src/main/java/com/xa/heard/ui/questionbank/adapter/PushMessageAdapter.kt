@@ -445,7 +445,7 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
             // instead.
             val time = Period(DateTime.now(), playTime)
             // 即将播放时间显示
-            val shownTime = if (time.toStandardMinutes().minutes <= 10) {
+            val shownTime = if (Duration(DateTime.now(), playTime).standardMinutes <= 10) {
                 itemView.context.getString(R.string.play_at_mine).replace("_", "${time.minutes+1}")
             } else {
                 playTime.toString("yyyy/MM/dd HH:mm")
