@@ -54,18 +54,17 @@ public class HomeMasterAdapter extends BaseQuickAdapter<HomeDataBean.HomeModuleB
                         baseViewHolder.setText(R.id.tv_topic_price,"￥"+ newDecimal.toString());
                     }
                 } else {
-                    // A zero price clears the text. Purchased items skip this block entirely, so
-                    // their text is whatever the row held before.
+                    // A zero price clears the text, and so does a purchased item below.
                     baseViewHolder.setText(R.id.tv_topic_price, "");
                 }
+            } else {
+                baseViewHolder.setText(R.id.tv_topic_price, "");
             }
         }
         ImageLoadUtils.loadImage(mContext, PictureQuality.s500(homeModuleBean.getPic()),(ImageView) baseViewHolder.getView(R.id.iv_topic_cover));
-        // Only ever hidden, never made visible again here, so a recycled row keeps any GONE state
-        // it had.
-        if(!User.isTestUser()){
-            baseViewHolder.getView(R.id.tv_topic_price).setVisibility(View.GONE);
-        }
+        // Shown for a test user and hidden otherwise, so a recycled row does not keep the GONE
+        // state the vipFree branch below gave it.
+        baseViewHolder.getView(R.id.tv_topic_price).setVisibility(User.isTestUser() ? View.VISIBLE : View.GONE);
 
         ImageView tv_subscript = baseViewHolder.getView(R.id.tv_subscript);
         // Made visible before choosing the image, so the else branch is the only path that hides
