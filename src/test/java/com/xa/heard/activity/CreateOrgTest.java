@@ -229,4 +229,25 @@ public class CreateOrgTest {
         tap(R.id.btn_create);
         assertNull(server.lastBody("user/v1/org/create"));
     }
+
+    @Test
+    public void aMemberTappedBeforeMultiSelectIsNotTickedInIt() throws Exception {
+        User.editOrgId(20001L);
+        for (String phone : new String[]{"13900000005", "13900000006"}) { // two members in no department
+            StandInServer.ACCOUNTS.put(phone, "secret5");
+            JsonObject call = new JsonObject();
+            call.addProperty("org_id", 20001L);
+            call.addProperty("apply_type", "addByPhone");
+            call.addProperty("phone", phone);
+            StandInServer.ROUTES.get("user/v1/org/join").answer(call);
+        }
+        EditMemberActivity edit = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, 0L)).setup().get();
+        RecyclerView members = edit.findViewById(R.id.rc_member);
+        idle();
+        touch(members.getChildAt(0)); // a finger on a member's row, with 多选 off
+        idle();
+        edit.findViewById(R.id.frame_title_bar_right).performClick(); // 多选
+        idle();
+        assertEquals(tick(members.getChildAt(1)), tick(members.getChildAt(0))); // neither is ticked
+    }
 }
