@@ -630,7 +630,7 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
                     }
                     if (!TextUtils.isEmpty(module.wordMod)) {
                         allDevice.forEach { bean ->
-                            if (module.wordMod.contains(bean.id.toString())) {
+                            if (module.wordMod.split(",").contains(bean.id.toString())) {
                                 MqttUtils.operateTask(bean.taskList ?: GetPlayStatusRespBean.TaskListBean()) {
                                     if (bean.taskList != null && !TextUtils.isEmpty(bean.taskList.taskId)) {
                                         Speaker.with(bean).removeTask(bean.taskList.taskId)
@@ -665,7 +665,7 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
 //                    设备播放
         if (!TextUtils.isEmpty(module.wordMod)) {
             allDevice.forEach { bean ->
-                if (module.wordMod.contains(bean.id.toString())) {
+                if (module.wordMod.split(",").contains(bean.id.toString())) {
                     if (bean.taskList != null && !TextUtils.isEmpty(bean.taskList.taskId)) {
                         MqttUtils.operateTask(bean.taskList) {
                             if (TextUtils.isEmpty(bean.taskList.taskId)) return@operateTask
@@ -703,7 +703,7 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
             }
             if (!TextUtils.isEmpty(module.wordMod)) {
                 allDevice.forEach { bean ->
-                    if (module.wordMod.contains(bean.id.toString())) {
+                    if (module.wordMod.split(",").contains(bean.id.toString())) {
                         // A direct set is done only when the gate rejects the change and the
                         // device has no task.
                         if (!MqttUtils.operateTask(bean.taskList) {
