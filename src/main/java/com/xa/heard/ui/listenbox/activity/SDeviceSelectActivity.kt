@@ -116,7 +116,7 @@ class SDeviceSelectActivity : AActivity(),SDeviceSelectView {
 
     /**
      * Request code 1 is the permission request; the first denied permission is named in a toast
-     * and stops the check, and an empty result falls through to the all-granted message.
+     * and stops the check, and an empty result (a cancelled request) does not count as granted.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == 1) {
@@ -127,8 +127,8 @@ class SDeviceSelectActivity : AActivity(),SDeviceSelectView {
                         return
                     }
                 }
+                StandToastUtil.showNewMsg(mContext.getString(R.string.all_permission_is_open))
             }
-            StandToastUtil.showNewMsg(mContext.getString(R.string.all_permission_is_open))
         }
     }
 
