@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -548,6 +550,42 @@ public class StudentGroupJobTest {
             SchoolRoutes.MESSAGES.removeIf(message -> sun.equals(message.get("phone").getAsString()));
             ContentRoutes.SAVED.values().removeIf(saved -> content.equals(saved.get("group_id").getAsString()));
             HttpUtil.resource().deleteTeacherContent(content).blockingFirst();
+        }
+    }
+
+    @Test
+    public void aRenamedGroupKeepsItsNewNameWhenScrolledBackTo() throws Exception {
+        // 我的学生 lists the teacher's thirty groups; 分组9950 is renamed by its ⋯ → 重命名分组, then the list is scrolled to its foot and back
+        User.editPhone("13800000000");
+        TokenShared.setAccessToken("token-13800000000");
+        List<String> ids = IntStream.range(50, 80).mapToObj(i -> "99" + i).collect(Collectors.toList());
+        for (String id : ids) {
+            PeopleRoutes.GROUPS.put(id, new CopyOnWriteArrayList<>());
+            PeopleRoutes.GROUP_NAMES.put(id, "分组" + id);
+            PeopleRoutes.GROUP_TEACHERS.put(id, "13800000000");
+        }
+        try {
+            Intent toGroups = new Intent(RuntimeEnvironment.getApplication(), MyStudentGroupListActivity.class).putExtra("org_id_pub", "30001");
+            RecyclerView rows = Robolectric.buildActivity(MyStudentGroupListActivity.class, toGroups).setup().get().findViewById(R.id.recyclerView);
+            await(() -> row(rows, R.id.tv_name, "分组9950") != null);
+            touch(row(rows, R.id.tv_name, "分组9950").findViewById(R.id.iv_more));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            android.app.AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(input).getView()).setText("朗读一组");
+            input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> row(rows, R.id.tv_name, "朗读一组 ( 0 )") != null);
+            rows.scrollBy(0, 100000);
+            await(() -> row(rows, R.id.tv_name, "分组9979") != null);
+            rows.scrollBy(0, -100000);
+            await(() -> row(rows, R.id.tv_name, "分组9951") != null);
+            assertNull(row(rows, R.id.tv_name, "分组9950")); // its row, bound again from the group, does not bring the old name back
+            assertTrue(row(rows, R.id.tv_name, "朗读一组") != null);
+        } finally { // the stand-in's tables outlive the test
+            for (String id : ids) {
+                PeopleRoutes.GROUPS.remove(id);
+                PeopleRoutes.GROUP_NAMES.remove(id);
+                PeopleRoutes.GROUP_TEACHERS.remove(id);
+            }
         }
     }
 }
