@@ -142,6 +142,7 @@ public class RegistActivity extends AActivity implements RegistView, TextWatcher
         // Ticks down 60 to 1 on a pool thread and posts "60s", "59s" ... "1s" about one second
         // apart. It then posts msgTips. The label is only written from the handler, which runs on
         // the thread that built it.
+        mCountingDown = true;
         GeekThreadPool.getInstance().execute(() -> {
             int second = 60;
             while (second > 0) {
@@ -161,6 +162,7 @@ public class RegistActivity extends AActivity implements RegistView, TextWatcher
             Message message = new Message();
             message.what = HANDLER_SETBTN_CODE;
             message.obj = msgTips;
+            mCountingDown = false;
             handler.sendMessage(message);
         });
     }
@@ -169,6 +171,10 @@ public class RegistActivity extends AActivity implements RegistView, TextWatcher
      * The message code the countdown posts. The handler ignores any other code.
      */
     private static final int HANDLER_SETBTN_CODE = 123122;
+    /**
+     * True while the resend countdown is running; resend taps are ignored meanwhile.
+     */
+    private volatile boolean mCountingDown = false;
     /**
      * Created with the no-argument Handler constructor while the activity is being constructed, so
      * it binds to that thread's looper, which is the main thread.
@@ -195,6 +201,9 @@ public class RegistActivity extends AActivity implements RegistView, TextWatcher
                 mrRegistPresenter.regist();
                 break;
             case R.id.tv_resend_message:
+                if (mCountingDown) {
+                    return;
+                }
                 // No code is requested unless the phone number passes RegularTools.isMobile. A tip
                 // is shown instead.
                 if (!RegularTools.isMobile(mEtPhone.getText().toString())) {
