@@ -136,7 +136,7 @@ class JiaoBenResApplyActivity : AActivity() {
             "通过手机号查询教师", object : Result<FindTeacherReponse>() {
                 override fun get(response: FindTeacherReponse?) {
                     if (response != null) { // 查到老师信息，
-                        if (response.data != null) {
+                        if (response.data?.isNotEmpty() == true) {
                             // Marking the user as already in this organisation blocks submission
                             // in apply().
                             isManager = true
