@@ -19,10 +19,9 @@ class PaperInternetPresenter : APresenter<PaperInternetView>() {
             object : Result<JsonObject>() {
                 override fun get(response: JsonObject?) {
                     response?.let {
-                        // A missing "data" key gives null here and isJsonNull on it throws; only
-                        // an explicit JSON null skips the update.
+                        // A missing "data" key or an explicit JSON null skips the update.
                         it["data"].let {
-                            if (!it.isJsonNull) {
+                            if (it != null && !it.isJsonNull) {
                                 val data: JsonObject = it.asJsonObject
                                 // The count is pushed to the view before the list, so it updates
                                 // even when "bookList" is absent.
