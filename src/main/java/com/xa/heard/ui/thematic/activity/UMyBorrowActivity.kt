@@ -61,6 +61,8 @@ class UMyBorrowActivity : AActivity(), UMyBorrowView, EmptyLayout.EmptyRetry, On
 
     override fun onResume() {
         super.onResume()
+        mCount = 0
+        mStart = 0
         // The no-network page is shown first and hidden by the first result that arrives.
         emptyLayout?.showNoNet(mContext.getString(R.string.no_internet), this)
 
@@ -96,8 +98,8 @@ class UMyBorrowActivity : AActivity(), UMyBorrowView, EmptyLayout.EmptyRetry, On
             tv_borrowing.setText(R.string.now_borrow)
             fl_borrowing_empty.visibility = View.VISIBLE
             recyclerView1.visibility = View.GONE
-            // In family mode only one list is requested, so this count reaches 2 only after a
-            // refresh or resume has added a second empty result.
+            // In family mode only one list is requested, and resume and refresh reset the count
+            // first, so it does not reach 2 there; the borrowing section's own empty view shows.
             mCount++
             if (2 == mCount) {
                 mCount = 0
