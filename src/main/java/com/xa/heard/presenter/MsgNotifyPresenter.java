@@ -50,8 +50,7 @@ public class MsgNotifyPresenter extends APresenter<MsgNotifyView> {
     }
 
     public void getCollectionMore() {
-        // getUserMsg is called with fixed 0, 0 regardless of start, so this changes only the local
-        // offset and the same page is fetched again and appended.
+        // The next page starts where the last one ended and is appended.
         start+=limit;
         getMsgNotifyList();
     }
@@ -59,7 +58,7 @@ public class MsgNotifyPresenter extends APresenter<MsgNotifyView> {
     public void getMsgNotifyList(){
         mView.showLoadView();
         Request.request(
-                HttpUtil.user().getUserMsg(0,0),
+                HttpUtil.user().getUserMsg(start,limit),
                 "",
                 new Result<ResultBean<SysMsgBean>>() {
                     @Override
