@@ -141,7 +141,8 @@ class PushToAudioV2Activity : AActivity(), PushToAudioV2View, View.OnClickListen
 
     /**
      * A resId launch uses the presenter's list, which is filled when the details arrive. Otherwise
-     * the list holds the single "res" extra, or the shared mTempResList when "resList" is set.
+     * the list holds the single "res" extra, or the shared mTempResList when "date" or "resList"
+     * is set.
      */
     override fun getTaskList(): MutableList<ResBean.ItemsBean> {
         val list = mutableListOf<ResBean.ItemsBean>()
@@ -151,7 +152,7 @@ class PushToAudioV2Activity : AActivity(), PushToAudioV2View, View.OnClickListen
             intent.getSerializableExtra("res").let {
                 list.add(it as ResBean.ItemsBean)
             }
-        } ?: intent.getStringExtra("resList")?.run {
+        } ?: (intent.getStringExtra("date") ?: intent.getStringExtra("resList"))?.run {
             list.addAll(mTempResList)
         }
         return list
@@ -261,6 +262,7 @@ class PushToAudioV2Activity : AActivity(), PushToAudioV2View, View.OnClickListen
             onTimePlay = true
             findViewById<PlayTimeChooseView>(R.id.ptcv_play_time_chooser).setDefault(1)
             findViewById<PlayTimeChooseView>(R.id.ptcv_play_time_chooser).fold(false)
+            handler.postDelayed({ kotlin.run { findViewById<StickyScrollView>(R.id.scrollView).fullScroll(ScrollView.FOCUS_DOWN) } }, 100)
         }
         if (resListAll.size > 0) {
             try {
@@ -585,6 +587,7 @@ class PushToAudioV2Activity : AActivity(), PushToAudioV2View, View.OnClickListen
         }
         // Every selected device gets the volume from the chooser. A device of type "hlbox" or
         // "HL-BOX-F002" sets hasListenBox, which is checked before pushing.
+        hasListenBox = false
         ticket.forEach {
             it?.vol = findViewById<PlayVolumChooseView>(R.id.pvcv_play_volum_chooser).getVolum()
             if (TextUtils.equals(it?.device_type,"hlbox")||TextUtils.equals(it?.device_type,"HL-BOX-F002")){
