@@ -199,4 +199,16 @@ public class PlayJobTest {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.stream().filter(view -> text.contentEquals(((TextView) view).getText())).findFirst().orElse(null);
     }
+
+    /** J05: 我的收藏's only playlist, deleted from its 更多 menu, leaves no row behind. */
+    @Test
+    public void theOnlyPlaylistDeletedLeavesNoRowInMyCollections() throws Exception {
+        TokenShared.setAccessToken("token-13900000031"); // an account that holds no playlist yet (the stand-in's tables outlive the test)
+        HttpUtil.res().collectSave("res", "1001", "守株待兔", "", 0L, "午休").blockingFirst();
+        RecyclerView rows = Robolectric.buildActivity(MyGroupListActivity.class).setup().get().findViewById(R.id.recyclerView);
+        MainLooper.await(() -> rows.getChildCount() == 1);
+        touch(rows.getChildAt(0).findViewById(R.id.ll_more));
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_delete).performClick();
+        MainLooper.await(() -> rows.getChildCount() == 0);
+    }
 }
