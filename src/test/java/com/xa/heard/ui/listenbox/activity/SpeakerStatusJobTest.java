@@ -271,13 +271,7 @@ public class SpeakerStatusJobTest {
         DeviceCache.setDevices(Collections.emptyList());
         SpeakerDevice lte = SpeakerDevice.start("tcp://127.0.0.1:" + broker.getPort(), "A1B2C3D4E5FA_HL-BOX-B004", "A1B2C3D4E5FA");
         try {
-            LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000002", "secret3",
-                    result -> Unit.INSTANCE, () -> Unit.INSTANCE, msg -> Unit.INSTANCE);
-            await(() -> shadowOf(app).peekNextStartedService() != null);
-            service = Robolectric.buildService(MQTTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-            await(() -> MQTTService.Companion.getMqttAndroidClient() != null && MQTTService.Companion.getMqttAndroidClient().isConnected()); // signed in and connected, as in the test above: the app subscribes to its speakers' reports only once connected
-            Thread.sleep(1500); // and then 500 ms later (MQTTService's replay of its speakers' topics); a person opens no screen sooner
-            await(() -> !DeviceCache.getAllDevices().isEmpty());
+            signInToTheFourGSpeakersOrganisation();
             DeviceCache.refresh();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView rows = main.findViewById(R.id.frag_list_layout_content_device_list_rv);
@@ -319,13 +313,7 @@ public class SpeakerStatusJobTest {
         DeviceCache.setDevices(Collections.emptyList());
         SpeakerDevice lte = SpeakerDevice.start("tcp://127.0.0.1:" + broker.getPort(), "A1B2C3D4E5FA_HL-BOX-B004", "A1B2C3D4E5FA");
         try {
-            LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000002", "secret3",
-                    result -> Unit.INSTANCE, () -> Unit.INSTANCE, msg -> Unit.INSTANCE);
-            await(() -> shadowOf(app).peekNextStartedService() != null);
-            service = Robolectric.buildService(MQTTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-            await(() -> MQTTService.Companion.getMqttAndroidClient() != null && MQTTService.Companion.getMqttAndroidClient().isConnected());
-            Thread.sleep(1500); // as in the test above: the app subscribes to its speakers' reports 500 ms after connecting
-            await(() -> !DeviceCache.getAllDevices().isEmpty());
+            signInToTheFourGSpeakersOrganisation();
             Activity settings = Robolectric.buildActivity(SuperDeviceSettingActivity.class,
                     new Intent(app, SuperDeviceSettingActivity.class).putExtra("device", DeviceCache.getAllDevices().get(0))).setup().get();
             TextView net = settings.findViewById(R.id.deviceNetworkText);
@@ -346,5 +334,16 @@ public class SpeakerStatusJobTest {
         } finally {
             lte.stop();
         }
+    }
+
+    /** 冰雪运动中心's sign-in, connected: the app subscribes to its speakers' reports only once connected, and then 500 ms later (MQTTService's replay of its speakers' topics); a person opens no screen sooner. */
+    private void signInToTheFourGSpeakersOrganisation() throws Exception {
+        LoginProxy.loginV3(app, LoginProxy.TYPE_PHONE_PASSWORD, "13800000002", "secret3",
+                result -> Unit.INSTANCE, () -> Unit.INSTANCE, msg -> Unit.INSTANCE);
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        service = Robolectric.buildService(MQTTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> MQTTService.Companion.getMqttAndroidClient() != null && MQTTService.Companion.getMqttAndroidClient().isConnected());
+        Thread.sleep(1500);
+        await(() -> !DeviceCache.getAllDevices().isEmpty());
     }
 }
