@@ -62,6 +62,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -272,7 +274,7 @@ class OpenedDeviceGroupListenFragment : Fragment() {
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
                 //设置进度
                 if (!operateTask(currentTask, Consumer { setToast(it) }, Function {
-                        val decimalFormat = DecimalFormat(".00") //构造方法的字符格式这里如果小数不足2位,会以0补足.
+                        val decimalFormat = DecimalFormat(".00", DecimalFormatSymbols(Locale.US)) //构造方法的字符格式这里如果小数不足2位,会以0补足.
                         // The fraction is rounded to two decimals. For example, progress 45 with
                         // max 180 gives 0.25.
                         val p = decimalFormat.format(seekBar.progress.toDouble() / seekBar_pos!!.max)
@@ -630,6 +632,7 @@ class OpenedDeviceGroupListenFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        posSubscription?.dispose()
         removeObserve()
         ThreadPoolManager.getInstance().remove()
         EventBus.getDefault().unregister(this)
