@@ -124,7 +124,7 @@ class OpenedListenFragment : Fragment() {
         // whenever the fragment resumes after onStop.
         if (mScheduledThreadPool == null || mScheduledThreadPool!!.isShutdown) {
             mScheduledThreadPool = Executors.newScheduledThreadPool(1)
-            mScheduledThreadPool?.scheduleAtFixedRate(mRunnable, 0, 1, TimeUnit.SECONDS)
+            mScheduledThreadPool?.scheduleAtFixedRate({ handler.post { if (view != null) mRunnable.run() } }, 0, 1, TimeUnit.SECONDS)
         }
     }
 
