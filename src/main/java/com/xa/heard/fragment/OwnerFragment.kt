@@ -593,13 +593,15 @@ class OwnerFragment : Fragment() {
             mOwnerRecentPlayAdapter?.notifyDataSetChanged()
             return
         }
-        // Once past the first load the current tab is kept, but its adapter rows are not rebuilt
-        // from the refreshed lists here.
+        // Once past the first load the current tab is kept, and its adapter rows are rebuilt
+        // from the refreshed lists.
         ll_play_record?.visibility = VISIBLE
         if (mIsFirst) {
             // Opens on the phone tab when phone records exist, otherwise on the device tab.
             isDown(!mTempPhones.isEmpty())
             mIsFirst = false
+        } else {
+            isDown(mIsPhone)
         }
     }
 
