@@ -39,6 +39,7 @@ class PictureFragment : AFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun changePic(change: ChangePic) {
+        currentPoster = change.pic
         ImageLoadUtils.loadRoundIcon(context, change.pic, ivPicture)
     }
 
