@@ -100,7 +100,7 @@ public class PlayLyricsFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mLyricView.setCurrentTimeMillis(mPlayPos);
+                    if (mLyricView != null) mLyricView.setCurrentTimeMillis(mPlayPos);
                 }
             });
         }
