@@ -152,6 +152,7 @@ class PushHistoryFragment : Fragment() {
                         1 -> this@PushHistoryFragment.view!!.findViewById<RecyclerView>(R.id.rv_history_text)
                         else -> this@PushHistoryFragment.view!!.findViewById<RecyclerView>(R.id.rv_common_text)
                     }
+                    (view.parent as? ViewGroup)?.removeView(view)
                     container.addView(view)
                     return view
                 }
