@@ -35,6 +35,7 @@ import com.xa.heard.utils.rxjava.util.AntiShake
 import com.xa.heard.view.RecordView
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -46,6 +47,7 @@ class RecordFragment : Fragment(), RecordView {
     private var voicePath: String = ""
     private var voiceTime: Long = 0
     private val player by lazy { MediaPlayer() }
+    private val timers = CompositeDisposable()
     private var speaker: DevicesBean? = null
     /**
      * Created on first use. The presenter's context is this fragment's activity.
@@ -69,6 +71,18 @@ class RecordFragment : Fragment(), RecordView {
     private var timeChange: (Long) -> Unit = {}
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_record, container, false)
+    }
+
+    override fun onDestroyView() {
+        timers.clear()
+        if (record.isRecording == true) record.stop()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        if (record.isRecording == true) record.stop()
+        player.release()
+        super.onDestroy()
     }
 
     /**
@@ -332,7 +346,7 @@ class RecordFragment : Fragment(), RecordView {
         // Ticks every 250 ms and divides by 4, so the callback gets whole seconds, each value four
         // times (ticks 0 to 3 give 0, tick 10 gives 2). The stop condition is checked on every
         // tick, so a stop is noticed within about a quarter second.
-        Flowable.interval(0, 250, TimeUnit.MILLISECONDS)
+        timers.add(Flowable.interval(0, 250, TimeUnit.MILLISECONDS)
                 .map {
                     it / 4
                 }
@@ -355,7 +369,7 @@ class RecordFragment : Fragment(), RecordView {
                     it.printStackTrace()
                 }, {
                     success()
-                })
+                }))
     }
 
     private var uploadSuccess: (ResListData) -> Unit = {};
