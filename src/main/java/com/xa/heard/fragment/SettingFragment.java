@@ -487,6 +487,7 @@ public class SettingFragment extends AFragment implements UserFilterPopupWindow1
         if (!isAdded()) return;
         ViewModelProvider provider = new ViewModelProvider(this);
         OrgThemeViewModel model = provider.get(OrgThemeViewModel.class);
+        model.getOrgTheme().removeObservers(this);
         model.getOrgTheme().observe(this, data -> {
             if (data != null) {
                 // The actions for this screen are taken from page index 4 of the theme. Fewer than
@@ -513,6 +514,9 @@ public class SettingFragment extends AFragment implements UserFilterPopupWindow1
                         case "tags":
                             showTags = shown;
                             mllTags.setVisibility(shown ? View.VISIBLE : View.GONE);
+                            if (showTags) {
+                                getUserTags();
+                            }
                             break;
                         case "vip":
                             buyShownMap.put("vip", shownForTest);
@@ -566,11 +570,6 @@ public class SettingFragment extends AFragment implements UserFilterPopupWindow1
             // map already holds.
             showPayWidget();
         });
-        // showTags is read right after registering the observer. It may still hold the value from
-        // the previous refresh, because the observer can deliver later.
-        if (showTags) {
-            getUserTags();
-        }
     }
 
     @Override
