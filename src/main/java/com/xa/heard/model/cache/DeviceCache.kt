@@ -61,7 +61,7 @@ object DeviceCache : LifecycleOwner {
                     // Keeps only tasks whose last update is more than 16 s old, e.g. last seen 10
                     // 000, now 26 001 → stale, but at now 26 000 it is still kept; flatMap emits
                     // one id per stale task.
-                    taskCache.filterNot {cache -> cache.value + 16 * 1000 >= it }
+                    synchronized(taskCache) { taskCache.filterNot {cache -> cache.value + 16 * 1000 >= it } }
                         .let{ newcache -> Observable.fromIterable(newcache.keys) }
                 }
                 .subscribe({ rmTaskId ->
@@ -148,9 +148,9 @@ object DeviceCache : LifecycleOwner {
             // tempList is the live cache itself, so addAll mutates DeviceCache.devices directly.
             val tempList = DeviceCache.devices
             tempList.addAll(list)
-            // start() runs only when the cache now holds exactly as many devices as were passed
-            // in, e.g. an empty cache filled with 3 new devices.
-            if(tempList.size == devices.size) {
+            // start() runs when new devices were added or the cache now holds exactly as many
+            // devices as were passed in, e.g. an empty cache filled with 3 new devices.
+            if(tempList.size == devices.size || list.isNotEmpty()) {
                 start()
             }
 
@@ -252,23 +252,25 @@ object DeviceCache : LifecycleOwner {
      */
     @JvmStatic
     private fun updateTask(speaker: DevicesBean,vol: Int, task: GetPlayStatusRespBean.TaskListBean?, function: ((Boolean) -> Unit) = {if(it) devicesBus.postValue(devices)}) {
-        // Refreshes the heartbeat only for tasks already tracked; new tasks are registered below
-        // once they are kept.
-        if (task != null && taskCache.containsKey(task.taskId))
-            taskCache[task.taskId] = System.currentTimeMillis()
+        synchronized(taskCache) {
+            // Refreshes the heartbeat only for tasks already tracked; new tasks are registered below
+            // once they are kept.
+            if (task != null && taskCache.containsKey(task.taskId))
+                taskCache[task.taskId] = System.currentTimeMillis()
 
-        // Only playing or paused tasks stay on the device; anything else drops the task and stops
-        // its timeout tracking.
-        if(task != null && MqttUtils.isPlayingOrPaused(task)){
-            speaker.setTaskList(task)
-        }else {
-            if(speaker.getTaskList() != null && taskCache.containsKey(speaker.getTaskList().getTaskId()))
-                taskCache.remove(speaker.getTaskList().getTaskId())
+            // Only playing or paused tasks stay on the device; anything else drops the task and stops
+            // its timeout tracking.
+            if(task != null && MqttUtils.isPlayingOrPaused(task)){
+                speaker.setTaskList(task)
+            }else {
+                if(speaker.getTaskList() != null && taskCache.containsKey(speaker.getTaskList().getTaskId()))
+                    taskCache.remove(speaker.getTaskList().getTaskId())
 
-            speaker.setTaskList(null)
+                speaker.setTaskList(null)
+            }
+
+            if (speaker.getTaskList() != null) taskCache[speaker.getTaskList().getTaskId()] = System.currentTimeMillis()
         }
-
-        if (speaker.getTaskList() != null) taskCache[speaker.getTaskList().getTaskId()] = System.currentTimeMillis()
         if(vol != -1) speaker.setVol(vol)
         if (speaker.getTaskList() != null && speaker.getTaskList().getPoster() != null && !speaker.getTaskList().getPoster().isBlank())
             ResCache.put(speaker.getTaskList().getResId(), speaker.getTaskList().getResName(), speaker.getTaskList().getPoster(), "")
@@ -284,7 +286,9 @@ object DeviceCache : LifecycleOwner {
     fun updateTask(speaker: DevicesBean, taskList: Collection<GetPlayStatusRespBean.TaskListBean>){
         Log.d("DeviceCache", "updateTask||"  + Thread.currentThread().name)
         var isChanged = false
-        taskList.forEach {
+        val keptTasks = taskList.filter { MqttUtils.isPlayingOrPaused(it) }
+        if (keptTasks.isEmpty()) updateTask(speaker, -1, null, {if(it) isChanged = it})
+        keptTasks.forEach {
             // Each task overwrites the speaker's task list in turn, so the last playing or paused
             // task in the collection wins.
             updateTask(speaker, -1, it, {if(it) isChanged = it})
@@ -316,8 +320,10 @@ object DeviceCache : LifecycleOwner {
 
                     (it).setOnlineState(if (status.online) 1 else 0)
                     if (it.getOnlineState() == 0){
-                        if(it.getTaskList() != null && taskCache.containsKey(it.getTaskList().getTaskId()))
-                            taskCache.remove(it.getTaskList().getTaskId())
+                        synchronized(taskCache) {
+                            if(it.getTaskList() != null && taskCache.containsKey(it.getTaskList().getTaskId()))
+                                taskCache.remove(it.getTaskList().getTaskId())
+                        }
                         (it).setTaskList(null)
                     }
                 }
@@ -341,8 +347,10 @@ object DeviceCache : LifecycleOwner {
             handle = {
                 it.setOnlineState(if (online) 1 else 0)
                 if (it.onlineState == 0){
-                    if(it.taskList != null && taskCache.containsKey(it.taskList.taskId))
-                        taskCache.remove(it.taskList.taskId)
+                    synchronized(taskCache) {
+                        if(it.taskList != null && taskCache.containsKey(it.taskList.taskId))
+                            taskCache.remove(it.taskList.taskId)
+                    }
                     it.taskList = null
                 }
             }
