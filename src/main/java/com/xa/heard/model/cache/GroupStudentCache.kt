@@ -9,23 +9,22 @@ import java.util.concurrent.ConcurrentSkipListMap
 object GroupStudentCache {
 
     /**
-     * Keys are group ids as strings, so the skip list orders them as text, e.g. "10" before "9".
+     * Keys are group ids as strings; the skip list orders them by numeric value, e.g. "9" before "10".
      */
-    val groups = ConcurrentSkipListMap<String, SearchStudentListResponse.StudentGroup>() // 有序存
+    val groups = ConcurrentSkipListMap<String, SearchStudentListResponse.StudentGroup>(compareBy<String>({ it.toLongOrNull() }, { it })) // 有序存
 
     @JvmStatic
     @Synchronized
     fun refreshGroupStudent() {
-        // Cleared before the request runs, so readers see an empty map until the response arrives,
-        // and it stays empty if ret is false.
-        groups.clear()
-
+        // Cleared only when a successful response arrives, so readers keep the previous groups
+        // until then, and if ret is false.
         Request.request(
             HttpUtil.user().searchStudentList("", "0", "999999"),
             "查询全部学生及分组列表",
             object : Result<SearchStudentListResponse>() {
                 override fun get(response: SearchStudentListResponse) {
                     if (response.ret) {
+                        groups.clear()
                         //所有分组，逆序
                         val data = response.data
                         val list = data?.group_list ?: arrayListOf()
@@ -43,7 +42,7 @@ object GroupStudentCache {
     }
 
     /**
-     * Returns groups in descending string-key order, as a copy.
+     * Returns groups in descending numeric id order, as a copy.
      */
     @JvmStatic
     @Synchronized
