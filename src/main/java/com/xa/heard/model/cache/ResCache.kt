@@ -10,13 +10,14 @@ import com.xa.heard.utils.rxjava.Result
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import java.util.Collections
 import java.util.HashMap
 
 object ResCache {
     /**
-     * Plain HashMap written from background threads with no lock.
+     * HashMap wrapped so that reads and writes from background threads are synchronized.
      */
-    private val cache = HashMap<String, Bundle>()
+    private val cache: MutableMap<String, Bundle> = Collections.synchronizedMap(HashMap<String, Bundle>())
     @JvmStatic
     @JvmOverloads
     fun getResInfo(resId: String, result: (String, String, String, String) -> Unit,
