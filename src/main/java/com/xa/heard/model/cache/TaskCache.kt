@@ -45,9 +45,11 @@ object TaskCache : LifecycleOwner {
                     }
                     .flatMap {
                         // tasks without any update for 16 seconds are treated as completed
-                        Observable.fromIterable(taskTimeMap.filter { entry ->
-                            entry.value + 16000 < it
-                        }.keys)
+                        Observable.fromIterable(synchronized(taskCache) {
+                            taskTimeMap.filter { entry ->
+                                entry.value + 16000 < it
+                            }.keys
+                        })
                     }
                     .subscribe({
                         // The timer runs on an Rx thread while status messages arrive through
@@ -163,9 +165,11 @@ object TaskCache : LifecycleOwner {
     }
 
     fun taskPlayCompleted(taskId: String, deviceId: String) {
-        taskSituation(taskId, deviceId, TaskStatus.PLAY_COMPLETED)
-        // Dropping the timestamp stops the timer from reporting the same task as completed again.
-        taskTimeMap.remove(taskId)
+        synchronized(taskCache) {
+            taskSituation(taskId, deviceId, TaskStatus.PLAY_COMPLETED)
+            // Dropping the timestamp stops the timer from reporting the same task as completed again.
+            taskTimeMap.remove(taskId)
+        }
     }
 
     fun taskPlaySuccess(taskId: String, deviceId: String) {
