@@ -27,6 +27,7 @@ import com.xa.heard.utils.rxjava.Result
 import com.xa.heard.utils.rxjava.ToastUtil
 import com.xa.heard.utils.shared.User
 
+import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -43,7 +44,7 @@ import rx.Subscription
 object UDeviceCache : LifecycleOwner {
     private const val DEVICE_CHANGE = "deviceChange"
     var taskTimer: Subscription? = null
-    private val taskCache = hashMapOf<String, Long>()//记录任务最后更新时间,超时后由定时器清理
+    private val taskCache = Collections.synchronizedMap(hashMapOf<String, Long>())//记录任务最后更新时间,超时后由定时器清理
     private val registry = LifecycleRegistry(this)
 
     private var singleThreadPoll: ExecutorService = Executors.newSingleThreadExecutor()
@@ -272,9 +273,11 @@ object UDeviceCache : LifecycleOwner {
                 .onErrorResumeNext { Observable.just(System.currentTimeMillis()) }
                 .flatMap { t ->
                     Observable.from(
-                        taskCache.filter { (_, value) ->
-                            value + 16000 < t
-                        }.keys
+                        synchronized(taskCache) {
+                            taskCache.filter { (_, value) ->
+                                value + 16000 < t
+                            }.keys
+                        }
                     )
                 }
                 .subscribe({ taskId ->
