@@ -67,6 +67,8 @@ class CameraActivity : AActivity() {
         })
         // 拍照按钮点击
         findViewById<ImageButton>(R.id.btnTakePic).setOnClickListener {
+            // 拍照过程中不可再次点击
+            it.isClickable = false
             // Capture runs on a pool thread so the click handler returns at once; the camera work
             // stays off the UI thread.
             ThreadPoolManager2.getInstance().execute {
