@@ -71,6 +71,7 @@ class CameraHelper(private val activity: Activity, private val surfaceView: Surf
     fun takePic() {
         mCamera?.takePicture(null, null) { data, camera ->
             camera.startPreview()
+            if (camera.parameters.maxNumDetectedFaces > 0) camera.startFaceDetection()
             activity.runOnUiThread { mCallBacks.forEach { it.onTakePic(data) } }
         }
     }
