@@ -66,13 +66,13 @@ public class Client {
         private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>(2);
 
         @Override
-        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-            cookieStore.put(HttpUrl.parse(url.host()), cookies);
+        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            cookieStore.put(new HttpUrl.Builder().scheme("http").host(url.host()).build(), cookies);
         }
 
         @Override
-        public List<Cookie> loadForRequest(HttpUrl url) {
-            List<Cookie> cookies = cookieStore.get(HttpUrl.parse(url.host()));
+        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+            List<Cookie> cookies = cookieStore.get(new HttpUrl.Builder().scheme("http").host(url.host()).build());
             // With no stored entry an empty list is returned, so the caller never gets null.
             return cookies == null ? new ArrayList<>() : cookies;
         }
@@ -200,7 +200,7 @@ public class Client {
                     for (int i = 0; i < formBody.size(); i++) {
                         // addEncoded keeps the values as they were already encoded, so they are
                         // not encoded a second time.
-                        formBodyBuilder.addEncoded(formBody.name(i), formBody.value(i));
+                        formBodyBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
                     }
                 }
             }
@@ -333,20 +333,18 @@ public class Client {
      * @return Interceptor
      */
     private static Interceptor initTokenInterceptor() {
-        // The request is sent first, and the token expiry is checked only afterwards. When the
-        // token needs refreshing, that first response is closed and the request is sent again with
-        // the new token.
+        // The token expiry is checked before the request is sent. When the token needs
+        // refreshing, it is refreshed first and the request is sent once with the new token.
         return chain -> {
             Request request = chain.request();
             if (null == request) {
                 return chain.proceed(request);
             }
-            Response response = chain.proceed(request);
-            if (isNeedToken(request)) {
-                if (TimeUtils.isNeedRefreshToken(TokenShared.getExpiresIn())) {
-                    response.close();
-                    response = updateToken(chain, request);
-                }
+            Response response;
+            if (isNeedToken(request) && TimeUtils.isNeedRefreshToken(TokenShared.getExpiresIn())) {
+                response = updateToken(chain, request);
+            } else {
+                response = chain.proceed(request);
             }
             ResponseBody responseBody;
             if (null != (responseBody = response.body())) {
