@@ -21,7 +21,7 @@ public class URLHelper {
      * This is appended to a resource detail URL.
      */
     public static String RES_COMMENT_END = "?loc=comment";
-    public static String USER_TERMS = getHost() + "/" + INNER_H5 + "/agreement";
+    public static String USER_TERMS = getHost() + "/" + INNER_H5 + "agreement";
     public static String RES_PLAY_URL = getHost() + "/" + INNER_TMP + "res";
     public static String VIP_USER_TERMS = "file:///android_asset/vip_user_terms.html";
 
