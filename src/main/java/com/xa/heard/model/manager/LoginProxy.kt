@@ -439,13 +439,15 @@ object LoginProxy {
                     }
                 }
 
+                private var failed = false
+
                 override fun over(success: Boolean) {
-                    if (!success) onResponse(false)
+                    if (!success && !failed) onResponse(false)
                 }
 
                 override fun fail(errCode: Int, errMsg: String?): Boolean {
-                    // On failure onResponse may run from both fail and over, so callers can get
-                    // false twice.
+                    // On failure onResponse runs once from fail; over then skips it.
+                    failed = true
                     onResponse(false)
                     return super.fail(errCode, errMsg)
                 }
