@@ -207,13 +207,16 @@ public class UpdateManager {
      */
     private void downloadApk() {
         GeekThreadPool.getInstance().execute(() -> {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 // 根据response获取文件的大小
                 int fileSize = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(savePath);
                 if (!file.exists()) {
                     // noinspection ResultOfMethodCallIgnored
@@ -222,7 +225,7 @@ public class UpdateManager {
                 File apkFile = new File(saveFileName);
                 // noinspection ResultOfMethodCallIgnored
                 apkFile.deleteOnExit();
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 int count = 0;
 
                 byte[] buffer = new byte[1024];
@@ -261,6 +264,16 @@ public class UpdateManager {
 
                 // 下载失败
                 downloadDialog.dismiss();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (Exception ignored) {
+                }
+                if (conn != null) conn.disconnect();
             }
         });
     }
