@@ -23,6 +23,7 @@ import com.xa.heard.utils.shared.MqttShared
 import com.xa.heard.utils.shared.User
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import org.eclipse.paho.android.service.MqttAndroidClient
 import org.eclipse.paho.android.service.MqttService
@@ -69,7 +70,7 @@ class MQTTService : Service() {
         private val mPushTopic: String
             get() = "app/GID_user@@@$mPushId/control/#"
 
-        private val topics = arrayListOf<String>()
+        private val topics = CopyOnWriteArrayList<String>()
         var mqttAndroidClient: MqttAndroidClient? = null
 
         @Volatile
@@ -428,23 +429,26 @@ class MQTTService : Service() {
         // connectionLost from scheduling a reconnect while the service is shutting down.
         mqttAndroidClient?.setCallback(null)
         isDestroy = true
-        mqttAndroidClient?.unregisterResources()
         kotlin.runCatching {
             mMQTTConnectOptions = null;
             if (mqttAndroidClient != null) {
                 Thread.sleep(100)
+                // The callbacks act on this client only: a restarted service may have built a new one.
+                val client = mqttAndroidClient
                 // mqttAndroidClient 通道正常退出操作，通知服务器断开连接
-                mqttAndroidClient?.disconnect(null, object : IMqttActionListener {
+                client?.disconnect(null, object : IMqttActionListener {
                     override fun onSuccess(asyncActionToken: IMqttToken?) {
                         mLog.info("退出登录", "onSuccess")
-                        mqttAndroidClient = null
+                        client?.unregisterResources()
+                        if (mqttAndroidClient === client) mqttAndroidClient = null
                     }
 
                     override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
                         mLog.info("退出登录", "onFailure")
                         //重试退出一次
-                        mqttAndroidClient?.disconnect(1000)
-                        mqttAndroidClient = null
+                        client?.disconnect(1000)
+                        client?.unregisterResources()
+                        if (mqttAndroidClient === client) mqttAndroidClient = null
                         mLog.info("退出登录", "mqttAndroidClient : $mqttAndroidClient")
                     }
                 })
@@ -465,9 +469,9 @@ class MQTTService : Service() {
             pass = User.wxPass()
         }
 
-        // Nothing is rebuilt when no phone is stored, even for login type 1. Any existing client
-        // and options are left as they were.
-        if (TextUtils.isEmpty(User.phone())) {
+        // Nothing is rebuilt when no identity is stored for the current login type. Any existing
+        // client and options are left as they were.
+        if (TextUtils.isEmpty(phone)) {
             return
         }
 
@@ -674,6 +678,7 @@ class MQTTService : Service() {
         mHandler.postDelayed({
             mLog.error("unregisterMQTT connect mqtt")
             isConnectIng = false
+            if (isDestroy) return@postDelayed
             //关闭之后重新连接
             mqttOptions()
             // The connect is skipped once the service is destroyed, or when the login identity for
