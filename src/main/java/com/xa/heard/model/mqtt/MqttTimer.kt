@@ -22,7 +22,7 @@ object MqttTimer {
     private fun start() {
         /** 超过 30s 无回调，算超时 */
         timer = io.reactivex.Observable.interval(1, TimeUnit.SECONDS)
-                .flatMap { Observable.fromIterable(operateCache) }
+                .flatMap { Observable.fromIterable(synchronized(operateCache) { ArrayList(operateCache) }) }
                 .filter { (System.currentTimeMillis() - it.time >= 30 * 1000) }
                 .subscribe({
                     if (System.currentTimeMillis() - it.time >= 30 * 1000) {
@@ -45,15 +45,17 @@ object MqttTimer {
         }
         // Re-putting the same operation, device and task replaces the old entry, which resets its
         // 30 s deadline.
-        operateCache.removeAll { it.operate == task.operate && it.device == task.device && it.taskId == task.taskId }
-        operateCache.add(task)
+        synchronized(operateCache) {
+            operateCache.removeAll { it.operate == task.operate && it.device == task.device && it.taskId == task.taskId }
+            operateCache.add(task)
+        }
     }
 
     fun removeOperate(operate: Operate, device: String, taskId: String, isTimeOut: Boolean = false) {
         if (operateCache.isEmpty()) {
             return
         }
-        if (operateCache.none { it.operate == operate && (device.isEmpty() || device == it.device) && (taskId.isEmpty() || taskId == it.taskId) }) {
+        if (synchronized(operateCache) { operateCache.none { it.operate == operate && (device.isEmpty() || device == it.device) && (taskId.isEmpty() || taskId == it.taskId) } }) {
             return
         }
         if (isTimeOut && operate == Operate.PUSH) {
@@ -63,16 +65,17 @@ object MqttTimer {
         if (operate == Operate.PUSH && !isTimeOut) {
             TaskCache.taskPushSuccess(taskId, device)
         }
+        val pending = synchronized(operateCache) { ArrayList(operateCache) }
         AApplication.context.runOnUiThread {  //在主线程
             try {
                 if (isTimeOut) {    //超时操作
-                    if (operateCache.isEmpty()) {
+                    if (pending.isEmpty()) {
                         return@runOnUiThread
                     }
                     // Timeout toasts for PUSH and the other operations are deduplicated by taskId
                     // only when the expiring task is the newest in the cache; older non-PUSH
                     // timeouts always toast.
-                    if (operateCache.size != 0 && operateCache[operateCache.size - 1].taskId == taskId) {
+                    if (pending.size != 0 && pending[pending.size - 1].taskId == taskId) {
                         if (operate == Operate.PUSH) {
                             if (taskId != mTaskId) {
                                 ToastUtil.show(R.string.device_offline_push_error_tips)
@@ -102,8 +105,10 @@ object MqttTimer {
         }
         // An empty device or taskId acts as a wildcard here and in the check above, so one call
         // can clear several pending tasks.
-        operateCache.removeAll {
-            it.operate == operate && (device.isEmpty() || device == it.device) && (taskId.isEmpty() || taskId == it.taskId)
+        synchronized(operateCache) {
+            operateCache.removeAll {
+                it.operate == operate && (device.isEmpty() || device == it.device) && (taskId.isEmpty() || taskId == it.taskId)
+            }
         }
         // Stopping when the cache empties pairs with putOperate restarting the interval on the
         // first new task.
@@ -118,7 +123,7 @@ object MqttTimer {
         operates.forEach {
             // Operations are matched by name only, ignoring device and taskId; the per-task
             // filtering happens in the removal call.
-            if (operateCache.any { _it -> _it.operate.value == it.value }) {
+            if (synchronized(operateCache) { operateCache.any { _it -> _it.operate.value == it.value } }) {
                 found.add(it)
             }
         }
