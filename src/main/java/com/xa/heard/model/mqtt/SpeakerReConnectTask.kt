@@ -1,5 +1,6 @@
 package com.xa.heard.model.mqtt
 
+import android.util.Log
 import org.jetbrains.anko.AnkoAsyncContext
 
 internal object SpeakerReConnectTask : Function1<AnkoAsyncContext<Speaker>, Unit> {
@@ -11,7 +12,10 @@ internal object SpeakerReConnectTask : Function1<AnkoAsyncContext<Speaker>, Unit
         try {
             Thread.sleep(100)
             MQTTManager.getInstance().startService()
+        } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (e: Exception) {
+            Log.e("SpeakerReConnectTask", "MQTT service restart failed", e)
 
         }
 
