@@ -40,11 +40,10 @@ data class ChannelResData(var page: ChannelResPage?, var needRefresh: Int, var t
 
 
         @JvmStatic
-        private val channelResBoxStore: Box<ChannelResData> by lazy {
+        private val channelResBoxStore: Box<ChannelResData>
 
-            // Bound lazily to the current user's store on first use and kept for the rest of the
-            // process.
-            BoxFactory.currentUserBox().boxFor(ChannelResData::class.java) }
+            // Looked up on each use so it always belongs to the current user's store.
+            get() = BoxFactory.currentUserBox().boxFor(ChannelResData::class.java)
 
         @JvmStatic
         fun getDataFromDB(classify: Long): ChannelResData? {
