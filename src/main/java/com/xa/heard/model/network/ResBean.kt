@@ -125,9 +125,8 @@ class ResBean : BaseBean() {
         }
 
         @JvmStatic
-        private val resBoxStore: Box<ResBean> by lazy {
-            BoxFactory.currentUserBox().boxFor(ResBean::class.java)
-        }
+        private val resBoxStore: Box<ResBean>
+            get() = BoxFactory.currentUserBox().boxFor(ResBean::class.java)
     }
 
     var id: Long = 0
