@@ -85,7 +85,7 @@ class SchoolResResponse : HttpResponse() {
 
     companion object {
         @JvmStatic
-        private val box by lazy { BoxFactory.currentUserBox().boxFor(SchoolResResponse::class.java) }
+        private val box get() = BoxFactory.currentUserBox().boxFor(SchoolResResponse::class.java)
 
         @JvmStatic
         fun clear() {
