@@ -553,7 +553,7 @@ interface ResourceApi {
     @POST("res/v1/task/stuFinish")
     fun finishStudyTaskRes(@Field("res_id") id: String,
                            @Field("task_id-LONG") task_id: Long,
-                           @Field("finsh_time") finish_time: String): Observable<StudyFinishTaskResponse>
+                           @Field("finish_time") finish_time: String): Observable<StudyFinishTaskResponse>
 
     /**
      * Unlike the three-argument overload, this one also sends stu_id, listen_practice_type and
