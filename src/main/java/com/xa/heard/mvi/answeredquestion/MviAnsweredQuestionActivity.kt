@@ -137,6 +137,7 @@ class MviAnsweredQuestionActivity : AActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun remoteControlReListenEventReceive(event: RemoteControlEvent.RemoteControlReListenEvent) {//重新作答
         mviAnsweredQuestionViewModel.handleUIIntent(MviAnsweredQuestionUIIntent.ReAnswerQuestionIntent)
+        mviQuestionListViewModel.handleUIIntent(MviQuestionListUIIntent.ReAnswerQuestionIntent)
     }
 
     /**
