@@ -176,7 +176,7 @@ class MviAnsweredQuestionViewModel : ViewModel() {
         // In remote mode the tip is spoken as well as shown. Otherwise it is only toasted, and
         // URLs are never toasted.
         if (mviQuestionListViewModel.remoteState.value.formRemote) {
-            if (localAudio != null && !text.isUrl()) {
+            if (localAudio == null && !text.isUrl()) {
                 StandToastUtil.showNewMsg(text)
             }
             if (localAudio != null) {
