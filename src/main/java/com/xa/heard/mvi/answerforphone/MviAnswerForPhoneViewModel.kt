@@ -380,7 +380,7 @@ class MviAnswerForPhoneViewModel : ViewModel() {
 									)
 								} else {
 									newList.add(
-										it.copy(isSelect = false)
+										it.copy()
 									)
 								}
 							}
@@ -627,8 +627,6 @@ class MviAnswerForPhoneViewModel : ViewModel() {
 						if (it.selectMode == uiIntent.option) {
 							it.isSelect = !it.isSelect
 							audioId = selectOption(uiIntent.optionType, it.isSelect)
-						} else {
-							it.isSelect = false
 						}
 					}
 					_showQuestionState.value =
