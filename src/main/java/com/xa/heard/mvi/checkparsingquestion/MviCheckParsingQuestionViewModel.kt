@@ -238,6 +238,7 @@ class MviCheckParsingQuestionViewModel : ViewModel() {
                     val mutableList = checkParsingQuestionState.value.showQuestionList
                     val prevPosition =
                         checkParsingQuestionState.value.showIndex - 1
+                    if (prevPosition < 0) return@launch
                     val data = mutableList[prevPosition]
                     val showRange = arrayListOf<MultiItemEntity>()
                     showRange.add(ParsingQuestionContentBean(data.questionId, data.context, data.option?:"", data.resUrl?:"",
