@@ -244,7 +244,7 @@ class MviQuestionListViewModel : ViewModel() {
                     //触发刷新
                     _questionListState.update {
                         questionListState.value.copy(
-                            refreshTime = 0L,
+                            refreshTime = System.currentTimeMillis(),
                         )
                     }
 
@@ -311,7 +311,7 @@ class MviQuestionListViewModel : ViewModel() {
                         //触发更新
                         _questionListState.update {
                             questionListState.value.copy(
-                                refreshTime = 0L,
+                                refreshTime = System.currentTimeMillis(),
                             )
                         }
 
@@ -363,7 +363,7 @@ class MviQuestionListViewModel : ViewModel() {
                         //触发更新
                         _questionListState.update {
                             questionListState.value.copy(
-                                refreshTime = 0L,
+                                refreshTime = System.currentTimeMillis(),
                             )
                         }
                         //拿到选中的题目
