@@ -105,13 +105,15 @@ class MviNListenStudyTaskAdapter(
         helper.setText(R.id.tv_task_title_t, R.string.publisher_title)
         helper.setVisible(R.id.tv_task_title_t, true)
 
-        // With no teacherName the publisher text is left unchanged, so a recycled holder can still
-        // show the previous row's text.
+        // With no teacherName the publisher text is cleared, so a recycled holder does not show
+        // the previous row's text.
         if (!TextUtils.isEmpty(item.teacherName)) {
             helper.setText(
                 R.id.tv_task_title,
                 item.teacherName.substring(0, 1) + mContext.getString(R.string.teacher)
             )
+        } else {
+            helper.setText(R.id.tv_task_title, "")
         }
         helper.setVisible(R.id.tv_task_title, true)
 
@@ -130,6 +132,8 @@ class MviNListenStudyTaskAdapter(
         helper.setText(R.id.tv_task_release, item.taskInfo.nextShowTime)
         helper.setVisible(R.id.tv_task_release, true)
         // 已完成
+        helper.setGone(R.id.tv_task_finish_t, false)
+            .setGone(R.id.tv_task_finish, false)
         helper.setVisible(R.id.tv_start_study, false)
         helper.setVisible(R.id.tv_un_finish, true)
         val tvUnFinish = helper.getView<TextView>(R.id.tv_un_finish)
