@@ -128,6 +128,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                             DisplayUtils.dip2pxToInt(mContext, 0f)
                         )
                     } else {
+                        chooseStudentPopupWindow?.setOnDismissListener {}
                         chooseStudentPopupWindow?.dismissPopupWindow()
                         chooseStudentPopupWindow = ChooseStudentPopupWindow(
                             tv_selected_text,
