@@ -223,6 +223,17 @@ class MviStudentTaskListViewModel : ViewModel() {
                             return@launch
                         }
 
+                        val shownCount = tabState.value!!.showTaskList.size
+                        if (shownCount == 0) {
+                            showTips(RemoteControlTipsAudioId.NO_TASK_OTHER.id)
+                            return@launch
+                        }
+                        _remoteControlState.update {
+                            it.copy(
+                                currentTaskPosition = it.currentTaskPosition.coerceIn(0, shownCount - 1)
+                            )
+                        }
+
                         val data = tabState.value!!.showTaskList[remoteControlState.value!!.currentTaskPosition]
 
                         //播报
@@ -373,8 +384,15 @@ class MviStudentTaskListViewModel : ViewModel() {
                             start = 0,
                             end = 0 + conductState.value!!.limit
                         )
-                        // This branch shows no error tip. A failed response simply produces an
-                        // empty list.
+                        if (searchChildrenTaskList == null) {
+                            showTips("未知错误")
+                        } else {
+                            if (!searchChildrenTaskList.ret) {
+                                val err_msg = searchChildrenTaskList.err_msg ?: "未知错误"
+                                showTips(err_msg)
+                            }
+                        }
+                        // A failed response shows an error tip and produces an empty list.
                         val tasks = searchChildrenTaskList?.data ?: emptyList()
 
                         _finishState.update {
@@ -450,6 +468,13 @@ class MviStudentTaskListViewModel : ViewModel() {
                         return@launch
                     } else {
                         showTips(RemoteControlTipsAudioId.REFRESH_TASK_FINISH.id)
+                    }
+
+                    val shownCount = tabState.value!!.showTaskList.size
+                    _remoteControlState.update {
+                        it.copy(
+                            currentTaskPosition = it.currentTaskPosition.coerceIn(0, shownCount - 1)
+                        )
                     }
 
                     val data = tabState.value!!.showTaskList[remoteControlState.value!!.currentTaskPosition]
@@ -637,10 +662,21 @@ class MviStudentTaskListViewModel : ViewModel() {
 
             is MviStudentTaskListUIIntent.SwitchTabIntent -> {
                 viewModelScope.launch(Dispatchers.IO) {
+                    val tabList = if (uiIntent.position == 0) conductState.value!!.conductList else finishState.value!!.finishList
+                    val sortWithData =
+                        if (remoteControlState.value!!.fromControl)
+                            tabList.filter { !it.taskInfo.isActivity() }
+                        else
+                            tabList
+                    _remoteControlState.update {
+                        it.copy(
+                            currentTaskPosition = 0
+                        )
+                    }
                     _tabState.update {
                         it.copy(
                             tabPosition = uiIntent.position,
-                            showTaskList = sortRemote(if (uiIntent.position == 0) conductState.value!!.conductList else finishState.value!!.finishList)
+                            showTaskList = sortRemote(sortWithData)
                         )
                     }
                 }
@@ -790,6 +826,7 @@ class MviStudentTaskListViewModel : ViewModel() {
                     if (currentStudyTaskChildId == 0L) {
                         showTips("暂无孩子")
                         handleUIIntent(MviStudentTaskListUIIntent.BackIntent)
+                        return@launch
                     }
 
                     _loadingState.update {
