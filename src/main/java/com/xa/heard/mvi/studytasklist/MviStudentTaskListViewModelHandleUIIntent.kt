@@ -22,10 +22,11 @@ suspend fun MviStudentTaskListViewModel.loadTaskPlayMode(uiIntent: MviStudentTas
         return
     }
     val studentId = StudyTaskShared.getCurrentStudyTaskChildId()
-    // An id of 0 means no child; execution still falls through to the request after leaving.
+    // An id of 0 means no child; leave the screen without requesting the mode.
     if (studentId == 0L) {
         showTips("暂无孩子")
         handleUIIntent(MviStudentTaskListUIIntent.BackIntent)
+        return
     }
     _loadingState.update { true }
     val data = studentTaskListRepo.getStudentTaskPlayMode(studentId)
