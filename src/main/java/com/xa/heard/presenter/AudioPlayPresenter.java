@@ -83,12 +83,19 @@ public class AudioPlayPresenter extends APresenter<PlayView> {
                                 allDayListRes.add(itemsBean);
                                 getDayListResId(dayListRes);
                             }
+                        } else {
+                            allDayListRes.clear();
+                            i = 0;
                         }
                     }
 
                     @Override
                     public void over(boolean success) {
                         mView.hideLoadView();
+                        if (!success) {
+                            allDayListRes.clear();
+                            i = 0;
+                        }
                     }
 
                     @Override
@@ -105,8 +112,10 @@ public class AudioPlayPresenter extends APresenter<PlayView> {
         mView.showLoadView();
         Song song = mView.getCurrentSong();
         if (song == null) {
+            mView.hideLoadView();
             return;
         }
         ShareUtilKt.collect(mContext, BeanExtensionsKt.asBaseRes(song));
+        mView.hideLoadView();
     }
 }
