@@ -90,10 +90,6 @@ public class AudioSearchPresenter extends APresenter<AudioSearchView> {
             mView.getAudioListFail(mContext.getString(R.string.user_error));
 
         } else {
-            String keyWordS = mView.getKeyWords();
-            if (TextUtils.isEmpty(keyWordS)) {
-                mView.getAudioListFail(mContext.getString(R.string.keywords_error));
-            } else {
                 mView.showLoadView();
                 Log.d("111111", "111111111111");
 
@@ -114,7 +110,6 @@ public class AudioSearchPresenter extends APresenter<AudioSearchView> {
                                 mView.hideLoadView();
                             }
                         });
-            }
         }
     }
 
