@@ -84,7 +84,7 @@ public class OrgInfoSettingPresenter extends APresenter<OrgInfoSettingView> {
                                 try {
                                     Long uid = User.uid();
                                     // A uid of 0 is turned into an exception that the catch below
-                                    // only logs, so the view gets no failure call.
+                                    // reports to the view as an upload failure.
                                     if (uid == 0){
                                         throw new Exception("用户信息有误");
                                     }else {
@@ -128,6 +128,7 @@ public class OrgInfoSettingPresenter extends APresenter<OrgInfoSettingView> {
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
+                                    mView.upLoadImageFail(getString(R.string.error_icon_upfail));
                                 }
                             }
                         }
