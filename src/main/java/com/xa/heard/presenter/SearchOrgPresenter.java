@@ -79,11 +79,13 @@ public class SearchOrgPresenter extends APresenter<SearchOrgView> {
                         skip2OrgList();
                     }
 
-                    // over() is empty, so the loading view shown above is not hidden here on
-                    // either success or error.
+                    // over() hides the loading view shown above only on failure; on success it
+                    // stays until skip2OrgList moves on.
                     @Override
-                    public void over(boolean isError) {
-
+                    public void over(boolean success) {
+                        if (!success) {
+                            mView.hideLoadView();
+                        }
                     }
                 });
     }
@@ -108,7 +110,10 @@ public class SearchOrgPresenter extends APresenter<SearchOrgView> {
                     }
 
                     @Override
-                    public void over(boolean isError) {
+                    public void over(boolean success) {
+                        if (!success) {
+                            mView.hideLoadView();
+                        }
                     }
                 });
     }
@@ -151,8 +156,10 @@ public class SearchOrgPresenter extends APresenter<SearchOrgView> {
                     }
 
                     @Override
-                    public void over(boolean isError) {
-
+                    public void over(boolean success) {
+                        if (!success) {
+                            mView.hideLoadView();
+                        }
                     }
                 });
     }
