@@ -196,6 +196,7 @@ public class SeriseDetailPresenter extends APresenter<SeriseDetialView> {
     mView.showLoadView();
     if (User.orgId().longValue() == 0) {
         ToastUtil.show("机构信息不正确");
+        mView.hideLoadView();
         return;
     }
 
