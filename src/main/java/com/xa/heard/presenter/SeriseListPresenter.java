@@ -121,7 +121,9 @@ public class SeriseListPresenter extends APresenter<SeriseListView> {
         }
 
         String lastTimeStamp = "0";
-        if (data != null) {
+        // Only the first page is cached; a later page is neither shown from nor saved to the cache.
+        boolean firstPage = start == 0;
+        if (data != null && firstPage) {
             lastTimeStamp = data.getTimestampLast();
             // Cached data is shown at once and its timestamp is sent so the server can answer that
             // nothing changed.
@@ -143,7 +145,7 @@ public class SeriseListPresenter extends APresenter<SeriseListView> {
                             if (finalTypeId != -1) {
                                 channelResData.setId(finalTypeId);
                             }
-                            channelResData.saveDataToDB();
+                            if (firstPage) channelResData.saveDataToDB();
                             applyData(channelResData);
                         }
                     }
