@@ -23,7 +23,7 @@ class WebViewPresenter : APresenter<WebActivityView>() {
         val orgId = User.orgId()
         // An orgId of zero only shows the toast; the callback is never invoked on that path, so
         // callers must not wait on it.
-        if (orgId == null || orgId != 0L) {
+        if (orgId != null && orgId != 0L) {
             // Each delivery path invokes the callback once: data on success, null when ret is
             // false, null from over on failure.
             Request.request(HttpUtil.resource().getResSeriseDetail(channelId, User.orgId()!!), "", object : Result<ResultBean<SeriseBean>>() {
