@@ -115,10 +115,11 @@ class NewManagePresenter : APresenter<NewManageDevicesView>() {
         val addedDevices = arrayListOf<ChooseDeviceBean>()
         //已添加的设备ID
         if (addedDeviceIds != "") {
+            val addedIdSet = addedDeviceIds.split(",").map { it.trim() }.toSet()
             val tempList = allDevices.filter {
-                // This is a substring test on the raw ID string, not a split on separators, so an
-                // ID that appears inside a longer ID in addedDeviceIds also counts as added.
-                addedDeviceIds.contains(it.device_id)
+                // The raw ID string is split on commas, so only a whole ID in addedDeviceIds
+                // counts as added.
+                addedIdSet.contains(it.device_id)
             }
             addedDevices.addAll(tempList)
             //剩余可添加的设备列表
