@@ -92,6 +92,7 @@ class NewSeriseDetailPresenter : APresenter<SeriseDetialView>() {
         mView.showLoadView()
         if (User.orgId() == 0L) {
             ToastUtil.show("机构信息不正确")
+            mView.hideLoadView()
             return
         }
         Request.request(HttpUtil.resource().getResSeriseDetail(mView.channelId, User.orgId()), "", object : Result<ResultBean<SeriseBean>>() {
