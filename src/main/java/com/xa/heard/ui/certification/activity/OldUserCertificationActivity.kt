@@ -166,6 +166,7 @@ class OldUserCertificationActivity : AActivity(), EmptyLayout.EmptyRetry,
                     LoginV2Activity::class.java,
                     arrayOf()
                 )
+                hasBackLoginV2 = false
                 finish()
             }
             R.id.tv_select_grade -> {
