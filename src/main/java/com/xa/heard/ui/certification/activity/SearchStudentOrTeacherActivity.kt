@@ -439,6 +439,13 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
     override fun netWorldError() {
         // Views are re-enabled here because no result callback follows a network error.
         emptyLayout?.showNoNet(mContext.getString(R.string.device_history_net_word_error), this)
+        if (refreshLayout.isLoading) {
+            refreshLayout.finishLoadmore()
+        }
+        if (refreshLayout.isRefreshing) {
+            refreshLayout.finishRefresh()
+        }
+        isLoadMore = false
         enableViews(true)
     }
 
