@@ -206,6 +206,7 @@ class TeacherConfirmDataActivity : AActivity(), EmptyLayout.EmptyRetry, View.OnC
             AnkoInternals.internalStartActivity(this, LoginV2Activity::class.java, arrayOf())
             finish()
         }
+        hasBackLoginV2 = false
         notifyUploadBtnState()
     }
 
