@@ -106,12 +106,12 @@ class ToExamineActivity : AActivity(),View.OnClickListener, ToExamineView {
     }
 
     private fun aNewLogin() {
-        // Login type 1 maps to 3, anything else to 2, so the type == 1 branch below is never taken
-        // and phone credentials are always used.
+        // Login type 1 maps to 3, anything else to 2; type 3 uses the open id credentials, type 2
+        // the phone credentials.
         val type = if (User.loginType() == 1) 3 else 2
         var mName = ""
         var mPassWord = ""
-        if (type == 1) {
+        if (type == 3) {
             mName = User.openId()
             mPassWord = User.wxPass()
         } else {
