@@ -159,7 +159,7 @@ class ConfirmTeacherPresenter : APresenter<ConfirmTeacherView>() {
             override fun over(success: Boolean) {
                 if(!success){
                     mView.hideLoadView()
-                    mView.showNetError(false)
+                    mView.showNetError(true)
                 }
             }
         })
