@@ -173,7 +173,7 @@ class SearchStudentOrTeacherPresenter : APresenter<SearchStudentOrTeacherView>()
                     mView?.resultArea(null, null)
                 }
             } else if (city == null) { // 只有省份
-                if (!isAreaEqual(currProvince, province)) {
+                if (!isAreaEqual(currProvince, province) || !isAreaEqual(currCity, null)) {
                     mView?.resultArea(province, null)
                 }
             } else {
