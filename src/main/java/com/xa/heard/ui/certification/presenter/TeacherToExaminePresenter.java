@@ -35,13 +35,15 @@ public class TeacherToExaminePresenter extends APresenter<TeacherToExamineView> 
                     @Override
                     public void get(HttpResponse response) {
                         // Only the ret flag reaches the view; a failed call that never reaches get
-                        // leaves the view without a callback.
+                        // is reported to the view as false from over.
                         mView.getExamineToAudit(response.getRet());
                     }
 
                     @Override
                     public void over(boolean bo) {
-
+                        if (!bo) {
+                            mView.getExamineToAudit(false);
+                        }
                     }
                 });
     }
