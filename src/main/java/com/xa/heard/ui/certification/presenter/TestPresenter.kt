@@ -64,6 +64,7 @@ class TestPresenter : APresenter<TestView>() {
 
                 override fun over(success: Boolean) {
                     if (!success) {
+                        mView.hideLoadView()
                         PortraitBean()
                     }
                 }
