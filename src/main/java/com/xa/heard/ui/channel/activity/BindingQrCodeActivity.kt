@@ -111,9 +111,6 @@ class BindingQrCodeActivity : AActivity(), BindingQrCodeView, View.OnClickListen
     override fun callbackScanSaleNumberData(data: ScanSaleNumberResponse.ScanQrData?) {
         edt_task_name.text = data?.sale_name ?: mData?.sale_user ?: ""
         edt_tv_belong.text = data?.distributor_name ?: mData?.distributor_name ?: ""
-        // Drops any lookup queued while this one was in flight, so a stale check cannot overwrite
-        // the fields just filled.
-        mHandler.removeMessages(1)
         // A null result restores the scanned phone. The watcher is detached first so that this
         // programmatic setText does not schedule another lookup and loop.
         if (data == null) {
