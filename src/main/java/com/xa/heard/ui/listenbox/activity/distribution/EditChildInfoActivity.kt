@@ -166,7 +166,7 @@ class EditChildInfoActivity : AActivity(), EditChildInfoView, OnClickListener, T
 
         //关注心愿
         val isFloow0 = TextUtils.equals(tv_s_focus.text.toString(), "已关注0名")
-        if (isFloow0) {
+        if (isFloow0 || mStudentInfo?.attentionNum != null) {
             tv_s_focus.text = mContext.getString(R.string.followed_teacher_at_num, mStudentInfo?.attentionNum)
         }
 
