@@ -205,10 +205,12 @@ class FamilyBindingBoxActivity : AActivity(), FamilyBindingBoxView, OnClickListe
     override fun onDestroy() {
         super.onDestroy()
 
-        // Clears the shared static state so a later launch without newInstance does not reuse this
-        // MAC or flag.
-        mDeviceMac = null
-        mIsNTT = null
+        // When finishing, clears the shared static state so a later launch without newInstance does
+        // not reuse this MAC or flag.
+        if (isFinishing) {
+            mDeviceMac = null
+            mIsNTT = null
+        }
         EventBus.getDefault().unregister(this)
     }
 
