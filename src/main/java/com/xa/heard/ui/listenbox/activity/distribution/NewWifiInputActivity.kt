@@ -220,6 +220,9 @@ class NewWifiInputActivity : AActivity(), NewWifiInputView, View.OnClickListener
         // An empty scan does not replace mResults; it dismisses the loading dialog after 2000 ms.
         if (event.list.isNotEmpty()) {
             mResults = event.list
+            mSSIDList.clear()
+            mSSIDList.addAll(mResults.map { it.SSID }.filter { it.isNotEmpty() }.distinct())
+            (wifissid_list.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
             // Frequencies of all scanned access points sharing the current SSID
             var wifiFrequentList = mutableListOf<Int>()
             var wifiSsid = wifi_ssid.text.toString()
