@@ -56,9 +56,9 @@ class UHistoryTaskFragment : AFragment(), UHistoryTaskView, EmptyLayout.EmptyRet
 
     override fun onResume() {
         super.onResume()
-        // Each resume shows the no-network state with retry as its callback, and a later
-        // successful reply replaces it through show().
-        empty_layout?.showNoNet(mContext.getString(R.string.device_history_net_word_error),this)
+        // A resume with nothing loaded shows the no-network state with retry as its callback, and
+        // a later successful reply replaces it through show().
+        if (mList.isEmpty()) empty_layout?.showNoNet(mContext.getString(R.string.device_history_net_word_error),this)
     }
 
     private lateinit var mAdapter: HistoryTaskAdapter
@@ -200,8 +200,9 @@ class UHistoryTaskFragment : AFragment(), UHistoryTaskView, EmptyLayout.EmptyRet
 
     override fun retry() {
         if (mDevicesBean == null) return
-        // Retry always asks for the first page, like a pull to refresh, but leaves isUpdate as it
-        // is.
+        // Retry always asks for the first page, like a pull to refresh, and sets isUpdate the same
+        // way.
+        isUpdate = true
         mPresenterU?.requestHistoryTaskList(0)
     }
 
