@@ -168,7 +168,7 @@ class UPlayListInProgressFragment : AFragment(), UPlayListInProgressView {
         mAdapter?.notifyDataSetChanged()
         // The 200 ms delay gives the adapter time to lay out the new rows before scrolling.
         Handler(Looper.myLooper()!!).postDelayed({
-            if (mList.isNotEmpty()) {
+            if (mList.isNotEmpty() && view != null) {
                 val resList = mList[0].resList
                 val resId = mList[0].res_id
                 for (j in resList.indices) {
@@ -261,7 +261,7 @@ class UPlayListInProgressFragment : AFragment(), UPlayListInProgressView {
                 val top = (requireView().findViewById<View>(R.id.rc_device_list) as? RecyclerView)?.getChildAt(
                     movePosition
                 )?.top
-                (requireView().findViewById<View>(R.id.rc_device_list) as? RecyclerView)?.scrollTo(
+                (requireView().findViewById<View>(R.id.rc_device_list) as? RecyclerView)?.scrollBy(
                     0, top ?: 0
                 )
             } else {
