@@ -141,8 +141,8 @@ class Loudspeaker4GNetWorkPresenter : APresenter<Loudspeaker4GNetWorkView>() {
             "",
             object : Result<DeviceInfoResponse>() {
                 // Unlike the other presenters this callback takes a non-null response, and it
-                // hides the loading view only on this path; over(false) reports failure without
-                // hiding it.
+                // hides the loading view on this path; over(false) also hides it when reporting
+                // failure.
                 override fun get(response: DeviceInfoResponse) {
                     mView.hideLoadView()
                     if (response.ret && response.data != null) {
@@ -154,6 +154,7 @@ class Loudspeaker4GNetWorkPresenter : APresenter<Loudspeaker4GNetWorkView>() {
 
                 override fun over(success: Boolean) {
                     if (!success) {
+                        mView.hideLoadView()
                         mView.requestDeviceInfoFail()
                     }
                 }
