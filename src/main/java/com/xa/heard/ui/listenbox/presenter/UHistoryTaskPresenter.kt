@@ -25,10 +25,10 @@ class UHistoryTaskPresenter : APresenter<UHistoryTaskView>() {
                 , "历史任务列表", object : Result<HistoryTaskListResponse>() {
             override fun get(response: HistoryTaskListResponse?) {
                 mView.hideLoadView()
-                // An empty or failed response is sent as an empty list here and sent again below,
-                // so the view can get two callbacks.
+                // An empty or failed response is sent as an empty list here, once.
                 if (response == null || !response.ret || response.data == null || response.data!!.items.isEmpty()) {
                     mView.responseHistoryTaskData(ArrayList())
+                    return
                 }
                 if (response != null && response.data != null && response.data!!.items != null) {
                     for (item: HistoryTaskListResponse.DataBean.ItemBean in response.data!!.items) {
