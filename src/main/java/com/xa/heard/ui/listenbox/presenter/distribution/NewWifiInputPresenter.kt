@@ -42,6 +42,7 @@ class NewWifiInputPresenter : APresenter<NewWifiInputView>() {
     private var lastWifiState: NetworkInfo.State = NetworkInfo.State.UNKNOWN
     var mReceiver: BroadcastReceiver? = null
     private val mShowDialogs = HashMap<Int, WiFiTipsDialog>()
+    private var mReceiverRegistered = false
 
     /**
      * 回调广播
@@ -174,6 +175,7 @@ class NewWifiInputPresenter : APresenter<NewWifiInputView>() {
                 mView.callbackWifiName(mWifiName)
                 Log.d("TEST_WIFI", "openWifiScan#3")
                 showHintDialog(3)
+                mView.hideLoadView()
             }
             //扫描未成功发起时，2秒后重试
             if (!openScanWifi()) {
@@ -205,10 +207,12 @@ class NewWifiInputPresenter : APresenter<NewWifiInputView>() {
         mFilter!!.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
         mFilter!!.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
         mFilter!!.addAction(LocationManager.PROVIDERS_CHANGED_ACTION)
-        // Every call registers the same receiver again with a fresh filter, and openWifiScan can
-        // run again from permission() and from the CONNECTED broadcast, so this line runs more
-        // than once per screen.
-        mContext.registerReceiver(mReceiver, mFilter)
+        // openWifiScan can run again from permission() and from the CONNECTED broadcast, so the
+        // receiver is registered only while it is not registered already.
+        if (!mReceiverRegistered) {
+            mContext.registerReceiver(mReceiver, mFilter)
+            mReceiverRegistered = true
+        }
         // A null manager counts as "scan not started", which triggers the delayed retry in
         // openWifiScan.
         return wifiScan ?: false
@@ -240,7 +244,7 @@ class NewWifiInputPresenter : APresenter<NewWifiInputView>() {
             mView.callbackWifiName(null)
             mWifiName = null
             return false
-        } else if (gps && network) {
+        } else {
             showHintDialog(1, false)
             if (mWifiName == null) {
                 showHintDialog(3, false)
@@ -364,8 +368,9 @@ class NewWifiInputPresenter : APresenter<NewWifiInputView>() {
      */
     fun unregisterReceiver() {
         // Unregistering a receiver that was never registered throws, for example when no scan was
-        // started; the exception is discarded. Because registration can happen several times, one
-        // call here is enough.
+        // started; the exception is discarded. The receiver is registered at most once at a time,
+        // so one call here is enough.
+        mReceiverRegistered = false
         try {
             mContext.unregisterReceiver(mReceiver)
         } catch (ex: Exception) {
