@@ -76,7 +76,7 @@ public class EscapeBaseUtil {
         // Both guards are needed, because the 12-character pwa field and the 2-character suffix
         // must also fit after the name. The empty check comes too late to help, since substring(0,
         // 6) has already thrown on a short input.
-        if (recode.length() == 0 || length + 6 > recode.length() || 20 + length > recode.length()) {
+        if (recode.length() == 0 || length + 6 > recode.length() || 22 + length > recode.length()) {
             return null;
         }
         String name = length == 0 ? "" : hex16ToUTF8(recode.substring(6, 6 + length));
@@ -88,7 +88,7 @@ public class EscapeBaseUtil {
         String deviceClassStr = "GG";
         // Only an "A1" suffix carries class fields, and those start two characters past the
         // suffix. Without "A1" the defaults "GG", "00" and "00" are kept.
-        if (suffix.equals("A1")) {
+        if (suffix.equals("A1") && recode.length() >= 30 + length) {
             // With "A1", the input must extend to 30 + length characters, and the guard above does
             // not check this.
             deviceClassStr = recode.substring(24 + length, 26 + length);
@@ -103,7 +103,7 @@ public class EscapeBaseUtil {
     public New4GMicroPhoneCodeBean parse4GSpeakerCommandCode(String mPara) {
         try {
             if (mPara.length() < 16) {
-                new New4GMicroPhoneCodeBean("ee", "ee", "ee");
+                return new New4GMicroPhoneCodeBean("ee", "ee", "ee");
             }
             String appendStr = mPara.substring(6, 8);
             String lastDataStrRelA = mPara.substring(8, 10);
@@ -119,10 +119,9 @@ public class EscapeBaseUtil {
      */
     public New4GSMicroPhoneCodeBean parse4GSSpeakerCommandCode(String mPara) {
         try {
-            // A short input falls through to the substrings, and substring(20, 22) throws for
-            // anything under 22 characters. The catch then returns the invalid bean.
+            // A short input returns the invalid bean.
             if (mPara.length() < 24) {
-                new New4GSMicroPhoneCodeBean(false, "", "", "", "", "", "");
+                return new New4GSMicroPhoneCodeBean(false, "", "", "", "", "", "");
             }
             String relA = mPara.substring(8, 10);
             String relB = mPara.substring(10, 12);
