@@ -152,6 +152,7 @@ class CreateTaskSuccessActivity : AActivity(), View.OnClickListener, CreateTaskS
 
     override fun onDestroy() {
         iv_chat_voice.drawable.stopAnim()
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // Unregistered here to match the register in initView, so no events reach a destroyed
         // activity.
