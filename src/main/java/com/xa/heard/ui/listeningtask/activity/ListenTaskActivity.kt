@@ -227,10 +227,6 @@ class ListenTaskActivity : AActivity(),
         if (isLoadMore){
             isLoadMore = false
             refreshLayout.finishLoadmore()
-            // Taken before the list is replaced, so it counts the old rows minus one; with an
-            // empty list it would be -1, but that case is routed to the no-more-data branch
-            // instead.
-            val oldSize = mShowList.size - 1
             // An empty current list on load-more is treated as the end of the data rather than
             // appended to.
             if (mShowList.size == 0){
@@ -238,7 +234,7 @@ class ListenTaskActivity : AActivity(),
             }else{
                 mShowList.clear()
                 mShowList.addAll(data)
-                rv_task.adapter?.notifyItemRangeInserted(oldSize, mShowList.size)
+                rv_task.adapter?.notifyDataSetChanged()
                 mListenTaskAdapter.resetSelectShowItem()
             }
         }else{
