@@ -173,9 +173,9 @@ class TaskInfoActivity : AActivity(), View.OnClickListener, StudyTaskView, Manag
                     searchTaskInfoResponse.data?.groupInfo?.get(0)?.studentList ?: arrayListOf()
                 )
             }
-            // Only the tab adapter is redrawn here. The row adapter shows the new rows on its next
-            // notify.
+            // Both the tab adapter and the row adapter are redrawn here.
             mTaskGroupNameTabAdapter.notifyDataSetChanged()
+            mTaskScheduleAdapter.notifyDataSetChanged()
         }
     }
 
