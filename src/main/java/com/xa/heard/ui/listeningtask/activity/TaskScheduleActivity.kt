@@ -172,7 +172,7 @@ class TaskScheduleActivity : AActivity(), View.OnClickListener, TaskScheduleView
                     val myClassInfo = groupInfo?.get(mDownGroupNum)
                     // mDownGroupNum keeps the last tapped tab, so switching back to group mode
                     // reloads that group's students rather than the first group's.
-                    mStudentStudyTasks.addAll(myClassInfo?.studentList!!)
+                    mStudentStudyTasks.addAll(myClassInfo?.studentList ?: java.util.ArrayList())
                 }
             }
         } else {
@@ -299,8 +299,10 @@ class TaskScheduleActivity : AActivity(), View.OnClickListener, TaskScheduleView
                 mSearchTaskInfoResponse?.data?.taskInfo?.resCount?.toString() ?: "0"
             )
         } else {
-            tv6.visibility = View.VISIBLE
-            tv_play_count.visibility = View.VISIBLE
+            if (mSearchTaskInfoResponse?.data?.taskInfo?.taskType == 0) {
+                tv6.visibility = View.VISIBLE
+                tv_play_count.visibility = View.VISIBLE
+            }
             tv7.text = mContext.resources.getString(R.string.tv_play_times_symbol)
             tv_play_freq.text =
                 mContext.getString(R.string.at_all_over).replace("*", mSearchTaskInfoResponse?.data?.taskInfo?.count?.toString() ?: "1")
