@@ -686,13 +686,14 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
 
     /**
      * This toggles between multi-select mode, where the checkbox and bottom menu are shown and
-     * play/push are hidden, and normal mode, which does the reverse. It writes isSelected, not the
-     * isSelect used by getSelectedItems.
+     * play/push are hidden, and normal mode, which does the reverse. It writes isSelected, and on
+     * entry also clears the isSelect used by getSelectedItems.
      */
     private fun setMutiSelect(bool: Boolean) {
         if (bool) {
             mAudioBeanList.forEach {
                 it.isSelected = false
+                it.isSelect = false
             }
             mSeriseDetailAdapter.isMutiSelect = true
             cb_select_all.vis()
