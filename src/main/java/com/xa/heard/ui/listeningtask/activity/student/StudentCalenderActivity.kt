@@ -444,13 +444,13 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
         if (currentCalendout == null) {
             return
         }
-        // Only month view reloads the list. If the shown month holds the selected date, or is the
-        // current calendar month, today's tasks are requested through a fresh CalendarDate, not
-        // the selected day's. Any other month clears the list.
+        // Only month view reloads the list. If the shown month holds the selected date, that day's
+        // tasks are requested; if it is the current calendar month, today's tasks are requested
+        // through a fresh CalendarDate. Any other month clears the list.
         when (calendarAdapter?.calendarType) {
             CalendarAttr.CalendarType.MONTH -> {
                 if (currentDate != null && (currentCalendout.year == currentDate?.year) && (currentCalendout.month == currentDate?.month)) {
-                    val date = CalendarDate()
+                    val date = currentDate ?: CalendarDate()
                     val createTime = StudentCalenderHelper.formatRequestDateData(date)
                     mPresenter.searchDateTaskList(createTime?:"", 1, getMSelectedStudentId(), 0, 10000)
                 } else {
@@ -488,9 +488,12 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
         }
         calendarAdapter?.addMarkDate(hashMap)
 
-        // With no selected day, today's date stands in, so the list still loads after the month
-        // marks arrive.
-        val date = currentDate?: CalendarDate()
+        // When no selected day is in the shown month, today's date stands in, so the list still
+        // loads after the month marks arrive; a shown month holding neither loads nothing.
+        val date = currentDate?.takeIf { it.year == mShowDate?.year && it.month == mShowDate?.month } ?: CalendarDate()
+        if (date.year != mShowDate?.year || date.month != mShowDate?.month) {
+            return
+        }
         val createTime = StudentCalenderHelper.formatRequestDateData(date)
         mPresenter.searchDateTaskList(createTime?:"", 1, getMSelectedStudentId(), 0, 10000)
     }
