@@ -155,6 +155,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
         }
         if (mShowList.isEmpty()) {
             emptyLayout?.showNoData(mContext.getString(R.string.task_list_empty))
+            mListenTaskAdapter.notifyDataSetChanged()
         } else {
             emptyLayout?.show()
             mListenTaskAdapter.notifyDataSetChanged()
@@ -315,9 +316,9 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
                     // in-progress tasks; the next load-more then stops without a request.
                     hasMoreConduct = resultList.size == 10
                     if (mPosition == 0) {
-                        // Insert position is one before the old end (or 0 when empty), so with 10
-                        // rows shown and 10 added the range starts at 9.
-                        val temp = if (mShowList.size != 0) mShowList.size - 1 else 0
+                        // Insert position is the old end, so with 10 rows shown and 10 added the
+                        // range starts at 10.
+                        val temp = mShowList.size
                         mShowList.clear()
                         mShowList.addAll(mConductList)
                         // An empty page means the server has run out, so the footer switches to
@@ -325,7 +326,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
                         if (resultList.isEmpty()) {
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmoreWithNoMoreData()
                         } else {
-                            mListenTaskAdapter.notifyItemRangeInserted(temp, mShowList.size)
+                            mListenTaskAdapter.notifyItemRangeInserted(temp, mShowList.size - temp)
                         }
 
                         // Re-announces the task the remote had reached; the position is unchanged,
@@ -342,6 +343,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
                         mShowList.clear()
                         mShowList.addAll(mConductList)
                         mListenTaskAdapter.notifyDataSetChanged()
+                        currentFromControlTask = -1
                         // With exactly one task the intro is suppressed and a synthetic short OK
                         // press starts that task directly, after speaking the full summary.
                         if (mShowList.size == 1) {
@@ -366,13 +368,13 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
                     // in-progress branch.
                     hasMoreFinish = resultList.size == 10
                     if (mPosition == 1) {
-                        val temp = if (mShowList.size != 0) mShowList.size - 1 else 0
+                        val temp = mShowList.size
                         mShowList.clear()
                         mShowList.addAll(mFinishList)
                         if (resultList.isEmpty()) {
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmoreWithNoMoreData()
                         } else {
-                            mListenTaskAdapter.notifyItemRangeInserted(temp, mShowList.size)
+                            mListenTaskAdapter.notifyItemRangeInserted(temp, mShowList.size - temp)
                         }
 
                         setCurrentFromControlTask(currentFromControlTask, true, false)
@@ -387,6 +389,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
                         mShowList.clear()
                         mShowList.addAll(mFinishList)
                         mListenTaskAdapter.notifyDataSetChanged()
+                        currentFromControlTask = -1
                         if (mShowList.size == 1) {
                             setCurrentFromControlTask(0, false, true, true)
                             remoteControlOkEventReceive(RemoteControlOkEvent(true))
@@ -455,6 +458,10 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
         // results from mixing.
         if (isLoadMore || isUpdate)
             return
+        if (mChildrenList.keys.size <= mSelectChildrenNum) {
+            refreshlayout.finishRefresh()
+            return
+        }
         isUpdate = true
         // Status is tab position plus one: tab 0 asks for status 1 (in progress), tab 1 for status
         // 2 (finished).
@@ -476,6 +483,10 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
     override fun onLoadmore(refreshlayout: RefreshLayout) {
         if (isLoadMore)
             return
+        if (mChildrenList.keys.size <= mSelectChildrenNum) {
+            refreshlayout.finishLoadmore()
+            return
+        }
         when (mPosition) {
             0 -> {
                 if (hasMoreConduct) {
