@@ -679,8 +679,8 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
                     sendMsg(mAudioBeanList)
                 }
 
-                // The seek position is not applied here, unlike controlPlay; only the index is
-                // used.
+                // PopUtil has already handed seekPos to the player before this call, so only the
+                // index is used here.
                 override fun continuePlay(pos: Int, seekPos: Int) {
                     sendMsgWithPosition(mAudioBeanList, pos)
                 }
@@ -704,13 +704,14 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     }
 
     /**
-     * Note the per-item flag set here is isSelected, while selection is read from isSelect;
-     * entering multi-select hides play/push and shows the bottom menu.
+     * Entering multi-select clears the isSelect flag read by getSelectedItems, hides play/push
+     * and shows the bottom menu.
      */
     private fun setMutiSelect(bool: Boolean) {
         if (bool) {
             mAudioBeanList.forEach {
                 it.isSelected = false
+                it.isSelect = false
             }
             mSeriseDetailAdapter.isMutiSelect = true
             findViewById<CheckBox>(R.id.cb_select_all).vis()
