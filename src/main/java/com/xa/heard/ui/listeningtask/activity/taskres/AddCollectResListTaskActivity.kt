@@ -47,6 +47,8 @@ class AddCollectResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
 
     private var isPushMessageActivity = false
 
+    private var mSelectionLoaded = false
+
     private val mSelectIds: String?
         get() = intent.getStringExtra("selectResIds")
 
@@ -56,6 +58,7 @@ class AddCollectResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
         des= intent.getStringExtra("des")?: mContext.getString(R.string.has_not_data)
         count=intent.getIntExtra("count",0)
         titleName= intent.getStringExtra("title")?:""
+        mTitleBar.setTitle(titleName)
 
         isPushMessageActivity = intent.getBooleanExtra(
             "is_push_message_activity", false)
@@ -234,12 +237,14 @@ class AddCollectResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
         if (list.isEmpty()){
             empty_layout.showNoData(mContext.getString(R.string.your_topic_is_empty))
         }else{
+            val ids = if (mSelectionLoaded) mRecordAdapter?.getSelectResIds() else mSelectIds
             mRecordList.clear()
             mRecordList.addAll(list)
             mRecordAdapter?.notifyDataSetChanged()
-            // Earlier selected ids from the caller are reapplied after each reload so choices
-            // survive a refresh.
-            mRecordAdapter?.setOperateByResId(mSelectIds)
+            // Selected ids from the caller are applied on the first load; later reloads reapply
+            // the current selection so choices survive a refresh.
+            mRecordAdapter?.setOperateByResId(ids)
+            mSelectionLoaded = true
         }
 
 
