@@ -177,9 +177,13 @@ class TaskContentActivity : AActivity(), TaskContentView {
 
         // 获取资源列表
         val join = mShowResList.joinToString(",")
-        // With nothing left to show, no query is made, and the list keeps whatever it held before.
+        // With nothing left to show, no query is made and the list is emptied.
         if(!TextUtils.isEmpty(join)) {
             mPresenter?.searchResInfo(join)
+        } else {
+            mList.clear()
+            mAllResList.clear()
+            mAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -197,10 +201,13 @@ class TaskContentActivity : AActivity(), TaskContentView {
     override fun callbackToBeEditedData(list: List<TaskContentItemBean>) {
         // Both lists are replaced by the query result, so adapter positions line up with
         // mAllResList for deletes and drags.
+        // Items already shown keep their current order; new items follow in query order.
+        val order = mAllResList.map { it.resId }
+        val sorted = list.sortedBy { val i = order.indexOf(it.resId); if (i < 0) Int.MAX_VALUE else i }
         mList.clear()
         mAllResList.clear()
-        mList.addAll(list)
-        mAllResList.addAll(list)
+        mList.addAll(sorted)
+        mAllResList.addAll(sorted)
         mAdapter?.notifyDataSetChanged()
     }
 
