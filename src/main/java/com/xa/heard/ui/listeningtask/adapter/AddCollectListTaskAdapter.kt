@@ -78,12 +78,13 @@ class AddCollectListTaskAdapter(
                                     resIds = joinToString(separator = ",") { it.data_content?.res_id.toString() }
                                 }
 
-                                // Writes to the row at the current adapter position, not to the
-                                // captured item.
-                                data[helper.adapterPosition].resIds = resIds ?: ""
+                                // Writes to the captured item, then refreshes its row if it is
+                                // still in the list.
+                                item.resIds = resIds ?: ""
 
                                 mActivity.hideLoadView()
-                                notifyItemChanged(helper.adapterPosition, "update_check")
+                                val pos = data.indexOf(item)
+                                if (pos != -1) notifyItemChanged(pos, "update_check")
                             }
                         })
             } else if (item.total == 0) {
@@ -116,8 +117,8 @@ class AddCollectListTaskAdapter(
      */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.contains("update_check")) {
-            // A null isSelect is not false, so a null item goes through the uncheck branch first.
-            if (data[holder.adapterPosition].isSelect == false) {
+            // A null isSelect counts as unchecked, so a null item goes through the check branch.
+            if (data[holder.adapterPosition].isSelect != true) {
                 data[holder.adapterPosition].isSelect = true
                 data[holder.adapterPosition].selectCount = data[holder.adapterPosition].total
                 data[holder.adapterPosition].selectIds = data[holder.adapterPosition].resIds
