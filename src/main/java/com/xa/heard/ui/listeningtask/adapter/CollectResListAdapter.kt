@@ -90,8 +90,9 @@ class CollectResListAdapter(layoutResId: Int, data: MutableList<CollectListRespo
         // 7.
         for (index in 0 until (data.size)) {
             if (ids.contains("${data[index].data_id}")) {
-                // Items already in the selection are added again, so getSelectResCount and the
-                // exported list can count them twice.
+                // An item already in the selection, or its copy from an earlier load, is replaced
+                // rather than added again.
+                mAddResDates.removeAll { it.data_id == data[index].data_id }
                 mAddResDates.add(data[index])
                 notifyItemChanged(index, "update_select_res_item")
             }
