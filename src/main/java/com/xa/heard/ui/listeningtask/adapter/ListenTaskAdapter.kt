@@ -133,7 +133,7 @@ class ListenTaskAdapter(@LayoutRes layoutResId: Int, data: MutableList<SearchTas
                     mContext, (if (item.taskInfo.sourceType == 2) {
                         item.taskInfo.resName
                     } else item.taskInfo.topicName).toString(), "",
-                    item.groupList?.getOrNull(0)?.groupId.toString(),
+                    item.groupList?.getOrNull(0)?.groupId?.toString() ?: "",
                     item.taskInfo.resIds ?: "",
                     item.taskInfo.topicName ?: "",
                     item.taskInfo.resCount, item.taskInfo.id,
