@@ -220,6 +220,8 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
             helper.setText(
                 R.id.tv_task_name, item.teacherName?.substring(0, 1) + mContext.getString(R.string.teacher)
             )
+        } else {
+            helper.setText(R.id.tv_task_name, "")
         }
         helper.setVisible(R.id.tv_task_name, true).setText(R.id.tv_task_type_t, R.string.student_action_title_classify_)
             .setVisible(R.id.tv_task_type_t, true)
@@ -228,6 +230,7 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
             .setVisible(R.id.tv_task_type, true).setText(R.id.tv_task_release_t, R.string.student_action_show_title_)
             .setVisible(R.id.tv_task_release_t, true).setText(R.id.tv_task_release, item.taskInfo.nextShowTime)
             .setVisible(R.id.tv_task_release, true).setVisible(R.id.tv_start_study, false).setVisible(R.id.tv_un_finish, true)
+            .setGone(R.id.tv_task_finish_t, false).setGone(R.id.tv_task_finish, false)
         // item.finish is reused here as the number of people who finished, not as task progress.
         helper.getView<TextView>(R.id.tv_un_finish).apply {
             text = mContext.getString(R.string.finished_n_person, item.finish)
