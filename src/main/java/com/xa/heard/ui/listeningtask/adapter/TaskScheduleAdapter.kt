@@ -131,6 +131,7 @@ class TaskScheduleAdapter(
     }
 
     private fun getNoMoreThanTwoDigits(num:Float):String {
+        if (!num.isFinite()) return "0"
         val df = DecimalFormat("0.#") //小数点后最多保留一位
         df.roundingMode = RoundingMode.FLOOR    //向下取整
         return df.format(num)
