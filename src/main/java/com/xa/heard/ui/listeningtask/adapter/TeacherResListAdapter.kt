@@ -79,10 +79,10 @@ class TeacherResListAdapter(layoutResId: Int, data: List<ResData>) :
     //根据传入的资源id选中资源
     fun setOperateByResId(selectResIds: String?) {
         selectResIds ?: return
+        val ids = selectResIds.split(",").map { it.trim() }
         for (i in this.data.indices) {
-            // This is a substring match on the raw string, so an id contained inside another id
-            // also matches.
-            if (selectResIds.contains(this.data[i].id)) {
+            // Matches whole ids from the comma-separated list.
+            if (ids.contains(this.data[i].id)) {
                 mAddResDates.add(this.data[i])
                 notifyItemChanged(i, "update_select_res_item")
             }
