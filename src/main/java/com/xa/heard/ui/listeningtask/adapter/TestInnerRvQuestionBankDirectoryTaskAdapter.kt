@@ -158,16 +158,18 @@ class TestInnerRvQuestionBankDirectoryTaskAdapter(
                 )
                 // 未移动的触摸视为对条目的点击
                 var startX = 0f
-                // These coordinates are shared across all events for this bind, so a later gesture
-                // compares its DOWN with the last recorded stop point.
+                // These coordinates are shared across all events for this bind; each DOWN resets
+                // the movement flag for the new gesture.
                 var startY = 0f
                 var stopX = 0f
                 var stopY = 0f
+                var moved = false
                 setOnTouchListener(OnTouchListener { _, event ->
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
                             startX = event.x
                             startY = event.y
+                            moved = false
                         }
                         MotionEvent.ACTION_UP -> {
                             stopX = event.x
@@ -176,12 +178,12 @@ class TestInnerRvQuestionBankDirectoryTaskAdapter(
                         MotionEvent.ACTION_MOVE -> {
                             stopX = event.x
                             stopY = event.y
+                            if (stopX != startX || stopY != startY) moved = true
                         }
                     }
-                    // Fires on the DOWN of any touch that lands exactly where the last gesture
-                    // stopped, and on an UP with no movement, forwarding a tap on the nested list
-                    // to the row.
-                    if (startX == stopX && startY == stopY) {
+                    // Fires only on an UP of a gesture that never moved, forwarding a tap on the
+                    // nested list to the row.
+                    if (event.action == MotionEvent.ACTION_UP && !moved && startX == stopX && startY == stopY) {
                         //模拟Item的点击事件
                         helper.itemView.performClick();
                     }
