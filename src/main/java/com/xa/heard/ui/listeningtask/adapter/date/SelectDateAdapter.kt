@@ -96,6 +96,10 @@ class SelectDateAdapter(layoutResId: Int, data: List<DateBean>) : BaseQuickAdapt
                 data[position].month == 2 -> holder.setTextColor(R.id.tv_show_date, Color.rgb(200, 200, 200))
             }
             holder.setBackgroundColor(R.id.tv_show_date, Color.argb(0, 0, 0, 0))
+            if (position == nowDay && getNowDateToString() == DateUtils.timeInMillsTrasToDate(1)) {
+                holder.setBackgroundRes(R.id.tv_show_date, R.drawable.bg_read_channel_listen)
+                        .setTextColor(R.id.tv_show_date, Color.rgb(0, 161, 233))
+            }
         }else{
             onBindViewHolder(holder, position)
         }
