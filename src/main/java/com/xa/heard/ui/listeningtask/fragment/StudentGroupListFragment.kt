@@ -94,7 +94,7 @@ class StudentGroupListFragment : AFragment(), View.OnClickListener,
         student_list_group_title.findViewById<TextView>(R.id.tv_add_group).setOnClickListener(this)
         // Registered here and unregistered in onDestroy; calling this twice on one instance would
         // make EventBus throw.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // Triggers onRefresh, so the first page loads through the same path as a manual pull.
         refreshLayout?.autoRefresh()
     }
@@ -113,14 +113,14 @@ class StudentGroupListFragment : AFragment(), View.OnClickListener,
     }
 
     /**
-     * Results arriving while the fragment is not visible are dropped, so the list and the refresh
-     * state stay as they were.
+     * Results arriving while the fragment is not visible are dropped, so the list stays as it was;
+     * a pending retry is cleared so a later retry can run.
      */
     override fun callbackStudentDataList(list: MutableList<StudentListDataBean>, hasMoreGroup: Boolean, hasMoreStudent: Boolean, showNetError: Boolean, studentCount: Int) {
         hideLoadView()
 
             Log.d("Test_Group","mList:${list.size},showNetError:${showNetError},emptyLayout:${emptyLayout!=null},isVisible:${isVisible}")
-            if (!isVisible)return
+            if (!isVisible) { isRefreshing = false; refreshLayout?.finishRefresh(); return }
         // A refresh replaces the whole list; a load-more appends; a result that matches neither
         // still resets mStart and redraws.
         when (refreshLayout.isRefreshing || isRefreshing) {
