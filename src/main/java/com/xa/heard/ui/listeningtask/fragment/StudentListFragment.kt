@@ -81,7 +81,7 @@ class StudentListFragment : AFragment(), View.OnClickListener,
         view_line.visibility = View.GONE
         refreshLayout.setOnRefreshLoadmoreListener(this)
         // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         refreshLayout?.autoRefresh()
     }
 
@@ -106,8 +106,12 @@ class StudentListFragment : AFragment(), View.OnClickListener,
 
     override fun callbackStudentDataList(list: MutableList<StudentListDataBean>, hasMoreGroup: Boolean, hasMoreStudent: Boolean, showNetError: Boolean, studentCount: Int) {
         hideLoadView()
-        // Callbacks while hidden are discarded without touching the list or the refresh state.
-        if (!isVisible)return
+        // Callbacks while hidden are discarded without touching the list; only the refresh state is reset.
+        if (!isVisible) {
+            isRefreshing = false
+            refreshLayout?.finishRefresh()
+            return
+        }
         // A refresh replaces the list; a load-more appends to it.
         when (refreshLayout.isRefreshing || isRefreshing) {
             true -> {
