@@ -38,11 +38,11 @@ class CreateTaskSuccessPresenter : APresenter<CreateTaskSuccessView>() {
                     EventBus.getDefault().post(GoBackShareTaskEvent(response.data!!))
 
                     shareModel.shareTitle = response.data!!.titel
-                    // Kotlin's elvis operator binds more loosely than +, so the fallback covers
-                    // the whole joined text, which is never null; a null subject name shows as the
-                    // text "null".
-                    shareModel.shareText = response.data!!.teacherName + " " + response.data?.subjectName
-                            ?: ""
+                    // Kotlin's elvis operator binds more loosely than +, so the fallback is
+                    // parenthesised to cover only the subject name; a null subject name shows as
+                    // empty text.
+                    shareModel.shareText = response.data!!.teacherName + " " + (response.data?.subjectName
+                            ?: "")
                     // The head picture is used as the poster, and the plain picture is used only
                     // when the head picture is empty.
                     shareModel.poster = if (response.data!!.head_pic.isEmpty()) response.data?.pic
