@@ -44,10 +44,12 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
     companion object {
 
         /**
-         * This list lives in the companion object, so every presenter instance shares it and the
-         * last observer update wins across screens.
+         * This list lives in the companion object, so every presenter instance shares it (a
+         * resource's detail screen pushes through a presenter of its own) and the last observer
+         * update wins across screens.
          */
         private var mDevices: ArrayList<DevicesBean> = ArrayList()
+        private var mSubscriberCount = 0
 
         fun newInstance(): FamilyTaskInfoPresenter {
             return FamilyTaskInfoPresenter()
@@ -130,9 +132,8 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
                     }
                     dialog.show()
                 }else if (response != null && response.ret) {
-                    // A non-null but empty data list clears the view. A null data list falls into
-                    // the else branch, where the !! throws.
-                    if(response?.data!=null && response?.data!!.isEmpty()){
+                    // A null or empty data list clears the view.
+                    if(response?.data==null || response?.data!!.isEmpty()){
                         mView.getResDataList(searchType, ArrayList())
                     }else{
                         val list = ArrayList<ResBean.ItemsBean>()
@@ -223,12 +224,18 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
         })
     }
 
+    private var mSubscribed = false
+
     /**
      * 推送设备处理
      */
     fun initSubscriptionDeviceType() {
         //获取全部设备
         DeviceCache.notifyForever(speakerObserver)
+        if (!mSubscribed) {
+            mSubscribed = true
+            mSubscriberCount++
+        }
     }
 
     /**
@@ -240,11 +247,16 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
     }
 
     /**
-     * Stops the device updates and then empties the shared device list.
+     * Stops the device updates, and empties the shared device list once no presenter is
+     * subscribed any more.
      */
     fun unSubscriptionDeviceType() {
         DeviceCache.removeNotify(speakerObserver)
-        mDevices.clear()
+        if (mSubscribed) {
+            mSubscribed = false
+            mSubscriberCount--
+        }
+        if (mSubscriberCount <= 0) mDevices.clear()
     }
 
     /**
@@ -684,12 +696,13 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
     }
 
     /**
-     * A non-null recId means the audio already exists: the callback reports success at once, and
-     * the loader shown above stays visible for the caller to handle.
+     * A non-null recId means the audio already exists: the loader is hidden and the callback
+     * reports success at once.
      */
     private fun stitchingRecordAndTTsTask(resId: String, tts: String, recId:String?, function:(Boolean) -> Unit = {}) {
         mView?.showLoadView()
         if (recId != null) {
+            mView?.hideLoadView()
             function(true)
             return
         }
