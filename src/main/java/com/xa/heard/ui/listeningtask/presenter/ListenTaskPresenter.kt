@@ -1,5 +1,7 @@
 package com.xa.heard.ui.listeningtask.presenter
 
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.xa.heard.ThreadPoolManager3
 import com.xa.heard.device.dialog.TimeDialog
@@ -201,12 +203,12 @@ class ListenTaskPresenter: APresenter<ListenTaskView>() {
 
             mView.callbackSearchTaskList(mutableListOf(), mutableListOf(), mutableListOf())
         } else {
-            // A non-empty result is sorted on a pool thread, so resultAllTaskListSuccess is called
-            // off the calling thread and the lists are changed there too.
+            // A non-empty result is sorted on a pool thread; the lists are then replaced and
+            // resultAllTaskListSuccess is called on the main thread.
             ThreadPoolManager3.getInstance().execute {
-                mAllStartTaskList.clear()
-                mAllFinishTaskList.clear()
-                mAllUnStartTaskList.clear()
+                val startList = ArrayList<SearchTaskListResult.DataBean>()
+                val finishList = ArrayList<SearchTaskListResult.DataBean>()
+                val unStartList = ArrayList<SearchTaskListResult.DataBean>()
 
                 for(taskData in data){
                     taskData.taskInfo.topicName = taskData.taskInfo.resName
@@ -218,18 +220,26 @@ class ListenTaskPresenter: APresenter<ListenTaskView>() {
                     when(taskData.taskInfo.taskStatus){
                         "y" -> {
                             if (taskData.isFinish == 0){
-                                mAllStartTaskList.add(taskData)
+                                startList.add(taskData)
                             } else {
-                                mAllFinishTaskList.add(taskData)
+                                finishList.add(taskData)
                             }
                         }
                         else -> { // 未开始
-                            mAllUnStartTaskList.add(taskData)
+                            unStartList.add(taskData)
                         }
                     }
                 }
 
-                mView.resultAllTaskListSuccess()
+                Handler(Looper.getMainLooper()).post {
+                    mAllStartTaskList.clear()
+                    mAllFinishTaskList.clear()
+                    mAllUnStartTaskList.clear()
+                    mAllStartTaskList.addAll(startList)
+                    mAllFinishTaskList.addAll(finishList)
+                    mAllUnStartTaskList.addAll(unStartList)
+                    mView.resultAllTaskListSuccess()
+                }
             }
         }
     }
@@ -359,7 +369,7 @@ class ListenTaskPresenter: APresenter<ListenTaskView>() {
                     response?.let {
                         if(it.ret){
                             val datas = it.data
-                            processingTaskDataAtTaskStatus(status, datas)
+                            processingTaskDataAtTaskStatus(status, datas ?: mutableListOf())
                         }
                     }
 
