@@ -37,7 +37,7 @@ class TSelectDatePresenter: APresenter<TSelectDateView>() {
 
     /**
      * Months already requested, so each month is fetched only once for the life of this presenter.
-     * The key is added before the request, so a failed request is not retried.
+     * The key is added before the request and removed if the request fails, so it can be retried.
      */
     private var mSearchDate = HashSet<String>()
 
@@ -81,6 +81,7 @@ class TSelectDatePresenter: APresenter<TSelectDateView>() {
 
                 override fun over(success: Boolean) {
                     if (!success){
+                        mSearchDate.remove(key)
                         mView.hideLoadView()
                     }
                 }
