@@ -48,6 +48,7 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
         // Kept in the companion, so every presenter instance shares one device list, filled by
         // speakerObserver.
         private var mDevices: ArrayList<DevicesBean> = arrayListOf()
+        private var mSubscriberCount = 0
         fun newInstance(): TeacherTaskInfoPresenter =
             TeacherTaskInfoPresenter()
 
@@ -112,10 +113,10 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
         Request.request(HttpUtil.resource().searchResInfo(res_ids ?: "", taskId ?: "", mView.getSelectStudentId()), "根据资源ids获取资源详情", object : Result<SearchResInfoResponse>() {
              override fun get(response: SearchResInfoResponse?) {
                  mView.hideLoadView()
-                 // Error code 50001 is passed to the view as the code itself, while
-                 // searchQuestionIdsData passes err_msg for the same code.
+                 // Error code 50001 passes err_msg to the view, as searchQuestionIdsData does for
+                 // the same code.
                  if (response?.err_code == "50001") {
-                     mView.requestResIdsInfoDataError(response.err_code ?: "")
+                     mView.requestResIdsInfoDataError(response.err_msg ?: "")
                      return
                  }
                  // Error code 4040001 means the study task was deleted; the dialog offers only a
@@ -248,13 +249,23 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
         mDevices.addAll(devices)
     }
 
+    private var mSubscribed = false
+
     fun initSubscriptionDeviceType() {
         DeviceCache.notifyForever(speakerObserver)
+        if (!mSubscribed) {
+            mSubscribed = true
+            mSubscriberCount++
+        }
     }
 
     fun unSubscriptionDeviceType() {
         DeviceCache.removeNotify(speakerObserver)
-        mDevices.clear()
+        if (mSubscribed) {
+            mSubscribed = false
+            mSubscriberCount--
+        }
+        if (mSubscriberCount <= 0) mDevices.clear()
     }
 
     /**
@@ -621,8 +632,9 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
     ) {
         if(mView != null) mView.showLoadView()
         // A recording id needs no text-to-speech conversion, so the callback reports success at
-        // once; the loader shown above is left visible on this path.
+        // once; the loader shown above is hidden on this path too.
         if(recId != null) {
+            if(mView != null) mView.hideLoadView()
             function(true)
             return
         }
