@@ -70,7 +70,7 @@ object DateUtils {
     calendar[Calendar.DAY_OF_MONTH] = 1
     val nextMonthStart = calendar[Calendar.DAY_OF_WEEK]
     //通过前一个月日期位置和当前月第一天位置判断是否要隐藏下个月
-    if (nextMonthStart > 2 && currentMonth < 8) {
+    if (nextMonthStart > 2) {
       var i = 1
       while (i <= 8 - nextMonthStart) {
         calendarDate.add(DateBean(i, true, 2))
