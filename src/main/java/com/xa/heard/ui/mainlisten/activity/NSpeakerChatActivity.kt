@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.xa.heard.AActivity
@@ -48,6 +49,10 @@ class NSpeakerChatActivity : AActivity(), NSpeakerChatView, View.OnClickListener
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.img_title_bar_left).setOnClickListener(this)
         findViewById<ImageView>(R.id.img_title_bar_right).setOnClickListener(this)
+        findViewById<RecyclerView>(R.id.rv_speaker_chat_record).apply {
+            layoutManager = LinearLayoutManager(this@NSpeakerChatActivity)
+            adapter = mMsgAdapter
+        }
     }
 
     override fun onClick(v: View?) {
