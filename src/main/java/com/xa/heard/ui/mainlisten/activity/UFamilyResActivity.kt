@@ -116,6 +116,7 @@ class UFamilyResActivity : AActivity(), UFamilyResView, View.OnClickListener,
         // and collect read mResList, so it is refreshed before each of those reads as well.
         mPresenter?.tidyResList(mList, mResList, mCurrentChannelId)
         setItemSchedule()
+        initRv()
     }
 
 
@@ -158,6 +159,10 @@ class UFamilyResActivity : AActivity(), UFamilyResView, View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        // mMulti and the adapters' multi flag are static, so they are reset here so the next
+        // instance does not open in multi-select mode.
+        mMulti = false
+        FamilyResActivity.multi = false
         EventBus.getDefault().unregister(this)
     }
 
@@ -173,7 +178,8 @@ class UFamilyResActivity : AActivity(), UFamilyResView, View.OnClickListener,
                 // Without an adapter no resource list has been shown yet, so multi-select cannot
                 // be entered.
                 if (findViewById<RecyclerView>(R.id.rc_serise_audio_list).adapter == null) return
-                setMultiSelect(!mMulti)
+                mMulti = !mMulti
+                setMultiSelect(mMulti)
             }
         }
     }
@@ -330,7 +336,7 @@ class UFamilyResActivity : AActivity(), UFamilyResView, View.OnClickListener,
                     selectedPosition + 1,
                     findViewById<LinearLayout>(R.id.ll_dir).childCount - (selectedPosition + 1)
                 )
-                mCurrentDirs.removeAll(mCurrentDirs.subList(selectedPosition, findViewById<LinearLayout>(R.id.ll_dir).childCount - 1))
+                mCurrentDirs.subList(selectedPosition + 1, mCurrentDirs.size).clear()
             }
             ifShowDir()
         }
