@@ -171,7 +171,7 @@ class UHomeTaskAdapter(data: List<HomeDataBean.HomeModuleBean>):
             helper.setText(R.id.tv_study_title_task, convertToTaskListData.taskInfo.taskName?:"")
                 ?.setGone(R.id.tv_end_time_tab_task, convertToTaskListData.taskInfo.taskType != 0)
                 ?.setGone(R.id.textView33_task, convertToTaskListData.taskInfo.taskType != 0)
-                ?.setText(R.id.tv_progress_task, "${convertToTaskListData.finish * 100 / convertToTaskListData.total}" + "%")
+                ?.setText(R.id.tv_progress_task, "${if (convertToTaskListData.total == 0) 0 else convertToTaskListData.finish * 100 / convertToTaskListData.total}" + "%")
                 ?.setText(R.id.textView33_task, TimeUtils.formatTimeTZ(convertToTaskListData.taskInfo.endTime).split(" ")[0])
                 ?.setText(R.id.tv_task_type_task,getTaskTypeName(convertToTaskListData.taskInfo.taskType, convertToTaskListData.taskInfo.sourceType == 2))
 
@@ -199,7 +199,7 @@ class UHomeTaskAdapter(data: List<HomeDataBean.HomeModuleBean>):
                 // A non-numeric id only has its stack trace printed, and the click carries on.
                 try {
                     // 校验孩子id格式
-                    finallyCurrentStudyTaskChildId.toLong()
+                    StudyTaskShared.currentStudyTaskChildId = finallyCurrentStudyTaskChildId.toLong()
                 }catch (e: Exception) {
                     e.printStackTrace()
                 }
