@@ -58,8 +58,8 @@ class UHomeResListAdapter: BaseQuickAdapter<HomeDataBean.HomeModuleBean,BaseView
             })
         }
         helper?.getView<TextView>(R.id.tv_push)?.setOnClickListener {
-            // Blocks pushing only when both ids are 0, whichever mode is active.
-            if (item != null && item.res_id == 0L && item.id == 0L){
+            // Blocks pushing when the id for the active mode is 0.
+            if (item != null && (if (mNewModel) item.id else item.res_id) == 0L){
                 ToastUtil.show(R.string.res_not_exist)
                 return@setOnClickListener
             }
