@@ -103,10 +103,9 @@ class LogMessageDialog(context: Context) :
         }
 
         mTVSendBtn?.setOnClickListener {
-            // Sends when either field has text, so a topic with an empty message, or an empty
-            // topic with a message, is still sent.
-            if (mEditSendMsg?.text.toString().isEmpty().not() || mEditSendTopic?.text.toString()
-                    .isEmpty().not()
+            // Sends whenever the topic field has text, so a topic with an empty message is still
+            // sent.
+            if (mEditSendTopic?.text.toString().isEmpty().not()
             ) {
                 MQTTManager.getInstance().sendMessageToTopic(
                     mEditSendTopic?.text.toString(),
