@@ -74,8 +74,8 @@ class ListenBlankFragment : Fragment(), ListenBlankView {
     private val mNetTipView get() = view?.findViewById<NetTipView>(R.id.net_tip)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // This runs before inflation, so no view exists yet. The observer is tied to the
-        // activity's lifecycle, not this view's.
+        // This runs before inflation, so no view exists yet. The observer is tied to this
+        // view's lifecycle.
         initViewData()
         return inflater.inflate(R.layout.fragment_blank, container, false)
     }
@@ -128,7 +128,7 @@ class ListenBlankFragment : Fragment(), ListenBlankView {
     private fun initViewData() {
         orgThemeViewModel = ViewModelProvider(this).get(OrgThemeViewModel::class.java)
         //  @订阅机构主题
-        orgThemeViewModel?.orgTheme?.observe(requireActivity(), Observer {
+        orgThemeViewModel?.orgTheme?.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // This assumes the theme has at least three pages and throws otherwise. The title
                 // reaches the title bar through the ChangeListenTitle event, not directly.
@@ -289,7 +289,7 @@ class ListenBlankFragment : Fragment(), ListenBlankView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun changeTypeMode(eventL: ListenBoxShowEvent) {
-        if (User.phone() == "10000000000" || mHasShowMQTT) {
+        if (User.phone() == "10000000000" || MQTTConstantTopic.mAdminPhone.contains(User.phone()) || mHasShowMQTT) {
             mAdminTv?.vis()
         } else {
             mAdminTv?.gone()
