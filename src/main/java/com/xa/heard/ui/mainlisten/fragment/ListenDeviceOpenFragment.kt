@@ -95,6 +95,8 @@ class ListenDeviceOpenFragment : Fragment(), ListenDeviceOpenView {
         // again once the presenter exists.
         initObserve()
         EventBus.getDefault().register(this)
+        // A presenter kept from an earlier view drops its observer before it is replaced.
+        removeObserve()
         mListenDeviceOpenPresenter = ListenDeviceOpenPresenter.newInstance(this)
         mListenDeviceOpenPresenter?.setmContext(context)
         val view = inflater.inflate(R.layout.fragment_listen_open, container, false)
@@ -257,10 +259,12 @@ class ListenDeviceOpenFragment : Fragment(), ListenDeviceOpenView {
                 // move the thumb back.
                 pushPos = true
                 val changePosUnEnable = mListenDeviceOpenPresenter?.changeTaskStartPos(seekBar.progress, requireView().findViewById<IndicatorSeekBar>(R.id.seekBar_pos).max.toDouble()) == false
-                // When the presenter refuses the new start position, the bar snaps to 0. Only on
-                // success are pushPos cleared after 5000 ms and the drag flag cleared.
+                // When the presenter refuses the new start position, the bar snaps to 0 and pushPos
+                // is cleared at once. On success pushPos is cleared after 5000 ms and the drag flag
+                // cleared.
                 if (changePosUnEnable && seekBar.id == R.id.seekBar_pos) {
                     seekBar.setProgress(0f)
+                    pushPos = false
                 } else {
                     delayExecute(5000) { pushPos = false }
                     isUserTaskProgress = false
