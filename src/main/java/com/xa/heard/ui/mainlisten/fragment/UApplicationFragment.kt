@@ -58,10 +58,9 @@ class UApplicationFragment : BaseFragment(), UApplicationView, View.OnClickListe
         mPresenter?.onItemSettingGroupOnClickToListenBox(requireView().findViewById<SettingGroup>(R.id.sg_family_listen_box))   //家庭听接口
 
         requireView().findViewById<FrameLayout>(R.id.fl_add).setOnClickListener(this)
-        // The observer is tied to this fragment's lifecycle, not the view's, so it can fire after
-        // the view is gone and requireView() would then throw.
+        // The observer is tied to the view's lifecycle, so it stops when the view is destroyed.
         ViewModelProvider(activity!!).get(OrgThemeViewModel::class.java).orgTheme.observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                 // These items start hidden and only the matching action in the theme pages turns
                 // them back on.
