@@ -79,7 +79,7 @@ class UOwnerFragment : Fragment(), UOwnerView, View.OnClickListener {
         EventBus.getDefault().register(this)
 
         //主题改变
-        ViewModelProvider(requireActivity()).get(OrgThemeViewModel::class.java).orgTheme.observe(this){
+        ViewModelProvider(requireActivity()).get(OrgThemeViewModel::class.java).orgTheme.observe(viewLifecycleOwner){
             // Only the second page of the theme drives this screen; fewer than two pages throws an
             // index error here.
             val orgThemePage = it.pages[1]
