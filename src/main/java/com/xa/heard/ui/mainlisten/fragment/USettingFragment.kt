@@ -357,9 +357,9 @@ class USettingFragment : BaseFragment(), USettingView, UserFilterPopupWindow1.Us
         if(!isAdded){
             return
         }
-        // A new observer is attached on every call, and showData() runs on each visibility change
-        // and resume, so one emission can be handled several times. Each handler only sets state,
-        // so repeats are harmless.
+        // showData() runs on each visibility change and resume, so the observers attached by earlier
+        // calls are removed first and only one observer handles each emission.
+        ViewModelProvider(this).get(OrgThemeViewModel::class.java).orgTheme.removeObservers(this)
         ViewModelProvider(this).get(OrgThemeViewModel::class.java).orgTheme.observe(this, Observer {
             (it.pages[4] as OrgThemePage).actions.forEach { action: OrgThemePage.Action ->
                 val notHidden = action.status != "hidden"
