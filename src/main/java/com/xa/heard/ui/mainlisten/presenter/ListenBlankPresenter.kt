@@ -46,8 +46,8 @@ class ListenBlankPresenter : APresenter<ListenBlankView>() {
         // The empty-device prompt is only created while no earlier one is held, so repeated calls
         // never stack dialogs; with no devices the method returns before the free-box request
         // either way.
-        if (DeviceCache.getAllDevicesDis().isEmpty() && mNoEmptyDeviceDialog == null) {
-            if (DialogShared.needBindBoxDialog) {
+        if (DeviceCache.getAllDevicesDis().isEmpty()) {
+            if (mNoEmptyDeviceDialog == null && DialogShared.needBindBoxDialog) {
                 mNoEmptyDeviceDialog = mContext?.dialogShowMessageToDo(2) {
                     mContext?.startActivity(DeviceCommonActivity.initIntent(mContext))
                 }
