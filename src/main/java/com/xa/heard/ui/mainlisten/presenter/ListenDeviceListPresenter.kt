@@ -156,9 +156,8 @@ class ListenDeviceListPresenter : APresenter<ListenDeviceListView>() {
                         )
                     )
                         // Collects distinct task ids of ITC devices, skipping tasks whose resource
-                        // name is the push-message text. Because contains is a substring test, an
-                        // id that appears inside an earlier one is skipped too.
-                        if (!taskId.contains(it.taskList.taskId ?: "")) taskId += it.taskList.taskId + ","
+                        // name is the push-message text. Ids are compared whole, not as substrings.
+                        if (!taskId.split(",").contains(it.taskList.taskId ?: "")) taskId += it.taskList.taskId + ","
                 } else hlDeviceIds += it.id.toString() + ","
             }
         }
@@ -178,7 +177,9 @@ class ListenDeviceListPresenter : APresenter<ListenDeviceListView>() {
         // Builds the list off the main thread and posts the finished list back with runOnMain. A
         // copy of deviceList is taken first, so later changes to the source do not reach this
         // pass.
+        val groups = ArrayList(mDeviceGroups)
         ThreadPoolManager2.getInstance().execute(Runnable {
+            val mDeviceGroups = groups
             //所有设备先拼
             val list = ArrayList(deviceList)
 
@@ -222,7 +223,7 @@ class ListenDeviceListPresenter : APresenter<ListenDeviceListView>() {
                 }
             }
 
-            val ids = DeviceCache.getAllDevicesDisIdsToString()
+            val ids = DeviceCache.getAllDevicesDisIdsToString().split(Regex("\\D+"))
 
             val playList = ArrayList<ListenNewModule>()
             val onlineList = ArrayList<ListenNewModule>()
@@ -231,8 +232,7 @@ class ListenDeviceListPresenter : APresenter<ListenDeviceListView>() {
             var onCount = 0 //记录在线数量
 
             for (i in list.indices) {
-                // ids is a single joined string, so this is a substring test: device 1 also
-                // matches when only 12 is listed.
+                // ids is split into whole ids, so device 1 does not match when only 12 is listed.
                 if (ids.contains("${list[i].id}")) {
                     val devicesBean = DevicesBean()
                     if (list[i].taskList != null)
