@@ -38,6 +38,8 @@ import com.xa.heard.utils.rxjava.response.device.IsTaskInfoResponse
 import com.xa.heard.utils.rxjava.util.DialogUtil
 import com.xa.heard.utils.shared.User
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -103,7 +105,7 @@ class ListenDeviceOpenPresenter : APresenter<ListenDeviceOpenView>() {
         val isShutdown = mScheduledThreadPool?.isShutdown ?: false
         if (mScheduledThreadPool == null || isShutdown) {
             mScheduledThreadPool = Executors.newScheduledThreadPool(1)
-            mScheduledThreadPool?.scheduleAtFixedRate(mTimerTaskRunnable, 0, 1, TimeUnit.SECONDS)
+            mScheduledThreadPool?.scheduleAtFixedRate(Runnable { mHandler.post(mTimerTaskRunnable) }, 0, 1, TimeUnit.SECONDS)
         }
     }
 
@@ -147,8 +149,8 @@ class ListenDeviceOpenPresenter : APresenter<ListenDeviceOpenView>() {
 
     //每秒推进一次播放进度和定时关闭剩余时间
     private val mTimerTaskRunnable = Runnable {
-        // Runs on the executor thread. It only computes values and hands them to mHandler, so all
-        // view updates happen on the handler's looper.
+        // Posted to mHandler once a second by the executor, so the counters and all view updates
+        // are handled on the handler's looper.
         if(!mView.isPlaying()) return@Runnable
 
         var remainSec = mDuration
@@ -339,7 +341,7 @@ class ListenDeviceOpenPresenter : APresenter<ListenDeviceOpenView>() {
             // right away, so the display moves before the device confirms.
             if (maxResTime.toInt() == 0) return@operateTask
 
-            val pointValue = DecimalFormat(".00")
+            val pointValue = DecimalFormat(".00", DecimalFormatSymbols(Locale.US))
             // The seek target is sent as a fraction of the track rounded to two decimals. Seeking
             // to 45 s in a 180 s track sends 0.25.
             val doubleValue = pointValue.format(changeSize / maxResTime).toDouble()
@@ -526,16 +528,15 @@ class ListenDeviceOpenPresenter : APresenter<ListenDeviceOpenView>() {
         val api = HttpUtil.device()
         Request.request(api.isTaskInfoDevice(taskId.toString()), "检查任务是否为听学任务", false, object : Result<IsTaskInfoResponse>() {
             override fun get(response: IsTaskInfoResponse?) {
-                // Stored under the task id current at response time, which may differ from the id
-                // that was requested.
-                taskType[mDevicesBean?.taskList?.taskId.toString()] = response?.data ?: false
+                // Stored under the task id that was requested.
+                taskType[taskId.toString()] = response?.data ?: false
                 onResponse.invoke(response?.data ?: false)
             }
             override fun over(success: Boolean) {
                 // A failed request is cached as "not a listen task", and the caller still gets a
                 // callback.
                 if (!success) {
-                    taskType[mDevicesBean?.taskList?.taskId.toString()] = false
+                    taskType[taskId.toString()] = false
                     onResponse.invoke(false)
                 }
             }
