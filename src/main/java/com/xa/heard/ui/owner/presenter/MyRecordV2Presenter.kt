@@ -122,11 +122,11 @@ class MyRecordV2Presenter : APresenter<MyRecordV2View>() {
                 if (time >= 3000) {
                     if (recordState == RecordState.STATE_START) {
                         setRecordState(RecordState.STATE_RECORDING)
-                    } else if (recordState == RecordState.STATE_PRE_START) {
+                    } else if (recordState == RecordState.STATE_PRE_START && Shared.recording) {
                         setRecordState(RecordState.STATE_PAUSE)
                     }
                 } else {
-                    if (recordState == RecordState.STATE_PRE_START) {
+                    if (recordState == RecordState.STATE_PRE_START && Shared.recording) {
                         setRecordState(RecordState.STATE_PAUSE_EARLY)
                     }
                 }
