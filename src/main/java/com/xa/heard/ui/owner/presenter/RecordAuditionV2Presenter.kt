@@ -49,19 +49,19 @@ class RecordAuditionV2Presenter : APresenter<RecordAuditionV2View>() {
             }
 
         val positiveList = wave.filter { it >= 0 }
-        val waveList = if (positiveList.size > 240) {
+        val waveList = if (positiveList.size > 240 || positiveList.size * 2 > wave.size) {
             positiveList
         } else {
-            // Fewer than 241 non-negative samples means the wave is mostly negative, so the
-            // non-positive half is used and flipped with inv(), which gives -1 - x: 0 becomes -1
-            // and -5 becomes 4.
+            // Fewer than 241 non-negative samples that are also not the majority means the wave is
+            // mostly negative, so the non-positive half is used and flipped with inv(), which
+            // gives -1 - x: 0 becomes -1 and -5 becomes 4.
             wave.filter { it <= 0 }.map { (it.inv()) }
         }
         val waveRes = if (waveList.size <= 240) {
             waveList.toShortArray()
         } else {
             // merge neighbouring samples so the result holds about 240 values
-            val rate = waveList.size / 240
+            val rate = (waveList.size + 239) / 240
             var waveArray = shortArrayOf()
             waveList.forEachIndexed { index, value ->
                 val arrayIndex = index / rate
