@@ -91,10 +91,10 @@ class MediaPlayHelper {
      * takeUntil 由 stopFlag 控制何时停止
      */
     private fun startTiming(stop: () -> Unit, stopFlag: (Long) -> Boolean, progress: (Long, Long) -> Unit = { _, _ -> }) {
-        Flowable.interval(0, 100, TimeUnit.MILLISECONDS)
+        Flowable.interval(0, 100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .takeUntil(Predicate<Long> {
-                // Remaining time is computed on the io thread, reading the player off the thread
-                // that drives it.
+                // Remaining time is computed on the main thread, the same thread that drives the
+                // player.
                 stopFlag(player.duration.toLong() - player.currentPosition)
             })
             .subscribeOn(Schedulers.io())
