@@ -287,8 +287,10 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
         }
 
         //更新笔身答题时间
-        mAnswerTime = 180
-        mIsNext = true
+        synchronized(this@AnswerForBKListenBoxActivity) {
+            mAnswerTime = 180
+            mIsNext = true
+        }
         // current may equal total, which is one past the last index. Clamping keeps
         // showQuestionList[mCursorNum] in range. For example, with 5 questions and current 5, the
         // cursor becomes 4.
@@ -463,7 +465,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
                 mIsNext = false
             }
             R.id.img_play_question ->
-                if (!showQuestionList[mCurrentNum].resUrl.isNullOrEmpty()){
+                if (!showQuestionList[mCursorNum].resUrl.isNullOrEmpty()){
                     when{
                         mPlayManager?.isPlaying == true ->{
                             StandToastUtil.showMsg(mContext.getString(R.string.listen_bank_answer_box_playing))
@@ -471,7 +473,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
                         else -> {
                             img_play_question.isEnabled = false
                             img_play_question.drawable.startAnim()
-                            mPlayManager?.dispatchByUrl(showQuestionList[mCurrentNum].resUrl){
+                            mPlayManager?.dispatchByUrl(showQuestionList[mCursorNum].resUrl){
                                 img_play_question.isEnabled = true
                                 img_play_question.drawable.stopAnim()
                             }
@@ -536,9 +538,11 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
                 // Counts down to 0 and stays there. After it reaches 0, mIsNext is cleared, so the
                 // label stops refreshing until backQuestionPlayStatus resets the time to 180 and
                 // sets mIsNext again.
-                mAnswerTime = if (mAnswerTime == 0) 0 else mAnswerTime - 1
-                if (mIsNext)  mHandler.sendEmptyMessage(1002)
-                if (mAnswerTime == 0) mIsNext = false
+                synchronized(this@AnswerForBKListenBoxActivity) {
+                    mAnswerTime = if (mAnswerTime == 0) 0 else mAnswerTime - 1
+                    if (mIsNext)  mHandler.sendEmptyMessage(1002)
+                    if (mAnswerTime == 0) mIsNext = false
+                }
                 // mNowTiming counts elapsed seconds only after the first status callback. It is
                 // sent on to AnswerQuestionActivity as "time_consuming".
                 if(mHasStartTiming) mNowTiming ++
@@ -632,7 +636,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
             mPresenter?.requestTxtToAudio(false, showQuestionList[mCurrentNum].questionId.toString())
             mPlayQuestionAnswerLoadingDialog.show()
         }else{
-            mPlayQuestionAnswerLoadingDialog.hide()
+            mPlayQuestionAnswerLoadingDialog.dismiss()
         }
     }
 
