@@ -214,8 +214,10 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
 
         // Each status push restarts the 180 second window and re-enables the countdown display, so
         // time is per question, not for the whole task.
-        mAnswerTime = 180
-        mIsNext = true
+        synchronized(this@AnswerForListenBoxActivity) {
+            mAnswerTime = 180
+            mIsNext = true
+        }
         mHandler.sendEmptyMessage(1002)
 
         showQuestionList.forEach{
@@ -276,10 +278,9 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
         tv_question_type.text = showQuestionList[mCursorNum].typeName
         tv_question_title.text = showQuestionList[mCursorNum].context
 
-        // The icon check reads resUrl at mCursorNum for emptiness but at mCurrentNum for the
-        // "null" text, so the two indexes can refer to different questions while browsing.
+        // The icon check reads resUrl at mCursorNum for both emptiness and the "null" text.
         img_play_question.setImageResource(
-            if (TextUtils.isEmpty(showQuestionList[mCursorNum].resUrl) || showQuestionList[mCurrentNum].resUrl.contains("null"))
+            if (TextUtils.isEmpty(showQuestionList[mCursorNum].resUrl) || showQuestionList[mCursorNum].resUrl.contains("null"))
                 R.mipmap.icon_normal_broadcast else R.mipmap.icon_press_broadcast
         )
     }
@@ -401,19 +402,21 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
             // and posts to mHandler, so views are touched on the main looper. Initial delay 0
             // means the first tick fires at once, taking 181 down to 180 before the first display.
             mScheduledThreadPool?.scheduleAtFixedRate({
-                if (mAnswerTime != 0) {
-                    mAnswerTime--
-                }
-                if (mIsNext) {
-                    mHandler.sendEmptyMessage(1002)
-                }
-                // Reaching 0 stops further 1002 updates until the next status push sets mIsNext
-                // again.
-                if (mAnswerTime == 0) {
-                    mIsNext = false
-                }
-                if (mHasStartTiming) {
-                    mNowTiming++
+                synchronized(this@AnswerForListenBoxActivity) {
+                    if (mAnswerTime != 0) {
+                        mAnswerTime--
+                    }
+                    if (mIsNext) {
+                        mHandler.sendEmptyMessage(1002)
+                    }
+                    // Reaching 0 stops further 1002 updates until the next status push sets mIsNext
+                    // again.
+                    if (mAnswerTime == 0) {
+                        mIsNext = false
+                    }
+                    if (mHasStartTiming) {
+                        mNowTiming++
+                    }
                 }
             }, 0, 1, TimeUnit.SECONDS)
         }
