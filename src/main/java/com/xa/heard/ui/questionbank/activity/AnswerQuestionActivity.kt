@@ -274,6 +274,7 @@ class AnswerQuestionActivity : AActivity(), View.OnClickListener, AnswerQuestion
     }
 
     override fun onDestroy() {
+        mPlayQuestionAnswerLoadingDialog.dismiss()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         // Removes pending PlayNextQuestionEvent posts so no further clip is started after the
