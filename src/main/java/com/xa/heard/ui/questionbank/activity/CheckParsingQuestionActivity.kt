@@ -116,6 +116,7 @@ class CheckParsingQuestionActivity : AActivity(), CheckParsingQuestionView, View
             R.id.btn_question_next -> {
                 // On the last question, "next" closes the screen instead of moving on. This
                 // matches the finish label set for that position.
+                if (mQuestions.isEmpty()) return
                 if (mCursor == mQuestions.size - 1) {
                     finish()
                     return
@@ -149,6 +150,7 @@ class CheckParsingQuestionActivity : AActivity(), CheckParsingQuestionView, View
         emptyLayout.show()
         mQuestions.clear()
         mQuestions.addAll(list)
+        if (mCursor > mQuestions.size - 1) mCursor = mQuestions.size - 1
         updateRvQuestionData()
     }
 
