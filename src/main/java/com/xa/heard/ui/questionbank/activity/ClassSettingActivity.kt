@@ -195,10 +195,10 @@ class ClassSettingActivity : AActivity(), ClassSettingView {
     override fun responseSearchClass(data: ManageCreateClassBean, success: Boolean) {
         //更新页面
         if (success) {
-            // The whole bean is replaced, including isAdmin; the removal label changes on the next
-            // onResume.
+            // The whole bean is replaced, including isAdmin; the removal label is refreshed here too.
             classInfo = data
             findViewById<BSYDrawableTextView>(R.id.tv_class_device)?.text = classInfo.deviceName.require()
+            findViewById<TextView>(R.id.tv_class_remove_title)?.setText(if (classInfo.isAdmin) R.string.remove_class else R.string.exit_class)
 
         }
     }
