@@ -46,17 +46,23 @@ class LeaveMessageActivity : AActivity(), LeaveMessageView, EmptyLayout.EmptyRet
         mAdapter?.onListenDownClick { leaveMsgBean, position ->
             PushMessagePresenter.newInstance().getResByID(leaveMsgBean.resId) {
                 vpv_voice_player.play(it) {
-                    // This runs when playback finishes. The captured position assumes no page was
-                    // prepended during playback, since prepending shifts every index.
-                    mList[position].isPlay = false
-                    mAdapter?.notifyItemChanged(position, "update_is_play")
+                    // This runs when playback finishes. The row is looked up again, since a page
+                    // prepended during playback shifts every index.
+                    val playedIndex = mList.indexOfFirst { item -> item.id == leaveMsgBean.id }
+                    if (playedIndex >= 0) {
+                        mList[playedIndex].isPlay = false
+                        mAdapter?.notifyItemChanged(playedIndex, "update_is_play")
+                    }
                     // The read is reported only for item types 0 and 3, and only while
                     // feedback_status is still 0, so a message is marked read once.
                     if (leaveMsgBean.itemType == 0 || leaveMsgBean.itemType == 3) {
                         if (leaveMsgBean.feedback_status == 0) {
                             mPresenter?.reportVoiceHaveRead(leaveMsgBean.taskId, leaveMsgBean.stuId) {
-                                mList[position].feedback_status = 1
-                                mAdapter?.notifyItemChanged(position)
+                                val readIndex = mList.indexOfFirst { item -> item.id == leaveMsgBean.id }
+                                if (readIndex >= 0) {
+                                    mList[readIndex].feedback_status = 1
+                                    mAdapter?.notifyItemChanged(readIndex)
+                                }
                             }
                         }
                     }
