@@ -366,6 +366,8 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
             R.id.btn_push_text -> requestOrgExpire { sendTextMessage(this) } //发送消息
             R.id.tv_back -> onBackPressed()
             R.id.img_title_bar_left -> {// 顶部栏左侧点击事件
+                vpv_voice_player.release()
+                Timer.removeContains("chat_")
                 finish()
             }
 
@@ -424,9 +426,10 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
     }
 
     private fun enterCommonlyMode(activity: PushMessageActivity) {
+        val wasHidden = activity.ll_commonly_list_container.visibility == View.GONE
         activity.setCurrentInputMode(2)
         // This toggles the panel: it opens when hidden and closes when shown.
-        activity.showBottomFunction(activity.ll_commonly_list_container.visibility == View.GONE)
+        activity.showBottomFunction(wasHidden)
         // The keyboard is hidden after the panel has taken its space.
         delayExecute(100L) { activity.hideSoftBroad() }
     }
@@ -850,7 +853,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
                 if (dy > 10) {
                     val layoutManager = recyclerView.layoutManager
                     if (layoutManager is LinearLayoutManager) {
-                        if (layoutManager.findFirstVisibleItemPosition() < 5) {
+                        if (layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - 1) {
                             if (!mLoadingQuestionnaire) {
                                 // The current list size is the start offset, and the end is that
                                 // plus the page size. For example, 9 loaded requests 9 to 18.
