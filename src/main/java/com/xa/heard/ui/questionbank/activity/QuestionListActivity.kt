@@ -191,6 +191,7 @@ class QuestionListActivity : AActivity(), QuestionListView, TeacherStudentView, 
         mList.clear()
         mList.addAll(list)
         mAdapter?.notifyDataSetChanged()
+        emptyLayout.visibility = View.GONE
     }
 
 
