@@ -46,6 +46,7 @@ class QuestionnaireSettingActivity : AActivity(), QuestionnaireView, EmptyLayout
         super.onResume()
         emptyLayout?.showNoNet(mContext.getString(R.string.school_my_resource_not_network), this)
         mList.clear()
+        mAdapter?.notifyDataSetChanged()
         mHasMoreQuestion = true
         // Asks for the first page, indices 0 to 19; later pages start at mList.size.
         mQuestionnairePresenter?.selectQuestionnaireData("", 0, 19, "", "", "", "", "")
@@ -90,9 +91,9 @@ class QuestionnaireSettingActivity : AActivity(), QuestionnaireView, EmptyLayout
                     val layoutManager = recyclerView.layoutManager
 
                     // Loads the next page only when there may be more, the list is moving down by
-                    // more than 10 px, the first visible item is below 5, and no request is
-                    // pending.
-                    if (mHasMoreQuestion && dy > 10 && layoutManager is LinearLayoutManager && layoutManager.findFirstVisibleItemPosition() < 5 && !mLoadingQuestion) {
+                    // more than 10 px, the last visible item is within 5 of the end, and no
+                    // request is pending.
+                    if (mHasMoreQuestion && dy > 10 && layoutManager is LinearLayoutManager && layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - 5 && !mLoadingQuestion) {
 
                         // Example: with 20 items loaded, this requests indices 20 to 39.
                         mQuestionnairePresenter?.selectQuestionnaireData("", mList.size, mList.size + 19, "", "", "", "", "")
