@@ -46,6 +46,9 @@ class EditQuestionnaireAdapter(layoutResId: Int, data: List<QuestionnaireSelectI
                 "${item.selectContent.length}".length
         )
         val etChoiceContent = helper.getView<EditText>(R.id.edt_questionnaire_select_content)
+        (etChoiceContent.getTag(R.id.edt_questionnaire_select_content) as? TextWatcher)?.let {
+            etChoiceContent.removeTextChangedListener(it)
+        }
         etChoiceContent.setText(item.selectContent)
         InputFilterUtils.setEditTextInfoStringCHNENNUM(etChoiceContent)
         // Caps input at 15 characters to match the "/15" counter; the callback receives the limit
@@ -55,9 +58,9 @@ class EditQuestionnaireAdapter(layoutResId: Int, data: List<QuestionnaireSelectI
                     .replace("_", "$it")
             StandToastUtil.showNewMsg(maxTextString)
         })
-        // Each bind adds another watcher to a recycled EditText, and setText above fires the
-        // watchers already attached.
-        etChoiceContent.addTextChangedListener(object : TextWatcher {
+        // The watcher from the previous bind is removed before setText above, so only this
+        // item's watcher stays attached to a recycled EditText.
+        val choiceWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 item.selectContent = s.toString()
                 // The counter refresh is posted through the handler rather than notified directly,
@@ -74,7 +77,9 @@ class EditQuestionnaireAdapter(layoutResId: Int, data: List<QuestionnaireSelectI
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
-        })
+        }
+        etChoiceContent.addTextChangedListener(choiceWatcher)
+        etChoiceContent.setTag(R.id.edt_questionnaire_select_content, choiceWatcher)
     }
 
     fun addItemAfterTextChangedListener(
