@@ -132,9 +132,10 @@ class LeaveMessageAdapter(data: MutableList<StuLeaveMessageBean>) :
                         if (it.ret) {
                             // Stores the chosen letter and rebinds the row, which takes the false
                             // branch below and shows the submitted state.
-                            data[helper.adapterPosition].feedback_answer =
+                            item.feedback_answer =
                                 questionNormalAdapter.getSelectOption()
-                            notifyItemChanged(helper.adapterPosition)
+                            val itemIndex = data.indexOf(item)
+                            if (itemIndex >= 0) notifyItemChanged(itemIndex + headerLayoutCount)
                         } else {
                             tvOption.isEnabled = true
                             StandToastUtil.showNewMsg(it.err_msg)
