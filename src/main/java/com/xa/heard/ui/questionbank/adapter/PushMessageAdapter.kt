@@ -35,6 +35,7 @@ import com.xa.heard.utils.rxjava.util.AntiShake
 import com.xa.heard.utils.timer.Timer
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import org.joda.time.Period
@@ -317,9 +318,9 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
                             val resId = message.content.res_id
                             val resCode = message.content.code
                             val resDesc = message.content.desc
-                            // The JSON is built by string templates with no escaping, so a quote
-                            // in desc or name makes it invalid.
-                            val playRes = """{"desc":"$resDesc","title":"${message.content.name}","res_id":"$resId","code":"$resCode","duration":${message.content.duration},"res_type":"${message.type}","thumb_url":"${message.content.thumb_url}"}"""
+                            // The JSON is built by string templates; desc and name are quoted
+                            // and escaped as JSON strings.
+                            val playRes = """{"desc":${JSONObject.quote(resDesc)},"title":${JSONObject.quote(message.content.name)},"res_id":"$resId","code":"$resCode","duration":${message.content.duration},"res_type":"${message.type}","thumb_url":"${message.content.thumb_url}"}"""
                             pushAfreshListener(
                                     if (message.content.content.isNullOrEmpty()) 0 else 1,
                                     resId,
@@ -348,7 +349,7 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
                             val resDesc = message.content.desc
                             // This is the same payload as menu id 1, plus the target object that
                             // the edit flow needs.
-                            val playRes = """{"desc":"$resDesc","title":"${message.content.name}","res_id":"$resId","code":"$resCode","duration":${message.content.duration},"res_type":"${message.type}","thumb_url":"${message.content.thumb_url}","target":{"id": "${message.target.id}","type": "${message.target.trim_type}"}}"""
+                            val playRes = """{"desc":${JSONObject.quote(resDesc)},"title":${JSONObject.quote(message.content.name)},"res_id":"$resId","code":"$resCode","duration":${message.content.duration},"res_type":"${message.type}","thumb_url":"${message.content.thumb_url}","target":{"id": "${message.target.id}","type": "${message.target.trim_type}"}}"""
                             editListener(
                                     if (message.content.content.isNullOrEmpty()) message.task_id else message.content.content,
                                     if (message.content.content.isNullOrEmpty()) 1 else 2,
@@ -522,6 +523,8 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
                 chatSpeakerPlaying.visibility = View.GONE
                 chatSpeakerWillPush.visibility = View.GONE
                 chatQuestion.visibility = View.VISIBLE
+            } else {
+                chatQuestion.visibility = View.GONE
             }
 
         }
