@@ -37,11 +37,13 @@ class TeacherCreateClassFirstTipAdapter(
                     val clickView = getView<View>(R.id.cl_item_container)
 
                     // Items that cannot be checked get no click listener. Because holders are
-                    // reused, a listener set on an earlier bind can stay on the view.
+                    // reused, a listener set on an earlier bind is cleared here.
                     if (item.canCheck) {
                         clickView.setOnClickListener {
                             clickCallback.invoke(holder.adapterPosition, item)
                         }
+                    } else {
+                        clickView.setOnClickListener(null)
                     }
 
                     val background = if (item.checked) {
