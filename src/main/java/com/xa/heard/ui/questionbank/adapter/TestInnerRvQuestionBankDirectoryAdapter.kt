@@ -262,7 +262,7 @@ class TestInnerRvQuestionBankDirectoryAdapter(
             // Only a touch whose UP point equals its DOWN point counts as a tap; any drift, even
             // one pixel, is treated as a scroll and not forwarded. x2/y2 carry over from the
             // previous gesture until MOVE or UP updates them.
-            if (x1 != x2 || y1 != y2)
+            if (motionEvent.action != MotionEvent.ACTION_UP || x1 != x2 || y1 != y2)
                 return@setOnTouchListener false
             else {
                 // Forwards the tap to the row so tapping inside the nested option list acts like
