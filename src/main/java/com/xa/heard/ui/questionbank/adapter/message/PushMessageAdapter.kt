@@ -125,10 +125,14 @@ class PushMessageAdapter constructor(
             // Bails out when the list is empty so an idle adapter posts nothing to the main
             // thread.
             itemCount.let { if (it == 0) return }
+            mHandler!!.post {
             data.forEach {
-                if (it.task_type == 1 && it.play_state == 0) {
+                if (it.task_type == 1 && it.play_state == 0 && !TextUtils.isEmpty(it.play_time)) {
                     val playTime = DateTime.parse(
-                        it.play_time,
+                        if (it.play_time.contains("T"))
+                            TimeUtils.formatTimeTZ(it.play_time)
+                        else
+                            it.play_time,
                         DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
                     )
                     val duration = Duration(DateTime.now(), playTime)
@@ -136,16 +140,12 @@ class PushMessageAdapter constructor(
                     // past, gets a refresh every second, since the timer fires every 1000 ms; the
                     // refresh itself moves an overdue task to the played state.
                     if (duration.standardMinutes < 10) {
-                        mHandler!!.sendMessage(
-                            mHandler!!.obtainMessage(2).apply {
-                                // The position is looked up at send time; the payload bind then
-                                // reads data at that index, so it relies on the list not shifting
-                                // between send and handling.
-                                arg1 = this@PushMessageAdapter.data.indexOf(it)
-                            }
-                        )
+                        // The scan runs on the handler's thread, so the position is looked up
+                        // while the list cannot change.
+                        notifyItemChanged(this@PushMessageAdapter.data.indexOf(it), "update_play_time")
                     }
                 }
+            }
             }
         }
     }
@@ -596,11 +596,10 @@ class PushMessageAdapter constructor(
      * 显示学生收听人数文本
      */
     private fun initShowStudentListenCount(listenCount: Int? = 0, unListenCount: Int? = 0): String {
-        // "*" takes the listened count and "_" the not-listened count; a null count prints as
-        // "null", because the defaults apply only to omitted arguments.
+        // "*" takes the listened count and "_" the not-listened count; a null count prints as 0.
         return AApplication.getTxtString(R.string.student_listen_count)
-            .replace("*", listenCount.toString())
-            .replace("_", unListenCount.toString())
+            .replace("*", (listenCount ?: 0).toString())
+            .replace("_", (unListenCount ?: 0).toString())
     }
 
     /**
@@ -690,6 +689,14 @@ class PushMessageAdapter constructor(
         helper.getView<ImageView>(R.id.iv_chat_type_voice)
             .setImageResource(R.drawable.icon_blue_voice)
         helper.getView<CardView>(R.id.card_chat_content).setOnClickListener {
+            if (isSelectMode) {
+                helper.itemView.performClick()
+                return@setOnClickListener
+            }
+            if (item.playSource == 2) {
+                toSpeakerListener()
+                return@setOnClickListener
+            }
             playListener(
                 item,
                 helper.adapterPosition
