@@ -108,7 +108,8 @@ data class ManageCreateClassBean (
         parcel.readLong(),
         parcel.readString()!!,
         parcel.readString()!!,
-        parcel.readString()!!
+        parcel.readString()!!,
+        studentCount = parcel.readInt()
     )
 
     /**
@@ -130,6 +131,7 @@ data class ManageCreateClassBean (
         parcel.writeString(period)
         parcel.writeString(updateTime)
         parcel.writeString(createUserName)
+        parcel.writeInt(studentCount)
     }
 
     override fun describeContents(): Int {
