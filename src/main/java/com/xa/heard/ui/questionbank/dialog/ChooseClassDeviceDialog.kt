@@ -108,7 +108,7 @@ class ChooseClassDeviceDialog private constructor(
                     return@requestBackOver
                 }
                 classDeviceList.addAll(data)
-                if (classDeviceList.isEmpty()) {
+                if (classDeviceList.none { device -> device.canCheck }) {
                     orgNoEligibleDevice()
                     dismissDialog()
                     return@requestBackOver
