@@ -50,8 +50,8 @@ class DownloadWrongQuestionDialog(context: Context) : Dialog(context, R.style.Th
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registration happens in onCreate and is undone in dismiss, so showing the dialog again
-        // after dismiss registers it once more.
+        // Registration happens in onCreate and is undone in dismiss; the presenter builds a new
+        // dialog for each download, so an instance is not shown again after dismiss.
         EventBus.getDefault().register(this)
         window?.setGravity(Gravity.CENTER)
         setCanceledOnTouchOutside(true)
@@ -152,9 +152,8 @@ class DownloadWrongQuestionDialog(context: Context) : Dialog(context, R.style.Th
 
     override fun dismiss() {
         super.dismiss()
-        // The argument is a token object, not a message code: only messages posted with token 1
-        // are removed, so messages with what 1 or 2 stay queued.
-        mHandler.removeCallbacksAndMessages(1)
+        // A null token removes all queued callbacks and messages, including what 1 and 2.
+        mHandler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
         // Clearing the completed info means the next onCreate opens in confirm mode unless
         // setDownloadOnComplete is called again.
