@@ -79,7 +79,7 @@ class ListenServiceIntroduceDialog(context: Context) : Dialog(context, R.style.T
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        return isClickOnTouch
+        return super.onTouchEvent(event) || isClickOnTouch
     }
 
     fun setClickOnTouch(type: Boolean) {
