@@ -490,11 +490,14 @@ object LoginProxy {
                     }
                 }
 
+                private var failed = false
+
                 override fun over(success: Boolean) {
-                    if (!success) onResponse(false)
+                    if (!success && !failed) onResponse(false)
                 }
 
                 override fun fail(errCode: Int, errMsg: String?): Boolean {
+                    failed = true
                     onResponse(false)
                     return super.fail(errCode, errMsg)
                 }
