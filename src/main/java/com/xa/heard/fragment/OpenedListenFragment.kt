@@ -59,7 +59,9 @@ import com.xa.heard.utils.rxjava.util.GlideBlurformation
 import com.xa.heard.utils.shared.User
 import io.reactivex.functions.Consumer
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
+import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -222,7 +224,7 @@ class OpenedListenFragment : Fragment() {
                 // operateTask returns false when offline or when there is no task; the position
                 // bar is then snapped back to 0.
                 if (!operateTask(currentTask,Consumer { t:String -> setToast(t) },Function {
-                    val df = DecimalFormat(".00")
+                    val df = DecimalFormat(".00", DecimalFormatSymbols(Locale.US))
                     // Progress is in seconds (max is set to the duration), so the seek target is
                     // sent as a fraction rounded to two decimals: 45 of 180 gives 0.25.
                     val spd = df.format(seekBar.progress.toDouble() / seekBar_pos!!.max).toDouble() //转为小数位2位
