@@ -223,6 +223,20 @@ public class BroadcastJobTest {
     }
 
     @Test
+    public void aTextWithAPlusSignIsBroadcastToTheSingleSpeakerAsTyped() throws Exception {
+        User.editOrgId(20001L);
+        DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
+        BroadcastSingleSpeakerActivity screen = Robolectric.buildActivity(BroadcastSingleSpeakerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.fab_switch_mode_single).performClick(); // opens on voice: switch to text
+        ((EditText) screen.findViewById(R.id.et_tts_voice_single)).setText("今天作业：第3页+第4页");
+        screen.findViewById(R.id.btn_push_immedate).performClick();
+        await(() -> server.lastBody("device/task/v3/addTask") != null);
+        String sent = server.lastBody("device/task/v3/addTask").toString();
+        assertTrue(sent, sent.contains("今天作业：第3页+第4页"));
+    }
+
+    @Test
     public void aVoiceHeldOnTheTalkScreenIsUploadedAndPushed() throws Exception {
         User.editOrgId(20001L);
         DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
