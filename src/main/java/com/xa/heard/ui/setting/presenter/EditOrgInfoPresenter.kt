@@ -235,7 +235,7 @@ class EditOrgInfoPresenter : APresenter<EditOrgInfoView>() {
                     try {
                         val userId = User.uid()
                         // A zero uid cannot form a per-user object key, so the upload is abandoned
-                        // here and the exception is only printed.
+                        // here and reported to the view as an upload failure.
                         if (userId == 0L)
                             throw Exception("用户信息有误")
                         val mOssObjectKey = OSSUtils.ossUserImgObjectKey(userId)
@@ -274,6 +274,7 @@ class EditOrgInfoPresenter : APresenter<EditOrgInfoView>() {
                         })
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        mView.upLoadImageFail(getString(R.string.error_icon_upfail))
                     }
                 }
             }
