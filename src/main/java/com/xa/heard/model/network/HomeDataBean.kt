@@ -21,13 +21,12 @@ class HomeDataBean(var timestampLast: String = "",//最后更新时间
     companion object {
 
         /**
-         * The box is taken from the current user's store on first access. Every later call in this
-         * process then reuses that same box.
+         * The box is taken from the current user's store on each access, so it always belongs to
+         * the user signed in now.
          */
         @JvmStatic
-        private val homeBoxStore: Box<HomeDataBean> by lazy {
-            BoxFactory.currentUserBox().boxFor(HomeDataBean::class.java)
-        }
+        private val homeBoxStore: Box<HomeDataBean>
+            get() = BoxFactory.currentUserBox().boxFor(HomeDataBean::class.java)
 
         /**
          * Returns null when the box is empty. Otherwise it rebuilds the bean from the JSON in the
