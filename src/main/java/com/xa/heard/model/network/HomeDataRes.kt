@@ -139,9 +139,8 @@ class HomeDataRes constructor(
 
     companion object {
         @JvmStatic
-        private val homeBoxStore: Box<HomeDataRes> by lazy {
-            BoxFactory.currentUserBox().boxFor()
-        }
+        private val homeBoxStore: Box<HomeDataRes>
+            get() = BoxFactory.currentUserBox().boxFor()
 
         @JvmStatic
         fun getDataFromDB(): HomeDataRes? {
