@@ -32,9 +32,8 @@ class OrgResData(
     companion object {
 
         @JvmStatic
-        private val orgResBoxStore: Box<OrgResData> by lazy {
-            BoxFactory.currentUserBox().boxFor(OrgResData::class.java)
-        }
+        private val orgResBoxStore: Box<OrgResData>
+            get() = BoxFactory.currentUserBox().boxFor(OrgResData::class.java)
 
         @JvmStatic
         fun getDataFromDB(): OrgResData? {
