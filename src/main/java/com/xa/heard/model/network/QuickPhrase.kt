@@ -24,9 +24,8 @@ class QuickPhrase(@Id var id: Long = 0, var userId: Long = 0, var phrase: String
 
     companion object {
 
-        // Lazy, so the box binds to whichever user store is current on first use and keeps it
-        // afterwards.
-        private val quickPhraseBox: Box<QuickPhrase> by lazy { BoxFactory.currentUserBox().boxFor(QuickPhrase::class.java) }
+        // Looked up on each use, so the box always belongs to the current user's store.
+        private val quickPhraseBox: Box<QuickPhrase> get() = BoxFactory.currentUserBox().boxFor(QuickPhrase::class.java)
 
         @JvmStatic
         fun getDataFromDb(userId: Long): List<QuickPhrase> {
