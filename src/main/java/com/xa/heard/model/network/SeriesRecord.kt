@@ -17,7 +17,7 @@ class SeriesRecord @JvmOverloads constructor(var seriesId: Long, var versionId: 
     }
     companion object {
         @JvmStatic
-        private val seriseBoxStore by lazy { BoxFactory.currentUserBox().boxFor(SeriesRecord::class.java) }
+        private val seriseBoxStore get() = BoxFactory.currentUserBox().boxFor(SeriesRecord::class.java)
         @JvmStatic
         fun getRecordFromDB(seriesId: Long):SeriesRecord? {
 
