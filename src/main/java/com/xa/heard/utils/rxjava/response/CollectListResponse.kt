@@ -28,9 +28,8 @@ class CollectListResponse : HttpResponse() {
     }
     companion object {
         @JvmStatic
-        private val box:Box<CollectListResponse> by lazy {
-            BoxFactory.currentUserBox().boxFor(CollectListResponse::class.java)
-        }
+        private val box:Box<CollectListResponse>
+            get() = BoxFactory.currentUserBox().boxFor(CollectListResponse::class.java)
 
         @JvmStatic
         fun clear() {
