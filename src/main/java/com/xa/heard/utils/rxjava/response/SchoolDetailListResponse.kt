@@ -54,9 +54,8 @@ class SchoolDetailListResponse : HttpResponse() {
 
     companion object {
         @JvmStatic
-        private val box: Box<SchoolDetailListResponse> by lazy {
-            BoxFactory.currentUserBox().boxFor(SchoolDetailListResponse::class.java)
-        }
+        private val box: Box<SchoolDetailListResponse>
+            get() = BoxFactory.currentUserBox().boxFor(SchoolDetailListResponse::class.java)
 
         @JvmStatic
         fun getDataFromDB(id: Long): SchoolDetailListResponse? {
