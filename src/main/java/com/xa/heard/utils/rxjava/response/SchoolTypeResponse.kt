@@ -33,9 +33,8 @@ class SchoolTypeResponse : HttpResponse() {
 
     companion object {
         @JvmStatic
-        private val box: Box<SchoolTypeResponse> by lazy {
-            BoxFactory.currentUserBox().boxFor(SchoolTypeResponse::class.java)
-        }
+        private val box: Box<SchoolTypeResponse>
+            get() = BoxFactory.currentUserBox().boxFor(SchoolTypeResponse::class.java)
 
         @JvmStatic
         fun clear() {
