@@ -51,7 +51,7 @@ class PlayRecords : Serializable {
 
     companion object {
         @JvmStatic
-        private val playRecordStore: Box<PlayRecords> by lazy { BoxFactory.currentUserBox().boxFor(PlayRecords::class.java) }
+        private val playRecordStore: Box<PlayRecords> get() = BoxFactory.currentUserBox().boxFor(PlayRecords::class.java)
 
         @JvmStatic
         fun getDataFromDB(channelId: String): PlayRecords? {
