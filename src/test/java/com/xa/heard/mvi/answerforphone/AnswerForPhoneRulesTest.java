@@ -132,6 +132,27 @@ public class AnswerForPhoneRulesTest {
 
     @Test
     @SuppressWarnings("unchecked")
+    public void aMultipleChoiceQuestionKeepsEveryOptionTappedAndSendsThemAll() throws Exception {
+        // the task is one multiple choice question
+        controller.pause();
+        MviQuestionListViewModel list = ApplicationInstance.INSTANCE.getViewModelScope()
+                .getApplicationScopeViewModel(MviQuestionListViewModel.class);
+        ((MutableStateFlow<MviQuestionListState>) list.getQuestionListState()).setValue(new MviQuestionListState(
+                List.of(question(13, "多选题", "x&&y&&z")), "", "", true, 0, 0, false, 0));
+        controller = Robolectric.buildActivity(MviAnswerForPhoneActivity.class).setup();
+        screen = controller.get();
+        model = ApplicationInstance.INSTANCE.getViewModelScope().getActivityScopeViewModel(screen, MviAnswerForPhoneViewModel.class);
+        await(() -> model.getShowQuestionState().getValue().getCurrentQuestion().size() == 3);
+        tap(0);
+        await(() -> chosen().equals("A"));
+        tap(2);
+        await(() -> chosen().equals("AC"));
+        screen.findViewById(R.id.btn_question_next).performClick();
+        await(() -> "A,C".equals(ContentRoutes.ANSWERS.get("9:21:13")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void atZeroTheUnansweredQuestionIsSentEmptyAndTheNextOneGetsAFreshCountdown() throws Exception {
         TextView timing = screen.findViewById(R.id.tv_timing);
         // the countdown starts once the task's demand, spoken by the stand-in, plays: the player's clock runs
