@@ -157,6 +157,9 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
                     // Only the first bucket is used; an empty list would throw here.
                     val bucket = response.data[0]
                     uploadImg(userId, bucket.bucket_name, bucket.endpoint, bucket.access_domain)
+                } else {
+                    mView.hideLoadView()
+                    StandToastUtil.showNewMsg(R.string.error_icon_upfail)
                 }
             }
 
@@ -219,7 +222,8 @@ class EditChildInfoPresenter : APresenter<EditChildInfoView>() {
                         // 本地异常如网络异常等
                         clientExcepion.printStackTrace()
                     }
-                    // Loading is not hidden on upload failure; only the toast is shown.
+                    // Loading is hidden on upload failure and the toast is shown.
+                    mView.hideLoadView()
                     StandToastUtil.showNewMsg(R.string.error_icon_upfail)
                 }
             }
