@@ -201,4 +201,19 @@ public class TeacherConfirmJobTest {
         assertEquals(LoginV2Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    /** Opened from the welcome screen (which sets its flag), the teacher-data confirmation's back control opens the sign-in screen once. */
+    @Test
+    public void theConfirmationsBackControlOpensTheSignInScreenOnce() throws Exception {
+        OldUserCertificationActivity.Companion.setHasBack(true);
+        OldUserCertificationActivity.Companion.setHasBackLoginV2(true);
+        ActivityController<OldUserCertificationActivity> form = Robolectric.buildActivity(OldUserCertificationActivity.class).setup();
+        idle();
+        shadowOf(app).clearNextStartedActivities();
+        touch(form.get().findViewById(R.id.fl_back));
+        assertTrue(form.get().isFinishing());
+        form.pause().stop().destroy();
+        assertEquals(LoginV2Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }
