@@ -225,8 +225,8 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        // Only the elapsed-time text is refreshed for the timer tick; the cast assumes tick
-        // messages are only sent for item_type 2 rows.
+        // Only the elapsed-time text is refreshed for the timer tick; rows that are not single
+        // devices are skipped.
         if (payloads.contains("update-time")) {
             // The task may be cleared between the tick and this bind, so a missing task skips the
             // update.
@@ -236,9 +236,9 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
             // pos is a fraction of dur, so pos * dur is the elapsed playback time in seconds.
             // Example: pos 0.25, dur 200 gives 50.
             var res = (pos * dur).toInt()
-            (holder as DeviceListHolder).setTvPlayerTime(res)
+            (holder as? DeviceListHolder)?.setTvPlayerTime(res)
         } else if (payloads.contains("update_ble")) {
-            (holder as DeviceListHolder).setListenBoxConnectBLE(if (getItem(position).devicesBean.onlineState == 1) getItem(position).devicesBean.terminal_name else "", "hlbox")
+            (holder as? DeviceListHolder)?.setListenBoxConnectBLE(if (getItem(position).devicesBean.onlineState == 1) getItem(position).devicesBean.terminal_name else "", "hlbox")
         } else {
             // Any other payload, including the diff marker, rebinds the whole row.
             onBindViewHolder(holder, position)
@@ -480,7 +480,7 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
                     }
 
                 })
-                if (module.taskList != null && !TextUtils.isEmpty(module.taskList.taskId)) {
+                if (module.taskList != null && !TextUtils.isEmpty(module.taskList.taskId)) run task@{
 
                     var pos = module.taskList.pos
                     var dur = module.taskList.dur
@@ -504,9 +504,10 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
                             Glide.with(mContext!!).load(R.mipmap.icon_music).into(iv_audio_status)
                             fl_audio_status.isClickable = false
                             seekBar.isEnabled = true
-                            // A stopped task is shown as idle and skips the rest of this branch,
-                            // including the remaining listener setup.
-                            return
+                            tv_item_l.visibility = View.INVISIBLE
+                            // A stopped task is shown as idle and skips the rest of the task
+                            // branch.
+                            return@task
                         }
                         var str = ""
                         when (module.taskList.status) {
@@ -750,17 +751,18 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
 
     inner class StartTaskTime : TimerTask() {
         override fun run() {
-            // Runs on the Timer thread, not the main thread; it only mutates pos in place and
-            // posts a message, and the redraw happens through mHandler on the adapter's looper.
-            if (mDiffer == null || itemCount == 0) return
+            // Runs on the Timer thread and hands the tick to mHandler's looper, where pos is
+            // mutated in place and a message is posted for the redraw.
+            mHandler?.post {
+            if (mDiffer == null || itemCount == 0) return@post
             for (itemPos in 0 until itemCount) {
                 val getItem = getItem(itemPos)
                 getItem?.let {
                     if (getItem.item_type == 2) {
                         if (getItem.devicesBean.taskList != null && "PLAYING" == getItem.devicesBean.taskList.status) {
-                            // A PLAYING item whose pos has reached 1 ends the whole tick, so items
-                            // after it in the list are not advanced this second.
-                            if (getItem.devicesBean.taskList.pos >= 1) return
+                            // A PLAYING item whose pos has reached 1 is skipped; items after it
+                            // in the list are still advanced this second.
+                            if (getItem.devicesBean.taskList.pos >= 1) return@let
                             // pos is a fraction of dur; this adds one second of elapsed time.
                             // Example: pos 0.5, dur 120 gives (60 + 1) / 120 ≈ 0.5083. A dur of 0
                             // makes the result NaN or infinite.
@@ -772,6 +774,7 @@ class ListenDeviceListAdapter(private var mContext: Context?) :
                         }
                     }
                 }
+            }
             }
         }
     }
