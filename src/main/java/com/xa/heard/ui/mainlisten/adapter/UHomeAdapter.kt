@@ -585,10 +585,9 @@ class UHomeAdapter(
         itemDecoration.setGravity(3)
         itemDecoration.setDrawable(ColorDrawable(Color.TRANSPARENT))
         itemDecoration.setSize(mContext.resources, R.dimen.dp_9)
-        // This removes a decoration from the outer list that hosts this adapter, not from rcMore.
-        // rcMore then receives a new decoration on every bind.
-        if (recyclerView.itemDecorationCount > 0) {
-            recyclerView.removeItemDecorationAt(0)
+        // The previous spacing decoration is removed from rcMore before a new one is added.
+        if (rcMore != null && rcMore.itemDecorationCount > 0) {
+            rcMore.removeItemDecorationAt(0)
         }
         rcMore?.layoutManager = gridLayoutManager
         rcMore?.setHasFixedSize(true)
@@ -666,8 +665,8 @@ class UHomeAdapter(
         itemDecoration.setGravity(3)
         itemDecoration.setDrawable(ColorDrawable(Color.TRANSPARENT))
         itemDecoration.setSize(mContext.resources, R.dimen.dp_9)
-        if (recyclerView.itemDecorationCount > 0) {
-            recyclerView.removeItemDecorationAt(0)
+        if (rcMore != null && rcMore.itemDecorationCount > 0) {
+            rcMore.removeItemDecorationAt(0)
         }
         rcMore?.layoutManager = gridLayoutManager
         rcMore?.setHasFixedSize(true)
@@ -1017,9 +1016,8 @@ class UHomeAdapter(
             mViewPagerList.add(pageView)
         }
         when {
-            // The page-change listener is attached only on the first build, because the adapter is
-            // stored in a field. Later builds swap only the pager adapter, so the listener is
-            // never added twice.
+            // The adapter is stored in a field. Later builds swap the pager adapter and remove the
+            // page-change listener before adding it again, so it is never added twice.
             mMyPagerAdapter == null -> {
                 mMyPagerAdapter = MyPagerAdapter(mViewPagerList)
                 whenIndicatorMoreOne(helper, pageNum)
@@ -1033,6 +1031,8 @@ class UHomeAdapter(
             else -> {
                 mMyPagerAdapter = MyPagerAdapter(mViewPagerList)
                 viewPager?.adapter = mMyPagerAdapter
+                viewPager?.removeOnPageChangeListener(this)
+                viewPager?.addOnPageChangeListener(this)
                 whenIndicatorMoreOne(helper, pageNum)
             }
         }
@@ -1052,7 +1052,7 @@ class UHomeAdapter(
                 indicatorItems.add(IndicatorItem(it == 0))
             }
             var linearLayoutManager: GridLayoutManager ?= null
-            when(indicatorAdapter == null){
+            when(indicatorAdapter == null || indicatorRc?.adapter !== indicatorAdapter){
                 true -> {
                     RvUtil.initRvGrid(indicatorRc, mContext, pageNum)
                     indicatorAdapter = UIndicatorAdapter(R.layout.indicator_item, indicatorItems)
@@ -1076,8 +1076,8 @@ class UHomeAdapter(
         if (mHomeEndlessAdapter == null) {
             mHomeEndlessAdapter = HomeEndlessAdapter(R.layout.adapter_famous_work, mEndlessList)
         }
-        // This checks more_data twice and never reads more_type.
-        val isEmpty = !TextUtils.isEmpty(modulesBean.more_data) && !TextUtils.isEmpty(modulesBean.more_data)
+        // The more link is shown only when both more_data and more_type are non-empty.
+        val isEmpty = TextUtils.isEmpty(modulesBean.more_data) || TextUtils.isEmpty(modulesBean.more_type)
         helper?.setGone(R.id.tv_more, !isEmpty)
                 ?.setGone(R.id.iv_more, !isEmpty)
         helper?.getView<LinearLayout>(R.id.ll_more)?.setOnClickListener {
