@@ -155,7 +155,7 @@ class SaveRecordActivity : AActivity() {
 
         itemsBean?.let { bean ->
             val resTitle = bean.name
-            title = resTitle
+            title = resTitle.ifEmpty { DateTime.now().toString("yyyyMMddHHmm") }
             findViewById<SettingItem>(R.id.si_record_title).setDesc(resTitle.ifEmpty {
                 DateTime.now().toString("yyyyMMddHHmm")
             })
