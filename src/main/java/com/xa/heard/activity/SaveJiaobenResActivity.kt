@@ -179,7 +179,7 @@ class SaveJiaobenResActivity : AActivity() {
         record?.let { item ->
             val title = item.name
             si_record_title.setDesc(if (title.isEmpty()) DateTime.now().toString("yyMMddHHmm") else title)
-            this.title = title
+            this.title = title.ifEmpty { DateTime.now().toString("yyMMddHHmm") }
             val imageUrl = item.poster
             Log.d("sndvnbsdjvbsdjhvb", "initView: $imageUrl")
             iv_record_save_poster.loadRoundIcon(imageUrl)
