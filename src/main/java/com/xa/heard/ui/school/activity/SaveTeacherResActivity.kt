@@ -72,10 +72,10 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
         //初始化修改的record的信息
         record?.let {
             val name = it.name
-            // A missing name becomes a ten-digit yyMMddHHmm timestamp for display, but title
-            // itself stays empty.
+            // A missing name becomes a ten-digit yyMMddHHmm timestamp, shown and kept as the
+            // title.
             si_record_title.desc = if (name.isEmpty()) DateTime.now().toString("yyMMddHHmm") else name
-            title = name
+            title = name.ifEmpty { DateTime.now().toString("yyMMddHHmm") }
             val poster = it.poster
             iv_record_save_poster.loadRoundIcon(poster)
             iv_record_save_poster_blur.loadBlur(poster)
