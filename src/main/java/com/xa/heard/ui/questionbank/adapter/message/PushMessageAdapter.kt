@@ -607,8 +607,8 @@ class PushMessageAdapter constructor(
      */
     private fun initShowStudentFeedback(backCount: Int? = 0, unBackCount: Int? = 0): String {
         return AApplication.getTxtString(R.string.student_feedback_count)
-            .replace("*", backCount.toString())
-            .replace("_", unBackCount.toString())
+            .replace("*", (backCount ?: 0).toString())
+            .replace("_", (unBackCount ?: 0).toString())
     }
 
     private fun getParam(
