@@ -368,12 +368,12 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
                 }
             }
             R.id.img_play_question -> {
-                // Audio is played for mCurrentNum, the box's question, not the browsed mCursorNum.
-                if (TextUtils.isEmpty(showQuestionList[mCurrentNum].resUrl))
+                // Audio is played for mCursorNum, the question shown on screen.
+                if (TextUtils.isEmpty(showQuestionList[mCursorNum].resUrl))
                     return
                 if (null != mPlayManager && mPlayManager!!.isPlaying) {
                     StandToastUtil.showMsg(mContext.getString(R.string.listen_bank_answer_box_playing))
-                } else mPlayManager?.dispatchByUrl(showQuestionList[mCurrentNum].resUrl)
+                } else mPlayManager?.dispatchByUrl(showQuestionList[mCursorNum].resUrl)
             }
         }
     }
