@@ -704,6 +704,7 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
         // Resets the play button before teardown in case a playback callback never arrives.
         img_play_question.isEnabled = true
         img_play_question.drawable.stopAnim()//停止动画
+        mPlayQuestionAnswerLoadingDialog.dismiss()
         super.onDestroy()
         QuestionBankDirectoryActivity.isUpdate = true
         mPresenter?.removeNotifyDeviceObserver()
