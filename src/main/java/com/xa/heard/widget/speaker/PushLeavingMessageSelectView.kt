@@ -122,10 +122,9 @@ class PushLeavingMessageSelectView : ConstraintLayout {
                     if (!mStartStuMore) {
                         val lm = recyclerView.layoutManager
                         if (lm is LinearLayoutManager) {
-                            // Paging starts while the first visible row is still among the top
-                            // six, so it triggers near the top of the list, not near the end; dy >
-                            // 10 ignores small downward scrolls.
-                            if (lm.findFirstVisibleItemPosition() < 6) {
+                            // Paging starts once the last row is visible, so it triggers at the
+                            // end of the list; dy > 10 ignores small downward scrolls.
+                            if (lm.findLastVisibleItemPosition() >= lm.itemCount - 1) {
                                 if (mStuHasMore) {
                                     loadMoreData(true)
                                     // This flag blocks repeat requests while one is in flight;
