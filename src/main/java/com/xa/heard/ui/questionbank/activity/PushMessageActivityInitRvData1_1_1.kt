@@ -10,10 +10,14 @@ import com.xa.heard.widget.media.VoicePlayView
 
 internal class PushMessageActivityInitRvData1_1_1(private val activity: PushMessageActivity,private val position: Int,private val adapter: PushMessageAdapter,private val msg: SelectLeaveMessageHistoryResponse.LeaveMessage) : (ResBean.ItemsBean) -> Unit{
     override fun invoke(resItem: ResBean.ItemsBean) {
-        // The completion callback resets playSource to 0 when playback ends.
+        // The completion callback resets playSource to 0 when playback ends. The row is looked up
+        // again, since a page prepended during playback shifts every index.
         activity.findViewById<VoicePlayView>(R.id.vpv_voice_player).play(resItem, {
-            (activity.mChatMsg[position] as SelectLeaveMessageHistoryResponse.LeaveMessage).playSource = 0
-            adapter.notifyItemChanged(position, "update_is_play")
+            val playedIndex = activity.mChatMsg.indexOfFirst { it.task_id == msg.task_id }
+            if (playedIndex >= 0) {
+                (activity.mChatMsg[playedIndex] as SelectLeaveMessageHistoryResponse.LeaveMessage).playSource = 0
+                adapter.notifyItemChanged(playedIndex, "update_is_play")
+            }
         })
         (activity.mChatMsg[position] as SelectLeaveMessageHistoryResponse.LeaveMessage).playSource = 1
         adapter.notifyItemChanged(position, "update_is_play")
