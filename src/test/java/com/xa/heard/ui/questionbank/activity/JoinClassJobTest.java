@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -43,7 +44,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.stream.IntStream;
 
 import standin.server.ContentRoutes;
@@ -214,6 +218,49 @@ public class JoinClassJobTest {
         User.editOrgId(30001L);
         TextView none = Robolectric.buildActivity(LeaveMessageActivity.class, said).setup().get().findViewById(R.id.tv_empty);
         await(() -> none.isShown() && messages.getString(R.string.not_leave_msg).equals(none.getText().toString()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void scrollingDownTheQuestionnairesToTheirEndLoadsEveryPage() throws Exception {
+        // the teacher has written more questionnaires than five pages hold (the screen asks for 19 at a time)
+        User.editUid(10001L);
+        User.editPhone("13800000000");
+        User.editOrgId(20001L);
+        User.editIndustry("company");
+        java.lang.reflect.Field table = Class.forName("standin.server.TaskRoutes").getDeclaredField("QUESTIONNAIRES");
+        table.setAccessible(true);
+        Map<String, JsonObject> written = (Map<String, JsonObject>) table.get(null);
+        Set<String> before = new HashSet<>(written.keySet());
+        try {
+            for (int i = 1; i <= 100; i++) {
+                JsonObject questionnaire = new JsonObject();
+                questionnaire.addProperty("content", "问卷" + i);
+                questionnaire.addProperty("a_answer", "是");
+                questionnaire.addProperty("b_answer", "否");
+                StandInServer.ROUTES.get("user/v1/questionnaire/add").answer(questionnaire);
+            }
+            QuestionnaireSettingActivity settings = Robolectric.buildActivity(QuestionnaireSettingActivity.class).setup().get();
+            RecyclerView list = settings.findViewById(R.id.rv_questionnaire);
+            LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+            await(() -> list.getAdapter().getItemCount() > 0);
+            // a finger swipes the list up, a long swipe at a time, to its last row, and again once the next page is in
+            int shown = 0;
+            while (list.getAdapter().getItemCount() > shown) {
+                shown = list.getAdapter().getItemCount();
+                for (int i = 0; i < 40 && rows.findLastVisibleItemPosition() < shown - 1; i++) {
+                    drag(list, -3 * list.getHeight());
+                }
+                long end = System.currentTimeMillis() + 10000; // the next page, or none within 10 s
+                while (list.getAdapter().getItemCount() == shown && shown < written.size() && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(20);
+                }
+            }
+            assertEquals(written.size(), shown); // every questionnaire, not only the first pages
+        } finally {
+            written.keySet().retainAll(before); // the stand-in's tables outlive the test
+        }
     }
 
     /** The push dialog shown last: 定时 ticked, its minute wheel turned a row on by a finger; the time the wheels show. */
