@@ -119,7 +119,7 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
                 // Error code 50001 goes to the view as a data error, and 4040001 means the task
                 // was deleted: the dialog has only a confirm button, which closes the screen.
                 if (response?.err_code == "50001") {
-                    mView.requestResIdsInfoDataError(response?.err_code ?: "")
+                    mView.requestResIdsInfoDataError(response?.err_msg ?: "")
                 } else if (response?.err_code == "4040001") {
                     val dialog = WiFiTipsDialog(mContext)
                     dialog.setRight(mContext.getString(R.string.sure))
