@@ -210,7 +210,7 @@ class FamilyTaskInfoPresenter : APresenter<FamilyTaskInfoView>() {
                     if(response.data!=null){
                         val data = ShareBean()
                         data.shareTitle = response.data?.titel ?: ""
-                        data.shareText = ("${response.data?.teacherName} ${response.data?.subjectName}")
+                        data.shareText = ("${response.data?.teacherName} ${response.data?.subjectName ?: ""}")
                         // head_pic is preferred, with pic used when head_pic is null or empty.
                         data.poster = if (response.data?.head_pic.isNullOrEmpty()) response.data?.pic?:"" else response.data?.head_pic?:""
                         data.url = "${response.data?.url}"
