@@ -217,9 +217,9 @@ class TeacherTaskInfoPresenter : APresenter<TeacherTaskInfoView>() {
                     val bean = ShareBean()
                     val shareTitle = response.data?.titel ?: ""
                     bean.shareTitle = shareTitle
-                    // A missing teacher or subject name appears as the text "null" in the share
-                    // text.
-                    bean.shareText = "${response.data?.teacherName} ${response.data?.subjectName}"
+                    // A missing teacher name appears as the text "null" in the share text; a
+                    // missing subject name is left empty.
+                    bean.shareText = "${response.data?.teacherName} ${response.data?.subjectName ?: ""}"
                     // The teacher's head picture is used when present; a null head_pic also takes
                     // this branch and becomes an empty poster rather than pic.
                     val shareImageUrl =
