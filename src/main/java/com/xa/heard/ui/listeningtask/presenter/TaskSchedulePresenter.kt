@@ -75,7 +75,7 @@ class TaskSchedulePresenter : APresenter<TaskScheduleView>() {
                 EventBus.getDefault().post(GoBackShareTaskEvent(resp))
                 var shareBean = ShareBean()
                 shareBean.shareTitle = resp.titel
-                shareBean.shareText = "${resp.teacherName} ${resp.subjectName}"
+                shareBean.shareText = "${resp.teacherName} ${resp.subjectName ?: ""}"
                 // An empty head_pic falls back to pic; head_pic is used whenever it is non-empty.
                 shareBean.poster = if (resp.head_pic.isNotEmpty()) resp.head_pic else resp.pic
                 shareBean.url = resp.url
