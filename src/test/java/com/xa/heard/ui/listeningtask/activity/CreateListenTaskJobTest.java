@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.xa.heard.R;
 import com.xa.heard.activity.PushToAudioActivity;
 import com.xa.heard.activity.TaskListActivity;
 import com.xa.heard.model.bean.databasebean.DevicesBean;
+import com.xa.heard.ui.listeningtask.activity.taskres.AddCollectContentTaskActivity;
+import com.xa.heard.ui.listeningtask.activity.taskres.AddCollectResListTaskActivity;
 import com.xa.heard.ui.listeningtask.activity.taskres.AddTeacherResContentListTaskActivity;
 import com.xa.heard.ui.listeningtask.activity.taskres.AddTeacherResListTaskActivity;
 import com.xa.heard.ui.listeningtask.activity.taskres.TaskContentActivity;
@@ -225,6 +229,48 @@ public class CreateListenTaskJobTest {
         HttpUtil.resource().deleteTeacherContent(content).blockingFirst();
         ContentRoutes.SAVED.remove(audio);
         Thread.sleep(1000); // a moment since 保存 was tapped: the form's tap guard (AntiShake) would drop the next test's 保存
+    }
+
+    @Test
+    public void anAudioUntickedInAFavouritesPlaylistStaysOutOfTheTaskAfterThePlaylistScreenIsLeftAndShownAgain() throws Exception {
+        // The favourites playlist 成语收藏 holds the catalogue's 守株待兔 and 画蛇添足.
+        HttpUtil.res().collectSave("res", "1001", "守株待兔", "", 0L, "成语收藏").blockingFirst();
+        long playlist = HttpUtil.res().collectGroupList(null).blockingFirst().getData().getGroupList().stream()
+                .filter(it -> "成语收藏".equals(it.getGroup_name())).findFirst().get().getGroup_id();
+        HttpUtil.res().collectSave("res", "1002", "画蛇添足", "", playlist, null).blockingFirst();
+
+        // 添加音频's 收藏: the playlist ticked whole, then opened, its two audios ticked with it
+        touch(Robolectric.buildActivity(AddAudioResListActivity.class).setup().get().findViewById(R.id.si_collect));
+        RecyclerView groups = Robolectric.buildActivity(AddCollectContentTaskActivity.class, next()).setup().get().findViewById(R.id.rv_record_topic_list);
+        await(() -> groups.getChildCount() > 0);
+        touch(row(groups, "成语收藏").findViewById(R.id.cb_select));
+        assertEquals("已选2集", ((TextView) row(groups, "成语收藏").findViewById(R.id.tv_total)).getText().toString());
+        touch(row(groups, "成语收藏"));
+        ActivityController<AddCollectResListTaskActivity> audios = Robolectric.buildActivity(AddCollectResListTaskActivity.class, next()).setup();
+        RecyclerView rows = audios.get().findViewById(R.id.rv_record_list);
+        await(() -> rows.getChildCount() == 2 && ((CheckBox) rows.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
+
+        // 画蛇添足 unticked; the screen goes behind another and comes back, reloading its list
+        touch(rows.getChildAt(1).findViewById(R.id.checkBox));
+        TextView count = audios.get().findViewById(R.id.tv_add_count);
+        assertEquals("已选1个", count.getText().toString());
+        audios.pause().stop().restart().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idle(); // the reloaded rows drawn
+        assertFalse(((CheckBox) rows.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
+        assertEquals("已选1个", count.getText().toString());
+        touch(audios.get().findViewById(R.id.tv_confirm));
+        await(() -> "已选1集".equals(((TextView) row(groups, "成语收藏").findViewById(R.id.tv_total)).getText().toString()));
+        HttpUtil.res().collectRemoveGroup(playlist, "1").blockingFirst(); // the stand-in's tables outlive the test
+    }
+
+    /** The list's row whose title is title, or null. */
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.collTitle)).getText().toString())) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static Intent next() {
