@@ -362,7 +362,8 @@ public class SchoolResTopicJobTest {
             await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             com.xa.heard.activity.newactivity.NewSeriseDetailActivity series = Robolectric.buildActivity(com.xa.heard.activity.newactivity.NewSeriseDetailActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            await(() -> shown(series.findViewById(R.id.rc_serise_audio_list), "守株待兔") != null);
+            await(() -> shown(series.findViewById(R.id.rc_serise_audio_list), "守株待兔") != null
+                    && shown(series.findViewById(R.id.rc_serise_audio_list), "画蛇添足") != null); // the server's whole series, not an earlier topic's list kept for this user
             touch(series.findViewById(R.id.tv_push_all));
             touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_join_teaching));
             touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_end_btn));
