@@ -159,9 +159,6 @@ class PushMessageAdapter constructor(
                     1 -> {
                         notifyItemChanged(msg.arg1, "update_is_play")
                     }
-                    2 -> {
-                        notifyItemChanged(msg.arg1, "update_play_time")
-                    }
                     else -> {
                     }
                 }
