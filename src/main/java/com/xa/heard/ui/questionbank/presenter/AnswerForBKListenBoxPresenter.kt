@@ -67,8 +67,8 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
 
     /**
      * Picks the target box into mPushDeviceBean. A family user must have selected an online hlbox
-     * or HL-BOX-F002; others get the first online box. mPushDeviceBean is never cleared here, so a
-     * box chosen earlier stays when nothing matches now.
+     * or HL-BOX-F002; others get the first online box. mPushDeviceBean is set to null when nothing
+     * matches now.
      */
     private fun getFamilyListenBoxIds(){
         if (mDeviceLise.isNullOrEmpty()){
@@ -110,6 +110,8 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
         }
         if (familyHlBoxList.isNotEmpty()){
             mPushDeviceBean = familyHlBoxList[0]
+        }else{
+            mPushDeviceBean = null
         }
     }
 
@@ -129,15 +131,15 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
                         // Only the first entry of res_list is read, because in mode "1" each task
                         // carries a single question; its id is matched against every local
                         // question to copy the chosen option.
-                        if (t.res_list?.get(0)?.id?.contains(it.id) == true){
+                        if (t.res_list?.get(0)?.id == it.id){
                             it.option = t.res_list!![0].option
                         }
                     }
                     mView.backQuestionPlayStatus(mAnswerAndAnalysisSchedule, mAnswerAndAnalysisCount,list,mAnswerAndAnalysisInitTime)
-                    // res_list is dereferenced with !! here, so a mode "1" callback without
-                    // res_list throws. Once current reaches the list size, the current question is
+                    // A mode "1" callback without res_list does not start the wait. Once current
+                    // reaches the list size, the current question is
                     // done and the explanation wait starts.
-                    if (t.current >= t.res_list!!.size){
+                    if (t.res_list != null && t.current >= t.res_list!!.size){
                         //展示加载弹窗
                         mView.showPlayingAnswerExplainLoadingDialog(true)
                         isPlayAnswerExplain = true
@@ -163,7 +165,7 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
                 }else if (isResumeTask && mView.getListenPracticeMode() == "1"){
                     mView.backQuestionPlayStatus(mAnswerAndAnalysisSchedule, mAnswerAndAnalysisCount, getPushQuestionListTaskData(),mAnswerAndAnalysisInitTime)
                 }
-            }else if (t.ret == false){
+            }else if (t.ret == false && t.id == mView.getNowPushQuestionTaskId()){
                 //推送任务失败，重新推送任务
                 if (mView.getListenPracticeMode() == "1"){
                     val taskId = ResUtils.getResTaskUnid()
@@ -580,9 +582,9 @@ class AnswerForBKListenBoxPresenter : APresenter<AnswerForBKListenBoxView>() {
     private var mResumeNum = 0
     fun pushAnswerExplainModTask(taskId: String){
         mStartAnswerAndAnalysisTaskId=taskId
-        // The count comes from the full question list, while startAnswerExplainModTaskQuestion
-        // indexes the mode-filtered list.
-        mAnswerAndAnalysisCount = QuestionListPresenter.questionList.size
+        // The count comes from the mode-filtered list, which startAnswerExplainModTaskQuestion
+        // indexes.
+        mAnswerAndAnalysisCount = getPushQuestionList().size
         //每次初始值都从0开始
         mAnswerAndAnalysisSchedule = 0
         getFamilyListenBoxIds()
