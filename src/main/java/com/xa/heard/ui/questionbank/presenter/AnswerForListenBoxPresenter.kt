@@ -74,8 +74,10 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
         // before the push result arrives.
         val pushDeviceIds = getFamilyListenBoxIds()
         if (pushDeviceIds == "") {
-            StandToastUtil.showNewMsg(mContext.getString(R.string.not_push_family_listen_box_content))
-            mView.hideLoadView()
+            if (mDeviceLise.isNotEmpty()) {
+                StandToastUtil.showNewMsg(mContext.getString(R.string.not_push_family_listen_box_content))
+                mView.hideLoadView()
+            }
             return
         }
         mView.callbackPushTaskToDeviceId(pushDeviceIds)
@@ -154,8 +156,8 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
 
     @SuppressLint("UseRequireInsteadOfGet")
     private fun getFamilyListenBoxIds(): String {
-        // An empty string means no target. The caller also treats it as failure, so with no
-        // devices the view's loading state is hidden twice and two toasts can show.
+        // An empty string means no target. With no devices the message and loading state are
+        // handled here; the caller handles them only when devices exist.
         if (mDeviceLise.isEmpty()) {
             StandToastUtil.showNewMsg(AApplication.getContext().getString(R.string.listen_bank_no_box))
             mView.hideLoadView()
@@ -228,10 +230,12 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
      *  设备变化监听
      */
     private val mObserver = Observer<Collection<*>> {
-        // The device list is filled only from the first non-empty delivery; later device updates
-        // are ignored, so mPushDeviceBean is chosen from that first snapshot.
-        if (mDeviceLise.isEmpty()) {
-            mDeviceLise.addAll(it as Collection<DevicesBean>)
+        // The device list is replaced on every delivery; the view is notified only when the list
+        // was empty before, and mPushDeviceBean is chosen from the latest list at push time.
+        val wasEmpty = mDeviceLise.isEmpty()
+        mDeviceLise.clear()
+        mDeviceLise.addAll(it as Collection<DevicesBean>)
+        if (wasEmpty) {
             mView.callbackInitDeviceList()
         }
     }
@@ -246,12 +250,14 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
         if (it.task_id == mView.getNowPushQuestionTaskId()) {
             mView.backQuestionPlayStatus(it.current, it.total, it.resList
                     ?: arrayListOf(),it.current_time,it.initial_time)
-            mSelectTrue = 0
-            mSelectFalse = 0
-            mSelectA = 0
-            mSelectB = 0
-            mSelectC = 0
-            mSelectD = 0
+            synchronized(this@AnswerForListenBoxPresenter) {
+                mSelectTrue = 0
+                mSelectFalse = 0
+                mSelectA = 0
+                mSelectB = 0
+                mSelectC = 0
+                mSelectD = 0
+            }
         }
     }
 
@@ -270,7 +276,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
      */
     private val findBluetoothObserver = Observer<MQBackCodeBean> {
         doAsync {
-            if (it.dev_mac == mPushDeviceBean?.mac) {
+            if (it.dev_mac == mPushDeviceBean?.mac) synchronized(this@AnswerForListenBoxPresenter) {
                 // Zero means no key has been accepted yet, so the first press is recorded and
                 // handled without a debounce check.
                 if(lastTaskRedCodeTime==0L){
