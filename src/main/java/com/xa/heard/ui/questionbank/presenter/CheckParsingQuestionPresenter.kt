@@ -175,20 +175,23 @@ class CheckParsingQuestionPresenter : APresenter<CheckParsingQuestionView>() {
     @Throws(IOException::class)
     fun pushResIdToTask(resId: String, resUrl: String, onResponse: (result: Boolean) -> Unit) {
         val mediaPlayer = MediaPlayer()
-        mediaPlayer.setDataSource(resUrl)
-        // prepare() runs synchronously and blocks until the source is loaded, so duration is only
-        // valid after it; on a network URL this blocks the calling thread and throws IOException
-        // if the source can't be opened.
-        mediaPlayer.prepare() // 必须调用
-        // Rounds milliseconds to whole seconds, going up only when the remainder is above 500:
-        // 3501 ms gives 4, 3500 ms gives 3.
-        val duration = (mediaPlayer.duration / 1000).let {
-            if (mediaPlayer.duration % 1000 > 500) it + 1 else it
+        val duration = try {
+            mediaPlayer.setDataSource(resUrl)
+            // prepare() runs synchronously and blocks until the source is loaded, so duration is
+            // only valid after it; on a network URL this blocks the calling thread and throws
+            // IOException if the source can't be opened.
+            mediaPlayer.prepare() // 必须调用
+            // Rounds milliseconds to whole seconds, going up only when the remainder is above 500:
+            // 3501 ms gives 4, 3500 ms gives 3.
+            (mediaPlayer.duration / 1000).let {
+                if (mediaPlayer.duration % 1000 > 500) it + 1 else it
+            }
+        } finally {
+            // The player is only used to read the duration, so it is released right away, also
+            // when loading throws, before any early return can leak it.
+            mediaPlayer.reset()
+            mediaPlayer.release()
         }
-        // The player is only used to read the duration, so it is released right away, before any
-        // early return can leak it.
-        mediaPlayer.reset()
-        mediaPlayer.release()
         // A clip under about half a second rounds to 0 and is rejected instead of pushed with a
         // zero duration.
         if (duration == 0) {
