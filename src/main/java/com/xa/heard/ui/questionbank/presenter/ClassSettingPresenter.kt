@@ -42,9 +42,9 @@ class ClassSettingPresenter : APresenter<ClassSettingView>() {
                 override fun over(success: Boolean) {
                     if (!success) {
                         mView?.hideLoadView()
-                        // A request failure reports true with an empty bean, while a "not found"
-                        // reply from the server reports false.
-                        mView?.responseSearchClass(ManageCreateClassBean(), true)
+                        // A request failure reports false with an empty bean, as a "not found"
+                        // reply from the server does.
+                        mView?.responseSearchClass(ManageCreateClassBean(), false)
                     }
                 }
             })
@@ -67,9 +67,9 @@ class ClassSettingPresenter : APresenter<ClassSettingView>() {
                 override fun over(success: Boolean) {
                     if (!success) {
                         mView?.hideLoadView()
-                        // A request failure reports true here, the same value as a successful
+                        // A request failure reports false here, the same value as a failed
                         // removal.
-                        mView?.responseRemoveClass(true)
+                        mView?.responseRemoveClass(false)
                     }
                 }
             })
@@ -88,8 +88,8 @@ class ClassSettingPresenter : APresenter<ClassSettingView>() {
                 override fun over(success: Boolean) {
                     if (!success) {
                         mView?.hideLoadView()
-                        // For quitting, a request failure reports false, unlike the search and
-                        // remove calls.
+                        // For quitting, a request failure reports false, as the search and
+                        // remove calls do.
                         mView?.responseQuitClass(false)
                     }
                 }
@@ -121,8 +121,8 @@ class ClassSettingPresenter : APresenter<ClassSettingView>() {
                 override fun over(success: Boolean) {
                     if (!success) {
                         mView?.hideLoadView()
-                        // A request failure calls back with true.
-                        responseCallback(true)
+                        // A request failure calls back with false.
+                        responseCallback(false)
                     }
                 }
             })
