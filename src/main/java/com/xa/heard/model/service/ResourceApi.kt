@@ -476,9 +476,10 @@ interface ResourceApi {
                    @Field("appMode") appMode: String): Observable<CreateStudyTaskResult>
 
     /**
-     * The three updateTask overloads that take res_ids all post to the same path. Each longer one
-     * adds a trailing key: this one sends neither count nor source_type, the next adds count, and
-     * the third adds both. Which keys reach the server therefore depends on the overload chosen.
+     * The four updateTask overloads that take res_ids all post to the same path. Each longer one
+     * adds a trailing key: this one sends neither count nor source_type, the next adds count, the
+     * third adds both and the fourth question_mode as well. Which keys reach the server therefore
+     * depends on the overload chosen.
      */
     @FormUrlEncoded
     @POST("res/v1/task/update")
@@ -536,6 +537,27 @@ interface ResourceApi {
                    @Field("groupList-ARRAY") groupList: String,
                    @Field("count-LONG") count: Int,
                    @Field("source_type-INT") source_type: Int): Observable<CreateStudyTaskResult>
+
+    @FormUrlEncoded
+    @POST("res/v1/task/update")
+    fun updateTask(@Field("res_ids") res_ids: String,
+                   @Field("task_id-LONG") task_id: Long,
+                   @Field("task_name") task_name: String,
+                   @Field("start_time") start_time: String,
+                   @Field("end_time") end_time: String,
+                   @Field("task_type-LONG") taskType: Int,
+                   @Field("task_status") taskSatus: String,
+                   @Field("task_demand") task_demand: String,
+                   @Field("student_ids") student_ids: String,
+                   @Field("student_groups") student_groups: String,
+                   @Field("res_name") res_name: String,
+                   @Field("daily_quantity-INT") daily_quantity: Number,
+                   @Field("telecontrol_btn-INT") telecontrol_btn: Number,
+                   @Field("duration-INT") duration: Number,
+                   @Field("groupList-ARRAY") groupList: String,
+                   @Field("count-LONG") count: Int,
+                   @Field("source_type-INT") source_type: Int,
+                   @Field("question_mode") question_mode: String): Observable<CreateStudyTaskResult>
 
     /**
      * Despite sharing the updateTask name, this overload posts to updateStatus and sends only the

@@ -279,7 +279,8 @@ class CreateOrEditTaskPresenter : APresenter<CreateOrEditTaskView>() {
                     duration,
                     groupList,
                     mPlayFrep + 1,
-                    2
+                    2,
+                    questionMode
                 ), "更新听练任务", object : Result<CreateStudyTaskResult>() {
                 override fun get(response: CreateStudyTaskResult?) {
                     mView.hideLoadView()
