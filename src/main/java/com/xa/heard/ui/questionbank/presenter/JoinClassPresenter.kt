@@ -147,6 +147,7 @@ class JoinClassPresenter : APresenter<JoinClassView>() {
             "获取班级管理列表信息",
             object : Result<ClassManageListResponse>() {
                 override fun get(response: ClassManageListResponse) {
+                    mView?.hideLoadView()
                     Log.d("搜索班级",""+response.data.toString())
                     // Classes whose effective value is 0 are left out of the list.
                     mView?.responseClassManageList(response.data.filter { it.effective != 0 })
@@ -155,8 +156,8 @@ class JoinClassPresenter : APresenter<JoinClassView>() {
 
                 override fun over(success: Boolean) {
                     if (!success) {
-                        // On failure the view gets an empty list; the loader shown above is never
-                        // hidden in this method.
+                        mView?.hideLoadView()
+                        // On failure the loader is hidden and the view gets an empty list.
                         mView?.responseClassManageList(listOf())
                     }
                 }
