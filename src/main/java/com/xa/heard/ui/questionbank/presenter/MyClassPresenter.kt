@@ -55,7 +55,7 @@ class MyClassPresenter : APresenter<MyClassView>() {
                 override fun over(success: Boolean) {
                     if (!success) {
                         mView?.hideLoadView()
-                        responseCallback(true)
+                        responseCallback(false)
                     }
                 }
 
