@@ -79,13 +79,13 @@ class QuestionnairePresenter : APresenter<QuestionnaireView>() {
                 override fun get(response: HttpResponse?) {
                     response?.let {
                         if (it.ret) {
-                            // With no activity passed, a successful add shows the server message,
-                            // or the add-error string when that message is null.
                             if (activity != null) {
                                 activity.finish()
-                            } else {
-                                ToastUtil.show(it.err_msg ?: mContext.getString(R.string.request_add_questionnaire_error))
                             }
+                        } else {
+                            // A rejected add shows the server message, or the add-error string
+                            // when that message is null.
+                            ToastUtil.show(it.err_msg ?: mContext.getString(R.string.request_add_questionnaire_error))
                         }
                     }
                     mView.saveQuestionType(true)
@@ -126,12 +126,12 @@ class QuestionnairePresenter : APresenter<QuestionnaireView>() {
             HttpUtil.questionnaireApi().delQuestionnaire(mTabQuestionnaireId),
             "根据ID删除问卷",
             object : Result<HttpResponse>() {
-                // A null response throws here because of the non-null assertion.
+                // A null response is reported with the delete-error string.
                 override fun get(response: HttpResponse?) {
-                    if (response?.ret!!) {
+                    if (response != null && response.ret) {
                         mView.deleteQuestionnaire(mTabQuestionnaireId)
                     } else {
-                        ToastUtil.show(response.err_msg ?: mContext.getString(R.string.request_del_questionnaire_error))
+                        ToastUtil.show(response?.err_msg ?: mContext.getString(R.string.request_del_questionnaire_error))
                     }
                 }
 
@@ -147,16 +147,16 @@ class QuestionnairePresenter : APresenter<QuestionnaireView>() {
             HttpUtil.questionnaireApi().editQuestionnaire(mTabQuestionnaireId, mContent, mAAnswer, mBAnswer, mCAnswer, mDAnswer),
             "编辑问卷",
             object : Result<HttpResponse>() {
-                // Mirrors createQuestionnaire, but with no activity a successful edit always shows
-                // the fixed edit-error string.
+                // Mirrors createQuestionnaire, but a rejected edit always shows the fixed
+                // edit-error string.
                 override fun get(response: HttpResponse?) {
                     response?.let {
                         if (it.ret) {
                             if (activity != null) {
                                 activity.finish()
-                            } else {
-                                ToastUtil.show(mContext.getString(R.string.request_edit_questionnaire_error))
                             }
+                        } else {
+                            ToastUtil.show(mContext.getString(R.string.request_edit_questionnaire_error))
                         }
                     }
                     mView.saveQuestionType(true)
