@@ -182,8 +182,10 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
      */
     fun onScreeningOfSortingBuyBook() {
         // Runs on a single-thread executor, so a second call queues behind the first instead of
-        // racing it. Both read topFilerList, which the request callback clears and refills on the
-        // main thread. The callback receives the grouped list once sorting is done.
+        // racing it. Both work on a copy of topFilerList taken on the calling thread, since the
+        // request callback clears and refills it on the main thread. The callback receives the
+        // grouped list once sorting is done.
+        val sourceList = ArrayList(topFilerList)
         doAsync(executorService = singleThreadPoll) {
             val list = arrayListOf<WrongFilterEditionBean>() // 已购买的排序教材的结果
             // Holds the editions already grouped, so each edition appears once in the result. A
@@ -191,12 +193,12 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
             val manualSet = hashSetOf<String?>() // 手动set集合 用于记录已筛选版次数据
             // Groups come out in the order each edition first appears in topFilerList. Each pass
             // rescans the whole list, so the work grows with the square of the item count.
-            topFilerList.forEach {
+            sourceList.forEach {
                 if (!manualSet.contains(it.edition)) {
                     manualSet.add(it.edition)
 
                     val newList = arrayListOf<HaveBookThisResponse.HaveBookGoodsData>()
-                    topFilerList.filter { f ->
+                    sourceList.filter { f ->
                         TextUtils.equals(f.edition, it.edition)
                     }.forEach { f ->
                         newList.add(f)
@@ -327,6 +329,7 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
                     if (response != null && response.ret) {
                         onResponse(response.data ?: "")
                     } else {
+                        mView.downloadButtonIsEnabled(true)
                         StandToastUtil.showNewMsg(R.string.obtain_download_link_error)
                     }
                 }
@@ -349,7 +352,7 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
     fun showDownloadListenServiceWrongDialog() {
         // Disabled until the permission result or the URL request re-enables it. The button comes
         // back only on failure paths, on a successful dialog, or when there is nothing to
-        // download. On an empty URL, or when get reports ret false, it is not re-enabled here.
+        // download. An empty URL, or a response with ret false, also re-enables it.
         mView.downloadButtonIsEnabled(false)
         PermissionHelper.externalStorage(mContext, object : PermissionHelper.RequestPermission {
             override fun onRequestPermissionSuccess() {
@@ -381,6 +384,7 @@ class WrongTopicConsolidatePresenter : APresenter<WrongTopicConsolidateView>() {
                             mView.downloadButtonIsEnabled(true)
                         } else {
                             StandToastUtil.showNewMsg(R.string.download_url_error)
+                            mView.downloadButtonIsEnabled(true)
                         }
                     }
                 } else {
