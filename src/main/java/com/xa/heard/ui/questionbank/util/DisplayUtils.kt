@@ -18,9 +18,9 @@ object DisplayUtils {
     @JvmStatic
     fun dip2pxToFloat(context: Context, dpValue: Int): Float {
         val density = context.resources.displayMetrics.density
-        // The 0.5 is added here too even though nothing is truncated, so the result is half a
-        // pixel larger than the exact product.
-        return dpValue * density + 0.5f
+        // Nothing is truncated here, so no rounding offset is added and the result is the exact
+        // product.
+        return dpValue * density
     }
 
     @JvmStatic
