@@ -15,18 +15,34 @@ class KeyboardViewUtils {
         private var onGlobalLayoutListener =
             ViewTreeObserver.OnGlobalLayoutListener {
         }
+        private val attachStateListener = object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (mRootView == null) {
+                    mRootView = v
+                    v.viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
+                if (mRootView === v) mRootView = null
+            }
+        }
 
         val keyboardHeight :Int get() {
             return SP.getInt(mSaveName, sDefaultHeight)
         }
 
         /**
-         * Each call adds the listener again and replaces the stored root; the listener is never
-         * removed here.
+         * Each call moves the listener to the given root; the listener is removed and the root
+         * released when the root detaches from its window.
          */
         fun bindLayout(view: View) {
+            mRootView?.viewTreeObserver?.removeOnGlobalLayoutListener(onGlobalLayoutListener)
             mRootView = view
             mRootView?.viewTreeObserver?.addOnGlobalLayoutListener(onGlobalLayoutListener)
+            view.removeOnAttachStateChangeListener(attachStateListener)
+            view.addOnAttachStateChangeListener(attachStateListener)
         }
     }
 }
