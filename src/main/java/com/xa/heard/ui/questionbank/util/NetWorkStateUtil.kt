@@ -37,6 +37,7 @@ object NetWorkStateUtil {
 
     private var mScheduledThreadPool: ScheduledExecutorService? = null
 
+    @Volatile
     private var sc: SocketChannel? = null
 
 
@@ -50,9 +51,10 @@ object NetWorkStateUtil {
                 // Fired by delay() after 2 seconds; closing the channel aborts a blocking connect
                 // that is still running.
                 10001 -> {
-                    if (sc == null && sc?.isOpen != true) return
+                    val channel = msg.obj as? SocketChannel ?: return
+                    if (!channel.isOpen) return
                     try {
-                        sc?.close()
+                        channel.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
@@ -100,8 +102,7 @@ object NetWorkStateUtil {
     private fun delay(): Long {
         val brokerAndPort: Array<String>
         val destinationName: String
-        // Port stays 8883 only if parsing stops early; a broker without a port throws on
-        // brokerAndPort[1] and is caught below as a general failure.
+        // Port stays 8883 when the broker has no port or a non-numeric one, or parsing stops early.
         var port = 8883
         var inetAddress: InetAddress? = null
         try {
@@ -117,7 +118,7 @@ object NetWorkStateUtil {
                     }
                 }.split(":".toRegex()).toTypedArray()
             destinationName = brokerAndPort[0]
-            port = brokerAndPort[1].toInt()
+            port = brokerAndPort.getOrNull(1)?.toIntOrNull() ?: port
             inetAddress = InetAddress.getByName(destinationName)
         } catch (e: UnknownHostException) {
             println("Problem, unknown host:")
@@ -127,13 +128,13 @@ object NetWorkStateUtil {
         var time = -1L
         try {
             inetsa = InetSocketAddress(inetAddress, port)
-            sc = SocketChannel.open()
-            sc?.configureBlocking(true)
+            val channel = SocketChannel.open()
+            sc = channel
+            channel.configureBlocking(true)
             val startTime = Date()
-            // The timeout message is never removed after a fast connect, so it may later close a
-            // channel opened by a following check.
-            mHandler.sendEmptyMessageDelayed(10001, TIMER_SPACE) // 最多等待2秒，超时则关闭通道以中断连接
-            if (sc?.connect(inetsa) == true) {
+            // The timeout message carries its own channel and is removed once the check ends.
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(10001, channel), TIMER_SPACE) // 最多等待2秒，超时则关闭通道以中断连接
+            if (channel.connect(inetsa)) {
                 val endTime = Date()
                 time = endTime.time - startTime.time // 请求连接的时间
             }
@@ -151,6 +152,7 @@ object NetWorkStateUtil {
             try {
                 // The channel is always closed after one measurement; only connection time is
                 // measured.
+                mHandler.removeMessages(10001, sc)
                 sc!!.close()
             } catch (e: IOException) {
                 e.printStackTrace()
