@@ -53,6 +53,7 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
     private val btnType: Int by lazy {
         this.intent.getIntExtra("btnType", 0)
     }
+    private var contentTouchHelper: ItemTouchHelper? = null
 
     override fun initView() {
         super.initView()
@@ -183,6 +184,8 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
         // Only vertical drag reorders; only left swipe is enabled, and it opens the detail screen.
         callback.setDragMoveFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN)
         callback.setSwipeMoveFlags(ItemTouchHelper.LEFT)
+        contentTouchHelper?.attachToRecyclerView(null)
+        contentTouchHelper = helper
         helper.attachToRecyclerView(this.rv_content)
         this.contentAdapter.enableDragItem(helper)
         this.contentAdapter.enableSwipeItem()
@@ -207,6 +210,8 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
             }
         })
         contentAdapter.setOnItemSwipeListener(object : OnItemSwipeListener {
+            private var swipedItem: BtnTopicBean? = null
+
             override fun clearView(viewHolder: RecyclerView.ViewHolder?, i: Int) {
             }
 
@@ -214,9 +219,10 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
                 viewHolder: RecyclerView.ViewHolder?,
                 i: Int
             ) {
-                // Read the item before starting the detail screen, because the swipe has already
-                // removed it from contentList and index i must be captured here for the re-insert.
-                val info = contentList[i]
+                // The item was captured when the swipe started, because the swipe has already
+                // removed it from contentList; index i is kept for the re-insert.
+                val info = swipedItem ?: return
+                swipedItem = null
                 mContext.startActivity(Intent(mContext, NewSeriseDetailActivity::class.java).apply {
                     // A topicId that is not a number is passed on as channel 0 rather than
                     // failing.
@@ -234,6 +240,7 @@ class ButtonManageActivity : AActivity(), ButtonManageView,
 
             override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder?, i: Int) {
                 Log.d("测试", "onItemSwipeStart:$i")
+                swipedItem = contentList.getOrNull(i)
             }
 
             override fun onItemSwipeMoving(
