@@ -69,7 +69,7 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
             if (CreateListenTaskActivity.mSelectResAll == null) {
                 onBackPressed()
             } else {
-                CreateListenTaskActivity.mResIds = CreateListenTaskActivity.mSelectResAll.first().resIds
+                CreateListenTaskActivity.mResIds = CreateListenTaskActivity.mSelectResAll.firstOrNull()?.resIds
             }
         } else {
             if (tabRmsCoursewareBean == null || manageCreateClassBean == null) {
@@ -86,10 +86,9 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
                         id.isNotEmpty()
                     }
                     newList.forEach {
-                        // This is a substring test on the joined id string, not a match on whole
-                        // ids. With existing ids "12,30", an incoming id "3" counts as present and
-                        // is neither appended nor counted.
-                        val contains = data.resIds.contains(it)
+                        // This matches whole ids in the joined id string. With existing ids
+                        // "12,30", an incoming id "3" is not present, so it is appended and counted.
+                        val contains = data.resIds.split(",").contains(it)
                         if (!contains) {
                             newResIds.append(",${it}")
                             newResCount++
@@ -140,9 +139,9 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
             }
         }
 
-        // first() throws on an empty list. In Create mode with a null selection, onBackPressed
-        // does not return, so execution still reaches this line.
-        val topicName = CreateListenTaskActivity.mSelectResAll.first().topicName
+        // onBackPressed does not return, so execution can reach this line with an empty
+        // selection; the name is then left empty.
+        val topicName = CreateListenTaskActivity.mSelectResAll.firstOrNull()?.topicName ?: ""
         findViewById<EditText>(R.id.edt_action_name)?.setText("${topicName}")
     }
 
@@ -243,6 +242,8 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
                     if (it.isEmpty()) {
                         StandToastUtil.showNewMsg(mContext.getString(R.string.join_teaching_session_success))
                         finish()
+                    } else {
+                        StandToastUtil.showNewMsg(it)
                     }
                     EventBus.getDefault().post(TeachingSessionChangeEvent(pageType))
                 }
@@ -259,16 +260,17 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
                     if (it.isEmpty()) {
                         StandToastUtil.showNewMsg(mContext.getString(R.string.join_teaching_session_success_update))
                         finish()
+                    } else {
+                        StandToastUtil.showNewMsg(it)
                     }
                     EventBus.getDefault().post(TeachingSessionChangeEvent(pageType))
                 }
             }
         }) { finish() }
 
-        // Editing the name needs both ownership and Create mode. This differs from the other
-        // controls, which accept either condition.
+        // Editing the name needs ownership or Create mode, the same as the other controls.
         findViewById<EditText>(R.id.edt_action_name)?.isEnabled =
-            (tabRmsCoursewareBean?.userId == User.uid() && pageType == Create)
+            (tabRmsCoursewareBean?.userId == User.uid() || pageType == Create)
 
 
         findViewById<ConstraintLayout>(R.id.cl_select_class)?.setOnClickListener { view ->
