@@ -201,8 +201,8 @@ class SchoolTeacherUploadActivity : AActivity(), SchoolTeacherUploadView, View.O
             }
         }, 1000L)
         bottomPlayView.setResume()
-        // Shows the no-network state on every resume, with this screen as the retry handler.
-        emptyLayout.showNoNet(mContext.getString(R.string.school_my_resource_not_network), this)
+        // Shows the no-network state while no types have loaded, with this screen as the retry handler.
+        if (mFirstTypeList.isEmpty()) emptyLayout.showNoNet(mContext.getString(R.string.school_my_resource_not_network), this)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
