@@ -279,7 +279,7 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
             it.isSelected = !multi
         }
         mList.forEach {
-            it.select = !multi
+            it.select = false
         }
         if (multi) {
             bottom_menu.visibility = View.VISIBLE
@@ -370,6 +370,7 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
             collapsingToolbarLayout.layoutParams = layoutParams
         } else {
             layoutParams.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
+            collapsingToolbarLayout.layoutParams = layoutParams
         }
 
     }
