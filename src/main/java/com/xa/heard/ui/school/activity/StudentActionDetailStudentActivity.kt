@@ -512,6 +512,7 @@ class StudentActionDetailStudentActivity : AActivity(),
     }
 
     override fun onDestroy() {
+        studentMediaPlayer.release()
         super.onDestroy()
     }
 
