@@ -224,12 +224,12 @@ class StudentActionDetailTeacherActivity : AActivity(), StudentActionDetailTeach
                     }
 
                     // After a drop, the adapter's new order is sent as a comma-joined list of ids,
-                    // e.g. "12,7,30". The date used is the current date entry, so dateObjectList
-                    // must be non-empty and currentDatePosition valid here.
+                    // e.g. "12,7,30". The date used is the current date entry, or today's date
+                    // when there is no such entry, as in retry().
                     override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                         studentActionDetailPresenter.requestResortAudio(
                                 studentActionId,
-                                dateObjectList[currentDatePosition],
+                                dateObjectList?.getOrNull(currentDatePosition) ?: DateBean(Date()),
                                 studentActionAudioList.joinToString(separator = ",") { it.id.toString() }
                         )
                     }
@@ -496,6 +496,8 @@ class StudentActionDetailTeacherActivity : AActivity(), StudentActionDetailTeach
         // first so two sources do not play at once.
         if (item.playing) {
             stopAudio()
+            item.playing = false
+            studentActionAudioAdapter.notifyDataSetChanged()
         } else {
             PlayManager.getInstance(mContext).pause()
             playAudio(item)
@@ -520,6 +522,7 @@ class StudentActionDetailTeacherActivity : AActivity(), StudentActionDetailTeach
     }
 
     override fun onDestroy() {
+        studentMediaPlayer.release()
         super.onDestroy()
     }
 
