@@ -63,9 +63,9 @@ class StudentActionShowManageActivity : AActivity(), StudentActionShowManageView
                 }, { _, shareDirBean ->
 
             studentActions.forEach {
-                // Only reads swipeOpen and changes nothing, unlike the edit callback, so open rows
-                // stay open before the detail screen.
-                it.swipeOpen
+                // Closes every swiped row before leaving for the detail screen, as the edit callback
+                // does.
+                it.swipeOpen = false
             }
 
             studentActionShowManageAdapter.notifyDataSetChanged()
