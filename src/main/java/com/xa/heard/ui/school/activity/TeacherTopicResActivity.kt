@@ -64,8 +64,8 @@ class TeacherTopicResActivity : AActivity(),EmptyLayout.EmptyRetry, TeacherTopic
 
     override fun onResume() {
         super.onResume()
-        // The no-network view is shown before each request and stays until a result replaces it.
-        emptyLayout.showNoNet(mContext.getString(R.string.no_internet), this)
+        // The list view is shown before each request and stays until a result replaces it.
+        emptyLayout.show()
         bottomPlayView.setResume()
         mPresenter?.requestTeacherTopicResById(mOrgId.toLong(), mClassifyId)
 
@@ -76,13 +76,14 @@ class TeacherTopicResActivity : AActivity(),EmptyLayout.EmptyRetry, TeacherTopic
     }
 
     override fun callbackTeacherTopicResData(list: List<ResInDirResponse.DataBean.ResListBean>) {
-        // On an empty result mList and the adapter keep the previous rows; only the empty view
-        // changes.
+        // On an empty result the previous rows are cleared and the empty view is shown.
         if (list.isEmpty()) {
+            mList.clear()
+            mAdapter?.notifyDataSetChanged()
             emptyLayout?.isEmpty(mList, mContext.getString(R.string.no_res_here), R.mipmap.no_record)
             return
         }
-        // Shows the list again in place of the no-network view set in onResume.
+        // Shows the list again in place of any empty or error view.
         emptyLayout.show()
         mList.clear()
         mList.addAll(list)
