@@ -106,8 +106,12 @@ class USchoolResActivity : AActivity(), EmptyLayout.EmptyRetry, OnRefreshListene
     override fun callbackSchoolHomeData(modules: MutableList<SchoolResResponse.DataBean.ModulesBean>) {
         // An empty result keeps the rows already on screen if there are any; the empty view only
         // appears when there was nothing before either.
-        if (modules.isEmpty() && mList.isEmpty()) {
-            emptyLayout.showNoData(mContext.getString(R.string.no_data))
+        if (modules.isEmpty()) {
+            if (mList.isEmpty()) {
+                emptyLayout.showNoData(mContext.getString(R.string.no_data))
+            } else {
+                emptyLayout.show()
+            }
             return
         }
 
