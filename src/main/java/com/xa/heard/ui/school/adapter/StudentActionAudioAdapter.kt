@@ -124,8 +124,8 @@ class StudentActionAudioAdapter(var sortType: Int = 0, private val isTeacher: Bo
     private val scoreWhat = 10002
     /**
      * Debounces network calls: each tap drops the pending message of the same kind and schedules a
-     * new one a second later, so only the last tap in a burst reaches the server. One handler
-     * serves all rows, so a tap on another row replaces the pending message for the first row.
+     * new one a second later, so only the last tap in a burst reaches the server. Messages are
+     * keyed by row, so a tap on another row leaves the first row's pending message in place.
      */
     private val handler = Handler(Looper.getMainLooper(), Handler.Callback { msg ->
         if (msg.what == likeWhat) {
@@ -133,9 +133,20 @@ class StudentActionAudioAdapter(var sortType: Int = 0, private val isTeacher: Bo
             val likeNum = bundle.getInt("likeNum")
             val clickLikeCount = bundle.getInt("clickLikeCount")
             val id = bundle.getLong("id")
+            // The pending taps are folded into likeNum when sent, e.g. 7 + 3 = 10, and taken off
+            // the counter, so the shown total stays the same and later taps start a new count.
+            val item = msg.obj as StudentActionStudentInfoBean
+            item.clickLikeCount -= clickLikeCount
+            item.likeNum += clickLikeCount
             // The tap count is sent as a number, not one request per tap.
             HttpUtil.res().studentActionInfoLike(id.toString(), clickLikeCount.toString())
-                .requestBackOver("学生活动音频评分", {}, {
+                .requestBackOver("学生活动音频评分", {
+                    // A failed request gives the taps back to the counter for the next tap.
+                    if (!it) {
+                        item.likeNum -= clickLikeCount
+                        item.clickLikeCount += clickLikeCount
+                    }
+                }, {
                     if (it.ret) {
                         // The row is found again by id, since sorting or refreshes may have moved
                         // it since the tap. If ids repeat, the last match wins.
@@ -146,14 +157,14 @@ class StudentActionAudioAdapter(var sortType: Int = 0, private val isTeacher: Bo
                             }
                         }
                         if (position != -1) {
-                            // On success the pending taps are folded into likeNum, e.g. 7 + 3 =
-                            // 10, and the counter is reset, so the shown total stays the same.
-                            data[position].clickLikeCount = 0
-                            data[position].likeNum = likeNum + clickLikeCount
                             notifyItemChanged(position)
                         }
                         // 按当前排序方式重排一下
                         updateSortType(sortType)
+                    } else {
+                        // A refused request gives the taps back to the counter for the next tap.
+                        item.likeNum -= clickLikeCount
+                        item.clickLikeCount += clickLikeCount
                     }
                 })
             return@Callback true
@@ -176,8 +187,8 @@ class StudentActionAudioAdapter(var sortType: Int = 0, private val isTeacher: Bo
         if (!isTeacher) return
         item.score = score
         notifyItemChanged(position)
-        handler.removeMessages(scoreWhat)
-        val msg = handler.obtainMessage(scoreWhat)
+        handler.removeMessages(scoreWhat, item)
+        val msg = handler.obtainMessage(scoreWhat, item)
         msg.data.putInt("score", score)
         msg.data.putLong("id", item.id)
         handler.sendMessageDelayed(msg, 1000)
@@ -191,8 +202,8 @@ class StudentActionAudioAdapter(var sortType: Int = 0, private val isTeacher: Bo
     private fun like(item: StudentActionStudentInfoBean, position: Int) {
         item.clickLikeCount++
         notifyItemChanged(position)
-        handler.removeMessages(likeWhat)
-        val msg = handler.obtainMessage(likeWhat)
+        handler.removeMessages(likeWhat, item)
+        val msg = handler.obtainMessage(likeWhat, item)
         msg.data.putInt("likeNum", item.likeNum)
         msg.data.putInt("clickLikeCount", item.clickLikeCount)
         msg.data.putLong("id", item.id)
