@@ -22,13 +22,11 @@ class TeacherUploadResAdapter(
 
     override fun convert(helper: BaseViewHolder, item: MediaFile) {
         helper.setText(R.id.tv_title, item.name)
-            .setText(R.id.tv_process, "0%")
+            .setText(R.id.tv_process, saveProgressData[item.id] ?: "0%")
             .setText(R.id.tv_time, item.getDurationString())
         helper.getView<ImageView>(R.id.iv_close).setOnClickListener {
             remove(helper.adapterPosition)
-            // remove() already drops the item at that position. This call then removes the item by
-            // equality.
-            data.remove(item)
+            // remove() already drops the item at that position.
         }
 
     }
