@@ -20,9 +20,11 @@ class TeachingSessionSelectTimeAdapter(data: MutableList<TabRmsCoursewareBean>) 
                     // Keeps only the first character of the teacher's name; the isEmpty check
                     // above guarantees at least one character, so substring(0, 1) cannot throw.
                     val substring = it.teacherName.substring(0, 1)
-                    // When teacherName is empty, tv_tips is not set here, so a recycled view may
-                    // still show an earlier row's text.
+                    // When teacherName is empty, tv_tips is cleared below so a recycled view does
+                    // not show an earlier row's text.
                     holder.setText(R.id.tv_tips,substring + mContext.getString(R.string.teacher))
+                } else {
+                    holder.setText(R.id.tv_tips,"")
                 }
             }
         }
