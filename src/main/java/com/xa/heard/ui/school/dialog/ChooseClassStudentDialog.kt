@@ -133,8 +133,11 @@ class ChooseClassStudentDialog private constructor(
             call, "获取班级中的学生",
             {
                 // Only a failed request clears the loading state here; on success the response
-                // callback clears it.
-                if (!it) EventBus.getDefault().post(LoadingStateEvent(false))
+                // callback clears it. A failed request still shows the dialog so refresh can be tapped.
+                if (!it) {
+                    EventBus.getDefault().post(LoadingStateEvent(false))
+                    show()
+                }
             },
             { response: GetClassInfoResponse? ->
                 EventBus.getDefault().post(LoadingStateEvent(false))
