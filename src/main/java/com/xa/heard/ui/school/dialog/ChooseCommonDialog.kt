@@ -96,6 +96,7 @@ class ChooseCommonDialog private constructor(
         EventBus.getDefault().post(LoadingStateEvent(true))
         // Rows come from fixed local lists rather than a network call; the loading events only
         // bracket the rebuild.
+        rvList.clear()
         if (dialogType == 0) rvList.addAll(CommonBean.getWholeWeek()) else rvList.addAll(CommonBean.getWholeArea())
         // Preselection matches on content text, so every row whose content equals a passed-in item
         // is marked selected.
