@@ -103,6 +103,7 @@ class ChooseDateDialog private constructor(
                 // Starts from the current moment, so the result keeps today's time of day and only
                 // the date fields are replaced.
                 val coverTime = Date().apply {
+                    date = 1
                     // Converts the 1-based CalendarView month and full year back to Date's
                     // offsets.
                     year = selectCalendar.year - 1900
