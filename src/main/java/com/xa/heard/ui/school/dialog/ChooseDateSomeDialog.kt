@@ -71,6 +71,7 @@ class ChooseDateSomeDialog private constructor(
             override fun onCalendarSelect(selectCalendar: Calendar, isClick: Boolean) {
                 if (!isClick) return
                 val day = Date().apply {
+                    date = 1
                     year = selectCalendar.year - 1900
                     month = selectCalendar.month - 1
                     date = selectCalendar.day
