@@ -97,7 +97,8 @@ class ChooseRemoteControlButtonDialog private constructor(
     }
 
     fun requestData() {
-        // Refreshing hides the dialog when it is showing; nothing here shows it again.
+        // Refreshing hides the dialog when it is showing and shows it again once the list is refilled.
+        val wasShowing = this.isShowing()
         dismissDialog()
         EventBus.getDefault().post(LoadingStateEvent(true))
         // rvList is the same list instance the adapter holds, so it is cleared and refilled in
@@ -106,6 +107,9 @@ class ChooseRemoteControlButtonDialog private constructor(
         rvList.addAll(CommonBean.getRemoteControlButtons(topicId))
         mAdapter.notifyDataSetChanged()
         EventBus.getDefault().post(LoadingStateEvent(false))
+        if (wasShowing) {
+            show()
+        }
     }
 
     private fun dismissDialog() {
