@@ -244,7 +244,7 @@ fun dialogChooseTimePeriodShort(
         startCompare.hours = lvStartHour.currentItemPosition + 7
         startCompare.minutes = lvStartMinute.currentItemPosition
         startCompare.seconds = 0
-        val endCompare = Date()
+        val endCompare = Date(todayStart.time)
         endCompare.hours = lvEndHour.currentItemPosition + 7
         endCompare.minutes = lvEndMinute.currentItemPosition
         endCompare.seconds = 0
@@ -452,7 +452,7 @@ fun dialogChooseTimePeriod(
         startCompare.hours = lvStartHour.currentItemPosition
         startCompare.minutes = lvStartMinute.currentItemPosition
         startCompare.seconds = 0
-        val endCompare = Date()
+        val endCompare = Date(todayStart.time)
         endCompare.hours = lvEndHour.currentItemPosition
         endCompare.minutes = lvEndMinute.currentItemPosition
         endCompare.seconds = 0
