@@ -94,10 +94,10 @@ class JoinTeachingSessionPresenter : APresenter<JoinTeachingSessionView>() {
             ),
             "更新授课",
             object : Result<HttpResponse>() {
-                // Unlike save and delete, a failed ret gives no callback at all.
+                // As with save and delete, a failed ret passes the server's error message to callback.
                 override fun get(response: HttpResponse) {
                     mView?.hideLoadView()
-                    if (response.ret) callback("")
+                    if (response.ret) callback("") else callback(response.err_msg)
                 }
 
                 // Only a failed request hides loading here; on success get already did it.
