@@ -60,7 +60,7 @@ class SchoolTeacherUploadPresenter : APresenter<SchoolTeacherUploadView>() {
                 // With needRefresh 0 the cached list stays, and only its schedule fields are
                 // overwritten from the reply's schedules map.
                 if (response?.data?.needRefresh == 0) {
-                    refreshSchedule(response.data?.res_list)
+                    refreshSchedule(dataDetail?.data?.res_list)
                 }
                 // A missing flag counts as 1, so the reply is saved and shown.
                 val needRefresh = response?.data?.needRefresh ?: 1
