@@ -231,9 +231,9 @@ class EditMemberActivity : AActivity(), EditMemberView, View.OnClickListener,
                     mList.forEach {
                         val tag = MovetoDeptBean()
                         tag.user_id = it.user_id
-                        // old_group_id is null when the screen was opened without a deptBean, even
-                        // though getCurrentOrgDeptId() would then report mDeptId.
-                        tag.old_group_id = mDeptStructureBean?.id
+                        // old_group_id falls back to mDeptId when the screen was opened without a
+                        // deptBean, matching getCurrentOrgDeptId().
+                        tag.old_group_id = if (mDeptStructureBean != null) mDeptStructureBean?.id else mDeptId
                         tag.new_group_id = orgId
                         movetoDeptBeans.add(tag)
                     }
@@ -256,7 +256,7 @@ class EditMemberActivity : AActivity(), EditMemberView, View.OnClickListener,
         mList.forEach {
             val tag = QuitDeptBean()
             tag.user_id = it.user_id
-            tag.group_id = mDeptStructureBean?.id
+            tag.group_id = if (mDeptStructureBean != null) mDeptStructureBean?.id else mDeptId
             quitDeptBeanList.add(tag)
         }
         // With no selected members, show a hint and leave multi-select mode and the list
