@@ -112,6 +112,7 @@ class FamilyManagerActivity : AActivity(), View.OnClickListener, FamilyManagerVi
         // A fresh member list resets the label to del_member, leaving edit mode even if rows were
         // toggled before.
         tv_remove_member.text = mContext.getString(R.string.del_member)
+        iv_remove.visibility = View.VISIBLE
         // The remove row needs at least two parents or one child, so an admin can never be offered
         // removal of the only parent.
         ll_remove.visibility = if (User.isAdmin() && (mParentList.size >= 2||mChildList.size>0)) View.VISIBLE else View.GONE
