@@ -120,10 +120,9 @@ class ReportActivity : AActivity(), ReportView {
          }
      }
     private fun isPhone(phone: String): Boolean {
-        // Three-digit prefixes plus eight digits make an 11-digit number; the empty last
-        // alternative also lets any 8 digits match. "[^4]" accepts any character except 4, and
-        // "[8,9]" also accepts a comma.
-        val regex = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9])|)\\d{8}\$"
+        // Three-digit prefixes plus eight digits make an 11-digit number. "[0-35-9]" accepts any
+        // digit except 4, and "[8,9]" also accepts a comma.
+        val regex = "^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9]))\\d{8}\$"
         return Pattern.compile(regex).matcher(phone).matches()
     }
 }
