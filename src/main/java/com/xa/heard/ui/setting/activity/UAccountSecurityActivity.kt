@@ -90,9 +90,8 @@ class UAccountSecurityActivity : AActivity(), UAccountSecurityView, View.OnClick
     }
 
     override fun onBindWeChatSuccess() {
-        // This reuses the unbind success text, so a successful bind shows the same message as an
-        // unbind.
-        val mToast = mContext.getString(R.string.account_security_un_bind_we_chat_success_text)
+        // A successful bind shows the bind success text.
+        val mToast = mContext.getString(R.string.personal_info_binding_we_chat_success_toast)
         ToastUtil.show(mToast)
         updateShowText()
     }
