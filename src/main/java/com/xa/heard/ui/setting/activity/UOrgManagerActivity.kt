@@ -188,8 +188,8 @@ class UOrgManagerActivity : AActivity(), UOrgManagerView, OnChangeScorllView.Scr
 
         if (TextUtils.isEmpty(data.org_logo)) {
             // Without a logo, the first character of the org name is drawn as a circular 45dp
-            // icon; an empty or null name throws here.
-            findViewById<ImageView>(R.id.img_school).setImageBitmap(ImageUtils.createCircleIcon(mContext, DensityUtils.dp2px(mContext, 45f), DensityUtils.dp2px(mContext, 45f), data.org_name!!.substring(0, 1)))
+            // icon; an empty or null name draws an icon with no text.
+            findViewById<ImageView>(R.id.img_school).setImageBitmap(ImageUtils.createCircleIcon(mContext, DensityUtils.dp2px(mContext, 45f), DensityUtils.dp2px(mContext, 45f), (data.org_name ?: "").take(1)))
         } else {
             // Glide.with on a destroyed activity throws, and results can arrive after the screen
             // closes.
@@ -249,9 +249,9 @@ class UOrgManagerActivity : AActivity(), UOrgManagerView, OnChangeScorllView.Scr
     }
 
     override fun onScrollChanges(l: Int, t: Int, oldl: Int, oldt: Int) {
-        // Integer division: alpha stays 1 while t is below a fifth of the screen height, then
-        // drops to 0 or below, so the bar switches abruptly rather than fading.
-        val alpha = 1 - t / (resources.displayMetrics.heightPixels / 5)
+        // Alpha fades from 1 to 0 as t grows to a fifth of the screen height, and stays at 0
+        // beyond it.
+        val alpha = (1 - t / (resources.displayMetrics.heightPixels / 5f)).coerceIn(0f, 1f)
         mTitleBar.setAlpha(alpha.toFloat())
     }
 
