@@ -303,7 +303,7 @@ class UPersonalInfoActivity : AActivity(), UPersonalInfoView {
     }
 
     override fun backResponseOrgDetailFail(tip: String) {
-        siUserName?.setInput("")
+        showTip(tip, false)
     }
 
     @SuppressLint("SetTextI18n")
@@ -417,8 +417,8 @@ class UPersonalInfoActivity : AActivity(), UPersonalInfoView {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         // Glide cannot pause requests from a background thread, and it is skipped when the
-        // activity is finishing.
-        if (Util.isOnMainThread() && !isFinishing) {
+        // activity is finishing or already destroyed.
+        if (Util.isOnMainThread() && !isFinishing && !isDestroyed) {
             Glide.with(this).pauseRequests()
         }
     }
