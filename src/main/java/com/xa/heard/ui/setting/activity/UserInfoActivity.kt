@@ -645,7 +645,7 @@ class UserInfoActivity : AActivity(), UserInfoView, OrgInfoView, MenuDialog.OnMe
     }
 
     override fun getDetailFail(tip: String) {
-        si_user_name?.input = ""
+        showTip(tip, false)
     }
 
 
