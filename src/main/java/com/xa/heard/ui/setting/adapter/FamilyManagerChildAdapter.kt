@@ -88,10 +88,11 @@ class FamilyManagerChildAdapter(layoutResId: Int, data: MutableList<FamilyUserRe
                     StandToastUtil.showMsg(mContext.getString(R.string.delete_success))
                     // The backing list is changed before notifyItemRemoved so the list and the
                     // adapter agree on the count.
-                    mData.removeAt(position)
+                    val index = mData.indexOfFirst { it.id == stuId }
+                    if (index >= 0) mData.removeAt(index)
                     // isRemoveChild tells subscribers that a child was removed, not a parent.
                     EventBus.getDefault().post(RemoveFamilyMemSuccess().apply { isRemoveChild = true })
-                    notifyItemRemoved(position)
+                    if (index >= 0) notifyItemRemoved(index)
                 }else{
                     // On failure the row stays and the server's error message is added to the
                     // toast.
