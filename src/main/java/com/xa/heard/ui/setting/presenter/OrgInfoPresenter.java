@@ -105,13 +105,14 @@ public class OrgInfoPresenter extends APresenter<OrgInfoView> {
             Log.i("OrgInfoPresenter", "quitOrg: 没有机构信息");
         } else {
             ForeignCollection<OrgsBean> orgs = utils.getById(userId).getOrglist();
-            // Only the first iteration reads a value, so orgId is the first organization in the
-            // stored collection.
+            // orgId is the stored organization that matches the current one.
+            Long currentOrgId = User.orgId();
+            Iterator<OrgsBean> iterator = orgs.iterator();
             for (int i = 0; i < orgs.size(); i++) {
-                if (i == 0) {
-                    Iterator<OrgsBean> iterator = orgs.iterator();
-                    OrgsBean orgsBean = iterator.next();
-                    orgId = orgsBean.getOrgId();
+                OrgsBean orgsBean = iterator.next();
+                Long id = orgsBean.getOrgId();
+                if (id != null && id.equals(currentOrgId)) {
+                    orgId = id;
                 }
             }
             if (orgId == null || orgId == 0) {
