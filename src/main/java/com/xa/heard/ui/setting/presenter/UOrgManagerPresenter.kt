@@ -57,10 +57,12 @@ class UOrgManagerPresenter : APresenter<UOrgManagerView>() {
                     override fun get(result: ResultBean<OrgInfoBean>?) {
                         mView.hideLoadView()
                         result?.let {
-                            // This is cached for getOrgInfoBean. A null result leaves the earlier
-                            // value in place and does not notify the view.
-                            mOrgInfoBean = result.data
-                            mView.resultOrgDetailsSuccess(mOrgInfoBean)
+                            // This is cached for getOrgInfoBean. A null result or a false ret
+                            // leaves the earlier value in place and does not notify the view.
+                            if (result.ret) {
+                                mOrgInfoBean = result.data
+                                mView.resultOrgDetailsSuccess(mOrgInfoBean)
+                            }
                         }
                     }
 
@@ -85,6 +87,10 @@ class UOrgManagerPresenter : APresenter<UOrgManagerView>() {
             return
         }
         val orgId = User.orgId()
+        if (orgId == null || 0L.equals(orgId)) {
+            mView.resultHttpFail(mContext.getString(R.string.org_error))
+            return
+        }
         mView.showLoadView()
         // The same loader rule applies: get hides it, and over hides it only when isOver is false.
         Request.request(HttpUtil.org().getDeptList(orgId, null, null, 100), "获取组织架构",
