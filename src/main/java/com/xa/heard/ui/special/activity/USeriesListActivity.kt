@@ -37,9 +37,8 @@ class USeriesListActivity : AActivity(), PlayView, PlayManager.Callback, USeries
 
     companion object {
         /**
-         * The title lives in the companion, not in the Intent, so it is shared by every instance.
-         * The last initIntent call sets the title for whichever screen opens next, and the
-         * no-title overload leaves the previous value in place.
+         * The title travels in the Intent extras. The companion keeps the last one only as a
+         * fallback for the no-title overload, which leaves the previous value in place.
          */
         private var mTitle: String? = ""
 
@@ -49,9 +48,9 @@ class USeriesListActivity : AActivity(), PlayView, PlayManager.Callback, USeries
 
         fun initIntent(context: Context, type: String?, title: String?): Intent {
             val intent = Intent(context, USeriesListActivity::class.java)
-            // The title is kept in the companion and only type goes into the extras, so a
-            // recreated activity shows whatever title was stored last.
+            // The title goes into the extras with type, so a recreated activity keeps its own title.
             this.mTitle = title
+            intent.putExtra("title", title)
             intent.putExtra("type", type)
             return intent
         }
@@ -59,6 +58,7 @@ class USeriesListActivity : AActivity(), PlayView, PlayManager.Callback, USeries
         fun initIntent(context: Context, topicName: String?, classify: String?, title: String?): Intent {
             val intent = Intent(context, USeriesListActivity::class.java)
             this.mTitle = title
+            intent.putExtra("title", title)
             intent.putExtra("topicName", topicName)
             intent.putExtra("classify", classify)
             return intent
@@ -67,6 +67,7 @@ class USeriesListActivity : AActivity(), PlayView, PlayManager.Callback, USeries
         fun initIntent(context: Context, topicName: String?,topicIds:String?, classify: String?, title: String?): Intent {
             val intent = Intent(context, USeriesListActivity::class.java)
             this.mTitle = title
+            intent.putExtra("title", title)
             intent.putExtra("topicName", topicName)
             intent.putExtra("topicIds", topicIds)
             intent.putExtra("classify", classify)
@@ -93,7 +94,8 @@ class USeriesListActivity : AActivity(), PlayView, PlayManager.Callback, USeries
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        initDefaultTitleBar(mTitle ?: "")
+        val title = if (intent?.hasExtra("title") == true) intent.getStringExtra("title") else mTitle
+        initDefaultTitleBar(title ?: "")
         mTitleBar.setLeftClickBack(true)
 
 
