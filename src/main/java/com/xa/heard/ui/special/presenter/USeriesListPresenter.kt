@@ -89,9 +89,9 @@ class USeriesListPresenter : APresenter<USeriesListView>() {
             try {
                 typeId = java.lang.Long.parseLong(str.toString())
             } catch (e: NumberFormatException) {
-                // A non-numeric channel name still gets a stable, large cache id that depends only
-                // on the name's length, so different names of equal length share one id.
-                typeId = Long.MAX_VALUE - str.toString().length
+                // A non-numeric channel name still gets a stable, large cache id that depends on
+                // the whole name, so different names rarely share one id.
+                typeId = nameCacheId(str.toString())
                 e.printStackTrace()
             }
 
@@ -110,10 +110,10 @@ class USeriesListPresenter : APresenter<USeriesListView>() {
             ChannelResData.getDataFromDB(topicId)
         }
 
-        // "0" asks the server for a full result when nothing is cached; otherwise the cached
+        // "0" asks the server for a full result when no cached data is used; otherwise the cached
         // timestamp lets it answer with needRefresh other than 1.
         var dataTime = "0"
-        if (null != resData) {
+        if (null != resData && mStart == 0) {
             dataTime = resData.timestampLast
             // Cached data is shown at once, before the network reply arrives.
             applyData(resData)
@@ -214,17 +214,25 @@ class USeriesListPresenter : APresenter<USeriesListView>() {
         getSeriesList()
     }
 
+    private fun nameCacheId(name: String): Long {
+        return Long.MAX_VALUE - (name.hashCode().toLong() and 0xFFFFFFFFL)
+    }
+
     fun refreshStateDB() {
         val channelName = mView.getSeriesChannelName()
         var requestId: Long = 0
         if (!TextUtils.isEmpty(channelName)) {
             val sb = StringBuilder()
-            // This id uses each character's code rather than the digit itself, so it matches
-            // getSeriesList only when no classify is given and the name is not numeric...
+            // This id is derived the same way as in getSeriesList, so it matches when no
+            // classify is given.
             for (v in channelName!!) {
-                sb.append(v.toInt())
+                sb.append(v)
             }
-            requestId = sb.toString().toLong()
+            requestId = try {
+                sb.toString().toLong()
+            } catch (e: NumberFormatException) {
+                nameCacheId(sb.toString())
+            }
         }
         val seriesClassify = mView.getSeriesClassify()
         // A non-null classify overrides the channel-derived id, matching the lookup order in
