@@ -191,6 +191,10 @@ class UMyBorrowActivity : AActivity(), UMyBorrowView, EmptyLayout.EmptyRetry, On
     }
 
     override fun retry() {
+        if (mUserId != 0L) {
+            mPresenter?.requestFamilyBorrowing(mUserId)
+            return
+        }
         mPresenter?.requestMyBorrowing()
         mPresenter?.requestBorrowHistory(mStart, mLimit)
     }
