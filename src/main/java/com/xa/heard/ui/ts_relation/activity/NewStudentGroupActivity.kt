@@ -59,7 +59,7 @@ class NewStudentGroupActivity : AActivity(), EmptyLayout.EmptyRetry,
 
 		initIntentData()
 
-		// The bus registration is made here and there is no matching unregister in this class.
+		// The bus registration is made here and is released in onDestroy().
 		EventBus.getDefault().register(this)
 
 		InputFilterUtils.setEditTextInfoCHNOrNumberOrEn(edt_groupname, 20)
@@ -120,6 +120,13 @@ class NewStudentGroupActivity : AActivity(), EmptyLayout.EmptyRetry,
 		//无网络
 		empty_layout.showNoNet(mContext.getString(R.string.no_internet), this)
 
+	}
+
+	override fun onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this)
+		}
+		super.onDestroy()
 	}
 
 	private fun initRecyclerView1() {
