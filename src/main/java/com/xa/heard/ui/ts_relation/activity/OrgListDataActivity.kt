@@ -63,8 +63,8 @@ class OrgListDataActivity : AActivity(), EmptyLayout.EmptyRetry, OrgListDataView
      * 初始化关注老师的list列表
      */
     override fun initTeacherListData(list: MutableList<TeacherData>) {
-        // On an empty result mTeacherList is not cleared, so the empty-state check sees whatever
-        // rows an earlier load left in it.
+        // mTeacherList is cleared on every result, so the empty-state check sees only this load.
+        mTeacherList.clear()
         if (list.isNotEmpty()) {
             mTeacherList.run {
                 clear()
@@ -72,7 +72,9 @@ class OrgListDataActivity : AActivity(), EmptyLayout.EmptyRetry, OrgListDataView
                 addAll(list.distinctBy { it.org_id })
             }
             mTeacherListAdapter?.notifyDataSetChanged()
+            emptyLayout?.gone()
         } else {
+            mTeacherListAdapter?.notifyDataSetChanged()
             emptyLayout?.isEmpty(
                 mTeacherList,
                 mContext.getString(R.string.not_collection_teacher_tips),
