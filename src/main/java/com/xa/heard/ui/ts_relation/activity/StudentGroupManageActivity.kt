@@ -31,9 +31,11 @@ class StudentGroupManageActivity : AActivity(), View.OnClickListener, StudentGro
     override fun inJoinGroupStudents(list: MutableList<QueryStudentDatasResponse.Student>) {
 
 
-        // On an empty result, mList and the adapter are left as they were and only the no-data
+        // On an empty result, mList and the adapter are cleared and the no-data
         // view is shown.
         if (list.isEmpty()) {
+            mList.clear()
+            mAdapter.notifyDataSetChanged()
             emptyLayout.showNoData(mContext.getString(R.string.questionnaire_setting_list_null))
             return
         }
