@@ -58,7 +58,7 @@ class TeacherConcernSetActivity : AActivity(), TeacherConcernSetView {
         )
         findViewById<TextView>(R.id.tv_job_id_tips).text = mContext.resources.getString(
             R.string.teacher_setting_concern_job_id_tips,
-            data.teacher_info.jobId.toString()
+            data.teacher_info?.jobId?.toString() ?: ""
         )
     }
 
