@@ -98,6 +98,7 @@ class TeacherHomePageActivity : AActivity(), View.OnClickListener, TeacherHomePa
             }
             dialog1.show()
         }else{  //跳转到认证页面
+            if (!::mTeacherId.isInitialized) return
             val intent = Intent(mContext, StudentInfoDataActivity::class.java)
             intent.putExtra("teacher_id", mTeacherId)
             intent.putExtra("org_id", mOrgId)
