@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
- * Shows the teachers returned by the presenter. The search filters are read back from companion
- * fields, so only the latest newInstance call applies.
+ * Shows the teachers returned by the presenter. The search filters are read back from the launch
+ * intent, so each instance keeps the filters it was opened with.
  */
 class TeacherListDataActivity : AActivity(), EmptyLayout.EmptyRetry, CollectionTeacherView {
     private lateinit var mTeacherListAdapter: CollectTeacherAdapter
@@ -36,17 +36,14 @@ class TeacherListDataActivity : AActivity(), EmptyLayout.EmptyRetry, CollectionT
 
     companion object {
 
-        // Stores the search parameters for the presenter, then opens the screen
+        // Puts the search parameters in the intent for the presenter, then opens the screen
         fun newInstance(ctx: Context, phone: String? = null, stuId: String? = null) {
-            // These fields live in the companion object and are shared by every instance. A call
-            // that leaves phone or stuId null clears any earlier filter.
-            mSearchPhone = phone
-            mSearchStuId = stuId
-            ctx.startActivity(Intent(ctx, TeacherListDataActivity::class.java))
+            ctx.startActivity(
+                Intent(ctx, TeacherListDataActivity::class.java)
+                    .putExtra("search_phone", phone)
+                    .putExtra("search_stu_id", stuId)
+            )
         }
-
-        private var mSearchPhone: String? = null
-        private var mSearchStuId: String? = null
 
     }
 
@@ -82,8 +79,7 @@ class TeacherListDataActivity : AActivity(), EmptyLayout.EmptyRetry, CollectionT
     override fun onResume() {
         super.onResume()
         // Every resume reloads the list and first shows the no-network state. That state stays up
-        // until initTeacherListData calls emptyLayout.show(), which happens only for a non-empty
-        // list.
+        // until initTeacherListData calls emptyLayout.show() for any successful result.
         mPresenter?.getCollectionTeacher()
         emptyLayout?.showNoNet(mContext.getString(R.string.device_history_net_word_error), this)
         emptyLayout.visibility = View.VISIBLE
@@ -91,14 +87,14 @@ class TeacherListDataActivity : AActivity(), EmptyLayout.EmptyRetry, CollectionT
     }
 
     override fun initTeacherListData(list: List<FollowTeacherInfoBean>) {
-        // The list is cleared before the empty check. The adapter is notified only in the
-        // non-empty branch, so an empty result does not refresh the rows already drawn.
+        // The list is cleared before the empty check. The adapter is notified for every result,
+        // so an empty result also refreshes the rows already drawn.
         mTeacherList.clear()
         if (list.isNotEmpty()) {
             mTeacherList.addAll(list)
-            mTeacherListAdapter.notifyDataSetChanged()
-            emptyLayout.show()
         }
+        mTeacherListAdapter.notifyDataSetChanged()
+        emptyLayout.show()
         if (list.isEmpty()) {
             cl_no_data.visibility = View.VISIBLE
         } else {
@@ -121,11 +117,11 @@ class TeacherListDataActivity : AActivity(), EmptyLayout.EmptyRetry, CollectionT
     }
 
     override fun getUserPhone(): String? {
-        return mSearchPhone
+        return intent?.getStringExtra("search_phone")
     }
 
     override fun getSearchStuId(): String? {
-        return mSearchStuId
+        return intent?.getStringExtra("search_stu_id")
     }
 
 
