@@ -1,6 +1,7 @@
 package com.xa.heard.ui.ts_relation.activity
 
 import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.xa.heard.AActivity
@@ -27,6 +28,8 @@ class TeacherQRCodeActivity : AActivity(), View.OnClickListener, TeacherQrCodeVi
     private lateinit var mTeacherQrCodePresenter: TeacherQrCodePresenter
     private var mTeacherName: String? = null
     private var mSubjectName: String? = null
+    private var mQrBackground: Drawable? = null
+    private var mSaveQrBackground: Drawable? = null
 
     override fun initView() {
         super.initView()
@@ -40,6 +43,8 @@ class TeacherQRCodeActivity : AActivity(), View.OnClickListener, TeacherQrCodeVi
         }
         btn_save.setOnClickListener(this)
         tv_go_attention.setOnClickListener(this)
+        mQrBackground = img_schoolcode.background
+        mSaveQrBackground = save_qr.background
     }
 
     override fun onClick(v: View?) {
@@ -86,6 +91,10 @@ class TeacherQRCodeActivity : AActivity(), View.OnClickListener, TeacherQrCodeVi
         // placeholder.
         if (qrCodeData != null && qrCodeData.isShow != 0) {
             linear_no.gone()
+            img_schoolcode.background = mQrBackground
+            save_qr.background = mSaveQrBackground
+            btn_save.vis()
+            tv_bottom.vis()
             tv_school_name.text = qrCodeData.orgName
             tv_location.text = qrCodeData.userName + "  " + qrCodeData.subjectName
             tv_bottom.setText(R.string.scan_teacher_qr_code)
@@ -100,6 +109,7 @@ class TeacherQRCodeActivity : AActivity(), View.OnClickListener, TeacherQrCodeVi
 
             mTitleBar.findViewById<ImageView>(R.id.img_title_bar_right)?.isEnabled = true
         } else {
+            img_schoolcode.setImageDrawable(null)
             img_schoolcode.setBackgroundResource(R.mipmap.no_sharing)
             save_qr.setBackgroundResource(R.color.all_d)
             // Looks up the current organisation among the user's organisations. teacherList[0]
