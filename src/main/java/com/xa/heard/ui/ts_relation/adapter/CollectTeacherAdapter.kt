@@ -128,12 +128,14 @@ class CollectTeacherAdapter(
                                                 }
                                                 if (findBean == null) {
                                                     //先删除原有的
-                                                    mDataList.removeAt(helper.adapterPosition)
-                                                    // adapterPosition is read again after removeAt, so
-                                                    // this notifies at the position as the holder
-                                                    // reports it after the list change; if the row is
-                                                    // already gone it is NO_POSITION (-1).
-                                                    notifyItemRemoved(helper.adapterPosition)
+                                                    // The row is located by the item itself, since the
+                                                    // holder may show another row by now; if the item
+                                                    // is already gone nothing is removed.
+                                                    val pos = mDataList.indexOfFirst { bean -> bean === item }
+                                                    if (pos >= 0) {
+                                                        mDataList.removeAt(pos)
+                                                        notifyItemRemoved(pos)
+                                                    }
                                                 }
                                                 // The callback fires after every successful
                                                 // unfollow, whether or not the row was removed.
@@ -178,8 +180,11 @@ class CollectTeacherAdapter(
                                             }
                                             if (findBean == null) {
                                                 //先删除原有的
-                                                mDataList.removeAt(helper.adapterPosition)
-                                                notifyItemRemoved(helper.adapterPosition)
+                                                val pos = mDataList.indexOfFirst { bean -> bean === item }
+                                                if (pos >= 0) {
+                                                    mDataList.removeAt(pos)
+                                                    notifyItemRemoved(pos)
+                                                }
                                             }
                                             onDelAttendSuccess(true)
                                             StandToastUtil.showMsg(mContext.getString(R.string.unfollowed))
