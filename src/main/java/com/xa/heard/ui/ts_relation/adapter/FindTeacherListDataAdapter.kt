@@ -98,11 +98,14 @@ class FindTeacherListDataAdapter(
                                             one.tag == "1"
                                         }
                                         if (firstOrNull == null) {
-                                            // The position is read when the response arrives, not
-                                            // when the dialog opened, so it reflects any rows
-                                            // removed in the meantime.
-                                            mDataList.removeAt(helper.adapterPosition)
-                                            notifyItemRemoved(helper.adapterPosition)
+                                            // The position is looked up from the item when the
+                                            // response arrives, so it reflects any rows removed or
+                                            // rebound in the meantime.
+                                            val pos = mDataList.indexOfFirst { one -> one === item }
+                                            if (pos >= 0) {
+                                                mDataList.removeAt(pos)
+                                                notifyItemRemoved(pos + headerLayoutCount)
+                                            }
                                         }
                                         onNoData.invoke(mDataList.isEmpty())
                                         StandToastUtil.showMsg(mContext.getString(R.string.unfollowed))
@@ -140,8 +143,11 @@ class FindTeacherListDataAdapter(
                                             one.tag == "1"
                                         }
                                         if (firstOrNull == null) {
-                                            mDataList.removeAt(helper.adapterPosition)
-                                            notifyItemRemoved(helper.adapterPosition)
+                                            val pos = mDataList.indexOfFirst { one -> one === item }
+                                            if (pos >= 0) {
+                                                mDataList.removeAt(pos)
+                                                notifyItemRemoved(pos + headerLayoutCount)
+                                            }
                                         }
                                         onNoData.invoke(mDataList.isEmpty())
                                         StandToastUtil.showMsg(mContext.getString(R.string.unfollowed))
