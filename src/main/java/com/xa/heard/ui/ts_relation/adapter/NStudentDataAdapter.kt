@@ -51,7 +51,7 @@ class NStudentDataAdapter(layoutId: Int, data: List<SearchStudentListResponse.St
         )
         // Rebinding keeps only the remembered open row open; a recycled view that was open at
         // another position is closed without animation.
-        layout.close(mOpenNum == helper.layoutPosition)
+        if (mOpenNum == helper.layoutPosition) layout.open(false) else layout.close(false)
         layout.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
             override fun onClosed(view: SwipeRevealLayout?) {
                 if (mOpenNum == helper.layoutPosition) {
