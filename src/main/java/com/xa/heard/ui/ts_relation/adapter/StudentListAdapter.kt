@@ -129,7 +129,7 @@ class StudentListAdapter(list: MutableList<StudentListDataBean>) :
         )
         // Keeps only the remembered row open after rebinding; recycled views are closed without
         // animation.
-        layout.close(mOpenNum == helper.layoutPosition)
+        if (mOpenNum == helper.layoutPosition) layout.open(false) else layout.close(false)
         layout.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
             override fun onClosed(view: SwipeRevealLayout?) {
                 if (mOpenNum == helper.layoutPosition) {
