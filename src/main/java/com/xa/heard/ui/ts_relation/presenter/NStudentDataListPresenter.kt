@@ -49,9 +49,9 @@ class NStudentDataListPresenter  : APresenter<NStudentDataListView>() {
             override fun get(response: SearchStudentListResponse) {
                 Log.d("zsdnbdj", "response: ")
                 if (response.ret && response.data != null){
-                    // The cast to ArrayList throws if study_list is another List type; stu_count
+                    // A missing or non-ArrayList study_list is treated as empty; stu_count
                     // falls back to 0.
-                    dealWithStudentData(response.data!!.study_list as ArrayList<SearchStudentListResponse.Student>,response.data!!.stu_count?:0,false)
+                    dealWithStudentData((response.data!!.study_list as? ArrayList<SearchStudentListResponse.Student>) ?: ArrayList<SearchStudentListResponse.Student>(),response.data!!.stu_count?:0,false)
                 }else{
                     dealWithStudentData(ArrayList<SearchStudentListResponse.Student>(),0,false)
                 }
@@ -71,9 +71,8 @@ class NStudentDataListPresenter  : APresenter<NStudentDataListView>() {
                 override fun get(response: SearchStudentListResponse) {
                     Log.d("TEST_GROUP", "response.ret:${response.ret},response.data!!.group_list#${response.data?.group_list} ")
                     if (response.ret && response.data != null) {
-                        // This cast throws if group_list is a different List type or null, since
-                        // only data is checked.
-                        dealWithStudentGroupData(response.data!!.group_list as ArrayList<SearchStudentListResponse.StudentGroup>, false)
+                        // A missing or non-ArrayList group_list is treated as empty.
+                        dealWithStudentGroupData((response.data!!.group_list as? ArrayList<SearchStudentListResponse.StudentGroup>) ?: ArrayList<SearchStudentListResponse.StudentGroup>(), false)
                     } else {
                         dealWithStudentGroupData(ArrayList<SearchStudentListResponse.StudentGroup>(), false)
                     }
