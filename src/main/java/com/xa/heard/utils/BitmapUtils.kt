@@ -62,7 +62,10 @@ object BitmapUtils {
                 if (data != null) {
                     val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
                     val mirroredBitmap = mirror(bitmap, isMirror)
-                    ImageUtils.save(mirroredBitmap, file, Bitmap.CompressFormat.JPEG)
+                    if (!ImageUtils.save(mirroredBitmap, file, Bitmap.CompressFormat.JPEG)) {
+                        onFailed.invoke("Could not write ${file.absolutePath}")
+                        return@thread
+                    }
                     // The cost time covers decoding, rotating and saving, in milliseconds.
                     val costTimeMillis = System.currentTimeMillis() - startTimeMillis
                     onSuccess.invoke(file.absolutePath, costTimeMillis.toString())
