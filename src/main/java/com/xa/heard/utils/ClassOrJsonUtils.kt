@@ -21,7 +21,7 @@ class ClassOrJsonUtils {
          * 把JSON文本转换成JavaBean
          */
         fun <T> json2Bean(jsonStr: String,objClass: Class<T>): T {
-            val jsonStr = jsonStr.replace("[\\n\\r\\t]", "")
+            val jsonStr = jsonStr.replace(Regex("[\\n\\r\\t]"), "")
             return mGson.fromJson(jsonStr, objClass)
         }
         /**
@@ -29,7 +29,7 @@ class ClassOrJsonUtils {
          * element type.
          */
         fun <T> json2Bean(jsonStr: String,objClass: Type): T {
-            val jsonStr = jsonStr.replace("[\\n\\r\\t]", "")
+            val jsonStr = jsonStr.replace(Regex("[\\n\\r\\t]"), "")
             return mGson.fromJson(jsonStr, objClass)
         }
         /**
