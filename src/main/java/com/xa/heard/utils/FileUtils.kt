@@ -75,13 +75,19 @@ class FileUtils {
             val projection = listOf(MediaStore.Images.ImageColumns.DATA).toTypedArray()
             val cursor = mContext.contentResolver.query(uri, projection, null, null, null)
             if (cursor != null) {
-                // Reads only the first row; getColumnIndexOrThrow throws if the DATA column is
-                // absent from the result.
-                cursor.moveToFirst()
-                val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                val cropImagePath = cursor.getString(columnIndex)
-                cursor.close()
-                return File(cropImagePath)
+                // Reads only the first row; returns null if there is no row, no DATA column or no
+                // value in it.
+                try {
+                    if (cursor.moveToFirst()) {
+                        val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                        if (columnIndex >= 0) {
+                            val cropImagePath = cursor.getString(columnIndex)
+                            if (cropImagePath != null) return File(cropImagePath)
+                        }
+                    }
+                } finally {
+                    cursor.close()
+                }
             }
             return null
         }
@@ -117,7 +123,7 @@ class FileUtils {
                     val id = DocumentsContract.getDocumentId(uri)
                     val contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(id)
+                        id.toLongOrNull() ?: return null
                     )
                     return getDataColumn(context, contentUri, null, null)
 
