@@ -61,9 +61,10 @@ public class OSSUtils {
         OSSCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
             @Override
             public OSSFederationToken getFederationToken() {
+                HttpURLConnection conn = null;
                 try {
                     URL stsUrl = new URL(User.host()+"user/v1/oss_sts_get");
-                    HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
+                    conn = (HttpURLConnection) stsUrl.openConnection();
                     conn.setDoOutput(true);// 设置该连接是可以输出的
                     conn.setDoInput(true);
                     conn.setRequestMethod("POST");
@@ -111,6 +112,10 @@ public class OSSUtils {
                     return new OSSFederationToken(accessKeyId, accessKeySecret, securityToken, expiration);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return null;
             }
@@ -144,7 +149,7 @@ public class OSSUtils {
     public static String ossPosterObjectKey(String size) {
         double i = Math.random();
         int random444 = (int) (i * 9000) + 1000;
-        String path = "/poster/" + size + random444 + ".jpg";
+        String path = "poster/" + size + random444 + ".jpg";
         return path;
     }
 
@@ -162,13 +167,13 @@ public class OSSUtils {
      * @return
      */
     public static String ossResObjectKey(String fileName, Long resId, Long userId, boolean keep) {
-        String nameLast = fileName.substring(fileName.lastIndexOf("."), fileName.length());
+        String nameLast = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf("."), fileName.length()) : "";
         String currectTimeYMD = TimeUtils.getCurrectTimeYMD();
         String currectTimeHMS = TimeUtils.getCurrectTimeHMS();
         String tFlag = keep ? FILE_PERMANET : FILE_TEMP;
         long nowdate = System.currentTimeMillis();
         Random rd = new Random(nowdate);
-        int random444 = (int) rd.nextInt() * 9000 + 1000;
+        int random444 = rd.nextInt(9000) + 1000;
         String path = currectTimeYMD + userId + "/" + tFlag + "/" + resId + currectTimeHMS + random444 + nameLast;
         return path;
     }
