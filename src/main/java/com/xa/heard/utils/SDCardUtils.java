@@ -61,10 +61,10 @@ public class SDCardUtils {
     public static long getSDCardAllSize() {
         if (isSDCardEnable()) {
             StatFs stat = new StatFs(getSDCardPath());
-            // 获取空闲的数据块的数量
-            long availableBlocks = stat.getAvailableBlocks() - 4;
-            long freeBlocks = stat.getAvailableBlocks();
-            return freeBlocks * availableBlocks;
+            // 获取数据块的总数量及每块大小
+            long blockCount = stat.getBlockCount();
+            long blockSize = stat.getBlockSize();
+            return blockSize * blockCount;
         }
         return 0;
     }
