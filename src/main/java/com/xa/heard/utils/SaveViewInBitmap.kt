@@ -34,8 +34,10 @@ class SaveViewInBitmap {
                     override fun onRequestPermissionSuccess() {
                         // The title is the current epoch milliseconds plus ".jpg", so saves made
                         // in different milliseconds get distinct names.
-                        MediaStore.Images.Media.insertImage(contentResolver, viewConversionBitmap, System.currentTimeMillis().toString() + ".jpg", "")
-                        ToastUtil.show(R.string.save_success)
+                        val savedUrl: String? = MediaStore.Images.Media.insertImage(contentResolver, viewConversionBitmap, System.currentTimeMillis().toString() + ".jpg", "")
+                        if (savedUrl != null) {
+                            ToastUtil.show(R.string.save_success)
+                        }
                     }
 
                     override fun onRequestPermissionFailure() {
