@@ -12,6 +12,7 @@ import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.UUID;
 
@@ -227,9 +228,14 @@ public class SecurityUtils {
     public static byte[] decrypt(byte[] xstr, String key) {
         try {
             SecretKeySpec keySpec = createKey(key);
-            Cipher cipher = Cipher.getInstance("AES/ECB/ZEROPadding");
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
-            return cipher.doFinal(xstr);
+            byte[] out = cipher.doFinal(xstr);
+            int len = out.length;
+            while (len > 0 && out[len - 1] == 0) {
+                len--;
+            }
+            return Arrays.copyOf(out, len);
         } catch (Exception e) {
             e.printStackTrace();
         }
