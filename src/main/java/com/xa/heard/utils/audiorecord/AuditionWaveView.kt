@@ -276,6 +276,12 @@ class AuditionWaveView : View {
                 // position during the callback.
                 seeking= false
             }
+            MotionEvent.ACTION_CANCEL->{
+                if(seeking){
+                    finishSeek(progress)
+                    seeking= false
+                }
+            }
         }
         return true// 返回true，来处理滑屏事件
     }
