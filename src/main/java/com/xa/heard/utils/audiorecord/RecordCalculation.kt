@@ -74,7 +74,7 @@ class RecordCalculation {
             }
             // Replays one tick with the restored time so the listener sees elapsed and remaining
             // time before recording resumes.
-            intervalArrived().invoke(throughTime, duration - throughTime)
+            intervalArrived().invoke(throughTime, duration * 1000 - throughTime)
         }
         showMave(showTime * frequency)
     }
@@ -102,6 +102,7 @@ class RecordCalculation {
 
     fun startRec() {
         startRecord()
+        if (mRecorder == null) return
         Timer.addIntervalNotify(
             TIMER_TAG,
             1000L / frequency, duration * 1000 + 200, TimeUnit.MILLISECONDS
@@ -147,7 +148,7 @@ class RecordCalculation {
         if (filePath == null) {
             genRecordFilePath()
         }
-        val file = File(filePath!!)
+        val file = File(filePath ?: return)
         if (!file.exists()) {
             try {
                 file.createNewFile()
@@ -160,9 +161,9 @@ class RecordCalculation {
             it.setMonOnDataReceiveListener { _, _ ->
                 rateVol += it.volume
                 times++
-                if (throughTime < showTime * 1000) {
-                    // Samples are stored negated so they can be told apart from the tick averages;
-                    // this happens only during the first showTime seconds.
+                if (throughTime < showTime * 1000 && it.volume > 0) {
+                    // Non-zero samples are stored negated so they can be told apart from the tick
+                    // averages; this happens only during the first showTime seconds.
                     sa += (-it.volume).toShort()
                 }
             }
@@ -172,6 +173,7 @@ class RecordCalculation {
             createSubtype.start(isAppend)
         } catch (e: IOException) {
             e.printStackTrace()
+            mRecorder = null
         }
     }
 
@@ -191,6 +193,7 @@ class RecordCalculation {
             // After a restore there is no recorder yet, so a new one is created that appends to
             // the existing file.
             startRecord(true)
+            if (mRecorder == null) return
             resumeNeedInit = false
         } else {
             mRecorder?.start(true)
