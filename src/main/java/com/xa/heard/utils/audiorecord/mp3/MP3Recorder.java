@@ -70,7 +70,13 @@ public class MP3Recorder {
             out.write(new byte[HEADER]);
         }
         mAudioRecord = newAudioRecord();
-        mAudioRecord.startRecording();
+        try {
+            mAudioRecord.startRecording();
+        } catch (RuntimeException e) {
+            mAudioRecord.release();
+            out.close();
+            throw e;
+        }
         mIsRecording = true;
         AudioRecord audioRecord = mAudioRecord;
         mThread = new Thread(() -> record(audioRecord, out), "MP3Recorder");
