@@ -41,8 +41,8 @@ public class ADBHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Returns one shared helper, but replaces it whenever the current user's file name differs
-     * from the open one, so a user switch gets a new database file. Helpers created earlier are
-     * not closed here.
+     * from the open one, so a user switch gets a new database file. The previous helper is
+     * closed before it is replaced.
      */
     public static ADBHelper getInstance(Context context) {
         synchronized (ADBHelper.class) {
@@ -54,6 +54,7 @@ public class ADBHelper extends OrmLiteSqliteOpenHelper {
             } else {
                 String dbName = mInstance.getDatabaseName();
                 if (!tableName.equals(dbName)) {
+                    mInstance.close();
                     mInstance = new ADBHelper(context, tableName);
                 }
             }
