@@ -82,12 +82,12 @@ public class AreaDBUtils {
     }
 
     /**
-     * Runs the delete through queryRaw with a hard-coded table name; that name must match the
+     * Runs the delete through executeRaw with a hard-coded table name; that name must match the
      * table OrmLite creates for AreaBean.
      */
     public void deleteAll() {
         try {
-            dao.queryRaw("delete from areabean");
+            dao.executeRaw("delete from areabean");
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
