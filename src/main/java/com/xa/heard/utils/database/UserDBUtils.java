@@ -42,6 +42,11 @@ public class UserDBUtils {
                 return;
             // The orgs stored before belong to the previous portrait; they are replaced by the
             // ones this portrait carries.
+            for (OrgsBean old : orgDao.queryForEq("portraitBean_id", portraitBean.getUser_id())) {
+                DeleteBuilder<DeptsBean, Long> deptDelete = deptDao.deleteBuilder();
+                deptDelete.where().eq("orgsBean_id", old);
+                deptDelete.delete();
+            }
             DeleteBuilder<OrgsBean, Long> delete = orgDao.deleteBuilder();
             delete.where().eq("portraitBean_id", portraitBean.getUser_id());
             delete.delete();
