@@ -434,9 +434,11 @@ fun Context.dialogShowMessageToDo(
             if (checkBox) {
                 ivCheckBoxIcon.visibility = View.VISIBLE
                 tvCheckBoxText.visibility = View.VISIBLE
+                viewCheck.visibility = View.VISIBLE
             } else {
                 ivCheckBoxIcon.visibility = View.GONE
                 tvCheckBoxText.visibility = View.GONE
+                viewCheck.visibility = View.GONE
             }
 
             // Local state only. DialogShared is not touched, and the caller learns each change
@@ -749,6 +751,7 @@ fun Context.dialogChooseSubject(
         dialog.show()
     } else {
         // Requests page "0" with size "1000", which in effect fetches the whole list in one call.
+        fun requestSubjects() {
         HttpUtil.user().getSubjectData(teacherOrgId, "0", "1000").requestBackOver("获取学科", {
             if (!it) {
                 btnReRequest.vis()
@@ -773,6 +776,9 @@ fun Context.dialogChooseSubject(
             // either subjects or the retry button.
             dialog.show()
         })
+        }
+        requestSubjects()
+        btnReRequest.setOnClickListener { requestSubjects() }
     }
     return dialog
 }
