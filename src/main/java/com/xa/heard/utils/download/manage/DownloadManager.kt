@@ -41,28 +41,33 @@ class DownloadManager private constructor() {
         // A url that is already in downCalls is filtered out, so a second request for it emits
         // nothing.
         Observable.just(url)
-            .filter { s -> !downCalls!!.containsKey(s) }
+            .filter { s -> synchronized(this) { !downCalls!!.containsKey(s.split("~")[0]) } }
             .flatMap { s -> Observable.just(createDownloadInfo(s)) }
             .map { downloadInfo -> getRealFileName(downloadInfo) }
-            .flatMap { downloadInfo -> Observable.create(DownloadSubscribe(downloadInfo)) }
+            .flatMap { downloadInfo -> Observable.create(DownloadSubscribe(downloadInfo))
+                .doOnError { synchronized(this) { downCalls?.remove(downloadInfo.url) } } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(downLoadObserver)
     }
 
     fun cancel(url: String) {
-        val call = downCalls?.get(url)
-        call?.cancel()
-        downCalls?.remove(url)
+        synchronized(this) {
+            val call = downCalls?.get(url)
+            call?.cancel()
+            downCalls?.remove(url)
+        }
     }
 
     fun cancelAll() {
-        val calls = downCalls?.keys
-        if (!calls.isNullOrEmpty()) {
-            // iterate over a copy, the map is modified inside the loop
-            for (url in calls.toList()) {
-                downCalls?.get(url)?.cancel()
-                downCalls?.remove(url)
+        synchronized(this) {
+            val calls = downCalls?.keys
+            if (!calls.isNullOrEmpty()) {
+                // iterate over a copy, the map is modified inside the loop
+                for (url in calls.toList()) {
+                    downCalls?.get(url)?.cancel()
+                    downCalls?.remove(url)
+                }
             }
         }
     }
@@ -110,6 +115,7 @@ class DownloadManager private constructor() {
                 // A zero length is reported as -1, the same value used when the request fails.
                 return if (contentLength != 0L) contentLength else -1L
             }
+            response?.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -144,6 +150,7 @@ class DownloadManager private constructor() {
             fileName.createNewFile()
         }catch (e:IOException){
             e.printStackTrace()
+            downLoadInfo.fileName = fileName.name
             return
         }
         // Progress restarts at 0 for the newly created empty file, so the byte count matches its
@@ -167,10 +174,16 @@ class DownloadManager private constructor() {
                 .url(url).build()
             val call = mClient!!.newCall(request)
             // The call is registered so cancel and cancelAll can abort it while it is running.
-            downCalls?.put(url, call)
+            synchronized(this@DownloadManager) { downCalls?.put(url, call) }
             val response = call.execute()
             // This must be the same directory that createWorldPath created the file in.
             val file: File = File(UriUtil.getHeardPath() + "doc",downloadInfo.fileName)
+            if (!response.isSuccessful) {
+                response.close()
+                e.onError(IOException("HTTP " + response.code))
+                file.delete()
+                return
+            }
             var `is`: InputStream? = null
             var inputStream: BufferedInputStream? = null
             var fos: FileOutputStream? = null
@@ -191,9 +204,9 @@ class DownloadManager private constructor() {
                     e.onNext(downloadInfo)
                 }
                 fos.flush()
-                // The url is removed only after a successful read, so a failed download stays in
-                // downCalls.
-                downCalls?.remove(url)
+                // The url is removed after a successful read here; a failed download is removed by
+                // doOnError in download, so it can be requested again.
+                synchronized(this@DownloadManager) { downCalls?.remove(url) }
             } catch (exception: IOException) {
                 e.onError(exception)
                 // On a read error, the partial file is deleted after the error is emitted.
