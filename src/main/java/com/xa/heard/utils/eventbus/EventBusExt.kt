@@ -27,8 +27,9 @@ object EventBusExt {
         scopeRef.get()?.let { return it }
         // If two threads race, compareAndSet keeps only the first scope, so a later dispatcher
         // argument is ignored while a scope exists.
-        scopeRef.compareAndSet(null, CoroutineScope(SupervisorJob() + dispatcher))
-        return scopeRef.get()!!
+        val created = CoroutineScope(SupervisorJob() + dispatcher)
+        if (scopeRef.compareAndSet(null, created)) return created
+        return getScope(dispatcher)
     }
 
     /**
