@@ -58,18 +58,18 @@ class BlurTransform @JvmOverloads constructor(val context: Context, val radius: 
     }
 
     override fun equals(other: Any?): Boolean {
-        // All instances compare equal regardless of radius or sampling, matching the constant hash
-        // and cache key, so Glide caches them as one transform.
-        return other is BlurTransform
+        // Instances compare equal only with the same radius and sampling, matching the hash
+        // and cache key, so Glide caches each setting separately.
+        return other is BlurTransform && other.radius == radius && other.sampling == sampling
     }
 
     override fun hashCode(): Int {
-        return 311890789
+        return 31 * (31 * 311890789 + radius) + sampling
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         try {
-            messageDigest.update(ID.toByteArray(charset("UTF-8")))
+            messageDigest.update((ID + "(radius=" + radius + ", sampling=" + sampling + ")").toByteArray(charset("UTF-8")))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
