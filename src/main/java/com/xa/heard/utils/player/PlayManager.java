@@ -112,12 +112,16 @@ public class PlayManager {
     private boolean playingUrl;
     /** The list item that playAt started last: a new list's item plays instead of toggling. */
     private Song playingSong;
+    /** Set when pause came while the item was still loading. */
+    private boolean pausedWhilePreparing;
 
     private final Player.Listener listener = new Player.Listener() {
         @Override
         public void onPlaybackStateChanged(int playbackState) {
-            if (playbackState == Player.STATE_READY && state == STATE_PREPARING) {
-                setState(STATE_PLAYING);
+            if (playbackState == Player.STATE_READY && (state == STATE_PREPARING
+                    || (state == STATE_PAUSED && pausedWhilePreparing))) {
+                pausedWhilePreparing = false;
+                if (state == STATE_PREPARING) setState(STATE_PLAYING);
                 callbacks.forEach(Callback::hideLoadView);
                 if (playingUrl && urlCallback != null) {
                     urlCallback.onSuccess();
@@ -265,7 +269,11 @@ public class PlayManager {
 
     private void start(String url, long seek) {
         if (TextUtils.isEmpty(url)) {
+            if (state != STATE_IDLE && state != STATE_RELEASED) player.stop();
             setState(STATE_ERROR);
+            if (playingUrl && urlCallback != null) urlCallback.onFailure();
+            finishUrl(true);
+            playingUrl = false;
             return;
         }
         player.createPlayer(listener);
@@ -348,6 +356,7 @@ public class PlayManager {
 
     public void pause() {
         if (state != STATE_PLAYING && state != STATE_PREPARING) return;
+        pausedWhilePreparing = state == STATE_PREPARING;
         player.pause();
         setState(STATE_PAUSED);
     }
@@ -355,7 +364,7 @@ public class PlayManager {
     public void resume() {
         if (state != STATE_PAUSED) return;
         player.resume();
-        setState(STATE_PLAYING);
+        setState(pausedWhilePreparing ? STATE_PREPARING : STATE_PLAYING);
     }
 
     public void stop() {
