@@ -35,6 +35,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
             switch (keyEvent.getKeyCode()) {
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     // 一秒内再次按下切换下一首，否则延时执行播放/暂停
+                    synchronized (this) {
                     if(isTimerStart){
                         if (pendingDispatch != null) {
                             pendingDispatch.cancel(false);
@@ -49,13 +50,19 @@ public class RemoteControlReceiver extends BroadcastReceiver {
                         pendingDispatch = executorService.schedule(new Runnable() {
                             @Override
                             public void run() {
-                                PlayManager.getInstance(context).dispatch();
-                                // Clearing the flag after dispatch reopens the window, so the next
+                                // Clearing the flag before dispatch reopens the window, so the next
                                 // press starts a new one-second wait.
-                                isTimerStart=false;
+                                synchronized (RemoteControlReceiver.this) {
+                                    if (!isTimerStart) {
+                                        return;
+                                    }
+                                    isTimerStart=false;
+                                }
+                                PlayManager.getInstance(context).dispatch();
                             }
                         }, 1000, TimeUnit.MILLISECONDS);
                         isTimerStart=true;
+                    }
                     }
 
                     break;
