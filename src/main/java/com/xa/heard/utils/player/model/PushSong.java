@@ -436,8 +436,7 @@ public class PushSong {
 
     /**
      * Two songs are equal when their ids match, including when both ids are null; all other fields
-     * are ignored. hashCode is not overridden, so equal songs can still land in separate hash
-     * buckets.
+     * are ignored. hashCode uses the id alone, so equal songs share a hash code.
      */
     @Override
     public boolean equals(Object obj) {
@@ -447,6 +446,11 @@ public class PushSong {
         PushSong song = (PushSong) obj;
         // Compares the raw field instead of getId(), so a null id does not equal an id of "".
         return this.id == null ? song.id == null : this.id.equals(song.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
