@@ -517,6 +517,11 @@ public class Song {
         return this.id == null ? otherId == null : this.id.equals(otherId);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * albumObj is included through its own toString(), and that output appears inside this one.
      */
