@@ -178,6 +178,10 @@ class ControlManageActivity : AActivity() {
                          }
 
                         override fun onRequestPermissionFailure() {
+                            findViewById<BSYSwitchButton>(R.id.cbOpenPower).apply {
+                                this.isChecked = PermissionHelper.isGrantIgnoreBatteryOptimizations(this@ControlManageActivity)
+                                this.isEnabled = !PermissionHelper.isGrantIgnoreBatteryOptimizations(this@ControlManageActivity)
+                            }
                         }
                     })
             }
