@@ -28,7 +28,7 @@ object Foreground {
         val appContext = context.applicationContext
         service.startForeground(
             notificationId,
-            createNotification(appContext, channelName, channelId, groupSummary, content)
+            createNotification(appContext, channelName, channelId, groupSummary, content = content)
         )
     }
 
