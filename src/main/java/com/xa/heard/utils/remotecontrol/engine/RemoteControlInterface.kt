@@ -51,24 +51,24 @@ interface RemoteControlInterface {
             // A topic session already owns the remote, and a task reply must not replace it. Any
             // other non-task model is dropped in the same way. Only a null model or an existing
             // TaskModel goes on.
-            if (dataCache.currentModel is RemoteControlPlayModel.SeriesModel) {
+            val model = dataCache.currentModel
+            if (model is RemoteControlPlayModel.SeriesModel) {
                 return@launch
-            } else if (dataCache.currentModel !is RemoteControlPlayModel.TaskModel && dataCache.currentModel != null) {
+            } else if (model !is RemoteControlPlayModel.TaskModel && model != null) {
                 return@launch
             }
 
             // An existing TaskModel is kept as it is, with only currentTask replaced below. A new
             // model is made only when no session is active.
-            if (dataCache.currentModel == null) {
-                dataCache.currentModel = RemoteControlPlayModel.TaskModel(
+            val taskModel = model as? RemoteControlPlayModel.TaskModel
+                ?: RemoteControlPlayModel.TaskModel(
                     event.printing,
                     event.taskData
-                )
-            }
+                ).also { dataCache.currentModel = it }
 
             //听力练习类型不是在这里处理的，所以这里直接跳转过去
             if (event.taskData.taskInfo.isListenPractice()) {
-                (dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask =
+                taskModel.currentTask =
                     event.taskData
                 // Listening practice gets no resource list here. The current task is recorded
                 // first, so answer events and countdownCancel can tell it is a listening practice.
@@ -79,7 +79,7 @@ interface RemoteControlInterface {
                 return@launch
             }
 
-            (dataCache.currentModel as RemoteControlPlayModel.TaskModel).currentTask =
+            taskModel.currentTask =
                 event.taskData
 
             //获取资源列表
