@@ -29,6 +29,8 @@ class RemoteControlKeyPressDetector(
     fun onKeyEvent(event: KeyEvent): Boolean {
         when (event.action) {
             KeyEvent.ACTION_DOWN -> {
+                // Repeated down events while the key is held keep the running timer.
+                if (event.repeatCount > 0) return true
                 // 每次按下时，先取消旧任务，启动新倒计时
                 keyJobs[event.keyCode]?.cancel()
 
