@@ -58,6 +58,7 @@ class RemoteControlLocalTTS(private val appContext:Context) {
             // Drops pending main-thread posts, including queued done and error callbacks, so those
             // callbacks never run.
             handler.removeCallbacksAndMessages(null)
+            textToSpeech?.shutdown()
             initTtsListener = TtsInitListenerImpl(text, language)
             // Initialisation is asynchronous; speak calls before onInit succeeds return an error.
             textToSpeech = TextToSpeech(appContext, initTtsListener as TextToSpeech.OnInitListener)
@@ -73,13 +74,13 @@ class RemoteControlLocalTTS(private val appContext:Context) {
         // The text doubles as the utterance id, so two identical texts queued together share one
         // callback entry and the later one replaces the earlier.
         val res = textToSpeech?.speak(text, if (isAdd) TextToSpeech.QUEUE_ADD else TextToSpeech.QUEUE_FLUSH, null, text)
-        // On failure the engine is rebuilt but the text is not re-spoken; its callback is stored
-        // and runs only if an utterance with the same id later completes.
+        // On failure the engine is rebuilt but the text is not re-spoken; its callback is told
+        // of the failure.
         if (null == res || res != TextToSpeech.SUCCESS) {
             // 重建语音合成器
             setUpTTS()
-            // 放入回调缓存
-            ttsStopCallbacks[text] = callback
+            // 回调 失败
+            handler.post { callback(false) }
         }else{
             // 放入回调缓存
             ttsStopCallbacks[text] = callback
@@ -92,7 +93,6 @@ class RemoteControlLocalTTS(private val appContext:Context) {
     @JvmOverloads
     @Synchronized
     fun ttsSlience(isAdd: Boolean = true,slienceTime:Long,callback: (Boolean) -> Unit = {}) {
-        handler.removeCallbacksAndMessages(null)
         // Pauses of equal length share one tag, and so one callback entry.
         val tag = "slienceTime_$slienceTime"
         val res = textToSpeech?.playSilentUtterance(slienceTime,if (isAdd) TextToSpeech.QUEUE_ADD else TextToSpeech.QUEUE_FLUSH,tag)
