@@ -58,7 +58,7 @@ sealed class RemoteControlPlayModel private constructor(
      * A model prints as its current printing, so two models with equal printing print the same
      * whatever task or topic they hold.
      */
-    override fun toString(): String {
+    final override fun toString(): String {
         return currentPrinting.toString()
     }
 }
