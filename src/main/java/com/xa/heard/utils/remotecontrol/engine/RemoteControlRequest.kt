@@ -271,14 +271,14 @@ class RemoteControlRequest(private val context: Context) {
         }
 
 
-        // Both an empty collection and a non-empty one return a tips id; the non-empty branch
-        // passes GET_COLLECT_RES_FAILED along with the items.
+        // An empty collection returns a tips id; the non-empty branch passes an empty message
+        // along with the items.
         return if (items.isEmpty()) RemoteControlGetCollectResResult(
             items = emptyList(),
             errorMsg = RemoteControlTipsAudioId.NO_HAVE_COLLECT_SOURCE.id
         ) else RemoteControlGetCollectResResult(
             items = finalRelativeItems,
-            errorMsg = RemoteControlTipsAudioId.GET_COLLECT_RES_FAILED.id,
+            errorMsg = "",
             playRecord = collectRecord
         )
     }
