@@ -357,7 +357,7 @@ class RcuTreZorBoxImpl(
                 dataCache.countdownCancel.countdownTimeList[countdownCancelTimeIndex]
 
             // A zero entry means timed close is turned off. The prompt says so and no callback is
-            // posted. Any callback already pending is not removed on this path.
+            // posted. Any callback already pending is removed as well.
             TTSEngine.getInstance(AApplication.context).ttsTextSync(
                 if (countdownCancelTime == 0) "禁用定时关闭"
                 else "${countdownCancelTime}分钟后结束任务"
@@ -365,8 +365,8 @@ class RcuTreZorBoxImpl(
 
             // Minutes are turned into milliseconds: 30 becomes 30 × 60 × 1000 = 1,800,000 ms. The
             // old callback is removed first, so only one countdown is pending at a time.
+            uiChange.remove(countdownCancelRunnable)
             if (countdownCancelTime > 0) {
-                uiChange.remove(countdownCancelRunnable)
                 uiChange.postDelay(
                     countdownCancelTime * 60 * 1000L,
                     countdownCancelRunnable
@@ -700,7 +700,7 @@ class RcuTreZorBoxImpl(
      * job and runs on IO.
      */
     override fun onLongPress(keyCode: Int) {
-        val keyValue = RcuTreZorBoxKeyValue.getKeyValue(keyCode, true)
+        val keyValue = RcuTreZorBoxKeyValue.getKeyValue(keyCode, false)
         val uid = User.uid()
 
         if (User.name() == "" || uid == 0L) {
