@@ -552,7 +552,7 @@ class ZenneTraImpl(
     }
 
     override fun onLongPress(keyCode: Int) {
-        val keyValue = ZenneTraKeyValue.getKeyValue(keyCode, true)
+        val keyValue = ZenneTraKeyValue.getKeyValue(keyCode, false)
 
         // Both the uid and a non-empty user name are required before any press is handled.
         val uid: Long = User.uid()
@@ -566,14 +566,15 @@ class ZenneTraImpl(
             // handled even while another press runs.
             keyValue is ZenneTraKeyValue.PowerOffKeyValue && !RemoteControlTipsAudioId.isAdvertisement(TTSEngine.getInstance(context).currentTTS()) -> {
                 // 强制中断当前job（支持长按电源)
+                val previousJob = currentJob
                 currentJob = scope.launch(Dispatchers.IO) {
+                    previousJob?.cancelAndJoin()
                     mutex.withLock {
                         try {
                             running.set(true)
 
                             // Playback is stopped and released, with a 200 ms pause, before the
                             // power-off handler runs.
-                            currentJob?.cancelAndJoin()
                             TTSEngine.getInstance(context).ttsStop()
                             player.release()
                             delay(200)
