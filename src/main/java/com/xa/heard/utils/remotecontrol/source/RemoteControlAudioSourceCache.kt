@@ -37,6 +37,11 @@ object RemoteControlAudioSourceCache {
      */
     private val scope  = CoroutineScope(SupervisorJob() + dispatcher)
 
+    /**
+     * Read and written on the main thread only.
+     */
+    private var tokenObserverRegistered = false
+
 
 
     @JvmStatic
@@ -138,9 +143,11 @@ object RemoteControlAudioSourceCache {
 
             // 立即打印任务状态
             withContext(Dispatchers.Main) {
-                // observeForever has no lifecycle owner and is never removed, so each call adds
-                // another observer on "token_refresh" that logs every state change for the life of
+                // observeForever has no lifecycle owner and is never removed; it is registered only
+                // once, and that observer on "token_refresh" logs every state change for the life of
                 // the process.
+                if (tokenObserverRegistered) return@withContext
+                tokenObserverRegistered = true
                 WorkManager.getInstance(AApplication.context)
                     .getWorkInfosForUniqueWorkLiveData("token_refresh")
                     .observeForever { workInfos ->
