@@ -39,6 +39,8 @@ class UpdateTokenWorker(
             LoggerW.d("UpdateTokenWorker", "updateToken:$status")
             when (status) {
                 1 -> {// 退出登录
+                    WorkManager.getInstance(applicationContext)
+                        .cancelUniqueWork(RefreshToken)
                     restartLogin()
                     // 抛出异常，确保协程被完全取消
                     throw CancellationException("Account logged in on another device")
