@@ -21,8 +21,9 @@ class CollectListResponse : HttpResponse() {
      */
     fun saveDataToDB(groupId: Long) {
         this.id=groupId
-        // Serialised before put so the stored row carries its own JSON; at this point jsonString
-        // still holds any earlier value and so is nested inside the new string.
+        // Serialised before put so the stored row carries its own JSON; jsonString is emptied
+        // first so no earlier value is nested inside the new string.
+        jsonString=""
         jsonString=ClassOrJsonUtils.toJson(this)
         box.put(this)
     }
