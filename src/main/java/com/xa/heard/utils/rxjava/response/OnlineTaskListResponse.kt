@@ -49,7 +49,7 @@ class OnlineTaskListResponse : HttpResponse() {
         
         // Evaluated once at construction from the open and more values held at that moment; later
         // changes to open do not re-select the list.
-        var currentList = if (open) task_source_list else if (open && more) task_source_list.subList(0,3) else task_source_list
+        var currentList = if (open) task_source_list else if (more) task_source_list.subList(0,3) else task_source_list
 
         class TaskSourceListBean {
             /**
