@@ -15,15 +15,18 @@ class ScanQrResult() : HttpResponse(), Parcelable {
         // The DataBean class loader is passed so the nested Parcelable can be resolved when this
         // object is unparceled.
         data = parcel.readParcelable(DataBean::class.java.classLoader)
-        parcel.writeByte(if (ret) 1 else 0)
-        parcel.writeString(err_code)
-        parcel.writeString(err_msg)
+        ret = parcel.readByte() != 0.toByte()
+        err_code = parcel.readString() ?: ""
+        err_msg = parcel.readString() ?: ""
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Only the payload is written; the constructor reads it back first with readParcelable, so
-        // a null payload stays null.
+        // The payload is written first, then ret, err_code and err_msg; the constructor reads the
+        // payload back first with readParcelable, so a null payload stays null.
         parcel.writeParcelable(data, flags)
+        parcel.writeByte(if (ret) 1 else 0)
+        parcel.writeString(err_code)
+        parcel.writeString(err_msg)
     }
 
     override fun describeContents(): Int {
