@@ -29,8 +29,8 @@ public class AntiShake {
      */
     public boolean check(Object o) {
         // With no key, the caller's method name is used, taken from stack frame 2 (frame 0 is
-        // getStackTrace, frame 1 is this method); called through check() it resolves to check
-        // itself.
+        // getStackTrace, frame 1 is this method); check() resolves its own caller's name before
+        // calling this method.
         if (o == null)
             o = Thread.currentThread().getStackTrace()[2].getMethodName();
         for (OneClickUtil util :
@@ -54,7 +54,7 @@ public class AntiShake {
      * @return true为重复操作，您应该捕获并不让其继续。
      */
     public boolean check() {
-        return check(null);
+        return check(Thread.currentThread().getStackTrace()[2].getMethodName());
     }
 
 }
