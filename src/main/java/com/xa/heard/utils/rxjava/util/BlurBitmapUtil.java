@@ -31,7 +31,7 @@ public class BlurBitmapUtil {
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(image, scaleWidth, scaleHeight, false);
         Bitmap outputBitmap = Bitmap.createBitmap(scaleBitmap);
 
-        // A new RenderScript context is created on every call and is never destroyed here.
+        // A new RenderScript context is created on every call and destroyed before returning.
         RenderScript rs = RenderScript.create(context);
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation tmpIn = Allocation.createFromBitmap(rs, scaleBitmap);
@@ -47,6 +47,10 @@ public class BlurBitmapUtil {
         theIntrinsic.forEach(tmpOut);
         //将Allocation中的数据复制到输出Bitmap
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         // The returned bitmap has the scaled size, not the size of the input image.
         return outputBitmap;
