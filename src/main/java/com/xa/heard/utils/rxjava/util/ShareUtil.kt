@@ -52,9 +52,8 @@ fun Context.share(vararg res: BaseRes): Dialog {
     }
     view.findViewById<ImageView>(R.id.iv_share_res_poster).loadRoundIcon(res[0].poster)
     // With several resources the title is the first name, the "wait" text, then the count and
-    // unit, e.g. "Song A" + wait + "3" + unit; with one resource the wait text is left out but the
-    // count "1" still follows.
-    view.findViewById<TextView>(R.id.tv_share_res_title).text = "${res[0].name}${if (res.size > 1) AApplication.getTxtString(R.string.tv_wait) else ""}${res.size}${AApplication.getTxtString(R.string.primary_res)}"
+    // unit, e.g. "Song A" + wait + "3" + unit; with one resource only the name is shown.
+    view.findViewById<TextView>(R.id.tv_share_res_title).text = "${res[0].name}${if (res.size > 1) "${AApplication.getTxtString(R.string.tv_wait)}${res.size}${AApplication.getTxtString(R.string.primary_res)}" else ""}"
     // The "*" placeholder in the localized template is replaced by the formatted total;
     // totalDuration is narrowed to Int, so a sum above Int.MAX_VALUE seconds would wrap.
     view.findViewById<TextView>(R.id.tv_share_res_duration).text = AApplication.getTxtString(R.string.time_at).replace("*", TimeUtils.secToTime(totalDuration.toInt()))
