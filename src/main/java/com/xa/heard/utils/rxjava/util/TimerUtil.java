@@ -25,8 +25,10 @@ public class TimerUtil {
                 tv.setClickable(true);
                 // Clears the shared reference after the countdown ends, so t is null whenever no
                 // timer is running.
-                t.cancel();
-                t = null;
+                if (t == this) {
+                    t.cancel();
+                    t = null;
+                }
             }
         }.start();
     }
