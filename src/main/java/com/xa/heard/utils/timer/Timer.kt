@@ -186,10 +186,10 @@ object Timer {
                     "TIMER"
                 ).debug(
                     "计算时间(${notify.tag}",
-                    "超时自动删除:${DateTime.now().toString("YYYY/MM/dd HH:mm:SS_sss")}\n结束时间:${DateTime(
+                    "超时自动删除:${DateTime.now().toString("YYYY/MM/dd HH:mm:ss_SSS")}\n结束时间:${DateTime(
                         notify.endTime
                     ).toString(
-                        "YYYY/MM/dd HH:mm:SS_sss"
+                        "YYYY/MM/dd HH:mm:ss_SSS"
                     )}"
                 )
             } else {
