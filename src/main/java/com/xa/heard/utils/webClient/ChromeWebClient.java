@@ -31,6 +31,7 @@ public class ChromeWebClient extends WebChromeClient {
      */
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        result.confirm();
         return true;
     }
 }
