@@ -101,11 +101,13 @@ public class WebViewClient extends BridgeWebViewClient {
                     Intent.URI_INTENT_SCHEME);
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setComponent(null);
+                intent.setSelector(null);
                 ctx.startActivity(intent);
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return true;
         }
         return false;
     }
