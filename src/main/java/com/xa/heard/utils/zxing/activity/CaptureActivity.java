@@ -185,6 +185,10 @@ public class CaptureActivity extends Activity implements Callback {
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -209,8 +213,16 @@ public class CaptureActivity extends Activity implements Callback {
                 return;
             }else if(startName.equals("TeacherInfoDataActivity")){
                 //老师的二维码
-                String[] split = new String(Base64.decode(resultString.substring(resultString.lastIndexOf("/") + 1).getBytes(), Base64.DEFAULT)).split("\\.");
-                Request.request(HttpUtil.org().getOrgDetail(Long.parseLong(split[2])), "", new com.xa.heard.utils.rxjava.Result<ResultBean<OrgInfoBean>>() {
+                long orgId;
+                try {
+                    String[] split = new String(Base64.decode(resultString.substring(resultString.lastIndexOf("/") + 1).getBytes(), Base64.DEFAULT)).split("\\.");
+                    orgId = Long.parseLong(split[2]);
+                } catch (RuntimeException e) {
+                    ToastUtil.show("未知二维码");
+                    finish();
+                    return;
+                }
+                Request.request(HttpUtil.org().getOrgDetail(orgId), "", new com.xa.heard.utils.rxjava.Result<ResultBean<OrgInfoBean>>() {
                     @Override
                     public void get(ResultBean<OrgInfoBean> orgInfoBeanResultBean) {
                         if (orgInfoBeanResultBean.getRet()) {
@@ -454,10 +466,18 @@ public class CaptureActivity extends Activity implements Callback {
             ContentResolver cr = this.getContentResolver();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = cr.query(uri, proj, null, null, null);
-            cursor.moveToFirst();
-            // 最后根据索引值获取图片路径
-            String path = cursor.getString(cursor.getColumnIndex(proj[0]));
-            cursor.close();
+            String path = null;
+            if (cursor != null) {
+                try {
+                    int index = cursor.getColumnIndex(proj[0]);
+                    // 最后根据索引值获取图片路径
+                    if (cursor.moveToFirst() && index >= 0) {
+                        path = cursor.getString(index);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
 
             Result result1 = scanningImage1(path);
             if (result1 == null) {
