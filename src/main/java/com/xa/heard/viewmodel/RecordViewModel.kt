@@ -288,6 +288,8 @@ class RecordViewModel : ViewModel() {
                                     getTopicRecord(sourceTopicId)
                                 getRecordTopic()
                                 success(resId)
+                            } else {
+                                fail()
                             }
                         }
                     }
