@@ -121,7 +121,7 @@ class CircularProgressView @JvmOverloads constructor(context: Context, attrs: At
         val radius = (size - paint!!.strokeWidth).toInt()
         // Centres the square horizontally. With width 300 and side 190, left is paddingLeft + 55.
         val left = paddingLeft + (width - radius) / 2
-        val top = paddingTop + (width - radius) / 2
+        val top = paddingTop + (height - radius) / 2
         val right = left + radius
         val bottom = top + radius
 
