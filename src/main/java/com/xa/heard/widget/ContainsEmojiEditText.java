@@ -45,12 +45,20 @@ public class ContainsEmojiEditText extends AppCompatEditText {
 
     public ContainsEmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFilters(new InputFilter[]{emojiFilter});
+        InputFilter[] old = getFilters();
+        InputFilter[] filters = new InputFilter[old.length + 1];
+        filters[0] = emojiFilter;
+        System.arraycopy(old, 0, filters, 1, old.length);
+        setFilters(filters);
     }
 
     public ContainsEmojiEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setFilters(new InputFilter[]{emojiFilter});
+        InputFilter[] old = getFilters();
+        InputFilter[] filters = new InputFilter[old.length + 1];
+        filters[0] = emojiFilter;
+        System.arraycopy(old, 0, filters, 1, old.length);
+        setFilters(filters);
     }
 
     static boolean isEmoji(int codePoint) {
