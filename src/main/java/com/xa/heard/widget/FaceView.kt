@@ -45,6 +45,7 @@ class FaceView : View {
         mPaint.strokeWidth =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, context.resources.displayMetrics)
         mPaint.isAntiAlias = true
+        mPaint.style = Paint.Style.STROKE
     }
 
     override fun onDraw(canvas: Canvas) {
