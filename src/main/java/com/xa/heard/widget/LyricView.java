@@ -159,7 +159,8 @@ public class LyricView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mDragging && mOnPlayerClickListener != null) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && mDragging && mOnPlayerClickListener != null) {
                     int line = centerLine();
                     mOnPlayerClickListener.onPlayerClicked(mTimes.get(line), mLines.get(line));
                 }
