@@ -265,6 +265,7 @@ public class MenuDialog extends Dialog {
         for (int i = 0; i < resId.length; i++) {
             resId[i] = ta.getResourceId(i, 0);
         }
+        ta.recycle();
 
         mItemImg = resId;
     }
