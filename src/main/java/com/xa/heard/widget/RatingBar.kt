@@ -196,6 +196,7 @@ class RatingBar : LinearLayout {
             }
             addView(image)
         }
+        invalidateRating()
     }
 
     /**
