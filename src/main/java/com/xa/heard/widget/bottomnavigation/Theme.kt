@@ -103,16 +103,16 @@ class Theme private constructor(
                 }
                 STYLE_PARTY -> {
                     val drawableRes = arrayOf(
-                        R.drawable.selector_tab_heard,
-                        R.drawable.selector_tab_owner,
-                        R.drawable.selector_tab_listen,
-                        R.drawable.selector_tab_application,
-                        R.drawable.selector_tab_setting
+                        R.drawable.tab_party_home,
+                        R.drawable.tab_party_owner,
+                        R.drawable.tab_party_listen,
+                        R.drawable.tab_party_application,
+                        R.drawable.tab_party_setting
                     )
                     create(
                         names,
                         drawableRes,
-                        Color.parseColor("#09A5EA"),
+                        Color.parseColor("#EA0F17"),
                         Color.parseColor("#676767")
                     )
                 }
