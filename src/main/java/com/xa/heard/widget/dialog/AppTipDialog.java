@@ -58,9 +58,9 @@ public class AppTipDialog extends DialogFragment implements DialogInterface.OnCl
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        // An empty or absent string falls back to the resource id; with the id newInstance the
-        // string is always null, so the id is used.
-        if (TextUtils.isEmpty(mMessage)) {
+        // An empty or absent string falls back to the resource id when one was set; with the id
+        // newInstance the string is always null, so the id is used.
+        if (TextUtils.isEmpty(mMessage) && mMessageId != 0) {
             builder.setMessage(mMessageId);
         } else {
             builder.setMessage(mMessage);
