@@ -56,9 +56,12 @@ class DateTimeDialog @JvmOverloads constructor(context: Context, var dateSelecte
             val date = findViewById<DaySelectView>(R.id.dsv_date_date_time).daySelect.split("-").map { item -> item.toInt() }
             mDate = mDate.withDate(date[0], date[1], date[2])
             // Only when the whole chosen day lies after now is the wheel's lower bound reset to
-            // 00:00.
+            // 00:00; today takes now as the bound again, and the wheel raises an earlier time.
             if (mDate.withTime(0, 0, 0, 0).isAfterNow) {
                 findViewById<WheelTimeSelectView>(R.id.wsv_time_date_time).setFirstAndDataAfter(mHour!!, mMinute!!, 0, 0)
+            } else {
+                val now = DateTime.now()
+                findViewById<WheelTimeSelectView>(R.id.wsv_time_date_time).setFirstAndDataAfter(mHour!!, mMinute!!, now.hourOfDay, now.minuteOfHour)
             }
         }
         // The current hour and minute are both the wheel's starting value and its lower bound, so
@@ -79,11 +82,13 @@ class DateTimeDialog @JvmOverloads constructor(context: Context, var dateSelecte
         mDate = DateTime.now()
         var realHour = hour
         var realMinute = minute
-        // Each field is clamped on its own, so with now at 10:30, setDataAfter(12, 15) gives
-        // 12:30, not 12:15.
-        if (mDate.hourOfDay > hour) realHour = mDate.hourOfDay
+        // The hour and minute are clamped together, so with now at 10:30, setDataAfter(12, 15)
+        // gives 12:15 and setDataAfter(9, 45) gives 10:30.
+        if (mDate.hourOfDay > hour || (mDate.hourOfDay == hour && mDate.minuteOfHour > minute)) {
+            realHour = mDate.hourOfDay
+            realMinute = mDate.minuteOfHour
+        }
         mHour = realHour
-        if (mDate.minuteOfHour > minute) realMinute = mDate.minuteOfHour
         mMinute = realMinute
     }
 
