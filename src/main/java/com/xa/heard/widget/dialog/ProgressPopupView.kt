@@ -15,11 +15,11 @@ class ProgressPopupView(ctx: Context) : CenterPopupView(ctx) {
     var title = ""
         set(value) {
             field = value
-            // A value set before the popup content is built is not applied to the label later.
+            // A value set before the popup content is built is applied to the label in initPopupContent.
             if (::tv_title.isInitialized) tv_title.text = value
         }
         get() {
-            return tv_title.text.toString()
+            return if (::tv_title.isInitialized) tv_title.text.toString() else field
         }
 
     private lateinit var pb_progress: ProgressBar
@@ -28,7 +28,9 @@ class ProgressPopupView(ctx: Context) : CenterPopupView(ctx) {
 
     override fun initPopupContent() {
         super.initPopupContent()
+        val pendingTitle = title
         tv_title = findViewById(R.id.tv_upload_title)
+        if (pendingTitle.isNotEmpty()) tv_title.text = pendingTitle
         pb_progress = findViewById(R.id.pb_upload)
         tv_speed = findViewById(R.id.tv_upload_speed)
         tv_progress = findViewById(R.id.tv_upload_progress)
