@@ -42,14 +42,15 @@ class TaskDateTimeDialog @JvmOverloads constructor(context: Context,
             }
              //当天默认那天,时间后推
             2->{
-                // Hour and minute are raised separately, so 14:50 given at 10:55 stays 14:55
-                // rather than keeping 14:50.
-                if (mDate.hourOfDay>mHour)
+                // Hour and minute are raised together only when the given time is earlier than
+                // now, so 14:50 given at 10:55 keeps 14:50.
+                if (mDate.hourOfDay>mHour || (mDate.hourOfDay==mHour && mDate.minuteOfHour>mMinute)) {
                     mHour = mDate.hourOfDay
-                if (mDate.minuteOfHour>mMinute)
                     mMinute = mDate.minuteOfHour
+                }
                 findViewById<DaySelectView>(R.id.dsv_date_date_time)
                     .setCurrentMills(mYear, mMonth,mDay)
+                mDate = mDate.withDate(mYear, mMonth, mDay)
             }
             //默认00:00
             3->{
@@ -61,6 +62,7 @@ class TaskDateTimeDialog @JvmOverloads constructor(context: Context,
             4->{
                 findViewById<DaySelectView>(R.id.dsv_date_date_time)
                     .setCurrentMills(mYear, mMonth,mDay)
+                mDate = mDate.withDate(mYear, mMonth, mDay)
                 findViewById<DaySelectView>(R.id.dsv_date_date_time)
                     .gone()
             }
@@ -103,11 +105,16 @@ class TaskDateTimeDialog @JvmOverloads constructor(context: Context,
                         it.toInt()
                     }
                 mDate = mDate.withDate(year1, month1, day1)
-                // Only a day after today loosens the wheel limit to 00:00; today keeps the floor
-                // set when the dialog opened.
+                // Only a day after today loosens the wheel limit to 00:00; today sets the floor
+                // back to the current time.
                 if (mDate.withTime(0, 0, 0, 0).isAfterNow)
                     findViewById<WheelTimeSelectView>(R.id.wsv_time_date_time)
                         .setFirstAndDataAfter(mHour, mMinute, 0, 0)
+                else {
+                    val now = DateTime.now()
+                    findViewById<WheelTimeSelectView>(R.id.wsv_time_date_time)
+                        .setFirstAndDataAfter(mHour, mMinute, now.hourOfDay, now.minuteOfHour)
+                }
             }
 
         // The picked time starts at mHour:mMinute, and that time is also the lowest the wheel
