@@ -19,6 +19,7 @@ class MyDividerItemDecoration(context: Context, orientation: Int) : RecyclerView
     private val ATTRS = intArrayOf(android.R.attr.listDivider)
     private var mDivider: Drawable? = null
     private val mBounds = Rect()
+    private val mOffsets = Rect()
     private var mOrientation: Int = 0
     private var mSize: Int = 0
     private var mPadding: Int = 0
@@ -127,6 +128,11 @@ class MyDividerItemDecoration(context: Context, orientation: Int) : RecyclerView
         val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
+            mOffsets.setEmpty()
+            getItemOffsets(mOffsets, parent.getChildLayoutPosition(child), parent)
+            if (mOffsets.bottom == 0) {
+                continue
+            }
             parent.getDecoratedBoundsWithMargins(child, mBounds)
             // The divider's bottom edge sits on the child's decorated bottom and follows
             // translationY, so it moves with animating items. It is mSize tall and is drawn inside
@@ -161,6 +167,11 @@ class MyDividerItemDecoration(context: Context, orientation: Int) : RecyclerView
         val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
+            mOffsets.setEmpty()
+            getItemOffsets(mOffsets, parent.getChildLayoutPosition(child), parent)
+            if (mOffsets.right == 0) {
+                continue
+            }
             parent.layoutManager?.getDecoratedBoundsWithMargins(child, mBounds)
 
             // This is the horizontal counterpart: the divider is the last mSize pixels of the
