@@ -56,10 +56,12 @@ class BlogVerticallyLayoutManager(private val activity: Activity) : RecyclerView
             val getChildAt1 = getChildAt(0)
             mItemHeight = if (getChildAt1 == null) 0 else getDecoratedMeasuredHeight(getChildAt1)
         }
-        // A position set by scrollToPosition replaces the resumed one; it is never reset to
-        // NO_POSITION here, so it also applies to every later layout pass.
+        // A position set by scrollToPosition replaces the resumed one and is then reset to
+        // NO_POSITION, so it applies to the next layout pass only.
         if (mPendingPosition != RecyclerView.NO_POSITION) {
             position = mPendingPosition
+            bottom = 0
+            mPendingPosition = RecyclerView.NO_POSITION
         }
         // All views go to scrap before laying out again, so a view for a position that is still
         // needed is reused rather than created anew.
@@ -130,10 +132,12 @@ class BlogVerticallyLayoutManager(private val activity: Activity) : RecyclerView
         recycler: RecyclerView.Recycler,
         state: RecyclerView.State?
     ): Int {
-        // No scroll happens when nothing is attached, dy is 0, or itemCount times 255 is below the
-        // height, so with a 1000 px height three items (765) never scroll.
+        // No scroll happens when nothing is attached, dy is 0, or every item is attached and the
+        // laid out items fit within the height.
         if (childCount == 0 || dy == 0
-            || state?.itemCount!! * 255 < height  //数据太少，不足一屏，不需要滚动
+            || (getPosition(getChildAt(0)!!) == 0 && getDecoratedTop(getChildAt(0)!!) >= 0
+                && getPosition(getChildAt(childCount - 1)!!) == itemCount - 1
+                && getDecoratedBottom(getChildAt(childCount - 1)!!) <= height)  //数据太少，不足一屏，不需要滚动
         ) {
             return 0
         }
@@ -219,6 +223,14 @@ class BlogVerticallyLayoutManager(private val activity: Activity) : RecyclerView
             if (position >= 0 && position < itemCount) {
                 topOffset -= getDecoratedMeasuredHeight(view)
             }
+        }
+        //已到最后一个item，修正滑动距离
+        if (dy > 0 && position >= itemCount && bottom - abs(dy) < mHeight) {
+            return bottom - mHeight
+        }
+        //已到第一个item，修正滑动距离
+        if (dy < 0 && position < 0 && top + abs(dy) > 0) {
+            return top
         }
         return dy;
     }
