@@ -73,20 +73,27 @@ class CustomLayoutManager(context: Context) : RecyclerView.LayoutManager() {
             topOffset += mItemHeight!!
         }
 
+        //内容总高度至少为可视高度
+        mToteHeight = max(topOffset, getVerticalSpace())
+        if (mPendingPosition != RecyclerView.NO_POSITION) {
+            if (mPendingPosition < itemCount) mSumDy = mItemRects.get(mPendingPosition).top
+            mPendingPosition = RecyclerView.NO_POSITION
+        }
+        mSumDy = minOf(mSumDy, mToteHeight - getVerticalSpace())
+
         //可视区域就布局出来，不可见的先不管
-        for (i in 0 until minOf(visibleCount + 1, itemCount)) {
+        val visibleRect: Rect = getVisibleArea(0)
+        for (i in 0 until itemCount) {
             val rect = mItemRects.get(i)
+            if (!Rect.intersects(visibleRect, rect)) continue
             //得到view
             val itemView = recycler.getViewForPosition(i)
             addView(itemView)
             measureChildWithMargins(itemView, 0, 0)
 
             //绘制到指定位置
-            layoutDecorated(itemView, rect.left, rect.top, rect.right, rect.bottom)
+            layoutDecorated(itemView, rect.left, rect.top - mSumDy, rect.right, rect.bottom - mSumDy)
         }
-
-        //内容总高度至少为可视高度
-        mToteHeight = max(topOffset, getVerticalSpace())
     }
 
 
@@ -211,9 +218,9 @@ class CustomLayoutManager(context: Context) : RecyclerView.LayoutManager() {
 
         //所有子View平移travel的距离
         offsetChildrenVertical(-travel)
-        // dy, not the clamped travel, is returned, so RecyclerView sees the full distance consumed
-        // even at an edge.
-        return dy
+        // The clamped travel is returned, so RecyclerView sees only the distance actually moved
+        // at an edge.
+        return travel
     }
 
     private fun getVerticalSpace(): Int {
