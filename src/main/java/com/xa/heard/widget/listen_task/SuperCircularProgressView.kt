@@ -220,7 +220,7 @@ class SuperCircularProgressView @JvmOverloads constructor(
 
         // 百分比文字的颜色
         mTextColor1 = typedArray.getColor(R.styleable.SuperCircularProgressView_spv_textColor1,Color.BLUE)
-        mTextColor2 = typedArray.getColor(R.styleable.SuperCircularProgressView_spv_textColor2,Color.BLUE)
+        mTextColor2 = typedArray.getColor(R.styleable.SuperCircularProgressView_spv_textColor2,Color.rgb(153, 153, 153))
 
         // 背景阴影值
         mBackgroundElevation = typedArray.getDimension(R.styleable.SuperCircularProgressView_spv_backgroundElevation,10f)
@@ -258,7 +258,7 @@ class SuperCircularProgressView @JvmOverloads constructor(
         // 获取除去边距的高
         val height = measuredHeight - paddingTop - paddingBottom
         // 获取背景圆半径
-        mCircularRadius = width / 2f - mBackgroundElevation!!
+        mCircularRadius = (if (width > height) height else width) / 2f - mBackgroundElevation!!
 
         // 取进度条框取最小尽量
         val rectFWidth = (if (width > height) height else width).toFloat()
@@ -266,17 +266,19 @@ class SuperCircularProgressView @JvmOverloads constructor(
         val strokeWidth = if (mProgressBackgroundPaint!!.strokeWidth > mProgressPaint!!.strokeWidth) mProgressBackgroundPaint!!.strokeWidth else mProgressPaint!!.strokeWidth
         // 获取直径
         val diameter = (rectFWidth - strokeWidth).toInt()
-        // 进度条的左边距和上边距（按宽度计算）
+        // 进度条的左边距（按宽度计算）和上边距（按高度计算）
         val leftRadio: Int = (width - diameter) / 2
+        val topRadio: Int = (height - diameter) / 2
 
         // 位置设置
         mRectF.left = paddingLeft + leftRadio + mProgressMargin!! + mBackgroundElevation!!
-        // The top inset reuses the horizontal offset, so the ring stays square: left and top are 5
-        // + 10 + 10 = 25.
-        mRectF.top = paddingTop + leftRadio + mProgressMargin!! + mBackgroundElevation!!
+        // The top inset uses the vertical offset, so the ring stays square and centred: left is 5
+        // + 10 + 10 = 25 and top is 55 + 10 + 10 = 75.
+        mRectF.top = paddingTop + topRadio + mProgressMargin!! + mBackgroundElevation!!
         mRectF.right = paddingLeft + leftRadio + diameter - mProgressMargin!! - mBackgroundElevation!!
-        // With right and bottom at 5 + 190 − 20 = 175, the ring's bounding box is 150 across.
-        mRectF.bottom = paddingTop + leftRadio + diameter - mProgressMargin!! - mBackgroundElevation!!
+        // With right at 5 + 190 − 20 = 175 and bottom at 55 + 190 − 20 = 225, the ring's bounding
+        // box is 150 across.
+        mRectF.bottom = paddingTop + topRadio + diameter - mProgressMargin!! - mBackgroundElevation!!
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -297,8 +299,8 @@ class SuperCircularProgressView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // An absent spv_value1 makes this string "null", which is then drawn.
-        val string: String = mTextValue1.toString()
+        // An absent spv_value1 makes this string empty, so nothing is drawn for it.
+        val string: String = mTextValue1 ?: ""
         // The shadow circle is drawn first so the plain background circle covers its interior,
         // leaving only the blurred edge visible.
         canvas.drawCircle(width.toFloat() / 2F, (height / 2F), mCircularRadius!!, mViewBackgroundElevationPaint!!)
@@ -373,6 +375,7 @@ class SuperCircularProgressView @JvmOverloads constructor(
                 //根据百分比，设置进度的时间
                 mSetProcess = newProgress
                 // 先动画放慢，再加快
+                mAnimator?.cancel()
                 mAnimator = ValueAnimator.ofInt(0, newProgress)
                 mAnimator?.repeatCount = 0
                 // The listener captures newProgress, so a later call creates a separate animator
@@ -410,6 +413,8 @@ class SuperCircularProgressView @JvmOverloads constructor(
         // 给百分比和描述文本设置颜色
         mTextColor1 = ContextCompat.getColor(context, color1)
         mTextColor2 = ContextCompat.getColor(context, color2)
+        mTextPaint1?.color = mTextColor1!!
+        mTextPaint2?.color = mTextColor2!!
         invalidate()
     }
 
