@@ -168,8 +168,9 @@ class CustomizeRecordButton : Button {
                             context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
                         vibrator?.vibrate(50)
                         createRecordPath()
-                        if (record.canRecord()) {
+                        if (voicePath.isNotEmpty() && record.canRecord()) {
                             mReady = true
+                            mHandler.removeMessages(MSG_DIALOG_DIMISS)
                             record.start()
                             mHandler.sendEmptyMessage(MSG_AUDIO_PREPARED)
                         } else {
@@ -291,8 +292,9 @@ class CustomizeRecordButton : Button {
      * 创建录音文件，并设置给录音类
      */
     private fun createRecordPath() {
-        // If the folder cannot be created, this returns without changing voicePath or the
-        // recorder's file.
+        // If the folder or file cannot be created, this returns with voicePath empty and without
+        // changing the recorder's file.
+        voicePath = ""
         var file = File(UriUtil.getHeardPath() + "record")
         if (!file.exists()) {
             var isSuccess = file.mkdirs()
@@ -307,6 +309,7 @@ class CustomizeRecordButton : Button {
                 file.createNewFile()
             } catch (e: IOException) {
                 e.printStackTrace()
+                voicePath = ""
                 return
             }
         }
