@@ -167,6 +167,7 @@ class RecordButton @kotlin.jvm.JvmOverloads constructor(context: Context, attrs:
                     return super.onTouchEvent(event)
                 }
                 EasyLog.t("录音").warn("按下录音按钮")
+                mHandler.removeMessages(MSG_DIALOG_DIMISS)
                 isRecording = true
                 changeState(STATE_RECORDING)
             }
@@ -262,7 +263,7 @@ class RecordButton @kotlin.jvm.JvmOverloads constructor(context: Context, attrs:
                 STATE_IDLE -> {
                     text = AApplication.getTxtString(R.string.hold_record)
                     setBackgroundResource(R.drawable.bg_btn_input_voice_normal)
-                    mDialogManager.dimissDialog()
+                    if (!mHandler.hasMessages(MSG_DIALOG_DIMISS)) mDialogManager.dimissDialog()
                 }
                 STATE_RECORDING -> {
                     text = AApplication.getTxtString(R.string.release_record)
