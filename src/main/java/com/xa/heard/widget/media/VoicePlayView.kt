@@ -58,10 +58,10 @@ class VoicePlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     // Duration arrives in milliseconds while the seek bar works in whole seconds, so the max is
-    // only reset when its integer value differs from the duration passed in.
+    // only reset when its integer value differs from the duration in seconds.
     override fun onProgress(progress: Int, duration: Int) {
-        if(sb_voice_progress.max.toInt() != duration) {
-            sb_voice_progress.max = duration.toFloat()
+        if(sb_voice_progress.max.toInt() != duration / 1000) {
+            sb_voice_progress.max = (duration / 1000).toFloat()
         }
         // Converts milliseconds to seconds and adds one, so 2500 ms shows as 3; the seek bar then
         // never sits at zero during playback.
@@ -90,6 +90,7 @@ class VoicePlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private var voicePath: String = ""
+    private var localVoicePath: String = ""
     private var uploadSuccess: (String) -> Unit = {}
     private var uploadFail: (String) -> Unit = {}
     private var stopListener: () -> Unit = {}
@@ -250,12 +251,13 @@ class VoicePlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun uploadVoice(voicePath: String, success: (String) -> Unit = {}, fail: (String) -> Unit = {}) {
         tv_play_progress?.text = ""
         // Path, success and fail handlers are kept so the retry button can call
-        // uploadVoice(voicePath) again; that retry call passes default empty handlers, so the
-        // earlier success and fail callbacks are replaced.
+        // uploadVoice again with the local path and the same success and fail callbacks.
         this.voicePath = voicePath
+        this.localVoicePath = voicePath
         this.uploadSuccess = success
         this.uploadFail = fail
         readyUpload()
+        switchState(STATE_UPLOAD)
         mRecordPresenter.getBuckets()
         show()
     }
@@ -286,6 +288,9 @@ class VoicePlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun saveResSuccess(bean: IdStringBean?) {
+        // The upload is over: the buttons work again, and the finish text stays.
+        switchState(STATE_PLAYING)
+        tv_voice_name.setText(R.string.upload_finish)
         bean?.let {
             uploadSuccess(it.id)
         } ?: let {
@@ -318,7 +323,7 @@ class VoicePlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         LayoutInflater.from(context).inflate(R.layout.layout_record_play, this)
         // Play/pause only works in the playback states; in the retry state the same button
         // restarts the upload, and during upload it does nothing.
-        iv_play_control.setOnClickListener { if (currentState == STATE_PLAYING || currentState == STATE_PAUSED || currentState == STATE_REPLAY) playOrPause() else if (currentState == STATE_RETRY) uploadVoice(voicePath) }
+        iv_play_control.setOnClickListener { if (currentState == STATE_PLAYING || currentState == STATE_PAUSED || currentState == STATE_REPLAY) playOrPause() else if (currentState == STATE_RETRY) uploadVoice(localVoicePath, uploadSuccess, uploadFail) }
         iv_play_close.setOnClickListener { delete() }
         sb_voice_progress.setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
