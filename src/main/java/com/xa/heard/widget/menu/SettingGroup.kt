@@ -327,12 +327,15 @@ class SettingGroup : LinearLayoutCompat, SettingItem.OnVisibilityListener {
     fun onItemClick(itemClick: (id: Int, index: Int) -> Unit) {
         this.onItemClick = itemClick
         findViewById<LinearLayout>(R.id.ll_setting_container)?.let {
-            // Replaces every child's click listener with one that passes the index captured now;
-            // the index can go stale if children are later added or removed at lower positions.
+            // Replaces every child's click listener with one that looks up the index when the
+            // click happens, so it stays correct after later inserts or removals.
             for (i in 0..(it.childCount - 1)) {
                 it.getChildAt(i).run {
                     setOnClickListener {
-                        this@SettingGroup.onItemClick.invoke(this.id, i)
+                        this@SettingGroup.onItemClick.invoke(
+                                this.id,
+                                this@SettingGroup.findViewById<LinearLayout>(R.id.ll_setting_container).indexOfChild(this)
+                        )
                     }
                 }
             }
