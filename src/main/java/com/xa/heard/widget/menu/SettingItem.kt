@@ -272,8 +272,11 @@ class SettingItem : LinearLayout {
     override fun setOnClickListener(l: OnClickListener?) {
         if (input.isNotEmpty() || inputHint.isNotEmpty())
         {
-            this.findViewById<AutoCompleteTextView>(R.id.et_menu_input).requestFocus()
-            this.findViewById<AutoCompleteTextView>(R.id.et_menu_input).setSelection(input.length)
+            super.setOnClickListener {
+                val et_menu_input = this.findViewById<AutoCompleteTextView>(R.id.et_menu_input)
+                et_menu_input.requestFocus()
+                et_menu_input.setSelection(input.length)
+            }
         }
         else
         {
@@ -339,6 +342,7 @@ class SettingItem : LinearLayout {
             }
 
             var et_menu_input = findViewById<AutoCompleteTextView>(R.id.et_menu_input)
+            et_menu_input?.setText(inputValue)
             et_menu_input?.visibility = View.GONE
         } else {
             var et_menu_input = findViewById<AutoCompleteTextView>(R.id.et_menu_input)
