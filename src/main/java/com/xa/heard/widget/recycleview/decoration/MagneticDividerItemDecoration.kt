@@ -194,10 +194,10 @@ class MagneticDividerItemDecoration(
                     val viewHeight = itemView?.bottom ?: 0
                     // This is the push-up effect. When the next item starts a new group, the
                     // pinned header's bottom follows the first visible item's bottom, capped at
-                    // mRectHeight. Example: with a 25px header and the item bottom at 10px, the
-                    // header spans -15..10 below paddingTop.
+                    // mRectHeight below paddingTop. Example: with no padding, a 25px header and the
+                    // item bottom at 10px, the header spans -15..10.
                     viewTopToParentTop =
-                        paddingTop + Math.min(mRectHeight.toInt(), viewHeight)
+                        Math.min(paddingTop + mRectHeight.toInt(), viewHeight)
                     //绘制粘性头部的背景色
                     mRectPaint?.let { paint ->
                         c.drawRect(
