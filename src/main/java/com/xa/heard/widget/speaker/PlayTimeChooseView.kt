@@ -270,17 +270,19 @@ class PlayTimeChooseView : ConstraintLayout {
     }
 
     /**
-     * Both wheels are reset to the current time: the timing wheel cannot go below now, the repeat
-     * wheel allows the whole day from 00:00.
+     * Both wheels are reset to the current time: the timing wheel cannot go below now unless the
+     * kept day is a later day, the repeat wheel allows the whole day from 00:00.
      */
     private fun updateTimeWidget() {
         val now = DateTime.now()
+        val laterDay = findViewById<DaySelectView>(R.id.dsv_timing_mode_date).daySelect >
+                now.toString("yyyy-MM-dd")
         findViewById<WheelTimeSelectView>(R.id.wtsv_timing_mode_time)
             .setFirstAndDataAfter(
                 now.hourOfDay,
                 now.minuteOfHour,
-                now.hourOfDay,
-                now.minuteOfHour
+                if (laterDay) 0 else now.hourOfDay,
+                if (laterDay) 0 else now.minuteOfHour
             )
         findViewById<WheelTimeSelectView>(R.id.wtsv_repeat_mode_time)
             .setFirstAndDataAfter(
