@@ -80,9 +80,9 @@ class SpeakerSelectView: ConstraintLayout {
     /**
      * 该组织下分组列表
      */
-    private val allUserDeviceGroupList = mutableListOf<DevicesBean>()
+    private val allUserDeviceGroupList: MutableList<DevicesBean> = CopyOnWriteArrayList()
 
-    private var time = 0
+    private var time = 0L
     private var mShowList: MutableList<DevicesBean> = arrayListOf()
 
     private var mIsShow = true
@@ -163,14 +163,13 @@ class SpeakerSelectView: ConstraintLayout {
             // devices and groups can be preselected.
             val collect =
                 allSpeakerList.filter { item -> item.onlineState == 1 }
-            // Matching is by substring on a comma-joined string, so id 12 also matches when
-            // addDeviceIds holds "123".
-            collect.filter { item -> addDeviceIds.contains("${item.id}") }.forEach {
+            // Matching is by whole id within the comma-joined string.
+            collect.filter { item -> addDeviceIds.split(",").contains("${item.id}") }.forEach {
                 speakerAdapter.setDefaultSelect("${it.id}")
             }
             val collectionGroup =
                 allSpeakerList.filter { item -> item.onlineState == 3 }
-            collectionGroup.filter { item -> addDeviceGroupIds.contains("${item.id}") }
+            collectionGroup.filter { item -> addDeviceGroupIds.split(",").contains("${item.id}") }
                 .forEach {
                     speakerAdapter.setDefaultGroupSelect("${it.id}", it.deviceIp)
                 }
@@ -437,9 +436,8 @@ class SpeakerSelectView: ConstraintLayout {
                                 } else {
                                     devicesBean.openFlag = 1
                                 }
-                                // Substring match, so a group id that is a prefix of another
-                                // selected id is also marked selected.
-                                if (addDeviceGroupIds.contains("${data.group_id}")) {
+                                // Matching is by whole id within the comma-joined string.
+                                if (addDeviceGroupIds.split(",").contains("${data.group_id}")) {
                                     devicesBean.setSelected(true)
                                 }
                                 allUserDeviceGroupList.add(devicesBean)
@@ -464,7 +462,7 @@ class SpeakerSelectView: ConstraintLayout {
                     // Server-provided default selection is applied only when no ids were set by
                     // setAddDeviceGroupIdsAndDeviceIds, and it re-arms firstInit so setSpeakers
                     // applies it.
-                    if (t.data!!.status != null && TextUtils.isEmpty(addDeviceGroupIds) && TextUtils.isEmpty(
+                    if (t.data?.status != null && TextUtils.isEmpty(addDeviceGroupIds) && TextUtils.isEmpty(
                             addDeviceIds
                         )
                     ) {
@@ -503,9 +501,8 @@ class SpeakerSelectView: ConstraintLayout {
                     var bu = ""
                     var count = 0
                     for (devicesBean in allDevices) {
-                        // Substring match on deptId: device 1 counts as a member when the group
-                        // holds device 11.
-                        if (group.deptId.contains("${devicesBean.id}") && devicesBean.onlineState == 1) {
+                        // Membership is matched by whole id within deptId.
+                        if (group.deptId.split(",").contains("${devicesBean.id}") && devicesBean.onlineState == 1) {
                             count++
                             bu += "${devicesBean.id},"
                         }
@@ -578,6 +575,7 @@ class SpeakerSelectView: ConstraintLayout {
             //判断500ms刷新一次数据
 
             if (System.currentTimeMillis() >= time + 500) {
+                time = System.currentTimeMillis()
                 handler.sendEmptyMessage(1)
             } else {
                 // Pending refreshes are dropped so at most one delayed refresh waits.
