@@ -71,8 +71,8 @@ class LearningLeadView @JvmOverloads constructor(
     private var playTime = 0
     /**
      * Bound to the looper of the constructing thread, which must have one or the non-null
-     * assertion throws. Ticks are never removed, so a running count continues after the playback
-     * callback fires.
+     * assertion throws. Ticks are removed only when a new playback starts, so a running count
+     * continues after the playback callback fires.
      */
     private val mHandler: Handler?= object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
@@ -304,6 +304,7 @@ class LearningLeadView @JvmOverloads constructor(
                     // The counter message is sent before playTime is reset to 0. This still works
                     // because handleMessage runs later on the looper, after this block has
                     // finished.
+                    mHandler?.removeMessages(100120)
                     mHandler?.sendEmptyMessage(100120)
                     playTime = 0
                     playRecordAudio(it.url?:"") {
