@@ -69,10 +69,10 @@ class MindLeadView : LinearLayout, TextWatcher, View.OnClickListener {
     private val mHandler: Handler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                // The counter ticks once a second from 0 until it equals voiceDuration, then shows
+                // The counter ticks once a second from 0 until it reaches voiceDuration, then shows
                 // the full duration and stops rescheduling; a duration of 0 shows 0″ on the first
                 // message.
-                100120 -> if (playTime == voiceDuration) {
+                100120 -> if (playTime >= voiceDuration) {
                     mTvVoiceSeconds?.text = "$voiceDuration″"
                 } else {
                     mTvVoiceSeconds?.text = "${playTime}″"
@@ -247,7 +247,9 @@ class MindLeadView : LinearLayout, TextWatcher, View.OnClickListener {
                                             gidNew = it.rmsUserfileGroup.id
                                         }
                                     }
-                                    context.uploadVoice(filePath, { task ->
+                                    if (gidNew == null) {
+                                        fail()
+                                    } else context.uploadVoice(filePath, { task ->
                                         mOssAsyncTask = task
                                     }, { i: Long, total: Long ->
                                         val percent = (i * 100 / total).toInt()
