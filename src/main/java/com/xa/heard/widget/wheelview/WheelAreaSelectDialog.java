@@ -111,9 +111,9 @@ public class WheelAreaSelectDialog extends BottomDialog {
             List<String> mDistrictStrList = new ArrayList<>();
             List<String> mProvinceStrList = new ArrayList<>();
 
-            // Cities are always loaded for the first province, whatever selectProvincePosition is;
+            // Cities are loaded for the province at selectProvincePosition;
             // an empty province list throws here and the catch below ends setup early.
-            mCityList = areaDBUtils.getAreasByParent(mProvinceList.get(0).getArea_id()); // 根据省级查询市级
+            mCityList = areaDBUtils.getAreasByParent(mProvinceList.get(selectProvincePosition).getArea_id()); // 根据省级查询市级
             for (AreaBean city : mCityList) {
                 mCityStrList.add(city.getArea_name());
             }
@@ -229,9 +229,9 @@ public class WheelAreaSelectDialog extends BottomDialog {
             wvCity.setOnWheelItemSelectedListener(new CycleWheelView.WheelItemSelectedListener() {
                 @Override
                 public void onItemSelected(int position, String label) {
-                    // Ignores city changes while either list is empty, which covers the
+                    // Ignores city changes while the city list is empty, which covers the
                     // province-only state set up above.
-                    if(!mCityList.isEmpty() && !mDistrictList.isEmpty()) {
+                    if(!mCityList.isEmpty()) {
                         WheelAreaSelectDialog.this.selectCityPosition = position;
 
                         mDistrictList = areaDBUtils.getAreasByParent(mCityList.get(position).getArea_id()); // 根据市级查询地区级
