@@ -131,12 +131,20 @@ public class WheelDateSelectDialog extends BottomDialog {
                     }
                     if (position + 1 == 2) {  // 2月特殊处理
                         // The year is taken as wheel position plus 1917, so the year labels must
-                        // start at 1917. In a leap year February gets 29 days; otherwise the day
-                        // wheel is left unchanged.
-                        if ((wvYear.getSelection() + 1917) % 4 == 0 && (wvYear.getSelection() + 1917) / 100 != 0) { // 选中年份能被4整除
+                        // start at 1917. In a leap year February gets 29 days; otherwise it gets
+                        // 28 days.
+                        if (((wvYear.getSelection() + 1917) % 4 == 0 && (wvYear.getSelection() + 1917) % 100 != 0)
+                                || (wvYear.getSelection() + 1917) % 400 == 0) { // 选中年份能被4整除
                             wvDay.reFreshLabels(labels.subList(0, 29));
                             // 滚动的位置大于当前设置的时间，就将重置为第一位
-                            if (wvDay.getSelection() > 29) {
+                            if (wvDay.getSelection() > 28) {
+                                wvDay.setSelection(0);
+                            } else {
+                                wvDay.setSelection(selectDayPosition);
+                            }
+                        } else {
+                            wvDay.reFreshLabels(labels.subList(0, 28));
+                            if (wvDay.getSelection() > 27) {
                                 wvDay.setSelection(0);
                             } else {
                                 wvDay.setSelection(selectDayPosition);
