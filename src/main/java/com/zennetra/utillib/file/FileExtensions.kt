@@ -8,8 +8,7 @@ import java.io.IOException
 import java.nio.charset.Charset
 
 fun sdCard(context: Context): File? {
-  // When external storage is not mounted this falls back to the system root directory, which an
-  // app normally cannot write.
+  // When external storage is not mounted this falls back to the app's internal files directory.
   return (if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
     // From Android Q the app-specific external dir is used; it can be null, and File(null, name)
     // then resolves relative to the working directory.
@@ -19,7 +18,7 @@ fun sdCard(context: Context): File? {
       Environment.getExternalStorageDirectory()
     }
   }else{
-    Environment.getRootDirectory()
+    context.filesDir
   })
 }
 
