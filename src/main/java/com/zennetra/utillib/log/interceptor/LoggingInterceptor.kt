@@ -17,7 +17,14 @@ class LoggingInterceptor private constructor(private val level: LogLevel, privat
         val request = chain.request()
         if (!loggable) return chain.proceed(request)
         val requestBody = request.body?.let { body ->
-            if (body.contentType()?.type == "multipart") "(multipart)" else Buffer().also { body.writeTo(it) }.readUtf8()
+            val type = body.contentType()
+            if (type?.type == "multipart") {
+                "(multipart)"
+            } else if (type != null && (type.type == "text" || type.subtype.contains("json") || type.subtype == "x-www-form-urlencoded")) {
+                Buffer().also { body.writeTo(it) }.let { it.readUtf8(minOf(it.size, MAX_BODY)) }
+            } else {
+                ""
+            }
         } ?: ""
         log("--> ${request.method} ${request.url}\n$requestBody")
         val start = System.nanoTime()
