@@ -50,6 +50,9 @@ class GeekThreadPool {
     }
 
     fun delayExecute(task: Runnable, timeMills: Long) {
-        ioExecutor.execute(task)
+        ioExecutor.execute {
+            if (timeMills > 0) Thread.sleep(timeMills)
+            task.run()
+        }
     }
 }
