@@ -290,9 +290,9 @@ class MagneticDividerItemDecoration(
      */
     private fun dp2px(context: Context, dpValue: Float): Float {
         val scale: Float = context.resources.displayMetrics.density
-        // The added 0.5f is a rounding bias, but the result is returned unrounded as a Float.
-        // Example: 25dp at density 2.0 gives 50.5.
-        return dpValue * scale + 0.5f
+        // Returned unrounded as a Float, so no rounding offset is added. Example: 25dp at density
+        // 2.0 gives 50.
+        return dpValue * scale
     }
 
     /**
