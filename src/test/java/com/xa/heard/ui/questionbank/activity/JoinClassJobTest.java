@@ -4,6 +4,7 @@ import static com.xa.heard.MainLooper.await;
 import static com.xa.heard.MainLooper.drag;
 import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.xa.heard.R;
 import com.xa.heard.activity.MainActivity;
 import com.xa.heard.model.bean.databasebean.OrgsBean;
 import com.xa.heard.model.bean.databasebean.PortraitBean;
+import com.xa.heard.ui.questionbank.bean.ManageCreateClassBean;
 import com.xa.heard.ui.ts_relation.activity.TeacherHomePageV2Activity;
 import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.User;
@@ -123,6 +125,24 @@ public class JoinClassJobTest {
         await(() -> rows(people) >= 3);
         assertEquals(3, rows(people)); // 老师 (0), 班级成员 (1), the child
         assertEquals(" (1) ", ((TextView) people.getChildAt(1).findViewById(R.id.tv_type_count)).getText().toString());
+    }
+
+    @Test
+    public void aClassWhoseDisbandingCannotReachTheServerStaysOpen() throws Exception {
+        // the teacher who made the class (17414) disbands it from its settings while the server cannot take the call
+        ManageCreateClassBean mine = new ManageCreateClassBean("1班", "", "", 17414L, 0L, "", "", 1, "一年级", 30001L, 88L, "小学", "", "", false, 0);
+        ClassSettingActivity settings = Robolectric.buildActivity(ClassSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassSettingActivity.class).putExtra(ClassSettingActivity.CLASS_INFO, mine)).setup().get();
+        await(() -> server.lastBody("user/class/v1/getByCode") != null && !ShadowDialog.getLatestDialog().isShowing());
+        StandInServer.Route disband = StandInServer.ROUTES.remove("user/class/v1/del");
+        try {
+            touch(settings.findViewById(R.id.cl_remove_class));
+            touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_end_btn));
+            await(() -> server.lastBody("user/class/v1/del") != null && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StandInServer.ROUTES.put("user/class/v1/del", disband);
+        }
+        assertFalse(settings.isFinishing()); // the class was not removed, so its settings stay
     }
 
     @Test
