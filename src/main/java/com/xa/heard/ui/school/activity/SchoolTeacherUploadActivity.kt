@@ -281,7 +281,7 @@ class SchoolTeacherUploadActivity : AActivity(), SchoolTeacherUploadView, View.O
      */
     private fun setMultiSelect(bool: Boolean){
         mAudioBeanList.forEach { it.isSelected = !bool }
-        mList.forEach { it.select = !bool }
+        mList.forEach { it.select = false }
         if (bool) {
             findViewById<BottomMenu>(R.id.bottom_menu).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_select_all).isSelected = true
