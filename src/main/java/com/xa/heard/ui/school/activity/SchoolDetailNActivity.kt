@@ -351,11 +351,10 @@ class SchoolDetailNActivity : AActivity(), View.OnClickListener,
         if (type) {
             params.scrollFlags = (AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
                     or AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED)
-            // Only the scrolling branch reassigns layoutParams. The no-scroll flag is set on the
-            // same params object without reassigning it.
             childAt.layoutParams = params
         } else {
             params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
+            childAt.layoutParams = params
         }
     }
 
