@@ -358,11 +358,13 @@ class JoinTeachingSessionActivity : AActivity(), JoinTeachingSessionView {
                 val defaultTime = selectTime ?: TimeBean()
                 //设置时间跟上面的时间一一对应
                 defaultTime.start.let {
+                    it.date = 1
                     it.year = selectDate!!.date.year
                     it.month = selectDate!!.date.month
                     it.date = selectDate!!.date.date
                 }
                 defaultTime.end.let {
+                    it.date = 1
                     it.year = selectDate!!.date.year
                     it.month = selectDate!!.date.month
                     it.date = selectDate!!.date.date
