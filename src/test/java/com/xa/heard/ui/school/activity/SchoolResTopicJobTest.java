@@ -19,11 +19,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.activity.MyStudentGroupListActivity;
 import com.xa.heard.activity.PushToAudioActivity;
 import com.xa.heard.model.manager.LoginProxy;
+import com.xa.heard.ui.listeningtask.activity.CreateListenTaskActivity;
+import com.xa.heard.ui.listeningtask.bean.SelectTopicData;
+import com.xa.heard.ui.questionbank.bean.ManageCreateClassBean;
+import com.xa.heard.ui.school.bean.TabRmsCoursewareBean;
 import com.xa.heard.utils.rxjava.HttpUtil;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.menu.SettingItem;
@@ -420,5 +425,30 @@ public class SchoolResTopicJobTest {
         touch(edit.findViewById(R.id.iv_record_topic_poster));
         await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(R.string.choose_photo)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSeriesWhoseIdIsPartOfALongerOneInTheSessionIsStillAdded() throws Exception {
+        // his own session holds audio 11001; the series added to it brings 1001, another audio whose id is part of that one
+        TabRmsCoursewareBean owned = new Gson().fromJson("{\"id\":1,\"resId\":\"11001\",\"resCount\":1,\"userId\":" + User.uid()
+                + ",\"startTime\":\"2030-01-07 10:00:00\",\"endTime\":\"2030-01-07 10:40:00\"}", TabRmsCoursewareBean.class);
+        ManageCreateClassBean classBean = new Gson().fromJson("{\"id\":1,\"grade\":\"三年级\",\"classes\":\"2班\"}", ManageCreateClassBean.class);
+        CreateListenTaskActivity.Companion.getMSelectResAll().clear();
+        CreateListenTaskActivity.Companion.getMTempSelectResAll().clear();
+        CreateListenTaskActivity.Companion.getMTempSelectResAll().add(new SelectTopicData(-1L, "1001", 1, "成语故事"));
+        try {
+            Intent edit = new Intent(RuntimeEnvironment.getApplication(), JoinTeachingSessionActivity.class)
+                    .putExtra("pageType", JoinTeachingSessionActivity.Edit)
+                    .putExtra("tabRmsCoursewareBean", owned)
+                    .putExtra("manageCreateClassBean", classBean);
+            JoinTeachingSessionActivity session = Robolectric.buildActivity(JoinTeachingSessionActivity.class, edit).setup().get();
+            assertEquals("2集", ((TextView) session.findViewById(R.id.tv_res_count)).getText().toString());
+            assertEquals("11001,1001", CreateListenTaskActivity.Companion.getMResIds());
+        } finally { // the selection is shared by every screen
+            CreateListenTaskActivity.Companion.getMSelectResAll().clear();
+            CreateListenTaskActivity.Companion.getMTempSelectResAll().clear();
+            CreateListenTaskActivity.Companion.setMResIds(null);
+        }
     }
 }
