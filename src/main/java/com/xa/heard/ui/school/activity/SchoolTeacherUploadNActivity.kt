@@ -201,7 +201,7 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
     override fun onResume() {
         super.onResume()
         bottomPlayView.setResume()
-        emptyLayout.showNoNet(mContext.getString(R.string.school_my_resource_not_network), this)
+        if (mFirstTypeList.isEmpty()) emptyLayout.showNoNet(mContext.getString(R.string.school_my_resource_not_network), this)
     }
 
     /**
