@@ -172,8 +172,8 @@ public class OrgQcrActivity extends AActivity implements OrgInfoView {
 
         if (TextUtils.isEmpty(bean.getOrg_logo())) {
             // Without a logo, a circle icon is drawn from the first character of the name; an
-            // empty name would throw here.
-            mIvOrgIcon.setImageBitmap(ImageUtils.createCircleIcon(mContext, DensityUtils.dp2px(mContext, 45), DensityUtils.dp2px(mContext, 45), bean.getOrg_name().substring(0, 1)));
+            // empty or null name draws an icon with no text.
+            mIvOrgIcon.setImageBitmap(ImageUtils.createCircleIcon(mContext, DensityUtils.dp2px(mContext, 45), DensityUtils.dp2px(mContext, 45), TextUtils.isEmpty(bean.getOrg_name()) ? "" : bean.getOrg_name().substring(0, 1)));
         } else {
             ImageLoadUtils.loadCircleIcon(mContext, bean.getOrg_logo(), mIvOrgIcon);
         }
