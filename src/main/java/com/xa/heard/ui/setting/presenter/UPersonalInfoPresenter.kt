@@ -325,9 +325,9 @@ class UPersonalInfoPresenter : APresenter<UPersonalInfoView>() {
         // again, keeping the last wheel position.
         if (mDateDialog == null) {
             // The years run from 1917 through the current year, one entry per iteration. For
-            // example, with a current year of 2000 the loop runs 85 times. Months take the first
+            // example, with a current year of 2000 the loop runs 84 times. Months take the first
             // 12 iterations and days the first 31, so the day wheel always offers 1 to 31.
-            for (i in 0..(TimeUtils.getCurrentYear() - 1916)) {
+            for (i in 0..(TimeUtils.getCurrentYear() - 1917)) {
                 years.add((1917 + i).toString())
                 if (i < 12) {
                     months.add((i + 1).toString())
@@ -443,13 +443,15 @@ class UPersonalInfoPresenter : APresenter<UPersonalInfoView>() {
 
                 // Re-entering saveUserInfo after the upload sends the profile with the new remote
                 // address. That address is now returned by getUserIconPath because mImageUri is
-                // null. On upload failure only a toast is shown and nothing is saved.
+                // null. On upload failure a toast is shown, the loading view is hidden and nothing
+                // is saved.
                 saveUserInfo()
             }
 
             override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
                 clientExcepion?.printStackTrace()
                 ToastUtil.show(mContext.getString(R.string.error_icon_upfail))
+                mView.getSuperActivity().runOnUiThread { mView.hideLoadView() }
             }
         })
 
