@@ -432,9 +432,9 @@ class EditOrgInfoPresenter : APresenter<EditOrgInfoView>() {
         Request.request(HttpUtil.org().areaSync(User.areaVer()), "初始化区域信息", object : Result<ResultBean<AreaSyncBean>>() {
             override fun get(responseBody: ResultBean<AreaSyncBean>?) {
                 mView.hideLoadView()
-                if (responseBody != null) {
+                if (responseBody != null && responseBody.data != null) {
                     val dbUtil = AreaDBUtils(mContext)
-                    // Reads data without a null check; only the body itself is checked.
+                    // Both the body and its data are checked before data is read.
                     dbUtil.insert(responseBody.data.items)
                     User.editAreaVer(responseBody.data.ver)
                 }
