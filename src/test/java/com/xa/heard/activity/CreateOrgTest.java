@@ -220,6 +220,43 @@ public class CreateOrgTest {
     }
 
     @Test
+    public void aMemberTakenOutOnTheScreenOpenedByTheDepartmentsIdLeavesThatDepartment() throws Exception {
+        User.editOrgId(20001L);
+        StandInServer.ACCOUNTS.put("13900000007", "secret6");
+        JsonObject call = new JsonObject();
+        call.addProperty("org_id", 20001L);
+        call.addProperty("apply_type", "addByPhone");
+        call.addProperty("phone", "13900000007");
+        call.addProperty("group_name", "教务组");
+        StandInServer.ROUTES.get("user/v1/org/join").answer(call);
+        StandInServer.ROUTES.get("user/v1/dept/create").answer(call);
+        EditMemberActivity edit = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, 0L)).setup().get();
+        idle();
+        edit.findViewById(R.id.frame_title_bar_right).performClick(); // 多选
+        ((RecyclerView) edit.findViewById(R.id.rc_member)).getChildAt(0).performClick();
+        edit.findViewById(R.id.ll_move_other).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        SetGroupActivity groups = Robolectric.buildActivity(SetGroupActivity.class, pick).setup().get();
+        idle();
+        ((RecyclerView) groups.findViewById(R.id.rc_set_group)).getChildAt(0).findViewById(R.id.ll_content).performClick();
+        idle();
+        groups.findViewById(R.id.frame_title_bar_right).performClick();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        idle();
+        long dept = shadowOf(groups).getResultIntent().getLongExtra("orgId", 0);
+        // the department's screen as its id opens it (no department bean): 从部门中移除 names that department
+        edit = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, dept)).setup().get();
+        idle();
+        edit.findViewById(R.id.frame_title_bar_right).performClick();
+        idle();
+        ((RecyclerView) edit.findViewById(R.id.rc_member)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        edit.findViewById(R.id.ll_remove_dept).performClick();
+        idle();
+        JsonObject left = server.lastBody("user/v1/dept/quit_batch").getAsJsonArray("users").get(0).getAsJsonObject();
+        assertTrue(left.toString(), left.has("group_id") && left.get("group_id").getAsLong() == dept);
+    }
+
+    @Test
     public void noAreaOrAShortNameIsNeverSent() throws Exception {
         ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
         tap(R.id.btn_create);
