@@ -53,9 +53,9 @@ class DownloadManager private constructor() {
 
     fun cancel(url: String) {
         synchronized(this) {
-            val call = downCalls?.get(url)
+            val call = downCalls?.get(url.split("~")[0])
             call?.cancel()
-            downCalls?.remove(url)
+            downCalls?.remove(url.split("~")[0])
         }
     }
 
