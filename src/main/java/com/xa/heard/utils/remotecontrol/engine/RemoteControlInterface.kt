@@ -144,7 +144,7 @@ interface RemoteControlInterface {
         // even when the session was already a topic session. An active TaskModel is left
         // untouched.
         if (dataCache.currentModel is RemoteControlPlayModel.SeriesModel) {
-            val model = dataCache.currentModel as RemoteControlPlayModel.SeriesModel
+            val model = dataCache.currentModel as? RemoteControlPlayModel.SeriesModel ?: return
             model.currentBtnTopic = event.btnTopicData
             model.switchTopicModel = SwitchTopicModel(null)
         } else if (dataCache.currentModel !is RemoteControlPlayModel.TaskModel && dataCache.currentModel == null) {
@@ -183,7 +183,7 @@ interface RemoteControlInterface {
             // Topic sessions ignore the event.
             if (dataCache.currentModel is RemoteControlPlayModel.SeriesModel) {
             } else if (dataCache.currentModel is RemoteControlPlayModel.TaskModel) {
-                val model = dataCache.currentModel as RemoteControlPlayModel.TaskModel
+                val model = dataCache.currentModel as? RemoteControlPlayModel.TaskModel ?: return@launch
                 val currentTask = model.currentTask
                 val taskInfo = currentTask?.taskInfo
                 if (currentTask != null && taskInfo != null && taskInfo.isListenPractice()) {
