@@ -99,8 +99,8 @@ class RemoteControlLocalTTS(private val appContext:Context) {
         if (null == res || res != TextToSpeech.SUCCESS) {
             // 重建语音合成器
             setUpTTS()
-            // 放入回调缓存
-            ttsStopCallbacks[tag] = callback
+            // 回调 失败
+            handler.post { callback(false) }
         }else{
             // 放入回调缓存
             ttsStopCallbacks[tag] = callback
