@@ -115,6 +115,22 @@ public class PlayJobTest {
     }
 
     @Test
+    public void anAudioPausedAndResumedWhileLoadingStillReportsItsStart() throws Exception {
+        PlayManager player = PlayManager.getInstance(app);
+        boolean[] started = {false};
+        player.dispatchByUrl(server.url() + "media/1001.wav", new PlayManager.PlayUrlStatusCallback() {
+            @Override
+            public void onSuccess() {
+                started[0] = true;
+            }
+        });
+        player.pause();
+        player.resume();
+        MainLooper.await(Duration.ofMillis(20), () -> started[0]);
+        player.release();
+    }
+
+    @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void aCollectedAudioShowsInItsPlaylistByNameAndLength() throws Exception {
         HttpUtil.res().collectSave("res", "1001", "守株待兔", "", 0L, "睡前故事").blockingFirst();
