@@ -20,6 +20,7 @@ class SchoolDetailListResponse : HttpResponse() {
      */
     fun saveDataToDB(id: Long) {
         this.id = id
+        jsonString = ""
         jsonString = ClassOrJsonUtils.toJson(this)
         box.put(this)
     }
