@@ -76,8 +76,9 @@ class SchoolResResponse : HttpResponse() {
         // The organisation id is used as the record id, so saving again replaces that
         // organisation's earlier copy.
         id = User.orgId()
-        // Serialised after id is set, so the JSON carries the id; it also contains any earlier
-        // jsonString value.
+        // Serialised after id is set, so the JSON carries the id; jsonString is emptied first so
+        // no earlier value is nested inside the new string.
+        jsonString = ""
         jsonString = ClassOrJsonUtils.toJson(this)
         box.put(this)
 
