@@ -18,4 +18,19 @@ public class AntiShakeTest {
         assertTrue(guard.check(2131296400));
         assertFalse(guard.check(2131296401));
     }
+
+    @Test
+    public void keylessTapsFromTwoHandlersAreNotRepeats() {
+        AntiShake guard = new AntiShake();
+        assertFalse(payTapped(guard));
+        assertFalse(shareTapped(guard));
+    }
+
+    private static boolean payTapped(AntiShake guard) {
+        return guard.check();
+    }
+
+    private static boolean shareTapped(AntiShake guard) {
+        return guard.check();
+    }
 }
