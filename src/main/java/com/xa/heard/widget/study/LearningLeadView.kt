@@ -81,7 +81,7 @@ class LearningLeadView @JvmOverloads constructor(
                     // Ticks once per second until playTime reaches the rounded duration; the last
                     // tick shows the full duration and stops rescheduling. Example: a 3.4 s clip
                     // rounds to 3, so the label shows 0″, 1″, 2″, then 3″.
-                    if(playTime == getVoiceDuration()){
+                    if(playTime >= getVoiceDuration()){
                         mTvVoiceSeconds?.text = "${getVoiceDuration()}″"
                     }else{
                         mTvVoiceSeconds?.text = "${playTime}″"
