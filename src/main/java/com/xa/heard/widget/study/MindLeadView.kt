@@ -444,6 +444,7 @@ class MindLeadView : LinearLayout, TextWatcher, View.OnClickListener {
                         findViewById<ImageView>(R.id.iv_chat_voice).drawable.startAnim()
                         // The counter starts before playTime is reset; the reset takes effect
                         // before the first message is handled because both run on this looper.
+                        mHandler.removeMessages(100120)
                         mHandler.sendEmptyMessage(100120)
                         playTime = 0
                         playRecordAudio(item.url ?: "") {
@@ -454,6 +455,7 @@ class MindLeadView : LinearLayout, TextWatcher, View.OnClickListener {
                 } else {
                     findViewById<ConstraintLayout>(R.id.layout_voice).isEnabled = false
                     findViewById<ImageView>(R.id.iv_chat_voice).drawable.startAnim()
+                    mHandler.removeMessages(100120)
                     mHandler.sendEmptyMessage(100120)
                     playTime = 0
                     playRecordAudio(mVoiceUrl ?: "") {
