@@ -69,9 +69,9 @@ class RecordButton @kotlin.jvm.JvmOverloads constructor(context: Context, attrs:
                     if (isPressed) {
                         (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(50)
                         createRecordPath()
-                        // If the recorder cannot start, mReady stays false, so lifting the finger
-                        // only dismisses the dialog and resets.
-                        if (record.canRecord()) {
+                        // If no record file was made or the recorder cannot start, mReady stays
+                        // false, so lifting the finger only dismisses the dialog and resets.
+                        if (voicePath.isNotEmpty() && record.canRecord()) {
                             mReady = true
                             record.start()
                             mHandler.sendEmptyMessage(MSG_AUDIO_PREPARED)
@@ -297,10 +297,11 @@ class RecordButton @kotlin.jvm.JvmOverloads constructor(context: Context, attrs:
     }
 
     /**
-     * If the folder or file cannot be created, the method returns early and the recorder keeps
-     * whatever file it had before.
+     * If the folder or file cannot be created, the method returns early with voicePath empty, and
+     * the recorder keeps whatever file it had before.
      */
     internal fun createRecordPath() {
+        voicePath = ""
         val heardFile = File("${UriUtil.getHeardPath()}record")
         if (!heardFile.exists()) {
             if (!heardFile.mkdirs()) {
@@ -316,6 +317,7 @@ class RecordButton @kotlin.jvm.JvmOverloads constructor(context: Context, attrs:
                 file.createNewFile()
             } catch (e: IOException) {
                 e.printStackTrace()
+                voicePath = ""
                 return
             }
         }
