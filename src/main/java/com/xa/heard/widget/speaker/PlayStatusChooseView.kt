@@ -192,9 +192,11 @@ class PlayStatusChooseView : ConstraintLayout {
 
     private fun updateTimeWidget() {
         val now = DateTime.now()
+        val laterDay = findViewById<DaySelectView>(R.id.dsv_timing_mode_date).daySelect > now.toString("yyyy-MM-dd")
         // Each radio change resets both wheels to the current time. The timing wheel may not go
-        // earlier than now, while the repeat wheel has no lower bound (0, 0).
-        findViewById<WheelTimeSelectView>(R.id.wtsv_timing_mode_time).setFirstAndDataAfter(now.hourOfDay, now.minuteOfHour, now.hourOfDay, now.minuteOfHour)
+        // earlier than now unless the kept day is a later day, while the repeat wheel has no lower
+        // bound (0, 0).
+        findViewById<WheelTimeSelectView>(R.id.wtsv_timing_mode_time).setFirstAndDataAfter(now.hourOfDay, now.minuteOfHour, if (laterDay) 0 else now.hourOfDay, if (laterDay) 0 else now.minuteOfHour)
         findViewById<WheelTimeSelectView>(R.id.wtsv_repeat_mode_time).setFirstAndDataAfter(now.hourOfDay, now.minuteOfHour, 0, 0)
     }
 
