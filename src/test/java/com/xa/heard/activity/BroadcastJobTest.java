@@ -296,6 +296,46 @@ public class BroadcastJobTest {
     }
 
     @Test
+    public void aVoiceHeldRightAfterATooShortOneIsStillUploaded() throws Exception {
+        User.editOrgId(20001L);
+        DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
+        DeviceCache.setDevicesDis(DeviceCache.getAllDevices());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // a microphone's pace: 16 samples a millisecond, of silence
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        SpeakerChatActivity talk = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
+        View field = talk.findViewById(R.id.et_input_text);
+        TextView hold = talk.findViewById(R.id.btn_input_voice);
+        touch(talk.findViewById(R.id.ib_input_text));
+        await(() -> field.isShown() && !hold.isShown());
+        touch(talk.findViewById(R.id.ib_input_voice));
+        await(() -> hold.isShown() && !field.isShown());
+        // held 1.5 s (too short) and let go, then held again 0.1 s later for 3.5 s: the second recording is uploaded and saved
+        int[] at = new int[2];
+        hold.getLocationInWindow(at);
+        MotionEvent finger = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + hold.getWidth() / 2f, at[1] + hold.getHeight() / 2f, 0);
+        for (long held : new long[]{1500, 3500}) {
+            finger.setAction(MotionEvent.ACTION_DOWN);
+            hold.getRootView().dispatchTouchEvent(finger);
+            long until = System.currentTimeMillis() + held;
+            await(Duration.ofMillis(20), () -> System.currentTimeMillis() > until);
+            finger.setAction(MotionEvent.ACTION_UP);
+            hold.getRootView().dispatchTouchEvent(finger);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the button's pressed look goes
+        }
+        await(() -> server.lastBody("res/v1/orgfile_save") != null);
+    }
+
+    @Test
     public void shortOrMissingTextAndNoSpeakerAreRefusedBeforeSending() throws Exception {
         DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 0)));
         BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
