@@ -55,6 +55,7 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
     }
     var topicId: Long = -1L
     private var topicList = arrayListOf<RecordTopic>()
+    private var lastTopicCount = 0
     /**
      * Exposed as a plain Java field.
      */
@@ -97,10 +98,8 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
 
     private fun initTopicList() {
         val selectedId = topicId
-        topicId = topicList.last().id
-        si_select_topic.desc = topicList.last().channelName
         //将最后选择的专辑作为默认选择
-        val tempCount = topicList.size
+        val tempCount = lastTopicCount
         if (topicList.isNotEmpty()) {
             // The topic is chosen in this order: the edited record's channel, then the topic already
             // selected, then the last topic saved, then a fallback.
@@ -504,6 +503,8 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
     }
 
     override fun resultTeacherResTopicData(list: List<RecordTopic>) {
+        lastTopicCount = topicList.size
+        topicList.clear()
         topicList.addAll(list)
         initTopicList()
     }
