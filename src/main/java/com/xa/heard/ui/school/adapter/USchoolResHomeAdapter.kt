@@ -200,9 +200,11 @@ class USchoolResHomeAdapter(list: List<SchoolResResponse.DataBean.ModulesBean>) 
             .setGone(R.id.tv_more, false)
         // Hide the "more" entry when a teacher id is set
         if (!TextUtils.isEmpty(mTeacherId))helper.setGone(R.id.ll_more,false)
-        // The classic adapter receives the full items list while clicks resolve against itemList,
-        // so both lists should stay in the same order.
-        val adapter = USchoolHomeClassicAdapter(R.layout.adapter_famous_work, item.items ?: ArrayList(), mTeacherId ?: "")
+        // The change button appears only when there is more than one page of numMax.
+        helper.setGone(R.id.ll_change, (item.items?.size ?: 0) > item.numMax)
+        // The classic adapter shows itemList and clicks resolve against itemList, so both stay in
+        // the same order.
+        val adapter = USchoolHomeClassicAdapter(R.layout.adapter_famous_work, itemList, mTeacherId ?: "")
         val rv = helper.getView<RecyclerView>(R.id.recyclerView)
         RvUtil.initRvLinear(rv, mContext)
         rv.adapter = adapter
@@ -243,7 +245,7 @@ class USchoolResHomeAdapter(list: List<SchoolResResponse.DataBean.ModulesBean>) 
         // shows the first numMax, otherwise the whole list. Clicks on a row read from itemList, so
         // the row position must index into this list.
         itemList.clear()
-        itemList.addAll(if (item.items!!.size > item.numMax) {
+        itemList.addAll(if ((item.items?.size ?: 0) > item.numMax) {
             item.items!!.subList(0, item.numMax)
         } else {
             item.items ?: ArrayList()
