@@ -83,9 +83,9 @@ class CreateOrEditTeacherTopicPresenter : APresenter<CreateOrEditTeacherTopicVie
                 if (response != null && response.ret) {
                     val list = arrayListOf<String>()
                     // If data is null, the !! makes this throw instead of falling back to an empty
-                    // list. A successful response must carry a list, and the list must be
-                    // non-empty, or the division below fails.
-                    if (response.data?.size!! < 5) {
+                    // list. A successful response must carry a list. An empty list skips the
+                    // repeat below and passes on no covers.
+                    if (response.data!!.isNotEmpty() && response.data?.size!! < 5) {
                         // Repeat the few available images until there are enough to fill five slots
                         val tempList = arrayListOf<String>()
                         tempList.addAll(response.data!!)
