@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.xa.heard.R;
 import com.xa.heard.activity.MyStudentGroupListActivity;
 import com.xa.heard.activity.PushToAudioActivity;
@@ -449,6 +450,27 @@ public class SchoolResTopicJobTest {
             CreateListenTaskActivity.Companion.getMSelectResAll().clear();
             CreateListenTaskActivity.Companion.getMTempSelectResAll().clear();
             CreateListenTaskActivity.Companion.setMResIds(null);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSchoolsDirectoriesComeOnePageAtATime() throws Exception {
+        // a school home whose classic module shows one of its two directories a page
+        StandInServer.Route home = StandInServer.ROUTES.get("res/v2/org_res_home");
+        StandInServer.ROUTES.put("res/v2/org_res_home", body -> StandInServer.ok(JsonParser.parseString("{\"needRefresh\":1,\"timestampLast\":\"0\","
+                + "\"modules\":[{\"name\":\"学校资源\",\"type\":\"classic\",\"numMax\":1,\"items\":[{\"id\":1,\"name\":\"唐诗\",\"type\":\"classify_res\"},{\"id\":2,\"name\":\"宋词\",\"type\":\"classify_res\"}]}]}")));
+        try {
+            RecyclerView modules = Robolectric.buildActivity(USchoolResActivity.class).setup().get().findViewById(R.id.recyclerView);
+            await(() -> modules.getChildCount() == 1 && row(modules.getChildAt(0).findViewById(R.id.recyclerView), "唐诗") != null);
+            RecyclerView classic = modules.getChildAt(0).findViewById(R.id.recyclerView);
+            assertNull(row(classic, "宋词"));
+            // its 换一换 turns to the other
+            touch(modules.getChildAt(0).findViewById(R.id.ll_change));
+            await(() -> row(classic, "宋词") != null);
+            assertNull(row(classic, "唐诗"));
+        } finally {
+            StandInServer.ROUTES.put("res/v2/org_res_home", home);
         }
     }
 }
