@@ -236,8 +236,8 @@ public class BroadcastJobTest {
         assertTrue(sent, sent.contains("今天作业：第3页+第4页"));
     }
 
-    @Test
-    public void aVoiceHeldOnTheTalkScreenIsUploadedAndPushed() throws Exception {
+    /** 对讲 (SpeakerChatActivity) for an organisation with one speaker online, the microphone allowed and giving silence at a microphone's pace. */
+    private static SpeakerChatActivity talkScreenWithAMicrophone() {
         User.editOrgId(20001L);
         DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
         DeviceCache.setDevicesDis(DeviceCache.getAllDevices());
@@ -253,7 +253,12 @@ public class BroadcastJobTest {
                 return size;
             }
         });
-        SpeakerChatActivity talk = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
+        return Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
+    }
+
+    @Test
+    public void aVoiceHeldOnTheTalkScreenIsUploadedAndPushed() throws Exception {
+        SpeakerChatActivity talk = talkScreenWithAMicrophone();
         View field = talk.findViewById(R.id.et_input_text);
         TextView hold = talk.findViewById(R.id.btn_input_voice);
         touch(talk.findViewById(R.id.ib_input_text)); // 文字: the text field, no record button
@@ -297,22 +302,7 @@ public class BroadcastJobTest {
 
     @Test
     public void aVoiceHeldRightAfterATooShortOneIsStillUploaded() throws Exception {
-        User.editOrgId(20001L);
-        DeviceCache.setDevices(Collections.singletonList(speaker(20002L, 1)));
-        DeviceCache.setDevicesDis(DeviceCache.getAllDevices());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // a microphone's pace: 16 samples a millisecond, of silence
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
-        SpeakerChatActivity talk = Robolectric.buildActivity(SpeakerChatActivity.class).setup().get();
+        SpeakerChatActivity talk = talkScreenWithAMicrophone();
         View field = talk.findViewById(R.id.et_input_text);
         TextView hold = talk.findViewById(R.id.btn_input_voice);
         touch(talk.findViewById(R.id.ib_input_text));

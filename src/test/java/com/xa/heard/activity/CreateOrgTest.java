@@ -169,17 +169,22 @@ public class CreateOrgTest {
         StandInServer.ROUTES.get("tag/v1/update").answer(server.lastBody("tag/v1/update"));
     }
 
-    @Test
-    public void membersMoveToTheDepartmentChosenAndOneTakenOutStaysInTheOrganization() throws Exception {
+    /** Organisation 20001 gets the member phone (signing in with password) and the department group. */
+    private static void joinWithADepartment(String phone, String password, String group) {
         User.editOrgId(20001L);
-        StandInServer.ACCOUNTS.put("13900000003", "secret4");
+        StandInServer.ACCOUNTS.put(phone, password);
         JsonObject call = new JsonObject();
         call.addProperty("org_id", 20001L);
         call.addProperty("apply_type", "addByPhone");
-        call.addProperty("phone", "13900000003");
-        call.addProperty("group_name", "教研组");
+        call.addProperty("phone", phone);
+        call.addProperty("group_name", group);
         StandInServer.ROUTES.get("user/v1/org/join").answer(call);
         StandInServer.ROUTES.get("user/v1/dept/create").answer(call);
+    }
+
+    @Test
+    public void membersMoveToTheDepartmentChosenAndOneTakenOutStaysInTheOrganization() throws Exception {
+        joinWithADepartment("13900000003", "secret4", "教研组");
         EditMemberActivity edit = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, 0L)).setup().get();
         RecyclerView members = edit.findViewById(R.id.rc_member);
         idle();
@@ -221,15 +226,7 @@ public class CreateOrgTest {
 
     @Test
     public void aMemberTakenOutOnTheScreenOpenedByTheDepartmentsIdLeavesThatDepartment() throws Exception {
-        User.editOrgId(20001L);
-        StandInServer.ACCOUNTS.put("13900000007", "secret6");
-        JsonObject call = new JsonObject();
-        call.addProperty("org_id", 20001L);
-        call.addProperty("apply_type", "addByPhone");
-        call.addProperty("phone", "13900000007");
-        call.addProperty("group_name", "教务组");
-        StandInServer.ROUTES.get("user/v1/org/join").answer(call);
-        StandInServer.ROUTES.get("user/v1/dept/create").answer(call);
+        joinWithADepartment("13900000007", "secret6", "教务组");
         EditMemberActivity edit = Robolectric.buildActivity(EditMemberActivity.class, EditMemberActivity.Companion.initIntent(create, 0L)).setup().get();
         idle();
         edit.findViewById(R.id.frame_title_bar_right).performClick(); // 多选
