@@ -130,7 +130,6 @@ class StudentActionAudioAdapter(var sortType: Int = 0, private val isTeacher: Bo
     private val handler = Handler(Looper.getMainLooper(), Handler.Callback { msg ->
         if (msg.what == likeWhat) {
             val bundle = msg.data
-            val likeNum = bundle.getInt("likeNum")
             val clickLikeCount = bundle.getInt("clickLikeCount")
             val id = bundle.getLong("id")
             // The pending taps are folded into likeNum when sent, e.g. 7 + 3 = 10, and taken off
@@ -196,15 +195,13 @@ class StudentActionAudioAdapter(var sortType: Int = 0, private val isTeacher: Bo
 
     /**
      * Taps pile up in clickLikeCount until the debounced request fires. The message carries the
-     * likeNum and total taps seen at that moment, e.g. likeNum 7 after three quick taps gives
-     * clickLikeCount 3.
+     * total taps seen at that moment, e.g. three quick taps give clickLikeCount 3.
      */
     private fun like(item: StudentActionStudentInfoBean, position: Int) {
         item.clickLikeCount++
         notifyItemChanged(position)
         handler.removeMessages(likeWhat, item)
         val msg = handler.obtainMessage(likeWhat, item)
-        msg.data.putInt("likeNum", item.likeNum)
         msg.data.putInt("clickLikeCount", item.clickLikeCount)
         msg.data.putLong("id", item.id)
         handler.sendMessageDelayed(msg, 1000)
