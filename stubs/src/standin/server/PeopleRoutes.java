@@ -19,12 +19,12 @@ import static standin.server.StandInServer.ok;
 import static standin.server.StandInServer.refused;
 
 /**
- * Stand-in server routes of the organization, certification and family screens (J11, J12, J17):
+ * Stand-in server routes of the organization, certification and family screens:
  * organizations and families kept in memory with their members and departments, the areas and
  * dictionaries the forms pick from, the teacher applications that admins examine, and the
  * applications to join an organization with the notices they make; and the
- * account's side of the wallet, VIP, prepaid cards and scores (J18), the sales channel (J19) and
- * borrowing (J20). Nothing is paid here: only a test's own call puts a purchase or a VIP term in.
+ * account's side of the wallet, VIP, prepaid cards and scores, the sales channel and
+ * borrowing. Nothing is paid here: only a test's own call puts a purchase or a VIP term in.
  */
 public final class PeopleRoutes {
 

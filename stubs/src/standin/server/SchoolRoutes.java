@@ -18,11 +18,11 @@ import static standin.server.StandInServer.refused;
 
 /**
  * Part of the stand-in for the app's server (not part of this project): the routes of the
- * teacher and student screens (J13) and of the school resources, student activities and teaching
- * sessions (J14). Teachers are the approved applications (PeopleRoutes.AUDITS), followers are
+ * teacher and student screens and of the school resources, student activities and teaching
+ * sessions. Teachers are the approved applications (PeopleRoutes.AUDITS), followers are
  * PeopleRoutes.ATTENDS, students and groups PeopleRoutes.STUDENTS/GROUPS, school directories and
  * their audio ContentRoutes.CLASSIFIES/SAVED; the tables below keep what only these screens make.
- * Also the calls of the main tabs, browsing and playlists (J03, J04, J05) that the other route
+ * Also the calls of the main tabs, browsing and playlists that the other route
  * classes left: the catalogue's series lists, the user's collections (playlists) and record topics.
  */
 public final class SchoolRoutes {
@@ -97,7 +97,7 @@ public final class SchoolRoutes {
     }
 
     static void register(Map<String, StandInServer.Route> routes) {
-        // J13: teachers, students and groups
+        // Teachers, students and groups
         routes.put("user/teacher/v1/add_group", SchoolRoutes::regroup);
         routes.put("user/teacher/v1/delete_group", body -> {
             if (PeopleRoutes.GROUPS.remove(text(body, "group_id")) == null) return refused("4040008", "分组不存在");
@@ -256,7 +256,7 @@ public final class SchoolRoutes {
             res.addProperty("descr", text(body, "descr"));
             return ok(new JsonObject());
         });
-        // J14: school resources, student activities and teaching sessions
+        // School resources, student activities and teaching sessions
         routes.put("user/v1/query_my_school", SchoolRoutes::mySchools);
         routes.put("user/org/v1/query_classify_tree", SchoolRoutes::dirTree);
         routes.put("res/v1/classify/get/tree", body -> {
@@ -317,7 +317,7 @@ public final class SchoolRoutes {
         routes.put("user/org/v1/accredit", SchoolRoutes::accredit);
         routes.put("record/v1/add_school_res", body -> atSchool(body, true));
         routes.put("record/v1/remove_add_schoolres", body -> atSchool(body, false));
-        // J03, J04, J05: main tabs, browsing, playing and playlists
+        // Main tabs, browsing, playing and playlists
         routes.put("res/v2/query", body -> {
             // Its topic_name names the column the series was opened from (NewSeriseDetailPresenter), not a topic: the channel's audio, all of it.
             JsonObject query = body.deepCopy();

@@ -20,8 +20,8 @@ import static standin.server.StandInServer.refused;
 
 /**
  * Part of the stand-in for the app's server (not part of this project): the routes of the
- * listening tasks (J15), of the question bank, classes and answering (J16), of the talk screens'
- * history (J07) and of record and publish (J08). They answer from the listening tasks kept in
+ * listening tasks, of the question bank, classes and answering, of the talk screens'
+ * history and of record and publish. They answer from the listening tasks kept in
  * ContentRoutes (res/v1/task/create), the speaker tasks, the classes, students and teachers of the
  * other route classes, and the messages, questionnaires, phrases, question products, practice
  * answers, talk records, button settings and applications kept here; /tmp/v1/res/<key> serves

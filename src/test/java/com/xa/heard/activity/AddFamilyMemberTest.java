@@ -44,7 +44,7 @@ import standin.server.PeopleRoutes;
 import standin.server.StandInServer;
 
 /**
- * J17 family: a signed-in user creates a family (CreateFamilyActivity), lands on its manager and
+ * Family: a signed-in user creates a family (CreateFamilyActivity), lands on its manager and
  * adds a member by phone on AddFamilyActivity; an empty or malformed phone is never sent. The member
  * opens the family's 已购资源 (the admin's) from 我的资源.
  */

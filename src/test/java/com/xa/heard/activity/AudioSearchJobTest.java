@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /**
- * J04: the home tab's search bar opens the search screen, which shows the server's hot terms and
+ * The home tab's search bar opens the search screen, which shows the server's hot terms and
  * lists the audio and series a typed name finds; a series opens on its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * J20 borrowing: BorrowEnsureActivity opened as SeriseDetailActivity's borrow button opens it,
+ * Borrowing: BorrowEnsureActivity opened as SeriseDetailActivity's borrow button opens it,
  * reading the wallet first; a balance that covers the price borrows, one that does not sends
  * the user to the wallet to top up; a loan returned from UMyBorrowActivity's list leaves it; two
  * series borrowed from their pages stand there together.

@@ -51,7 +51,7 @@ import standin.server.ContentRoutes;
 import standin.server.DeviceRoutes;
 import standin.server.StandInServer;
 
-/** J07: a text broadcast from the broadcast screen to the speaker sign-in brought, the checks before it is sent, and the talk screen's messages, phrases and held voice messages and their push dialog. */
+/** A text broadcast from the broadcast screen to the speaker sign-in brought, the checks before it is sent, and the talk screen's messages, phrases and held voice messages and their push dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastJobTest {
 

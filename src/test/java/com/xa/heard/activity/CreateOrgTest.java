@@ -48,7 +48,7 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 /**
- * J11 organization: CreateOrJoinActivity's create button opens CreateOrgActivity, where a name of
+ * Organization: CreateOrJoinActivity's create button opens CreateOrgActivity, where a name of
  * three or more characters and an area picked on the area wheels create the organization, which
  * becomes the current one; members picked on EditMemberActivity move to the department chosen on
  * SetGroupActivity, and a member taken out of that department stays in the organization.

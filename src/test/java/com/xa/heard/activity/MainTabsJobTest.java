@@ -57,9 +57,9 @@ import standin.server.ContentRoutes;
 import standin.server.StandInServer;
 
 /**
- * J03: the main screen's bottom menu switches its five tabs, each built with its own views; the
+ * The main screen's bottom menu switches its five tabs, each built with its own views; the
  * home tab's own title bar has a "+" menu whose items open the scanner and the add-device screen.
- * The home list's rows open what they show (J04, J22): a recommended audio's page, a series that
+ * The home list's rows open what they show: a recommended audio's page, a series that
  * lists its audio. The 我的 tab's shop rows open their shop pages, its "+" opens the same menu where
  * it stands, and its menu rows read the screens they open.
  */
@@ -203,7 +203,7 @@ public class MainTabsJobTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** The home's columns (J04): its kinds list their series, its sub-columns (a list, cards) open theirs, and a sub-column's series lists its audio. */
+    /** The home's columns: its kinds list their series, its sub-columns (a list, cards) open theirs, and a sub-column's series lists its audio. */
     @Test
     public void theHomesColumnsListWhatTheyHold() throws Exception {
         View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
@@ -232,7 +232,7 @@ public class MainTabsJobTest {
         opened(SeriseListActivityClassify.class);
     }
 
-    /** The home's pop-up and its other entries (J04, J18, J22): each opens its screen, which shows what it holds. */
+    /** The home's pop-up and its other entries: each opens its screen, which shows what it holds. */
     @Test
     public void theHomesEntriesOpenWhatTheyName() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -303,7 +303,7 @@ public class MainTabsJobTest {
     }
 
     /**
-     * The home's other modules (J04, J05, J18, J22), each of its kind showing the catalogue's words
+     * The home's other modules, each of its kind showing the catalogue's words
      * (the slider its pictures); 查看全部, the place, 更多 of a functionality and of the new arrivals
      * open what they list.
      */
@@ -351,7 +351,7 @@ public class MainTabsJobTest {
         ContentRoutes.CHILD_TASKS.remove("21");
     }
 
-    /** The home's goods (J04): one shown by a finger, all of them listed by 更多. */
+    /** The home's goods: one shown by a finger, all of them listed by 更多. */
     @Test
     public void theHomesGoodsShowAndList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

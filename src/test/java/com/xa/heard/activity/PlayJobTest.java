@@ -49,7 +49,7 @@ import java.util.List;
 import standin.server.PeopleRoutes;
 import standin.server.StandInServer;
 
-/** J05: a series' audio opened in the player and its play list; a collected audio in its playlist; a playlist made in the 收藏 dialog. */
+/** A series' audio opened in the player and its play list; a collected audio in its playlist; a playlist made in the 收藏 dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobTest {
 
@@ -172,7 +172,7 @@ public class PlayJobTest {
         assertEquals(AudioPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J05: the 收藏 dialog's 新建分组 makes the playlist named there, and the next 收藏 dialog lists it. */
+    /** The 收藏 dialog's 新建分组 makes the playlist named there, and the next 收藏 dialog lists it. */
     @Test
     public void aPlaylistMadeInTheCollectDialogIsListedInTheNext() throws Exception {
         PeopleRoutes.PURCHASES.add("13800000000:101"); // the stand-in's account has bought 成语故事 (its tables outlive the test)
@@ -216,7 +216,7 @@ public class PlayJobTest {
         return found.stream().filter(view -> text.contentEquals(((TextView) view).getText())).findFirst().orElse(null);
     }
 
-    /** J05: 我的收藏's only playlist, deleted from its 更多 menu, leaves no row behind. */
+    /** 我的收藏's only playlist, deleted from its 更多 menu, leaves no row behind. */
     @Test
     public void theOnlyPlaylistDeletedLeavesNoRowInMyCollections() throws Exception {
         TokenShared.setAccessToken("token-13900000031"); // an account that holds no playlist yet (the stand-in's tables outlive the test)

@@ -46,7 +46,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** J06: the player's push button opens the push screen for the playing audio; without speakers it closes; today's update plays a row and pushes the chosen ones. */
+/** The player's push button opens the push screen for the playing audio; without speakers it closes; today's update plays a row and pushes the chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 

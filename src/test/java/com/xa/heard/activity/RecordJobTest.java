@@ -45,7 +45,7 @@ import standin.server.ContentRoutes;
 import standin.server.StandInServer;
 import standin.server.TaskRoutes;
 
-/** J08: a recording made on the record screen is uploaded and saved into the first record topic. */
+/** A recording made on the record screen is uploaded and saved into the first record topic. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobTest {
 

@@ -57,7 +57,7 @@ import kotlin.Unit;
 import standin.server.StandInServer;
 
 /**
- * J21 and J22, from the main screen's setting tab: account security and its permission list, the
+ * From the main screen's setting tab: account security and its permission list, the
  * notices, and the help page of the stand-in server in the web screen.
  */
 @RunWith(RobolectricTestRunner.class)

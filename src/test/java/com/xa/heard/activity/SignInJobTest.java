@@ -27,7 +27,7 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 /**
- * J02: from the sign-in screen the launcher opens, WeChat sign-in without WeChat, and the phone-code
+ * From the sign-in screen the launcher opens, WeChat sign-in without WeChat, and the phone-code
  * sign-in of a new phone through the nickname screen to the role screen (a new account has no organisation),
  * the sign-up of a new phone through the nickname screen, and the guest sign-in through the school stage choice.
  */

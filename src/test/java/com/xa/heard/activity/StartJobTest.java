@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * J01: the launcher's first-run consent, then the stored sign-in deciding the next screen.
+ * The launcher's first-run consent, then the stored sign-in deciding the next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /**
- * J18 wallet: topping up on MyWalletActivity (opened from the settings tab, from pay confirmation
+ * Wallet: topping up on MyWalletActivity (opened from the settings tab, from pay confirmation
  * and from borrowing when the balance is short): the first card is ordered with the chosen pay way; only a paid answer
  * (set by this test) completes the purchase.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * J22: the home page's popup opens its page in the web screen, and records the popup as shown.
+ * The home page's popup opens its page in the web screen, and records the popup as shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesJobTest {

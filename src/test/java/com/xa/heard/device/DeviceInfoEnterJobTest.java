@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.server.StandInServer;
 
-/** J09: a device found by its typed MAC or a scanned code opens its detail screen; the scan screen offers typing the code; 扫一扫 on a tested device lets an admin bind it. */
+/** A device found by its typed MAC or a scanned code opens its detail screen; the scan screen offers typing the code; 扫一扫 on a tested device lets an admin bind it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoEnterJobTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.DeviceRoutes;
 import standin.server.StandInServer;
 
-/** J10: a device's detail screen, opened from its settings, renames the device in its organisation. */
+/** A device's detail screen, opened from its settings, renames the device in its organisation. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoJobTest {
 
@@ -90,7 +90,7 @@ public class DeviceInfoJobTest {
         assertEquals(info.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J10: a new device group takes two speakers picked from the list, one row each. */
+    /** A new device group takes two speakers picked from the list, one row each. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aNewGroupTakesTwoPickedSpeakers() throws Exception {

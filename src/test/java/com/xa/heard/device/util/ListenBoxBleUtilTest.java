@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * J09, Wi-Fi settings over Bluetooth LE (ListenBoxConnectActivity's ListenBoxBleUtil): of the
+ * Wi-Fi settings over Bluetooth LE (ListenBoxConnectActivity's ListenBoxBleUtil): of the
  * devices a scan finds, the listen box (by its name) is taken, and once connected it gets the SSID
  * and the password in the box's packets. A second-generation speaker (TwoHearConnectActivity) is
  * asked its status and takes the Wi-Fi typed on the set-up screen (HearBleReadyActivity) the same way,

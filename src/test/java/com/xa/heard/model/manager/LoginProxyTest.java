@@ -26,7 +26,7 @@ import kotlin.Unit;
 import standin.server.StandInServer;
 
 /**
- * J02 sign in: LoginProxy's password sign-in, as the sign-in screens call it, against the
+ * Sign in: LoginProxy's password sign-in, as the sign-in screens call it, against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import standin.server.ContentRoutes;
 import standin.server.StandInServer;
 
-/** J16: answering a task's questions on the phone: choosing, changing, submitting, and the countdown. */
+/** Answering a task's questions on the phone: choosing, changing, submitting, and the countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerForPhoneRulesTest {
 

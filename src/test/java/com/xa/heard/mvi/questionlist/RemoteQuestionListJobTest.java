@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** J16: the remote starts a listening practice: the question list loads the task's questions and phone answering opens. */
+/** The remote starts a listening practice: the question list loads the task's questions and phone answering opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteQuestionListJobTest {
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.TimeoutKt;
 import kotlinx.coroutines.flow.FlowKt;
 
-/** J16: where the student task list sends a started task (screen, remote control, or the mode chooser). */
+/** Where the student task list sends a started task (screen, remote control, or the mode chooser). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTaskRoutingTest {
 

@@ -47,7 +47,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * J12: a signed-in user of a school lands on TeacherConfirmDataActivity (WelcomeActivity and the
+ * A signed-in user of a school lands on TeacherConfirmDataActivity (WelcomeActivity and the
  * sign-in screens open it); the form refuses to go on until every field is filled, then the
  * second screen sends the teacher application and the main screen opens.
  */

@@ -39,7 +39,7 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 /**
- * J19 sales channel: a sales card scanned on ScanCodeHmsActivity (opened from the commodity list) is looked up on the server and
+ * Sales channel: a sales card scanned on ScanCodeHmsActivity (opened from the commodity list) is looked up on the server and
  * opens the screen for its state; the scan screen closes after one lookup. A commodity tapped in a list opens with its details.
  */
 @RunWith(RobolectricTestRunner.class)

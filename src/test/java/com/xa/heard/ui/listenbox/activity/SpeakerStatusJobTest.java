@@ -56,7 +56,7 @@ import standin.server.DeviceRoutes;
 import standin.server.StandInServer;
 
 /**
- * J10 through the MQTT service: after sign-in the app connects to the broker the server names
+ * Through the MQTT service: after sign-in the app connects to the broker the server names
  * (over TLS with the client certificate in its assets) and holds its organisation's speaker; the
  * speaker plays what the push screen pushes to it and says so when asked; its settings screen asks the speaker
  * for its state, shows what the speaker answers, and sets its volume and audio mode.
@@ -186,7 +186,7 @@ public class SpeakerStatusJobTest {
         await(() -> !rename.isShowing());
         assertEquals("教室音箱", ((TextView) settings.findViewById(R.id.device_setting_name)).getText().toString());
 
-        // J15: the speaker plays the first task (an audio of no length) to the end, and a second of two audios a quarter into
+        // The speaker plays the first task (an audio of no length) to the end, and a second of two audios a quarter into
         // 画蛇添足 before it is stopped; its 播放历史 shows both, and a finger on 继续 has it play 画蛇添足 again.
         ResBean.ItemsBean next = new ResBean.ItemsBean();
         next.setRes_id("1002");
@@ -264,7 +264,7 @@ public class SpeakerStatusJobTest {
         await(() -> speaker.tasks().size() == 0 && settings.getString(R.string.play_hist).contentEquals(title.getText())); // its list emptied, the screen turns to 播放历史
     }
 
-    /** J10: 冰雪运动中心's 4G speaker: opened from the listen tab's row, its 设置, and their 网络 shows the SIM card and signal the speaker reports, again when reopened. */
+    /** 冰雪运动中心's 4G speaker: opened from the listen tab's row, its 设置, and their 网络 shows the SIM card and signal the speaker reports, again when reopened. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aFourGSpeakersNetworkScreenShowsWhatTheSpeakerReports() throws Exception {
@@ -306,7 +306,7 @@ public class SpeakerStatusJobTest {
         }
     }
 
-    /** J10: the 4G speaker set to one audio source (网络 only) on its settings screen is sent that mode once: it answers a mode command with its state, and the screen, showing the mode it reports, sends none back. */
+    /** The 4G speaker set to one audio source (网络 only) on its settings screen is sent that mode once: it answers a mode command with its state, and the screen, showing the mode it reports, sends none back. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aSingleAudioModePickedOnTheSettingsScreenIsSentOnce() throws Exception {

@@ -50,7 +50,7 @@ import java.util.List;
 import standin.server.ContentRoutes;
 import standin.server.StandInServer;
 
-/** J15: the teacher opens a new listening task from the task list, saves it, opens it again for editing and publishes it. */
+/** The teacher opens a new listening task from the task list, saves it, opens it again for editing and publishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateListenTaskJobTest {
 

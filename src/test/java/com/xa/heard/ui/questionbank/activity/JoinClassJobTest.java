@@ -57,7 +57,7 @@ import standin.server.PeopleRoutes;
 import standin.server.StandInServer;
 
 /**
- * J16: a student joins a class by its invitation code and lands on the class screen; a teacher's questionnaire and
+ * A student joins a class by its invitation code and lands on the class screen; a teacher's questionnaire and
  * message, and the child's 学生留言.
  */
 @RunWith(RobolectricTestRunner.class)

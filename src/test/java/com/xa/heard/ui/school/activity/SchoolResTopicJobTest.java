@@ -56,7 +56,7 @@ import standin.server.PeopleRoutes;
 import standin.server.StandInServer;
 
 /**
- * J14: the school home's teacher resources, of the teachers the user follows, whose 更多 lists them all (UTeacherResActivity).
+ * The school home's teacher resources, of the teachers the user follows, whose 更多 lists them all (UTeacherResActivity).
  * The "create directory" item of MyResourceActivity's top-right menu (the school resource
  * home's "my resources" entry opens that screen) opens CreateOrEditMyResTopicActivity; a directory without a title is not
  * sent, a titled one is created with the chosen common cover, the screen closes and my resources list it.

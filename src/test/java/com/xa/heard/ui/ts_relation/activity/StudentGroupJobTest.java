@@ -69,7 +69,7 @@ import standin.server.SchoolRoutes;
 import standin.server.StandInServer;
 
 /**
- * J13: the group tab of the teacher's student list (StudentDataListActivity, opened from the
+ * The group tab of the teacher's student list (StudentDataListActivity, opened from the
  * workbench) opens UEditStuGroupActivity for a new group; saving needs a name and a chosen student,
  * then sends the group with its students, closes, and the group tab lists the new group. A parent's
  * 我的老师 (TeacherListDataActivity) lists a followed teacher, whose card opens the teacher's page. The teacher's 审核消息

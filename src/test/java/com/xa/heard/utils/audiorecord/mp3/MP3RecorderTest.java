@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The recording that broadcasts (J07) and recorded audio (J08) rest on: the microphone's samples
+ * The recording that broadcasts and recorded audio rest on: the microphone's samples
  * land in the record file as playable WAV, and a resumed recording (start(true)) adds to it.
  */
 @RunWith(RobolectricTestRunner.class)

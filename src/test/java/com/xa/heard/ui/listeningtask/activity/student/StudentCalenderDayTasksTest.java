@@ -57,7 +57,7 @@ import standin.server.SchoolRoutes;
 import standin.server.StandInServer;
 
 /**
- * J15: the student's calendar shows the tasks of the chosen day, as the server answers for that day; the student's
+ * The student's calendar shows the tasks of the chosen day, as the server answers for that day; the student's
  * task list holds the activities of the student's class, each opening its page, and its 设置 ticks the play mode the server keeps.
  */
 @RunWith(RobolectricTestRunner.class)
