@@ -301,7 +301,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
                     //播放语音需要资源id,需要去获取播放地址
                     val resUnid = item.content.res_id
                     mPushMessagePresenter?.getResByID(resUnid) { res ->
-                        PushMessageActivityInitRvData1_1_1(this, position, adapter, item).invoke(res)
+                        PlayLeaveMessageAction(this, position, adapter, item).invoke(res)
                     }
                 },   //播放语音
                 { _, _, _ ->

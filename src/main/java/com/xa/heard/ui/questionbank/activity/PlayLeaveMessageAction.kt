@@ -8,7 +8,7 @@ import com.xa.heard.ui.questionbank.adapter.message.PushMessageAdapter
 import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistoryResponse
 import com.xa.heard.widget.media.VoicePlayView
 
-internal class PushMessageActivityInitRvData1_1_1(private val activity: PushMessageActivity,private val position: Int,private val adapter: PushMessageAdapter,private val msg: SelectLeaveMessageHistoryResponse.LeaveMessage) : (ResBean.ItemsBean) -> Unit{
+internal class PlayLeaveMessageAction(private val activity: PushMessageActivity,private val position: Int,private val adapter: PushMessageAdapter,private val msg: SelectLeaveMessageHistoryResponse.LeaveMessage) : (ResBean.ItemsBean) -> Unit{
     override fun invoke(resItem: ResBean.ItemsBean) {
         // The completion callback resets playSource to 0 when playback ends. The row is looked up
         // again, since a page prepended during playback shifts every index.
