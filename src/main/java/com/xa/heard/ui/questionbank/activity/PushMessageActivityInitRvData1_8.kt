@@ -1,9 +1,0 @@
-package com.xa.heard.ui.questionbank.activity
-
-/**
- * No-op callback.
- */
-internal object PushMessageActivityInitRvData1_8 : () -> Unit{
-    override fun invoke() {
-    }
-}
