@@ -66,9 +66,6 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
     companion object {
         const val LIMIT_COUNT = 15//聊天记录每次查询数量
         const val QUESTIONNAIRE_LIMIT_COUNT = 9//问卷每次查询数量
-
-        internal fun initBottomRvModLambda15PushPerform14(activity: PushMessageActivity, position: Int) =
-            activity.sendQuestionnaireMessage(activity, position)
     }
 
     private var mPushMessageAdapter: PushMessageAdapter? = null
