@@ -3,7 +3,7 @@ package com.xa.heard.ui.questionbank.activity
 import androidx.recyclerview.widget.RecyclerView
 import com.xa.heard.R
 
-internal class PushMessageActivityInitData4OnKeyboardStateChanged2(private val activity: PushMessageActivity) : () -> Unit{
+internal class ScrollChatToLastMessageAction(private val activity: PushMessageActivity) : () -> Unit{
     override fun invoke() {
         // Guard stops scrolling to index -1 when the chat list is empty.
         if (activity.mChatMsg.isNotEmpty()) {
