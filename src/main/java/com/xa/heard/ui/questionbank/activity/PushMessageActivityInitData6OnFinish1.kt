@@ -8,7 +8,7 @@ internal class PushMessageActivityInitData6OnFinish1(private val activity: PushM
     override fun invoke(id: String) {
         // Hide is delayed 250 ms rather than run immediately; the push below is sent without
         // waiting for it.
-        delayExecute(250, PushMessageActivityInitData6OnFinish1_1(activity))
+        delayExecute(250, HideVoicePlayerAction(activity))
         val taskId = ResUtils.getResTaskUnid()
         // Type 0 with only the resource id and rounded duration; e.g. 2.6 seconds is sent as 3,
         // 2.4 as 2. Null position means no list row is tied to this push.

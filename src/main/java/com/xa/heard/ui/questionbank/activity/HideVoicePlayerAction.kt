@@ -6,6 +6,6 @@ import com.xa.heard.widget.media.VoicePlayView
 /**
  * Hides the voice player; run on a 250 ms delay once a recording finishes.
  */
-internal class PushMessageActivityInitData6OnFinish1_1(private val activity: PushMessageActivity) : () -> Unit{
+internal class HideVoicePlayerAction(private val activity: PushMessageActivity) : () -> Unit{
     override fun invoke() = activity.findViewById<VoicePlayView>(R.id.vpv_voice_player).hide()
 }
