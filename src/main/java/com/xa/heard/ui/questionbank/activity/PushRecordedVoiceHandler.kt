@@ -4,7 +4,7 @@ import com.xa.heard.extension.delayExecute
 import com.xa.heard.utils.ResUtils
 import kotlin.math.roundToInt
 
-internal class PushMessageActivityInitData6OnFinish1(private val activity: PushMessageActivity,private val seconds:Float) : (String) -> Unit {
+internal class PushRecordedVoiceHandler(private val activity: PushMessageActivity,private val seconds:Float) : (String) -> Unit {
     override fun invoke(id: String) {
         // Hide is delayed 250 ms rather than run immediately; the push below is sent without
         // waiting for it.
