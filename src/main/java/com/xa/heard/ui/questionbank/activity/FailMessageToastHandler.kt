@@ -5,6 +5,6 @@ import com.xa.heard.utils.StandToastUtil
 /**
  * Shows the failure message as a toast.
  */
-internal object PushMessageActivityInitData6OnFinish2 : (String) -> Unit{
+internal object FailMessageToastHandler : (String) -> Unit{
     override fun invoke(msg: String) = StandToastUtil.showNewMsg(msg)
 }
