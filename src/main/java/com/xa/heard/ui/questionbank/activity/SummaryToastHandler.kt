@@ -6,6 +6,6 @@ import com.xa.heard.utils.StandToastUtil
 /**
  * Ignores taskId and always shows the same fixed string toast.
  */
-internal object PushMessageActivityInitRvData1_10 : (String) -> Unit{
+internal object SummaryToastHandler : (String) -> Unit{
     override fun invoke(taskId: String) = StandToastUtil.showNewMsg(R.string.tv_sumary)
 }
