@@ -38,7 +38,7 @@ internal object PushMessageActivityInitRvData1_2 : (SelectLeaveMessageHistoryRes
 
         // Passes a callback that calls invokePushPerform again with identical arguments, so if
         // requestOrgExpire runs it, the push is sent once more.
-        activity.requestOrgExpire(PushMessageActivityInitRvData1_2PushPerform1(isAgenPush,activity,msg,position))
+        activity.requestOrgExpire(PushLeaveMessageAction(isAgenPush,activity,msg,position))
 
     }
 }
