@@ -6,5 +6,5 @@ import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistory
  * Deferred call to invokePushPerform carrying the same four arguments.
  */
 internal class PushLeaveMessageAction(private val isAgenPush: Boolean,private val activity: PushMessageActivity,private val msg: SelectLeaveMessageHistoryResponse.LeaveMessage,private val position: Int) : () -> Unit{
-    override fun invoke() = PushMessageActivityInitRvData1_2.invokePushPerform(isAgenPush, activity, msg, position)
+    override fun invoke() = PushLeaveMessage.invokePushPerform(isAgenPush, activity, msg, position)
 }

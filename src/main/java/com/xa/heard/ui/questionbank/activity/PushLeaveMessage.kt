@@ -6,7 +6,7 @@ import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistory
 /**
  * The three-argument invoke does nothing; the work is in invokePushPerform.
  */
-internal object PushMessageActivityInitRvData1_2 : (SelectLeaveMessageHistoryResponse.LeaveMessage, Boolean, Int) -> Unit{
+internal object PushLeaveMessage : (SelectLeaveMessageHistoryResponse.LeaveMessage, Boolean, Int) -> Unit{
     override fun invoke(msg: SelectLeaveMessageHistoryResponse.LeaveMessage, isAgenPush: Boolean, position: Int) {
     }
     internal fun invokePushPerform(isAgenPush: Boolean, activity: PushMessageActivity, msg: SelectLeaveMessageHistoryResponse.LeaveMessage, position: Int){
