@@ -10,7 +10,7 @@ import com.xa.heard.widget.KeyBoardLayout
 /**
  * Toggles the common-phrases panel while switching the soft input mode.
  */
-internal class PushMessageActivityOnClickPushPerform2(private val activity: PushMessageActivity) : () -> Unit{
+internal class ToggleCommonlyPanelAction(private val activity: PushMessageActivity) : () -> Unit{
     override fun invoke() {
         if (activity.findViewById<LinearLayout>(R.id.ll_commonly_list_container).visibility == View.VISIBLE) {
             // The argument is false here because the panel is visible, so showBottomFunction
