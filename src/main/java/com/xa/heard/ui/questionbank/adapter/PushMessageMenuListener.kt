@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Maps popup menu choices one to eight to adapter callbacks; other values do nothing.
  */
-private class PushMessageAdapterOnBindViewHolder4Lambda1(
+private class PushMessageMenuListener(
     val pushAdapter: PushMessageAdapter,
     val chatMsg: SelectLeaveMessageHistoryResponse.LeaveMessage
 ) : Function1<Int, Unit> {
