@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Click action that either pushes again or opens editing, depending on play_state.
  */
-private class PushMessageAdapterOnBindViewHolder5Lambda(
+private class PushOrEditAction(
     val chatMsg: SelectLeaveMessageHistoryResponse.LeaveMessage,
     val pushAdapter: PushMessageAdapter
 ) : Function0<Unit> {
