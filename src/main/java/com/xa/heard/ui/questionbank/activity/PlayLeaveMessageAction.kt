@@ -15,11 +15,11 @@ internal class PlayLeaveMessageAction(private val activity: PushMessageActivity,
         activity.findViewById<VoicePlayView>(R.id.vpv_voice_player).play(resItem, {
             val playedIndex = activity.mChatMsg.indexOfFirst { it.task_id == msg.task_id }
             if (playedIndex >= 0) {
-                (activity.mChatMsg[playedIndex] as SelectLeaveMessageHistoryResponse.LeaveMessage).playSource = 0
+                activity.mChatMsg[playedIndex].playSource = 0
                 adapter.notifyItemChanged(playedIndex, "update_is_play")
             }
         })
-        (activity.mChatMsg[position] as SelectLeaveMessageHistoryResponse.LeaveMessage).playSource = 1
+        activity.mChatMsg[position].playSource = 1
         adapter.notifyItemChanged(position, "update_is_play")
         // Only the last row may sit under the input area, so it is scrolled into view after a 250
         // ms delay.
@@ -30,7 +30,7 @@ internal class PlayLeaveMessageAction(private val activity: PushMessageActivity,
         }
         // Reset every other message that is still marked as playing
         activity.mChatMsg.forEachIndexed { index, it ->
-            if ((it as SelectLeaveMessageHistoryResponse.LeaveMessage).playSource == 1 && it.task_id != msg.task_id) {
+            if (it.playSource == 1 && it.task_id != msg.task_id) {
                 it.playSource = 0
                 adapter.notifyItemChanged(index, "update_is_play")
             }
