@@ -14,58 +14,56 @@ private class PushMessageMenuListener(
 ) : Function1<Int, Unit> {
     // Handles the menu item chosen in the chat message popup
     override fun invoke(menuType: Int) {
-        val pushMessageAdapter = pushAdapter
-        val msg = chatMsg
         when (menuType) {
             // Pushes again under the existing task_id, with the content class serialized as extra.
-            1 -> pushMessageAdapter.pushListener.invoke(
-                msg.task_id,
-                msg.type,
-                msg.content.res_id,
-                msg.content.tts_text,
-                msg.content.duration,
-                ClassOrJsonUtils.toJson(msg.content::class)
+            1 -> pushAdapter.pushListener.invoke(
+                chatMsg.task_id,
+                chatMsg.type,
+                chatMsg.content.res_id,
+                chatMsg.content.tts_text,
+                chatMsg.content.duration,
+                ClassOrJsonUtils.toJson(chatMsg.content::class)
             )
             // Hands the whole message to the delete callback.
-            2 -> pushMessageAdapter.delListener.invoke(msg)
+            2 -> pushAdapter.delListener.invoke(chatMsg)
             // The id is added before select mode turns on, so the tapped message starts selected.
             3 -> {
-                pushMessageAdapter.selectMsgIds.add(msg.task_id)
-                pushMessageAdapter.isSelectMode = true
+                pushAdapter.selectMsgIds.add(chatMsg.task_id)
+                pushAdapter.isSelectMode = true
             }
-            4 -> pushMessageAdapter.addCommonlyListener.invoke(
-                msg.content.tts_text
+            4 -> pushAdapter.addCommonlyListener.invoke(
+                chatMsg.content.tts_text
             )
             // An empty task_id sends this as a new push rather than one tied to the old task.
-            5 -> pushMessageAdapter.pushListener.invoke(
+            5 -> pushAdapter.pushListener.invoke(
                 "",
-                msg.type,
-                msg.content.res_id,
-                msg.content.tts_text,
-                msg.content.duration,
-                ClassOrJsonUtils.toJson(msg.content::class)
+                chatMsg.type,
+                chatMsg.content.res_id,
+                chatMsg.content.tts_text,
+                chatMsg.content.duration,
+                ClassOrJsonUtils.toJson(chatMsg.content::class)
             )
             // Null res_id and tts_text become empty strings here, unlike the push branches.
-            6 -> pushMessageAdapter.editListener.invoke(
-                msg.task_id,
-                msg.type,
-                msg.content.res_id ?: "",
-                msg.content.tts_text ?: "",
-                msg.content.duration,
+            6 -> pushAdapter.editListener.invoke(
+                chatMsg.task_id,
+                chatMsg.type,
+                chatMsg.content.res_id ?: "",
+                chatMsg.content.tts_text ?: "",
+                chatMsg.content.duration,
                 ""
             )
             // Same call as choice five: a fresh push with an empty task_id.
-            7 -> pushMessageAdapter.pushListener.invoke(
+            7 -> pushAdapter.pushListener.invoke(
                 "",
-                msg.type,
-                msg.content.res_id,
-                msg.content.tts_text,
-                msg.content.duration,
-                ClassOrJsonUtils.toJson(msg.content::class)
+                chatMsg.type,
+                chatMsg.content.res_id,
+                chatMsg.content.tts_text,
+                chatMsg.content.duration,
+                ClassOrJsonUtils.toJson(chatMsg.content::class)
             )
             // Passes tts_text through as is, without the empty-string fallback used for editing.
-            8 -> pushMessageAdapter.editTtsListener.invoke(
-                msg.content.tts_text
+            8 -> pushAdapter.editTtsListener.invoke(
+                chatMsg.content.tts_text
             )
         }
     }
