@@ -766,7 +766,7 @@ class PushMessageAdapter constructor(
         showMenu: () -> Unit = { },
         editTts: (String) -> Unit = { },
         showFail: (String) -> Unit = { },
-        showStudentFeedBackListener1: (SelectLeaveMessageHistoryResponse.LeaveMessage) -> Unit = { }
+        showStudentFeedBack: (SelectLeaveMessageHistoryResponse.LeaveMessage) -> Unit = { }
     ) {
         this.playListener = playVoice
         this.pushListener = push
@@ -779,6 +779,6 @@ class PushMessageAdapter constructor(
         this.showMenuListener = showMenu
         this.editTtsListener = editTts
         this.showFailListener = showFail
-        this.showStudentFeedBackListener = showStudentFeedBackListener1
+        this.showStudentFeedBackListener = showStudentFeedBack
     }
 }
