@@ -92,7 +92,7 @@ class PushMessageAdapter constructor(
     }
 
 
-    var pushListener: (task: SelectLeaveMessageHistoryResponse.LeaveMessage, isLocalPlay: Boolean, position: Int) -> Unit =
+    var pushListener: (task: SelectLeaveMessageHistoryResponse.LeaveMessage, pushAgain: Boolean, position: Int) -> Unit =
         { _, _, _ -> }
 
     var editListener: (task: SelectLeaveMessageHistoryResponse.LeaveMessage, param: SpeakerParams, position: Int) -> Unit =
