@@ -35,6 +35,9 @@ import com.xa.heard.ui.questionbank.adapter.FunctionAdapter
 import com.xa.heard.ui.questionbank.adapter.QuestionnaireAdapter
 import com.xa.heard.ui.questionbank.adapter.QuestionnaireGroupAdapter
 import com.xa.heard.ui.questionbank.adapter.message.PushMessageAdapter
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.INPUT_MODE_TEXT
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.INPUT_MODE_TEXT_NO_KEYBOARD
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.INPUT_MODE_VOICE
 import com.xa.heard.ui.questionbank.presenter.PushMessagePresenter
 import com.xa.heard.ui.questionbank.util.DisplayUtils
 import com.xa.heard.ui.questionbank.view.PushMessageView
@@ -121,7 +124,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
      * 0 is voice, 1 is text, and 2 is the common-phrase panel. Any other value only closes the
      * panel.
      */
-    private var currentInputMode = 0 //0--语音 1--文本 2--常用语模式
+    private var currentInputMode = INPUT_MODE_VOICE //0--语音 1--文本 2--常用语模式
 
     /**
      * 设置模式
@@ -330,7 +333,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
                 },
                 { tts ->
                     requestOrgExpire {
-                        setCurrentInputMode(1)
+                        setCurrentInputMode(INPUT_MODE_TEXT)
                         fillEditor(tts)
                     }
                 },
@@ -398,12 +401,12 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
 
     //进入文本模式
     private fun enterTextMode(activity: PushMessageActivity) {
-        activity.setCurrentInputMode(1)
+        activity.setCurrentInputMode(INPUT_MODE_TEXT)
     }
 
     //进入语音模式
     private fun enterVoiceMode(activity: PushMessageActivity) {
-        activity.setCurrentInputMode(0)
+        activity.setCurrentInputMode(INPUT_MODE_VOICE)
     }
 
     //输入框获得焦点--输入框切换&切换到软键盘&关闭底部常用语
@@ -424,7 +427,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
 
     private fun enterCommonlyMode(activity: PushMessageActivity) {
         val wasHidden = activity.ll_commonly_list_container.visibility == View.GONE
-        activity.setCurrentInputMode(2)
+        activity.setCurrentInputMode(INPUT_MODE_TEXT_NO_KEYBOARD)
         // This toggles the panel: it opens when hidden and closes when shown.
         activity.showBottomFunction(wasHidden)
         // The keyboard is hidden after the panel has taken its space.
@@ -489,14 +492,14 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
     private fun switchInputMode() {
         showBottomFunction(false)
         when (currentInputMode) {
-            0 -> {
+            INPUT_MODE_VOICE -> {
                 group_voice_input_bar.visibility = View.VISIBLE
                 group_text_input_bar.visibility = View.GONE
                 btn_push_text.visibility = View.GONE
                 hideSoftBroad()
             }
 
-            1 -> {
+            INPUT_MODE_TEXT -> {
                 group_voice_input_bar.visibility = View.GONE
                 group_text_input_bar.visibility = View.VISIBLE
                 if (et_input_text.text.length > 0) {
@@ -509,7 +512,7 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
                     et_input_text.performClick()
                 }
             }
-            2 -> {
+            INPUT_MODE_TEXT_NO_KEYBOARD -> {
                 group_voice_input_bar.visibility = View.GONE
                 group_text_input_bar.visibility = View.VISIBLE
                 if (et_input_text.text.length > 0) {
