@@ -117,16 +117,16 @@ class EditQuestionnaireActivity : AActivity(), QuestionnaireView {
             { StandToastUtil.showNewMsg(mContext.getString(R.string.input_edit_max_text).replace("_", it.toString())) })
         //编辑框内容监听
         edit_content.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Shows a count such as "12/150". The last argument is the number of digits, here
                 // 2, so the styled range 0..2 covers only the count part.
-                val msgLength = p0?.length ?: 0
+                val msgLength = s?.length ?: 0
                 mQuestionnairePresenter?.initShowData(
                     msgLength.toString() + "/" + "150",
                     tv_content_count,
