@@ -92,7 +92,7 @@ class MviAnswerForPhoneRepo(val context: Context) {
     }
 
 
-    private fun requestTextToAudio(str: String, callback: (url: String, errorMsg: String) -> Unit) {
+    private fun requestTextToAudio(text: String, callback: (url: String, errorMsg: String) -> Unit) {
         // The same resId is sent to generate the audio and then to fetch it, so both steps must
         // use this value.
         val id = ResUtils.getResTaskUnid()
@@ -100,7 +100,7 @@ class MviAnswerForPhoneRepo(val context: Context) {
         Request.request(
                 HttpUtil.questionBankApi().searchTxtToAudio(
                         resId,
-                        str
+                        text
                 )
                 , "生成TTS",
                 object : Result<HttpResponse?>() {
