@@ -230,7 +230,7 @@ class PushMessageAdapter constructor(
             ivVioceAnimation?.setImageDrawable(getDrawable(mContext, R.drawable.gif_white_paly_animation))
             helper?.setTextColor(R.id.tv_txt_res_name, getColor(mContext, R.color.white))
                 ?.setTextColor(R.id.tv_txt_time, getColor(mContext, R.color.white))
-                ?.setTextColor(2131364322, getColor(mContext, R.color.ghostWhite))
+                ?.setTextColor(R.id.tv_chat_content, getColor(mContext, R.color.ghostWhite))
             tvTime?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_duration_write, 0, 0, 0)
         } else {
             imgRes?.setImageResource(R.drawable.btn_pause)
@@ -238,7 +238,7 @@ class PushMessageAdapter constructor(
                 R.id.tv_txt_res_name,
                 getColor(mContext, R.color.six)
             )?.setTextColor(R.id.tv_txt_time, getColor(mContext, R.color.tv_str_common))
-                ?.setTextColor(2131364322, getColor(mContext, R.color.nine))
+                ?.setTextColor(R.id.tv_chat_content, getColor(mContext, R.color.nine))
             cardView?.setCardBackgroundColor(getColor(mContext, R.color.white))
             ivVioceAnimation?.setImageDrawable(getDrawable(mContext, R.drawable.gif_paly_animation))
             tvTime?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_duration1, 0, 0, 0)
@@ -656,7 +656,7 @@ class PushMessageAdapter constructor(
         item: SelectLeaveMessageHistoryResponse.LeaveMessage
     ) {
         helper
-            .setText(2131364322, item.content.tts_text)
+            .setText(R.id.tv_chat_content, item.content.tts_text)
             .setGone(R.id.iv_voice_animation, false)
             .setGone(R.id.img_res_photo, false)
             .setGone(R.id.linear_res_data, false)
@@ -674,7 +674,7 @@ class PushMessageAdapter constructor(
         item: SelectLeaveMessageHistoryResponse.LeaveMessage
     ) {
         helper
-            .setText(2131364322, item.content.duration.toString() + "″")
+            .setText(R.id.tv_chat_content, item.content.duration.toString() + "″")
             .setVisible(R.id.iv_voice_animation, true)
             .setGone(R.id.img_res_photo, false)
             .setGone(R.id.linear_res_data, false)
@@ -707,7 +707,7 @@ class PushMessageAdapter constructor(
     ) {
         // The null-safe chain still yields the text "null" when content is missing, because
         // toString is called on the null value.
-        helper.setText(2131364322, item.content?.content.toString())
+        helper.setText(R.id.tv_chat_content, item.content?.content.toString())
             .setGone(R.id.iv_voice_animation, false)
             .setGone(R.id.img_res_photo, false)
             .setGone(R.id.linear_res_data, false)
@@ -727,7 +727,7 @@ class PushMessageAdapter constructor(
         // Collection rows hide the text line and show the resource block with name and formatted
         // duration instead.
         helper
-            .setGone(2131364322, false)
+            .setGone(R.id.tv_chat_content, false)
             .setGone(R.id.iv_voice_animation, false)
             .setGone(R.id.img_res_photo, true)
             .setGone(R.id.linear_res_data, true)
