@@ -222,9 +222,9 @@ class PushMessageAdapter constructor(
         val playTimeState1 = if (item.task_type == 1 && item.play_time == null)
             STATE_NOT_PUSH
         else playTimeState
-        // 2 and 4 are STATE_WILL_PLAY and STATE_NOT_PUSH, which get the blue card with white text;
-        // every other state gets the white card.
-        if (playTimeState1 == 2 || playTimeState1 == 4) {   //设置语音推送UI
+        // STATE_WILL_PLAY and STATE_NOT_PUSH get the blue card with white text; every other state
+        // gets the white card.
+        if (playTimeState1 == STATE_WILL_PLAY || playTimeState1 == STATE_NOT_PUSH) {   //设置语音推送UI
             imgRes?.setImageResource(R.drawable.btn_play_white)
             cardView?.setCardBackgroundColor(getColor(mContext, R.color.blue_chat))
             ivVioceAnimation?.setImageDrawable(getDrawable(mContext, R.drawable.gif_white_paly_animation))
