@@ -219,12 +219,12 @@ class PushMessageAdapter constructor(
             else -> STATE_PUSHED
         }
         // 是否为跨页面处理的定时任务
-        val playTimeState1 = if (item.task_type == 1 && item.play_time == null)
+        val shownState = if (item.task_type == 1 && item.play_time == null)
             STATE_NOT_PUSH
         else playTimeState
         // STATE_WILL_PLAY and STATE_NOT_PUSH get the blue card with white text; every other state
         // gets the white card.
-        if (playTimeState1 == STATE_WILL_PLAY || playTimeState1 == STATE_NOT_PUSH) {   //设置语音推送UI
+        if (shownState == STATE_WILL_PLAY || shownState == STATE_NOT_PUSH) {   //设置语音推送UI
             imgRes?.setImageResource(R.drawable.btn_play_white)
             cardView?.setCardBackgroundColor(getColor(mContext, R.color.blue_chat))
             ivVioceAnimation?.setImageDrawable(getDrawable(mContext, R.drawable.gif_white_paly_animation))
@@ -245,18 +245,18 @@ class PushMessageAdapter constructor(
         }
         helper?.setVisible(
             R.id.tv_push_chat,
-            (playTimeState1 == STATE_NOT_PUSH || playTimeState1 == STATE_WILL_PLAY) || playTimeState1 == STATE_PUSH_FAIL
+            (shownState == STATE_NOT_PUSH || shownState == STATE_WILL_PLAY) || shownState == STATE_PUSH_FAIL
         )
         // The push button's label doubles as its mode: the click handler compares the text with
         // the edit string to choose between editing and pushing.
-        if (playTimeState1 == STATE_WILL_PLAY) {
+        if (shownState == STATE_WILL_PLAY) {
             tvPush?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit, 0, 0)
             tvPush?.setText(R.string.edit)
         } else {
             tvPush?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_push, 0, 0)
             tvPush?.setText(R.string.tv_push)
         }
-        helper?.setGone(R.id.tv_chat_speaker_will_push, playTimeState1 == STATE_NOT_PUSH)
+        helper?.setGone(R.id.tv_chat_speaker_will_push, shownState == STATE_NOT_PUSH)
         // Hidden by default each bind, because recycled holders may still show a time from an
         // earlier item.
         helper?.setGone(R.id.tv_chat_will_push_time, false)
@@ -454,7 +454,7 @@ class PushMessageAdapter constructor(
         }
         if (payloads.contains("update_play_time")) {//只更新定时推送文本
             val playTime = data[position].play_time
-            val playTime1 = if (!TextUtils.isEmpty(playTime)) DateTime.parse(
+            val parsedPlayTime = if (!TextUtils.isEmpty(playTime)) DateTime.parse(
                 if (playTime.contains("T"))
                     TimeUtils.formatTimeTZ(playTime)
                 else
@@ -464,9 +464,9 @@ class PushMessageAdapter constructor(
             else
                 null
             // While the time is ahead, only the countdown text is refreshed.
-            if (!(playTime1 != null && playTime1.isBeforeNow)) {
+            if (!(parsedPlayTime != null && parsedPlayTime.isBeforeNow)) {
                 holder.getView<TextView>(R.id.tv_chat_will_push_time)
-                    ?.let { setPushToListenBoxPlayTime(it, playTime1) }
+                    ?.let { setPushToListenBoxPlayTime(it, parsedPlayTime) }
                 holder.setGone(R.id.tv_chat_will_push_time, true)
             } else {
                 //如果时间倒计时小于等于0  修改播放状态
@@ -495,14 +495,14 @@ class PushMessageAdapter constructor(
      * HH:mm:ss"; anything else makes DateTime.parse throw during bind.
      */
     private fun getTimeToString(time: String): String {
-        val time1 = DateTime.parse(
+        val parsedTime = DateTime.parse(
             if (time.contains("T"))
                 TimeUtils.formatTimeTZ(time)
             else
                 time,
             DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
         )
-        return time1.semantics()
+        return parsedTime.semantics()
     }
 
     /**
