@@ -298,7 +298,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
                     if (command.length == 16) {
                         val word1 = command.substring(8, 12)
                         when (word1) {
-                            "AE51" -> {
+                            ConfigureConstant.OPTION_B_CODE -> {
                                 //b
                                 EasyLog.d(TAG, "FindBluetoothObserver -> B" )
                                 // Each letter counter toggles a choice: an odd count means
@@ -309,21 +309,21 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
                                 mSelectTrue = 0
                                 mSelectFalse = 0
                             }
-                            "AF50" -> {
+                            ConfigureConstant.OPTION_D_CODE -> {
                                 //d
                                 EasyLog.d(TAG, "FindBluetoothObserver -> D" )
                                 mSelectD++
                                 mSelectTrue = 0
                                 mSelectFalse = 0
                             }
-                            "E51A" -> {
+                            ConfigureConstant.OPTION_C_CODE -> {
                                 //c
                                 EasyLog.d(TAG, "FindBluetoothObserver -> C" )
                                 mSelectC++
                                 mSelectTrue = 0
                                 mSelectFalse = 0
                             }
-                            "E916" -> {
+                            ConfigureConstant.OPTION_A_CODE -> {
                                 //a
                                 EasyLog.d(TAG, "FindBluetoothObserver -> A" )
                                 mSelectA++
