@@ -296,8 +296,8 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
                 }
                 it.command?.let { command ->
                     if (command.length == 16) {
-                        val word1 = command.substring(8, 12)
-                        when (word1) {
+                        val keyCode = command.substring(8, 12)
+                        when (keyCode) {
                             ConfigureConstant.OPTION_B_CODE -> {
                                 //b
                                 EasyLog.d(TAG, "FindBluetoothObserver -> B" )
