@@ -521,14 +521,14 @@ class MviStudentTaskListViewModel : ViewModel() {
                         true
                     }
 
-                    val ret1 = studentTaskListRepo.searchChildrenTaskList(
+                    val conductResult = studentTaskListRepo.searchChildrenTaskList(
                         status = 1,
                         stuId = uiIntent.item.id,
                         start = 0,
                         end = 0 + conductState.value!!.limit
                     )
 
-                    val ret2 = studentTaskListRepo.searchChildrenTaskList(
+                    val finishResult = studentTaskListRepo.searchChildrenTaskList(
                         status = 2,
                         stuId = uiIntent.item.id,
                         start = 0,
@@ -543,45 +543,45 @@ class MviStudentTaskListViewModel : ViewModel() {
                     if (tabState.value!!.tabPosition == 0) {
                         // Only the result for the visible tab reports errors. The other tab's
                         // failure silently becomes an empty list.
-                        if (ret1 == null) {
+                        if (conductResult == null) {
                             showTips("未知错误")
                         } else {
-                            if (!ret1.ret) {
-                                val err_msg = ret1.err_msg ?: "未知错误"
+                            if (!conductResult.ret) {
+                                val err_msg = conductResult.err_msg ?: "未知错误"
                                 showTips(err_msg)
                             }
                         }
                     } else {
-                        if (ret2 == null) {
+                        if (finishResult == null) {
                             showTips("未知错误")
                         } else {
-                            if (!ret2.ret) {
-                                val err_msg = ret2.err_msg ?: "未知错误"
+                            if (!finishResult.ret) {
+                                val err_msg = finishResult.err_msg ?: "未知错误"
                                 showTips(err_msg)
                             }
                         }
                     }
-                    val tasks1 = ret1?.data ?: emptyList()
+                    val conductTasks = conductResult?.data ?: emptyList()
                     // The copy arguments are positional, so they follow the constructor parameter
                     // order of the state class.
                     _conductState.update {
                         it.copy(
-                            if (tasks1.isEmpty()) StudentTaskListLoading.RefreshNoMore else StudentTaskListLoading.None,
-                            tasks1,
+                            if (conductTasks.isEmpty()) StudentTaskListLoading.RefreshNoMore else StudentTaskListLoading.None,
+                            conductTasks,
                             10,
                             10,
-                            tasks1.size
+                            conductTasks.size
                         )
                     }
 
-                    val tasks2 = ret2?.data ?: emptyList()
+                    val finishTasks = finishResult?.data ?: emptyList()
                     _finishState.update {
                         it.copy(
-                            if (tasks2.isEmpty()) StudentTaskListLoading.RefreshNoMore else StudentTaskListLoading.None,
-                            tasks2,
+                            if (finishTasks.isEmpty()) StudentTaskListLoading.RefreshNoMore else StudentTaskListLoading.None,
+                            finishTasks,
                             10,
                             10,
-                            tasks2.size
+                            finishTasks.size
                         )
                     }
                     Log.d("测试", "2:" + tabState.value)
