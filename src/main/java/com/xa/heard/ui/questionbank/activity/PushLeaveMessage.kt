@@ -4,12 +4,12 @@ import com.xa.heard.utils.ResUtils
 import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistoryResponse
 
 /**
- * The three-argument invoke does nothing; the work is in invokePushPerform.
+ * The three-argument invoke does nothing; the work is in push.
  */
 internal object PushLeaveMessage : (SelectLeaveMessageHistoryResponse.LeaveMessage, Boolean, Int) -> Unit{
     override fun invoke(msg: SelectLeaveMessageHistoryResponse.LeaveMessage, isAgenPush: Boolean, position: Int) {
     }
-    internal fun invokePushPerform(isAgenPush: Boolean, activity: PushMessageActivity, msg: SelectLeaveMessageHistoryResponse.LeaveMessage, position: Int){
+    internal fun push(isAgenPush: Boolean, activity: PushMessageActivity, msg: SelectLeaveMessageHistoryResponse.LeaveMessage, position: Int){
         // A repeat push gets a fresh task id and no position, so it is not linked to an existing
         // row; otherwise the message's own task_id and position are reused.
         if (isAgenPush) {
@@ -36,7 +36,7 @@ internal object PushLeaveMessage : (SelectLeaveMessageHistoryResponse.LeaveMessa
                     msg.content.content ?: "", position)
         }
 
-        // Passes a callback that calls invokePushPerform again with identical arguments, so if
+        // Passes a callback that calls push again with identical arguments, so if
         // requestOrgExpire runs it, the push is sent once more.
         activity.requestOrgExpire(PushLeaveMessageAction(isAgenPush,activity,msg,position))
 

@@ -3,8 +3,8 @@ package com.xa.heard.ui.questionbank.activity
 import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistoryResponse
 
 /**
- * Deferred call to invokePushPerform carrying the same four arguments.
+ * Deferred call to push carrying the same four arguments.
  */
 internal class PushLeaveMessageAction(private val isAgenPush: Boolean,private val activity: PushMessageActivity,private val msg: SelectLeaveMessageHistoryResponse.LeaveMessage,private val position: Int) : () -> Unit{
-    override fun invoke() = PushLeaveMessage.invokePushPerform(isAgenPush, activity, msg, position)
+    override fun invoke() = PushLeaveMessage.push(isAgenPush, activity, msg, position)
 }
