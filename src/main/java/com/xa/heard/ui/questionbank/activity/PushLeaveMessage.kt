@@ -7,12 +7,12 @@ import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistory
  * The three-argument invoke does nothing; the work is in push.
  */
 internal object PushLeaveMessage : (SelectLeaveMessageHistoryResponse.LeaveMessage, Boolean, Int) -> Unit{
-    override fun invoke(msg: SelectLeaveMessageHistoryResponse.LeaveMessage, isAgenPush: Boolean, position: Int) {
+    override fun invoke(msg: SelectLeaveMessageHistoryResponse.LeaveMessage, pushAgain: Boolean, position: Int) {
     }
-    internal fun push(isAgenPush: Boolean, activity: PushMessageActivity, msg: SelectLeaveMessageHistoryResponse.LeaveMessage, position: Int){
+    internal fun push(pushAgain: Boolean, activity: PushMessageActivity, msg: SelectLeaveMessageHistoryResponse.LeaveMessage, position: Int){
         // A repeat push gets a fresh task id and no position, so it is not linked to an existing
         // row; otherwise the message's own task_id and position are reused.
-        if (isAgenPush) {
+        if (pushAgain) {
             val taskId = ResUtils.getResTaskUnid()
             activity.mPushMessagePresenter?.pushToFamilyListenBox(
                     msg.type,
@@ -38,7 +38,7 @@ internal object PushLeaveMessage : (SelectLeaveMessageHistoryResponse.LeaveMessa
 
         // Passes a callback that calls push again with identical arguments, so if
         // requestOrgExpire runs it, the push is sent once more.
-        activity.requestOrgExpire(PushLeaveMessageAction(isAgenPush,activity,msg,position))
+        activity.requestOrgExpire(PushLeaveMessageAction(pushAgain,activity,msg,position))
 
     }
 }

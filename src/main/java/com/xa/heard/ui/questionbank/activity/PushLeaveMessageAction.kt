@@ -5,6 +5,6 @@ import com.xa.heard.utils.rxjava.response.questionbank.SelectLeaveMessageHistory
 /**
  * Deferred call to push carrying the same four arguments.
  */
-internal class PushLeaveMessageAction(private val isAgenPush: Boolean,private val activity: PushMessageActivity,private val msg: SelectLeaveMessageHistoryResponse.LeaveMessage,private val position: Int) : () -> Unit{
-    override fun invoke() = PushLeaveMessage.push(isAgenPush, activity, msg, position)
+internal class PushLeaveMessageAction(private val pushAgain: Boolean,private val activity: PushMessageActivity,private val msg: SelectLeaveMessageHistoryResponse.LeaveMessage,private val position: Int) : () -> Unit{
+    override fun invoke() = PushLeaveMessage.push(pushAgain, activity, msg, position)
 }
