@@ -2,8 +2,6 @@ package com.xa.heard.mvi.questionlist
 
 import com.xa.heard.AApplication
 import com.xa.heard.R
-import com.xa.heard.mvi.questionlist.mvi.MviQuestionListIntentState
-import com.xa.heard.mvi.questionlist.mvi.MviQuestionListState
 import com.xa.heard.mvi.questionlist.mvi.MviQuestionListUIEffect
 import com.xa.heard.mvi.questionlist.mvi.MviQuestionListUIIntent
 import kotlinx.coroutines.flow.update
@@ -17,27 +15,27 @@ suspend fun MviQuestionListViewModel.handleChooseKidIntent(uiIntent: MviQuestion
         )
     } else {
         _intentState.update {
-            (intentState.value as MviQuestionListIntentState).copy(
+            intentState.value.copy(
                 selectedStudent = (uiIntent as MviQuestionListUIIntent.ChooseKidIntent).kid,
                 listenPracticeMode = (uiIntent as MviQuestionListUIIntent.ChooseKidIntent).mode!!
             )
         }
         // For any type other than "3", every question is force-selected. Type "3" keeps the user's
         // own selection.
-        if ((intentState.value as MviQuestionListIntentState).type != "3") {
-            (questionListState.value as MviQuestionListState).list.forEach {
+        if (intentState.value.type != "3") {
+            questionListState.value.list.forEach {
                 it.isSelect = true
             }
         }
         // Playback restarts from the first question each time a kid is chosen.
         _questionListState.update {
-            (questionListState.value as MviQuestionListState).copy(
+            questionListState.value.copy(
                 clickPlayIndex = 0
             )
         }
         // The phone question screen opens only when at least one question is selected. Otherwise a
         // prompt is shown and nothing else changes.
-        if ((questionListState.value as MviQuestionListState).list.count {
+        if (questionListState.value.list.count {
                 it.isSelect
             } != 0) {
             _uiEffect.send(

@@ -1,7 +1,5 @@
 package com.xa.heard.mvi.questionlist
 
-import com.xa.heard.mvi.questionlist.mvi.MviQuestionListIntentState
-import com.xa.heard.mvi.questionlist.mvi.MviQuestionListRemoteControlState
 import com.xa.heard.mvi.questionlist.mvi.MviQuestionListUIIntent
 import com.xa.heard.utils.rxjava.response.FamilyUserResponse
 import com.xa.heard.utils.shared.User
@@ -44,7 +42,7 @@ suspend fun MviQuestionListViewModel.handleLoadRemoteIntent(uiIntent: MviQuestio
     // The positional copy arguments depend on the declared order of MviQuestionListIntentState's
     // constructor. If that order changes, values land in the wrong fields.
     _intentState.update {
-        (intentState.value as MviQuestionListIntentState).copy(
+        intentState.value.copy(
             (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).type,
             (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).classHourId,
             (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).taskResIds,
@@ -63,7 +61,7 @@ suspend fun MviQuestionListViewModel.handleLoadRemoteIntent(uiIntent: MviQuestio
     // Only formRemote is taken positionally. All other remote-control fields keep their current
     // values.
     _remoteState.update {
-        (remoteState.value as MviQuestionListRemoteControlState).copy(
+        remoteState.value.copy(
             (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).formRemote
         )
     }
