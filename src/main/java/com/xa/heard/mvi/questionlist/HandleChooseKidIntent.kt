@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 
 suspend fun MviQuestionListViewModel.handleChooseKidIntent(uiIntent: MviQuestionListUIIntent) {
     // A missing kid or a missing mode sends the user to add a kid instead of starting.
-    if ((uiIntent as MviQuestionListUIIntent.ChooseKidIntent).kid == null || (uiIntent as MviQuestionListUIIntent.ChooseKidIntent).mode == null) {
+    if ((uiIntent as MviQuestionListUIIntent.ChooseKidIntent).kid == null || uiIntent.mode == null) {
         showTips(AApplication.getContext().getString(R.string.confirm_has_kids))
         handleUIIntent(
             MviQuestionListUIIntent.OpenJumpToAddKidIntent(true)
@@ -16,8 +16,8 @@ suspend fun MviQuestionListViewModel.handleChooseKidIntent(uiIntent: MviQuestion
     } else {
         _intentState.update {
             intentState.value.copy(
-                selectedStudent = (uiIntent as MviQuestionListUIIntent.ChooseKidIntent).kid,
-                listenPracticeMode = (uiIntent as MviQuestionListUIIntent.ChooseKidIntent).mode!!
+                selectedStudent = uiIntent.kid,
+                listenPracticeMode = uiIntent.mode!!
             )
         }
         // For any type other than "3", every question is force-selected. Type "3" keeps the user's

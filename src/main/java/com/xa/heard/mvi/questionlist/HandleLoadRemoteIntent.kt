@@ -44,16 +44,16 @@ suspend fun MviQuestionListViewModel.handleLoadRemoteIntent(uiIntent: MviQuestio
     _intentState.update {
         intentState.value.copy(
             (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).type,
-            (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).classHourId,
-            (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).taskResIds,
-            (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).taskId,
-            (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).taskDemand,
-            (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).taskDemandAudio,
+            uiIntent.classHourId,
+            uiIntent.taskResIds,
+            uiIntent.taskId,
+            uiIntent.taskDemand,
+            uiIntent.taskDemandAudio,
             student,
-            formListenModeAdapter = (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).formListenModeAdapter,
-            questionTopicTitle = (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).questionTopicTitle,
-            questionTopicModuleName = (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).questionTopicModuleName,
-            listenPracticeMode = (uiIntent as MviQuestionListUIIntent.LoadRemoteIntent).listenPracticeMode,
+            formListenModeAdapter = uiIntent.formListenModeAdapter,
+            questionTopicTitle = uiIntent.questionTopicTitle,
+            questionTopicModuleName = uiIntent.questionTopicModuleName,
+            listenPracticeMode = uiIntent.listenPracticeMode,
             isSchool = User.isSchool()
         )
     }
