@@ -330,7 +330,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
                                 mSelectTrue = 0
                                 mSelectFalse = 0
                             }
-                            "EC13" -> {
+                            ConfigureConstant.OPTION_SUBMIT_CODE -> {
                                 //提交
                                 EasyLog.d(TAG, "FindBluetoothObserver -> 提交" )
                                 // The submitted answer is built from the odd counters in A, B, C,
@@ -358,7 +358,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
                                 }
 
                             }
-                            "F807" -> {
+                            ConfigureConstant.OPTION_TRUE_CODE -> {
                                 EasyLog.d(TAG, "FindBluetoothObserver -> 对" )
                                 // Choosing true or false clears every letter and the other
                                 // judgement, so only one judgement choice is ever odd.
@@ -369,7 +369,7 @@ class AnswerForListenBoxPresenter : APresenter<AnswerForListenBoxView>() {
                                 mSelectC = 0
                                 mSelectD = 0
                             }
-                            "F906" -> {
+                            ConfigureConstant.OPTION_FALSE_CODE -> {
                                 EasyLog.d(TAG, "FindBluetoothObserver -> 错" )
                                 mSelectFalse++
                                 mSelectTrue = 0
