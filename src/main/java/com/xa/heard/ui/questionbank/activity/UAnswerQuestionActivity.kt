@@ -25,6 +25,10 @@ import com.xa.heard.extension.startAnim
 import com.xa.heard.extension.stopAnim
 import com.xa.heard.ui.questionbank.adapter.question.AnswerQuestionAdapter
 import com.xa.heard.ui.questionbank.bean.AnswerQuestionBean
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.AUTO_NEXT_TIME
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.CHECK_SUPERIOR_TIME
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.TIME_IS_ZERO
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.UPDATE_TIME
 import com.xa.heard.ui.questionbank.presenter.QuestionListPresenter
 import com.xa.heard.ui.questionbank.presenter.UAnswerQuestionPresenter
 import com.xa.heard.ui.questionbank.util.NetWorkStateUtil
@@ -247,7 +251,7 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
                     updateBottomBtnStyle()
                     // While reviewing an earlier question the timer shows 0 in the alert colour,
                     // and mIsNext false pauses the countdown.
-                    mHandler.sendEmptyMessage(1003)
+                    mHandler.sendEmptyMessage(TIME_IS_ZERO)
                     mIsNext = false
                 }
             }
@@ -393,7 +397,7 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
                                         // fires at once.
                                         mCurrentNum++
                                         mAnswerTime = 180
-                                        mHandler.sendEmptyMessage(1002)
+                                        mHandler.sendEmptyMessage(UPDATE_TIME)
                                         updateBottomBtnStyle()
                                         mIsNext = true
                                     } else {
@@ -418,7 +422,7 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
                                     if (hasSuccess) {
                                         mCurrentNum++
                                         mAnswerTime = 180
-                                        mHandler.sendEmptyMessage(1002)
+                                        mHandler.sendEmptyMessage(UPDATE_TIME)
                                         updateBottomBtnStyle()
                                         mIsNext = true
                                     } else {
@@ -485,7 +489,7 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
                 }
                 // The cursor is back on the question being answered, so the countdown display
                 // resumes from the remaining mAnswerTime and next is unlocked.
-                mHandler.sendEmptyMessage(1001)
+                mHandler.sendEmptyMessage(CHECK_SUPERIOR_TIME)
                 updateBottomBtnStyle()
                 mIsNext = true
             }
@@ -514,12 +518,12 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
                                 if (mNetWordConnect) mAnswerTime = 180
                                 // This runs on the executor thread, so the UI work is posted to
                                 // mHandler on the main looper.
-                                mHandler.sendEmptyMessage(1004)
+                                mHandler.sendEmptyMessage(AUTO_NEXT_TIME)
                             }
                         } else {
                             //倒计时
                             mAnswerTime--
-                            mHandler.sendEmptyMessage(1002)
+                            mHandler.sendEmptyMessage(UPDATE_TIME)
                         }
                     }
 
@@ -673,21 +677,21 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
     val mHandler: Handler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                1001 -> {
-                    // 1001 always sets the colour: red for the last 10 seconds, black otherwise.
-                    // 1002 changes colour only at 10 seconds or less.
+                CHECK_SUPERIOR_TIME -> {
+                    // CHECK_SUPERIOR_TIME always sets the colour: red for the last 10 seconds, black
+                    // otherwise. UPDATE_TIME changes colour only at 10 seconds or less.
                     tv_timing.setTextColor(if (mAnswerTime <= 10) -0x27dcef else -0x1000000)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
-                1002 -> {
+                UPDATE_TIME -> {
                     if (mAnswerTime <= 10) tv_timing.setTextColor(if (mAnswerTime <= 10) -0x27dcef else -0x1000000)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
-                1003 -> {
+                TIME_IS_ZERO -> {
                     tv_timing.setTextColor(-0x27dcef)
                     tv_timing.text = TimeUtils.setToPlayTime(0)
                 }
-                1004 -> {
+                AUTO_NEXT_TIME -> {
                     mPresenter?.saveAnswerToQuestion(mList)
                     //如果答题的时候来到了0则进行下一题
                     if (mNetWordConnect) tv_timing.setTextColor(-0x1000000)
@@ -708,8 +712,8 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
         super.onDestroy()
         QuestionBankDirectoryActivity.isUpdate = true
         mPresenter?.removeNotifyDeviceObserver()
-        // shutdownNow stops the timer so no more 1002 or 1004 messages get queued. Clearing the
-        // handler afterwards drops any messages already queued.
+        // shutdownNow stops the timer so no more UPDATE_TIME or AUTO_NEXT_TIME messages get queued.
+        // Clearing the handler afterwards drops any messages already queued.
         mScheduledThreadPool?.shutdownNow()
         releasePlayer()
         mPlayManager = null
