@@ -25,6 +25,7 @@ import com.xa.heard.extension.startAnim
 import com.xa.heard.extension.stopAnim
 import com.xa.heard.ui.questionbank.adapter.question.AnswerQuestionAdapter
 import com.xa.heard.ui.questionbank.bean.AnswerQuestionBean
+import com.xa.heard.ui.questionbank.constant.ColorConstant
 import com.xa.heard.ui.questionbank.constant.ConfigureConstant.AUTO_NEXT_TIME
 import com.xa.heard.ui.questionbank.constant.ConfigureConstant.CHECK_SUPERIOR_TIME
 import com.xa.heard.ui.questionbank.constant.ConfigureConstant.TIME_IS_ZERO
@@ -680,21 +681,21 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
                 CHECK_SUPERIOR_TIME -> {
                     // CHECK_SUPERIOR_TIME always sets the colour: red for the last 10 seconds, black
                     // otherwise. UPDATE_TIME changes colour only at 10 seconds or less.
-                    tv_timing.setTextColor(if (mAnswerTime <= 10) -0x27dcef else -0x1000000)
+                    tv_timing.setTextColor(if (mAnswerTime <= 10) ColorConstant.COUNTDOWN_10S_RED else ColorConstant.BLACK_ALL_ZERO)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
                 UPDATE_TIME -> {
-                    if (mAnswerTime <= 10) tv_timing.setTextColor(if (mAnswerTime <= 10) -0x27dcef else -0x1000000)
+                    if (mAnswerTime <= 10) tv_timing.setTextColor(if (mAnswerTime <= 10) ColorConstant.COUNTDOWN_10S_RED else ColorConstant.BLACK_ALL_ZERO)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
                 TIME_IS_ZERO -> {
-                    tv_timing.setTextColor(-0x27dcef)
+                    tv_timing.setTextColor(ColorConstant.COUNTDOWN_10S_RED)
                     tv_timing.text = TimeUtils.setToPlayTime(0)
                 }
                 AUTO_NEXT_TIME -> {
                     mPresenter?.saveAnswerToQuestion(mList)
                     //如果答题的时候来到了0则进行下一题
-                    if (mNetWordConnect) tv_timing.setTextColor(-0x1000000)
+                    if (mNetWordConnect) tv_timing.setTextColor(ColorConstant.BLACK_ALL_ZERO)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                     nextQuestion()
                 }
