@@ -25,6 +25,12 @@ import com.xa.heard.model.mqtt.MqttUtils
 import com.xa.heard.model.mqtt.Speaker
 import com.xa.heard.ui.questionbank.adapter.question.AnswerQuestionAdapter
 import com.xa.heard.ui.questionbank.bean.AnswerQuestionBean
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.AUTO_NEXT_TIME
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.CHECK_SUPERIOR_TIME
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.GET_DEVICE_DATA_ERROR
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.TIME_IS_ZERO
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.UPDATE_BUTTON_STYLE
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.UPDATE_TIME
 import com.xa.heard.ui.questionbank.presenter.AnswerForBKListenBoxPresenter
 import com.xa.heard.ui.questionbank.presenter.QuestionListPresenter
 import com.xa.heard.ui.questionbank.view.AnswerForBKListenBoxView
@@ -124,31 +130,31 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
 
     /**
      * Bound to the looper of the creating thread, the main thread for an activity. What codes
-     * select: 40001 refreshes the question and buttons, 30001 handles the device-list timeout, and
-     * 1001-1004 handle the timer label.
+     * select: UPDATE_BUTTON_STYLE refreshes the question and buttons, GET_DEVICE_DATA_ERROR handles
+     * the device-list timeout, and the countdown codes (UPDATE_TIME and the others) the timer label.
      */
     private val mHandler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                40001 -> updateBottomBtnStyle()
-                30001 ->{//加载设备列表超时
+                UPDATE_BUTTON_STYLE -> updateBottomBtnStyle()
+                GET_DEVICE_DATA_ERROR ->{//加载设备列表超时
                     hideLoadView()
                     StandToastUtil.showMsg(mContext.getString(R.string.listen_bank_answer_box_scan_device_error))
                 }
-                1001 -> {
+                CHECK_SUPERIOR_TIME -> {
                     tv_timing.setTextColor(Color.BLACK)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
-                1002 ->{
+                UPDATE_TIME ->{
                     // -2612463 is the red used when 10 s or less remain.
                     tv_timing.setTextColor(if (mAnswerTime > 10) Color.BLACK else -2612463)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime) //剩余时间太少(10s以内),更新颜色为红色,其他时间显示为黑色
                 }
-                1003 ->{
+                TIME_IS_ZERO ->{
                     tv_timing.setTextColor(-2612463)
                     tv_timing.text = TimeUtils.setToPlayTime(0)
                 }
-                1004 ->{
+                AUTO_NEXT_TIME ->{
                     tv_timing.setTextColor(Color.BLACK)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
@@ -179,10 +185,10 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
         btn_question_next.setOnClickListener(this)
         img_play_question.setOnClickListener(this)
         showInputTipsLoading(getString(R.string.playing_preamble_please_wait))
-        // If the device list has not loaded within 30 s, message 30001 hides the loading view and
-        // shows an error. callbackInitDeviceList and answerExplainModPrefaceComplete cancel it.
+        // If the device list has not loaded within 30 s, GET_DEVICE_DATA_ERROR hides the loading view
+        // and shows an error. callbackInitDeviceList and answerExplainModPrefaceComplete cancel it.
         mHandler.sendEmptyMessageDelayed(
-            30001,
+            GET_DEVICE_DATA_ERROR,
             (30 * 1000).toLong()
         )
         mAdapter = AnswerQuestionAdapter(R.layout.adapter_question_answering_select_item, mList)
@@ -299,7 +305,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
         }else{
             mCursorNum
         }
-        mHandler.sendEmptyMessage(1002)
+        mHandler.sendEmptyMessage(UPDATE_TIME)
 
         showQuestionList.forEach {
             it.stuAnswer = map[it.questionId.toString()] ?: ""
@@ -308,7 +314,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
         // A total of null never finishes the answer. It only refreshes the current question and
         // the buttons.
         if (total == null || mCurrentNum != total){
-            mHandler.sendEmptyMessage(40001)
+            mHandler.sendEmptyMessage(UPDATE_BUTTON_STYLE)
         }else{
             // initial_time is epoch millis from the device. When it is present, the elapsed time
             // is recomputed from it, e.g. 95,000 ms ago gives 95 s. When it is 0, the local tick
@@ -324,7 +330,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
      * 设备列表加载完成回调
      */
     override fun callbackInitDeviceList(type: Int) {
-        mHandler.removeMessages(30001)
+        mHandler.removeMessages(GET_DEVICE_DATA_ERROR)
         when (type) {
             // Type 0 with a class task and a demand text first plays the demand, as audio or
             // through text-to-speech, before the questions are pushed. Otherwise the questions are
@@ -456,12 +462,12 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            // Going back shows the timer as 0 in red (1003) and stops the countdown display. The
-            // next status update or a return to the live question brings it back.
+            // Going back shows the timer as 0 in red (TIME_IS_ZERO) and stops the countdown display.
+            // The next status update or a return to the live question brings it back.
             R.id.btn_question_last -> if (mCursorNum != 0) {
                 mCursorNum -= 1
-                mHandler.sendEmptyMessage(40001)
-                mHandler.sendEmptyMessage(1003)
+                mHandler.sendEmptyMessage(UPDATE_BUTTON_STYLE)
+                mHandler.sendEmptyMessage(TIME_IS_ZERO)
                 mIsNext = false
             }
             R.id.img_play_question ->
@@ -490,7 +496,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
                 mCursorNum += 1
                 // The timer display resumes only when the cursor is back on the live question.
                 mIsNext = mCurrentNum == mCursorNum
-                mHandler.sendEmptyMessage(40001)
+                mHandler.sendEmptyMessage(UPDATE_BUTTON_STYLE)
             }
 
         }
@@ -540,7 +546,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
                 // sets mIsNext again.
                 synchronized(this@AnswerForBKListenBoxActivity) {
                     mAnswerTime = if (mAnswerTime == 0) 0 else mAnswerTime - 1
-                    if (mIsNext)  mHandler.sendEmptyMessage(1002)
+                    if (mIsNext)  mHandler.sendEmptyMessage(UPDATE_TIME)
                     if (mAnswerTime == 0) mIsNext = false
                 }
                 // mNowTiming counts elapsed seconds only after the first status callback. It is
@@ -615,7 +621,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
      * again.
      */
     override fun answerExplainModPrefaceComplete() {
-        mHandler.removeMessages(30001)
+        mHandler.removeMessages(GET_DEVICE_DATA_ERROR)
         mTaskId = ResUtils.getResTaskUnid()
         if (TextUtils.isEmpty(mTaskId)) {
             answerExplainModPrefaceComplete()
