@@ -25,6 +25,7 @@ import com.xa.heard.model.mqtt.MqttUtils
 import com.xa.heard.model.mqtt.Speaker
 import com.xa.heard.ui.questionbank.adapter.question.AnswerQuestionAdapter
 import com.xa.heard.ui.questionbank.bean.AnswerQuestionBean
+import com.xa.heard.ui.questionbank.constant.ColorConstant
 import com.xa.heard.ui.questionbank.constant.ConfigureConstant.AUTO_NEXT_TIME
 import com.xa.heard.ui.questionbank.constant.ConfigureConstant.CHECK_SUPERIOR_TIME
 import com.xa.heard.ui.questionbank.constant.ConfigureConstant.GET_DEVICE_DATA_ERROR
@@ -146,12 +147,12 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
                 UPDATE_TIME ->{
-                    // -2612463 is the red used when 10 s or less remain.
-                    tv_timing.setTextColor(if (mAnswerTime > 10) Color.BLACK else -2612463)
+                    // COUNTDOWN_10S_RED is the red used when 10 s or less remain.
+                    tv_timing.setTextColor(if (mAnswerTime > 10) Color.BLACK else ColorConstant.COUNTDOWN_10S_RED)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime) //剩余时间太少(10s以内),更新颜色为红色,其他时间显示为黑色
                 }
                 TIME_IS_ZERO ->{
-                    tv_timing.setTextColor(-2612463)
+                    tv_timing.setTextColor(ColorConstant.COUNTDOWN_10S_RED)
                     tv_timing.text = TimeUtils.setToPlayTime(0)
                 }
                 AUTO_NEXT_TIME ->{
