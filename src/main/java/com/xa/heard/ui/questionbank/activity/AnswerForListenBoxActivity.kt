@@ -19,6 +19,12 @@ import com.xa.heard.model.mqtt.MQTTManager
 import com.xa.heard.ui.questionbank.adapter.question.AnswerQuestionAdapter
 import com.xa.heard.ui.questionbank.bean.AnswerQuestionBean
 import com.xa.heard.ui.questionbank.bean.BackStuSelectAnswerInfo
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.AUTO_NEXT_TIME
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.CHECK_SUPERIOR_TIME
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.GET_DEVICE_DATA_ERROR
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.TIME_IS_ZERO
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.UPDATE_BUTTON_STYLE
+import com.xa.heard.ui.questionbank.constant.ConfigureConstant.UPDATE_TIME
 import com.xa.heard.ui.questionbank.presenter.AnswerForListenBoxPresenter
 import com.xa.heard.ui.questionbank.presenter.QuestionListPresenter
 import com.xa.heard.ui.questionbank.view.AnswerForListenBoxView
@@ -108,7 +114,7 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
 
         showLoadView()
         // 10秒内未获取到设备则提示扫描设备失败
-        mHandler.sendEmptyMessageDelayed(30001, (10 * 1000).toLong())
+        mHandler.sendEmptyMessageDelayed(GET_DEVICE_DATA_ERROR, (10 * 1000).toLong())
 
         // 刷新试题列表
         mAdapter = AnswerQuestionAdapter(R.layout.adapter_question_answering_select_item, mList)
@@ -218,7 +224,7 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
             mAnswerTime = 180
             mIsNext = true
         }
-        mHandler.sendEmptyMessage(1002)
+        mHandler.sendEmptyMessage(UPDATE_TIME)
 
         showQuestionList.forEach{
             it.stuAnswer=answerHashMap[it.questionId.toString()] ?: ""
@@ -228,7 +234,7 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
         // current equals total ends answering and opens the analysis screen even if current was
         // null and only total arrived.
         if ( mCurrentNum != total) {
-            mHandler.sendEmptyMessage(40001) // 答题进行中
+            mHandler.sendEmptyMessage(UPDATE_BUTTON_STYLE) // 答题进行中
         } else {
             if (0L != current_time && 0L != initial_time) {
                 // Elapsed seconds come from the two push timestamps in milliseconds, e.g. 95000 -
@@ -241,7 +247,7 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
     }
 
     override fun callbackInitDeviceList() {
-        mHandler.removeMessages(30001)
+        mHandler.removeMessages(GET_DEVICE_DATA_ERROR)
         // A fresh task id is made per push; the status handler in mqttConnectType queries only
         // once this id exists.
         mTaskId = ResUtils.getResTaskUnid()
@@ -351,8 +357,8 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
                 // can no longer be answered.
                 if (0 != mCursorNum) {
                     mCursorNum--
-                    mHandler.sendEmptyMessage(40001)
-                    mHandler.sendEmptyMessage(1003)
+                    mHandler.sendEmptyMessage(UPDATE_BUTTON_STYLE)
+                    mHandler.sendEmptyMessage(TIME_IS_ZERO)
                     mIsNext = false
                 }
             }
@@ -364,7 +370,7 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
                 } else {
                     mCursorNum++
                     mIsNext = mCurrentNum == mCursorNum
-                    mHandler.sendEmptyMessage(40001)
+                    mHandler.sendEmptyMessage(UPDATE_BUTTON_STYLE)
                 }
             }
             R.id.img_play_question -> {
@@ -407,10 +413,10 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
                         mAnswerTime--
                     }
                     if (mIsNext) {
-                        mHandler.sendEmptyMessage(1002)
+                        mHandler.sendEmptyMessage(UPDATE_TIME)
                     }
-                    // Reaching 0 stops further 1002 updates until the next status push sets mIsNext
-                    // again.
+                    // Reaching 0 stops further UPDATE_TIME updates until the next status push sets
+                    // mIsNext again.
                     if (mAnswerTime == 0) {
                         mIsNext = false
                     }
@@ -428,25 +434,25 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
         override fun handleMessage(msg: Message) {
             @Suppress("NON_EXHAUSTIVE_WHEN_STATEMENT")
             when (msg.what) {
-                40001 -> updateBottomBtnStyle()
-                1001 -> {
+                UPDATE_BUTTON_STYLE -> updateBottomBtnStyle()
+                CHECK_SUPERIOR_TIME -> {
                     tv_timing.setTextColor(Color.BLACK)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
-                1002 -> {
+                UPDATE_TIME -> {
                     // Time is shown in red once 10 seconds or fewer remain.
                     tv_timing.setTextColor(if (mAnswerTime > 10) Color.BLACK else -0x27dcef)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
-                1003 -> {
+                TIME_IS_ZERO -> {
                     tv_timing.setTextColor(-0x27dcef)
                     tv_timing.text = TimeUtils.setToPlayTime(0)
                 }
-                1004 -> {
+                AUTO_NEXT_TIME -> {
                     tv_timing.setTextColor(Color.BLACK)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
-                30001 -> {
+                GET_DEVICE_DATA_ERROR -> {
                     hideLoadView()
                     StandToastUtil.showMsg(mContext.getString(R.string.listen_bank_answer_box_scan_device_error))
                 }
