@@ -19,6 +19,7 @@ import com.xa.heard.model.mqtt.MQTTManager
 import com.xa.heard.ui.questionbank.adapter.question.AnswerQuestionAdapter
 import com.xa.heard.ui.questionbank.bean.AnswerQuestionBean
 import com.xa.heard.ui.questionbank.bean.BackStuSelectAnswerInfo
+import com.xa.heard.ui.questionbank.constant.ColorConstant
 import com.xa.heard.ui.questionbank.constant.ConfigureConstant.AUTO_NEXT_TIME
 import com.xa.heard.ui.questionbank.constant.ConfigureConstant.CHECK_SUPERIOR_TIME
 import com.xa.heard.ui.questionbank.constant.ConfigureConstant.GET_DEVICE_DATA_ERROR
@@ -441,11 +442,11 @@ class AnswerForListenBoxActivity : AActivity(), AnswerForListenBoxView, View.OnC
                 }
                 UPDATE_TIME -> {
                     // Time is shown in red once 10 seconds or fewer remain.
-                    tv_timing.setTextColor(if (mAnswerTime > 10) Color.BLACK else -0x27dcef)
+                    tv_timing.setTextColor(if (mAnswerTime > 10) Color.BLACK else ColorConstant.COUNTDOWN_10S_RED)
                     tv_timing.text = TimeUtils.setToPlayTime(mAnswerTime)
                 }
                 TIME_IS_ZERO -> {
-                    tv_timing.setTextColor(-0x27dcef)
+                    tv_timing.setTextColor(ColorConstant.COUNTDOWN_10S_RED)
                     tv_timing.text = TimeUtils.setToPlayTime(0)
                 }
                 AUTO_NEXT_TIME -> {
