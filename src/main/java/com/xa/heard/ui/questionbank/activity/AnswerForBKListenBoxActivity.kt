@@ -563,7 +563,7 @@ class AnswerForBKListenBoxActivity : AActivity(), AnswerForBKListenBoxView ,View
     private fun updateBottomBtnStyle() {
         updateRvQuestionData()
         btn_question_last.setBackgroundResource(if (mCursorNum == 0) R.drawable.bg_btn_question_down_last else R.drawable.bg_btn_question_down_next)
-        btn_question_last.setTextColor(if (mCursorNum == 0) -6710887 else Color.WHITE)
+        btn_question_last.setTextColor(if (mCursorNum == 0) ColorConstant.COLOR_ALL_153 else Color.WHITE)
         // mAllQuestionCount is set in initData before any message can arrive here. The last index
         // switches the label to finish.
         btn_question_next.setText(if (mCursorNum == mAllQuestionCount!! - 1) R.string.listen_bank_answer_box_finish else R.string.check_parsing_question_next_btn_text)

@@ -9,6 +9,7 @@ import com.xa.heard.AActivity
 import com.xa.heard.R
 import com.xa.heard.eventbus.questionbank.PushListenBoxMessageEvent
 import com.xa.heard.ui.questionbank.adapter.CheckParsingQuestionAdapter
+import com.xa.heard.ui.questionbank.constant.ColorConstant
 import com.xa.heard.ui.questionbank.presenter.CheckParsingQuestionPresenter
 import com.xa.heard.ui.questionbank.view.CheckParsingQuestionView
 import com.xa.heard.utils.ClassOrJsonUtils
@@ -184,7 +185,7 @@ class CheckParsingQuestionActivity : AActivity(), CheckParsingQuestionView, View
         btn_question_last.setBackgroundResource(
             if (mCursor == 0) R.drawable.bg_btn_question_down_last else R.drawable.bg_btn_question_down_next
         )
-        btn_question_last.setTextColor(if (mCursor == 0) -0x666667 else Color.WHITE)
+        btn_question_last.setTextColor(if (mCursor == 0) ColorConstant.COLOR_ALL_153 else Color.WHITE)
 
         btn_question_next.text =
             getString(

@@ -613,7 +613,7 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
         )
         btn_question_last.setTextColor(
             if (mCursorNum != 0) Color.WHITE
-            else -0x666667
+            else ColorConstant.COLOR_ALL_153
         )
         // On the last question the next button shows the finish label, matching the finish branch
         // in nextQuestion.
