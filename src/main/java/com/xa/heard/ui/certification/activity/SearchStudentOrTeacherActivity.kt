@@ -149,10 +149,10 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
         EventBus.getDefault().post(LoadingStateEvent(false))
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Repeated taps on the same view within AntiShake's interval are dropped.
-        if (AntiShake.instance().check(p0?.id)) return
-        when (p0?.id) {
+        if (AntiShake.instance().check(v?.id)) return
+        when (v?.id) {
             R.id.tv_sreach_teacher -> {
                 if (isShowSoftKeyboard()) {
                     hideSoftBroad()
@@ -350,10 +350,10 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
         hideLoadingDialog()
     }
 
-    override fun onKey(p0: View?, p1: Int, p2: KeyEvent?): Boolean {
+    override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         // Enter only closes the keyboard; the search then runs from onChange. Returning false
         // leaves the key event to the EditText as well.
-        if (p2?.action == KeyEvent.ACTION_UP && p1 == KeyEvent.KEYCODE_ENTER) hideSoftBroad()
+        if (event?.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) hideSoftBroad()
         return false
     }
 
@@ -374,7 +374,7 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
         }
     }
 
-    override fun onRefresh(p0: RefreshLayout) {
+    override fun onRefresh(refreshlayout: RefreshLayout) {
         if (isShowSoftKeyboard()) {
             hideSoftBroad()
         } else {
@@ -382,7 +382,7 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
         }
     }
 
-    override fun onLoadmore(p0: RefreshLayout) {
+    override fun onLoadmore(refreshlayout: RefreshLayout) {
         isLoadMore = true
         if (isShowSoftKeyboard()) {
             hideSoftBroad()
@@ -528,11 +528,11 @@ class SearchStudentOrTeacherActivity : AActivity(), View.OnClickListener, Search
         return TextUtils.isEmpty(str) || (TextUtils.isDigitsOnly(str) && (str.length == 7 || StringFormatUtils.isPhone(str)))
     }
 
-    override fun afterTextChanged(p0: Editable?) {}
+    override fun afterTextChanged(s: Editable?) {}
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
     /**
      * Closing the keyboard triggers the search; this is why onClick, onRefresh, onLoadmore and the
