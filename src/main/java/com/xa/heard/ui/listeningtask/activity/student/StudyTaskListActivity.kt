@@ -96,9 +96,9 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
 
         findViewById<LinearLayout>(R.id.linear_task_type).visibility = View.VISIBLE
         findViewById<EnhanceTabLayout>(R.id.enhance_tab_layout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 mPosition = tab?.position ?: 0

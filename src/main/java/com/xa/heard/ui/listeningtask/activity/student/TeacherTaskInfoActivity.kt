@@ -302,8 +302,8 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
         }
     }
 
-    override fun onTabSelected(p0: TabLayout.Tab) {
-        mPosition = p0.position
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        mPosition = tab.position
         showTaskStatus(mPosition)
     }
 
@@ -789,11 +789,11 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
         hideLoadingDialog()
     }
 
-    override fun onTabReselected(p0: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
 
     }
 
-    override fun onTabUnselected(p0: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
     override fun retry() {
