@@ -178,10 +178,10 @@ class AddTeacherResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
         mTitleBar.alpha = alpha
     }
 
-    override fun onScrollChanges(p0: Int, p1: Int, p2: Int, p3: Int) {
+    override fun onScrollChanges(l: Int, t: Int, oldl: Int, oldt: Int) {
         // The fade spans one fifth of the screen height. On a 2000 px tall screen that is 400 px,
-        // so p1 200 gives alpha 0.5.
-        var alpha = p1 / (resources.displayMetrics.heightPixels.toFloat() / 5)
+        // so t = 200 gives alpha 0.5.
+        var alpha = t / (resources.displayMetrics.heightPixels.toFloat() / 5)
         if (alpha < 0) {
             alpha = 0f
         }
