@@ -73,16 +73,16 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
         EventBus.getDefault().register(this)
         mPresenter = SchoolTeacherUploadPresenter.newInstance(this)
         mPresenter?.setmContext(mContext)
-        app_bar.addOnOffsetChangedListener { p0, p1 ->
-            val scrollTotal = p0?.totalScrollRange?.toFloat() ?: return@addOnOffsetChangedListener
+        app_bar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+            val scrollTotal = appBarLayout?.totalScrollRange?.toFloat() ?: return@addOnOffsetChangedListener
             // Guards the division above, since a zero scroll range would give NaN or infinite
             // alpha.
             if (scrollTotal <= 0) return@addOnOffsetChangedListener
-            // p1 is the app bar's vertical offset, running from 0 (fully expanded) down to
-            // -scrollTotal (fully collapsed), so alpha works out to -p1 / scrollTotal. For
+            // verticalOffset is the app bar's offset, running from 0 (fully expanded) down to
+            // -scrollTotal (fully collapsed), so alpha works out to -verticalOffset / scrollTotal. For
             // example, with scrollTotal 200 and offset -50, alpha = 1 - 150/200 = 0.25. The
             // toolbar is invisible while the header is expanded and opaque once it is collapsed.
-            val alpha: Float = 1 - ((p1 + scrollTotal) / scrollTotal)
+            val alpha: Float = 1 - ((verticalOffset + scrollTotal) / scrollTotal)
             toolbar.alpha = alpha
             // Visibility is switched only on a state change, so the listener does not relayout the
             // toolbar on every offset tick.
