@@ -45,7 +45,7 @@ class FamilyManagerChildAdapter(layoutResId: Int, data: MutableList<FamilyUserRe
                 AlertDialog.Builder(mContext)
                     .setTitle("温馨提示")
                     .setNegativeButton("取消",null)
-                    .setPositiveButton("确定"){p0,p1 ->
+                    .setPositiveButton("确定"){dialog,which ->
                         delChildren(item.id,helper.adapterPosition)
                     }
                     .setMessage("确定要移除 ${item.content} 吗？")

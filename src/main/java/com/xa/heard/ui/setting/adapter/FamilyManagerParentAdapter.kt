@@ -40,7 +40,7 @@ class FamilyManagerParentAdapter(layoutResId: Int, data: MutableList<FamilyUserR
                     AlertDialog.Builder(mContext)
                         .setTitle("温馨提示")
                         .setNegativeButton("取消",null)
-                        .setPositiveButton("确定"){p0, p1 ->
+                        .setPositiveButton("确定"){dialog, which ->
                             removeMember(item.id)
 
                         }
