@@ -237,7 +237,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
             R.id.tv_select_all -> {
                 isShowItemCheckBox()
             }
-            2131362639 -> {
+            R.id.iv_share_btn -> {
                 mPresenter?.shareStudyTask(mTaskID ?: 0)
             }
             // Select-all copies the checkbox state onto every row's isSelect, the field that
