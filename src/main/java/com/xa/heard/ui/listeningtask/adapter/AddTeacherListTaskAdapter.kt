@@ -32,7 +32,7 @@ class AddTeacherListTaskAdapter(layoutResId: Int, data: MutableList<QueryTeacher
                 if (item.selectCount != 0) "已选${item.selectCount}集" else ""
             )
 
-        ImageLoadUtils.loadRoundIcon(mContext, item.rmsUserfileGroup.imgUrl, helper.getView(2131362913))
+        ImageLoadUtils.loadRoundIcon(mContext, item.rmsUserfileGroup.imgUrl, helper.getView(R.id.iv_res_play))
 
         helper.setGone(R.id.checkBox, true) // the shared row's tick checkBox is this adapter's
         val checkBox = helper.getView<CheckBox>(R.id.checkBox)
