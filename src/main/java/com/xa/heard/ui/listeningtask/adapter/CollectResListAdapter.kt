@@ -18,15 +18,15 @@ class CollectResListAdapter(layoutResId: Int, data: MutableList<CollectListRespo
     private val mAddResDates = ArrayList<CollectListResponse.DataBean.ItemsBean>()
 
     override fun convert(helper: BaseViewHolder, item: CollectListResponse.DataBean.ItemsBean) {
-        ImageLoadUtils.loadRoundIcon(mContext, item.data_content!!.poster, helper.getView(2131362981))
+        ImageLoadUtils.loadRoundIcon(mContext, item.data_content!!.poster, helper.getView(R.id.iv_frame))
         helper.setGone(R.id.checkBox, true) // the shared row's tick checkBox is this adapter's
         // The checked state comes from mAddResDates, not from the item, so recycled views always
         // show the current selection.
         helper.getView<CheckBox>(R.id.checkBox).isChecked = mAddResDates.contains(item)
         helper.setText(R.id.tv_record_content, item.data_content!!.name)
-            .setText(2131364762, item.data_content?.descr ?: "暂未编辑")
+            .setText(R.id.tv_record_desc, item.data_content?.descr ?: "暂未编辑")
             .setText(
-                2131364761,
+                R.id.tv_duration,
                 TimeUtils.secToTime(item.data_content!!.duration) + " | " + item.data_content!!.play_times + "次播放"
             )
         helper.getView<FrameLayout>(R.id.frameLayout).setOnClickListener {
