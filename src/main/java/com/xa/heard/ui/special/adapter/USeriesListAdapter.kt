@@ -23,10 +23,10 @@ class USeriesListAdapter(layoutId: Int, list: MutableList<ChannelItem>) : BaseQu
 
 
         //根据标签，显示小图标
-        Channel.showListBuyTip(helper.getView(2131364312), item)
+        Channel.showListBuyTip(helper.getView(R.id.tv_listen_tip), item)
         // Both tip calls target the same view, so the icon call runs second and can override the
         // buy tip.
-        Channel.channelListTipIcon(helper.getView(2131364312), R.mipmap.icon_listen_2, R.mipmap.icon_buy_home, item)
+        Channel.channelListTipIcon(helper.getView(R.id.tv_listen_tip), R.mipmap.icon_listen_2, R.mipmap.icon_buy_home, item)
 
         // The poster is loaded twice into one view. The rounded s100 load is issued last.
         Glide.with(mContext).load(item.poster).into(helper.getView(R.id.tv_push_icon))
@@ -91,11 +91,11 @@ class USeriesListAdapter(layoutId: Int, list: MutableList<ChannelItem>) : BaseQu
         // Both free markers are made visible first, because holders are reused and a recycled row
         // may still have them hidden.
         helper.setVisible(R.id.iv_channel_free, true)
-                .setVisible(2131362557, true)
+                .setVisible(R.id.ll_channel_price, true)
 
         when {
 
-            Channel.channelListFreeFlag(item) -> helper.setGone(2131362557, false)
+            Channel.channelListFreeFlag(item) -> helper.setGone(R.id.ll_channel_price, false)
                     .setImageResource(R.id.iv_channel_free, R.mipmap.icon_free)
             else -> helper.setGone(R.id.iv_channel_free, false)
         }
