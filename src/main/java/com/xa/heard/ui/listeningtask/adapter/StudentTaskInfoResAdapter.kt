@@ -104,11 +104,11 @@ class StudentTaskInfoResAdapter(layoutResId: Int, data: List<ResBean.ItemsBean>)
         }
         val cbSelect = helper.getView<CheckBox>(R.id.cb_select)
 
-        // Uses a raw resource id rather than an R.id name; the same click path as the item body:
+        // The same click path as the item body:
         // blocked while isClickEvent is false, debounced by util, and in multi-select it only
         // toggles the checkbox. Buyers open the detail page with the listen-task channel and
         // progress arguments, others get the shorter overload.
-        helper.getView<View>(2131365161).setOnClickListener {
+        helper.getView<View>(R.id.ll_res_info).setOnClickListener {
             if (!isClickEvent) return@setOnClickListener
             if (util.check(it.id)) return@setOnClickListener
             if (isMutiSelect) {
