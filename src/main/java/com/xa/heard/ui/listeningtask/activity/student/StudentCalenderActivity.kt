@@ -206,31 +206,31 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                     // dialog can be open at a time.
                     if (selectRemoteModeDialog?.isShowing != true) {
                         selectRemoteModeDialog = CommonTipsDialog(mContext).setControlContentView {
-                            it.findViewById<TextView>(R.id.tv_tips_title)?.also { it1 ->
-                                it1.text = "选择答题方式"
-                                it1.setTextColor(mContext.resources.getColor(R.color.color_333333))
+                            it.findViewById<TextView>(R.id.tv_tips_title)?.also { title ->
+                                title.text = "选择答题方式"
+                                title.setTextColor(mContext.resources.getColor(R.color.color_333333))
                             }
-                            it.findViewById<TextView>(R.id.tv_tips)?.also { it1 ->
-                                it1.text = "触屏作答:将使用点击屏幕完成听学任务\n遥控器作答:将使用遥控器完成听学任务"
-                                it1.setTextColor(mContext.resources.getColor(R.color.color_333333))
+                            it.findViewById<TextView>(R.id.tv_tips)?.also { tips ->
+                                tips.text = "触屏作答:将使用点击屏幕完成听学任务\n遥控器作答:将使用遥控器完成听学任务"
+                                tips.setTextColor(mContext.resources.getColor(R.color.color_333333))
                             }
-                            it.findViewById<TextView>(R.id.tv_start_btn)?.also { it1 ->
-                                it1.visibility = View.VISIBLE
-                                it1.text = "触屏作答"
+                            it.findViewById<TextView>(R.id.tv_start_btn)?.also { startBtn ->
+                                startBtn.visibility = View.VISIBLE
+                                startBtn.text = "触屏作答"
                             }
-                            it.findViewById<TextView>(R.id.tv_end_btn)?.also { it1 ->
-                                it1.visibility = View.VISIBLE
-                                it1.text = "遥控器作答"
+                            it.findViewById<TextView>(R.id.tv_end_btn)?.also { endBtn ->
+                                endBtn.visibility = View.VISIBLE
+                                endBtn.text = "遥控器作答"
                             }
 
-                            it.findViewById<View>(R.id.v_lin_1)?.also { it1 ->
-                                it1.visibility = View.VISIBLE
+                            it.findViewById<View>(R.id.v_lin_1)?.also { line1 ->
+                                line1.visibility = View.VISIBLE
                             }
-                            it.findViewById<View>(R.id.v_lin_2)?.also { it1 ->
-                                it1.visibility = View.VISIBLE
+                            it.findViewById<View>(R.id.v_lin_2)?.also { line2 ->
+                                line2.visibility = View.VISIBLE
                             }
-                            it.findViewById<TextView>(R.id.tv_confirm_btn)?.also { it1 ->
-                                it1.visibility = View.GONE
+                            it.findViewById<TextView>(R.id.tv_confirm_btn)?.also { confirmBtn ->
+                                confirmBtn.visibility = View.GONE
                             }
                         }.setLeftCallback {
                             selectRemoteModeDialog?.dismiss()
