@@ -55,7 +55,7 @@ class AddTeacherListTaskAdapter(layoutResId: Int, data: MutableList<QueryTeacher
                         // The position is read when the response arrives, so it follows the item
                         // if rows have shifted. A null data list stores an empty string, which
                         // makes the next click query again.
-                        data[helper.adapterPosition].resIds = it.data?.joinToString(",") { it2 -> it2.id } ?: ""
+                        data[helper.adapterPosition].resIds = it.data?.joinToString(",") { res -> res.id } ?: ""
                         mView.hideLoadView()
                         notifyItemChanged(helper.adapterPosition, "update_check")
                     })
