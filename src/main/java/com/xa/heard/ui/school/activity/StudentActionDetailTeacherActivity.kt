@@ -313,8 +313,8 @@ class StudentActionDetailTeacherActivity : AActivity(), StudentActionDetailTeach
         initTitleBar("展示活动详情")
         mTitleBar?.setLeftClickBack(true)
         findViewById<ConstraintLayout>(R.id.layout_action_rule)?.setOnClickListener {
-            studentActionNullable?.demand?.let { it1 ->
-                PushMessagePresenter.newInstance().getResByID(it1) {
+            studentActionNullable?.demand?.let { demand ->
+                PushMessagePresenter.newInstance().getResByID(demand) {
                     // The row is disabled while the rule audio plays so repeated taps cannot start
                     // it again; the stop callback enables it again.
                     findViewById<ConstraintLayout>(R.id.layout_action_rule).isEnabled = false
