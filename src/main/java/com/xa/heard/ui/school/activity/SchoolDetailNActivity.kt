@@ -143,21 +143,21 @@ class SchoolDetailNActivity : AActivity(), View.OnClickListener,
                     }
         })
 
-        app_bar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
-            val f = appBarLayout.totalScrollRange.toFloat()
+        app_bar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+            val scrollTotal = appBarLayout.totalScrollRange.toFloat()
             // A zero range would divide by zero and give NaN or infinite alpha, so the update is
             // skipped until the layout has a scroll range.
-            if (f <= 0f) return@OnOffsetChangedListener
-            // With i running from 0 (expanded) to -totalScrollRange (collapsed), f2 runs from 0 to
-            // 1. For example, with range 400 and offset -100, f2 is 0.25, so the toolbar fades in
-            // as the header collapses.
-            val f2 = 1 - (f + i) / f
-            toolbar.alpha = f2
+            if (scrollTotal <= 0f) return@OnOffsetChangedListener
+            // With verticalOffset running from 0 (expanded) to -totalScrollRange (collapsed), alpha
+            // runs from 0 to 1. For example, with range 400 and offset -100, alpha is 0.25, so the
+            // toolbar fades in as the header collapses.
+            val alpha = 1 - (scrollTotal + verticalOffset) / scrollTotal
+            toolbar.alpha = alpha
             when {
-                f2 <= 0f && toolbar.visibility == View.VISIBLE -> {
+                alpha <= 0f && toolbar.visibility == View.VISIBLE -> {
                     toolbar.gone()
                 }
-                f2 > 0f && toolbar.visibility == View.GONE -> {
+                alpha > 0f && toolbar.visibility == View.GONE -> {
                     toolbar.vis()
                 }
             }
