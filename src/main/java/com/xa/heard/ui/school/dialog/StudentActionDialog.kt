@@ -276,24 +276,24 @@ fun dialogChooseTimePeriodShort(
         }
     }
     lvStartMinute.setData(minutes)
-    val hours1 = ArrayList<String>()
+    val endHours = ArrayList<String>()
     for (i in 7..24 - 1) {
         if (i < 10) {
-            hours1.add("0$i")
+            endHours.add("0$i")
         } else {
-            hours1.add("$i")
+            endHours.add("$i")
         }
     }
-    lvEndHour.setData(hours1)
-    val minutes1 = ArrayList<String>()
+    lvEndHour.setData(endHours)
+    val endMinutes = ArrayList<String>()
     for (i in 0..60 - 1) {
         if (i < 10) {
-            minutes1.add("0$i")
+            endMinutes.add("0$i")
         } else {
-            minutes1.add("$i")
+            endMinutes.add("$i")
         }
     }
-    lvEndMinute.setData(minutes1)
+    lvEndMinute.setData(endMinutes)
 
     // Subtracting 7 maps the clock hour to a wheel position; for example, 09:30 selects hour
     // position 2 and minute position 30. This runs after setData so the lists exist.
@@ -481,24 +481,24 @@ fun dialogChooseTimePeriod(
         }
     }
     lvStartMinute.setData(minutes)
-    val hours1 = ArrayList<String>()
+    val endHours = ArrayList<String>()
     for (i in 0..24 - 1) {
         if (i < 10) {
-            hours1.add("0$i")
+            endHours.add("0$i")
         } else {
-            hours1.add("$i")
+            endHours.add("$i")
         }
     }
-    lvEndHour.setData(hours1)
-    val minutes1 = ArrayList<String>()
+    lvEndHour.setData(endHours)
+    val endMinutes = ArrayList<String>()
     for (i in 0..60 - 1) {
         if (i < 10) {
-            minutes1.add("0$i")
+            endMinutes.add("0$i")
         } else {
-            minutes1.add("$i")
+            endMinutes.add("$i")
         }
     }
-    lvEndMinute.setData(minutes1)
+    lvEndMinute.setData(endMinutes)
     // This runs after setData so the positions are in range. Hour and minute map straight to
     // positions, so 18:45 selects 18 and 45.
     lvStartHour.setSelectedItemPosition(timeBean.start.hours, false)
