@@ -81,13 +81,13 @@ class UAccountSecurityPresenter : APresenter<UAccountSecurityView>() {
             ""
         } else {
             val stringBuffer = StringBuffer()
-            val substring1 = User.phone().substring(0, 3)
-            val substring2 = User.phone().substring(3, 7)
+            val prefix = User.phone().substring(0, 3)
+            val middle = User.phone().substring(3, 7)
             // This needs at least 11 characters, which the length check above guarantees.
-            val substring3 = User.phone().substring(7, 11)
-            stringBuffer.append(substring1)
-                    .append(substring2.replace(substring2, "****"))
-                    .append(substring3)
+            val suffix = User.phone().substring(7, 11)
+            stringBuffer.append(prefix)
+                    .append(middle.replace(middle, "****"))
+                    .append(suffix)
                     .toString()
         }
     }
