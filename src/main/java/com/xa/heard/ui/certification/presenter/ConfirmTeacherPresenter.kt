@@ -127,19 +127,19 @@ class ConfirmTeacherPresenter : APresenter<ConfirmTeacherView>() {
         val list = textView.text.toString().trim().split("、")
         mContext.dialogChooseSubject(true, list, { newSelectedSubjects ->
              val buffer = StringBuffer("")
-             val buffer1 = StringBuffer("")
+             val nameBuffer = StringBuffer("")
              for (i in 0 until newSelectedSubjects.size) {
                  buffer.append(newSelectedSubjects[i].id)
-                 buffer1.append(newSelectedSubjects[i].subjectName)
+                 nameBuffer.append(newSelectedSubjects[i].subjectName)
                  if (i != newSelectedSubjects.size - 1) {
                      buffer.append(",")
-                     buffer1.append("、")
+                     nameBuffer.append("、")
                  }
              }
              // Ids are joined with "," for the request while names use "、" for display, e.g. ids 3
              // and 7 give "3,7" and "语文、数学".
              mSubjectIds = buffer.toString()
-            textView.text = buffer1.toString()
+            textView.text = nameBuffer.toString()
         },mView.getIntentTeacherOrgId())
 
     }
