@@ -3,7 +3,6 @@ package com.xa.heard.ui.school.adapter;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -87,7 +86,7 @@ public class SchoolDetailItemNAdapter extends BaseQuickAdapter<SchoolDetailListR
         schedule=" | 已学"+item.getSchedule().replace("100%","完");
 
         String finalSchedule = schedule;
-        ImageLoadUtils.loadRoundIcon(mContext, item.getPoster(), (ImageView) holder.getView(R.id.tv_push_icon));
+        ImageLoadUtils.loadRoundIcon(mContext, item.getPoster(), holder.getView(R.id.tv_push_icon));
         holder.setText(R.id.tv_push_name, item.getName())
                 .setText(R.id.tv_push_describ, item.getDescr())
                 .setText(R.id.tv_push_length, TimeUtils.secToTime(item.getDuration()))
