@@ -31,7 +31,6 @@ import com.xa.heard.utils.rxjava.response.SchoolTypeResponse
 import com.xa.heard.utils.rxjava.util.PlayRecords
 import com.xa.heard.utils.rxjava.util.collect
 import com.xa.heard.utils.rxjava.util.share
-import com.xa.heard.view.SendMessageCommunitor
 import com.xa.heard.widget.EmptyLayout
 
 import kotlinx.android.synthetic.main.activity_school_teacher_upload.*
@@ -340,7 +339,7 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
                     R.layout.item_audio_push,
                     mList,
                     mCurrentRequestId,
-                    this@SchoolTeacherUploadNActivity as SendMessageCommunitor
+                    this@SchoolTeacherUploadNActivity
                 )
                 rc.adapter = mResAdapter
             } else {
