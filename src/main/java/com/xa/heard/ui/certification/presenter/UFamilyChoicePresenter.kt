@@ -171,9 +171,9 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
                         Speaker.clearTopic()
                         DeviceCache.refresh({})
                         EventBus.getDefault().post(ChangeOrg())
-                        (mView as UFamilyChoiceView).isCreateType(true)
+                        mView!!.isCreateType(true)
                     } else {
-                        (mView as UFamilyChoiceView).isCreateType(!(User.getOrgs().size == 0 || (it.orgs.size == 1 && it.orgs[0].orgId == -1L)))
+                        mView!!.isCreateType(!(User.getOrgs().size == 0 || (it.orgs.size == 1 && it.orgs[0].orgId == -1L)))
                     }
                 })
             }
@@ -182,7 +182,7 @@ class UFamilyChoicePresenter : APresenter<UFamilyChoiceView>() {
             // empty; on success get() has already updated the view.
             override fun over(success: Boolean) {
                 if (!success) {
-                    (mView as UFamilyChoiceView).isCreateType(!(User.getOrgs().size == 0))
+                    mView!!.isCreateType(!(User.getOrgs().size == 0))
                 }
             }
 
