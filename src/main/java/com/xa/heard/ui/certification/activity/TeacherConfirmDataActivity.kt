@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.TextView
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -72,7 +71,7 @@ class TeacherConfirmDataActivity : AActivity(), EmptyLayout.EmptyRetry, View.OnC
         tv_select_c!!.setOnClickListener(this)
         tv_select_grade!!.setOnClickListener(this)
         tv_select_teaching_length!!.setOnClickListener(this)
-        (textView7 as TextView).setVisibility(View.GONE)
+        textView7.setVisibility(View.GONE)
         tv_title.setText(mContext.getString(R.string.information_confirmed_tips))
         tv_lin.setVisibility(View.GONE)
         img_scanner.setVisibility(View.GONE)
