@@ -55,7 +55,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
     private lateinit var mPresenter: StudentCalenderPresenter
     private var currentDate: CalendarDate? = null
     private var mShowDate: CalendarDate? = null
-    private var mMode = 111
+    private var mMode = StudentCalenderHelper.START_TASK
     private var mCurrentPage = MonthPager.CURRENT_DAY_INDEX
     private var currentCalendars: ArrayList<Calendar> = ArrayList()
     private var calendarAdapter: CalendarViewAdapter? = null
@@ -65,7 +65,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
     private fun getMSelectedStudentId() = StudyTaskShared.getCurrentStudyTaskChildId()
 
     private fun initIntentData() {
-        mMode = intent.getIntExtra("selectedMode", 111)
+        mMode = intent.getIntExtra("selectedMode", StudentCalenderHelper.START_TASK)
     }
 
     override fun initView() {
@@ -82,13 +82,13 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
         // 113 the not-started date. The same codes are checked again when the confirm button
         // writes the choice back, so the two switches must stay in step.
         when (mMode) {
-            111 -> {
+            StudentCalenderHelper.START_TASK -> {
                 currentDate = StudentCalenderHelper.mSelectStart
             }
-            112 -> {
+            StudentCalenderHelper.FINISH_TASK -> {
                 currentDate = StudentCalenderHelper.mSelectFinish
             }
-            113 -> {
+            StudentCalenderHelper.UN_START_TASK -> {
                 currentDate = StudentCalenderHelper.mSelectUnStart
             }
         }
@@ -129,7 +129,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
             // 完成按钮点击事件
             it.setRightTextOnclick {
                 when (mMode) {
-                    111 -> {
+                    StudentCalenderHelper.START_TASK -> {
                         // The dates are compared through toString, so two different CalendarDate
                         // objects for the same day count as unchanged. If the user deselected the
                         // day, currentDate is null and its text differs from a stored date, so
@@ -142,7 +142,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                             StudentCalenderHelper.update = true
                         }
                     }
-                    112 -> {
+                    StudentCalenderHelper.FINISH_TASK -> {
                         if(TextUtils.equals(StudentCalenderHelper.mSelectFinish.toString(),currentDate.toString())){
                             //没用更改
                             StudentCalenderHelper.update = false
@@ -151,7 +151,7 @@ class StudentCalenderActivity : AActivity(), StudentCalenderView {
                             StudentCalenderHelper.update = true
                         }
                     }
-                    113 -> {
+                    StudentCalenderHelper.UN_START_TASK -> {
                         if(TextUtils.equals(StudentCalenderHelper.mSelectUnStart.toString(),currentDate.toString())){
                             //没用更改
                             StudentCalenderHelper.update = false
