@@ -15,6 +15,7 @@ import com.xa.heard.R
 import com.xa.heard.eventbus.ChangeSelectStudentEvent
 import com.xa.heard.ui.listeningtask.adapter.NListenStudyTaskAdapter
 import com.xa.heard.ui.listeningtask.presenter.student.StudyTaskListPresenter
+import com.xa.heard.ui.listeningtask.utils.StudentCalenderHelper
 import com.xa.heard.ui.listeningtask.view.student.StudyTaskListView
 import com.xa.heard.ui.questionbank.util.DisplayUtils
 import com.xa.heard.utils.popupwindows.ChooseStudentPopupWindow
@@ -579,7 +580,7 @@ class StudyTaskListActivity : AActivity(), EmptyLayout.EmptyRetry, StudyTaskList
             R.id.tv_selected_text -> showPopupWindow(findViewById(R.id.tv_selected_text))
             R.id.iv_date -> {
                 //日历
-                StudentCalenderActivity.toInstance(this, 111)
+                StudentCalenderActivity.toInstance(this, StudentCalenderHelper.START_TASK)
             }
             R.id.iv_setting -> {
                 mPresenter.getStudentTaskPlayMode(StudyTaskShared.getCurrentStudyTaskChildId())
