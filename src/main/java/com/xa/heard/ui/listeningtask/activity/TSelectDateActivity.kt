@@ -35,7 +35,7 @@ class TSelectDateActivity : AActivity(),TSelectDateView {
     private var onSelectDateListener: OnSelectDateListener? = null
     private var mCurrentPage = MonthPager.CURRENT_DAY_INDEX
     private var currentCalendars: ArrayList<Calendar> = ArrayList()
-    private var mMode: Int = 111
+    private var mMode: Int = TSelectCalendar.START_TASK
     private var mTaskList: ArrayList<SearchTaskListForMonthResponse.MonthTaskInfo> = ArrayList()
     private var mAdapter: SearchDateTaskAdapter? = null
 
@@ -48,13 +48,13 @@ class TSelectDateActivity : AActivity(),TSelectDateView {
         val monthPager = findViewById<MonthPager>(R.id.view_month)
         // Fixes the month grid height at 270 dp, converted to pixels for the screen density.
         monthPager.setViewHeight(Utils.dpi2px(mContext, 270f))
-        mMode =  intent.getIntExtra("selectMode",111)
+        mMode =  intent.getIntExtra("selectMode",TSelectCalendar.START_TASK)
         when (mMode) {
             // Modes 111, 112 and 113 each read and write their own shared date slot; any other
             // value leaves currentDate null and confirming changes nothing.
-            111 -> currentDate =  TSelectCalendar.mSelectStart
-            112-> currentDate =  TSelectCalendar.mSelectFinish
-            113 -> currentDate = TSelectCalendar.mSelectUnStart
+            TSelectCalendar.START_TASK -> currentDate =  TSelectCalendar.mSelectStart
+            TSelectCalendar.FINISH_TASK-> currentDate =  TSelectCalendar.mSelectFinish
+            TSelectCalendar.UN_START_TASK -> currentDate = TSelectCalendar.mSelectUnStart
         }
         // Cleared on entry so a leftover true from an earlier visit is not read as a new choice
         // when this screen closes without confirming.
@@ -120,7 +120,7 @@ class TSelectDateActivity : AActivity(),TSelectDateView {
             // current mode and sets update only when it differs.
             setRightTextOnclick {
                 when(mMode){
-                    111 -> {
+                    TSelectCalendar.START_TASK -> {
                         // Dates are compared by their string form; an unchanged choice leaves
                         // update false so the caller can skip reloading.
                         if (TextUtils.equals(TSelectCalendar.mSelectStart.toString(),currentDate.toString())){
@@ -130,7 +130,7 @@ class TSelectDateActivity : AActivity(),TSelectDateView {
                             TSelectCalendar.update = true
                         }
                     }
-                    112 -> {
+                    TSelectCalendar.FINISH_TASK -> {
                         if (TextUtils.equals(TSelectCalendar.mSelectFinish.toString(),currentDate.toString())){
                             TSelectCalendar.update = false
                         }else{
@@ -138,7 +138,7 @@ class TSelectDateActivity : AActivity(),TSelectDateView {
                             TSelectCalendar.update = true
                         }
                     }
-                    113 -> {
+                    TSelectCalendar.UN_START_TASK -> {
                         if (TextUtils.equals(TSelectCalendar.mSelectUnStart.toString(),currentDate.toString())){
                             TSelectCalendar.update = false
                         }else{
