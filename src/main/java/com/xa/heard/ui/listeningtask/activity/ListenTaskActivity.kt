@@ -47,9 +47,9 @@ class ListenTaskActivity : AActivity(),
         // Matches tab positions 0, 1 and 2 (in progress, ended, not started); any other position
         // is treated like 2.
         return when (mPosition) {
-            0 -> 111
-            1 -> 112
-            else -> 113
+            0 -> TSelectCalendar.START_TASK
+            1 -> TSelectCalendar.FINISH_TASK
+            else -> TSelectCalendar.UN_START_TASK
         }
     }
 
