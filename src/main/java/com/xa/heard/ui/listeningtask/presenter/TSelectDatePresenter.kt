@@ -13,6 +13,7 @@ import com.ldf.calendar.Utils
 import com.ldf.calendar.model.CalendarDate
 import com.xa.heard.R
 import com.xa.heard.presenter.APresenter
+import com.xa.heard.ui.listeningtask.constant.TSelectCalendar
 import com.xa.heard.ui.listeningtask.view.TSelectDateView
 import com.xa.heard.utils.rxjava.HttpUtil
 import com.xa.heard.utils.rxjava.Request
@@ -159,9 +160,9 @@ class TSelectDatePresenter: APresenter<TSelectDateView>() {
      */
     private fun getSelectTaskModeCode(mode: Int): String{
         var typeMode = when(mode){
-            111 -> "1"
+            TSelectCalendar.START_TASK -> "1"
 
-            112 -> "2"
+            TSelectCalendar.FINISH_TASK -> "2"
 
             else -> "3"
         }
