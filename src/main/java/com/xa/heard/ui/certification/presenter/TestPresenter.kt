@@ -9,6 +9,7 @@ import com.xa.heard.model.manager.LoginProxy
 import com.xa.heard.model.mqtt.Speaker
 import com.xa.heard.model.network.HttpResponse
 import com.xa.heard.presenter.APresenter
+import com.xa.heard.ui.certification.constant.ExamineConstant
 import com.xa.heard.ui.certification.view.TestView
 import com.xa.heard.utils.StandToastUtil
 import com.xa.heard.utils.rxjava.HttpUtil
@@ -46,16 +47,16 @@ class TestPresenter : APresenter<TestView>() {
                     // 1000, 50012 to 1002, and 50014 to 1003. Any other code shows a toast.
                     when (response?.err_code) {
                         "50010" -> {
-                            mView.isSubmitExamineData(1001)
+                            mView.isSubmitExamineData(ExamineConstant.IS_EXIST_WAIT_FOR)
                         }
                         "50011" -> {
-                            mView.isSubmitExamineData(1000)
+                            mView.isSubmitExamineData(ExamineConstant.IS_EXIST_ADOPT)
                         }
                         "50012" -> {
-                            mView.isSubmitExamineData(1002)
+                            mView.isSubmitExamineData(ExamineConstant.IS_EXIST_FAIL)
                         }
                         "50014" -> {
-                            mView.isSubmitExamineData(1003)
+                            mView.isSubmitExamineData(ExamineConstant.IS_EXIST_TYPE)
                         }
                         // 其他
                         else -> StandToastUtil.showNewMsg(R.string.unknown_status_code)
