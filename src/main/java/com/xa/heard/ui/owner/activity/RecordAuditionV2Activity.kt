@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.xa.heard.AActivity
 import com.xa.heard.R
 import com.xa.heard.ui.mainlisten.activity.SaveRecordDataActivity
+import com.xa.heard.ui.owner.presenter.MyRecordV2Presenter
 import com.xa.heard.ui.owner.presenter.RecordAuditionV2Presenter
 import com.xa.heard.ui.owner.utils.MediaPlayHelper
 import com.xa.heard.ui.owner.view.RecordAuditionV2View
@@ -102,7 +103,7 @@ class RecordAuditionV2Activity : AActivity(),RecordAuditionV2View {
             mPresenter.recordAgain()
             // Result code 601 tells the caller to start recording again, since this screen closes
             // here.
-            setResult(601)
+            setResult(MyRecordV2Presenter.RESULT_RE_RECORD)
             finish()
         }
         tv_audition_btn_save.setOnClickListener {
