@@ -20,6 +20,7 @@ import com.xa.heard.mvi.util.scope.ApplicationInstance
 import com.xa.heard.mvi.util.viewmodel.util.eventflow.observe
 import com.xa.heard.ui.listeningtask.activity.student.FamilyTaskInfoActivity
 import com.xa.heard.ui.listeningtask.activity.student.StudentCalenderActivity
+import com.xa.heard.ui.listeningtask.utils.StudentCalenderHelper
 import com.xa.heard.ui.questionbank.activity.AnswerQuestionActivity
 import com.xa.heard.ui.questionbank.activity.QuestionListActivity
 import com.xa.heard.ui.questionbank.dialog.CommonTipsDialog
@@ -271,7 +272,7 @@ class MviStudentTaskListActivity : AActivity(), ChooseStudentPopupWindow.Spinner
                     onBackPressed()
                 }
                 is MviStudentTaskListUIEffect.StartDateTaskListActivityEffect -> {
-                    StudentCalenderActivity.toInstance(mContext, 111)
+                    StudentCalenderActivity.toInstance(mContext, StudentCalenderHelper.START_TASK)
                 }
                 is MviStudentTaskListUIEffect.StartStudentActionActivityEffect -> {
                     StudentActionDetailStudentActivity.toInstance(
