@@ -14,10 +14,10 @@ import java.io.File
 object LoggerW {
     const val TAG = "LoggerW";
     /**
-     * The product is 259,200,000 ms, which is three days. It still fits in Int range before the
-     * widening to Long.
+     * Three days in milliseconds (259,200,000): log files last modified longer ago than this are
+     * cleaned up. The product still fits in Int range before the widening to Long.
      */
-    val SEVEN_DAYS: Long = 3 * 24 * 60 * 60 * 1000
+    val THREE_DAYS: Long = 3 * 24 * 60 * 60 * 1000
     const val PREFIX_APP = "LoggerW"
 
     @JvmStatic
@@ -71,7 +71,7 @@ object LoggerW {
                 .folderPath(logPath.getAbsolutePath())
                 .fileNameGenerator(testFileNameGenerator)
                 // 清除策略
-                .cleanStrategy(FileLastModifiedCleanStrategy(SEVEN_DAYS))
+                .cleanStrategy(FileLastModifiedCleanStrategy(THREE_DAYS))
                 .build()
         configL {
             // 是否显示线程信息
