@@ -1,6 +1,0 @@
-package com.xa.heard.extension
-
-internal object ResMoreMenuLambda1 : () -> Unit {
-  override fun invoke() {
-  }
-}
