@@ -1,9 +1,0 @@
-package com.xa.heard.extension
-
-/**
- * Callback that deliberately does nothing; a singleton object is shared by every caller.
- */
-internal object TeacherResMoreMenuNoop1 : () -> Unit {
-    override fun invoke() {
-    }
-}

@@ -1,9 +1,0 @@
-package com.xa.heard.extension
-
-/**
- * Empty callback, shared as one object so no allocation happens per use.
- */
-internal object TeacherResMoreMenuNoop2 : () -> Unit {
-    override fun invoke() {
-    }
-}

@@ -1,9 +1,0 @@
-package com.xa.heard.extension
-
-/**
- * Empty callback; invoking it has no effect on state or views.
- */
-internal object TeacherResMoreMenuNoop3 : () -> Unit {
-    override fun invoke() {
-    }
-}
