@@ -9,7 +9,7 @@ import com.xa.heard.utils.rxjava.response.ResResponse
 /**
  * Same order as other delete handlers, but takes a ResResponse rather than HttpResponse.
  */
-internal class TeacherResDeleteHandler10(private val deleteSuccess: () -> Unit, private val dialog: Dialog) : (ResResponse) -> Unit {
+internal class TeacherResDeleteHandler(private val deleteSuccess: () -> Unit, private val dialog: Dialog) : (ResResponse) -> Unit {
     override fun invoke(response: ResResponse) {
         deleteSuccess.invoke()
         ToastUtil.show(R.string.delete_success)
