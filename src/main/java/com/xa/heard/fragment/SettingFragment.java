@@ -95,7 +95,7 @@ import com.xa.heard.utils.shared.WinterOlympicsShared;
 import com.xa.heard.utils.shared.task.StudyTaskShared;
 import com.xa.heard.viewmodel.OrgThemeViewModel;
 import com.xa.heard.widget.FlowLayout;
-import com.xa.heard.widget.filterpopup.UserFilterPopupWindow1;
+import com.xa.heard.widget.filterpopup.SettingUserFilterPopupWindow;
 import com.xa.heard.widget.menu.SettingGroup;
 import com.xa.heard.widget.menu.SettingItem;
 
@@ -120,7 +120,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Settings tab. Row visibility comes from the user's role, the org type, and the theme actions the
  * OrgThemeViewModel provides. Most state is read from User each time the tab is refreshed.
  */
-public class SettingFragment extends AFragment implements UserFilterPopupWindow1.UserFilterPopupWindowListener {
+public class SettingFragment extends AFragment implements SettingUserFilterPopupWindow.UserFilterPopupWindowListener {
     private static final String TAG = "SettingFragment";
     @BindView(R.id.tv_user_name)
     TextView mTvName;
@@ -210,7 +210,7 @@ public class SettingFragment extends AFragment implements UserFilterPopupWindow1
     private View view;
     private String phoneBefore = "";
     private AntiShake util = new AntiShake();
-    private UserFilterPopupWindow1 pw;
+    private SettingUserFilterPopupWindow pw;
     private boolean hasOrg = false;
     private boolean needShowOrg = true;
     private boolean showTags = false;
@@ -222,7 +222,7 @@ public class SettingFragment extends AFragment implements UserFilterPopupWindow1
         Log.i(TAG, "initView: ");
         setTitleHightTran();
         this.view = inflater.inflate(R.layout.fragment_setting, container, false);
-        pw = new UserFilterPopupWindow1(mContext);
+        pw = new SettingUserFilterPopupWindow(mContext);
         return view;
     }
 

@@ -208,7 +208,7 @@ public class SettingsJobTest {
         MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) tabs.findViewById(R.id.vp_main_content)).setCurrentItem(4, false);
         // A moment on the tab: it asks for the topics on resuming and again on showing, and a list that comes while
-        // the chooser is open rebuilds the chooser's views behind it (UserFilterPopupWindow1.initView).
+        // the chooser is open rebuilds the chooser's views behind it (SettingUserFilterPopupWindow.initView).
         long read = System.currentTimeMillis() + 500;
         StartJobTest.await(() -> System.currentTimeMillis() > read);
         return tabs;

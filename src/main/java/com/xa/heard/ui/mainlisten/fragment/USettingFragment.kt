@@ -38,14 +38,14 @@ import com.xa.heard.utils.shared.User
 import com.xa.heard.utils.shared.WinterOlympicsShared
 import com.xa.heard.viewmodel.OrgThemeViewModel
 import com.xa.heard.widget.FlowLayout
-import com.xa.heard.widget.filterpopup.UserFilterPopupWindow1
+import com.xa.heard.widget.filterpopup.SettingUserFilterPopupWindow
 import com.xa.heard.widget.menu.SettingItem
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 
-class USettingFragment : BaseFragment(), USettingView, UserFilterPopupWindow1.UserFilterPopupWindowListener {
+class USettingFragment : BaseFragment(), USettingView, SettingUserFilterPopupWindow.UserFilterPopupWindowListener {
 
     private val mBuyShowMap = hashMapOf<String, Boolean>()
 
@@ -55,11 +55,11 @@ class USettingFragment : BaseFragment(), USettingView, UserFilterPopupWindow1.Us
     private var mPresenter: USettingPresenter? = null
 
     private var mPhoneBefore = ""
-    private var pw: UserFilterPopupWindow1? = null
+    private var pw: SettingUserFilterPopupWindow? = null
     override fun initView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.fragment_setting, container, false)
         ButterKnife.bind(this, view)
-        pw = UserFilterPopupWindow1(mContext)
+        pw = SettingUserFilterPopupWindow(mContext)
         return view
     }
 

@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * Same tag-picking popup with another layout and no skip button; cancel only dismisses.
  */
-public class UserFilterPopupWindow1  extends PopupWindow implements AudioListActivityView,View.OnClickListener {
+public class SettingUserFilterPopupWindow  extends PopupWindow implements AudioListActivityView,View.OnClickListener {
 
 
     private Context mContext;
@@ -42,7 +42,7 @@ public class UserFilterPopupWindow1  extends PopupWindow implements AudioListAct
     private RelativeLayout rl_pop;
     private AudioListActivityPresenter mAudioListActivityPresenter;
 
-    public UserFilterPopupWindow1(Context context) {
+    public SettingUserFilterPopupWindow(Context context) {
         super(context);
         this.mContext=context;
         resTopicList=new ArrayList<>();
