@@ -74,9 +74,9 @@ fun Context.uploadImg( imagePath: String,uploadProgress:(long:Long,total:Long)->
             e.printStackTrace()
         }
         put.metadata = metaData
-        put.progressCallback = OSSProgressCallback<PutObjectRequest> { p0, p1, p2 ->
-            runOnUiThread { uploadProgress(p1,p2) }
-            EasyLog.t("上传").info("上传图片进度","$p1/$p2")
+        put.progressCallback = OSSProgressCallback<PutObjectRequest> { _, current, total ->
+            runOnUiThread { uploadProgress(current,total) }
+            EasyLog.t("上传").info("上传图片进度","$current/$total")
         }
 
         client.asyncPutObject(put,object : OSSCompletedCallback<PutObjectRequest, PutObjectResult>{
@@ -122,14 +122,14 @@ fun Context.uploadVoice( voicePath: String,onStart: (task: OSSAsyncTask<PutObjec
         // Created on the thread that runs the bucket callback, so the delayed result posts go to
         // that thread's looper, not necessarily the main thread.
         val handler = Handler()
-        put.progressCallback = OSSProgressCallback<PutObjectRequest> { p0, p1, p2 ->
-            totalSize = p2
+        put.progressCallback = OSSProgressCallback<PutObjectRequest> { _, current, total ->
+            totalSize = total
             // Throttle progress updates posted to the UI thread
             if (System.currentTimeMillis() - lastCallbackTime >= 10) {
-                runOnUiThread { uploadProgress(p1,p2) }
+                runOnUiThread { uploadProgress(current,total) }
                 lastCallbackTime = System.currentTimeMillis()
             }
-            EasyLog.t("上传").info("上传录音进度","$p1/$p2")
+            EasyLog.t("上传").info("上传录音进度","$current/$total")
         }
 
         val task = client.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
