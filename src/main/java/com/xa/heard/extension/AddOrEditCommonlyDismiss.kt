@@ -9,5 +9,5 @@ internal object AddOrEditCommonlyDismiss:(Dialog) -> Unit{
     /**
      * Does nothing, so dismissing the dialog runs no extra work unless a caller supplies some.
      */
-    override fun invoke(p1: Dialog) {}
+    override fun invoke(dialog: Dialog) {}
 }
