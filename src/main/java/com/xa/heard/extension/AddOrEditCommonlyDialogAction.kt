@@ -9,5 +9,5 @@ internal object AddOrEditCommonlyDialogAction:(Dialog, String) -> Unit{
     /**
      * Does nothing, so a caller that supplies no button action gets a safe default.
      */
-    override fun invoke(p1: Dialog, p2: String) {}
+    override fun invoke(dialog: Dialog, text: String) {}
 }
