@@ -5,5 +5,5 @@ package com.xa.heard.extension
  *
  */
 internal object SpeakerMsgMenuAction : (Int) -> Unit {
-    override fun invoke(p1: Int) {}
+    override fun invoke(menuId: Int) {}
 }
