@@ -21,11 +21,11 @@ internal class SelectSubjectSearchCallback(
     /**
      * Both images are hidden first, whatever the response holds.
      */
-    override fun invoke(p1: SearchOrgSubjectResponse) {
+    override fun invoke(response: SearchOrgSubjectResponse) {
         thisApply.findViewById<ImageView>(R.id.img_share).visibility = View.GONE
         popupView.findViewById<ImageView>(R.id.img_update_stu_message).visibility = View.GONE
 
-        val data = p1.data
+        val data = response.data
         if (data != null) {
             popupView.findViewById<TextView>(R.id.tv_no_subject).visibility = View.GONE
             // Items are appended, not replaced, so entries already in the list stay in front.
@@ -45,6 +45,6 @@ internal class SelectSubjectSearchCallback(
         } else {
             popupView.findViewById<TextView>(R.id.tv_no_subject).visibility = View.VISIBLE
         }
-        EasyLog.d("data",p1)
+        EasyLog.d("data",response)
     }
 }
