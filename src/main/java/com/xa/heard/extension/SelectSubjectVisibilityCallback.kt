@@ -12,8 +12,8 @@ internal class SelectSubjectVisibilityCallback(
     /**
      * Acts only when the flag is false; when true, both images keep their current visibility.
      */
-    override fun invoke(p1: Boolean) {
-        if (!p1) {
+    override fun invoke(success: Boolean) {
+        if (!success) {
             thisApply.findViewById<ImageView>(R.id.img_share).visibility = View.GONE
             popupView.findViewById<ImageView>(R.id.img_update_stu_message).visibility = View.VISIBLE
         }
