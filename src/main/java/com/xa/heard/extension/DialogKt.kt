@@ -208,19 +208,9 @@ fun Context.showSchoolOrgResMoreMenu(
         // editor only gets the resource under the "record" key.
         if (isJbRes) {
 
-            Pair("record", res).let { p1 ->
-                Pair("group_id", classifyId).let { p2 ->
-                    AnkoInternals.internalStartActivity(
-                        context, SaveJiaobenResActivity::class.java, arrayOf(
-                            p1, p2
-                        )
-                    )
-                }
-            }
+            AnkoInternals.internalStartActivity(context, SaveJiaobenResActivity::class.java, arrayOf(Pair("record", res), Pair("group_id", classifyId)))
         } else {
-            Pair("record", res).let { p1 ->
-                AnkoInternals.internalStartActivity(context, SaveRecordActivity::class.java, arrayOf(p1))
-            }
+            AnkoInternals.internalStartActivity(context, SaveRecordActivity::class.java, arrayOf(Pair("record", res)))
         }
         dialog.dismiss()
     }
@@ -436,19 +426,9 @@ fun Context.showStudyTaskResMoreMenu(
 
             // The bean itself is passed under "record", not a converted resource. The editors must
             // accept this type.
-            Pair("record", bean).let { p1 ->
-                Pair("group_id", classifyId).let { p2 ->
-                    AnkoInternals.internalStartActivity(
-                        context, SaveJiaobenResActivity::class.java, arrayOf(
-                            p1, p2
-                        )
-                    )
-                }
-            }
+            AnkoInternals.internalStartActivity(context, SaveJiaobenResActivity::class.java, arrayOf(Pair("record", bean), Pair("group_id", classifyId)))
         } else {
-            Pair("record", bean).let { p1 ->
-                AnkoInternals.internalStartActivity(context, SaveRecordActivity::class.java, arrayOf(p1))
-            }
+            AnkoInternals.internalStartActivity(context, SaveRecordActivity::class.java, arrayOf(Pair("record", bean)))
         }
         dialog.dismiss()
     }
