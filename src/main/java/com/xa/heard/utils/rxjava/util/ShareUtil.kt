@@ -60,8 +60,8 @@ fun Context.share(vararg res: BaseRes): Dialog {
 
     // The recommendation is capped at 50 characters, and the counter label shows "current/max" as
     // the text changes, e.g. "12/50".
-    view.findViewById<EditText>(R.id.et_share_res_recommend).setMaxLength(50) { i1, i2 ->
-        view.findViewById<TextView>(R.id.tv_share_res_recommend_input_length).text = "$i1/$i2"
+    view.findViewById<EditText>(R.id.et_share_res_recommend).setMaxLength(50) { length, maxLength ->
+        view.findViewById<TextView>(R.id.tv_share_res_recommend_input_length).text = "$length/$maxLength"
     }
     // The recommendation text and demand are read from the still-inflated view when the button is
     // tapped, so dismissing first does not lose them.
