@@ -118,9 +118,8 @@ class RecordCalculation {
             val i = rateVol / max(times - 1, 1)
             rateVol = 0
             times = 1
-            val i1 = showTime * frequency
             sa += i.toShort()
-            showMave(i1)
+            showMave(showTime * frequency)
             recordTime(hasRecord, surplus)
         }
     }
