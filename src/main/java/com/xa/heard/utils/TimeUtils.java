@@ -32,7 +32,7 @@ public class TimeUtils {
     }
 
     /** Seconds as minutes and seconds in words, e.g. 125 gives "2分5秒" and 45 gives "45秒". */
-    public static String secToTime1(int time) {
+    public static String secToMinutesAndSeconds(int time) {
         if (time <= 0) return "0秒";
         int minute = time / 60;
         int second = time % 60;

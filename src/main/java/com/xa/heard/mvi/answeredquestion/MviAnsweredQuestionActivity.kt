@@ -75,7 +75,7 @@ class MviAnsweredQuestionActivity : AActivity() {
             findViewById<TextView>(R.id.tv_statistics_data_3).text = mContext.getString(R.string.count_question).replace("_", it.wrongCount.toString())
             findViewById<TextView>(R.id.tv_statistics_data_4).text = mContext.getString(R.string.count_question).replace("_", it.unAnswerCount.toString())
             // useTime is cut to an Int before formatting, so any fractional part is dropped.
-            findViewById<TextView>(R.id.time_consuming).text = mContext.getString(R.string.answer_time).replace("_", TimeUtils.secToTime1(it.useTime.toInt()))
+            findViewById<TextView>(R.id.time_consuming).text = mContext.getString(R.string.answer_time).replace("_", TimeUtils.secToMinutesAndSeconds(it.useTime.toInt()))
             findViewById<SuperCircularProgressView>(R.id.super_circular).setProgress(it.total, it.rightCount, 5000)
         }
         mviAnsweredQuestionViewModel.parsePlayState.observe(this) {

@@ -161,7 +161,7 @@ class AnswerQuestionActivity : AActivity(), View.OnClickListener, AnswerQuestion
         findViewById<TextView>(R.id.tv_statistics_data_3).text = mContext.getString(R.string.count_question).replace("_", error.toString())
         findViewById<TextView>(R.id.tv_statistics_data_4).text = mContext.getString(R.string.count_question).replace("_", noAnswer.toString())
         findViewById<TextView>(R.id.time_consuming).text =
-            mContext.getString(R.string.answer_time).replace("_", TimeUtils.secToTime1(time)).toString()
+            mContext.getString(R.string.answer_time).replace("_", TimeUtils.secToMinutesAndSeconds(time)).toString()
         findViewById<SuperCircularProgressView>(R.id.super_circular).setProgress(count, correct, 5000)
         // correct == count is checked before correct == 0, so when count is 0 the all-right tip is
         // chosen and the percentage division below is never reached.
