@@ -40,7 +40,7 @@ public class TimeUtils {
     }
 
     /** Seconds as hours and minutes in words, e.g. 3900 gives "1小时5分钟" and 125 gives "2分钟". */
-    public static String secToTime2(int time) {
+    public static String secToHoursAndMinutes(int time) {
         int hour = time / 3600;
         int minute = time % 3600 / 60;
         if (hour > 0) return hour + "小时" + minute + "分钟";

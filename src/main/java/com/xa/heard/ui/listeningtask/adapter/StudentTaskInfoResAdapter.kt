@@ -382,7 +382,7 @@ class StudentTaskInfoResAdapter(layoutResId: Int, data: List<ResBean.ItemsBean>)
     private fun getBottomAudioStatusString(playTimes: Int, duration: Int): String {
         // For example 125 seconds, 3 plays and mPlayB 2 gives the duration text, then "3次播放", then
         // "每日遍数：2遍", joined by " | ".
-        return "${TimeUtils.secToTime2(duration)} | ${playTimes}次播放 | 每日遍数：${mPlayB}遍"
+        return "${TimeUtils.secToHoursAndMinutes(duration)} | ${playTimes}次播放 | 每日遍数：${mPlayB}遍"
     }
 
     /**
