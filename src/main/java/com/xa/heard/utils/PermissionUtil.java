@@ -246,7 +246,7 @@ public class PermissionUtil {
         requestPermission(requestPermission, rxPermissions, mErrorHandler, "", "", Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static void readPhoneState1(final RequestPermission requestPermission, final RxPermissions rxPermissions, final RxErrorHandler mErrorHandler) {
+    public static void readPhoneStateAndWriteExternalStorage(final RequestPermission requestPermission, final RxPermissions rxPermissions, final RxErrorHandler mErrorHandler) {
         requestPermission(requestPermission, rxPermissions, mErrorHandler, "", "", Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
