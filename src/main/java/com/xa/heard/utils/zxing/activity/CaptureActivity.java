@@ -479,7 +479,7 @@ public class CaptureActivity extends Activity implements Callback {
                 }
             }
 
-            Result result1 = scanningImage1(path);
+            Result result1 = scanningImage(path);
             if (result1 == null) {
                 Toast.makeText(getApplicationContext(), "解析错误，请选择正确的二维码图片", Toast.LENGTH_LONG).show();
             } else {
@@ -504,7 +504,7 @@ public class CaptureActivity extends Activity implements Callback {
     /**
      * 扫描二维码图片的方法
      */
-    private Result scanningImage1(String path) {
+    private Result scanningImage(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
