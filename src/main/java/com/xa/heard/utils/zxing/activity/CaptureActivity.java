@@ -479,11 +479,11 @@ public class CaptureActivity extends Activity implements Callback {
                 }
             }
 
-            Result result1 = scanningImage(path);
-            if (result1 == null) {
+            Result result = scanningImage(path);
+            if (result == null) {
                 Toast.makeText(getApplicationContext(), "解析错误，请选择正确的二维码图片", Toast.LENGTH_LONG).show();
             } else {
-                String resultStr = result1.getText();
+                String resultStr = result.getText();
                 if ("".equals(resultStr)) {
                     Toast.makeText(CaptureActivity.this, "扫描失败", Toast.LENGTH_SHORT).show();
                 } else {
@@ -516,11 +516,11 @@ public class CaptureActivity extends Activity implements Callback {
         Bitmap scanBitmap = BitmapFactory.decodeFile(path);
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
 
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
         QRCodeReader reader = new QRCodeReader();
         try {
-            return reader.decode(bitmap1, hints);
+            return reader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             Toast.makeText(CaptureActivity.this, "解析错误，请选择正确的二维码图片", Toast.LENGTH_LONG).show();
             e.printStackTrace();
