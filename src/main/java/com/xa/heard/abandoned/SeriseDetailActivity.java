@@ -1234,7 +1234,7 @@ public class SeriseDetailActivity extends AActivity implements PlayView, PlayMan
             findViewById(R.id.ll_info).setVisibility(View.GONE);
         }
         mTitleBar.setTitle(mSeriseBean.getChannel_name());
-        mIvSeriseImg.setImageUrl1(PictureQuality.s800(resBean.getPoster()));
+        mIvSeriseImg.setImageUrlFitCenter(PictureQuality.s800(resBean.getPoster()));
         int textFlag = resBean.getText_flag();
 
         if (Channel.showTextVipFree(mSeriseBean)) {

@@ -83,7 +83,7 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
         hideView()
         clickListener()
 
-        findViewById<GrayScaleImageView>(R.id.iv_serise_img).setImageUrl1(PictureQuality.s800(poster))
+        findViewById<GrayScaleImageView>(R.id.iv_serise_img).setImageUrlFitCenter(PictureQuality.s800(poster))
         findViewById<TextView>(R.id.tv_title_name).text = title
         findViewById<TextView>(R.id.tv_info).text = descr
 

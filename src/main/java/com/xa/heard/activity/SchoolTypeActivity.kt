@@ -130,7 +130,7 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
         intentExtras()
         hideView()
         clickListener()
-        iv_serise_img.setImageUrl1(PictureQuality.s800(poster))
+        iv_serise_img.setImageUrlFitCenter(PictureQuality.s800(poster))
         tv_serise_name.text = title
         tv_serise_des.text = descr
         btn_back.setOnClickListener { finish() }

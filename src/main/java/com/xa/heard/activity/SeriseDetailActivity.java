@@ -1045,7 +1045,7 @@ public class SeriseDetailActivity extends AActivity
             findViewById(R.id.ll_info).setVisibility(View.GONE);
         }
         mTitleBar.setTitle(mSeriseBean.getChannel_name());
-        mIvSeriseImg.setImageUrl1(PictureQuality.s800(mSeriseBean.getPoster()));
+        mIvSeriseImg.setImageUrlFitCenter(PictureQuality.s800(mSeriseBean.getPoster()));
         int textFlag = mSeriseBean.getText_flag(); // 为1时显示详情网页
         if (Channel.showTextVipFree(mSeriseBean)) {
             ivBuy.setImageResource(R.mipmap.icon_vip_2);

@@ -344,7 +344,7 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
         if (TextUtils.isEmpty(seriseBean?.descr)) {
             ll_info.gone()
         }
-        iv_serise_img.setImageUrl1(PictureQuality.s800(seriseBean.poster))
+        iv_serise_img.setImageUrlFitCenter(PictureQuality.s800(seriseBean.poster))
         val flag = seriseBean.text_flag
         if (Channel.showTextVipFree(mSeriseBean)) {
             tv_buy_count.setText(mContext.getString(R.string.vip_free_listening))

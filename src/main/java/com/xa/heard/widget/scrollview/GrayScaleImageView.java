@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * 封面图：按下时变灰；setImageUrl 裁剪铺满，setImageUrl1 按原比例完整显示
+ * 封面图：按下时变灰；setImageUrl 裁剪铺满，setImageUrlFitCenter 按原比例完整显示
  */
 public class GrayScaleImageView extends AppCompatImageView {
 
@@ -31,7 +31,7 @@ public class GrayScaleImageView extends AppCompatImageView {
         Glide.with(getContext()).load(url).apply(RequestOptions.centerCropTransform()).into(this);
     }
 
-    public void setImageUrl1(String url) {
+    public void setImageUrlFitCenter(String url) {
         Glide.with(getContext()).load(url).apply(RequestOptions.fitCenterTransform()).into(this);
     }
 

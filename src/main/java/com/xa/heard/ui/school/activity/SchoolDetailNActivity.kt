@@ -85,7 +85,7 @@ class SchoolDetailNActivity : AActivity(), View.OnClickListener,
         hideView()
         clickListener()
 
-        iv_serise_img.setImageUrl1(PictureQuality.s800(poster))
+        iv_serise_img.setImageUrlFitCenter(PictureQuality.s800(poster))
         tv_title_name.text = title
         tv_info.text = descr
 

@@ -83,7 +83,7 @@ class SchoolTeacherUploadActivity : AActivity(), SchoolTeacherUploadView, View.O
         intentExtras()
         hideView()
         clickListener()
-        findViewById<GrayScaleImageView>(R.id.iv_serise_img).setImageUrl1(PictureQuality.s800(mPoster))
+        findViewById<GrayScaleImageView>(R.id.iv_serise_img).setImageUrlFitCenter(PictureQuality.s800(mPoster))
         findViewById<TextView>(R.id.tv_serise_name).text = mTitle
         findViewById<TextView>(R.id.tv_serise_des).text = mDescr
         findViewById<ImageView>(R.id.btn_back).setOnClickListener{

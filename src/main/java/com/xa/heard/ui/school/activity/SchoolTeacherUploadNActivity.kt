@@ -98,7 +98,7 @@ class SchoolTeacherUploadNActivity : AActivity(), SchoolTeacherUploadView, View.
         intentExtras()
         hideView()
         clickListener()
-        iv_serise_img.setImageUrl1(PictureQuality.s800(mPoster))
+        iv_serise_img.setImageUrlFitCenter(PictureQuality.s800(mPoster))
         tv_serise_name.text = mTitle
         tv_serise_des.text = mDescr
         btn_back.setOnClickListener { finish() }

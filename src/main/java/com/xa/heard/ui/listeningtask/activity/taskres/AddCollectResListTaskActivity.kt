@@ -114,7 +114,7 @@ class AddCollectResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
         val imgHeight = displayMetrics.widthPixels / 2 + 25
 
         iv_serise_img.layoutParams.height = imgHeight
-        iv_serise_img.setImageUrl1(poster)
+        iv_serise_img.setImageUrlFitCenter(poster)
         tv_title_name.text=titleName
         tv_info.text=des
 

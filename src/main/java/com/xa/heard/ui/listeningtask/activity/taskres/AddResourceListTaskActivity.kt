@@ -102,7 +102,7 @@ class AddResourceListTaskActivity : AActivity(), MyScrollView.OnScrollListener,
         banneHeight += 25
         val params = findViewById<GrayScaleImageView>(R.id.iv_serise_img).layoutParams
         params.height = banneHeight
-        findViewById<GrayScaleImageView>(R.id.iv_serise_img).setImageUrl1(
+        findViewById<GrayScaleImageView>(R.id.iv_serise_img).setImageUrlFitCenter(
             PictureQuality.s800(
                 getTopic()?.poster
             )

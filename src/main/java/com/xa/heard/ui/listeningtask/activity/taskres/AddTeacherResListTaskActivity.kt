@@ -113,7 +113,7 @@ class AddTeacherResListTaskActivity : AActivity(), MyScrollView.OnScrollListener
         // 565 px.
         val height = outMetrics.widthPixels / 2 + 25
         findViewById<GrayScaleImageView>(R.id.iv_serise_img).layoutParams.height = height
-        findViewById<GrayScaleImageView>(R.id.iv_serise_img).setImageUrl1(PictureQuality.s800(topic?.poster))
+        findViewById<GrayScaleImageView>(R.id.iv_serise_img).setImageUrlFitCenter(PictureQuality.s800(topic?.poster))
         findViewById<TextView>(R.id.tv_title_name).text = topic?.channelName
         findViewById<TextView>(R.id.tv_info).text = topic?.descr
         findViewById<MyScrollView>(R.id.sv_content).setOnScrollListener(this)
