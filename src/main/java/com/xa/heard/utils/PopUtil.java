@@ -345,7 +345,7 @@ public class PopUtil {
         view.findViewById(R.id.ll_multi_play).setOnClickListener(v -> {
             MultiClick multiClick = new MultiClick();
             // isPhoneClick = true marks this multi-point request as coming from this push menu;
-            // choosePushMode2 posts the same event with false.
+            // choosePushModeForTopic posts the same event with false.
             multiClick.isPhoneClick = true;
             EventBus.getDefault().post(multiClick);
             popupWindow.dismiss();
@@ -539,7 +539,7 @@ public class PopUtil {
      * The menu is always shown here, even for one or two resources; there is no below-three
      * shortcut in this method.
      */
-    public static void choosePushMode2(Context context, View anchor, List<ResBean.ItemsBean> resList, Long topicId, String firstResName, String topicName) {
+    public static void choosePushModeForTopic(Context context, View anchor, List<ResBean.ItemsBean> resList, Long topicId, String firstResName, String topicName) {
         if (resList.isEmpty()) {
             ToastUtil.warn(context.getString(R.string.res_list_is_empty));
             return;

@@ -1165,7 +1165,7 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
     private fun showPushDevice() {
         isPhoneClick(false)
         if (User.isSchool() || User.isFamily()) {
-            PopUtil.choosePushMode2(
+            PopUtil.choosePushModeForTopic(
                 this,
                 iv_push_all,
                 mAudioBeanList,
