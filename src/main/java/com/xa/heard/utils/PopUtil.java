@@ -377,9 +377,9 @@ public class PopUtil {
     }
 
     /**
-     * 学生资源 弹出 3
+     * 学生资源 弹出
      */
-    public static void choosePushMode3(Context context, View anchor, List<ResBean.ItemsBean> resList, String studyTaskId) {
+    public static void choosePushModeForStudentTask(Context context, View anchor, List<ResBean.ItemsBean> resList, String studyTaskId) {
         if (resList.isEmpty()) {
             ToastUtil.warn("资源列表为空");
             return;
@@ -410,7 +410,7 @@ public class PopUtil {
     /**
      * 学生资源 弹出，推送到当前学习任务孩子绑定的设备
      */
-    public static void choosePushMode3(Context context, View anchor, List<ResBean.ItemsBean> resList, String studyTaskId, String schedule, boolean auto, boolean schedule_time_status, String selectDate) {
+    public static void choosePushModeForStudentTask(Context context, View anchor, List<ResBean.ItemsBean> resList, String studyTaskId, String schedule, boolean auto, boolean schedule_time_status, String selectDate) {
         if (resList.isEmpty()) {
             ToastUtil.warn("资源列表为空");
             return;

@@ -671,7 +671,7 @@ class FamilyTaskInfoActivity : AActivity(), View.OnClickListener,
     }
 
     private fun showPushPop() {
-        PopUtil.choosePushMode3(
+        PopUtil.choosePushModeForStudentTask(
             mContext,
             iv_push_all,
             mAudioBeanList,

@@ -694,7 +694,7 @@ class TeacherTaskInfoActivity : AActivity(), View.OnClickListener, TabLayout.OnT
     }
 
     private fun showPushPop() {
-        PopUtil.choosePushMode3(
+        PopUtil.choosePushModeForStudentTask(
                 mContext, findViewById(R.id.iv_push_all),
                 mAudioBeanList, mTaskID.toString(),
                 mTaskData?.taskInfo?.taskDemand
