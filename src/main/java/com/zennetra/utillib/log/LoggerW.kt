@@ -66,10 +66,10 @@ object LoggerW {
         logPath ?: return
         val crashLogsCachePath = getCrashLogDir()
         crashLogsCachePath ?: return
-        val testFileNameGenerator: LogFileNameGenerator = LogFileNameGenerator(PREFIX_APP)
+        val logFileNameGenerator: LogFileNameGenerator = LogFileNameGenerator(PREFIX_APP)
         val filePrinter = FileBuilder()
                 .folderPath(logPath.getAbsolutePath())
-                .fileNameGenerator(testFileNameGenerator)
+                .fileNameGenerator(logFileNameGenerator)
                 // 清除策略
                 .cleanStrategy(FileLastModifiedCleanStrategy(THREE_DAYS))
                 .build()
@@ -89,7 +89,7 @@ object LoggerW {
         // they are not pruned by age.
         val crashPrinter = FileBuilder()
                 .folderPath(crashLogsCachePath?.getAbsolutePath())
-                .fileNameGenerator(testFileNameGenerator)
+                .fileNameGenerator(logFileNameGenerator)
                 .build()
 
         CrashUtils.init(
