@@ -64,8 +64,8 @@ object LoggerW {
         // If either directory cannot be resolved, initialisation stops here, before any printer or
         // crash handler is configured.
         logPath ?: return
-        val crashLogsCachePath = getCrashLogDir()
-        crashLogsCachePath ?: return
+        val crashLogDir = getCrashLogDir()
+        crashLogDir ?: return
         val logFileNameGenerator: LogFileNameGenerator = LogFileNameGenerator(PREFIX_APP)
         val filePrinter = FileBuilder()
                 .folderPath(logPath.getAbsolutePath())
@@ -88,7 +88,7 @@ object LoggerW {
         // Crash files use the same name generator as normal logs, but no clean strategy is set, so
         // they are not pruned by age.
         val crashPrinter = FileBuilder()
-                .folderPath(crashLogsCachePath?.getAbsolutePath())
+                .folderPath(crashLogDir?.getAbsolutePath())
                 .fileNameGenerator(logFileNameGenerator)
                 .build()
 
