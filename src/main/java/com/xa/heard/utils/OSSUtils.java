@@ -141,15 +141,15 @@ public class OSSUtils {
 
     public static String ossOrgImgObjectKey() {
         double i = Math.random();
-        int random444 = (int) (i * 9000) + 1000;
-        String path = "org/" + System.currentTimeMillis() + random444 + ".jpg";
+        int randomFourDigits = (int) (i * 9000) + 1000;
+        String path = "org/" + System.currentTimeMillis() + randomFourDigits + ".jpg";
         return path;
     }
 
     public static String ossPosterObjectKey(String size) {
         double i = Math.random();
-        int random444 = (int) (i * 9000) + 1000;
-        String path = "poster/" + size + random444 + ".jpg";
+        int randomFourDigits = (int) (i * 9000) + 1000;
+        String path = "poster/" + size + randomFourDigits + ".jpg";
         return path;
     }
 
@@ -173,8 +173,8 @@ public class OSSUtils {
         String tFlag = keep ? FILE_PERMANET : FILE_TEMP;
         long nowdate = System.currentTimeMillis();
         Random rd = new Random(nowdate);
-        int random444 = rd.nextInt(9000) + 1000;
-        String path = currectTimeYMD + userId + "/" + tFlag + "/" + resId + currectTimeHMS + random444 + nameLast;
+        int randomFourDigits = rd.nextInt(9000) + 1000;
+        String path = currectTimeYMD + userId + "/" + tFlag + "/" + resId + currectTimeHMS + randomFourDigits + nameLast;
         return path;
     }
 
