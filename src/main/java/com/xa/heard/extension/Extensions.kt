@@ -282,13 +282,13 @@ fun showPushToSpeaker(ctx: Context, params: SpeakerParams? = null, speakerIds: S
         // 点击选择栏，滚动到该选择栏而不是下一个，这样功能区域始终在可视区域内
         val scrollToTop: (View) -> Unit = {
             nsv_speaker_config.post {
-                val temp1 = IntArray(2)
-                val temp2 = IntArray(2)
-                it.getLocationOnScreen(temp1)
-                ll_push_message_title.getLocationOnScreen(temp2)
+                val sectionLocation = IntArray(2)
+                val titleLocation = IntArray(2)
+                it.getLocationOnScreen(sectionLocation)
+                ll_push_message_title.getLocationOnScreen(titleLocation)
                 // Scrolls by the clicked section's screen offset below the title, minus the title
                 // height, so the section ends up just under the title.
-                nsv_speaker_config.smoothScrollTo(0, temp1[1] - temp2[1] - ll_push_message_title.measuredHeight)
+                nsv_speaker_config.smoothScrollTo(0, sectionLocation[1] - titleLocation[1] - ll_push_message_title.measuredHeight)
             }
         }
         ssv_speaker_selector.setSwitchOrg(true)
