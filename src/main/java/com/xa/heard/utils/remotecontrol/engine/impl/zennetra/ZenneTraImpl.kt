@@ -1074,10 +1074,10 @@ class ZenneTraImpl(
         }
         // The cast holds because a TaskModel or any model for another button or printing was
         // replaced above; a SeriesModel for the same keyCode and printing is kept as it is.
-        val currentModel2 =
+        val seriesModel =
             dataCache.currentModel as RemoteControlPlayModel.SeriesModel
 
-        if (currentModel2.currentBtnTopic == null) {
+        if (seriesModel.currentBtnTopic == null) {
             val currentStudentBtnTopic =
                 RemoteControlCache.getCurrentStudentBtnTopic(
                     keyValueInterface.keyCode.toString(),
@@ -1117,21 +1117,21 @@ class ZenneTraImpl(
                 }
                 // The first topic becomes both the playing topic and the switch target when the
                 // student has no saved topic for this button.
-                currentModel2.currentBtnTopic = studentBtnTopics.firstOrNull()
-                currentModel2.switchTopicModel.targetBtnTopic = studentBtnTopics.firstOrNull()
+                seriesModel.currentBtnTopic = studentBtnTopics.firstOrNull()
+                seriesModel.switchTopicModel.targetBtnTopic = studentBtnTopics.firstOrNull()
             } else {
-                currentModel2.currentBtnTopic = currentStudentBtnTopic
-                currentModel2.switchTopicModel.targetBtnTopic = currentStudentBtnTopic
+                seriesModel.currentBtnTopic = currentStudentBtnTopic
+                seriesModel.switchTopicModel.targetBtnTopic = currentStudentBtnTopic
             }
-        } else currentModel2.switchTopicModel.targetBtnTopic = currentModel2.currentBtnTopic
-        if (currentModel2.currentBtnTopic == null) return
+        } else seriesModel.switchTopicModel.targetBtnTopic = seriesModel.currentBtnTopic
+        if (seriesModel.currentBtnTopic == null) return
         TTSEngine
             .getInstance(AApplication.context)
             .ttsTextSync(RemoteControlTipsAudioId.PREV_NEXT_TIPS.id)
         coroutineContext.ensureActive()
         TTSEngine
             .getInstance(AApplication.context)
-            .ttsTextSync(currentModel2.currentBtnTopic!!.getTipsAudioOrName())
+            .ttsTextSync(seriesModel.currentBtnTopic!!.getTipsAudioOrName())
         coroutineContext.ensureActive()
     }
 
