@@ -133,9 +133,9 @@ class RecordCalculation {
 
     private fun genRecordFilePath() {
         val s = UriUtil.getHeardPath() + "record"
-        val file1 = File(s)
-        if (!file1.exists()) {
-            if (!file1.mkdirs())
+        val recordDir = File(s)
+        if (!recordDir.exists()) {
+            if (!recordDir.mkdirs())
                 // If the folder cannot be created, filePath stays as it was, possibly null.
                 return
         }
