@@ -44,13 +44,13 @@ class RecordWaveView : View {
             val width = width - paddingStart - paddingEnd
             val startYPos = paddingTop + height / 2f
             val sls = shortBuffer.size
-            val width1 = width.toFloat() / sls
+            val slotWidth = width.toFloat() / sls
             // Bar width is the slot width or 4 dp, whichever is smaller; offset centres the bar in
             // its slot.
-            val min = min(width1 / 2, context.dip(4).toFloat())
-            val offset = (width1 - min) / 2
+            val min = min(slotWidth / 2, context.dip(4).toFloat())
+            val offset = (slotWidth - min) / 2
             for (loop in 0 until sls) {
-                val startXPos = paddingStart + (loop * width1) + offset
+                val startXPos = paddingStart + (loop * slotWidth) + offset
                 // Scale maps maxValue + valOffset to half the height, so the largest value fills
                 // half the view above and below the centre line.
                 val num = (height / 2f) / (maxValue + valOffset)
