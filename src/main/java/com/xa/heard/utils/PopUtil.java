@@ -620,7 +620,7 @@ public class PopUtil {
                 @Override
                 public void get(ResultBean<IdCollectBean> data) {
                     if (data.getRet()) {
-                        ToastUtil.INSTANCE.tip2(context.getString(R.string.add_success), R.drawable.login_pop_icon);
+                        ToastUtil.INSTANCE.collectTopicTip(context.getString(R.string.add_success), R.drawable.login_pop_icon);
                     }
                 }
 
@@ -629,7 +629,7 @@ public class PopUtil {
                     // Code 40003 is shown as "topic already exists"; returning true from fail
                     // reports the failure as handled here.
                     if (code == 40003) {
-                        ToastUtil.INSTANCE.tip2(context.getString(R.string.topic_already_exists), R.drawable.icon_close_white);
+                        ToastUtil.INSTANCE.collectTopicTip(context.getString(R.string.topic_already_exists), R.drawable.icon_close_white);
                     }
                     return true;
                 }

@@ -122,7 +122,7 @@ object ToastUtil {
         }
     }
 
-    fun tip2(msg: String, iconRes: Int) {
+    fun collectTopicTip(msg: String, iconRes: Int) {
         Handler(Looper.getMainLooper()).post {
             val collectView =
                 LayoutInflater.from(AApplication.context)
