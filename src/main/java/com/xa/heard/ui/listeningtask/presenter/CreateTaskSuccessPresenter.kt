@@ -12,7 +12,7 @@ import com.xa.heard.utils.rxjava.HttpUtil
 import com.xa.heard.utils.rxjava.Request
 import com.xa.heard.utils.rxjava.Result
 import com.xa.heard.utils.rxjava.response.ShareStudyTaskResponse
-import com.xa.heard.utils.rxjava.util.share3
+import com.xa.heard.utils.rxjava.util.shareListenTask
 import org.greenrobot.eventbus.EventBus
 
 class CreateTaskSuccessPresenter : APresenter<CreateTaskSuccessView>() {
@@ -48,7 +48,7 @@ class CreateTaskSuccessPresenter : APresenter<CreateTaskSuccessView>() {
                     shareModel.poster = if (response.data!!.head_pic.isEmpty()) response.data?.pic
                             ?: "" else response.data?.head_pic ?: ""
                     shareModel.url = response.data?.url ?: ""
-                    mContext.share3(shareModel, shareModel.shareText, "")
+                    mContext.shareListenTask(shareModel, shareModel.shareText, "")
                 }
             }
 

@@ -114,7 +114,7 @@ public class ManageStudyTaskPresenter extends APresenter<ManageStudyTaskView> {
                                 shareBean.setPoster(result.getData().getHead_pic().isEmpty() ? result.getData().getPic() : result.getData().getHead_pic());
 
                                 shareBean.setUrl(result.getData().getUrl());
-                                ShareUtilKt.share3(mContext,shareBean,shareBean.getShareText(),"");
+                                ShareUtilKt.shareListenTask(mContext,shareBean,shareBean.getShareText(),"");
                             }
                         }
                     }

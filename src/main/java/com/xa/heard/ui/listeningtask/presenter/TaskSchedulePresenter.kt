@@ -16,7 +16,7 @@ import com.xa.heard.utils.rxjava.Request
 import com.xa.heard.utils.rxjava.Result
 import com.xa.heard.utils.rxjava.response.SearchTaskInfoResponse
 import com.xa.heard.utils.rxjava.response.ShareStudyTaskResponse
-import com.xa.heard.utils.rxjava.util.share3
+import com.xa.heard.utils.rxjava.util.shareListenTask
 
 import org.greenrobot.eventbus.EventBus
 
@@ -80,7 +80,7 @@ class TaskSchedulePresenter : APresenter<TaskScheduleView>() {
                 shareBean.poster = if (resp.head_pic.isNotEmpty()) resp.head_pic else resp.pic
                 shareBean.url = resp.url
                 //分享
-                mContext.share3(shareBean, shareBean.shareText, "")
+                mContext.shareListenTask(shareBean, shareBean.shareText, "")
               }
             }
           }

@@ -270,7 +270,7 @@ fun Context.share2(shareBean: ShareBean, teacherName: String, section: String): 
 }
 
 //分享一听任务
-fun Context.share3(shareBean: ShareBean, teacherName: String, section: String): Dialog {
+fun Context.shareListenTask(shareBean: ShareBean, teacherName: String, section: String): Dialog {
     val view = LayoutInflater.from(this).inflate(R.layout.dialog_share_listan_task, null)
     val dialog = Dialog(this, R.style.dialogTransparent)
     dialog.setContentView(view)
