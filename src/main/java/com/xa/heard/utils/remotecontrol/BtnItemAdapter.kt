@@ -22,7 +22,7 @@ class BtnItemAdapter(data: List<BtnItem>) :
             override fun onClick(v: View) {
                 // The label is chosen from canSwitch on every bind; changing it needs a notify to
                 // show.
-                ButtonManageActivity.Companion.toInstance(mContext, btnType = item.btnType)
+                ButtonManageActivity.toInstance(mContext, btnType = item.btnType)
             }
         })
     }
