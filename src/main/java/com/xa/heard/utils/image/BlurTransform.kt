@@ -17,7 +17,7 @@ import java.security.MessageDigest
  * Below the JELLY_BEAN check only FastBlur runs, which is why the API lint is suppressed.
  */
 @SuppressLint("NewApi")
-class BlurTransform @JvmOverloads constructor(val context: Context, val radius: Int = BlurTransform.Companion.MAX_RADIUS, val sampling: Int = DEFAULT_DOWN_SAMPLING) : BitmapTransformation() {
+class BlurTransform @JvmOverloads constructor(val context: Context, val radius: Int = MAX_RADIUS, val sampling: Int = DEFAULT_DOWN_SAMPLING) : BitmapTransformation() {
 
     override fun transform(pool: BitmapPool,
                            source: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
