@@ -65,7 +65,7 @@ class AudioRepositoryImpl(private val context: Context) : AudioRepository {
         }
         // On a miss the sync runs in the foreground, then the DAO is read again because a
         // successful download has stored a new row.
-        val it = withContext(Dispatchers.IO) {
+        val serverItem = withContext(Dispatchers.IO) {
             syncSingleSafely(id)
         }
         val data = withContext(Dispatchers.IO) {
@@ -76,9 +76,9 @@ class AudioRepositoryImpl(private val context: Context) : AudioRepository {
             )
         ) {
             return data
-        } else if (it != null) {
+        } else if (serverItem != null) {
             return AudioSource(
-                url = it.url.toString(),
+                url = serverItem.url.toString(),
                 path = ""
             )
         } else {
