@@ -102,18 +102,18 @@ class ChooseFromAllChildrenBoxDialog private constructor(
                 btnRefresh.gone()
                 group.vis()
             }
-        }) { t ->
+        }) { response ->
             EventBus.getDefault().post(LoadingStateEvent(false))
             rvList.clear()
             // Null data becomes an empty list and goes to the no-child branch. Children are listed
             // with the highest id first.
-            val t2 = t?.data?.sortedByDescending { it.id } ?: arrayListOf()
-            if (t2.isNullOrEmpty()) {
+            val children = response?.data?.sortedByDescending { it.id } ?: arrayListOf()
+            if (children.isNullOrEmpty()) {
                 familyNoChild.invoke()
                 dismissDialog()
                 return@requestBackOver
             }
-            rvList.addAll(t2)
+            rvList.addAll(children)
             if (rvList.isEmpty()) {
                 familyNoEligibleChild.invoke()
                 dismissDialog()
