@@ -67,27 +67,27 @@ fun Context.share(vararg res: BaseRes): Dialog {
     // tapped, so dismissing first does not lose them.
     view.findViewById<TextView>(R.id.tv_share_res_to_wechat).setOnClickListener {
         dialog.dismiss()
-        val s1 = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
+        val recommend = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
         // The share itself starts only after the share URL request returns, so the toasts arrive
         // asynchronously, after the dialog is gone.
-        shareWeChat(*ss, recommend = s1, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
+        shareWeChat(*ss, recommend = recommend, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
         dialog.dismiss()
     }
     view.findViewById<TextView>(R.id.tv_share_res_to_comments).setOnClickListener {
-        val s1 = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
-        shareFriends(*ss, recommend = s1, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
+        val recommend = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
+        shareFriends(*ss, recommend = recommend, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
         dialog.dismiss()
     }
     view.findViewById<TextView>(R.id.tv_share_res_to_qq).setOnClickListener {
-        val s1 = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
-        shareQQ(*ss, recommend = s1, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
+        val recommend = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
+        shareQQ(*ss, recommend = recommend, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
         dialog.dismiss()
     }
     // The copied toast is shown right away, but the clipboard is written only when the share URL
     // request succeeds, so the toast can appear even if nothing was copied.
     view.findViewById<TextView>(R.id.tv_share_res_to_clip_broad).setOnClickListener {
-        val s1 = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
-        shareClipBoard(*ss, recommend = s1, demand = getDemand(view))
+        val recommend = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
+        shareClipBoard(*ss, recommend = recommend, demand = getDemand(view))
         ToastUtil.show(R.string.copied_clipboard)
         dialog.dismiss()
     }
