@@ -46,7 +46,7 @@ fun Context.share(vararg res: BaseRes): Dialog {
     // reduce throws on an empty array, so at least one resource must be passed; res[0] below
     // relies on the same rule.
     val totalDuration = res.map { it.duration }.reduce { a, b -> a + b }
-    val ss = res.map { it.id }.toTypedArray()
+    val resIds = res.map { it.id }.toTypedArray()
     view.findViewById<ImageButton>(R.id.ib_share_cancel).setOnClickListener {
         dialog.dismiss()
     }
@@ -70,24 +70,24 @@ fun Context.share(vararg res: BaseRes): Dialog {
         val recommend = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
         // The share itself starts only after the share URL request returns, so the toasts arrive
         // asynchronously, after the dialog is gone.
-        shareWeChat(*ss, recommend = recommend, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
+        shareWeChat(*resIds, recommend = recommend, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
         dialog.dismiss()
     }
     view.findViewById<TextView>(R.id.tv_share_res_to_comments).setOnClickListener {
         val recommend = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
-        shareFriends(*ss, recommend = recommend, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
+        shareFriends(*resIds, recommend = recommend, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
         dialog.dismiss()
     }
     view.findViewById<TextView>(R.id.tv_share_res_to_qq).setOnClickListener {
         val recommend = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
-        shareQQ(*ss, recommend = recommend, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
+        shareQQ(*resIds, recommend = recommend, demand = getDemand(view), shareSuccess = successCallback(""), shareFail = failCallback(""), shareCancel = cancelCallback(""))
         dialog.dismiss()
     }
     // The copied toast is shown right away, but the clipboard is written only when the share URL
     // request succeeds, so the toast can appear even if nothing was copied.
     view.findViewById<TextView>(R.id.tv_share_res_to_clip_broad).setOnClickListener {
         val recommend = view.findViewById<EditText>(R.id.et_share_res_recommend).text.toString()
-        shareClipBoard(*ss, recommend = recommend, demand = getDemand(view))
+        shareClipBoard(*resIds, recommend = recommend, demand = getDemand(view))
         ToastUtil.show(R.string.copied_clipboard)
         dialog.dismiss()
     }
