@@ -8,7 +8,7 @@ import com.xa.heard.utils.rxjava.util.TaskUtil
  * Result callback for task creation; a successful reply passes its data to onSuccess, and failures
  * go through TaskUtil.
  */
-class SpeakerChatActivityAddTask2 internal constructor(
+class AddTaskResult internal constructor(
     private val onSuccess:(String)->Unit,
     private val activity: SpeakerChatActivity,
     private val requestMap: HashMap<String, String>
