@@ -5,9 +5,9 @@ import com.xa.heard.utils.rxjava.Result
 import com.xa.heard.utils.rxjava.util.TaskUtil
 
 /**
- * Result callback for task edits; mirrors AddTask2 but passes false to TaskUtil.handleResult.
+ * Result callback for task edits; mirrors AddTaskResult but passes false to TaskUtil.handleResult.
  */
-class SpeakerChatActivityEditTask3 internal constructor(
+class EditTaskResult internal constructor(
     private val onSuccess:(String)->Unit,
     private val activity: SpeakerChatActivity,
     private val requestMap: HashMap<String, String>
@@ -15,7 +15,7 @@ class SpeakerChatActivityEditTask3 internal constructor(
         override fun get(response: ResultBean<String>?) {
             when (response?.ret) {
                 true -> {
-                    // Unlike AddTask2, data is passed on without an empty-string fallback.
+                    // Unlike AddTaskResult, data is passed on without an empty-string fallback.
                     onSuccess(response.data)
                 }
                 else -> {
