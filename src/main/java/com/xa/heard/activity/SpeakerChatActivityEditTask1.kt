@@ -63,7 +63,7 @@ internal class SpeakerChatActivityEditTask1(
         if (type == 0) {
             activity.editTask(
                 originalTaskId,
-                ArrayList<String>(), textOrResId, speakers, mode, volume, loop, day, time, weeks, SpeakerChatActivityEditTask1Inner2(
+                ArrayList<String>(), textOrResId, speakers, mode, volume, loop, day, time, weeks, TtsTaskEditedHandler(
                     mode,
                     activity,
                     speakers,

@@ -11,7 +11,7 @@ import com.xa.heard.utils.shared.User
  * Runs after a text task edit succeeds with the new task id, then records the change and shows a
  * toast.
  */
-internal class SpeakerChatActivityEditTask1Inner2(
+internal class TtsTaskEditedHandler(
     private val mode: Int,
     private val activity: SpeakerChatActivity,
     private val speakers: List<DevicesBean>,
