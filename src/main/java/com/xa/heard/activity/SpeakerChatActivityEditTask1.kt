@@ -79,7 +79,7 @@ internal class SpeakerChatActivityEditTask1(
         } else {
             activity.editTask(
                 originalTaskId,
-                arrayListOf(textOrResId), "", speakers, mode, volume, loop, day, time, weeks, SpeakerChatActivityEditTask1Inner4(
+                arrayListOf(textOrResId), "", speakers, mode, volume, loop, day, time, weeks, VoiceTaskEditedHandler(
                     mode,
                     activity,
                     speakers,

@@ -9,10 +9,10 @@ import com.xa.heard.utils.rxjava.ToastUtil
 import com.xa.heard.utils.shared.User
 
 /**
- * Voice-task counterpart of Inner2; carries the resource descriptor instead of text, and
+ * Voice-task counterpart of TtsTaskEditedHandler; carries the resource descriptor instead of text, and
  * modifyRecord gets no text argument.
  */
-internal class SpeakerChatActivityEditTask1Inner4(
+internal class VoiceTaskEditedHandler(
     private val mode: Int,
     private val activity: SpeakerChatActivity,
     private val speakers: List<DevicesBean>,
