@@ -12,7 +12,7 @@ import com.xa.heard.utils.timer.Timer
 /**
  * 类型 0tts 1语音
  */
-internal class SpeakerChatActivityEditTask1(
+internal class EditTaskConfirmHandler(
     private val originalTaskId: String,
     private val activity: SpeakerChatActivity,
     private val type: Int,
