@@ -8,7 +8,7 @@ import com.xa.heard.utils.rxjava.Result
  * Forwards the resource item only when ret is true; a null response or false ret is dropped
  * silently.
  */
-class SpeakerChatActivityGetResById2 internal constructor(
+class ResByIdResult internal constructor(
     private val onResponse: (ResBean.ItemsBean) -> Unit
 ) : Result<ResultBean<ResBean.ItemsBean>>() {
         override fun get(response: ResultBean<ResBean.ItemsBean>?) {
