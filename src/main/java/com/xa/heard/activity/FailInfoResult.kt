@@ -7,7 +7,7 @@ import com.xa.heard.utils.rxjava.Result
 /**
  * Passes the fail-info list to onSuccess only when ret is true; otherwise it does nothing.
  */
-class SpeakerChatActivityGetFailInfo1 internal constructor(
+class FailInfoResult internal constructor(
     private val onSuccess: (List<FailInfo>) -> Unit
 ) : Result<ResultBean<List<FailInfo>>>() {
         override fun get(response: ResultBean<List<FailInfo>>?) {
