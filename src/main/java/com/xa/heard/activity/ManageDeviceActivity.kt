@@ -45,7 +45,7 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
             DeviceCache.getAllDevicesDis().filterNot { it.orgId == "-1" }
         )
         bt_commit.setOnClickListener { commit() }
-        initRecyclerView1()
+        initAddedList()
         getCanAddList()
     }
 
@@ -67,7 +67,7 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         addedDevices.addAll(
             DeviceCache.getAllDevicesDis().filterNot { it.orgId == "-1" }
         )
-        initRecyclerView1()
+        initAddedList()
         getCanAddList()
     }
 
@@ -79,14 +79,14 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         Request.request(request, "可添加的设备", object : Result<CanAddDevieResponse>() {
             override fun get(response: CanAddDevieResponse) {
                 // The list is refilled in place, so an adapter already built in
-                // initRecyclerView2 keeps sharing it and notifyDataSetChanged shows these results.
+                // initCanAddList keeps sharing it and notifyDataSetChanged shows these results.
                 canAddDevices.clear()
                 canAddDevices.addAll(response.data)
                 if (addedDevices.isEmpty() && canAddDevices.isEmpty()) {
                     empty_layout.showNoData("暂无听学机")
                 } else {
                     empty_layout.show()
-                    initRecyclerView2()
+                    initCanAddList()
                 }
             }
 
@@ -98,7 +98,7 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
     /**
      * 初始化列表 1
      */
-    private fun initRecyclerView1() {
+    private fun initAddedList() {
         if (addedDevices.isEmpty()) {
             ll_added.visibility = View.GONE
             return
@@ -119,7 +119,7 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
     /**
      * 初始化列表 2
      */
-    private fun initRecyclerView2() {
+    private fun initCanAddList() {
         if (canAddDevices.isEmpty()) {
             can_add.visibility = View.GONE
             recyclerView2.visibility = View.GONE
@@ -152,8 +152,8 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         // Works only if DevicesBean equality matches the adapter's item; otherwise the device is
         // copied into the can-add list but stays in the added list.
         addedDevices.remove(item)
-        initRecyclerView1()
-        initRecyclerView2()
+        initAddedList()
+        initCanAddList()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -176,8 +176,8 @@ class ManageDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         // The posted item must be the same object (or equal) to an entry in canAddDevices, or the
         // device shows in both lists.
         canAddDevices.remove(item)
-        initRecyclerView1()
-        initRecyclerView2()
+        initAddedList()
+        initCanAddList()
     }
 
     private fun commit() {
