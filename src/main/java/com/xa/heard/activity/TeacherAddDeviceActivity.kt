@@ -44,7 +44,7 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         // refreshAllDevices.
         addedDevices.addAll(DeviceCache.getAllDevices().filter { it.orgId != ""+(-1) })
         bt_commit.setOnClickListener { commit() } // 完成
-        initRecyclerView1()
+        initAddedList()
         getCanAddList()// 可添加设备列表
     }
 
@@ -67,7 +67,7 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         addedDevices.clear()
         canAddDevices.clear()
         addedDevices.addAll(DeviceCache.getAllDevices().filter { it.orgId != ""+(-1) })
-        initRecyclerView1()
+        initAddedList()
         getCanAddList()
     }
 
@@ -87,7 +87,7 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
                             return
                         }
                         empty_layout.show()
-                        initRecyclerView2()
+                        initCanAddList()
                     }
 
                     override fun over(success: Boolean) {}
@@ -95,7 +95,7 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
     }
 
     // 初始化 已添加设备
-    private fun initRecyclerView1() {
+    private fun initAddedList() {
         if (addedDevices.isEmpty()) {
             ll_added.visibility = View.GONE
             return
@@ -115,7 +115,7 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
     }
 
     // 初始化 可添加设备
-    private fun initRecyclerView2() {
+    private fun initCanAddList() {
         if (canAddDevices.isEmpty()) {
             can_add.visibility = View.GONE
             recyclerView2.visibility = View.GONE
@@ -149,8 +149,8 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         canAddDevieResponse.online_state = item.onlineState
         canAddDevices.add(canAddDevieResponse)
         addedDevices.remove(item)
-        initRecyclerView1()
-        initRecyclerView2()
+        initAddedList()
+        initCanAddList()
     }
 
     // add
@@ -167,8 +167,8 @@ class TeacherAddDeviceActivity : AActivity(), EmptyLayout.EmptyRetry {
         // Removes the event's own item, so it must be the same object held in canAddDevices, or
         // equal to it.
         canAddDevices.remove(item)
-        initRecyclerView1()
-        initRecyclerView2()
+        initAddedList()
+        initCanAddList()
     }
 
     // 确认
