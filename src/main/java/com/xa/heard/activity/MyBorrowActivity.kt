@@ -156,7 +156,7 @@ class MyBorrowActivity : AActivity(), OnRefreshListener, OnLoadmoreListener, Emp
             fl_borrowing_empty.visibility = View.GONE
             // Replaces "*" in the string with the count, e.g. 3 items show 3.
             tv_borrowing.text = mContext.getString(R.string.now_borrow_size).replace("*", "${borrowingList.size}", false)
-            initRecyclerView1()
+            initBorrowingList()
         }
     }
 
@@ -195,11 +195,11 @@ class MyBorrowActivity : AActivity(), OnRefreshListener, OnLoadmoreListener, Emp
             fl_borrow_history.visibility = View.GONE
             // Shows the server's total, not the number of items loaded so far.
             tv_borrow_history.text = mContext.getString(R.string.borrow_history_size).replace("*", "${t.data?.total}", false)
-            initRecyclerView2()
+            initBorrowHistoryList()
         }
     }
 
-    private fun initRecyclerView1() {
+    private fun initBorrowingList() {
         // The adapter is built once around the shared list; later updates only notify it.
         if (recyclerView1.adapter == null) {
             recyclerView1.adapter = if (userId != 0L) {
@@ -230,7 +230,7 @@ class MyBorrowActivity : AActivity(), OnRefreshListener, OnLoadmoreListener, Emp
         getBorrowHistory()
     }
 
-    private fun initRecyclerView2() {
+    private fun initBorrowHistoryList() {
         if (recyclerView2.adapter == null) {
             recyclerView2.adapter = BorrowHistoryAdapter(R.layout.adapter_my_borrow_detail, borrowHistory)
             RvUtil.initRvLinear(recyclerView2, mContext)
