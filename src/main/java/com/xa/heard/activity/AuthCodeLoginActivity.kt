@@ -213,7 +213,7 @@ class AuthCodeLoginActivity : AActivity(),TextWatcher,UserIsConfirmView {
                     override fun over(success: Boolean) {}
                 })
     }
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         // Login is enabled only for an 11 digit phone number and a 6 digit code. Both fields are
         // read again here, so one watcher serves them both.
         bt_login.isEnabled =
@@ -223,11 +223,11 @@ class AuthCodeLoginActivity : AActivity(),TextWatcher,UserIsConfirmView {
                 !TextUtils.isEmpty(et_phone.text.toString()) && et_phone.text.toString().length == 11
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 
