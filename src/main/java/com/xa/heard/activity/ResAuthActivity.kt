@@ -48,25 +48,25 @@ class ResAuthActivity : AActivity(), EmptyLayout.EmptyRetry {
     private fun addData2Item(response: DirTreeResponse?) {
         // Builds a three-level tree: classify entries, then their children, then grandchildren. A
         // null response or null children simply add nothing.
-        response?.data?.classify_list?.forEach { it1 ->
+        response?.data?.classify_list?.forEach { classify ->
             list.add(ResTreeItem().apply {
-                this.id = it1.id
-                this.label = it1.label
-                it1.children?.forEach { it2 ->
+                this.id = classify.id
+                this.label = classify.label
+                classify.children?.forEach { level1 ->
                     val level1Item = Level1Item().apply {
-                        this.id = it2.id
-                        this.label = it2.label
-                        this.parentId = it2.parentId
+                        this.id = level1.id
+                        this.label = level1.label
+                        this.parentId = level1.parentId
                     }
                     addSubItem(level1Item)
-                    it2.children?.forEach { it3 ->
+                    level1.children?.forEach { level2 ->
                         val level2Item = Level2Item().apply {
-                            this.id = it3.id
-                            this.label = it3.label
-                            this.parentId = it3.parentId
+                            this.id = level2.id
+                            this.label = level2.label
+                            this.parentId = level2.parentId
                             // A status of 1 marks a resource as already chosen when the tree is
                             // shown.
-                            this.choosed = it3.status == 1
+                            this.choosed = level2.status == 1
                         }
                         level1Item.addSubItem(level2Item)
                     }
