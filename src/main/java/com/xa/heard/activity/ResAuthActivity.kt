@@ -138,8 +138,8 @@ class ResAuthActivity : AActivity(), EmptyLayout.EmptyRetry {
             AlertDialog.Builder(this)
                 .setTitle(R.string.tips)
                 .setMessage(R.string.no_select_res_is_upload)
-                .setPositiveButton(R.string.sure) { p0, _ ->
-                    p0?.dismiss()
+                .setPositiveButton(R.string.sure) { dialog, _ ->
+                    dialog?.dismiss()
                     // This sends the empty selection after confirmation and shows a different
                     // success message from the non-empty path.
                     request(HttpUtil.user().auditRes2Student(orgId, str, groupId),
@@ -149,8 +149,8 @@ class ResAuthActivity : AActivity(), EmptyLayout.EmptyRetry {
                         finish()
                     }
                 }
-                .setNegativeButton(R.string.cancel) { p0, _ ->
-                    p0?.dismiss()
+                .setNegativeButton(R.string.cancel) { dialog, _ ->
+                    dialog?.dismiss()
                 }
                 .create().show()
     }
