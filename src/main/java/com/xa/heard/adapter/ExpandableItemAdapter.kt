@@ -36,14 +36,14 @@ class ExpandableItemAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAda
         val adapter = this
         when (item.itemType) {
             TYPE_LEVEL_0 -> {
-                val v0 = item as ResTreeItem
-                helper.setImageResource(R.id.iv_open, if (v0.isExpanded) R.mipmap.school_icon_more else R.mipmap.icon_dropdown)
-                helper.setText(R.id.tv_label, v0.label)
+                val resTreeItem = item as ResTreeItem
+                helper.setImageResource(R.id.iv_open, if (resTreeItem.isExpanded) R.mipmap.school_icon_more else R.mipmap.icon_dropdown)
+                helper.setText(R.id.tv_label, resTreeItem.label)
                     .setOnClickListener(R.id.cl_v0) {
                         // The position is read when the click happens, not when the row is bound,
                         // because expanding or collapsing rows above shifts the positions. The
                         // arrow icon is set before the tree changes.
-                        if (v0.isExpanded) {
+                        if (resTreeItem.isExpanded) {
                             helper.setImageResource(R.id.iv_open, R.mipmap.icon_dropdown)
                             adapter.collapse(helper.adapterPosition)
                         } else {
@@ -53,11 +53,11 @@ class ExpandableItemAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAda
                     }
             }
             TYPE_LEVEL_1 -> {
-                val v1 = item as Level1Item
-                helper.setImageResource(R.id.iv_open, if (v1.isExpanded) R.mipmap.school_icon_more else R.mipmap.icon_dropdown)
-                helper.setText(R.id.tv_label, v1.label)
+                val level1Item = item as Level1Item
+                helper.setImageResource(R.id.iv_open, if (level1Item.isExpanded) R.mipmap.school_icon_more else R.mipmap.icon_dropdown)
+                helper.setText(R.id.tv_label, level1Item.label)
                     .setOnClickListener(R.id.cl_v1) {
-                        if (v1.isExpanded) {
+                        if (level1Item.isExpanded) {
                             helper.setImageResource(R.id.iv_open, R.mipmap.icon_dropdown)
                             adapter.collapse(helper.adapterPosition)
                         } else {
@@ -67,14 +67,14 @@ class ExpandableItemAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAda
                     }
             }
             TYPE_LEVEL_2 -> {
-                val v2 = item as Level2Item
-                helper.setImageResource(R.id.iv_choose, if(v2.choosed) R.mipmap.icon_scrollbutton else R.mipmap.unchoose)
-                    .setText(R.id.tv_label, v2.label)
+                val level2Item = item as Level2Item
+                helper.setImageResource(R.id.iv_choose, if(level2Item.choosed) R.mipmap.icon_scrollbutton else R.mipmap.unchoose)
+                    .setText(R.id.tv_label, level2Item.label)
                     .setOnClickListener(R.id.cl_choose) {
                         // The choice is stored on the item itself, so it survives rebinding. The
                         // icon is updated directly, with no notify call.
-                        v2.choosed = !v2.choosed
-                        helper.setImageResource(R.id.iv_choose, if(v2.choosed) R.mipmap.icon_scrollbutton else R.mipmap.unchoose)
+                        level2Item.choosed = !level2Item.choosed
+                        helper.setImageResource(R.id.iv_choose, if(level2Item.choosed) R.mipmap.icon_scrollbutton else R.mipmap.unchoose)
                     }
             }
         }
