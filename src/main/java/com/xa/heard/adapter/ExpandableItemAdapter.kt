@@ -33,7 +33,6 @@ class ExpandableItemAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAda
 
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
 
-        val adapter = this
         when (item.itemType) {
             TYPE_LEVEL_0 -> {
                 val resTreeItem = item as ResTreeItem
@@ -45,10 +44,10 @@ class ExpandableItemAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAda
                         // arrow icon is set before the tree changes.
                         if (resTreeItem.isExpanded) {
                             helper.setImageResource(R.id.iv_open, R.mipmap.icon_dropdown)
-                            adapter.collapse(helper.adapterPosition)
+                            collapse(helper.adapterPosition)
                         } else {
                             helper.setImageResource(R.id.iv_open, R.mipmap.school_icon_more)
-                            adapter.expand(helper.adapterPosition)
+                            expand(helper.adapterPosition)
                         }
                     }
             }
@@ -59,10 +58,10 @@ class ExpandableItemAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAda
                     .setOnClickListener(R.id.cl_v1) {
                         if (level1Item.isExpanded) {
                             helper.setImageResource(R.id.iv_open, R.mipmap.icon_dropdown)
-                            adapter.collapse(helper.adapterPosition)
+                            collapse(helper.adapterPosition)
                         } else {
                             helper.setImageResource(R.id.iv_open, R.mipmap.school_icon_more)
-                            adapter.expand(helper.adapterPosition)
+                            expand(helper.adapterPosition)
                         }
                     }
             }
