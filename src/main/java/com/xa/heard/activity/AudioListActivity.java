@@ -135,15 +135,15 @@ public class AudioListActivity extends AActivity implements PlayView, PlayManage
                 listFragment);
         mIdVpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mIdVpContainer.setAdapter(mFragmentPagerAdapter);
