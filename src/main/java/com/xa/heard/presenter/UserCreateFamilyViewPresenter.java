@@ -65,7 +65,7 @@ public class UserCreateFamilyViewPresenter extends APresenter<UserCreateFamilyVi
                             Speaker.clearTopic();
                             DeviceCache.refresh(new Function1<Boolean, Unit>() {//更新用户设备缓存
                                 @Override
-                                public Unit invoke(Boolean it1) {
+                                public Unit invoke(Boolean success) {
                                     return null;
                                 }
                             });
