@@ -3,7 +3,6 @@ package com.xa.heard.presenter;
 import android.text.TextUtils;
 
 import com.xa.heard.eventbus.ChangeOrg;
-import com.xa.heard.model.bean.databasebean.OrgsBean;
 import com.xa.heard.model.bean.databasebean.PortraitBean;
 import com.xa.heard.model.cache.DeviceCache;
 import com.xa.heard.model.manager.LoginProxy;
@@ -51,14 +50,14 @@ public class UserCreateFamilyViewPresenter extends APresenter<UserCreateFamilyVi
 
                             //更新行业
                             User.editIndustry("famliy");
-                            User.editAdminFlag(((OrgsBean) it.getOrgs().get(0)).getAdminFlag());
-                            User.editPromoter(((OrgsBean) it.getOrgs().get(0)).isPromoter_flag());// 推广权限
-                            User.editOrgId(((OrgsBean) it.getOrgs().get(0)).getOrgId());
-                            User.editIndustry(((OrgsBean) it.getOrgs().get(0)).getIndustry());
+                            User.editAdminFlag(it.getOrgs().get(0).getAdminFlag());
+                            User.editPromoter(it.getOrgs().get(0).isPromoter_flag());// 推广权限
+                            User.editOrgId(it.getOrgs().get(0).getOrgId());
+                            User.editIndustry(it.getOrgs().get(0).getIndustry());
                             // Self-authorisation needs an org id other than -1 and an addAuthSelf
                             // value other than "no".
                             User.editAuthSelf(
-                                    (((OrgsBean) it.getOrgs().get(0)).getOrgId().compareTo(-1L) != 0) && !"no".equals(((OrgsBean) it.getOrgs().get(0)).getAddAuthSelf()));
+                                    (it.getOrgs().get(0).getOrgId().compareTo(-1L) != 0) && !"no".equals(it.getOrgs().get(0).getAddAuthSelf()));
 
                             // Topics are cleared and the device cache refreshed before ChangeOrg
                             // is posted; the refresh result is ignored.
