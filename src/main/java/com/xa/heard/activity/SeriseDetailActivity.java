@@ -2,7 +2,6 @@ package com.xa.heard.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -236,9 +235,9 @@ public class SeriseDetailActivity extends AActivity
                 // Image loads are paused while the list is moving and resumed when it comes to
                 // rest, to keep scrolling smooth.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with((Context) mContext).resumeRequests();
+                    Glide.with(mContext).resumeRequests();
                 } else {
-                    Glide.with((Context) mContext).pauseRequests();
+                    Glide.with(mContext).pauseRequests();
                 }
             }
         });
