@@ -67,8 +67,8 @@ object BleUtil {
     fun write(data: String) {
         BleManager.getInstance().write(
             bleDevice,
-            "0000ffe0-0000-1000-8000-00805f9b34fb",
-            "0000ffe1-0000-1000-8000-00805f9b34fb",
+            BleConstant.SERVER_UUID,
+            BleConstant.WRITE_UUID,
             data.toByteArray(),
             object : BleWriteCallback() {
                 override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray) {
@@ -86,8 +86,8 @@ object BleUtil {
     fun bleNotify(notify: BleNotifySuccess? = null,success: BleWriteSuccess? = null){
         BleManager.getInstance().notify(
             bleDevice,
-            "0000ffe0-0000-1000-8000-00805f9b34fb",
-            "0000ffe2-0000-1000-8000-00805f9b34fb",
+            BleConstant.SERVER_UUID,
+            BleConstant.NOTIFY_UUID,
             object : BleNotifyCallback() {
                 override fun onNotifySuccess() {
                     LoggerW.e("BleUtil","通知成功")
