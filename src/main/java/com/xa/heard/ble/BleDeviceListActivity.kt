@@ -113,8 +113,8 @@ class BleDeviceListActivity : AActivity(), EmptyLayout.EmptyRetry, OnRefreshList
     private fun read(bleDevice: BleDevice){
         BleManager.getInstance().read(
             bleDevice,
-            "0000ffe0-0000-1000-8000-00805f9b34fb",
-            "0000ffe1-0000-1000-8000-00805f9b34fb",
+            BleConstant.SERVER_UUID,
+            BleConstant.READ_UUID,
             object : BleReadCallback() {
 
                 override fun onReadSuccess(data: ByteArray) {
