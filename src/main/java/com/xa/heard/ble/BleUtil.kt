@@ -170,8 +170,8 @@ object BleUtil {
         var str = ""
         for (i in s.indices) {
             var ch = s[i]
-            val s4 = Integer.toHexString(ch.code)
-            str = str + s4
+            val hex = Integer.toHexString(ch.code)
+            str = str + hex
         }
         return str
     }
