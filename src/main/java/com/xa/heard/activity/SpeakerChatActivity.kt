@@ -1330,10 +1330,10 @@ class SpeakerChatActivity : AppCompatActivity() {
      */
     fun closeKey() {
         // The soft input is hidden only when the window already has a decor view.
-        val imm2 = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val view2 = window.peekDecorView()
-        if (view2 != null) {
-            imm2.hideSoftInputFromWindow(view2.windowToken, 0)
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val decorView = window.peekDecorView()
+        if (decorView != null) {
+            imm.hideSoftInputFromWindow(decorView.windowToken, 0)
         }
     }
 
