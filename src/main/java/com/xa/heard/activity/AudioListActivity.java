@@ -117,17 +117,17 @@ public class AudioListActivity extends AActivity implements PlayView, PlayManage
         // line up; the index i is passed as the fragment's "type".
         for (int i = 0; i < tabTitle.length; i++) {
             mIdTlTabs.addTab(mIdTlTabs.newTab().setText(getString(tabTitle[i])));
-            AudioListFragment audioListFragment1 = new AudioListFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("type", i);
-            bundle1.putString("topic", pw.getData());
+            AudioListFragment audioListFragment = new AudioListFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", i);
+            bundle.putString("topic", pw.getData());
             // Copies the intent's "topic_name" into the initial arguments when it is not empty.
             if(getIntent().getStringExtra("topic_name")!=null&&!getIntent().getStringExtra("topic_name").isEmpty()){
-                bundle1.putString("topic_name", getIntent().getStringExtra("topic_name"));
+                bundle.putString("topic_name", getIntent().getStringExtra("topic_name"));
             }
-            bundle1.putString("classify", getIntent().getStringExtra("classify"));
-            audioListFragment1.setArguments(bundle1);
-            listFragment.add(audioListFragment1);
+            bundle.putString("classify", getIntent().getStringExtra("classify"));
+            audioListFragment.setArguments(bundle);
+            listFragment.add(audioListFragment);
             tabFilter.add(getString(tabTitle[i]));
         }
         //给ViewPager设置适配器
