@@ -233,11 +233,11 @@ public class DeviceRecomActivity extends AActivity implements DeviceRecomView, A
         mSpinnerDeviceSelectAdapter.setDeviceList(this.mDevicelist);
 
         // 标记上次选中的设备
-        Long id1 = User.lastSelectDevice();
+        Long lastSelectedId = User.lastSelectDevice();
         // Devices without an id are skipped; only the first match with the saved id is marked.
         for (DevicesBean deviceInfo : this.mDevicelist)
             if (deviceInfo.getId() != null)
-                if (id1.compareTo(deviceInfo.getId()) == 0) {
+                if (lastSelectedId.compareTo(deviceInfo.getId()) == 0) {
                     deviceInfo.setSelected(true);
                     break;
                 }
@@ -256,7 +256,7 @@ public class DeviceRecomActivity extends AActivity implements DeviceRecomView, A
         // selection.
         for (int i = 0; i < this.mDevicelist.size(); i++) {
             if(this.mDevicelist.get(i).getId()!=null)
-            if (id1.compareTo(this.mDevicelist.get(i).getId()) == 0) {
+            if (lastSelectedId.compareTo(this.mDevicelist.get(i).getId()) == 0) {
                 mTitleBar.getMiddleSpinner().setSelection(i);
                 break;
             }
