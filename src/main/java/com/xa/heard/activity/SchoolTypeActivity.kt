@@ -57,11 +57,11 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
     private var secondTypeList = ArrayList<SchoolTypeResponse.DataBean>()
     private var resAdapter: SchoolTypeItemAdapter?=null
     private var schedules: Map<String, String?> = HashMap()
-    private val adapter1 : SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean> by lazy {
+    private val firstTypeAdapter : SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean> by lazy {
         // Entries with a null label are shown as empty text.
         SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean>(mContext, firstTypeList, true) { it.label ?: "" }
     }
-    private val adapter2 : SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean> by lazy {
+    private val secondTypeAdapter : SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean> by lazy {
         SpinnerSingleShowAdapter<SchoolTypeResponse.DataBean>(mContext, secondTypeList, true) { it.label ?: "" }
     }
 
@@ -172,7 +172,7 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
         //一级
         sp_serise_type?.visibility = if (firstTypeList.size > 1) View.VISIBLE else View.GONE
         sp_serise_type?.apply {
-            adapter = adapter1
+            adapter = firstTypeAdapter
             setOnItemSelectedListener { parent, view, position, id,first ->
                 addSecondTypeList(position)
                 getContentList()
@@ -181,12 +181,12 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
         //二级
         sp_grade?.visibility = if(secondTypeList.size > 1) View.VISIBLE else View.GONE
         sp_grade?.apply {
-            adapter = adapter2
+            adapter = secondTypeAdapter
             setOnItemSelectedListener { parent, view, position, id, first->
                 if(secondTypeList.size<=position)return@setOnItemSelectedListener
                 currentRequestId = secondTypeList[position].id
                 getContentList()
-                adapter2.setSelect(position)
+                secondTypeAdapter.setSelect(position)
             }
         }
     }
@@ -366,7 +366,7 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
 
     private fun addSecondTypeList(position : Int) {
         secondTypeList.clear()
-        adapter1.setSelect(position)
+        firstTypeAdapter.setSelect(position)
         if(firstTypeList.isNotEmpty()){
             // children must be non-null for the selected first-level type.
             secondTypeList.addAll(firstTypeList[position].children!!)
@@ -379,10 +379,10 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
                 secondTypeList.add(0, bean)
             }
             sp_grade.setSelection(0)
-            if(secondTypeList.size>0)adapter2.setSelect(0)
+            if(secondTypeList.size>0)secondTypeAdapter.setSelect(0)
             // If there are no children, the first-level type's own id is requested instead.
             currentRequestId = if(secondTypeList.size == 0)firstTypeList[position].id else secondTypeList[0].id
-            adapter2.notifyDataSetChanged()
+            secondTypeAdapter.notifyDataSetChanged()
         }
         noDataHideSpinner()
     }
