@@ -44,7 +44,7 @@ class NewDeviceGroupActivity : AActivity(), EmptyLayout.EmptyRetry, NewManageDev
     private var group_name = ""
     private lateinit var mPresenter: NewManagePresenter
     private var mAdapter: NewManageDeviceAdapter? = null
-    private lateinit var dialog1: WiFiTipsDialog
+    private lateinit var disbandDialog: WiFiTipsDialog
     private var deviceGroups = ""
     /**
      * 当前登录用户所有设备集合数据
@@ -60,8 +60,8 @@ class NewDeviceGroupActivity : AActivity(), EmptyLayout.EmptyRetry, NewManageDev
         findViewById<TextView>(R.id.tv_tab).vis()
         findViewById<LinearLayout>(R.id.limedit).vis()
         // The literal group name marks create mode. In create mode the delete button stays hidden,
-        // deviceGroups stays empty and dialog1 is never initialised, so the delete listener exists
-        // only in edit mode.
+        // deviceGroups stays empty and disbandDialog is never initialised, so the delete listener
+        // exists only in edit mode.
         if (group_name != "xxxxxxxxxx") {
             findViewById<Button>(R.id.bt_del_commit).visibility = View.VISIBLE
             findViewById<EditText>(R.id.edt_groupname).setText(group_name)
@@ -310,20 +310,20 @@ class NewDeviceGroupActivity : AActivity(), EmptyLayout.EmptyRetry, NewManageDev
     }
 
     private fun initDialog() {
-        dialog1 = WiFiTipsDialog(this)
-        dialog1.setTitle(mContext.getString(R.string.disband_group))
-        dialog1.setInfo(mContext.getString(R.string.sure_disband_group))
-        dialog1.setLeft(mContext.getString(R.string.cancel))
-        dialog1.setRight(mContext.getString(R.string.sure))
+        disbandDialog = WiFiTipsDialog(this)
+        disbandDialog.setTitle(mContext.getString(R.string.disband_group))
+        disbandDialog.setInfo(mContext.getString(R.string.sure_disband_group))
+        disbandDialog.setLeft(mContext.getString(R.string.cancel))
+        disbandDialog.setRight(mContext.getString(R.string.sure))
         // Confirming the disband closes the dialog before delDeviceGroup is called for group_id.
-        dialog1.setCallback {
-            dialog1.dismiss()
+        disbandDialog.setCallback {
+            disbandDialog.dismiss()
             hideLoadView()
             mPresenter.delDeviceGroup(group_id)
         }
 
         findViewById<Button>(R.id.bt_del_commit).setOnClickListener {
-            dialog1.show()
+            disbandDialog.show()
         }
 
     }
