@@ -628,9 +628,9 @@ public class HomeNewAdapter extends BaseMultiItemQuickAdapter<HomeDataBean.Modul
         RvUtil.initRvLinear(recyclerView, mContext);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            PlayDayListItem event1 = new PlayDayListItem();
-            event1.id = items.get(position).getRes_id();
-            EventBus.getDefault().post(event1);
+            PlayDayListItem event = new PlayDayListItem();
+            event.id = items.get(position).getRes_id();
+            EventBus.getDefault().post(event);
         });
     }
 
