@@ -28,9 +28,9 @@ public class CanAddStudentAdapter extends BaseQuickAdapter<QueryStudentDatasResp
         helper.getView(R.id.ll_add).setVisibility(View.VISIBLE);
         // Posts StudentManageAdd with this student; the add itself happens in its subscriber.
         helper.getView(R.id.ll_add).setOnClickListener(v->{
-            StudentManageAdd item1 = new StudentManageAdd();
-            item1.item = item;
-            EventBus.getDefault().post(item1);
+            StudentManageAdd event = new StudentManageAdd();
+            event.item = item;
+            EventBus.getDefault().post(event);
         });
     }
 }
