@@ -424,9 +424,9 @@ class OpenedDeviceGroupListenFragment : Fragment() {
                 .apply(RequestOptions.bitmapTransform(GlideBlurformation(context)))
                 .into(iv_bg)
         }
-        val text1 = ShowContentText()
-        text1.resId = currentResId
-        EventBus.getDefault().post(text1)
+        val event = ShowContentText()
+        event.resId = currentResId
+        EventBus.getDefault().post(event)
         ImageLoadUtils.loadRoundIcon(context,
             if (mDevicesBean?.onlineState == 1) R.mipmap.icon_music else R.mipmap.offline_icon_music,
             iv_audio_status)
