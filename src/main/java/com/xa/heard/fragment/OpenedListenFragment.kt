@@ -586,7 +586,7 @@ class OpenedListenFragment : Fragment() {
                 if (++playTimeSec > duration) {
                     playTimeSec = duration - 2
                 }
-                val pos2 = "${TimeUtils.secToTime(playTimeSec)}/${TimeUtils.secToTime(currentTask?.dur?.toInt() ?: 0)}"
+                val posText = "${TimeUtils.secToTime(playTimeSec)}/${TimeUtils.secToTime(currentTask?.dur?.toInt() ?: 0)}"
                 // The close-timer countdown only runs while a mode is set and time remains;
                 // close_time is decremented once per tick here and reset from the device in
                 // updateCloseTime.
@@ -597,7 +597,7 @@ class OpenedListenFragment : Fragment() {
                 val spp = playTimeSec.toFloat()
 
                 val bundle = Bundle()
-                bundle.putString("tv_pos", pos2)
+                bundle.putString("tv_pos", posText)
                 bundle.putString("tv_percent", spd)
                 bundle.putFloat("seekBar_pos", spp)
                 bundle.putString("tv_close_time", ctm)
