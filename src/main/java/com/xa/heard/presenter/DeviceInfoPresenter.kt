@@ -84,15 +84,15 @@ class DeviceInfoPresenter : APresenter<DeviceInfoView>() {
     fun permission(): Boolean {
         //判断当前版本是否小于6.0
         var `is` = false
-        val permissions1 = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+        val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
         // Runtime permission checks exist only from API 23; below that, install-time grants are
         // assumed and only location services are checked.
         if (Build.VERSION.SDK_INT >= 23) {
-            for (permission in permissions1) {
+            for (permission in permissions) {
                 if (mContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     // Returns false right after asking, so the caller must check again once the
                     // permission result arrives (request code 103).
-                    requestPermissions(permissions1, 103)
+                    requestPermissions(permissions, 103)
                     return `is`
                 }
             }
