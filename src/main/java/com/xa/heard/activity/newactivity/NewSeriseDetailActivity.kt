@@ -977,16 +977,16 @@ class NewSeriseDetailActivity : AActivity(), PlayView, PlayManager.Callback, Web
             4 -> { //创建听课任务
                 // The selected resource ids are joined with commas, for example "a,b,c". The same
                 // entry is added to both shared selection lists that the task screen reads.
-                val s1 = selectItems.joinToString(separator = ",") { it.res_id }
+                val resIds = selectItems.joinToString(separator = ",") { it.res_id }
                 CreateListenTaskActivity.mSelectResAll.add(
                     SelectTopicData(
                         mSeriseBean?.id!!,
-                        s1, selectItems.size, mSeriseBean?.channel_name ?: ""
+                        resIds, selectItems.size, mSeriseBean?.channel_name ?: ""
                     )
                 )
                 CreateListenTaskActivity.mTempSelectResAll.add(
                     SelectTopicData(
-                        mSeriseBean?.id!!, s1,
+                        mSeriseBean?.id!!, resIds,
                         selectItems.size, mSeriseBean?.channel_name ?: ""
                     )
                 )
