@@ -143,13 +143,13 @@ class LoginV2Activity : AActivity(), UserIsConfirmView {
             clearCache()
             // The getter builds a new value on each read, so the guest number and password are two
             // different UUIDs with the dashes removed.
-            val randomUUID = this.randomUUID
-            val randomUUID1 = this.randomUUID
-            GuestApp.editGuestNumber(randomUUID)
-            GuestApp.editGuestPassWord(randomUUID1)
+            val guestNumber = this.randomUUID
+            val guestPassword = this.randomUUID
+            GuestApp.editGuestNumber(guestNumber)
+            GuestApp.editGuestPassWord(guestPassword)
             // The mode value 5 is passed for the guest login; on success this screen is finished
             // after the template screen is started.
-            LoginProxy.loginV3(mContext, 5, randomUUID, randomUUID1,
+            LoginProxy.loginV3(mContext, 5, guestNumber, guestPassword,
                 {
                     startActivity(Intent(mContext, TemplateSwitchActivity::class.java))
                     finish()
