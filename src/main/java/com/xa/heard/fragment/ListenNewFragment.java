@@ -211,9 +211,9 @@ public class ListenNewFragment extends Fragment implements AppView, SwipeRefresh
                 // data must hold "fullscreen", and "title" when not fullscreen, or parsing throws
                 // and nothing opens.
                 String currentUlr = User.host() + url;
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                boolean fullscreen = jsonObject1.getBoolean("fullscreen");
-                String title = fullscreen ? "" : jsonObject1.getString("title");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                boolean fullscreen = dataObject.getBoolean("fullscreen");
+                String title = fullscreen ? "" : dataObject.getString("title");
                 startActivity(DetailWebActivity.initIntent(getContext(), currentUlr, title));
             } catch (JSONException e) {
                 e.printStackTrace();
