@@ -534,24 +534,24 @@ public class ListenNewAdapter2 extends RecyclerView.Adapter {
                             seekBar.setEnabled(true);
                             tv_item_l.setVisibility(View.GONE);
                         } else {
-                            String s1 = "";
+                            String statusSymbol = "";
                             // Status must be non-null here or the switch throws; unknown statuses
                             // get no prefix symbol.
                             switch (taskListBean.getStatus()) {
                                 case "PLAYING":
-                                    s1 = mContext.getString(R.string.playing_symbol);
+                                    statusSymbol = mContext.getString(R.string.playing_symbol);
                                     break;
                                 case "PAUSED":
-                                    s1 = mContext.getString(R.string.pause_symbol);
+                                    statusSymbol = mContext.getString(R.string.pause_symbol);
                                     break;
                             }
-                            String finalS = s1;
+                            String finalStatusSymbol = statusSymbol;
                             // The name and icon arrive through a callback, possibly after this
                             // holder was rebound to another device.
                             ResCache.getResInfo(taskListBean.getResId(), (code,id,name,icon)-> {
                                 if (boundTask != taskListBean) return Unit.INSTANCE;
                                 ImageLoadUtils.loadRoundIcon(mContext, PictureQuality.s100(id), iv_audio_status, R.mipmap.icon_music);
-                                tv_name.setText(finalS + name);
+                                tv_name.setText(finalStatusSymbol + name);
 
                                 return Unit.INSTANCE;
                             });
