@@ -266,10 +266,10 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
                     }
                 });
                 if (module.getTaskList() != null && !TextUtils.isEmpty(module.getTaskList().getTaskId())) {
-                    GetPlayStatusRespBean.TaskListBean taskList1 = module.getTaskList();
+                    GetPlayStatusRespBean.TaskListBean task = module.getTaskList();
                     // getPos is treated as a fraction of the duration; for example, 0.25 × 240 s
                     // gives 60 s of elapsed time.
-                    int pos = (int) (taskList1.getPos() * taskList1.getDur());
+                    int pos = (int) (task.getPos() * task.getDur());
                     rl_back.setBackgroundResource(R.mipmap.img_online);
                     tv_player_time.setText(TimeUtils.secToTime(pos));
                     iv_play.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
                     if (!module.getTaskList().getTaskId().isEmpty()) {
                         // A stopped task is shown as idle, and the method returns early, so the
                         // slider, play icon and task click handlers below are not set up for this row.
-                        if ("STOPPED".equals(taskList1.getStatus())) {
+                        if ("STOPPED".equals(task.getStatus())) {
                             tv_name.setText(R.string.device_idle);
                             tv_player_time.setText("");
                             iv_play.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
                         String symbolStr = "";
                         // STOPPED cannot reach here because of the return above. PLAYING falls
                         // through into an empty default, so the symbol it sets is kept.
-                        switch (taskList1.getStatus()) {
+                        switch (task.getStatus()) {
                             case "STOPPED":
 
                                 break;
@@ -308,7 +308,7 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
                         String finalSymbolStr = symbolStr;
                         // The callback may arrive after this holder has been rebound to another
                         // row, so it only writes into the views while the holder still shows this device.
-                        ResCache.getResInfo(taskList1.getResId(), (create_time, selfName, subClassName, subClassId) -> {
+                        ResCache.getResInfo(task.getResId(), (create_time, selfName, subClassName, subClassId) -> {
                             if (boundModule != module) {
                                 return Unit.INSTANCE;
                             }
@@ -320,7 +320,7 @@ public class ListenDeviceGroupAdapter extends RecyclerView.Adapter {
                     }
                     seekBar.setEnabled(true);
                     seekBar.setProgress(module.getVolume());
-                    if ("PLAYING".equals(taskList1.getStatus())) {
+                    if ("PLAYING".equals(task.getStatus())) {
                         Glide.with(mContext).load(R.mipmap.btn_stop).into(iv_play);
                     } else {
                         Glide.with(mContext).load(R.mipmap.btn_play).into(iv_play);
