@@ -182,20 +182,20 @@ public class BkBleLinkActivity
         super.onServicesDiscovered(gatt, status);
         if (status == 0) {
           boolean isConfigService = false;
-          Iterator localIterator1 = gatt.getServices().iterator();
+          Iterator serviceIterator = gatt.getServices().iterator();
 
-          while (localIterator1.hasNext()) {
-            BluetoothGattService service = (BluetoothGattService) localIterator1.next();
+          while (serviceIterator.hasNext()) {
+            BluetoothGattService service = (BluetoothGattService) serviceIterator.next();
             String serviceUuid = service.getUuid().toString();
             Log.d("XCONFIG", "got service " + serviceUuid);
             // Only this service is accepted. If it is missing, the device is disconnected and the
             // user is asked to pick another device.
             if (serviceUuid.equals("0000ffff-0000-1000-8000-00805f9b34fb")) {
               isConfigService = true;
-              Iterator localIterator2 = service.getCharacteristics().iterator();
+              Iterator characteristicIterator = service.getCharacteristics().iterator();
 
-              while (localIterator2.hasNext()) {
-                final BluetoothGattCharacteristic gattCharacteristic = (BluetoothGattCharacteristic) localIterator2.next();
+              while (characteristicIterator.hasNext()) {
+                final BluetoothGattCharacteristic gattCharacteristic = (BluetoothGattCharacteristic) characteristicIterator.next();
                 String charUuid = gattCharacteristic.getUuid().toString();
                 boolean isGot = false;
                 Log.d("XCONFIG", "got characteristic " + charUuid);
@@ -242,8 +242,8 @@ public class BkBleLinkActivity
                         // 1-based chunk index, chunk byte length, chunk hex, then checksum. The
                         // "0" prefix assumes intToHex returns one digit, so it holds up to 15
                         // chunks or bytes.
-                        for (Iterator localIterator = ssidList.iterator(); localIterator.hasNext(); ++count) {
-                          ssidStr = (String) localIterator.next();
+                        for (Iterator ssidIterator = ssidList.iterator(); ssidIterator.hasNext(); ++count) {
+                          ssidStr = (String) ssidIterator.next();
                           StringBuffer message = new StringBuffer();
                           message.append("a001");
                           if (ssidList.size() <= 1) {
@@ -268,27 +268,27 @@ public class BkBleLinkActivity
                           }, (long) (count * 150));
                         }
 
-                        Iterator localIterator1 = pwdList.iterator();
+                        Iterator pwdIterator = pwdList.iterator();
 
-                        while (localIterator1.hasNext()) {
-                          String pwdStr1 = (String) localIterator1.next();
-                          StringBuffer message1 = new StringBuffer();
-                          message1.append("a002");
+                        while (pwdIterator.hasNext()) {
+                          String pwdStr = (String) pwdIterator.next();
+                          StringBuffer pwdMessage = new StringBuffer();
+                          pwdMessage.append("a002");
                           if (pwdList.size() <= 1) {
-                            message1.append("00");
+                            pwdMessage.append("00");
                           } else {
-                            message1.append("0" + SmartBroadCastUtils.intToHex(pwdList.size()));
+                            pwdMessage.append("0" + SmartBroadCastUtils.intToHex(pwdList.size()));
                           }
 
                           ++index;
-                          message1.append("0" + SmartBroadCastUtils.intToHex(index));
-                          message1.append("0" + SmartBroadCastUtils.intToHex(pwdStr1.length() / 2));
-                          message1.append(pwdStr1);
-                          message1.append(SmartBroadCastUtils.checkSum(message1.toString()));
+                          pwdMessage.append("0" + SmartBroadCastUtils.intToHex(index));
+                          pwdMessage.append("0" + SmartBroadCastUtils.intToHex(pwdStr.length() / 2));
+                          pwdMessage.append(pwdStr);
+                          pwdMessage.append(SmartBroadCastUtils.checkSum(pwdMessage.toString()));
                           Log.d("XCONFIG", "Send password part " + index);
                           handler.postDelayed(new Runnable() {
                             public void run() {
-                              gattCharacteristic.setValue(SmartBroadCastUtils.HexStringtoBytes(message1.toString()));
+                              gattCharacteristic.setValue(SmartBroadCastUtils.HexStringtoBytes(pwdMessage.toString()));
                               mbluetoothGatt.writeCharacteristic(mGattCharApInfo);
                             }
                           }, (long) (count++ * 200));
