@@ -230,12 +230,12 @@ public class ListenDeviceGroupFragment extends Fragment implements SwipeRefreshL
             List<ListenNewModule> listTmp = new ArrayList<>();
             // Header row with id 0 and module type 0, holding the group's id and name; it is
             // always at index 0.
-            DevicesBean devicesBean1 = new DevicesBean();
-            devicesBean1.setId((long) 0);
-            devicesBean1.setOrgId(ManagerDeviceGroupActivity.getGroup_id());
-            devicesBean1.setDeviceName(ManagerDeviceGroupActivity.getGroup_name());
-            devicesBean1.setOnlineState(1);//默认1在线,0代表离线
-            ListenNewModule listenNewModule = new ListenNewModule(devicesBean1, 0);
+            DevicesBean headerBean = new DevicesBean();
+            headerBean.setId((long) 0);
+            headerBean.setOrgId(ManagerDeviceGroupActivity.getGroup_id());
+            headerBean.setDeviceName(ManagerDeviceGroupActivity.getGroup_name());
+            headerBean.setOnlineState(1);//默认1在线,0代表离线
+            ListenNewModule listenNewModule = new ListenNewModule(headerBean, 0);
             listTmp.add(listenNewModule);
 
             List<ListenNewModule> mlisttaskList = new ArrayList<>();
