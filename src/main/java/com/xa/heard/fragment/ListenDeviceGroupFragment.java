@@ -231,7 +231,7 @@ public class ListenDeviceGroupFragment extends Fragment implements SwipeRefreshL
             // Header row with id 0 and module type 0, holding the group's id and name; it is
             // always at index 0.
             DevicesBean headerBean = new DevicesBean();
-            headerBean.setId((long) 0);
+            headerBean.setId(0L);
             headerBean.setOrgId(ManagerDeviceGroupActivity.getGroup_id());
             headerBean.setDeviceName(ManagerDeviceGroupActivity.getGroup_name());
             headerBean.setOnlineState(1);//默认1在线,0代表离线
