@@ -1216,7 +1216,7 @@ public class SeriseDetailActivity extends AActivity
     public void onScrollChanges(int l, int t, int oldl, int oldt) {
         // Alpha reaches 1 after scrolling one fifth of the screen height; e.g. a 2000px screen
         // gives full opacity at t = 400, half at t = 200.
-        float scrollHeight = t / ((float) getResources().getDisplayMetrics().heightPixels / (float) 5);
+        float scrollHeight = t / ((float) getResources().getDisplayMetrics().heightPixels / 5);
         scrollHeight = scrollHeight < 0f ? 0 : scrollHeight;
         scrollHeight = scrollHeight > 1f ? 1f : scrollHeight;
         if (scrollHeight <= 0.0f) {
