@@ -28,7 +28,6 @@ import com.xa.heard.utils.rxjava.util.PlayRecords
 import com.xa.heard.utils.rxjava.util.collect
 import com.xa.heard.utils.rxjava.util.share
 import com.xa.heard.utils.shared.User
-import com.xa.heard.view.SendMessageCommunitor
 import com.xa.heard.widget.EmptyLayout
 import com.xa.heard.widget.scrollview.MyScrollView
 
@@ -288,7 +287,7 @@ class SchoolTypeActivity : AActivity(), View.OnClickListener, CompoundButton.OnC
         // id and notify, so list must be mutated in place and never reassigned.
         if(resAdapter == null){
             RvUtil.initRvLinear(rc_serise_list, applicationContext)
-            resAdapter = SchoolTypeItemAdapter(R.layout.item_audio_push, list,currentRequestId, this as SendMessageCommunitor)
+            resAdapter = SchoolTypeItemAdapter(R.layout.item_audio_push, list,currentRequestId, this)
             rc_serise_list.adapter = resAdapter
         }else{
             resAdapter?.setId(currentRequestId)

@@ -22,7 +22,6 @@ import com.xa.heard.utils.rxjava.Result
 import com.xa.heard.utils.rxjava.ToastUtil
 import com.xa.heard.utils.rxjava.response.TodayUpdateResponse
 import com.xa.heard.utils.shared.User
-import com.xa.heard.view.SendMessageCommunitor
 import com.xa.heard.widget.BottomPlayView
 import com.xa.heard.widget.EmptyLayout
 import org.greenrobot.eventbus.EventBus
@@ -347,7 +346,7 @@ class TodayUpdateActivity : AActivity(), EmptyLayout.EmptyRetry {
         // it.
         if (recyclerView.adapter == null) {
             updateAdapter =
-                TodayUpdateAdapter(R.layout.adapter_today_update_item, list, this as SendMessageCommunitor)
+                TodayUpdateAdapter(R.layout.adapter_today_update_item, list, this)
             recyclerView.adapter = updateAdapter
             RvUtil.initRvLinear(recyclerView, this)
         } else {
