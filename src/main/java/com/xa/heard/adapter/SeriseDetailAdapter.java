@@ -105,9 +105,9 @@ public class SeriseDetailAdapter extends BaseQuickAdapter<ResBean.ItemsBean, Bas
         Log.d("测试000", "itemsBean:" + item);
 
         if (is_mine) {
-            helper.setImageResource(2131362913, R.mipmap.btn_play);
+            helper.setImageResource(R.id.iv_res_play, R.mipmap.btn_play);
         } else {
-            helper.setImageResource(2131362913, R.mipmap.icon_lock);
+            helper.setImageResource(R.id.iv_res_play, R.mipmap.icon_lock);
         }
 
         CheckBox cbSelect = helper.getView(R.id.cb_select);
@@ -269,10 +269,10 @@ if (is_mine) {
         // The play/lock icon and the checkbox swap places in multi-select mode, so only one of
         // them shows at a time.
         if (mutiSelect) {
-            helper.getView(2131362913).setVisibility(View.GONE);
+            helper.getView(R.id.iv_res_play).setVisibility(View.GONE);
             cbSelect.setVisibility(View.VISIBLE);
         } else {
-            helper.getView(2131362913).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_res_play).setVisibility(View.VISIBLE);
             cbSelect.setVisibility(View.GONE);
         }
         // The checked state is restored from the item each bind, so recycled rows do not keep
