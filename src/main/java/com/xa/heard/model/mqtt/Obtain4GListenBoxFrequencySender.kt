@@ -8,7 +8,7 @@ internal class Obtain4GListenBoxFrequencySender(
      * Sends to the mac given at construction; all four invoke arguments are ignored. Returns an
      * empty string.
      */
-    override fun invoke(p1 : Boolean, p2 : String,  p3 : String,  p4 : Boolean) : String {
+    override fun invoke(isItc: Boolean, zone: String, deviceId: String, dtu4GControl: Boolean): String {
         MQTTManager.getInstance(). sendMessage(mac, "/control/wireless/microphone", Obtain4GListenBoxFrequencyRequestBuilder(code))
         return ""
     }
