@@ -4,9 +4,9 @@ internal class Obtain4GSBTInfoSender(
     private val mac: String
 ) : (Boolean, String, String, Boolean) -> String {
     /**
-     * Targets the constructor's mac, not p3, and sends an empty-object payload.
+     * Targets the constructor's mac, not deviceId, and sends an empty-object payload.
      */
-    override fun invoke(p1 : Boolean, p2 : String,  p3 : String,  p4 : Boolean) : String {
+    override fun invoke(isItc: Boolean, zone: String, deviceId: String, dtu4GControl: Boolean): String {
         MQTTManager.getInstance().sendMessage(mac, "/control/buletooth/get", Obtain4GSBTInfoPayload)
         return ""
     }
