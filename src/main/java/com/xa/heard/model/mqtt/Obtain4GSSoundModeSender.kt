@@ -4,9 +4,9 @@ internal class Obtain4GSSoundModeSender(
     private val mac: String
 ) : (Boolean, String, String, Boolean) -> String {
     /**
-     * Targets the constructor's mac, not p3, with an empty-object payload.
+     * Targets the constructor's mac, not deviceId, with an empty-object payload.
      */
-    override fun invoke(p1 : Boolean, p2 : String,  p3 : String,  p4 : Boolean) : String {
+    override fun invoke(isItc: Boolean, zone: String, deviceId: String, dtu4GControl: Boolean): String {
         MQTTManager.getInstance().sendMessage(mac, "/control/sound/get", Obtain4GSSoundModePayload)
         return ""
     }
