@@ -7,7 +7,7 @@ class PauseTaskLambda(private val taskId: String): (Boolean, String, String, Boo
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         val json = JSONObject().put("task_id", taskId)
         if (chooseZone) {

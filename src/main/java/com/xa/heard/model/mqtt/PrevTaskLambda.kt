@@ -7,7 +7,7 @@ class PrevTaskLambda(private val taskId: String): (Boolean, String, String, Bool
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         val json = JSONObject().put("task_id", taskId)
         if (chooseZone){

@@ -5,7 +5,7 @@ class PushQuestionListTaskLambda(private val data: String): (Boolean, String, St
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         // data is sent exactly as given, with no JSON built here. The result is empty because no
         // task id applies.

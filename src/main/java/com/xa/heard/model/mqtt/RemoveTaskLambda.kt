@@ -7,7 +7,7 @@ class RemoveTaskLambda(private val taskId: String):  (Boolean, String, String, B
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         // apply sends the built object, then let discards that object and yields taskId. The
         // caller gets the id, not the JSON.

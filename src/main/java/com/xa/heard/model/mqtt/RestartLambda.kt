@@ -5,9 +5,9 @@ object RestartLambda: (Boolean, String, String, Boolean) -> String{
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
-        // A reboot carries an empty JSON object. The zone and user-flag arguments play no part in
+        // A reboot carries an empty JSON object. The zone and dtu4GControl arguments play no part in
         // it.
         MQTTManager.getInstance().sendMessage(deviceId, "/control/sys_reboot/start", "{}")
         return ""

@@ -7,7 +7,7 @@ class ResumeTaskLambda(private val taskId: String): (Boolean, String, String, Bo
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         // This has the same shape as remove: zone is optional and the send happens inside apply.
         // let then replaces the JSON with taskId as the result.

@@ -7,7 +7,7 @@ class SeekToLambda(private val taskId: String, private val pos: Float): (Boolean
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         // JSONObject.put widens pos to a double, so 0.5f is sent as 0.5. The object is sent only
         // for its side effect, and taskId is returned below.

@@ -5,7 +5,7 @@ class SendObtainQuestionStatusLambda(private val taskId: String): (Boolean, Stri
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         // taskId is put into the JSON text as it stands, between quotes, under the key "task"
         // rather than task_id.

@@ -8,7 +8,7 @@ class SetNetVolLambda(private val volRequest: MqttNetRequestBean): (Boolean, Str
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         // chooseZone picks the topic. Zoned requests go to the endpoint topic with endpoint set to
         // zone; the rest go to the player topic.

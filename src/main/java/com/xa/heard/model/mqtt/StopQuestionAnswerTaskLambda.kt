@@ -5,7 +5,7 @@ class StopQuestionAnswerTaskLambda(private val taskId: String): (Boolean, String
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         // The id goes under the key "id" here, not task_id, and is put into the JSON text as it
         // stands.

@@ -7,7 +7,7 @@ class Switch4GSVoiceLambda(private val mode: Int): (Boolean, String, String, Boo
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         // Only mode is sent, and zone and chooseZone are ignored. The result is empty because no
         // task is tracked.

@@ -8,7 +8,7 @@ class SwitchAudioModeLambda(private val mode: Int): (Boolean, String, String, Bo
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         // The qualified this@SwitchAudioModeLambda is required. Inside apply, plain mode would
         // refer to the bean's own field, so the assignment would leave it unchanged.

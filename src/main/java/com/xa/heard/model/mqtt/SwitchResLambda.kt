@@ -7,7 +7,7 @@ class SwitchResLambda(private val taskId: String, private val resId: String): (B
         chooseZone: Boolean,
         zone: String,
         deviceId: String,
-        isByUser: Boolean
+        dtu4GControl: Boolean
     ): String {
         // task_id and res_id are always sent, and zone only when chooseZone is true. The JSON is
         // sent inside apply, then let replaces it with taskId as the return value.
