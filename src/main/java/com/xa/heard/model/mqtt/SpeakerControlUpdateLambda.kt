@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  * carries an empty JSON object.
  */
 internal object SpeakerControlUpdateLambda : Lambda<String>(4), Function4<Boolean, String, String, Boolean, String> {
-    override fun invoke(flag: Boolean, zone: String, deviceId: String, otherFlag: Boolean): String {
+    override fun invoke(isItc: Boolean, zone: String, deviceId: String, dtu4GControl: Boolean): String {
         MQTTManager.getInstance().sendMessage(deviceId, "/control/ota_update/start", "{}")
         return ""
     }
