@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda
  */
 internal class SpeakerControlWifiSetLambda(private val ssid: String, private val password: String) : Lambda<String>(4),
     Function4<Boolean, String, String, Boolean, String> {
-    override fun invoke(flag: Boolean, zone: String, deviceId: String, otherFlag: Boolean): String {
+    override fun invoke(isItc: Boolean, zone: String, deviceId: String, dtu4GControl: Boolean): String {
         val controlWifiSetBean = ControlWifiSetBean()
         controlWifiSetBean.ssid = ssid
         controlWifiSetBean.passwd = password
-        // Only deviceId from the four arguments decides the recipient; flag, zone and otherFlag
+        // Only deviceId from the four arguments decides the recipient; isItc, zone and dtu4GControl
         // are ignored.
         MQTTManager.getInstance().sendMessage(deviceId, "/control/wifi/set", ClassOrJsonUtils.toJson(controlWifiSetBean))
         return ""
