@@ -66,10 +66,10 @@ internal object SpeakerObserverFactory : () -> Observer<JSONObject> {
                     // Per-source volumes absent from the message become -1, so the event can tell
                     // an omitted source from a zero volume.
                     postValue = if (it.has("net_volume") || it.has("aux_volume") || it.has("blue_volume")) {
-                        var v0 = if (it.has("net_volume")) it.getInt("net_volume") else -1
-                        var v1 = if (it.has("aux_volume")) it.getInt("aux_volume") else -1
-                        var v2 = if (it.has("blue_volume")) it.getInt("blue_volume") else -1
-                        UpdateVol(v, v0, v1, v2, mac, mac, customMac)
+                        var netVolume = if (it.has("net_volume")) it.getInt("net_volume") else -1
+                        var auxVolume = if (it.has("aux_volume")) it.getInt("aux_volume") else -1
+                        var blueVolume = if (it.has("blue_volume")) it.getInt("blue_volume") else -1
+                        UpdateVol(v, netVolume, auxVolume, blueVolume, mac, mac, customMac)
                     } else {
                         // Only a plain volume reply clears the pending VOL operation for this
                         // device; replies carrying per-source volumes leave it pending.
