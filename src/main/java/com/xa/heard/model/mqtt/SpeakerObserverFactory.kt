@@ -51,7 +51,7 @@ internal object SpeakerObserverFactory : () -> Observer<JSONObject> {
                 // that check not placed first, and "/status/bluetooth" is checked before
                 // "/status/bluetooth/code", so a code message lands in the bluetooth branch.
                 if (topic.endsWith("/status/vol")) {
-                    val v: Int = if (it.has("volume")) it.getInt("volume") else 0
+                    val volume: Int = if (it.has("volume")) it.getInt("volume") else 0
                     val customMac = when {
                         topic.contains("hl-ip-") -> {
                             it.getString("endpoint")
@@ -69,12 +69,12 @@ internal object SpeakerObserverFactory : () -> Observer<JSONObject> {
                         var netVolume = if (it.has("net_volume")) it.getInt("net_volume") else -1
                         var auxVolume = if (it.has("aux_volume")) it.getInt("aux_volume") else -1
                         var blueVolume = if (it.has("blue_volume")) it.getInt("blue_volume") else -1
-                        UpdateVol(v, netVolume, auxVolume, blueVolume, mac, mac, customMac)
+                        UpdateVol(volume, netVolume, auxVolume, blueVolume, mac, mac, customMac)
                     } else {
                         // Only a plain volume reply clears the pending VOL operation for this
                         // device; replies carrying per-source volumes leave it pending.
                         MqttTimer.removeOperate(MqttTimer.Operate.VOL, id, "")
-                        UpdateVol(v, mac, customMac, mac)
+                        UpdateVol(volume, mac, customMac, mac)
                     }
                 } else if (topic.endsWith("/status/player")) {
                     var taskId = ""
