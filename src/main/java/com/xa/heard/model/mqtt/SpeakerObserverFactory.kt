@@ -82,8 +82,8 @@ internal object SpeakerObserverFactory : () -> Observer<JSONObject> {
                         val taskArr: JSONArray = it.getJSONArray("task_list")
                         // Only the first task decides whether the status is empty; an empty
                         // task_list array leaves the task id empty.
-                        val obj: JSONObject? = taskArr.optJSONObject(0)
-                        taskId = obj?.getString("task_id") ?: ""
+                        val firstTask: JSONObject? = taskArr.optJSONObject(0)
+                        taskId = firstTask?.getString("task_id") ?: ""
                     }
                     // With no task id the device is idle, so a minimal bean with an empty task
                     // list is posted under "/player/put" instead of "/status/player".
