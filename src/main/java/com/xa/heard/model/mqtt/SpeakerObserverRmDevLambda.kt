@@ -13,26 +13,18 @@ internal class SpeakerObserverRmDevLambda(private val topic: String, private val
     Lambda<Boolean>(1),
     Function1<DevicesBean, Boolean> {
     override fun invoke(devicesBean: DevicesBean): Boolean {
-        val z: Boolean
         if (topic.contains("hl-ip-")) {
             if (devicesBean.serverMac == dev) {
                 // Checked first so getString cannot throw when an "hl-ip-" message lacks a zone.
                 if (json.has("zone")) {
                     if (devicesBean.deviceIp == json.getString("zone")) {
-                        z = true
-                        return z
+                        return true
                     }
                 }
             }
-            z = false
-            return z
+            return false
         } else {
-            z = if (devicesBean.mac == dev) {
-                true
-            } else {
-                false
-            }
-            return z
+            return devicesBean.mac == dev
         }
     }
 }
