@@ -219,20 +219,20 @@ interface ResourceApi {
     @FormUrlEncoded
     @POST("res/v1/task/searchDay")
     fun searchTaskForDay(@Field("org_id-LONG") org_id: Long,
-                         @Field("query_date") s: String,
+                         @Field("query_date") query_date: String,
                          @Field("task_status") task_status: String): Observable<SearchTaskListResult>
 
     //学生搜索某个月的任务时间
     @FormUrlEncoded
     @POST("res/v1/task/searchMonth")
     fun searchTaskForTime(@Field("org_id-LONG") org_id: Long,
-                          @Field("start_time") s: String): Observable<SearchTaskListResult>
+                          @Field("start_time") start_time: String): Observable<SearchTaskListResult>
 
     //学生搜索某个月的任务时间
     @FormUrlEncoded
     @POST("res/v1/task/searchMonth")
     fun searchTaskForTime(@Field("org_id-LONG") org_id: Long,
-                          @Field("start_time") s: String,
+                          @Field("start_time") start_time: String,
                           @Field("task_status") task_status: String): Observable<SearchTaskListForMonthResponse>
 
     /**
