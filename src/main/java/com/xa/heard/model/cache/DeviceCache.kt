@@ -555,9 +555,9 @@ object DeviceCache : LifecycleOwner {
 
     @JvmStatic
     fun getDeviceByID(deviceID: Long): DevicesBean {
-        val a = devices.filter { it.getId() == deviceID }
+        val matches = devices.filter { it.getId() == deviceID }
         // Throws IndexOutOfBoundsException when no device has this id.
-        return a[0]
+        return matches[0]
     }
     //endregion
 
