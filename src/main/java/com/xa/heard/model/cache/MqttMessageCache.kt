@@ -86,11 +86,11 @@ object MqttMessageCache {
             try {
                 // Matches are copied first, then removed, so the map is not changed while it is
                 // being iterated.
-                val m = messageCache.filter {
+                val expired = messageCache.filter {
                     //只清除早于before的消息
                     return@filter (it.key / 1000) < before
                 }
-                m.forEach {
+                expired.forEach {
                     messageCache.remove(it.key)
                 }
             } catch (e: Exception) {
