@@ -221,8 +221,8 @@ object LoginProxy {
                         // The continuation is posted to the calling thread's Looper after 500 ms;
                         // this thread must have a Looper or the non-null assertion throws before
                         // anything is posted.
-                        val os = Looper.myLooper()!!
-                        Handler(os).postDelayed({
+                        val looper = Looper.myLooper()!!
+                        Handler(looper).postDelayed({
                             // The first matching branch wins, so the order sets priority: phone
                             // binding, then nickname, then role selection, then teacher
                             // confirmation. The second empty-orgs test and the later single org -1
