@@ -80,7 +80,7 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
         device_setting_org.text = mOrgName
         tv_search.setOnClickListener(this)
 
-        initRVDate1()
+        initAddDeviceList()
         initRVDate2()
 
         // mDevice was checked for null above, so the assertion holds here.
@@ -115,7 +115,7 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun initRVDate1() {
+    fun initAddDeviceList() {
         // The card is hidden while there are no devices to add.
         if (addBluetoothBeans.isEmpty()) {
             can_device_list_bg.gone()
@@ -227,14 +227,14 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
                         mIsConnect = false
                         ToastUtil.show(R.string.device_connected)
                     }
-                    initRVDate1()
+                    initAddDeviceList()
                     initRVDate2()
                     time = System.currentTimeMillis()
                 }
                 2 -> {
                     connectBluetoothBeans.forEach { it.isLoading = false }
                     addBluetoothBeans.forEach { it.isLoading = false }
-                    initRVDate1()
+                    initAddDeviceList()
                     initRVDate2()
                     ToastUtil.show(if (isconnect) R.string.connect_time_out else R.string.pairing_time_out)
                 }
@@ -415,7 +415,7 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
 
             rList.forEach { it.isPair = false }
             addBluetoothBeans.addAll(rList)
-            initRVDate1()
+            initAddDeviceList()
             initRVDate2()
         }
     }
@@ -478,7 +478,7 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
             addBluetoothBeans[position].isLoading = true
         }
         initRVDate2()
-        initRVDate1()
+        initAddDeviceList()
         // This records which list the attempt came from, so message 2 can pick the toast text.
         isconnect = type
     }
