@@ -81,7 +81,7 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
         tv_search.setOnClickListener(this)
 
         initAddDeviceList()
-        initRVDate2()
+        initConnectDeviceList()
 
         // mDevice was checked for null above, so the assertion holds here.
         control = Speaker.with(mDevice!!)
@@ -133,7 +133,7 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun initRVDate2() {
+    fun initConnectDeviceList() {
         // This returns early, so the connected adapter is created only once the list is first
         // non-empty.
         if (connectBluetoothBeans.isEmpty()) {
@@ -228,14 +228,14 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
                         ToastUtil.show(R.string.device_connected)
                     }
                     initAddDeviceList()
-                    initRVDate2()
+                    initConnectDeviceList()
                     time = System.currentTimeMillis()
                 }
                 2 -> {
                     connectBluetoothBeans.forEach { it.isLoading = false }
                     addBluetoothBeans.forEach { it.isLoading = false }
                     initAddDeviceList()
-                    initRVDate2()
+                    initConnectDeviceList()
                     ToastUtil.show(if (isconnect) R.string.connect_time_out else R.string.pairing_time_out)
                 }
                 3 -> {
@@ -416,7 +416,7 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
             rList.forEach { it.isPair = false }
             addBluetoothBeans.addAll(rList)
             initAddDeviceList()
-            initRVDate2()
+            initConnectDeviceList()
         }
     }
 
@@ -477,7 +477,7 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
         } else {
             addBluetoothBeans[position].isLoading = true
         }
-        initRVDate2()
+        initConnectDeviceList()
         initAddDeviceList()
         // This records which list the attempt came from, so message 2 can pick the toast text.
         isconnect = type
