@@ -46,7 +46,7 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
             return intent.getParcelableExtra("device")
         }
     var mAdapter: ListenBoxBLEAdapter? = null
-    var mAdapter2: ListenBoxBLEAdapter? = null
+    var mConnectAdapter: ListenBoxBLEAdapter? = null
     private var mListenBoxPresenter: ListenBoxPresenter? = null
     private var mIsConnect: Boolean = false
     private var time: Long = 0
@@ -145,19 +145,19 @@ class ListenBoxSettingActivity : AActivity(), View.OnClickListener, ListenBoxVie
             rv_connect_list.vis()
         }
 
-        if (mAdapter2 == null) {
-            mAdapter2 =
+        if (mConnectAdapter == null) {
+            mConnectAdapter =
                 ListenBoxBLEAdapter(R.layout.listen_box_search_ble_item, connectBluetoothBeans)
             rv_connect_list.layoutManager = LinearLayoutManager(mContext)
-            rv_connect_list.adapter = mAdapter2
-            mAdapter2?.setOnItemClickListener { _, _, position ->
+            rv_connect_list.adapter = mConnectAdapter
+            mConnectAdapter?.setOnItemClickListener { _, _, position ->
                 val isConnecting = connectBluetoothBeans.any { it.isLoading }
                 if (connectBluetoothBeans[position].connectType != 1 && !connectBluetoothBeans[position].isLoading && !isConnecting) {
                     updateRVListData(true, position)
                 }
             }
         } else {
-            mAdapter2?.notifyDataSetChanged()
+            mConnectAdapter?.notifyDataSetChanged()
         }
     }
 
