@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.OnSeekChangeListener
@@ -311,11 +310,11 @@ class DeviceSettingActivity : AActivity(), EmptyLayout.EmptyRetry, DeviceInfoVie
      */
     private fun initObserver() {
         Speaker.observed("/status/sys", GetAudioStatusResultBean::class.java)
-            .observe(this as LifecycleOwner, sysStatusObserver)
+            .observe(this, sysStatusObserver)
         Speaker.observed("/status/bluetooth", GetAudioStatusResultBean::class.java)
-            .observe(this as LifecycleOwner, lanyaStatusObserver)
+            .observe(this, lanyaStatusObserver)
         Speaker.observed("/status/vol", UpdateVol::class.java)
-            .observe(this as LifecycleOwner, volumeObserver)
+            .observe(this, volumeObserver)
     }
 
     /**
