@@ -135,7 +135,7 @@ class CommodityInfoPresenter : APresenter<CommodityInfoView>() {
                 // The view gets true only when the bind reply has ret == true; a null reply counts
                 // as false.
                 requestBindingQrCode(mView.bindingQrCode ?: "",
-                    mView.showCommodityInfo?.productId ?: "") { (mView as CommodityInfoView).callbackUnBindingType(it) }
+                    mView.showCommodityInfo?.productId ?: "") { mView.callbackUnBindingType(it) }
             }
         }
     }
@@ -152,7 +152,7 @@ class CommodityInfoPresenter : APresenter<CommodityInfoView>() {
                     // view is hidden.
                     data?.let {
                         if (it.ret) {
-                            (mView as CommodityInfoView).callbackCommodityData(it.data)
+                            mView.callbackCommodityData(it.data)
                         }
                     }
                 }
@@ -168,7 +168,7 @@ class CommodityInfoPresenter : APresenter<CommodityInfoView>() {
                 // The view is told of the error first, then the base handling still runs and its
                 // result is returned.
                 override fun fail(code: Int, msg: String?): Boolean {
-                    (mView as CommodityInfoView).requestError(msg)
+                    mView.requestError(msg)
                     return super.fail(code, msg)
                 }
             })
@@ -199,7 +199,7 @@ class CommodityInfoPresenter : APresenter<CommodityInfoView>() {
                     // the success toast is visible before the view reacts; the view is called even
                     // when ret is false or data is null, with false.
                     Handler(Looper.getMainLooper()).postDelayed(
-                        { (mView as CommodityInfoView).callbackUnBindingType(data?.ret ?: false) }, 1000)
+                        { mView.callbackUnBindingType(data?.ret ?: false) }, 1000)
                 }
 
                 override fun over(success: Boolean) {
@@ -251,7 +251,7 @@ class CommodityInfoPresenter : APresenter<CommodityInfoView>() {
                 // Each page change is passed on so the view can update its own image count
                 // indicator.
                 override fun onPageSelected(position: Int) {
-                    (mView as CommodityInfoView).refreshBannerIndicatorType(position)
+                    mView.refreshBannerIndicatorType(position)
                 }
             })
         }?.start()
