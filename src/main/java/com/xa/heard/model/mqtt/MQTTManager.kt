@@ -27,9 +27,9 @@ class MQTTManager private constructor() {
             Thread.sleep(1000)
             mContext.startService(Intent(mContext, MQTTService::class.java))
             MqttMessageCache.start()
-        } catch (localException: InterruptedException) {
-            localException.printStackTrace()
-        } catch (localException1: Exception) {
+        } catch (e: InterruptedException) {
+            e.printStackTrace()
+        } catch (e: Exception) {
             // On any other failure a "{}" message is published to the client-alive topic instead
             // of rethrowing.
             sendMessageToTopic(MQTTConstantTopic.mClientIsLiveTopic, "{}")
