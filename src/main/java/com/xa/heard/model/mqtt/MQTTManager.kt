@@ -119,10 +119,10 @@ class MQTTManager private constructor() {
     fun responseDistribute(topic: String, message: MqttMessage) {
         if (!topic.contains("/status") && !topic.contains(MQTTService.mClientId)) {
             if (topic.contains(MQTTService.mPushId) || topic.contains("/control/task/time_off")) {
-                val message2: String = message.toString()
+                val payload: String = message.toString()
                 // The JSON parse here is outside any try, so a payload that is not JSON throws to
                 // the caller.
-                val jSONObject = JSONObject(message2)
+                val jSONObject = JSONObject(payload)
                 jSONObject.put("dev_mac", "")
                 jSONObject.put("topic", topic)
                 MQTTService.mLog.info(
