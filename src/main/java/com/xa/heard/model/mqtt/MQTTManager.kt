@@ -122,28 +122,28 @@ class MQTTManager private constructor() {
                 val payload: String = message.toString()
                 // The JSON parse here is outside any try, so a payload that is not JSON throws to
                 // the caller.
-                val jSONObject = JSONObject(payload)
-                jSONObject.put("dev_mac", "")
-                jSONObject.put("topic", topic)
+                val json = JSONObject(payload)
+                json.put("dev_mac", "")
+                json.put("topic", topic)
                 MQTTService.mLog.info(
                     mContext.getString(R.string.mqtt_received_message) + "(" + topic + ")",
-                    jSONObject.toString()
+                    json.toString()
                 )
-                Pusher.receive(jSONObject)
+                Pusher.receive(json)
             } else if (topic.contains("/newAudit")) {
-                val jSONObject = JSONObject()
+                val json = JSONObject()
                 // The device id is the text between "@@@" and the next "/"; for
                 // "x@@@ab_12/newAudit" the id is "ab_12" and dev_mac is "ab". A topic without
                 // "@@@" throws here.
                 val device_id = topic.split("@@@").get(1).split("/")[0]
-                jSONObject.put("topic", topic)
-                jSONObject.put("topicId", device_id)
-                jSONObject.put("dev_mac", device_id.split("_")[0])
+                json.put("topic", topic)
+                json.put("topicId", device_id)
+                json.put("dev_mac", device_id.split("_")[0])
                 MQTTService.mLog.info(
                     mContext.getString(R.string.mqtt_received_message) + "(" + topic + ")",
                     "[]"
                 )
-                MqttMessageCache.put(jSONObject)
+                MqttMessageCache.put(json)
             }
         } else {
             try {
@@ -151,20 +151,20 @@ class MQTTManager private constructor() {
                 if (message.payload.isEmpty())
                     return
                 val string = message.payload.let { String(it) }
-                val jSONObject = JSONObject(string)
+                val json = JSONObject(string)
                 val device_id = topic.split("@@@").get(1).split("/")[0]
                 // dev_mac is only added when the device id is not part of this client's id, so
                 // messages about this client keep no dev_mac.
                 if (!MQTTService.mClientId.contains(device_id)) {
-                    jSONObject.put("dev_mac", device_id.split("_")[0])
+                    json.put("dev_mac", device_id.split("_")[0])
                 }
-                jSONObject.put("topic", topic)
-                jSONObject.put("topicId", device_id)
+                json.put("topic", topic)
+                json.put("topicId", device_id)
                 MQTTService.mLog.info(
                     mContext.getString(R.string.mqtt_received_message) + "(" + topic + ")",
-                    jSONObject.toString()
+                    json.toString()
                 )
-                MqttMessageCache.put(jSONObject)
+                MqttMessageCache.put(json)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
