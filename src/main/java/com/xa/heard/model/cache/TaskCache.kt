@@ -120,14 +120,14 @@ object TaskCache : LifecycleOwner {
      * 在空间设备下，每一台播控设备都拥有空间的所有子设备，speaker会获取到多个，但播放数据确只会唯一一个。
      * 所以我们可以直接根据获取回来的mac确定唯一设备。
      */
-    private fun isTaskTarget(bean: GetPlayStatusRespBean, bean1: DevicesBean): Boolean {
+    private fun isTaskTarget(bean: GetPlayStatusRespBean, device: DevicesBean): Boolean {
         if (bean.zone != null&&bean.zone.isNotEmpty()) {
 
             // With a zone, the device must belong to the reporting server and its IP must appear
             // in the comma-separated zone list.
-            return (bean1.serverMac == bean.mac&&bean.zone.split(",").contains(bean1.deviceIp))
+            return (device.serverMac == bean.mac&&bean.zone.split(",").contains(device.deviceIp))
         }
-        return bean1.mac == bean.mac
+        return device.mac == bean.mac
     }
 
     private val statusObserver = Observer<GetPlayStatusRespBean> {
