@@ -465,7 +465,7 @@ class ListenDeviceOpenFragment : Fragment(), ListenDeviceOpenView {
             mHasDown = false
             // The handler uses the looper of the current thread, which for a click handler is the
             // main looper.
-            val handler = Looper.myLooper()?.let { it1 -> Handler(it1) }
+            val handler = Looper.myLooper()?.let { looper -> Handler(looper) }
             handler!!.postDelayed({ mHasDown = true }, 2000)
         }
         requireView().findViewById<LinearLayout>(R.id.ll_play).setOnClickListener {
@@ -507,7 +507,7 @@ class ListenDeviceOpenFragment : Fragment(), ListenDeviceOpenView {
             mListenDeviceOpenPresenter?.downNextRes()
             mHasDown = false
 
-            val handler = Looper.myLooper()?.let { it1 -> Handler(it1) }
+            val handler = Looper.myLooper()?.let { looper -> Handler(looper) }
             handler!!.postDelayed({ mHasDown = true }, 2000)
         }
         requireView().findViewById<LinearLayout>(R.id.ll_change_play_mode).setOnClickListener {
