@@ -334,9 +334,9 @@ class WifiInputActivity: AActivity() {
             }
         }
         val lm: LocationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val ok1 = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        val ok2 = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-        if (ok1 || ok2) { //定位服务已开启
+        val gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        val networkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        if (gpsEnabled || networkEnabled) { //定位服务已开启
             return true
         } else { //定位服务未开启
             dialog1.show()
