@@ -155,8 +155,8 @@ class WifiInputActivity: AActivity() {
             // The SSID is stored globally here. It is overwritten again from the text field when
             // Next is tapped.
             DeviceConstant.WIFI_SSID = name
-            for (name1 in results) {
-                if(name1.SSID==name){
+            for (result in results) {
+                if(result.SSID==name){
                     break
                 }
             }
