@@ -211,39 +211,39 @@ class UApplicationPresenter : APresenter<UApplicationView>() {
      * 扫描二维码接收
      * 扫码二维码
      */
-    fun dealerShowMode(view1: SettingItem?, view2: SettingItem?, view3: SettingItem?) {
-        // All three items are required; if any is null nothing changes, not even view3's
+    fun dealerShowMode(commodityListItem: SettingItem?, myCommodityItem: SettingItem?, scanCodeItem: SettingItem?) {
+        // All three items are required; if any is null nothing changes, not even scanCodeItem's
         // visibility.
-        if (view1 == null || view2 == null || view3 == null) return
-        // view3 is made visible first so roles 0, 1 and 2 show it; only the else branch hides it
-        // again.
-        view3.setVisibility(View.VISIBLE)
+        if (commodityListItem == null || myCommodityItem == null || scanCodeItem == null) return
+        // scanCodeItem is made visible first so roles 0, 1 and 2 show it; only the else branch
+        // hides it again.
+        scanCodeItem.setVisibility(View.VISIBLE)
         // Identity values follow the role field above: 0 no role, 1 dealer, 2 dealer staff; any
         // other value hides all three items.
         when (User.getUserIdentification()) {
             0 -> {
                 //无角色
-                view1.setVisibility(View.GONE)
-                view2.setVisibility(View.GONE)
-                view3.setLabel(mContext.getString(R.string.dealer_application_scan_qr_code))
+                commodityListItem.setVisibility(View.GONE)
+                myCommodityItem.setVisibility(View.GONE)
+                scanCodeItem.setLabel(mContext.getString(R.string.dealer_application_scan_qr_code))
             }
             1 -> {
                 //经销商
-                view1.setVisibility(View.VISIBLE)
-                view2.setVisibility(View.VISIBLE)
-                view3.setLabel(mContext.getString(R.string.dealer_commodity_search_code))
+                commodityListItem.setVisibility(View.VISIBLE)
+                myCommodityItem.setVisibility(View.VISIBLE)
+                scanCodeItem.setLabel(mContext.getString(R.string.dealer_commodity_search_code))
             }
             2 -> {
                 //经销商员工
-                view1.setVisibility(View.GONE)
-                view2.setVisibility(View.VISIBLE)
-                view3.setLabel(mContext.getString(R.string.dealer_application_scan_qr_code_receive))
+                commodityListItem.setVisibility(View.GONE)
+                myCommodityItem.setVisibility(View.VISIBLE)
+                scanCodeItem.setLabel(mContext.getString(R.string.dealer_application_scan_qr_code_receive))
             }
             else -> {
                 //未知
-                view1.setVisibility(View.GONE)
-                view2.setVisibility(View.GONE)
-                view3.setVisibility(View.GONE)
+                commodityListItem.setVisibility(View.GONE)
+                myCommodityItem.setVisibility(View.GONE)
+                scanCodeItem.setVisibility(View.GONE)
             }
         }
     }
