@@ -37,7 +37,7 @@ class LogMessageDialog(context: Context) :
     private val mList = ArrayList<MessageForMQTT>()
     private var mRvMessage: RecyclerView? = null
     private var autoScrollSwitch: Switch? = null
-    private var switch2: Switch? = null
+    private var keepScreenOnSwitch: Switch? = null
     private var totalMills = 0L
     private var mTvStartTime: TextView? = null
     private var mTvGreen: TextView? = null
@@ -68,7 +68,7 @@ class LogMessageDialog(context: Context) :
         mRvMessage = findViewById<RecyclerView>(R.id.rv_message)
         mTvConnectType = findViewById<TextView>(R.id.tv_connect_type)
         autoScrollSwitch = findViewById<Switch>(R.id.switch1)
-        switch2 = findViewById<Switch>(R.id.switch2)
+        keepScreenOnSwitch = findViewById<Switch>(R.id.switch2)
         mTvGreen = findViewById<TextView>(R.id.tv_green_context)
         mTvRed = findViewById<TextView>(R.id.tv_red_context)
         mTvOrgi = findViewById<TextView>(R.id.tv_orig_context)
@@ -88,8 +88,8 @@ class LogMessageDialog(context: Context) :
 
         Speaker.sendNull()
 
-        switch2?.setOnClickListener {
-            if (switch2?.isChecked == true) {
+        keepScreenOnSwitch?.setOnClickListener {
+            if (keepScreenOnSwitch?.isChecked == true) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
