@@ -147,7 +147,7 @@ class UHistoryTaskFragment : AFragment(), UHistoryTaskView, EmptyLayout.EmptyRet
                             }
                             // The task list is read from the cached device whose id matches this
                             // fragment's device, and it may be null when no cached device matches.
-                            val operateTaskBoolean = MqttUtils.operateTask(DeviceCache.getDevice {it1 -> it1?.id == mDevicesBean?.id}?.taskList
+                            val operateTaskBoolean = MqttUtils.operateTask(DeviceCache.getDevice {device -> device?.id == mDevicesBean?.id}?.taskList
                                 , operateTaskFunction)
                             // The push runs directly only when operateTask returns false; when it
                             // returns true, the push is left to operateTask to run through the
