@@ -189,11 +189,11 @@ class NetworkWifiFragment : Fragment() {
         var per = PackageManager.PERMISSION_GRANTED
         // The range 0..0 visits only index 0, so just the first entry of perManifest is checked.
         for (i in 0..0) {
-            val temp = perManifest[i]
+            val permission = perManifest[i]
             // Below API 23 per keeps its granted default, because those permissions are granted at
             // install time.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                per = requireActivity().checkSelfPermission(temp)
+                per = requireActivity().checkSelfPermission(permission)
             }
             if (per != PackageManager.PERMISSION_GRANTED) {
                 // Request code 103 identifies this permission request when its result comes back;
