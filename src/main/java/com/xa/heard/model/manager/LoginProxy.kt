@@ -373,11 +373,11 @@ object LoginProxy {
         //MQTT连接认证: AccessKey AccessKey ID 从mqttToken里获取
         MqttShared.editAk(tokenBean.ak)
         //MQTT broker
-        var localBroker: String = tokenBean.broker
+        var broker: String = tokenBean.broker
         //修改 mqtt 端口为 8883，协议为 ssl
-        localBroker = localBroker.replace("1883", "8883")
-        localBroker = localBroker.replace("tcp", "ssl")
-        MqttShared.editBroker(localBroker)
+        broker = broker.replace("1883", "8883")
+        broker = broker.replace("tcp", "ssl")
+        MqttShared.editBroker(broker)
         //客户端ID
         MqttShared.editClientId(tokenBean.client_id)
         MqttShared.editPassword(tokenBean.password)
