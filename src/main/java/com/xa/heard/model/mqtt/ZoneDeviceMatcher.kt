@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  * For "hl-ip-" topics, zone must hold the device IP and dev the server MAC; otherwise zone is
  * unused.
  */
-internal class SpeakerObserverRemDevLambda(private val topic: String, private val dev: String, private val zone: String) : Lambda<Boolean>(1),
+internal class ZoneDeviceMatcher(private val topic: String, private val dev: String, private val zone: String) : Lambda<Boolean>(1),
     Function1<DevicesBean, Boolean> {
     override fun invoke(devicesBean: DevicesBean): Boolean {
         // "hl-ip-" topics identify a device by its server MAC plus IP instead of its own MAC
