@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Like the zone-based matcher, but reads the IP from the message's "zone" field; a missing field
  * never matches.
  */
-internal class SpeakerObserverRmDevLambda(private val topic: String, private val dev: String, private val json: JSONObject) :
+internal class MessageZoneDeviceMatcher(private val topic: String, private val dev: String, private val json: JSONObject) :
     Lambda<Boolean>(1),
     Function1<DevicesBean, Boolean> {
     override fun invoke(devicesBean: DevicesBean): Boolean {
