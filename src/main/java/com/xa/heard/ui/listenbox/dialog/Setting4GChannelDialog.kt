@@ -110,6 +110,6 @@ class Setting4GChannelDialog(context: Context) : Dialog(context, R.style.Theme_A
         /**
          * Receives the complete command string built by getSettingCode.
          */
-        fun submit(date: String?)
+        fun submit(code: String?)
     }
 }
