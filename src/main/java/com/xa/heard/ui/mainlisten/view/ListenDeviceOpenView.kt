@@ -17,9 +17,9 @@ interface ListenDeviceOpenView : AppView {
     fun updateTaskStatusType()
 
     /**
-     * angle may be null, so the implementation must cope with a missing angle.
+     * seekBarPos may be null, so the implementation must cope with a missing position.
      */
-    fun startTimerTaskData(angle: Float?, notice: String?, type: String?, notice1: String?)
+    fun startTimerTaskData(seekBarPos: Float?, percent: String?, playTime: String?, closeTime: String?)
 
     fun showAddDeviceType(type: String)
 
