@@ -708,11 +708,11 @@ class ListenDeviceOpenFragment : Fragment(), ListenDeviceOpenView {
     /**
      * Each null argument is shown as an empty text, and a null position as 0.
      */
-    override fun startTimerTaskData(seekBarPos: Float?, startTimer: String?, startPos: String?, startCloseTimer: String?) {
+    override fun startTimerTaskData(seekBarPos: Float?, percent: String?, playTime: String?, closeTime: String?) {
         setResourceProgress(seekBarPos ?: 0.0f)
-        requireView().findViewById<TextView>(R.id.tv_pos).text = startPos ?: ""
-        requireView().findViewById<TextView>(R.id.tv_percent).text = startTimer ?: ""
-        requireView().findViewById<TextView>(R.id.tv_close_time).text = startCloseTimer ?: ""
+        requireView().findViewById<TextView>(R.id.tv_pos).text = playTime ?: ""
+        requireView().findViewById<TextView>(R.id.tv_percent).text = percent ?: ""
+        requireView().findViewById<TextView>(R.id.tv_close_time).text = closeTime ?: ""
     }
 
     override fun isPlaying(): Boolean {
