@@ -52,8 +52,8 @@ object CheckVersionManager {
                             } else {
                                 fromIndex
                             }
-                            val endIndex1 = json.indexOf('=', serverUrlIndex)
-                            val url = json.substring(endIndex1 + 1, endIndex)
+                            val equalsIndex = json.indexOf('=', serverUrlIndex)
+                            val url = json.substring(equalsIndex + 1, endIndex)
                             Log.d(TAG, "url:$url")
                             // The host is saved before the callback fires, so a listener that
                             // reacts to true can read the new host.
