@@ -46,11 +46,11 @@ object CheckVersionManager {
                         Log.d(TAG, "json:$json")
                         val serverUrlIndex = json.indexOf("server_url")
                         if (serverUrlIndex != -1) {
-                            val fromIndex = json.indexOf(',', serverUrlIndex)
-                            val endIndex = if (fromIndex == -1) {
+                            val commaIndex = json.indexOf(',', serverUrlIndex)
+                            val endIndex = if (commaIndex == -1) {
                                 json.indexOf('}', serverUrlIndex)
                             } else {
-                                fromIndex
+                                commaIndex
                             }
                             val equalsIndex = json.indexOf('=', serverUrlIndex)
                             val url = json.substring(equalsIndex + 1, endIndex)
