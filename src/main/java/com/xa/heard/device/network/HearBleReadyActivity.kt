@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference
  * 连接设备：配置wifi或有线网络
  */
 class HearBleReadyActivity : AActivity() {
-    private lateinit var dialog1: WiFiTipsDialog
+    private lateinit var locationDialog: WiFiTipsDialog
     private lateinit var dialog2: WiFiTipsDialog
     lateinit var mWifiMgr: WifiManager
 
@@ -96,13 +96,13 @@ class HearBleReadyActivity : AActivity() {
         title_bar.setBackgroundC(R.color.white)
         title_bar.setLeftClickBack(true)
         title_bar.setLeftImage(R.drawable.btn_black_return)
-        dialog1 = WiFiTipsDialog(this)
-        dialog1.setTitle(getString(R.string.dialog_wifiitps_title))
-        dialog1.setInfo(getString(R.string.dialog_wifiitps_context1))
-        dialog1.setLeft(getString(R.string.dialog_wifiitps_left1))
-        dialog1.setRight(getString(R.string.dialog_wifiitps_right1))
-        dialog1.setCallback {
-            dialog1.dismiss()
+        locationDialog = WiFiTipsDialog(this)
+        locationDialog.setTitle(getString(R.string.dialog_wifiitps_title))
+        locationDialog.setInfo(getString(R.string.dialog_wifiitps_context1))
+        locationDialog.setLeft(getString(R.string.dialog_wifiitps_left1))
+        locationDialog.setRight(getString(R.string.dialog_wifiitps_right1))
+        locationDialog.setCallback {
+            locationDialog.dismiss()
             val intent1 = Intent()
             intent1.action = "android.settings.LOCATION_SOURCE_SETTINGS"
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -297,7 +297,7 @@ class HearBleReadyActivity : AActivity() {
 
     override fun onPause() {
         super.onPause()
-        dialog1.findViewById<TextView>(R.id.close)
+        locationDialog.findViewById<TextView>(R.id.close)
         dialog2.findViewById<TextView>(R.id.close)
 
     }
@@ -372,7 +372,7 @@ class HearBleReadyActivity : AActivity() {
                 // With neither provider enabled, the dialog offers a shortcut to the system
                 // location settings.
                 if (!gps && !network) {
-                    dialog1.show()
+                    locationDialog.show()
                 } else {
                     flag = true
                 }
