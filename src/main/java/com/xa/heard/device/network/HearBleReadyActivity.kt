@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference
  */
 class HearBleReadyActivity : AActivity() {
     private lateinit var locationDialog: WiFiTipsDialog
-    private lateinit var dialog2: WiFiTipsDialog
+    private lateinit var wifiDialog: WiFiTipsDialog
     lateinit var mWifiMgr: WifiManager
 
     var type = "wifi"
@@ -54,7 +54,7 @@ class HearBleReadyActivity : AActivity() {
                 // If Wi-Fi is switched off while this screen is open, the user is sent a prompt to
                 // re-enable it.
                 if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
-                    dialog2.show()
+                    wifiDialog.show()
                 }
                 if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                     mWifiMgr.startScan()
@@ -108,13 +108,13 @@ class HearBleReadyActivity : AActivity() {
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent1)
         }
-        dialog2 = WiFiTipsDialog(this)
-        dialog2.setTitle(getString(R.string.dialog_wifiitps_title))
-        dialog2.setInfo(getString(R.string.dialog_wifiitps_context3))
-        dialog2.setLeft(getString(R.string.dialog_wifiitps_left1))
-        dialog2.setRight(getString(R.string.dialog_wifiitps_right3))
-        dialog2.setCallback {
-            dialog2.dismiss()
+        wifiDialog = WiFiTipsDialog(this)
+        wifiDialog.setTitle(getString(R.string.dialog_wifiitps_title))
+        wifiDialog.setInfo(getString(R.string.dialog_wifiitps_context3))
+        wifiDialog.setLeft(getString(R.string.dialog_wifiitps_left1))
+        wifiDialog.setRight(getString(R.string.dialog_wifiitps_right3))
+        wifiDialog.setCallback {
+            wifiDialog.dismiss()
             val intent = Intent()
             intent.action = "android.settings.WIFI_SETTINGS"
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -298,13 +298,13 @@ class HearBleReadyActivity : AActivity() {
     override fun onPause() {
         super.onPause()
         locationDialog.findViewById<TextView>(R.id.close)
-        dialog2.findViewById<TextView>(R.id.close)
+        wifiDialog.findViewById<TextView>(R.id.close)
 
     }
 
     fun startWifiScan() {
         if (!mWifiMgr.isWifiEnabled) {
-            dialog2.show()
+            wifiDialog.show()
         }
     }
 
