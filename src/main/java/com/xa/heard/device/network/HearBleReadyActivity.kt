@@ -103,10 +103,10 @@ class HearBleReadyActivity : AActivity() {
         locationDialog.setRight(getString(R.string.dialog_wifiitps_right1))
         locationDialog.setCallback {
             locationDialog.dismiss()
-            val intent1 = Intent()
-            intent1.action = "android.settings.LOCATION_SOURCE_SETTINGS"
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startActivity(intent1)
+            val intent = Intent()
+            intent.action = "android.settings.LOCATION_SOURCE_SETTINGS"
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(intent)
         }
         wifiDialog = WiFiTipsDialog(this)
         wifiDialog.setTitle(getString(R.string.dialog_wifiitps_title))
