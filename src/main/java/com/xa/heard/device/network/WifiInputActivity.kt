@@ -35,7 +35,7 @@ class WifiInputActivity: AActivity() {
 
     var mWifiMgr: WifiManager? = null
     var mReceiver: BroadcastReceiver? = null
-    private lateinit var dialog1: WiFiTipsDialog
+    private lateinit var locationDialog: WiFiTipsDialog
     private lateinit var dialog2: WiFiTipsDialog
     private lateinit var dialog3: WiFiTipsDialog
     var mFilter: IntentFilter? = null
@@ -53,15 +53,15 @@ class WifiInputActivity: AActivity() {
         title_bar.setLeftImage(R.drawable.btn_black_return)
         title_bar.setLeftClickBack(true)
         WeakActivityManager.getInstance().addActivity(WeakReference(this))
-        // dialog1 leads to location settings. dialog2 and dialog3 both lead to Wi-Fi settings and
-        // differ only in text.
-        dialog1 = WiFiTipsDialog(this)
-        dialog1.setTitle(getString(R.string.dialog_wifiitps_title))
-        dialog1.setInfo(getString(R.string.dialog_wifiitps_context1))
-        dialog1.setLeft(getString(R.string.dialog_wifiitps_left1))
-        dialog1.setRight(getString(R.string.dialog_wifiitps_right1))
-        dialog1.setCallback {
-            dialog1.dismiss()
+        // locationDialog leads to location settings. dialog2 and dialog3 both lead to Wi-Fi
+        // settings and differ only in text.
+        locationDialog = WiFiTipsDialog(this)
+        locationDialog.setTitle(getString(R.string.dialog_wifiitps_title))
+        locationDialog.setInfo(getString(R.string.dialog_wifiitps_context1))
+        locationDialog.setLeft(getString(R.string.dialog_wifiitps_left1))
+        locationDialog.setRight(getString(R.string.dialog_wifiitps_right1))
+        locationDialog.setCallback {
+            locationDialog.dismiss()
             openPermission()
         }
         dialog2 = WiFiTipsDialog(this)
@@ -301,7 +301,7 @@ class WifiInputActivity: AActivity() {
         }catch (e:Exception){
 
         }
-        dialog1.findViewById<TextView>(R.id.close)
+        locationDialog.findViewById<TextView>(R.id.close)
         dialog2.findViewById<TextView>(R.id.close)
         dialog3.findViewById<TextView>(R.id.close)
     }
@@ -320,7 +320,7 @@ class WifiInputActivity: AActivity() {
     /**
      * Returns true only when ACCESS_FINE_LOCATION is granted and the GPS or network provider is
      * on. Scan results and the connected SSID depend on both. As side effects, it requests the
-     * permission with code 103 or shows dialog1.
+     * permission with code 103 or shows locationDialog.
      */
     fun permission():Boolean{
         val perm = arrayOf("android.permission.ACCESS_FINE_LOCATION")
@@ -339,7 +339,7 @@ class WifiInputActivity: AActivity() {
         if (gpsEnabled || networkEnabled) { //定位服务已开启
             return true
         } else { //定位服务未开启
-            dialog1.show()
+            locationDialog.show()
             return false
         }
     }
