@@ -186,10 +186,10 @@ class ListenDeviceListPresenter : APresenter<ListenDeviceListView>() {
             //新数据
             val mAllDatas = ArrayList<ListenNewModule>()
             //添加设备组
-            val item0 = DevicesBean()
-            item0.id = 0
+            val headerItem = DevicesBean()
+            headerItem.id = 0
             // The header always sits at index 0 and is rewritten at the end of the build.
-            mAllDatas.add(ListenNewModule(item0, 0))//header item
+            mAllDatas.add(ListenNewModule(headerItem, 0))//header item
 
             if (mDeviceGroups.isNotEmpty()) {
                 for (i in 0 until mDeviceGroups.size) {
