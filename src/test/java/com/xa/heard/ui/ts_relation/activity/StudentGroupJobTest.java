@@ -420,7 +420,10 @@ public class StudentGroupJobTest {
         new UserDBUtils(RuntimeEnvironment.getApplication()).createOrUpdate(me);
     }
 
-    /** The chooser of the first content row's ⋯ → 允许分组收看, opened by finger again until it lists rows groups (the page asks for them as it opens). */
+    /**
+     * The chooser of the first content row's ⋯ → 允许分组收看, opened by finger again until it lists rows groups (the page asks for
+     * them as it opens), and then once more: one opened before they came lists them later, unticked.
+     */
     private static RecyclerView groupChooser(RecyclerView contents, int rows) throws InterruptedException {
         RecyclerView[] chooser = new RecyclerView[1];
         await(() -> {
@@ -431,7 +434,10 @@ public class StudentGroupJobTest {
             chooser[0] = ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
             return false;
         });
-        return chooser[0];
+        ShadowDialog.getLatestDialog().dismiss();
+        touch(contents.getChildAt(0).findViewById(R.id.iv_more));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.si_allow_watch_group));
+        return ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
     }
 
     /** The names of the groups ticked in chooser, top down. */
