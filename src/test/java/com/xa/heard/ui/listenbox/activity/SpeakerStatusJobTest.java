@@ -123,6 +123,22 @@ public class SpeakerStatusJobTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /**
+     * done, asking again a second after the last ask what a screen asked once as it opened: of two reports that reach the
+     * app's message bus (a LiveData) before the main looper runs, only the later is delivered.
+     */
+    static BooleanSupplier askingAgain(Runnable ask, BooleanSupplier done) {
+        long[] asked = {System.currentTimeMillis()};
+        return () -> {
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() - asked[0] >= 1000) {
+                ask.run();
+                asked[0] = System.currentTimeMillis();
+            }
+            return false;
+        };
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void signInConnectsAndTheSettingsScreenShowsTheSpeakersStatus() throws Exception {
@@ -169,7 +185,8 @@ public class SpeakerStatusJobTest {
         TextView single = settings.findViewById(R.id.singleMode).findViewById(R.id.text); // the single-mode tile has its word before any answer
         assertEquals(settings.getString(R.string.network_audio_mode), single.getText().toString());
         TextView bluetooth = settings.findViewById(R.id.lanyaConnect);
-        await(() -> settings.getString(R.string.lanya_unconnect).contentEquals(bluetooth.getText())); // the stand-in reports bt "off"
+        await(askingAgain(() -> Speaker.with(device).getSpeakerStatus(),
+                () -> settings.getString(R.string.lanya_unconnect).contentEquals(bluetooth.getText()))); // the stand-in reports bt "off"
         IndicatorSeekBar volume = settings.findViewById(R.id.seek_mode1);
         volume.setProgress(30);
         volume.getOnSeekChangeListener().onStopTrackingTouch(volume);
@@ -222,8 +239,8 @@ public class SpeakerStatusJobTest {
         await(() -> !DeviceCache.getBusyDevices().isEmpty());
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
                 .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_PLAY_LIST)))).setup().get();
-        com.xa.heard.MainLooper.await(() -> list.findViewById(R.id.rc_device_list) instanceof RecyclerView
-                && ((RecyclerView) list.findViewById(R.id.rc_device_list)).getAdapter().getItemCount() == 3); // its clock stands: with no answer in 5 s the screen turns to 播放历史
+        com.xa.heard.MainLooper.await(askingAgain(() -> Speaker.with(device).getTaskList("curr"), () -> list.findViewById(R.id.rc_device_list) instanceof RecyclerView
+                && ((RecyclerView) list.findViewById(R.id.rc_device_list)).getAdapter().getItemCount() == 3)); // its clock stands: with no answer in 5 s the screen turns to 播放历史
         RecyclerView playing = list.findViewById(R.id.rc_device_list);
         await(() -> playing.getChildCount() > 1 && "画蛇添足".contentEquals(((TextView) playing.getChildAt(playing.getChildCount() - 1).findViewById(R.id.tv_audio_name)).getText())); // brought to the audio it plays
         playing.scrollToPosition(0); // a finger takes it back up to the task's row
@@ -257,7 +274,8 @@ public class SpeakerStatusJobTest {
         TaskListActivity clear = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("speaker", device)
                 .putIntegerArrayListExtra("pages", new ArrayList<>(List.of(TaskListActivity.PAGE_PLAY_LIST)))).setup().get();
         TextView clearAll = clear.findViewById(R.id.title_bar).findViewById(R.id.tv_title_bar_right);
-        com.xa.heard.MainLooper.await(() -> settings.getString(R.string.clear_all_task).contentEquals(clearAll.getText())); // the list's answer (it threw at the bar's missing fl_more)
+        com.xa.heard.MainLooper.await(askingAgain(() -> Speaker.with(device).getTaskList("curr"),
+                () -> settings.getString(R.string.clear_all_task).contentEquals(clearAll.getText()))); // the list's answer (it threw at the bar's missing fl_more)
         touch(clearAll);
         touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         TextView title = clear.findViewById(R.id.title_bar).findViewById(R.id.tv_title_bar_title);
