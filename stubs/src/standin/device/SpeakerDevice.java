@@ -131,8 +131,13 @@ public class SpeakerDevice {
         if (answering) player(list);
     }
 
+    /** Goes off line; a command it was answering as it went ends the connection first (its answer finds none), and that is the same end. */
     public void stop() throws MqttException {
-        client.disconnect();
+        try {
+            client.disconnect();
+        } catch (MqttException ended) {
+            // already off line
+        }
         client.close();
     }
 
