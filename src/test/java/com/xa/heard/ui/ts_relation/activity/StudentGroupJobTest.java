@@ -429,12 +429,14 @@ public class StudentGroupJobTest {
         await(() -> {
             if (chooser[0] != null && chooser[0].getChildCount() == rows) return true;
             if (chooser[0] != null) ShadowDialog.getLatestDialog().dismiss();
-            touch(contents.getChildAt(0).findViewById(R.id.iv_more));
-            touch(ShadowDialog.getLatestDialog().findViewById(R.id.si_allow_watch_group));
-            chooser[0] = ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
+            chooser[0] = openGroupChooser(contents);
             return false;
         });
         ShadowDialog.getLatestDialog().dismiss();
+        return openGroupChooser(contents);
+    }
+
+    private static RecyclerView openGroupChooser(RecyclerView contents) {
         touch(contents.getChildAt(0).findViewById(R.id.iv_more));
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.si_allow_watch_group));
         return ShadowDialog.getLatestDialog().findViewById(R.id.rv_view);
