@@ -49,14 +49,14 @@ public class DeviceCommonActivity extends AActivity{
         findViewById(R.id.manager_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permission(false);
+                permission(true);
             }
         });
 
         findViewById(R.id.network_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permission(true);
+                permission(false);
             }
         });
     }

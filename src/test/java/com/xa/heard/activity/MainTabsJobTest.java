@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +27,9 @@ import com.xa.heard.activity.olympic.OlympicWebActivity;
 import com.xa.heard.activity.newactivity.NewSeriseDetailActivity;
 import com.xa.heard.adapter.SeriseDetailAdapter;
 import com.xa.heard.device.DeviceCommonActivity;
+import com.xa.heard.device.DeviceInfoEnterActivity;
+import com.xa.heard.device.DeviceSelectActivity;
+import com.xa.heard.device.network.CheckPermissionActivity;
 import com.xa.heard.model.bean.databasebean.OrgsBean;
 import com.xa.heard.model.bean.databasebean.PortraitBean;
 import com.xa.heard.ui.certification.activity.TestActivity;
@@ -49,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
@@ -193,6 +200,27 @@ public class MainTabsJobTest {
         main.findViewById(R.id.btn_main_1).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertNotNull(main.findViewById(R.id.rl_search));
+    }
+
+    /** The add-device screen's 管理 leads, by a device on its list, to the device manager (its MAC typed), 配网 to the network set-up. */
+    @Test
+    public void theAddDeviceScreensManageButtonLeadsToTheDeviceManager() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Object[][] buttons = {{R.id.manager_btn, DeviceInfoEnterActivity.class}, {R.id.network_btn, CheckPermissionActivity.class}};
+        for (Object[] button : buttons) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            ActivityController<DeviceCommonActivity> device = Robolectric.buildActivity(DeviceCommonActivity.class, DeviceCommonActivity.initIntent(RuntimeEnvironment.getApplication())).setup();
+            touch(device.get().findViewById((Integer) button[0]));
+            RecyclerView kinds = opened(DeviceSelectActivity.class).findViewById(R.id.rv_device_list);
+            StartJobTest.await(() -> row(kinds, "二代听学机") != null);
+            touch(row(kinds, "二代听学机"));
+            assertEquals(((Class<?>) button[1]).getName(), StartJobTest.nextStarted().getComponent().getClassName());
+            device.pause().stop().destroy(); // the set-up's kind goes with its screen
+        }
     }
 
     /** The screen that the app started last, set up. */
