@@ -16,9 +16,10 @@ import java.util.List;
  * it listens on UDP port 10000 of this machine (point DeviceConstant.BROADCAST_ADDRESS at it with
  * -Dheard.broadcast=127.0.0.1), reads the Wi-Fi settings from the packet lengths (magic code:
  * length of password + random byte + SSID; prefix code: password length; then blocks of up to 4
- * bytes, each after its CRC and index), and once the sender has fallen quiet frees the port and
- * answers the random byte to port 10000 of the sender's address, as a device that joined the
- * network does. A device that was told not to answer (answering false) only listens.
+ * bytes, each after its CRC and index), and once it has read them all (or the sender has fallen
+ * quiet) frees the port, where the sender's later packets go unheard, and answers the random byte
+ * to port 10000 of the sender's address, as a device that joined the network does. A device that
+ * was told not to answer (answering false) only listens.
  * One machine has one port 10000: the app may only start listening after its last packet.
  */
 public class AirKissDevice {
@@ -77,6 +78,7 @@ public class AirKissDevice {
                     socket.receive(packet);
                     lengths.add(packet.getLength());
                     sender = packet.getAddress();
+                    if (decode(lengths)) break;
                 } catch (SocketTimeoutException quiet) {
                     if (sender != null && decode(lengths)) break;
                 }

@@ -126,8 +126,8 @@ public class OneHearConnectActivity extends AActivity {
                         e.printStackTrace();
                         break;
                     }
-                    emitter.onComplete();
                 }
+                emitter.onComplete();
             } catch (Exception e) {
                 emitter.onError(e);
                 e.printStackTrace();

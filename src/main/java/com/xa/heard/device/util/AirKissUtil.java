@@ -102,12 +102,11 @@ public class AirKissUtil {
                                 callBack.onFail();
                                 break;
                             }
-                            // onComplete is called after the first packet, so the subscriber
-                            // starts listening then; any later completions are ignored by the
-                            // emitter.
-                            emitter.onComplete();
                         }
                     }
+                    // onComplete is called after the last packet, so the subscriber starts
+                    // listening only once sending is done.
+                    emitter.onComplete();
 
                 } catch (Exception e) {
                     emitter.onError(e);

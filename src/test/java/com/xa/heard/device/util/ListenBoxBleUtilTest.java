@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,8 +29,11 @@ import com.xa.heard.R;
 import com.xa.heard.device.network.DeviceTipActivity;
 import com.xa.heard.device.network.HearBleReadyActivity;
 import com.xa.heard.device.network.NetworkSuccessActivity;
+import com.xa.heard.device.network.OneHearConnectActivity;
+import com.xa.heard.device.network.RdaConnectActivity;
 import com.xa.heard.device.network.TwoHearConnectActivity;
 import com.xa.heard.device.network.WifiInputActivity;
+import com.xa.heard.ui.listenbox.activity.distribution.DeviceRenameActivity;
 import com.xa.heard.utils.SmartBroadCastUtils;
 
 import org.junit.Before;
@@ -46,18 +50,25 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+
+import standin.device.AirKissDevice;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Wi-Fi settings over Bluetooth LE (ListenBoxConnectActivity's ListenBoxBleUtil): of the
  * devices a scan finds, the listen box (by its name) is taken, and once connected it gets the SSID
  * and the password in the box's packets. A second-generation speaker (TwoHearConnectActivity) is
  * asked its status and takes the Wi-Fi typed on the set-up screen (HearBleReadyActivity) the same way,
- * or, in its wired mode, the static network typed there.
+ * or, in its wired mode, the static network typed there. A first-generation speaker
+ * (OneHearConnectActivity) hears the Wi-Fi by AirKiss and answers once it has it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -168,6 +179,80 @@ public class ListenBoxBleUtilTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NetworkSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("A1B2C3D4E5F8", next.getStringExtra("Mac"));
+    }
+
+    @Test
+    public void theFirstGenerationSpeakerHearsTheWifiByAirKissAndItsAnswerShowsSuccess() throws Exception {
+        AirKissDevice speaker = AirKissDevice.start("127.0.0.1");
+        try {
+            // 一代听学机 (the device list sets "oneHear"): its Wi-Fi screen's 下一步, then the tip's tick and 下一步
+            DeviceConstant.DEVICE_NAME = "oneHear";
+            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone's own id, which the set-up's log reads
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            WifiInfo home = ShadowWifiInfo.newInstance();
+            shadowOf(home).setSSID("HomeWiFi");
+            shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+            WifiInputActivity input = Robolectric.buildActivity(WifiInputActivity.class).setup().get();
+            ((EditText) input.findViewById(R.id.wifi_password)).setText("pa55word");
+            MainLooper.touch(input.findViewById(R.id.wifissid_next));
+            DeviceTipActivity tip = Robolectric.buildActivity(DeviceTipActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            MainLooper.touch(tip.findViewById(R.id.tv_heard_select));
+            MainLooper.touch(tip.findViewById(R.id.wifi_device_next));
+            Intent toConnect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(OneHearConnectActivity.class.getName(), toConnect.getComponent().getClassName());
+            // as on a phone, whose earlier requests have left idle threads in the io pool (so a listener
+            // started while the sending goes on would run beside it)
+            Flowable.range(0, 2).flatMap(i -> Flowable.timer(100, TimeUnit.MILLISECONDS, Schedulers.io())).blockingLast();
+            Robolectric.buildActivity(OneHearConnectActivity.class, toConnect).setup();
+            MainLooper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertEquals(NetworkSuccessActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("HomeWiFi", speaker.ssid());
+            assertEquals("pa55word", speaker.password());
+        } finally {
+            speaker.stop();
+        }
+    }
+
+    @Test
+    public void aLiteQHearsTheWifiByAirKissAndItsAnswerLeadsToNamingIt() throws Exception {
+        AirKissDevice speaker = AirKissDevice.start("127.0.0.1");
+        try {
+            // Lite Q (the device list sets "qq"): its Wi-Fi screen's 下一步, then the tip's tick and 下一步
+            DeviceConstant.DEVICE_NAME = "qq";
+            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone's own id, which the set-up's log reads
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            WifiInfo home = ShadowWifiInfo.newInstance();
+            shadowOf(home).setSSID("HomeWiFi");
+            shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+            WifiInputActivity input = Robolectric.buildActivity(WifiInputActivity.class).setup().get();
+            ((EditText) input.findViewById(R.id.wifi_password)).setText("pa55word");
+            MainLooper.touch(input.findViewById(R.id.wifissid_next));
+            DeviceTipActivity tip = Robolectric.buildActivity(DeviceTipActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            MainLooper.touch(tip.findViewById(R.id.tv_heard_select));
+            MainLooper.touch(tip.findViewById(R.id.wifi_device_next));
+            Intent toConnect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(RdaConnectActivity.class.getName(), toConnect.getComponent().getClassName());
+            // as on a phone, whose earlier requests have left idle threads in the io pool
+            Flowable.range(0, 2).flatMap(i -> Flowable.timer(100, TimeUnit.MILLISECONDS, Schedulers.io())).blockingLast();
+            Robolectric.buildActivity(RdaConnectActivity.class, toConnect).setup();
+            // its scan finds the Lite Q nearby, which takes the Wi-Fi by AirKiss (not over Bluetooth)
+            BluetoothDevice liteQ = ShadowBluetoothDevice.newInstance("A1:B2:C3:D4:E5:FA");
+            shadowOf(liteQ).setName("HLBLE-E5FA");
+            BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+            for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                scan.onLeScan(liteQ, -50, new byte[0]);
+            }
+            MainLooper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(DeviceRenameActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("A1B2C3D4E5FA", next.getStringExtra("Mac"));
+            assertEquals("HomeWiFi", speaker.ssid());
+        } finally {
+            speaker.stop();
+        }
     }
 
     @Test
