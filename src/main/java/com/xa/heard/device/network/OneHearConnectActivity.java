@@ -132,8 +132,10 @@ public class OneHearConnectActivity extends AActivity {
                 emitter.onError(e);
                 e.printStackTrace();
             } finally {
-                socket.close();
-                socket.disconnect();
+                if (socket != null) {
+                    socket.close();
+                    socket.disconnect();
+                }
             }
         }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())

@@ -113,10 +113,11 @@ public class AirKissUtil {
                     e.printStackTrace();
                     callBack.onFail();
                 } finally {
-                    // If the DatagramSocket constructor threw, socket is still null here and close
-                    // throws.
-                    socket.close();
-                    socket.disconnect();
+                    // If the DatagramSocket constructor threw, socket is still null here.
+                    if (socket != null) {
+                        socket.close();
+                        socket.disconnect();
+                    }
                 }
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
