@@ -59,9 +59,9 @@ public class WifiSelectAdapter extends RecyclerView.Adapter<WifiSelectAdapter.Wi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the field changes; no notify call follows, so the check marks on screen are
-                // not redrawn here and stay as they were at the last bind.
+                // The rows are redrawn so the check mark moves to the tapped row.
                 selectIndex = position;
+                notifyDataSetChanged();
             }
         });
     }
