@@ -196,7 +196,7 @@ public class OneHearConnectActivity extends AActivity {
                         WeakActivityManager.getInstance().killAllActivity();
                         isSuccess = false;
                         isTimeOut = false;
-                        LiveDataBus.get().with("operation").setValue("ConnectSuccess:1");
+                        LiveDataBus.get().with("operation").postValue("ConnectSuccess:1");
                     }
 
                     emitter.onComplete();

@@ -33,8 +33,10 @@ import com.xa.heard.device.network.OneHearConnectActivity;
 import com.xa.heard.device.network.RdaConnectActivity;
 import com.xa.heard.device.network.TwoHearConnectActivity;
 import com.xa.heard.device.network.WifiInputActivity;
+import com.xa.heard.ui.certification.activity.UFamilyChoiceActivity;
 import com.xa.heard.ui.listenbox.activity.distribution.DeviceRenameActivity;
 import com.xa.heard.utils.SmartBroadCastUtils;
+import com.xa.heard.utils.shared.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,7 @@ import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import standin.device.AirKissDevice;
+import standin.server.StandInServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,7 +71,8 @@ import java.util.concurrent.TimeUnit;
  * and the password in the box's packets. A second-generation speaker (TwoHearConnectActivity) is
  * asked its status and takes the Wi-Fi typed on the set-up screen (HearBleReadyActivity) the same way,
  * or, in its wired mode, the static network typed there. A first-generation speaker
- * (OneHearConnectActivity) hears the Wi-Fi by AirKiss and answers once it has it.
+ * (OneHearConnectActivity) hears the Wi-Fi by AirKiss and answers once it has it, which the
+ * family's choice screen below learns.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -183,8 +187,12 @@ public class ListenBoxBleUtilTest {
 
     @Test
     public void theFirstGenerationSpeakerHearsTheWifiByAirKissAndItsAnswerShowsSuccess() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        User.editHost(server.url());
         AirKissDevice speaker = AirKissDevice.start("127.0.0.1");
         try {
+            // the family's choice screen, whose 添加设备 leads to the device list and this set-up, stays below it
+            UFamilyChoiceActivity family = Robolectric.buildActivity(UFamilyChoiceActivity.class).setup().get();
             // 一代听学机 (the device list sets "oneHear"): its Wi-Fi screen's 下一步, then the tip's tick and 下一步
             DeviceConstant.DEVICE_NAME = "oneHear";
             Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone's own id, which the set-up's log reads
@@ -210,8 +218,12 @@ public class ListenBoxBleUtilTest {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
             assertEquals("HomeWiFi", speaker.ssid());
             assertEquals("pa55word", speaker.password());
+            // and the family's screen learns of the device: its guide now starts from the added device
+            TextView guide = family.findViewById(R.id.imgClose);
+            MainLooper.await(() -> family.getString(R.string.by_add_device_tips).contentEquals(guide.getText()));
         } finally {
             speaker.stop();
+            server.stop();
         }
     }
 
