@@ -208,8 +208,10 @@ public class OneHearConnectActivity extends AActivity {
                     e.printStackTrace();
                 } finally {
                     Log.i(TAG, "receive finally");
-                    udpServerSocket.close();
-                    udpServerSocket.disconnect();
+                    if (udpServerSocket != null) {
+                        udpServerSocket.close();
+                        udpServerSocket.disconnect();
+                    }
                 }
 
             }

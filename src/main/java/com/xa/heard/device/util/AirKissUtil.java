@@ -190,8 +190,10 @@ public class AirKissUtil {
                     e2.printStackTrace();
                 } finally {
                     Log.i(TAG, "receive finally");
-                    udpServerSocket.close();
-                    udpServerSocket.disconnect();
+                    if (udpServerSocket != null) {
+                        udpServerSocket.close();
+                        udpServerSocket.disconnect();
+                    }
                 }
 
             }
