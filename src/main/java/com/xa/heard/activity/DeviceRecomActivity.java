@@ -137,8 +137,8 @@ public class DeviceRecomActivity extends AActivity implements DeviceRecomView, A
     protected void onResume() {
         super.onResume();
         bottomPlayView.setResume();
-        // Shows the no-network state on each resume; retry() refreshes the device cache.
-        emptyLayout.showNoNet(mContext.getString(R.string.no_internet), this);
+        // Shows the no-network state on a resume without network; retry() refreshes the device cache.
+        if (!isOnline()) emptyLayout.showNoNet(mContext.getString(R.string.no_internet), this);
     }
 
     @Override

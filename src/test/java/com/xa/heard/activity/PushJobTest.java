@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -151,6 +153,22 @@ public class PushJobTest {
             n += count(((ViewGroup) view).getChildAt(i), type);
         }
         return n;
+    }
+
+    /** A speaker's push history (智能推荐) with nothing pushed to it says so, and still does when the user comes back to it. */
+    @Test
+    public void anEmptyPushHistoryStillSaysSoWhenComeBackTo() throws Exception {
+        User.editOrgId(20003L);
+        DevicesBean speaker = new DevicesBean();
+        speaker.setId(20003L);
+        speaker.setMac("A1B2C3D4E5F9");
+        speaker.setDeviceName("教室音箱");
+        DeviceCache.setDevices(Collections.singletonList(speaker));
+        ActivityController<DeviceRecomActivity> history = Robolectric.buildActivity(DeviceRecomActivity.class, DeviceRecomActivity.initIntent(app)).setup();
+        TextView tip = history.get().findViewById(R.id.tv_empty);
+        await(() -> app.getString(R.string.no_push_record_and_symbol).contentEquals(tip.getText()));
+        history.pause().stop().restart().start().resume(); // another screen over it, then back
+        assertEquals(app.getString(R.string.no_push_record_and_symbol), tip.getText().toString());
     }
 
     @Test
