@@ -31,8 +31,8 @@ import com.xa.heard.utils.shared.User;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Bottom sheet for renaming a device. Call setParameter and setCallBack before showing, or the
- * submit button fails on a null callback.
+ * Bottom sheet for renaming a device. Call setParameter and setCallBack before showing, or a
+ * rename the server takes fails on a null callback.
  */
 public class ReDeviceNameDialog extends DialogFragment {
 
@@ -76,10 +76,8 @@ public class ReDeviceNameDialog extends DialogFragment {
             public void onClick(View v) {
                 String name = rename.getText().toString();
                 if (!name.isEmpty()) {
-                    // The request is asynchronous, so onSuccess runs right away with the typed
-                    // name, before the server confirms it and even when the rename later fails.
+                    // onSuccess runs with the typed name once the server has taken it.
                     sendRename(name);
-                    callBack.onSuccess(name);
                 } else {
                     StandToastUtil.showNewMsg(AApplication.getTxtString(R.string.edit_name_not_null));
                 }
@@ -118,6 +116,7 @@ public class ReDeviceNameDialog extends DialogFragment {
                         // the new name.
                         EventBus.getDefault().post(new BindSuccess());
                         StandToastUtil.showNewMsg(AApplication.getTxtString(R.string.edit_success));
+                        if (isAdded()) callBack.onSuccess(name);
                         dismiss();
                     } else {
                         StandToastUtil.showNewMsg(AApplication.getTxtString(R.string.edit_error));

@@ -282,6 +282,28 @@ public class SpeakerStatusJobTest {
         await(() -> speaker.tasks().size() == 0 && settings.getString(R.string.play_hist).contentEquals(title.getText())); // its list emptied, the screen turns to 播放历史
     }
 
+    /** A rename sent with no network leaves the speaker's settings screen showing its old name. */
+    @Test
+    public void aRenameThatFailsKeepsTheOldName() throws Exception {
+        DeviceRoutes.DEVICES.get("A1B2C3D4E5F7").addProperty("device_name", "音箱");
+        User.editOrgId(20001L);
+        DevicesBean device = new DevicesBean();
+        device.setId(20002L);
+        device.setMac("A1B2C3D4E5F7");
+        Activity settings = Robolectric.buildActivity(SuperDeviceSettingActivity.class,
+                new Intent(app, SuperDeviceSettingActivity.class).putExtra("device", device)).setup().get();
+        TextView name = settings.findViewById(R.id.device_setting_name);
+        await(() -> "音箱".contentEquals(name.getText()));
+        settings.findViewById(R.id.device_setting_editname).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.dialog_device_rename_rename)).setText("教室音箱");
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null); // the phone has lost its network
+        rename.findViewById(R.id.dialog_device_rename_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("音箱", name.getText().toString());
+    }
+
     /** 冰雪运动中心's 4G speaker: opened from the listen tab's row, its 设置, and their 网络 shows the SIM card and signal the speaker reports, again when reopened. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
