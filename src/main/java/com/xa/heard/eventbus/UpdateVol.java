@@ -1,7 +1,7 @@
 package com.xa.heard.eventbus;
 
 /**
- * Volume update event; each constructor fills only some fields, and the rest stay 0 or null.
+ * Volume update event; the shorter constructors fill only some fields, and the rest stay 0 or null.
  */
 public class UpdateVol {
     public int volume;
@@ -12,13 +12,11 @@ public class UpdateVol {
     public int aux_volume;
     public int blue_volume;
 
-    /**
-     * The deviceId and zone arguments are not stored by this constructor, so both fields stay
-     * null.
-     */
     public UpdateVol(int volume, int net_volume, int aux_volume, int blue_volume, String mac, String deviceId, String zone) {
         this.volume = volume;
         this.mac = mac;
+        this.deviceId = deviceId;
+        this.zone = zone;
         this.net_volume = net_volume;
         this.aux_volume = aux_volume;
         this.blue_volume = blue_volume;
