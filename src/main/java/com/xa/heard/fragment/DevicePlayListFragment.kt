@@ -68,6 +68,7 @@ class DevicePlayListFragment : Fragment() {
                     this@apply.notifyDataSetChanged()
                     // Removing the last item sends message 1.
                     if (taskLists.size <= 0){
+                        type = false
                         handler.sendEmptyMessage(1)
                     }
                 }
@@ -122,6 +123,7 @@ class DevicePlayListFragment : Fragment() {
         val devicesBean = devs.find { it.id == device?.id }
         if (devicesBean != null && devicesBean.taskList == null) {
             requireView().findViewById<EmptyLayout>(R.id.empty_layout).showNoData("当前没有任务")
+            type = false
             handler.sendEmptyMessage(1)
         }
     }
@@ -184,6 +186,7 @@ class DevicePlayListFragment : Fragment() {
         // A "curr" task list is requested on every resume, and the reply arrives through
         // getTaskListObserver.
         device?.let { Speaker.with(it).getTaskList("curr") }
+        type = false
         handler.sendEmptyMessageDelayed(1, 5 * 1000)
     }
 
