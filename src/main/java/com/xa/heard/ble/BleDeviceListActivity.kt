@@ -1,7 +1,6 @@
 package com.xa.heard.ble
 
 import android.os.Handler
-import android.os.Message
 import com.clj.fastble.BleManager
 import com.clj.fastble.callback.BleReadCallback
 import com.clj.fastble.callback.BleScanCallback
@@ -52,14 +51,10 @@ class BleDeviceListActivity : AActivity(), EmptyLayout.EmptyRetry, OnRefreshList
     private fun scan() {
         // Reset before each scan so a result from an earlier scan cannot hide a timeout.
         isComplete = false
-        Thread {
-            // Sleeps one second longer than the 10000 ms scan timeout set in rulesOfBle, so a scan
-            // that ended normally has already set isComplete before this fires.
-            Thread.sleep((10 + 1) * 1000L)
-            val msg = Message()
-            msg.what = 0
-            handler.sendMessage(msg)
-        }.start()
+        // Fires one second after the 10000 ms scan timeout set in rulesOfBle, so a scan that ended
+        // normally has already set isComplete; an earlier scan's timer is dropped first.
+        handler.removeMessages(0)
+        handler.sendEmptyMessageDelayed(0, (10 + 1) * 1000L)
         BleManager.getInstance().scan(object : BleScanCallback() {
             override fun onScanStarted(success: Boolean) {
                 val scan = mContext.getString(R.string.start_scan)
@@ -151,6 +146,7 @@ class BleDeviceListActivity : AActivity(), EmptyLayout.EmptyRetry, OnRefreshList
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeMessages(0)
         // Errors from teardown are only logged, so they cannot stop the activity from being
         // destroyed.
         try {
