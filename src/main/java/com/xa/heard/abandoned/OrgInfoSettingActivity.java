@@ -375,9 +375,8 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
                     return null;
                 } else {
                     orgInfoBean.setArea_name(mTvTypeValue.getText().toString());
-                    // This sets the area id from the organization name, not from any area
-                    // selection.
-                    orgInfoBean.setArea_id(orgInfo.getOrg_name());
+                    // The area id is the one of the area picked on the wheels.
+                    orgInfoBean.setArea_id(areaSelectDialog == null ? null : areaSelectDialog.getArea().getArea_id());
                 }
                 break;
             case SETTING_NAME_CODE:

@@ -318,9 +318,8 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
                     return null;
                 } else {
                     saveInfo.setArea_name(mTvTypeValue.getText().toString());
-                    // The area id is filled from the organization name, and onRightClick does not
-                    // change it.
-                    saveInfo.setArea_id(OldInfo.getOrg_name());
+                    // The area id is the picked area's, and onRightClick does not change it.
+                    saveInfo.setArea_id(areaSelectDialog == null ? null : areaSelectDialog.getArea().getArea_id());
                  }
                 break;
             case SETTING_EMAIL_CODE:

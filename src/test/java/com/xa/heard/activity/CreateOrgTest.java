@@ -26,9 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.xa.heard.R;
 import com.xa.heard.model.bean.databasebean.DeptsStructureBean;
+import com.xa.heard.model.bean.databasebean.OrgsBean;
+import com.xa.heard.model.bean.databasebean.PortraitBean;
 import com.xa.heard.ui.setting.activity.EditMemberActivity;
 import com.xa.heard.ui.setting.activity.UOrgInfoActivity;
 import com.xa.heard.utils.database.AreaDBUtils;
+import com.xa.heard.utils.database.UserDBUtils;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.widget.menu.SettingItem;
 
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import standin.server.StandInServer;
 
@@ -152,6 +156,36 @@ public class CreateOrgTest {
         idle();
         assertEquals("13800000001", server.lastBody("user/v1/org/join").get("phone").getAsString());
         assertEquals("", ((EditText) qcr.findViewById(R.id.etInputPhone)).getText().toString());
+    }
+
+    @Test
+    public void anAreaChangedOnTheInfoScreenIsSavedWithItsId() throws Exception {
+        ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
+        pickArea(false);
+        tap(R.id.btn_create);
+        OrgsBean mine = new OrgsBean(); // the creator is its admin, as the next sign-in lists it
+        mine.setOrgId(User.orgId());
+        mine.setAdminFlag(1);
+        PortraitBean me = new PortraitBean();
+        me.setUser_id(10001L);
+        me.setOrgs(List.of(mine));
+        new UserDBUtils(create).createOrUpdate(me);
+        // the info screen's 地区 row opens the area setting, where the wheels turned up a row (to 北京市) and 保存 send that area's id
+        OrgInfoActivity info = Robolectric.buildActivity(OrgInfoActivity.class).setup().get();
+        StartJobTest.await(() -> "西安市".equals(((SettingItem) info.findViewById(R.id.si_org_area)).getDesc()));
+        shadowOf(info).clearNextStartedActivities();
+        touch(info.findViewById(R.id.si_org_area));
+        OrgInfoSettingActivity setting = Robolectric.buildActivity(OrgInfoSettingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        idle();
+        touch(setting.findViewById(R.id.ll_type_select));
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ViewGroup province = wheels.findViewById(R.id.cwv_provience);
+        drag(province, -(province.getChildAt(0).getHeight() + ViewConfiguration.get(setting).getScaledTouchSlop()));
+        touch(wheels.findViewById(R.id.btn_enter));
+        assertEquals("北京市 北京市 朝阳区", ((TextView) setting.findViewById(R.id.tv_type_value)).getText().toString());
+        touch(setting.findViewById(R.id.tv_title_bar_right));
+        StartJobTest.await(setting::isFinishing);
+        assertEquals("110105", server.lastBody("user/v1/org/modify").get("area_id").getAsString());
     }
 
     @Test
