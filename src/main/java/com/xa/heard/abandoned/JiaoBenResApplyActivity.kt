@@ -115,6 +115,7 @@ class JiaoBenResApplyActivity : AActivity() {
                 override fun get(response: FindTeacherReponse?) {
                     if (response != null) { // 查到老师信息，
                         if (response.data != null) {
+                            teacherId = response.data?.firstOrNull()?.id ?: ""
                             teacherPhone = phone
                         }
                     }
