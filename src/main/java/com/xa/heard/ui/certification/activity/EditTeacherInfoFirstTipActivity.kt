@@ -217,7 +217,7 @@ class EditTeacherInfoFirstTipActivity : AActivity(), EmptyLayout.EmptyRetry, Vie
     }
 
     override fun searchTeacherCallback(data: SearchTeacherHomeResponse.DataBean) {
-        emptyLayout?.vis()
+        emptyLayout?.gone()
         val teacherInfo = data.teacher_info
         mTeacherBean = teacherInfo
         // When teacher_info is null, fields keep whatever the user already entered and only the

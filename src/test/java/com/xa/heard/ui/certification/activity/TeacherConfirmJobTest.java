@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import standin.server.PeopleRoutes;
 import standin.server.StandInServer;
 
 /**
@@ -185,6 +186,27 @@ public class TeacherConfirmJobTest {
         assertEquals(app.getString(R.string.toast_choice_school_null), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView13)).getText().toString());
         touch(((RecyclerView) schools.findViewById(R.id.rv_school)).getChildAt(0).findViewById(R.id.tv_school_item_name));
         assertTrue(schools.isFinishing());
+    }
+
+    /** The teacher's own data, edited from the teacher's page, opens in the form with nothing over it. */
+    @Test
+    public void theTeachersDataOpensInTheEditFormUncovered() throws Exception {
+        JsonObject teacher = new JsonObject();
+        for (String[] field : new String[][]{{"id", "914"}, {"audit_status", "1"}, {"user_tel", "13800000000"}, {"user_name", "王老师"}, {"org_id", "30001"}, {"grade", "三年级"}}) {
+            teacher.addProperty(field[0], field[1]);
+        }
+        PeopleRoutes.AUDITS.add(teacher);
+        try {
+            ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup(); // as the teacher's own page opens it
+            EditTeacherInfoFirstTipActivity.Companion.toInstance(page.get(), 2, "13800000000", "30001");
+            page.destroy();
+            EditTeacherInfoFirstTipActivity edit = Robolectric.buildActivity(EditTeacherInfoFirstTipActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            idle();
+            assertEquals("王老师", ((EditText) edit.findViewById(R.id.edt_teacher)).getText().toString());
+            assertFalse(edit.findViewById(R.id.emptyLayout).isShown());
+        } finally {
+            PeopleRoutes.AUDITS.remove(teacher); // the stand-in's tables outlive the test
+        }
     }
 
     /** Opened from a sign-in screen, the form's back control returns to the sign-in screen, once. */
