@@ -25,23 +25,27 @@ public class ForgatePwPresenter extends APresenter<ForgatPWView> {
     }
 
     public void resetPW() {
-        // The loading view is shown before validation, and the early returns below never hide it.
+        // The loading view is shown before validation, so every early return below hides it again.
         mView.showLoadView();
         if (TextUtils.isEmpty(mView.getUsername())) {
             Toast.makeText(mContext, R.string.phone_hint, Toast.LENGTH_SHORT).show();
+            mView.hideLoadView();
             return;
         }
         // Only the length is checked, so any 11-character string passes as a phone number.
         if (mView.getUsername().length() != 11) {
             Toast.makeText(mContext, R.string.please_input_phone_num_11, Toast.LENGTH_SHORT).show();
+            mView.hideLoadView();
             return;
         }
         if (TextUtils.isEmpty(mView.getPassword())) {
             Toast.makeText(mContext, R.string.please_password_hint, Toast.LENGTH_SHORT).show();
+            mView.hideLoadView();
             return;
         }
         if (TextUtils.isEmpty(mView.getVilidateCode())) {
             Toast.makeText(mContext, R.string.please_enter_verification_code, Toast.LENGTH_SHORT).show();
+            mView.hideLoadView();
             return;
         }
         // checkPassword returns the literal "success" when the password is acceptable; any other
@@ -49,6 +53,7 @@ public class ForgatePwPresenter extends APresenter<ForgatPWView> {
         String checkResult = RegularTools.checkPassword(mView.getPassword());
         if (!"success".equals(checkResult)) {
             Toast.makeText(mContext,checkResult, Toast.LENGTH_SHORT).show();
+            mView.hideLoadView();
             return;
         }
 
@@ -81,13 +86,15 @@ public class ForgatePwPresenter extends APresenter<ForgatPWView> {
      */
     public void sendMessage() {
         mView.showLoadView();
-        // As in resetPW, these early returns leave the loading view showing.
+        // As in resetPW, these early returns hide the loading view again.
         if (TextUtils.isEmpty(mView.getUsername())) {
             Toast.makeText(mContext, R.string.phone_hint, Toast.LENGTH_SHORT).show();
+            mView.hideLoadView();
             return;
         }
         if (mView.getUsername().length() != 11) {
             Toast.makeText(mContext, R.string.please_enter_11_digit_phone_num, Toast.LENGTH_SHORT).show();
+            mView.hideLoadView();
             return;
         }
 
