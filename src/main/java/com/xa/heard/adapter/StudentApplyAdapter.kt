@@ -45,6 +45,7 @@ class StudentApplyAdapter(private val communitor: SendMessageCommunitor, layoutR
                 .setText(R.id.tv_stu_age, mContext.getString(R.string.much_age).replace("*", item.age.toString()))
                 .setGone(R.id.cl_auth_msg, true)
                 .setGone(R.id.cl_work_judge, false)
+        helper.itemView.setOnClickListener(null)
         // Listeners are bound only while status is 0; once decided, the buttons are gone, so stale
         // listeners from a recycled row cannot fire.
         if (item.audit_status == 0) {// 0未处理， 1同意， 2拒绝

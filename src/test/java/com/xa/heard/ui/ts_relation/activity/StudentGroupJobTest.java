@@ -333,6 +333,33 @@ public class StudentGroupJobTest {
         }
     }
 
+    @Test
+    public void anApplicationScrolledToBelowWorksOpensNoEvaluationWhenItsNameIsTapped() throws Exception {
+        // twelve works, then the application: its row, scrolled to, is one a work's row made way for
+        User.editPhone("13800000000");
+        TokenShared.setAccessToken("token-13800000000");
+        List<JsonObject> messages = SchoolRoutes.MESSAGES;
+        List<JsonObject> seeded = messages.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+        JsonObject apply = seeded.stream().filter(m -> m.get("type").getAsString().equals("stu_apply")).findFirst().get();
+        JsonObject work = seeded.stream().filter(m -> m.get("type").getAsString().equals("works_submit")).findFirst().get();
+        messages.clear();
+        for (int i = 0; i < 12; i++) messages.add(work.deepCopy());
+        messages.add(apply.deepCopy());
+        try {
+            Intent toMessages = new Intent(RuntimeEnvironment.getApplication(), AuthMsgActivity.class).putExtra("org_id_pub", "30001");
+            RecyclerView rows = Robolectric.buildActivity(AuthMsgActivity.class, toMessages).setup().get().findViewById(R.id.recyclerView);
+            await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 13 && rows.getChildCount() > 0);
+            rows.scrollBy(0, 100000);
+            await(() -> row(rows, R.id.tv_msg_type, "验证消息") != null);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            touch(row(rows, R.id.tv_msg_type, "验证消息").findViewById(R.id.tv_stu_name));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        } finally { // the stand-in's tables outlive the test
+            messages.clear();
+            messages.addAll(seeded);
+        }
+    }
+
     /** The words shown on the line of view. */
     private static String line(View view) {
         ViewGroup line = (ViewGroup) view.getParent();
