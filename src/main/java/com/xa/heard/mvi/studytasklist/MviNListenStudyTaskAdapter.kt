@@ -181,6 +181,9 @@ class MviNListenStudyTaskAdapter(
             )
         }
         helper.setText(R.id.tv_task_title, item.taskInfo.taskName)
+            .setText(R.id.tv_task_title_t, "任务名称：")
+            .setText(R.id.tv_task_author_t, R.string.publisher_title)
+            .setText(R.id.tv_task_type_t, R.string.listen_task_type_title)
             .setGone(R.id.tv_task_author, !isStudentTask)
             .setGone(R.id.tv_task_author_t, !isStudentTask)
             .setText(

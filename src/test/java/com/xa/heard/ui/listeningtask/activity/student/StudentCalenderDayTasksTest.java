@@ -269,4 +269,36 @@ public class StudentCalenderDayTasksTest {
             SchoolRoutes.ACTIVITIES.keySet().retainAll(activities);
         }
     }
+
+    /** 小明 (21) of family 30001 is in 三年级2班 (301), whose activity 晨读 of today (9801) he has still to do; his task 古诗 is done. */
+    private static List<String> activityToDoAndTaskDone() {
+        LocalDate today = LocalDate.now();
+        List<String> members = ContentRoutes.MEMBERS.computeIfAbsent("12345678", code -> new CopyOnWriteArrayList<>());
+        members.add("S:21:小明");
+        SchoolRoutes.ACTIVITIES.put("9801", JsonParser.parseString("{\"id\":\"9801\",\"name\":\"晨读\",\"classId\":\"301\",\"stuIds\":\"21\",\"stuNum\":1,\"teacherId\":10001,"
+                + "\"teacherName\":\"王\",\"activityClassify\":\"0\",\"startTime\":\"07:30\",\"startDate\":\"" + today + "T00:00:00Z\",\"createTime\":\"" + today + "T00:00:00Z\"}").getAsJsonObject());
+        JsonObject done = task(503, "古诗", today);
+        done.addProperty("finish", 2);
+        ContentRoutes.CHILD_TASKS.put("21", List.of(done));
+        User.editOrgId(30001L);
+        return members;
+    }
+
+    @Test
+    public void theDoneTaskShownWhereTheActivityWasHasTheTasksCaptions() throws Exception {
+        List<String> members = activityToDoAndTaskDone();
+        try {
+            MviStudentTaskListActivity list = Robolectric.buildActivity(MviStudentTaskListActivity.class).setup().get();
+            RecyclerView rows = list.findViewById(R.id.rv_task);
+            await(() -> rows.getChildCount() == 1 && "晨读".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_author)).getText().toString()));
+            touch(reading(list.getWindow().getDecorView(), "听练任务")); // the done tab
+            await(() -> rows.getChildCount() == 1 && "古诗".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_title)).getText().toString()));
+            assertEquals("任务名称：", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_title_t)).getText().toString());
+            assertEquals("发布人：", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_author_t)).getText().toString());
+        } finally { // the stand-in's tables outlive the test
+            members.remove("S:21:小明");
+            SchoolRoutes.ACTIVITIES.remove("9801");
+            ContentRoutes.CHILD_TASKS.remove("21");
+        }
+    }
 }
