@@ -47,6 +47,9 @@ class NListenStudyTaskAdapter(layoutResId: Int, data: List<SearchTaskListForStud
         // setGone(id, true) makes the view visible in this helper, so the author labels show only
         // when a teacher name exists.
         helper.setText(R.id.tv_task_name, item.taskInfo.taskName)
+            .setText(R.id.tv_task_title_t, "任务名称：")
+            .setText(R.id.tv_task_author_t, R.string.publisher_title)
+            .setText(R.id.tv_task_type_t, R.string.listen_task_type_title)
             .setGone(R.id.tv_task_author, !TextUtils.isEmpty(item.teacherName))
             .setGone(R.id.tv_task_author_t, !TextUtils.isEmpty(item.teacherName))
             .setText(

@@ -301,4 +301,22 @@ public class StudentCalenderDayTasksTest {
             ContentRoutes.CHILD_TASKS.remove("21");
         }
     }
+
+    @Test
+    public void theDoneTaskShownWhereTheActivityWasHasTheTasksCaptionsInTheOlderList() throws Exception {
+        List<String> members = activityToDoAndTaskDone();
+        try {
+            StudyTaskListActivity list = Robolectric.buildActivity(StudyTaskListActivity.class).setup().get();
+            RecyclerView rows = list.findViewById(R.id.rv_task);
+            await(() -> rows.getChildCount() == 1 && "晨读".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_author)).getText().toString()));
+            touch(reading(list.getWindow().getDecorView(), "听练任务")); // the done tab
+            await(() -> rows.getChildCount() == 1 && "古诗".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_name)).getText().toString()));
+            assertEquals("任务名称：", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_title_t)).getText().toString());
+            assertEquals("发布人：", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_author_t)).getText().toString());
+        } finally { // the stand-in's tables outlive the test
+            members.remove("S:21:小明");
+            SchoolRoutes.ACTIVITIES.remove("9801");
+            ContentRoutes.CHILD_TASKS.remove("21");
+        }
+    }
 }
