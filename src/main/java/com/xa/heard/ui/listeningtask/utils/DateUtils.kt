@@ -190,9 +190,9 @@ object DateUtils {
     } else {
       LocalDate()
     }
-    // The end date is chosen by whether start is empty, and a non-empty end must hold at least 10
+    // An empty end ends the span on its first day, and a non-empty end must hold at least 10
     // characters.
-    val endDate = if (!TextUtils.isEmpty(start)) {
+    val endDate = if (!TextUtils.isEmpty(end)) {
       LocalDate.parse(end.substring(0, 10))
     } else {
       startDate
