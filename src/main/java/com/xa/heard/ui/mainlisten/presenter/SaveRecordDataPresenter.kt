@@ -151,6 +151,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
 
             // 上传的图片数据不能为空，则使用后台传过来的数据进行录音数据的修改
             mImageUrl = mView?.getImageUrl() ?: ""
+            mVoiceUrl = mView?.getBaseResData()?.url ?: ""
             if (mImageUrl.isBlank()) {
                 if (mView?.getImageUri() != null) {
                     mContext.uploadImg(
@@ -283,8 +284,7 @@ class SaveRecordDataPresenter : APresenter<SaveRecordDataView>() {
 
                 val activity = mView?.getStudentAction()
                 val uploadUrl = try {
-                    // In edit mode mVoiceUrl is never set by saveOrEditRecordData, so this path
-                    // holds the last voice upload made by this presenter, or an empty string.
+                    // In edit mode mVoiceUrl is the edited record's own audio url.
                     URL(mVoiceUrl).path
                 } catch (e: Exception) {
                     mVoiceUrl
