@@ -94,7 +94,8 @@ class StudentApplyAdapter(private val communitor: SendMessageCommunitor, layoutR
             Request.request(HttpUtil.user().auditStudent(item.org_id, item.stu_apply_id, "0", audit.toLong(), item.apply_remark), "教师  审核学生", object : Result<HttpResponse>() {
                 override fun get(response: HttpResponse) {
                     // The holder may have been rebound to another item by the time the response
-                    // arrives; item.audit_status is not changed, so a rebind redraws the buttons.
+                    // arrives; item.audit_status is set, so a rebind of this item shows the result.
+                    item.audit_status = audit
                     helper.setGone(R.id.tv_agree, false).setGone(R.id.tv_reject, false).setVisible(R.id.tv_result, true).setText(R.id.tv_result, R.string.to_no)
                 }
 

@@ -360,6 +360,35 @@ public class StudentGroupJobTest {
         }
     }
 
+    @Test
+    public void aRejectedApplicationStillReadsRejectedWhenScrolledBackTo() throws Exception {
+        // the application, then twelve works: 拒绝 on it, then the list scrolled to its foot and back
+        User.editPhone("13800000000");
+        TokenShared.setAccessToken("token-13800000000");
+        List<JsonObject> messages = SchoolRoutes.MESSAGES;
+        List<JsonObject> seeded = messages.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+        JsonObject work = seeded.stream().filter(m -> m.get("type").getAsString().equals("works_submit")).findFirst().get();
+        messages.removeIf(m -> m.get("type").getAsString().equals("works_submit"));
+        for (int i = 0; i < 12; i++) messages.add(work.deepCopy());
+        try {
+            Intent toMessages = new Intent(RuntimeEnvironment.getApplication(), AuthMsgActivity.class).putExtra("org_id_pub", "30001");
+            RecyclerView rows = Robolectric.buildActivity(AuthMsgActivity.class, toMessages).setup().get().findViewById(R.id.recyclerView);
+            await(() -> row(rows, R.id.tv_msg_type, "验证消息") != null);
+            touch(row(rows, R.id.tv_msg_type, "验证消息").findViewById(R.id.tv_reject));
+            await(() -> row(rows, R.id.tv_msg_type, "验证消息").findViewById(R.id.tv_result).isShown());
+            rows.scrollBy(0, 100000);
+            await(() -> row(rows, R.id.tv_msg_type, "验证消息") == null);
+            rows.scrollBy(0, -100000);
+            await(() -> row(rows, R.id.tv_msg_type, "验证消息") != null);
+            View apply = row(rows, R.id.tv_msg_type, "验证消息");
+            assertTrue(apply.findViewById(R.id.tv_result).isShown() && !apply.findViewById(R.id.tv_agree).isShown() && !apply.findViewById(R.id.tv_reject).isShown());
+            assertEquals("已拒绝", ((TextView) apply.findViewById(R.id.tv_result)).getText().toString());
+        } finally { // the stand-in's tables outlive the test
+            messages.clear();
+            messages.addAll(seeded);
+        }
+    }
+
     /** The words shown on the line of view. */
     private static String line(View view) {
         ViewGroup line = (ViewGroup) view.getParent();
