@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -193,26 +194,8 @@ public class ListenBoxBleUtilTest {
         try {
             // the family's choice screen, whose 添加设备 leads to the device list and this set-up, stays below it
             UFamilyChoiceActivity family = Robolectric.buildActivity(UFamilyChoiceActivity.class).setup().get();
-            // 一代听学机 (the device list sets "oneHear"): its Wi-Fi screen's 下一步, then the tip's tick and 下一步
-            DeviceConstant.DEVICE_NAME = "oneHear";
-            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone's own id, which the set-up's log reads
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            WifiInfo home = ShadowWifiInfo.newInstance();
-            shadowOf(home).setSSID("HomeWiFi");
-            shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
-            WifiInputActivity input = Robolectric.buildActivity(WifiInputActivity.class).setup().get();
-            ((EditText) input.findViewById(R.id.wifi_password)).setText("pa55word");
-            MainLooper.touch(input.findViewById(R.id.wifissid_next));
-            DeviceTipActivity tip = Robolectric.buildActivity(DeviceTipActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            MainLooper.touch(tip.findViewById(R.id.tv_heard_select));
-            MainLooper.touch(tip.findViewById(R.id.wifi_device_next));
-            Intent toConnect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(OneHearConnectActivity.class.getName(), toConnect.getComponent().getClassName());
-            // as on a phone, whose earlier requests have left idle threads in the io pool (so a listener
-            // started while the sending goes on would run beside it)
-            Flowable.range(0, 2).flatMap(i -> Flowable.timer(100, TimeUnit.MILLISECONDS, Schedulers.io())).blockingLast();
-            Robolectric.buildActivity(OneHearConnectActivity.class, toConnect).setup();
+            // 一代听学机 (the device list sets "oneHear")
+            Robolectric.buildActivity(OneHearConnectActivity.class, airKissSetUpTo("oneHear", OneHearConnectActivity.class)).setup();
             MainLooper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             assertEquals(NetworkSuccessActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -231,25 +214,8 @@ public class ListenBoxBleUtilTest {
     public void aLiteQHearsTheWifiByAirKissAndItsAnswerLeadsToNamingIt() throws Exception {
         AirKissDevice speaker = AirKissDevice.start("127.0.0.1");
         try {
-            // Lite Q (the device list sets "qq"): its Wi-Fi screen's 下一步, then the tip's tick and 下一步
-            DeviceConstant.DEVICE_NAME = "qq";
-            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone's own id, which the set-up's log reads
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            WifiInfo home = ShadowWifiInfo.newInstance();
-            shadowOf(home).setSSID("HomeWiFi");
-            shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
-            WifiInputActivity input = Robolectric.buildActivity(WifiInputActivity.class).setup().get();
-            ((EditText) input.findViewById(R.id.wifi_password)).setText("pa55word");
-            MainLooper.touch(input.findViewById(R.id.wifissid_next));
-            DeviceTipActivity tip = Robolectric.buildActivity(DeviceTipActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            MainLooper.touch(tip.findViewById(R.id.tv_heard_select));
-            MainLooper.touch(tip.findViewById(R.id.wifi_device_next));
-            Intent toConnect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(RdaConnectActivity.class.getName(), toConnect.getComponent().getClassName());
-            // as on a phone, whose earlier requests have left idle threads in the io pool
-            Flowable.range(0, 2).flatMap(i -> Flowable.timer(100, TimeUnit.MILLISECONDS, Schedulers.io())).blockingLast();
-            Robolectric.buildActivity(RdaConnectActivity.class, toConnect).setup();
+            // Lite Q (the device list sets "qq")
+            Robolectric.buildActivity(RdaConnectActivity.class, airKissSetUpTo("qq", RdaConnectActivity.class)).setup();
             // its scan finds the Lite Q nearby, which takes the Wi-Fi by AirKiss (not over Bluetooth)
             BluetoothDevice liteQ = ShadowBluetoothDevice.newInstance("A1:B2:C3:D4:E5:FA");
             shadowOf(liteQ).setName("HLBLE-E5FA");
@@ -313,6 +279,32 @@ public class ListenBoxBleUtilTest {
     }
 
     /** The text fields on the screen, top to bottom. */
+    /**
+     * The Wi-Fi screen's 下一步 (HomeWiFi, pa55word typed) for the device kind the device list sets, then the
+     * tip's tick and 下一步: the intent that opens the AirKiss screen, which must be the one given.
+     */
+    private Intent airKissSetUpTo(String deviceName, Class<? extends Activity> connectScreen) {
+        DeviceConstant.DEVICE_NAME = deviceName;
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone's own id, which the set-up's log reads
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeWiFi");
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        WifiInputActivity input = Robolectric.buildActivity(WifiInputActivity.class).setup().get();
+        ((EditText) input.findViewById(R.id.wifi_password)).setText("pa55word");
+        MainLooper.touch(input.findViewById(R.id.wifissid_next));
+        DeviceTipActivity tip = Robolectric.buildActivity(DeviceTipActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MainLooper.touch(tip.findViewById(R.id.tv_heard_select));
+        MainLooper.touch(tip.findViewById(R.id.wifi_device_next));
+        Intent toConnect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(connectScreen.getName(), toConnect.getComponent().getClassName());
+        // as on a phone, whose earlier requests have left idle threads in the io pool (so a listener
+        // started while the sending goes on would run beside it)
+        Flowable.range(0, 2).flatMap(i -> Flowable.timer(100, TimeUnit.MILLISECONDS, Schedulers.io())).blockingLast();
+        return toConnect;
+    }
+
     private static List<EditText> fieldsShown(HearBleReadyActivity screen) {
         List<EditText> fields = new ArrayList<>();
         for (View view : screen.getWindow().getDecorView().getFocusables(View.FOCUS_FORWARD)) {

@@ -336,18 +336,9 @@ public class StudentGroupJobTest {
     @Test
     public void anApplicationScrolledToBelowWorksOpensNoEvaluationWhenItsNameIsTapped() throws Exception {
         // twelve works, then the application: its row, scrolled to, is one a work's row made way for
-        User.editPhone("13800000000");
-        TokenShared.setAccessToken("token-13800000000");
-        List<JsonObject> messages = SchoolRoutes.MESSAGES;
-        List<JsonObject> seeded = messages.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
-        JsonObject apply = seeded.stream().filter(m -> m.get("type").getAsString().equals("stu_apply")).findFirst().get();
-        JsonObject work = seeded.stream().filter(m -> m.get("type").getAsString().equals("works_submit")).findFirst().get();
-        messages.clear();
-        for (int i = 0; i < 12; i++) messages.add(work.deepCopy());
-        messages.add(apply.deepCopy());
+        List<JsonObject> seeded = SchoolRoutes.MESSAGES.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
         try {
-            Intent toMessages = new Intent(RuntimeEnvironment.getApplication(), AuthMsgActivity.class).putExtra("org_id_pub", "30001");
-            RecyclerView rows = Robolectric.buildActivity(AuthMsgActivity.class, toMessages).setup().get().findViewById(R.id.recyclerView);
+            RecyclerView rows = messagesWithTwelveWorks(seeded, false);
             await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 13 && rows.getChildCount() > 0);
             rows.scrollBy(0, 100000);
             await(() -> row(rows, R.id.tv_msg_type, "验证消息") != null);
@@ -355,24 +346,17 @@ public class StudentGroupJobTest {
             touch(row(rows, R.id.tv_msg_type, "验证消息").findViewById(R.id.tv_stu_name));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         } finally { // the stand-in's tables outlive the test
-            messages.clear();
-            messages.addAll(seeded);
+            SchoolRoutes.MESSAGES.clear();
+            SchoolRoutes.MESSAGES.addAll(seeded);
         }
     }
 
     @Test
     public void aRejectedApplicationStillReadsRejectedWhenScrolledBackTo() throws Exception {
         // the application, then twelve works: 拒绝 on it, then the list scrolled to its foot and back
-        User.editPhone("13800000000");
-        TokenShared.setAccessToken("token-13800000000");
-        List<JsonObject> messages = SchoolRoutes.MESSAGES;
-        List<JsonObject> seeded = messages.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
-        JsonObject work = seeded.stream().filter(m -> m.get("type").getAsString().equals("works_submit")).findFirst().get();
-        messages.removeIf(m -> m.get("type").getAsString().equals("works_submit"));
-        for (int i = 0; i < 12; i++) messages.add(work.deepCopy());
+        List<JsonObject> seeded = SchoolRoutes.MESSAGES.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
         try {
-            Intent toMessages = new Intent(RuntimeEnvironment.getApplication(), AuthMsgActivity.class).putExtra("org_id_pub", "30001");
-            RecyclerView rows = Robolectric.buildActivity(AuthMsgActivity.class, toMessages).setup().get().findViewById(R.id.recyclerView);
+            RecyclerView rows = messagesWithTwelveWorks(seeded, true);
             await(() -> row(rows, R.id.tv_msg_type, "验证消息") != null);
             touch(row(rows, R.id.tv_msg_type, "验证消息").findViewById(R.id.tv_reject));
             await(() -> row(rows, R.id.tv_msg_type, "验证消息").findViewById(R.id.tv_result).isShown());
@@ -384,9 +368,27 @@ public class StudentGroupJobTest {
             assertTrue(apply.findViewById(R.id.tv_result).isShown() && !apply.findViewById(R.id.tv_agree).isShown() && !apply.findViewById(R.id.tv_reject).isShown());
             assertEquals("已拒绝", ((TextView) apply.findViewById(R.id.tv_result)).getText().toString());
         } finally { // the stand-in's tables outlive the test
-            messages.clear();
-            messages.addAll(seeded);
+            SchoolRoutes.MESSAGES.clear();
+            SchoolRoutes.MESSAGES.addAll(seeded);
         }
+    }
+
+    /**
+     * 审核消息 of 30001 as its teacher opens it, on the stand-in's seeded application and twelve copies of its
+     * seeded work, the application first or last.
+     */
+    private static RecyclerView messagesWithTwelveWorks(List<JsonObject> seeded, boolean applicationFirst) {
+        User.editPhone("13800000000");
+        TokenShared.setAccessToken("token-13800000000");
+        JsonObject apply = seeded.stream().filter(m -> m.get("type").getAsString().equals("stu_apply")).findFirst().get();
+        JsonObject work = seeded.stream().filter(m -> m.get("type").getAsString().equals("works_submit")).findFirst().get();
+        List<JsonObject> messages = SchoolRoutes.MESSAGES;
+        messages.clear();
+        if (applicationFirst) messages.add(apply.deepCopy());
+        for (int i = 0; i < 12; i++) messages.add(work.deepCopy());
+        if (!applicationFirst) messages.add(apply.deepCopy());
+        Intent toMessages = new Intent(RuntimeEnvironment.getApplication(), AuthMsgActivity.class).putExtra("org_id_pub", "30001");
+        return Robolectric.buildActivity(AuthMsgActivity.class, toMessages).setup().get().findViewById(R.id.recyclerView);
     }
 
     /** The words shown on the line of view. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -286,31 +287,23 @@ public class StudentCalenderDayTasksTest {
 
     @Test
     public void theDoneTaskShownWhereTheActivityWasHasTheTasksCaptions() throws Exception {
-        List<String> members = activityToDoAndTaskDone();
-        try {
-            MviStudentTaskListActivity list = Robolectric.buildActivity(MviStudentTaskListActivity.class).setup().get();
-            RecyclerView rows = list.findViewById(R.id.rv_task);
-            await(() -> rows.getChildCount() == 1 && "晨读".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_author)).getText().toString()));
-            touch(reading(list.getWindow().getDecorView(), "听练任务")); // the done tab
-            await(() -> rows.getChildCount() == 1 && "古诗".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_title)).getText().toString()));
-            assertEquals("任务名称：", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_title_t)).getText().toString());
-            assertEquals("发布人：", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_author_t)).getText().toString());
-        } finally { // the stand-in's tables outlive the test
-            members.remove("S:21:小明");
-            SchoolRoutes.ACTIVITIES.remove("9801");
-            ContentRoutes.CHILD_TASKS.remove("21");
-        }
+        theDoneTaskShownWhereTheActivityWasHasTheTasksCaptions(MviStudentTaskListActivity.class, R.id.tv_task_title);
     }
 
     @Test
     public void theDoneTaskShownWhereTheActivityWasHasTheTasksCaptionsInTheOlderList() throws Exception {
+        theDoneTaskShownWhereTheActivityWasHasTheTasksCaptions(StudyTaskListActivity.class, R.id.tv_task_name);
+    }
+
+    /** The task list screen given, its activity row shown first, then its done tab, whose task's name is in the view given. */
+    private static void theDoneTaskShownWhereTheActivityWasHasTheTasksCaptions(Class<? extends Activity> screen, int taskName) throws Exception {
         List<String> members = activityToDoAndTaskDone();
         try {
-            StudyTaskListActivity list = Robolectric.buildActivity(StudyTaskListActivity.class).setup().get();
+            Activity list = Robolectric.buildActivity(screen).setup().get();
             RecyclerView rows = list.findViewById(R.id.rv_task);
             await(() -> rows.getChildCount() == 1 && "晨读".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_author)).getText().toString()));
             touch(reading(list.getWindow().getDecorView(), "听练任务")); // the done tab
-            await(() -> rows.getChildCount() == 1 && "古诗".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_name)).getText().toString()));
+            await(() -> rows.getChildCount() == 1 && "古诗".equals(((TextView) rows.getChildAt(0).findViewById(taskName)).getText().toString()));
             assertEquals("任务名称：", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_title_t)).getText().toString());
             assertEquals("发布人：", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_author_t)).getText().toString());
         } finally { // the stand-in's tables outlive the test
