@@ -236,15 +236,7 @@ public class ListenBoxBleUtilTest {
     @Test
     public void liteQsTipSaysWhatToDo() {
         // Lite Q (the device list sets "qq") goes from its Wi-Fi screen's 下一步 to the tip, which reads the instruction above the tick
-        DeviceConstant.DEVICE_NAME = "qq";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiInfo home = ShadowWifiInfo.newInstance();
-        shadowOf(home).setSSID("HomeWiFi");
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
-        WifiInputActivity input = Robolectric.buildActivity(WifiInputActivity.class).setup().get();
-        ((EditText) input.findViewById(R.id.wifi_password)).setText("pa55word");
-        MainLooper.touch(input.findViewById(R.id.wifissid_next));
-        Intent toTip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent toTip = wifiTypedFor("qq");
         assertEquals(DeviceTipActivity.class.getName(), toTip.getComponent().getClassName());
         TextView info = Robolectric.buildActivity(DeviceTipActivity.class, toTip).setup().get().findViewById(R.id.heard_info);
         assertTrue(info.isShown());
@@ -278,14 +270,9 @@ public class ListenBoxBleUtilTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The text fields on the screen, top to bottom. */
-    /**
-     * The Wi-Fi screen's 下一步 (HomeWiFi, pa55word typed) for the device kind the device list sets, then the
-     * tip's tick and 下一步: the intent that opens the AirKiss screen, which must be the one given.
-     */
-    private Intent airKissSetUpTo(String deviceName, Class<? extends Activity> connectScreen) {
+    /** The Wi-Fi screen's 下一步, HomeWiFi joined and pa55word typed, for the device kind the device list sets: the intent it starts. */
+    private Intent wifiTypedFor(String deviceName) {
         DeviceConstant.DEVICE_NAME = deviceName;
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone's own id, which the set-up's log reads
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WifiInfo home = ShadowWifiInfo.newInstance();
         shadowOf(home).setSSID("HomeWiFi");
@@ -293,8 +280,16 @@ public class ListenBoxBleUtilTest {
         WifiInputActivity input = Robolectric.buildActivity(WifiInputActivity.class).setup().get();
         ((EditText) input.findViewById(R.id.wifi_password)).setText("pa55word");
         MainLooper.touch(input.findViewById(R.id.wifissid_next));
-        DeviceTipActivity tip = Robolectric.buildActivity(DeviceTipActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * The Wi-Fi typed for the device kind given, then the tip's tick and 下一步: the intent that opens the AirKiss
+     * screen, which must be the one given.
+     */
+    private Intent airKissSetUpTo(String deviceName, Class<? extends Activity> connectScreen) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone's own id, which the set-up's log reads
+        DeviceTipActivity tip = Robolectric.buildActivity(DeviceTipActivity.class, wifiTypedFor(deviceName)).setup().get();
         MainLooper.touch(tip.findViewById(R.id.tv_heard_select));
         MainLooper.touch(tip.findViewById(R.id.wifi_device_next));
         Intent toConnect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -305,6 +300,7 @@ public class ListenBoxBleUtilTest {
         return toConnect;
     }
 
+    /** The text fields on the screen, top to bottom. */
     private static List<EditText> fieldsShown(HearBleReadyActivity screen) {
         List<EditText> fields = new ArrayList<>();
         for (View view : screen.getWindow().getDecorView().getFocusables(View.FOCUS_FORWARD)) {
