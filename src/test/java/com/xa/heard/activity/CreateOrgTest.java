@@ -29,6 +29,7 @@ import com.xa.heard.model.bean.databasebean.DeptsStructureBean;
 import com.xa.heard.model.bean.databasebean.OrgsBean;
 import com.xa.heard.model.bean.databasebean.PortraitBean;
 import com.xa.heard.ui.setting.activity.EditMemberActivity;
+import com.xa.heard.ui.setting.activity.EditOrgInfoActivity;
 import com.xa.heard.ui.setting.activity.UOrgInfoActivity;
 import com.xa.heard.utils.database.AreaDBUtils;
 import com.xa.heard.utils.database.UserDBUtils;
@@ -158,18 +159,23 @@ public class CreateOrgTest {
         assertEquals("", ((EditText) qcr.findViewById(R.id.etInputPhone)).getText().toString());
     }
 
-    @Test
-    public void anAreaChangedOnTheInfoScreenIsSavedWithItsId() throws Exception {
+    /** Creates 实验小学 in the area as the wheels open; the creator is its admin, as the next sign-in lists it. */
+    private void createAsItsAdmin() throws InterruptedException {
         ((EditText) create.findViewById(R.id.et_org_name)).setText("实验小学");
         pickArea(false);
         tap(R.id.btn_create);
-        OrgsBean mine = new OrgsBean(); // the creator is its admin, as the next sign-in lists it
+        OrgsBean mine = new OrgsBean();
         mine.setOrgId(User.orgId());
         mine.setAdminFlag(1);
         PortraitBean me = new PortraitBean();
         me.setUser_id(10001L);
         me.setOrgs(List.of(mine));
         new UserDBUtils(create).createOrUpdate(me);
+    }
+
+    @Test
+    public void anAreaChangedOnTheInfoScreenIsSavedWithItsId() throws Exception {
+        createAsItsAdmin();
         // the info screen's 地区 row opens the area setting, where the wheels turned up a row (to 北京市) and 保存 send that area's id
         OrgInfoActivity info = Robolectric.buildActivity(OrgInfoActivity.class).setup().get();
         StartJobTest.await(() -> "西安市".equals(((SettingItem) info.findViewById(R.id.si_org_area)).getDesc()));
@@ -186,6 +192,22 @@ public class CreateOrgTest {
         touch(setting.findViewById(R.id.tv_title_bar_right));
         StartJobTest.await(setting::isFinishing);
         assertEquals("110105", server.lastBody("user/v1/org/modify").get("area_id").getAsString());
+    }
+
+    @Test
+    public void anEmailTheOrganizationHasNotYetIsTypedInItsOwnFieldOnTheInfoScreen() throws Exception {
+        createAsItsAdmin(); // created with no email
+        UOrgInfoActivity info = Robolectric.buildActivity(UOrgInfoActivity.class).setup().get();
+        StartJobTest.await(() -> "西安市".equals(((SettingItem) info.findViewById(R.id.si_org_area)).getDesc()));
+        touch(info.findViewById(R.id.si_org_admin_email));
+        EditOrgInfoActivity email = Robolectric.buildActivity(EditOrgInfoActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, email.findViewById(R.id.ll_image_select).getVisibility()); // the field alone, no picture or area row
+        assertEquals(View.GONE, email.findViewById(R.id.ll_type_select).getVisibility());
+        ((EditText) email.findViewById(R.id.et_edit_feild)).setText("office@school.cn");
+        assertEquals("16/30", ((TextView) email.findViewById(R.id.tv_count)).getText().toString());
+        touch(email.findViewById(R.id.tv_title_bar_right));
+        StartJobTest.await(email::isFinishing);
+        assertEquals("office@school.cn", server.lastBody("user/v1/org/modify").get("email").getAsString());
     }
 
     @Test

@@ -97,18 +97,13 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
             }
             // 区划
             3120 -> {
-                // An empty area_name returns from initData before initViewVisibility runs, so the
-                // layout keeps its XML default visibility instead of showing the area row. The
-                // same early return applies to the empty-field checks of codes 3121, 3119, 3118
-                // and 3117.
-                if (TextUtils.isEmpty(mOrgInfo.area_name)) return
-                findViewById<TextView>(R.id.tv_type_value).text = mOrgInfo.area_name
+                // An empty area_name leaves the area row blank, for the user to pick one.
+                if (!TextUtils.isEmpty(mOrgInfo.area_name)) findViewById<TextView>(R.id.tv_type_value).text = mOrgInfo.area_name
                 findViewById<TextView>(R.id.tv_count).text = ""
             }
             // 机构名称
             3121 -> {
-                if (TextUtils.isEmpty(mOrgInfo.org_name)) return
-                val data = mOrgInfo.org_name
+                val data = mOrgInfo.org_name ?: ""
                 findViewById<EditText>(R.id.et_edit_feild).setText(data)
                 findViewById<EditText>(R.id.et_edit_feild).setSelection(data.length)
                 // maxTxtCount must be set before the counter text is written, because the
@@ -124,12 +119,12 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
             }
             // 地址
             3119 -> {
-                if (TextUtils.isEmpty(mOrgInfo.address)) return
+                val address = mOrgInfo.address ?: ""
                 // Text longer than 80 characters is cut to its first 80 before display. For
                 // example, a 95-character address shows 80 characters and the counter reads
                 // "80/80".
                 val data =
-                    if (mOrgInfo.address.length > 80) mOrgInfo.address.subSequence(0, 80) else mOrgInfo.address
+                    if (address.length > 80) address.subSequence(0, 80) else address
                 findViewById<EditText>(R.id.et_edit_feild).setText(data)
                 findViewById<EditText>(R.id.et_edit_feild).setSelection(data.length)
                 maxTxtCount = 80
@@ -138,8 +133,7 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
             }
             // 电话
             3118 -> {
-                if (TextUtils.isEmpty(mOrgInfo.tel)) return
-                val data = mOrgInfo.tel
+                val data = mOrgInfo.tel ?: ""
                 findViewById<EditText>(R.id.et_edit_feild).setText(data)
                 findViewById<EditText>(R.id.et_edit_feild).setSelection(data.length)
                 maxTxtCount = 20
@@ -148,8 +142,7 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
             }
             // 邮箱
             3117 -> {
-                if (TextUtils.isEmpty(mOrgInfo.email)) return
-                val data = mOrgInfo.email
+                val data = mOrgInfo.email ?: ""
                 findViewById<EditText>(R.id.et_edit_feild).setText(data)
                 findViewById<EditText>(R.id.et_edit_feild).setSelection(data.length)
                 maxTxtCount = 30
