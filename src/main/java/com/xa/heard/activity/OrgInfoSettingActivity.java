@@ -89,8 +89,8 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
     }
 
     /**
-     * Use this overload for editing: every path except the default reads the "orgInfo" extra
-     * without a null check, so the bean must be supplied.
+     * Use this overload for editing: setOrgInfo's paths other than the default read the "orgInfo"
+     * extra without a null check, so the bean must be supplied.
      */
     public static Intent initIntent(Context context, int settingCode, OrgInfoBean bean) {
         Intent intent = new Intent(context, OrgInfoSettingActivity.class);
@@ -275,9 +275,10 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
     @Override
     public OrgInfoBean getOrgInfo() {
         int settingCode = getIntent().getIntExtra("settingCode", 0);
-        // The result holds only the id plus the one changed field. A bean without "orgInfo" throws
-        // a NullPointerException on the next line.
+        // The result holds only the id plus the one changed field. Without "orgInfo" (the
+        // one-argument initIntent) nothing was loaded to change, so it is reported as unchanged.
         OrgInfoBean OldInfo = (OrgInfoBean) getIntent().getSerializableExtra("orgInfo");
+        if (OldInfo == null) return null;
         OrgInfoBean saveInfo = new OrgInfoBean();
         saveInfo.setId(OldInfo.getId());
         switch (settingCode) {
