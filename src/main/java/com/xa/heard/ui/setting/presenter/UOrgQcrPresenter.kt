@@ -43,11 +43,15 @@ class UOrgQcrPresenter() : APresenter<UOrgQcrView>() {
         }
         Request.request(HttpUtil.org().joinFamily("addByPhone", User.uid(), User.orgId(), phone),
                 "通过手机号添加成员", object : Result<HttpResponse>() {
-            // The success toast and the input reset run whenever get is called, whatever the
-            // response holds.
+            // The input is cleared only when the server added the member, so a refused number
+            // stays to edit and the server's reason is shown.
             override fun get(result: HttpResponse?) {
-                StandToastUtil.showNewMsg(R.string.family_add_success)
-                mView.resetInputPhoneEditText()
+                if (result != null && result.ret) {
+                    StandToastUtil.showNewMsg(R.string.family_add_success)
+                    mView.resetInputPhoneEditText()
+                } else {
+                    StandToastUtil.showNewMsg(result?.err_msg)
+                }
             }
 
             // Nothing happens on completion, because this request shows no loader.
