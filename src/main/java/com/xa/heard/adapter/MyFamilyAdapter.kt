@@ -50,6 +50,8 @@ class MyFamilyAdapter(layoutResId: Int, data: MutableList<FamilyUserResponse.Use
         if (User.isAdmin() && userId != 0L)
             Request.request(HttpUtil.user().removeMember(userId, User.orgId()), "删除家庭成员", object : Result<HttpResponse>() {
                 override fun get(response: HttpResponse) {
+                    // A refusal (ret false) leaves the member in the list.
+                    if (!response.ret) return
                     ToastUtil.show("删除成功")
                     remove(position)
                     // A full refresh after remove rebinds every row, so the first-row rule for the
