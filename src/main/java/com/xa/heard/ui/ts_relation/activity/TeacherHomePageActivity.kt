@@ -157,9 +157,8 @@ class TeacherHomePageActivity : AActivity(), View.OnClickListener, TeacherHomePa
             // The org id from the server replaces the one from the intent, so later lookups in
             // onResume use it.
             mOrgId = dataBean.teacher_info.orgId.toString()   //设置组织id
-            // The attention id is reset to empty here and set nowhere else in this class, so
-            // deleteAttention receives an empty string.
-            mAttentionID = "" //设置关注id
+            // The attention id from the server is the one deleteAttention sends to unfollow.
+            mAttentionID = dataBean.attention_id.toString() //设置关注id
             mTeacherId = dataBean.teacher_info.userId.toString()   //设置用户id
             if(mAttentionStatus == 1){ //已关注
                 showBrnType(true)
