@@ -59,6 +59,10 @@ class StudentGroupAdapter(private val activity: Activity, layoutResId: Int, data
     fun deleteGroup(pos: Int, item: StudentGroupResponse.DataBean) {
         Request.request(HttpUtil.user().deleteStudentGroup(item.org_id, item.id), "教师  删除学生分组", object : Result<HttpResponse>() {
             override fun get(response: HttpResponse) {
+                if (!response.ret) {
+                    ToastUtil.show(R.string.operation_error)
+                    return
+                }
                 val index = data.indexOf(item)
                 if (index >= 0) remove(index)
                 ToastUtil.show(R.string.del_group_success)
@@ -87,6 +91,10 @@ class StudentGroupAdapter(private val activity: Activity, layoutResId: Int, data
     private fun doRename(item: StudentGroupResponse.DataBean, groupName: String, helper: BaseViewHolder) {
         Request.request(HttpUtil.user().editStudentGroup(item.org_id, item.icon, item.poster, groupName, item.descr, item.id), "教师  删除学生分组", object : Result<HttpResponse>() {
             override fun get(response: HttpResponse) {
+                if (!response.ret) {
+                    ToastUtil.show(R.string.operation_error)
+                    return
+                }
                 // This rewrites tv_name with the count in a different format from convert; the
                 // item's group_name is updated too, so a rebind shows the new name.
                 item.group_name = groupName

@@ -654,4 +654,45 @@ public class StudentGroupJobTest {
             }
         }
     }
+
+    @Test
+    public void aGroupTheServerRefusesToDeleteOrRenameStaysListedUnderItsName() throws Exception {
+        // 我的学生 lists the teacher's 分组9981; the server refuses to delete it and to rename it
+        User.editPhone("13800000000");
+        TokenShared.setAccessToken("token-13800000000");
+        PeopleRoutes.GROUPS.put("9981", new CopyOnWriteArrayList<>());
+        PeopleRoutes.GROUP_NAMES.put("9981", "分组9981");
+        PeopleRoutes.GROUP_TEACHERS.put("9981", "13800000000");
+        StandInServer.Route delete = StandInServer.ROUTES.put("user/teacher/v1/delete_group", body -> StandInServer.refused("5000001", "系统繁忙"));
+        StandInServer.Route save = StandInServer.ROUTES.put("user/teacher/v1/save_group", body -> StandInServer.refused("5000001", "系统繁忙"));
+        try {
+            Intent toGroups = new Intent(RuntimeEnvironment.getApplication(), MyStudentGroupListActivity.class).putExtra("org_id_pub", "30001");
+            MyStudentGroupListActivity page = Robolectric.buildActivity(MyStudentGroupListActivity.class, toGroups).setup().get();
+            RecyclerView rows = page.findViewById(R.id.recyclerView);
+            await(() -> row(rows, R.id.tv_name, "分组9981") != null);
+            // its ⋯ → 删除 → 确定 tells of the failure, and the group stays listed
+            touch(row(rows, R.id.tv_name, "分组9981").findViewById(R.id.iv_more));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(page.getString(R.string.operation_error), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+            assertTrue(row(rows, R.id.tv_name, "分组9981") != null);
+            // its ⋯ → 重命名分组 → 朗读一组 tells of the failure, and the group keeps its name
+            ShadowToast.reset();
+            touch(row(rows, R.id.tv_name, "分组9981").findViewById(R.id.iv_more));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            android.app.AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(input).getView()).setText("朗读一组");
+            input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(page.getString(R.string.operation_error), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+            assertTrue(row(rows, R.id.tv_name, "分组9981") != null);
+        } finally { // the stand-in's tables outlive the test
+            StandInServer.ROUTES.put("user/teacher/v1/delete_group", delete);
+            StandInServer.ROUTES.put("user/teacher/v1/save_group", save);
+            PeopleRoutes.GROUPS.remove("9981");
+            PeopleRoutes.GROUP_NAMES.remove("9981");
+            PeopleRoutes.GROUP_TEACHERS.remove("9981");
+        }
+    }
 }
