@@ -295,6 +295,7 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
                         setItemSchedule()
 
                         initRecyclerView()
+                        emptyLayout.show()
                     }
 
                 }
@@ -388,7 +389,7 @@ class SchoolDetailActivity : AActivity(), View.OnClickListener, CompoundButton.O
 
         bottomPlayView.setResume()
         // With no cached detail for this id, the no-network state is shown. A later successful
-        // response still fills the list.
+        // response fills the list and hides it.
         if (SchoolDetailListResponse.getDataFromDB(id) == null){
             emptyLayout.showNoNet(mContext.getString(R.string.no_internet), this)
         }

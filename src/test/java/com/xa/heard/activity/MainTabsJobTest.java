@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,7 +44,9 @@ import com.xa.heard.ui.special.activity.USeriesListActivity;
 import com.xa.heard.ui.ts_relation.activity.NTeacherResourceActivity;
 import com.xa.heard.ui.ts_relation.activity.OrgListDataActivity;
 import com.xa.heard.utils.zxing.activity.CaptureActivity;
+import com.xa.heard.utils.BoxFactory;
 import com.xa.heard.utils.database.UserDBUtils;
+import com.xa.heard.utils.rxjava.response.SchoolDetailListResponse;
 import com.xa.heard.utils.shared.User;
 import com.xa.heard.utils.shared.task.StudyTaskShared;
 import com.xa.heard.widget.TitleBar;
@@ -328,6 +332,25 @@ public class MainTabsJobTest {
             assertEquals("/" + page[1], android.net.Uri.parse(shadowOf((WebView) web.findViewById(R.id.wb_audio_detail)).getLastLoadedUrl()).getPath().replaceAll("/+", "/")); // a page this server serves
             web.onBackPressed();
         }
+    }
+
+    /** 校园广播, opened the first time while the phone has no network, says so; 重试 once the network is back shows its list. */
+    @Test
+    public void aSchoolDirectoryOpenedWithoutNetworkShowsItsListWhenRetried() throws Exception {
+        View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        StartJobTest.await(() -> row(home, "校园广播") != null && homeAnswered(home));
+        BoxFactory.currentUserBox().boxFor(SchoolDetailListResponse.class).removeAll(); // not opened before: nothing kept of it
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null); // the phone has lost its network
+        touch(row(home, "校园广播"));
+        Activity dir = opened(SchoolDetailActivity.class);
+        View noNet = dir.findViewById(R.id.emptyLayout);
+        assertTrue(noNet.isShown());
+        shadowOf(connectivity).setActiveNetworkInfo(network); // and has it back
+        touch(dir.findViewById(R.id.tv_empty_retry));
+        StartJobTest.await(() -> row(dir.getWindow().getDecorView(), "升旗仪式") != null);
+        assertFalse(noNet.isShown());
     }
 
     /**
