@@ -218,6 +218,10 @@ class PlayStatusChooseView : ConstraintLayout {
             chooseDay = DateTime.now().toString("yyyy-MM-dd")
             text = context.getString(R.string.btn_push_immedate)
         }
+        // The week picker and the repeat wheel are reported whichever button is checked.
+        chooseWeeks = findViewById<WeekSelectView>(R.id.wsv_repeat_mode_week).getWeekSelect()
+        val repeatDate = findViewById<WheelTimeSelectView>(R.id.wtsv_repeat_mode_time).date
+        chooseRepeatTime = TimeUtils.longToTime((repeatDate[0] * 60 + repeatDate[1]) * 60 * 1000L)
 
         findViewById<TextView>(R.id.tv_time_selected).text = text
     }

@@ -46,10 +46,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import standin.server.ContentRoutes;
@@ -208,12 +211,18 @@ public class JoinClassJobTest {
         await(() -> send.isShown() && send.getWidth() > 0);
         touch(send);
         String at = timed();
+        // and ticks tomorrow on the week picker below, beside today
+        ViewGroup week = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null).reduce((a, b) -> b).get().findViewById(R.id.wsv_repeat_mode_week);
+        touch(week.getChildAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7));
+        Set<String> days = IntStream.range(0, 7).filter(i -> week.getChildAt(i).isSelected()).mapToObj(String::valueOf).collect(Collectors.toSet());
+        assertEquals(2, days.size());
         toTheFirstStudent();
         // the teacher's screen lists it, pushed (no 未推送 mark): both answers are in
         RecyclerView mine = push.findViewById(R.id.rv_speaker_chat_record);
         await(() -> rows(mine) > 0 && "明天带好课本".contentEquals(((TextView) mine.getChildAt(rows(mine) - 1).findViewById(R.id.tv_chat_content)).getText())
                 && mine.getChildAt(rows(mine) - 1).findViewById(R.id.tv_chat_speaker_will_push).getVisibility() == View.GONE);
         assertEquals(at, server.lastBody("user/v1/publish/addTask").get("play_time").getAsString()); // 定时: at the wheel's time
+        assertEquals(days, new HashSet<>(Arrays.asList(server.lastBody("user/v1/publish/addTask").get("task_week").getAsString().split(",")))); // the days ticked
         assertEquals("601", server.lastBody("user/v1/leave_message/add").get("stu_ids").getAsString()); // to the student chosen on its tab
         // the teacher's history lists it once: its push is no second message
         RecyclerView sent = Robolectric.buildActivity(PushMessageActivity.class).setup().get().findViewById(R.id.rv_speaker_chat_record);
