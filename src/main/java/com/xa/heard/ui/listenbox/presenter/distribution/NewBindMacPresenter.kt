@@ -8,6 +8,7 @@ import com.xa.heard.ui.listenbox.view.distribution.NewBindMacView
 import com.xa.heard.utils.rxjava.HttpUtil
 import com.xa.heard.utils.rxjava.Request
 import com.xa.heard.utils.rxjava.Result
+import com.xa.heard.utils.StandToastUtil
 import com.xa.heard.utils.rxjava.ToastUtil
 import com.xa.heard.utils.rxjava.response.AddDeviceResult
 import com.xa.heard.utils.shared.User
@@ -33,7 +34,7 @@ class NewBindMacPresenter : APresenter<NewBindMacView>() {
                 object : Result<AddDeviceResult>() {
                     override fun get(response: AddDeviceResult?) {
                         // Only a response with ret true shows the toast and posts the events. A
-                        // false or null result does nothing here.
+                        // refusal (ret false) shows the server's message.
                         response?.takeIf { it.ret }?.let {
                             ToastUtil.show(mContext.getString(R.string.personal_info_binding_we_chat_success_toast))
                             // BindSuccess is posted before PushToListen, so listeners see the bind
@@ -41,11 +42,12 @@ class NewBindMacPresenter : APresenter<NewBindMacView>() {
                             EventBus.getDefault().post(BindSuccess())
                             EventBus.getDefault().post(PushToListen())
                         }
+                        if (response != null && !response.ret) StandToastUtil.showMsg(response.err_msg)
 
                     }
 
                     // Failures are not reported to the view, so the screen gets no callback when
-                    // the bind fails.
+                    // the bind fails; Request shows a failed request's message.
                     override fun over(success: Boolean) {
 
                     }
