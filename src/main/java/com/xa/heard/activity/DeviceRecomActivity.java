@@ -244,17 +244,19 @@ public class DeviceRecomActivity extends AActivity implements DeviceRecomView, A
         mSpinnerDeviceSelectAdapter.notifyDataSetChanged();
 
         //如果intent里有deviceId值
+        boolean deviceIdFound = false;
         if (!TextUtils.isEmpty(getIntent().getStringExtra("deviceId"))) {
             for (int i = 0; i < mDevicelist.size(); i++) {
                 if (getIntent().getStringExtra("deviceId").equals(mDevicelist.get(i).getMac())) {
                     mTitleBar.getMiddleSpinner().setSelection(i);
+                    deviceIdFound = true;
                 }
             }
         }
 
-        // Runs after the mac pass, so a device matching the saved id takes the final spinner
-        // selection.
-        for (int i = 0; i < this.mDevicelist.size(); i++) {
+        // Only when the mac pass found no device does a device matching the saved id take the
+        // spinner selection.
+        for (int i = 0; !deviceIdFound && i < this.mDevicelist.size(); i++) {
             if(this.mDevicelist.get(i).getId()!=null)
             if (lastSelectedId.compareTo(this.mDevicelist.get(i).getId()) == 0) {
                 mTitleBar.getMiddleSpinner().setSelection(i);
