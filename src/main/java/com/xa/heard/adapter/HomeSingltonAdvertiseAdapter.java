@@ -6,6 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xa.heard.R;
@@ -27,7 +32,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Registers itself on the EventBus at construction, so a purchase from any row raises the buyer
- * count of the matching item.
+ * count of the matching item; it unregisters when its list takes another adapter or the screen
+ * that shows it is destroyed.
  */
 public class HomeSingltonAdvertiseAdapter extends BaseQuickAdapter<HomeDataBean.HomeModuleBean, BaseViewHolder> {
     public HomeSingltonAdvertiseAdapter(int layoutResId, List<HomeDataBean.HomeModuleBean> data) {
@@ -36,11 +42,28 @@ public class HomeSingltonAdvertiseAdapter extends BaseQuickAdapter<HomeDataBean.
         Log.d("TEST_Device","HomeSingltonAdvertiseAdapter");
     }
 
+    private final LifecycleEventObserver release = (source, event) -> {
+        if (event == Lifecycle.Event.ON_DESTROY) EventBus.getDefault().unregister(this);
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getContext() instanceof LifecycleOwner) ((LifecycleOwner) recyclerView.getContext()).getLifecycle().addObserver(release);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        EventBus.getDefault().unregister(this);
+        if (recyclerView.getContext() instanceof LifecycleOwner) ((LifecycleOwner) recyclerView.getContext()).getLifecycle().removeObserver(release);
+    }
+
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        // Unregistering only on finalize means the bus keeps a reference until then, so this may
-        // not run while the bus still holds the adapter.
+        // The bus holds the adapter while registered, so this runs only after the list's detach or
+        // the screen's destroy above has already unregistered it.
         EventBus.getDefault().unregister(this);
         Log.d("TEST_Device","finalize");
     }

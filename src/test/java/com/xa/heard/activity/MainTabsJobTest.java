@@ -431,4 +431,27 @@ public class MainTabsJobTest {
         goods.scrollToPosition(3);
         StartJobTest.await(() -> row(goods, "英语听读教参") != null);
     }
+
+    /** The home's goods, shown anew after the home scrolled away and back: a finger on one counts one more buyer, not two. */
+    @Test
+    public void theHomesGoodsShownAgainCountAFingerOnce() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.getWindow().getDecorView();
+        RecyclerView list = main.findViewById(R.id.rv_mian_fragment);
+        StartJobTest.await(() -> row(home, "今日推荐") != null);
+        list.scrollToPosition(3);
+        StartJobTest.await(() -> row(home, "成语故事绘本") != null);
+        String buyers = ((TextView) row(home, "成语故事绘本").findViewById(R.id.tv_listen_count)).getText().toString();
+        for (int position = 4; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            int shown = position;
+            StartJobTest.await(() -> list.findViewHolderForAdapterPosition(shown) != null);
+        }
+        list.scrollToPosition(3);
+        StartJobTest.await(() -> row(home, "成语故事绘本") != null);
+        touch(row(home, "成语故事绘本"));
+        StartJobTest.await(() -> StartJobTest.nextStarted() != null);
+        assertEquals(buyers.replaceAll("\\d+", String.valueOf(Integer.parseInt(buyers.replaceAll("\\D", "")) + 1)),
+                ((TextView) row(home, "成语故事绘本").findViewById(R.id.tv_listen_count)).getText().toString());
+    }
 }
