@@ -80,6 +80,7 @@ class SaveJiaobenResActivity : AActivity() {
     private var resUploadDetailPosterAdapter: ResUploadDetailPosterAdapter? = null  //资源详情首页作品图片展示
     private val RES_DETAIL_POSTER_REQUEST_CODE = 101    //资源详情首页作品图片 request_code
     internal val resDetailPosters = mutableListOf<Uri?>()    //资源详情首页作品图片
+    private var pickingDetailPoster = false    // the album was opened by the grid's add cell, not for the poster
 
     override fun initView() {
         super.initView()
@@ -372,6 +373,7 @@ class SaveJiaobenResActivity : AActivity() {
                 { maxSelect++}, {  //添加
                     PermissionHelper.externalStorage(mContext, object : PermissionHelper.RequestPermission {
                         override fun onRequestPermissionSuccess() {
+                            pickingDetailPoster = true
                             MediaPickerUtil.instance.toAlbum(this@SaveJiaobenResActivity, maxSelect)
                         }
 
@@ -591,6 +593,11 @@ class SaveJiaobenResActivity : AActivity() {
         MediaPickerUtil.instance.onResult(requestCode, resultCode, data) { mediaFiles: List<MediaFile> ->
             if (mediaFiles.isNullOrEmpty()) {
                 return@onResult
+            } else if (pickingDetailPoster) {
+                // Pictures from the grid's add cell go before the add cell, which stays last.
+                mediaFiles.forEach { resDetailPosters.add(resDetailPosters.size - 1, Uri.fromFile(File(it.path))) }
+                maxSelect -= mediaFiles.size
+                resUploadDetailPosterAdapter?.notifyDataSetChanged()
             } else {
                 // Only the first picked file is used. isChange forces an upload on save, and
                 // switchPic(-1) drops the common picture so that the local one wins.
@@ -642,11 +649,13 @@ class SaveJiaobenResActivity : AActivity() {
     }
 
     private fun takePictureFromCamera() {
+        pickingDetailPoster = false
         MediaPickerUtil.instance.toCamera(this)
     }
 
 
     private fun takePictureFromAlum() {
+        pickingDetailPoster = false
         MediaPickerUtil.instance.toAlbum(this)
     }
 
@@ -654,9 +663,10 @@ class SaveJiaobenResActivity : AActivity() {
 
     /**
      * Resolves a content Uri to a file path through the MediaStore DATA column. A null column
-     * value becomes an empty string.
+     * value becomes an empty string. A file Uri, as the picked detail pictures are, is its path.
      */
     private fun getPath(uri: Uri): String {
+        if (uri.scheme == "file") return uri.path ?: ""
         val proj = arrayOf(MediaStore.Images.Media.DATA)
         val actualImageCursor = this.managedQuery(uri, proj, null, null, null)
         val actual_image_column_index = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,9 +18,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.xa.heard.R;
+import com.xa.heard.model.bean.LocalAudioFile;
 import com.xa.heard.ui.mainlisten.activity.SaveRecordDataActivity;
 import com.xa.heard.ui.owner.activity.PaperInternetActivity;
 import com.xa.heard.utils.shared.User;
@@ -36,9 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ContentRoutes;
@@ -117,7 +127,7 @@ public class RecordJobTest {
         assertEquals("晨读", ((SettingItem) screen.findViewById(R.id.si_record_title)).getDesc());
         screen.findViewById(R.id.btn_save_record_to_list).performClick();
         await(() -> server.lastBody("res/v1/orgfile_save") != null);
-        com.google.gson.JsonObject sent = server.lastBody("res/v1/orgfile_save");
+        JsonObject sent = server.lastBody("res/v1/orgfile_save");
         assertEquals(sent.toString(), "401", sent.get("group_id").getAsString());
         assertEquals("晨读", sent.get("res_name").getAsString());
         byte[] voice = ContentRoutes.OBJECTS.get("/vod-test-bukect/" + sent.get("file_path").getAsString());
@@ -193,5 +203,37 @@ public class RecordJobTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         await(() -> !loading.isShowing());
         assertEquals("故事会", topic.getDesc());
+    }
+
+    /** A detail picture added by the save screen's picture grid (its add cell, then the album) is listed there and saved with the audio; the cover stays. */
+    @Test
+    public void aDetailPictureAddedOnTheSaveScreenIsSavedWithTheAudio() throws Exception {
+        User.editOrgId(20001L); // the company whose directory 校园广播 takes the resource
+        ArrayList<LocalAudioFile> audio = new ArrayList<>(List.of(new LocalAudioFile("晨读", "res/morning.mp3")));
+        SaveJiaobenResActivity screen = Robolectric.buildActivity(SaveJiaobenResActivity.class,
+                new Intent(app, SaveJiaobenResActivity.class).putParcelableArrayListExtra("audio_list", audio)).setup().get(); // as the upload screen opens it
+        await(() -> "校园广播".equals(((SettingItem) screen.findViewById(R.id.si_select_topic)).getDesc()));
+        RecyclerView pictures = screen.findViewById(R.id.recyclerView);
+        await(() -> pictures.getChildCount() == 1);
+        ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, to which the user grants access
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a moment since the screen opened: the album's tap guard (DoubleUtils)
+        touch(pictures.getChildAt(0).findViewById(R.id.fl_add_pic));
+        File picked = File.createTempFile("detail", ".png");
+        Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = LocalMedia.create();
+        media.setPath(picked.getPath());
+        media.setFileName(picked.getName());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(List.of(media))));
+        await(() -> pictures.getChildCount() == 2 && pictures.getChildAt(0).findViewById(R.id.iv_item).isShown());
+        touch(screen.findViewById(R.id.btn_save_record_to_list));
+        await(() -> screen.isFinishing()); // saved
+        JsonObject sent = server.lastBody("res/v1/orgfile_save");
+        assertTrue(sent.get("file_poster").getAsString().endsWith("media/cover1.png")); // the first common cover, still chosen
+        String detail = sent.get("deatils_poster").getAsString();
+        assertTrue(detail, detail.endsWith(",") && detail.indexOf(',') == detail.length() - 1);
+        assertEquals(4, ContentRoutes.OBJECTS.entrySet().stream().filter(o -> o.getKey().endsWith("/" + detail.substring(0, detail.length() - 1)))
+                .findFirst().get().getValue().length);
     }
 }
