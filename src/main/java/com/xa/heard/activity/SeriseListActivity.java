@@ -280,7 +280,7 @@ public class SeriseListActivity extends AActivity implements PlayView, PlayManag
             try {
                 oldChannelId = Long.parseLong(mChannelName2ChannelID.toString());
             } catch (NumberFormatException e) {
-                oldChannelId = Long.MAX_VALUE - mChannelName2ChannelID.length();
+                oldChannelId = Long.MAX_VALUE - (mChannelName2ChannelID.toString().hashCode() & 0xFFFFFFFFL);
             }
         }
         // Classify wins whenever it is non-empty. An empty classify falls back to the channel

@@ -102,9 +102,8 @@ public class SeriseListPresenter extends APresenter<SeriseListView> {
                 typeId = Long.parseLong(builder.toString());
             } catch (NumberFormatException e) {
                 // Longer names overflow a long, so fall back to a value just below Long.MAX_VALUE,
-                // offset by the digit string's length; different names of equal digit length share
-                // this id.
-                typeId = Long.MAX_VALUE - builder.toString().length();
+                // offset by the digit string's hash; different names rarely share this id.
+                typeId = Long.MAX_VALUE - (builder.toString().hashCode() & 0xFFFFFFFFL);
                 e.printStackTrace();
             }
         }
