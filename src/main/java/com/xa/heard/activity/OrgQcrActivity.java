@@ -30,6 +30,7 @@ import com.xa.heard.utils.DensityUtils;
 import com.xa.heard.utils.QcrUtils;
 import com.xa.heard.utils.RegularTools;
 import com.xa.heard.utils.SaveViewInBitmap;
+import com.xa.heard.utils.StandToastUtil;
 import com.xa.heard.utils.TimeUtils;
 import com.xa.heard.utils.image.ImageLoadUtils;
 import com.xa.heard.utils.image.ImageUtils;
@@ -136,13 +137,17 @@ public class OrgQcrActivity extends AActivity implements OrgInfoView {
                 ToastUtil.show("请输入正确的电话号码");
                 return;
             }
-            // The input is cleared only on a successful response, so the number stays for retry
-            // after a failure.
+            // The input is cleared only when the server added the member, so a refused number
+            // stays for retry and the server's reason is shown.
             Request.request(HttpUtil.org().joinFamily("addByPhone", User.uid(), User.orgId(), account), "通过手机号添加成员", new Result<HttpResponse>() {
                 @Override
                 public void get(HttpResponse s) {
-                    ToastUtil.show("添加成功");
-                    etInputPhone.setText("");
+                    if (s.getRet()) {
+                        ToastUtil.show("添加成功");
+                        etInputPhone.setText("");
+                    } else {
+                        StandToastUtil.showNewMsg(s.getErr_msg());
+                    }
                 }
 
                 @Override

@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -152,6 +153,11 @@ public class CreateOrgTest {
         assertEquals(View.GONE, qcr.findViewById(R.id.et_input_phone).getVisibility());
         assertEquals(View.GONE, qcr.findViewById(R.id.fl).getVisibility());
         assertEquals(qcr.findViewById(R.id.etInputPhone).getBottom(), qcr.findViewById(R.id.mTvAddFamily).getTop());
+        ((EditText) qcr.findViewById(R.id.etInputPhone)).setText("13800000009"); // no account has it: the server's reason shows, and the number stays to mend
+        touch(qcr.findViewById(R.id.mTvAddFamily));
+        idle();
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000009", ((EditText) qcr.findViewById(R.id.etInputPhone)).getText().toString());
         ((EditText) qcr.findViewById(R.id.etInputPhone)).setText("13800000001");
         touch(qcr.findViewById(R.id.mTvAddFamily));
         idle();
