@@ -75,8 +75,8 @@ public class BindMacActivity extends AActivity {
 
 
     /**
-     * Posts BindSuccess and PushToListen only when the server returns ret true; a null body or
-     * false ret shows nothing.
+     * Posts BindSuccess and PushToListen only when the server returns ret true; a false ret shows
+     * the server's message (Request shows a failed request's).
      */
     public void bindName(String mac,String name){
         Request.request(HttpUtil.device().addToList(mac,User.orgId().toString(),name), "绑定听学机到列表", new Result<AddDeviceResult>() {
@@ -87,6 +87,7 @@ public class BindMacActivity extends AActivity {
                     EventBus.getDefault().post(new BindSuccess());
                     EventBus.getDefault().post(new PushToListen());
                 }
+                if (body != null && !body.getRet()) StandToastUtil.showMsg(body.getErr_msg());
             }
             @Override
             public void over(boolean isSuccess) {

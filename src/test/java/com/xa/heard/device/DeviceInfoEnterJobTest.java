@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 
 import standin.server.StandInServer;
@@ -129,6 +130,15 @@ public class DeviceInfoEnterJobTest {
         Intent bound = scanFrom(main, "https://x.example/d/A1B2C3D4E5F6"); // now bound: its bound message, nothing to bind
         assertEquals("设备已绑定", bound.getStringExtra("bindMsg"));
         assertEquals(View.GONE, Robolectric.buildActivity(AudioInfoActivity.class, bound).setup().get().findViewById(R.id.bt_add).getVisibility());
+        // typed on 扫一扫's 绑定MAC地址 instead, the bound MAC is refused, and the server's reason shows
+        touch(main.findViewById(R.id.fl_add));
+        PopupMenu plus = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(plus).getOnMenuItemClickListener().onMenuItemClick(plus.getMenu().getItem(0));
+        touch(Robolectric.buildActivity(CaptureActivity.class, taken()).setup().get().findViewById(R.id.input_mac));
+        Activity byMac = Robolectric.buildActivity(BindMacActivity.class, taken()).setup().get();
+        ((EditText) byMac.findViewById(R.id.input_mac_name)).setText("A1B2C3D4E5F6");
+        touch(byMac.findViewById(R.id.bind_btn));
+        await(() -> "设备已被绑定".equals(ShadowToast.getTextOfLatestToast()));
         StandInServer.ROUTES.get("device/v1/unbinding").answer(server.lastBody("device/v2/binding")); // the stand-in's tables outlive the test
     }
 
