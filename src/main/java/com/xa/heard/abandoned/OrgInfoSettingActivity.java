@@ -134,7 +134,7 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
 
     /**
      * The "settingCode" extra picks which single field this screen edits. The "orgInfo" extra must
-     * be present, because getOrgInfo and setOrgInfo cast and dereference it without a null check.
+     * be present, because setOrgInfo casts and dereferences it without a null check.
      */
     public static Intent initIntent(Context from, int type, OrgInfoBean orgInfoBean) {
         Intent intent = new Intent(from, OrgInfoSettingActivity.class);
@@ -327,13 +327,15 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
 
     /**
      * This builds a bean with only the id and the edited field set. It returns null when the input
-     * is empty or equal to the current value. The area check is the only one that accepts empty
+     * is empty or equal to the current value, or when there is no "orgInfo" extra (the one-argument
+     * initIntent: nothing was loaded to change). The area check is the only one that accepts empty
      * text.
      */
     @Override
     public OrgInfoBean getOrgInfo() {
         int index = getIntent().getIntExtra("settingCode", 0);
         OrgInfoBean orgInfo = (OrgInfoBean) getIntent().getSerializableExtra("orgInfo");
+        if (orgInfo == null) return null;
         OrgInfoBean orgInfoBean = new OrgInfoBean();
         orgInfoBean.setId(orgInfo.getId());
         switch (index) {
