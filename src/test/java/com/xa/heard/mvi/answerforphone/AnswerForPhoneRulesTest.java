@@ -131,6 +131,17 @@ public class AnswerForPhoneRulesTest {
     }
 
     @Test
+    public void anAnswerThatCannotBeSentIsToldAndTheNextQuestionStillComes() throws Exception {
+        TextView count = screen.findViewById(R.id.tv_question_count);
+        await(() -> count.getText().toString().equals("1/2"));
+        tap(0);
+        await(() -> chosen().equals("A"));
+        server.stop(); // the phone loses its connection: neither the answer nor the words telling of its failure can be had
+        screen.findViewById(R.id.btn_question_next).performClick();
+        await(() -> count.getText().toString().equals("2/2"));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aMultipleChoiceQuestionKeepsEveryOptionTappedAndSendsThemAll() throws Exception {
         // the task is one multiple choice question

@@ -21,6 +21,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.InternalCoroutinesApi
 import okhttp3.ResponseBody
 import retrofit2.Response
+import java.io.IOException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
@@ -275,12 +276,14 @@ class RemoteControlServerTTS {
                     // Only the latest callback is kept; a callback replaced here is never invoked.
                     mPlayerCallback = callback
                     currentTTS.set(tts)
-                    mediaPlay(tts, path)
+                    // A path or asset that cannot be opened ends the prompt as failed, so its
+                    // waiter is told.
+                    try { mediaPlay(tts, path) } catch (e: IOException) { playEnd(tts, false) }
                     Log.d("RemoteControlServerTTS", "playAudio:$path")
                 } else {
                     mPlayerCallback = callback
                     currentTTS.set(tts)
-                    mediaPlay(tts, path)
+                    try { mediaPlay(tts, path) } catch (e: IOException) { playEnd(tts, false) }
                     Log.d("RemoteControlServerTTS", "playAudio:$path")
                 }
             }
