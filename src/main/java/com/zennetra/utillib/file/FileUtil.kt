@@ -176,8 +176,7 @@ object FileUtil {
     }
 
     /**
-     * Shared across calls and never reset, so a later search with no match returns the previous
-     * result.
+     * Shared across calls; each search resets it, so a search with no match returns null.
      */
     private var curPath: String? = null   //未找到路径
     /**
@@ -189,6 +188,7 @@ object FileUtil {
      */
     fun getFileSearchPaths(currentFilePath: File?, keyName: String?): String? {
         if (currentFilePath == null) return null
+        curPath = null
         val files = currentFilePath.listFiles()
         if (files != null) {
             for (file in files) {
@@ -199,9 +199,11 @@ object FileUtil {
                     curPath = file.absolutePath
                     break
                 } else if (file.isDirectory) {
-                    // The recursive result is not checked, so the loop keeps scanning siblings
-                    // after a match in a subdirectory.
-                    getFileSearchPaths(file, keyName)
+                    // The loop keeps scanning siblings after a match in a subdirectory; a
+                    // subdirectory without one, whose search resets the field, gives back the
+                    // match found before it.
+                    val found = curPath
+                    if (getFileSearchPaths(file, keyName) == null) curPath = found
                 }
             }
         }
