@@ -1,6 +1,7 @@
 package com.xa.heard.mvi.answerforphone;
 
 import static com.xa.heard.MainLooper.await;
+import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,11 @@ import com.xa.heard.mvi.questionlist.mvi.MviQuestionListIntentState;
 import com.xa.heard.mvi.questionlist.mvi.MviQuestionListRemoteControlState;
 import com.xa.heard.mvi.questionlist.mvi.MviQuestionListState;
 import com.xa.heard.mvi.util.scope.ApplicationInstance;
+import com.xa.heard.ui.questionbank.activity.AnswerQuestionActivity;
+import com.xa.heard.ui.questionbank.activity.UAnswerQuestionActivity;
 import com.xa.heard.ui.questionbank.bean.AnswerQuestionBean;
+import com.xa.heard.ui.questionbank.presenter.QuestionListPresenter;
+import com.xa.heard.utils.ClassOrJsonUtils;
 import com.xa.heard.utils.rxjava.response.FamilyUserResponse.StudentBean;
 import com.xa.heard.utils.rxjava.response.questionbank.SelectQuestionByClassHourIdAndTypeResponse.QuestionData;
 import com.xa.heard.utils.TimeUtils;
@@ -36,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -139,6 +145,33 @@ public class AnswerForPhoneRulesTest {
         server.stop(); // the phone loses its connection: neither the answer nor the words telling of its failure can be had
         screen.findViewById(R.id.btn_question_next).performClick();
         await(() -> count.getText().toString().equals("2/2"));
+    }
+
+    @Test
+    public void aLastAnswerTheServerCouldNotTakeIsSentAgainOnTheNextTap() throws Exception {
+        // the older answering screen, as the question list opens it for a practice (no task) of one question
+        controller.pause();
+        QuestionListPresenter.Companion.setQuestionList(new ArrayList<>(List.of(question(11, "单选题", "x&&y&&z"))));
+        StudentBean kid = new StudentBean();
+        kid.setId(21L);
+        UAnswerQuestionActivity answering = Robolectric.buildActivity(UAnswerQuestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UAnswerQuestionActivity.class).putExtra("select_listen_type", "1")
+                        .putExtra("is_on_phone", true).putExtra("select_listen_student", ClassOrJsonUtils.Companion.toJson(kid))
+                        .putExtra("class_task_id", 0L).putExtra("listen_practice_mode", "3")).setup().get();
+        RecyclerView options = answering.findViewById(R.id.rv_question_select);
+        await(Duration.ofMillis(100), () -> options.getChildCount() == 3);
+        touch(options.getChildAt(0));
+        StandInServer.Route put = StandInServer.ROUTES.remove("rms/classHour/putAnswer");
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            touch(answering.findViewById(R.id.btn_question_next)); // 完成, while the server cannot take the answer
+            await(() -> ShadowToast.shownToastCount() > toasts); // its refusal told
+        } finally {
+            StandInServer.ROUTES.put("rms/classHour/putAnswer", put);
+        }
+        touch(answering.findViewById(R.id.btn_question_next));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(AnswerQuestionActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

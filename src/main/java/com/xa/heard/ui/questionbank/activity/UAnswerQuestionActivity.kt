@@ -311,7 +311,7 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
         // be set by initData, or the !! throws.
         if (mCursorNum == mAllQuestionCount!! - 1) {
             // The cursor moves past the last index while the answer is pushed; if the push fails,
-            // nothing moves it back, and only the result screen or finish() ends this state.
+            // it goes back to the last question, so the next tap pushes it again.
             mCursorNum++
             playAnswerAudioAndCallbackType(showQuestionList[mCurrentNum]) l@{
                 //进行最后一次作答推送，成功后跳转到作答结果页面
@@ -336,6 +336,9 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
                                     "listen_practice_mode" to mListenPracticeMode
                                 )
                                 finish()
+                            } else {
+                                mCursorNum--
+                                mIsNext = (mAnswerTime != 0)
                             }
 
                         },
@@ -368,6 +371,9 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
                                     "listen_practice_mode" to mListenPracticeMode
                                 )
                                 finish()
+                            } else {
+                                mCursorNum--
+                                mIsNext = (mAnswerTime != 0)
                             }
                         }
                     )
