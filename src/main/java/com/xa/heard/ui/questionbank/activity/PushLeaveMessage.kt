@@ -35,10 +35,5 @@ internal object PushLeaveMessage : (SelectLeaveMessageHistoryResponse.LeaveMessa
                     msg.content.name ?: "",
                     msg.content.content ?: "", position)
         }
-
-        // Passes a callback that calls push again with identical arguments, so if
-        // requestOrgExpire runs it, the push is sent once more.
-        activity.requestOrgExpire(PushLeaveMessageAction(pushAgain,activity,msg,position))
-
     }
 }

@@ -304,7 +304,8 @@ class PushMessageActivity : AActivity(), View.OnClickListener, PushMessageView {
                         PlayLeaveMessageAction(this, position, adapter, item).invoke(res)
                     }
                 },   //播放语音
-                { _, _, _ ->
+                { msg, pushAgain, position ->
+                    requestOrgExpire(PushLeaveMessageAction(pushAgain, this, msg, position))
                 },
                 { msg, param, position ->
                     requestOrgExpire {

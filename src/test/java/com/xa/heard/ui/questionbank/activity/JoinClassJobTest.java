@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -199,17 +200,7 @@ public class JoinClassJobTest {
         }
         // its field spans its row, with its hint
         PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class, toPush).setup().get();
-        touch(push.findViewById(R.id.ib_input_text));
-        EditText text = push.findViewById(R.id.et_input_text);
-        touch(text);
-        assertTrue(text.hasFocus() && text.getWidth() == push.getWindow().getDecorView().getWidth() && text.getHint().length() > 0);
-        text.onCreateInputConnection(new EditorInfo()).commitText("明天带好课本", 1);
-        // typing takes a person longer than the field's own delayed click (250 ms) and the organisation check it runs
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof ProgressDialog));
-        View send = push.findViewById(R.id.btn_push_text);
-        await(() -> send.isShown() && send.getWidth() > 0);
-        touch(send);
+        touch(typed(push, "明天带好课本"));
         String at = timed();
         // and ticks tomorrow on the week picker below, beside today
         ViewGroup week = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ptcv_play_status_chooser) != null).reduce((a, b) -> b).get().findViewById(R.id.wsv_repeat_mode_week);
@@ -247,6 +238,48 @@ public class JoinClassJobTest {
         User.editOrgId(30001L);
         TextView none = Robolectric.buildActivity(LeaveMessageActivity.class, said).setup().get().findViewById(R.id.tv_empty);
         await(() -> none.isShown() && messages.getString(R.string.not_leave_msg).equals(none.getText().toString()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMessageWhosePushTheServerRefusedIsPushedFromItsButton() throws Exception {
+        // the teacher (the stand-in's account, its company running) sends a message while the server cannot take its push
+        User.editUid(10001L);
+        User.editPhone("13800000000");
+        User.editOrgId(20001L);
+        User.editIndustry("company");
+        java.lang.reflect.Field table = Class.forName("standin.server.TaskRoutes").getDeclaredField("MESSAGES");
+        table.setAccessible(true);
+        List<JsonObject> messages = (List<JsonObject>) table.get(null);
+        int before = messages.size();
+        try {
+            PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+            View send = typed(push, "明天带好课本");
+            RecyclerView mine = push.findViewById(R.id.rv_speaker_chat_record);
+            StandInServer.Route task = StandInServer.ROUTES.remove("user/v1/publish/addTask");
+            try {
+                touch(send);
+                int toasts = ShadowToast.shownToastCount();
+                toTheFirstStudent();
+                // listed with its 未推送 mark once the refusal is told
+                await(() -> ShadowToast.shownToastCount() > toasts && rows(mine) > 0
+                        && mine.getChildAt(rows(mine) - 1).findViewById(R.id.tv_chat_speaker_will_push).getVisibility() == View.VISIBLE);
+            } finally {
+                StandInServer.ROUTES.put("user/v1/publish/addTask", task);
+            }
+            // its 推送 (the list back at its own height, scrolled to it) asks again to whom, once, and sends it: the mark goes
+            int last = mine.getAdapter().getItemCount() - 1;
+            mine.requestLayout();
+            mine.scrollToPosition(last);
+            shadowOf(Looper.getMainLooper()).idle();
+            int asked = ShadowDialog.getShownDialogs().size();
+            touch(mine.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tv_push_chat));
+            toTheFirstStudent();
+            await(() -> mine.getChildAt(rows(mine) - 1).findViewById(R.id.tv_chat_speaker_will_push).getVisibility() == View.GONE);
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().skip(asked).filter(d -> d.findViewById(R.id.ll_push_to_family_listen_box) != null).count());
+        } finally {
+            messages.subList(before, messages.size()).clear(); // the stand-in's tables outlive the test
+        }
     }
 
     @Test
@@ -290,6 +323,21 @@ public class JoinClassJobTest {
         } finally {
             written.keySet().retainAll(before); // the stand-in's tables outlive the test
         }
+    }
+
+    /** On the push screen: its text input, words typed into the field (spanning its row, with its hint), and its 发送 once it shows. */
+    private static View typed(PushMessageActivity push, String words) throws InterruptedException {
+        touch(push.findViewById(R.id.ib_input_text));
+        EditText text = push.findViewById(R.id.et_input_text);
+        touch(text);
+        assertTrue(text.hasFocus() && text.getWidth() == push.getWindow().getDecorView().getWidth() && text.getHint().length() > 0);
+        text.onCreateInputConnection(new EditorInfo()).commitText(words, 1);
+        // typing takes a person longer than the field's own delayed click (250 ms) and the organisation check it runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof ProgressDialog));
+        View send = push.findViewById(R.id.btn_push_text);
+        await(() -> send.isShown() && send.getWidth() > 0);
+        return send;
     }
 
     /** The push dialog shown last: 定时 ticked, its minute wheel turned a row on by a finger; the time the wheels show. */
