@@ -149,9 +149,9 @@ object FileUtil {
 
     fun getFilename(str: String): String =
         if (str.isNotEmpty()) {
-            // A dot inside a directory name before the last slash makes the end index smaller than
-            // the start and throws.
-            str.substring(if (str.contains("/")) str.lastIndexOf("/") + 1 else 0, if (str.contains(".")) str.lastIndexOf(".") else str.length)
+            // A dot before the last slash belongs to a directory name, so only a dot after it ends
+            // the name.
+            str.substring(if (str.contains("/")) str.lastIndexOf("/") + 1 else 0, if (str.lastIndexOf(".") > str.lastIndexOf("/")) str.lastIndexOf(".") else str.length)
         } else {
             ""
         }
