@@ -26,7 +26,9 @@ import java.nio.file.Paths;
  * (DeviceCache's group update) it opened its one speaker again, and its open-device observer
  * closed it, without end; and with ButterKnife's tap guard open: a test whose last bound tap had
  * no looper run after it left the guard shut (its re-opening post went with that test's looper),
- * and every bound tap of the tests after it was dropped (SpeakerStatusJobTest's push).
+ * and every bound tap of the tests after it was dropped (SpeakerStatusJobTest's push); and with
+ * AntiShake's guard fresh: it drops a tap within a second of an earlier one of the same method,
+ * an earlier test's included (the home's goods, tapped by two tests in a row).
  */
 public class TestAApplication extends AApplication {
 
@@ -44,6 +46,9 @@ public class TestAApplication extends AApplication {
             Field tapGuard = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             tapGuard.setAccessible(true);
             tapGuard.setBoolean(null, true);
+            Field antiShake = com.xa.heard.utils.rxjava.util.AntiShake.class.getDeclaredField("antiShake");
+            antiShake.setAccessible(true);
+            antiShake.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
