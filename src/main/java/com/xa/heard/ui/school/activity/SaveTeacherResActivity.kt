@@ -232,7 +232,9 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
                             { current, total -> },
                             {
                                 imageUrl = it
-                                save()
+                                // The upload answers on its own thread; the save shows the loading
+                                // view, so it runs on the main one.
+                                runOnUiThread { save() }
                             },
                             { XPopup.get(mContext).dismiss() }
                         )
@@ -357,8 +359,10 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
             } else {
                 resDetailPosters.forEach {
                     if (it != null) {
+                        // The uploads answer on their own threads; the count and the save run on
+                        // the main one.
                         uploadImg(getPath(it),
-                            { current, total -> }, { remoteFilePath ->
+                            { current, total -> }, { remoteFilePath -> runOnUiThread {
                                 count++
                                 // 上传成功后返回的图片路径拼接处理
                                 detailPosterStr += "$remoteFilePath,"
@@ -377,7 +381,7 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
                                         summary
                                     )
                                 }
-                            }, { count++
+                            } }, { runOnUiThread { count++
                                 if (count + 1 == resDetailPosters.size) {
                                     mPresenter?.requestCreateResInfo(
                                         audioTitle,
@@ -388,7 +392,7 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
                                         summary
                                     )
                                 }
-                            })
+                            } })
                     }
                 }
             }

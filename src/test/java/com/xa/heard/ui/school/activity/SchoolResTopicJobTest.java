@@ -10,8 +10,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,9 +25,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.xa.heard.R;
 import com.xa.heard.activity.MyStudentGroupListActivity;
 import com.xa.heard.activity.PushToAudioActivity;
+import com.xa.heard.model.bean.LocalAudioFile;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.ui.listeningtask.activity.CreateListenTaskActivity;
 import com.xa.heard.ui.listeningtask.bean.SelectTopicData;
@@ -46,8 +53,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -472,5 +482,61 @@ public class SchoolResTopicJobTest {
         } finally {
             StandInServer.ROUTES.put("res/v2/org_res_home", home);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCoverOfOnesOwnPickedOnTheTeachersSaveScreenIsSavedAsItsPoster() throws Exception {
+        String content = teachersContent();
+        try {
+            // the cover's 更换封面, 相册选取 and a picture picked there; 保存 uploads it and saves the audio with it as the poster
+            SaveTeacherResActivity screen = teachersSaveScreen();
+            screen.findViewById(R.id.tv_record_change_poster).performClick();
+            touch(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.choose_photo)));
+            pickInAlbum(screen);
+            touch(screen.findViewById(R.id.btn_save_record_to_list));
+            await(screen::isFinishing);
+            String poster = server.lastBody("res/v1/teacher/saveRes").get("poster").getAsString();
+            assertEquals(4, standin.server.ContentRoutes.OBJECTS.entrySet().stream().filter(o -> poster.endsWith(o.getKey().substring(o.getKey().indexOf('/', 1))))
+                    .findFirst().get().getValue().length);
+        } finally { // the stand-in's tables outlive the test
+            standin.server.ContentRoutes.SAVED.values().removeIf(saved -> content.equals(saved.get("group_id").getAsString()));
+            HttpUtil.resource().deleteTeacherContent(content).blockingFirst();
+        }
+    }
+
+    /** The signed-in teacher's new content 古诗, to take an uploaded audio; its id. */
+    private static String teachersContent() {
+        HttpUtil.resource().createTeacherContent("古诗", "", "", 1, "").blockingFirst();
+        return HttpUtil.resource().queryTeacherContent().blockingFirst().getData().stream()
+                .filter(it -> "古诗".equals(it.getRmsUserfileGroup().getName())).findFirst().get().getRmsUserfileGroup().getId();
+    }
+
+    /**
+     * The teacher's save screen as the upload screen opens it once its one audio is uploaded, with 古诗 chosen, for a user who
+     * has granted access to the device's shared storage.
+     */
+    private static SaveTeacherResActivity teachersSaveScreen() throws Exception {
+        ArrayList<LocalAudioFile> audio = new ArrayList<>(List.of(new LocalAudioFile("晨读", "res/morning.mp3")));
+        SaveTeacherResActivity screen = Robolectric.buildActivity(SaveTeacherResActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SaveTeacherResActivity.class).putParcelableArrayListExtra("audio_list", audio)).setup().get();
+        await(() -> "古诗".equals(((SettingItem) screen.findViewById(R.id.si_select_topic)).getDesc()));
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // the album's tap guard lets a tap through 600 ms after the last it let through, on a clock that each test starts again
+        while (DoubleUtils.isFastDoubleClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return screen;
+    }
+
+    /** The album screen opened last answers with a picture (four bytes) picked there. */
+    private static void pickInAlbum(Activity screen) throws Exception {
+        File picked = File.createTempFile("picked", ".png");
+        java.nio.file.Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = LocalMedia.create();
+        media.setPath(picked.getPath());
+        media.setFileName(picked.getName());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(List.of(media))));
     }
 }
