@@ -314,6 +314,7 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
                     {
                         PermissionHelper.externalStorage(mContext, object : PermissionHelper.RequestPermission {
                             override fun onRequestPermissionSuccess() {
+                                pickingDetailPoster = true
                                 MediaPickerUtil.instance.toAlbum(this@SaveTeacherResActivity, maxSelect)
                             }
 
@@ -451,6 +452,7 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
     private var resUploadDetailPosterAdapter: ResUploadDetailPosterAdapter? = null                      // 详情图片列表
     private val RES_DETAIL_POSTER_REQUEST_CODE = 101
     var resDetailPosters= mutableListOf<Uri?>()
+    private var pickingDetailPoster = false         // the album was opened by the grid's add cell, not for the cover
     private var currentCommonPicIndex = -1          //当前选择的图片的索引
     override fun getCurrentCommonPicIndex(): Int = currentCommonPicIndex
     private var currentCommonPicUrl = ""            //当前选择的图片的url
@@ -494,7 +496,12 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         MediaPickerUtil.instance.onResult(requestCode, resultCode, data) {
-            if (it.isNotEmpty()) {
+            if (it.isNotEmpty() && pickingDetailPoster) {
+                // Pictures from the grid's add cell go before the add cell, which stays last.
+                it.forEach { file -> resDetailPosters.add(resDetailPosters.size - 1, Uri.fromFile(File(file.path))) }
+                maxSelect -= it.size
+                resUploadDetailPosterAdapter?.notifyDataSetChanged()
+            } else if (it.isNotEmpty()) {
                 // Only the first picked file is used as the cover.
                 mFilePath = File(it.first().path)
                 imageUri = Uri.fromFile(mFilePath)
@@ -526,14 +533,17 @@ class SaveTeacherResActivity : AActivity(), SaveTeacherResView {
     }
 
     override fun takePictureFromCamera() {
+        pickingDetailPoster = false
         MediaPickerUtil.instance.toCamera(this)
     }
 
     override fun takePictureFromAlum() {
+        pickingDetailPoster = false
         MediaPickerUtil.instance.toAlbum(this)
     }
 
     private fun getPath(uri: Uri): String {
+        if (uri.scheme == "file") return uri.path ?: ""    // a picked detail picture's file Uri is its path
         var path = ""
         val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
         val cursor: Cursor = managedQuery(uri, filePathColumn, null, null, null)

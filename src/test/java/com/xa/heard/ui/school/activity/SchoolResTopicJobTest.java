@@ -486,6 +486,28 @@ public class SchoolResTopicJobTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aDetailPictureAddedOnTheTeachersSaveScreenLeavesTheChosenCover() throws Exception {
+        String content = teachersContent();
+        try {
+            SaveTeacherResActivity screen = teachersSaveScreen();
+            RecyclerView pictures = screen.findViewById(R.id.recyclerView);
+            await(() -> pictures.getChildCount() == 1);
+            // its picture grid's add cell, the album and a picture picked there
+            touch(pictures.getChildAt(0).findViewById(R.id.fl_add_pic));
+            pickInAlbum(screen);
+            // the grid lists it before its add cell, and 保存 saves the audio with the first common cover, still chosen
+            await(() -> pictures.getChildCount() == 2 && pictures.getChildAt(0).findViewById(R.id.iv_item).isShown());
+            touch(screen.findViewById(R.id.btn_save_record_to_list));
+            await(screen::isFinishing);
+            assertEquals("https://img-bucket.example/media/cover1.png", server.lastBody("res/v1/teacher/saveRes").get("poster").getAsString());
+        } finally { // the stand-in's tables outlive the test
+            standin.server.ContentRoutes.SAVED.values().removeIf(saved -> content.equals(saved.get("group_id").getAsString()));
+            HttpUtil.resource().deleteTeacherContent(content).blockingFirst();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aCoverOfOnesOwnPickedOnTheTeachersSaveScreenIsSavedAsItsPoster() throws Exception {
         String content = teachersContent();
         try {
