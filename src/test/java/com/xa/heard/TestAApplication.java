@@ -28,7 +28,9 @@ import java.nio.file.Paths;
  * no looper run after it left the guard shut (its re-opening post went with that test's looper),
  * and every bound tap of the tests after it was dropped (SpeakerStatusJobTest's push); and with
  * AntiShake's guard fresh: it drops a tap within a second of an earlier one of the same method,
- * an earlier test's included (the home's goods, tapped by two tests in a row).
+ * an earlier test's included (the home's goods, tapped by two tests in a row); and with the album's
+ * tap guard (DoubleUtils) as on a device, its last tap long past: it measures from the clock's
+ * start, which a device's is long before, and Robolectric's clock starts again in each test.
  */
 public class TestAApplication extends AApplication {
 
@@ -49,6 +51,9 @@ public class TestAApplication extends AApplication {
             Field antiShake = com.xa.heard.utils.rxjava.util.AntiShake.class.getDeclaredField("antiShake");
             antiShake.setAccessible(true);
             antiShake.set(null, null);
+            Field albumGuard = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+            albumGuard.setAccessible(true);
+            albumGuard.setLong(null, Long.MIN_VALUE / 2);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

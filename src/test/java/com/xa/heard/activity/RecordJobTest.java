@@ -217,15 +217,8 @@ public class RecordJobTest {
         await(() -> pictures.getChildCount() == 1);
         ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, to which the user grants access
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a moment since the screen opened: the album's tap guard (DoubleUtils)
         touch(pictures.getChildAt(0).findViewById(R.id.fl_add_pic));
-        File picked = File.createTempFile("detail", ".png");
-        Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        LocalMedia media = LocalMedia.create();
-        media.setPath(picked.getPath());
-        media.setFileName(picked.getName());
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(List.of(media))));
+        pickInAlbum(screen);
         await(() -> pictures.getChildCount() == 2 && pictures.getChildAt(0).findViewById(R.id.iv_item).isShown());
         touch(screen.findViewById(R.id.btn_save_record_to_list));
         await(() -> screen.isFinishing()); // saved
@@ -235,5 +228,16 @@ public class RecordJobTest {
         assertTrue(detail, detail.endsWith(",") && detail.indexOf(',') == detail.length() - 1);
         assertEquals(4, ContentRoutes.OBJECTS.entrySet().stream().filter(o -> o.getKey().endsWith("/" + detail.substring(0, detail.length() - 1)))
                 .findFirst().get().getValue().length);
+    }
+
+    /** The album screen opened last answers with a picture (four bytes) picked there. */
+    public static void pickInAlbum(Activity screen) throws Exception {
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = LocalMedia.create();
+        media.setPath(picked.getPath());
+        media.setFileName(picked.getName());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(List.of(media))));
     }
 }

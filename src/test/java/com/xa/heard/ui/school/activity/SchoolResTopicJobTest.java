@@ -11,10 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,12 +23,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.xa.heard.R;
 import com.xa.heard.activity.MyStudentGroupListActivity;
 import com.xa.heard.activity.PushToAudioActivity;
+import com.xa.heard.activity.RecordJobTest;
 import com.xa.heard.model.bean.LocalAudioFile;
 import com.xa.heard.model.manager.LoginProxy;
 import com.xa.heard.ui.listeningtask.activity.CreateListenTaskActivity;
@@ -56,8 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -494,7 +488,7 @@ public class SchoolResTopicJobTest {
             await(() -> pictures.getChildCount() == 1);
             // its picture grid's add cell, the album and a picture picked there
             touch(pictures.getChildAt(0).findViewById(R.id.fl_add_pic));
-            pickInAlbum(screen);
+            RecordJobTest.pickInAlbum(screen);
             // the grid lists it before its add cell, and 保存 saves the audio with the first common cover, still chosen
             await(() -> pictures.getChildCount() == 2 && pictures.getChildAt(0).findViewById(R.id.iv_item).isShown());
             touch(screen.findViewById(R.id.btn_save_record_to_list));
@@ -513,9 +507,9 @@ public class SchoolResTopicJobTest {
         try {
             // the cover's 更换封面, 相册选取 and a picture picked there; 保存 uploads it and saves the audio with it as the poster
             SaveTeacherResActivity screen = teachersSaveScreen();
-            screen.findViewById(R.id.tv_record_change_poster).performClick();
+            screen.findViewById(R.id.tv_record_change_poster).performClick(); // not scrolled to: the touch helper could not scroll 保存 back into sight after the picked cover
             touch(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.choose_photo)));
-            pickInAlbum(screen);
+            RecordJobTest.pickInAlbum(screen);
             touch(screen.findViewById(R.id.btn_save_record_to_list));
             await(screen::isFinishing);
             String poster = server.lastBody("res/v1/teacher/saveRes").get("poster").getAsString();
@@ -545,20 +539,6 @@ public class SchoolResTopicJobTest {
         await(() -> "古诗".equals(((SettingItem) screen.findViewById(R.id.si_select_topic)).getDesc()));
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        // the album's tap guard lets a tap through 600 ms after the last it let through, on a clock that each test starts again
-        while (DoubleUtils.isFastDoubleClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return screen;
-    }
-
-    /** The album screen opened last answers with a picture (four bytes) picked there. */
-    private static void pickInAlbum(Activity screen) throws Exception {
-        File picked = File.createTempFile("picked", ".png");
-        java.nio.file.Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        LocalMedia media = LocalMedia.create();
-        media.setPath(picked.getPath());
-        media.setFileName(picked.getName());
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(List.of(media))));
     }
 }
