@@ -244,13 +244,7 @@ public class JoinClassJobTest {
     @SuppressWarnings("unchecked")
     public void aMessageWhosePushTheServerRefusedIsPushedFromItsButton() throws Exception {
         // the teacher (the stand-in's account, its company running) sends a message while the server cannot take its push
-        User.editUid(10001L);
-        User.editPhone("13800000000");
-        User.editOrgId(20001L);
-        User.editIndustry("company");
-        java.lang.reflect.Field table = Class.forName("standin.server.TaskRoutes").getDeclaredField("MESSAGES");
-        table.setAccessible(true);
-        List<JsonObject> messages = (List<JsonObject>) table.get(null);
+        List<JsonObject> messages = (List<JsonObject>) teachersTable("MESSAGES");
         int before = messages.size();
         try {
             PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
@@ -286,13 +280,7 @@ public class JoinClassJobTest {
     @SuppressWarnings("unchecked")
     public void scrollingDownTheQuestionnairesToTheirEndLoadsEveryPage() throws Exception {
         // the teacher has written more questionnaires than five pages hold (the screen asks for 19 at a time)
-        User.editUid(10001L);
-        User.editPhone("13800000000");
-        User.editOrgId(20001L);
-        User.editIndustry("company");
-        java.lang.reflect.Field table = Class.forName("standin.server.TaskRoutes").getDeclaredField("QUESTIONNAIRES");
-        table.setAccessible(true);
-        Map<String, JsonObject> written = (Map<String, JsonObject>) table.get(null);
+        Map<String, JsonObject> written = (Map<String, JsonObject>) teachersTable("QUESTIONNAIRES");
         Set<String> before = new HashSet<>(written.keySet());
         try {
             for (int i = 1; i <= 100; i++) {
@@ -323,6 +311,17 @@ public class JoinClassJobTest {
         } finally {
             written.keySet().retainAll(before); // the stand-in's tables outlive the test
         }
+    }
+
+    /** Signed in as the stand-in's teacher (its company running): the stand-in's task table of that name. */
+    private static Object teachersTable(String name) throws Exception {
+        User.editUid(10001L);
+        User.editPhone("13800000000");
+        User.editOrgId(20001L);
+        User.editIndustry("company");
+        java.lang.reflect.Field table = Class.forName("standin.server.TaskRoutes").getDeclaredField(name);
+        table.setAccessible(true);
+        return table.get(null);
     }
 
     /** On the push screen: its text input, words typed into the field (spanning its row, with its hint), and its 发送 once it shows. */
