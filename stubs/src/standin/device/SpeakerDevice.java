@@ -131,10 +131,14 @@ public class SpeakerDevice {
         if (answering) player(list);
     }
 
-    /** Goes off line; a command it was answering as it went ends the connection first (its answer finds none), and that is the same end. */
+    /**
+     * Goes off line, within a second or two (what it still sends gets a second), as a device switched off: a plain disconnect
+     * waited on the broker without end once (SpeakerStatusJobTest's 4G case). A command it was answering as it went ends the
+     * connection first (its answer finds none), and that is the same end.
+     */
     public void stop() throws MqttException {
         try {
-            client.disconnect();
+            client.disconnectForcibly(1000, 1000);
         } catch (MqttException ended) {
             // already off line
         }
