@@ -19,6 +19,7 @@ import com.xa.heard.utils.image.ImageLoadUtils
 import com.xa.heard.utils.rxjava.HttpUtil
 import com.xa.heard.utils.rxjava.Request
 import com.xa.heard.utils.rxjava.Result
+import com.xa.heard.utils.StandToastUtil
 import com.xa.heard.utils.rxjava.ToastUtil
 import com.xa.heard.utils.rxjava.response.AddDeviceResult
 import com.xa.heard.utils.rxjava.response.ScanQrResult
@@ -126,8 +127,7 @@ class AudioInfoActivity : AActivity() {
             HttpUtil.device().addToList(mac, User.orgId().toString(), deviceName), "绑定听学机到列表",
             object : Result<AddDeviceResult>() {
                 override fun get(addDeviceResult: AddDeviceResult) {
-                    // A false ret is ignored here, so the user stays on this screen with no
-                    // message.
+                    // A false ret keeps the user on this screen, with the server's message.
                     if (addDeviceResult.ret) {
                         ToastUtil.show(R.string.scan_binding_success)
                         EventBus.getDefault().post(BindSuccess())
@@ -135,6 +135,8 @@ class AudioInfoActivity : AActivity() {
                         // response has no data.
                         startActivity<BindDevSuccessActivity>("device_id" to addDeviceResult.data?.device_id, "device_model" to addDeviceResult.data?.deviceModel)
                         finish()
+                    } else {
+                        StandToastUtil.showMsg(addDeviceResult.err_msg)
                     }
                 }
 

@@ -124,8 +124,10 @@ public class BleRenameActivity extends AActivity {
                     ToastUtil.show(R.string.binding_phone_success);
                     EventBus.getDefault().post(new BindSuccess());
                     // The screen closes only on a successful bind; on failure it stays open so the
-                    // user can retry.
+                    // user can retry, with the server's message.
                     finish();
+                } else if (body != null) {
+                    StandToastUtil.showMsg(body.getErr_msg());
                 }
             }
             @Override

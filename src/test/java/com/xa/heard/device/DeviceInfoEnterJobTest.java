@@ -116,21 +116,18 @@ public class DeviceInfoEnterJobTest {
         touch(main.findViewById(R.id.btn_main_2));
         await(() -> main.findViewById(R.id.fl_add).getHeight() > 0);
         Intent tested = scanFrom(main, "https://x.example/d/A1B2C3D4E5F6"); // a tested device, unbound: the admin binds it
-        AudioInfoActivity info = Robolectric.buildActivity(AudioInfoActivity.class, tested).setup().get();
-        TextView mac = info.findViewById(R.id.tv_device_mac);
-        await(() -> mac.getText().toString().contains("A1B2C3D4E5F6"));
-        ((EditText) info.findViewById(R.id.et_device_name)).setText("前台听盒");
-        ArrayList<View> bind = new ArrayList<>();
-        info.getWindow().getDecorView().findViewsWithText(bind, "绑定设备", View.FIND_VIEWS_WITH_TEXT);
-        touch(bind.get(bind.size() - 1)); // 绑定设备, under the title that says it too
-        if (User.numOfOrgs() > 1) touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)); // in several orgs: the org and the name to confirm
+        bindOn(Robolectric.buildActivity(AudioInfoActivity.class, tested).setup().get());
         await(() -> next() != null);
         assertEquals(BindDevSuccessActivity.class.getName(), next().getComponent().getClassName());
         Robolectric.buildActivity(BindDevSuccessActivity.class, taken()).setup();
+        // the same scan's screen, bound once more, is refused, and the server's reason shows
+        bindOn(Robolectric.buildActivity(AudioInfoActivity.class, tested).setup().get());
+        await(() -> "设备已被绑定".equals(ShadowToast.getTextOfLatestToast()));
         Intent bound = scanFrom(main, "https://x.example/d/A1B2C3D4E5F6"); // now bound: its bound message, nothing to bind
         assertEquals("设备已绑定", bound.getStringExtra("bindMsg"));
         assertEquals(View.GONE, Robolectric.buildActivity(AudioInfoActivity.class, bound).setup().get().findViewById(R.id.bt_add).getVisibility());
         // typed on 扫一扫's 绑定MAC地址 instead, the bound MAC is refused, and the server's reason shows
+        ShadowToast.reset();
         touch(main.findViewById(R.id.fl_add));
         PopupMenu plus = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(plus).getOnMenuItemClickListener().onMenuItemClick(plus.getMenu().getItem(0));
@@ -140,6 +137,17 @@ public class DeviceInfoEnterJobTest {
         touch(byMac.findViewById(R.id.bind_btn));
         await(() -> "设备已被绑定".equals(ShadowToast.getTextOfLatestToast()));
         StandInServer.ROUTES.get("device/v1/unbinding").answer(server.lastBody("device/v2/binding")); // the stand-in's tables outlive the test
+    }
+
+    /** On the scanned device's screen, once it shows the device: its name typed and 绑定设备 tapped (confirmed where the user has several orgs). */
+    private static void bindOn(AudioInfoActivity info) throws InterruptedException {
+        TextView mac = info.findViewById(R.id.tv_device_mac);
+        await(() -> mac.getText().toString().contains("A1B2C3D4E5F6"));
+        ((EditText) info.findViewById(R.id.et_device_name)).setText("前台听盒");
+        ArrayList<View> bind = new ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(bind, "绑定设备", View.FIND_VIEWS_WITH_TEXT);
+        touch(bind.get(bind.size() - 1)); // 绑定设备, under the title that says it too
+        if (User.numOfOrgs() > 1) touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)); // in several orgs: the org and the name to confirm
     }
 
     /** 我的's "+", 扫一扫, and the camera reads code: the screen the scan opens. */
