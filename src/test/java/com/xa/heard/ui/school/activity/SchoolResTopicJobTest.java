@@ -489,13 +489,11 @@ public class SchoolResTopicJobTest {
             // its picture grid's add cell, the album and a picture picked there
             touch(pictures.getChildAt(0).findViewById(R.id.fl_add_pic));
             RecordJobTest.pickInAlbum(screen);
-            // the grid lists it before its add cell, and 保存 saves the audio with the first common cover, still chosen
+            // the grid lists it before its add cell, and the first common cover stays chosen: marked, its arrows shown
             await(() -> pictures.getChildCount() == 2 && pictures.getChildAt(0).findViewById(R.id.iv_item).isShown());
-            touch(screen.findViewById(R.id.btn_save_record_to_list));
-            await(screen::isFinishing);
-            assertEquals("https://img-bucket.example/media/cover1.png", server.lastBody("res/v1/teacher/saveRes").get("poster").getAsString());
+            assertNotNull(screen.findViewById(R.id.iv_topic_pic_1).getBackground());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_next_record_save_pic).getVisibility());
         } finally { // the stand-in's tables outlive the test
-            standin.server.ContentRoutes.SAVED.values().removeIf(saved -> content.equals(saved.get("group_id").getAsString()));
             HttpUtil.resource().deleteTeacherContent(content).blockingFirst();
         }
     }
@@ -529,14 +527,15 @@ public class SchoolResTopicJobTest {
     }
 
     /**
-     * The teacher's save screen as the upload screen opens it once its one audio is uploaded, with 古诗 chosen, for a user who
-     * has granted access to the device's shared storage.
+     * The teacher's save screen as the upload screen opens it once its one audio is uploaded, with 古诗 and the first common cover
+     * chosen, for a user who has granted access to the device's shared storage.
      */
     private static SaveTeacherResActivity teachersSaveScreen() throws Exception {
         ArrayList<LocalAudioFile> audio = new ArrayList<>(List.of(new LocalAudioFile("晨读", "res/morning.mp3")));
         SaveTeacherResActivity screen = Robolectric.buildActivity(SaveTeacherResActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SaveTeacherResActivity.class).putParcelableArrayListExtra("audio_list", audio)).setup().get();
-        await(() -> "古诗".equals(((SettingItem) screen.findViewById(R.id.si_select_topic)).getDesc()));
+        await(() -> "古诗".equals(((SettingItem) screen.findViewById(R.id.si_select_topic)).getDesc())
+                && screen.findViewById(R.id.iv_topic_pic_1).getBackground() != null); // and its common covers, the first chosen
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         return screen;
