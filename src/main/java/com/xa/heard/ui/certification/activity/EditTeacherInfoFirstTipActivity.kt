@@ -213,7 +213,7 @@ class EditTeacherInfoFirstTipActivity : AActivity(), EmptyLayout.EmptyRetry, Vie
     }
 
     override fun showNetError() {
-        emptyLayout?.gone()
+        emptyLayout?.vis()
     }
 
     override fun searchTeacherCallback(data: SearchTeacherHomeResponse.DataBean) {

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -205,6 +207,35 @@ public class TeacherConfirmJobTest {
             assertEquals("王老师", ((EditText) edit.findViewById(R.id.edt_teacher)).getText().toString());
             assertFalse(edit.findViewById(R.id.emptyLayout).isShown());
         } finally {
+            PeopleRoutes.AUDITS.remove(teacher); // the stand-in's tables outlive the test
+        }
+    }
+
+    /** Opened while the phone has no network, the edit form says so with 重试, which once the network is back fills the form. */
+    @Test
+    public void theEditFormOpenedWithoutNetworkFillsWhenRetried() throws Exception {
+        JsonObject teacher = new JsonObject();
+        for (String[] field : new String[][]{{"id", "915"}, {"audit_status", "1"}, {"user_tel", "13800000000"}, {"user_name", "王老师"}, {"org_id", "30001"}, {"grade", "三年级"}}) {
+            teacher.addProperty(field[0], field[1]);
+        }
+        PeopleRoutes.AUDITS.add(teacher);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        try {
+            ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+            EditTeacherInfoFirstTipActivity.Companion.toInstance(page.get(), 2, "13800000000", "30001");
+            page.destroy();
+            shadowOf(connectivity).setActiveNetworkInfo(null); // the phone has lost its network
+            EditTeacherInfoFirstTipActivity edit = Robolectric.buildActivity(EditTeacherInfoFirstTipActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            idle();
+            assertTrue(edit.findViewById(R.id.emptyLayout).isShown());
+            shadowOf(connectivity).setActiveNetworkInfo(network); // and has it back
+            touch(edit.findViewById(R.id.tv_empty_retry));
+            idle();
+            assertEquals("王老师", ((EditText) edit.findViewById(R.id.edt_teacher)).getText().toString());
+            assertFalse(edit.findViewById(R.id.emptyLayout).isShown());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
             PeopleRoutes.AUDITS.remove(teacher); // the stand-in's tables outlive the test
         }
     }
