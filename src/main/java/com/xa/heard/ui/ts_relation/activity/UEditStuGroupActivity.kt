@@ -126,6 +126,8 @@ class UEditStuGroupActivity : AActivity(), EmptyLayout.EmptyRetry, UStudentGroup
     override fun retry() = mPresenter.getStudentData("" + mGroupID)
 
     override fun resultUnGroupStuList(student_list: List<QueryStudentDatasResponse.Student>) {
+        // A reload (retry) replaces the list rather than adding to it.
+        mUnAddList.clear()
         if (student_list.isNotEmpty()) {
             for (s in student_list) {
                 mUnAddList.add(
@@ -143,6 +145,7 @@ class UEditStuGroupActivity : AActivity(), EmptyLayout.EmptyRetry, UStudentGroup
     }
 
     override fun resultInGroupStuList(group_list: List<QueryStudentDatasResponse.Student>) {
+        mAddList.clear()
         if (group_list.isNotEmpty()) {
             for (s in group_list) {
                 mAddList.add(ManagerStuGroupBean(s.student_name ?: "", s.id ?: "", true, false))

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,6 +199,32 @@ public class StudentGroupJobTest {
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_right));
         await(() -> server.lastBody("user/teacher/v1/add_group") != null);
         assertEquals(other, server.lastBody("user/teacher/v1/add_group").get("stu_id").getAsString());
+    }
+
+    /** Back on a new group's screen with the network lost, 重试 once it is back lists each student once. */
+    @Test
+    public void aNewGroupsStudentsAreListedOnceWhenRetriedAfterTheNetworkCameBack() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UEditStuGroupActivity.class)
+                .putExtra("group_id", "").putExtra("group_name", "xxxxxxxxxx").putExtra("group_count", 0); // as the group tab's 新建分组 opens it
+        ActivityController<UEditStuGroupActivity> edit = Robolectric.buildActivity(UEditStuGroupActivity.class, open).setup();
+        RecyclerView list = edit.get().findViewById(R.id.rv_stu_list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        try {
+            edit.pause();
+            shadowOf(connectivity).setActiveNetworkInfo(null); // the phone has lost its network
+            edit.resume();
+            View noNet = edit.get().findViewById(R.id.emptyLayout);
+            assertTrue(noNet.isShown());
+            shadowOf(connectivity).setActiveNetworkInfo(network); // and has it back
+            touch(edit.get().findViewById(R.id.tv_empty_retry));
+            await(() -> !noNet.isShown());
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            edit.pause().stop().destroy(); // the bus it listens on (a static) outlives the test
+        }
     }
 
     @Test
