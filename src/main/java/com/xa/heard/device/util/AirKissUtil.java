@@ -99,7 +99,10 @@ public class AirKissUtil {
                                 Thread.sleep(2);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                callBack.onFail();
+                                // setStopAirKiss interrupts the sending; a stop is no failure.
+                                if (isSuccess) {
+                                    callBack.onFail();
+                                }
                                 break;
                             }
                         }
@@ -182,7 +185,10 @@ public class AirKissUtil {
                     emitter.onComplete();
                 } catch (SocketException e1) {
                     Log.i(TAG, "receive socket exception");
-                    callBack.onFail();
+                    // setStopAirKiss closes the socket to end the wait; a stop is no failure.
+                    if (isSuccess) {
+                        callBack.onFail();
+                    }
                     e1.printStackTrace();
                 } catch (IOException e2) {
                     Log.i(TAG, "receive io exception");

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -219,10 +220,7 @@ public class ListenBoxBleUtilTest {
             // its scan finds the Lite Q nearby, which takes the Wi-Fi by AirKiss (not over Bluetooth)
             BluetoothDevice liteQ = ShadowBluetoothDevice.newInstance("A1:B2:C3:D4:E5:FA");
             shadowOf(liteQ).setName("HLBLE-E5FA");
-            BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-            for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-                scan.onLeScan(liteQ, -50, new byte[0]);
-            }
+            scanFinds(liteQ);
             MainLooper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(DeviceRenameActivity.class.getName(), next.getComponent().getClassName());
@@ -230,6 +228,45 @@ public class ListenBoxBleUtilTest {
             assertEquals("HomeWiFi", speaker.ssid());
         } finally {
             speaker.stop();
+        }
+    }
+
+    @Test
+    public void aLiteQLeftBeforeItAnswersShowsNoFailureAndATryAfterLeadsToNamingIt() throws Exception {
+        // Lite Q (the device list sets "qq"), whose Bluetooth the phone cannot reach, so only AirKiss is left to wait for
+        Intent toConnect = airKissSetUpTo("qq", RdaConnectActivity.class);
+        BluetoothDevice liteQ = ShadowBluetoothDevice.newInstance("A1:B2:C3:D4:E5:FA");
+        shadowOf(liteQ).setName("HLBLE-E5FA");
+        // the user goes back once while the Wi-Fi is still being sent, once while the answer is awaited
+        for (long waited : new long[]{0, 3000}) { // the sending lasts about two seconds
+            ActivityController<RdaConnectActivity> screen = Robolectric.buildActivity(RdaConnectActivity.class, toConnect).setup();
+            scanFinds(liteQ);
+            List<BluetoothGatt> gatts = shadowOf(liteQ).getBluetoothGatts();
+            BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED); // the attempt failed
+            long until = System.currentTimeMillis() + waited;
+            MainLooper.await(() -> System.currentTimeMillis() >= until);
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+        }
+        // and tries once more, the Lite Q now listening: its answer leads to naming it, no failure screen before
+        AirKissDevice speaker = AirKissDevice.start("127.0.0.1");
+        try {
+            Robolectric.buildActivity(RdaConnectActivity.class, toConnect).setup();
+            scanFinds(liteQ);
+            MainLooper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertEquals(DeviceRenameActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            speaker.stop();
+        }
+    }
+
+    /** The scans running see device nearby. */
+    private void scanFinds(BluetoothDevice device) {
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            scan.onLeScan(device, -50, new byte[0]);
         }
     }
 
