@@ -340,7 +340,6 @@ public class BkBleLinkActivity
           Log.d("XCONFIG", "onCharacteristicWrite success!");
           runOnUiThread(new Runnable() {
             public void run() {
-              configSuccess = true;
               if (mGattCharWifiState != null) {
                 Log.d("XCONFIG", "获取通知的UUID" + mGattCharWifiState.getUuid().toString());
                 mbluetoothGatt.setCharacteristicNotification(mGattCharWifiState, true);
@@ -369,6 +368,7 @@ public class BkBleLinkActivity
               // Success frames start with "b00103"; bytes 4 and 5 of the notification (hex offsets
               // 6–10) must be equal.
               if (wifiState.substring(0, 6).equals("b00103") && wifiState.substring(8, 10).equals(wifiState.substring(6, 8))) {
+                configSuccess = true;
                 dialog.setState("配网成功");
                 if (!AppConstant.isBind) {
                   dialog.showBtn();
