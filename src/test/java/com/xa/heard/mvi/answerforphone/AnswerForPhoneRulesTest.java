@@ -28,8 +28,14 @@ import com.xa.heard.utils.ClassOrJsonUtils;
 import com.xa.heard.utils.rxjava.response.FamilyUserResponse.StudentBean;
 import com.xa.heard.utils.rxjava.response.questionbank.SelectQuestionByClassHourIdAndTypeResponse.QuestionData;
 import com.xa.heard.utils.TimeUtils;
+import com.xa.heard.utils.remotecontrol.engine.RemoteControlEvent;
+import com.xa.heard.utils.remotecontrol.engine.RemoteControlTipsAudioId;
+import com.xa.heard.utils.remotecontrol.engine.TTSEngine;
+import com.xa.heard.utils.remotecontrol.source.AudioSource;
+import com.xa.heard.utils.remotecontrol.source.AudioSourceDao;
 import com.xa.heard.utils.shared.User;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +153,32 @@ public class AnswerForPhoneRulesTest {
         server.stop(); // the phone loses its connection: neither the answer nor the words telling of its failure can be had
         screen.findViewById(R.id.btn_question_next).performClick();
         await(() -> count.getText().toString().equals("2/2"));
+    }
+
+    @Test
+    public void aKeyPressedWhileTheRefusalIsSpokenStillLetsTheNextQuestionCome() throws Exception {
+        // Robolectric's media player plays every sound for a minute; the remote's tip 选中“B” was fetched earlier, as on a device
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        File sound = File.createTempFile("select_b", ".mp3", RuntimeEnvironment.getApplication().getFilesDir());
+        AudioSourceDao tips = new AudioSourceDao(AudioSourceDao.getBoxStore());
+        tips.put(new AudioSource(0, RemoteControlTipsAudioId.SELECT_B.getId(), "", "", sound.getPath(), "选中B", 0, 0, ""));
+        TextView count = screen.findViewById(R.id.tv_question_count);
+        await(() -> count.getText().toString().equals("1/2"));
+        tap(0);
+        await(() -> chosen().equals("A"));
+        StandInServer.Route finish = StandInServer.ROUTES.remove("res/v1/task/stuFinish");
+        try {
+            EventBus.getDefault().post(new RemoteControlEvent.RemoteControlSubmitEvent(true)); // refused: 未知错误 is spoken
+            await(() -> "未知错误".equals(TTSEngine.getInstance(RuntimeEnvironment.getApplication()).currentTTS()));
+        } finally {
+            StandInServer.ROUTES.put("res/v1/task/stuFinish", finish);
+        }
+        EventBus.getDefault().post(new RemoteControlEvent.RemoteControlBEvent(true)); // its tip cuts the words short
+        try {
+            await(Duration.ofMillis(100), () -> count.getText().toString().equals("2/2"));
+        } finally {
+            tips.removeByBusinessId(RemoteControlTipsAudioId.SELECT_B.getId());
+        }
     }
 
     @Test

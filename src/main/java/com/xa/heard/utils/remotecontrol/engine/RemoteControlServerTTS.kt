@@ -52,8 +52,9 @@ class RemoteControlServerTTS {
 
     // 播放结束
     private fun playEnd(tts: String, success: Boolean) {
-        // 播放器回调
-        mPlayerCallback(success)
+        // 播放器回调; it is taken off before it runs, so each waiter is told once
+        val callback = synchronized(tipsLock) { mPlayerCallback.also { mPlayerCallback = {} } }
+        callback(success)
         val audioId = RemoteControlTipsAudioId.getAudioId(tts)
         Log.d("RemoteControlServerTTS", "playEnd:tts" + tts + ",audioId:" + audioId)
         // 暂停或结束类提示播放完后不恢复播放
@@ -273,7 +274,9 @@ class RemoteControlServerTTS {
                 // resets the player in both cases anyway.
                 if (!isAdd) {
                     mediaPlayer.stop()
-                    // Only the latest callback is kept; a callback replaced here is never invoked.
+                    // The prompt cut off here is told it did not finish, so its waiter is not left
+                    // hanging.
+                    mPlayerCallback(false)
                     mPlayerCallback = callback
                     currentTTS.set(tts)
                     // A path or asset that cannot be opened ends the prompt as failed, so its
@@ -281,6 +284,7 @@ class RemoteControlServerTTS {
                     try { mediaPlay(tts, path) } catch (e: IOException) { playEnd(tts, false) }
                     Log.d("RemoteControlServerTTS", "playAudio:$path")
                 } else {
+                    mPlayerCallback(false)
                     mPlayerCallback = callback
                     currentTTS.set(tts)
                     try { mediaPlay(tts, path) } catch (e: IOException) { playEnd(tts, false) }
