@@ -267,7 +267,7 @@ class RemoteControlServerTTS {
         callback: (Boolean) -> Unit = {}
     ) {
         // The single-thread executor runs requests in submission order, and the lock keeps
-        // playStop-free paths from swapping the player state mid-setup.
+        // playStop and playEnd from swapping the player state mid-setup.
         threadPool.execute {
             synchronized(tipsLock) {
                 // When isAdd is false the current prompt is stopped first; mediaPlay stops and
@@ -335,11 +335,14 @@ class RemoteControlServerTTS {
     // 语音停止
     fun playStop() {
         // The current waiter is told false before its callback is cleared, so events from the
-        // stopped player reach no one.
-        playEnd(currentTTS.get(), false)
-        mPlayerCallback = {}
-        mediaPlayer.stop()
-        mediaPlayer.reset()
+        // stopped player reach no one. The lock waits out a prompt being set up on the executor,
+        // so the stop neither clears its callback nor resets the player mid-setup.
+        synchronized(tipsLock) {
+            playEnd(currentTTS.get(), false)
+            mPlayerCallback = {}
+            mediaPlayer.stop()
+            mediaPlayer.reset()
+        }
     }
 
     fun setupTTS() {
