@@ -3,6 +3,7 @@ package com.xa.heard.mvi.answerforphone;
 import static com.xa.heard.MainLooper.await;
 import static com.xa.heard.MainLooper.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,6 +52,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import standin.server.ContentRoutes;
@@ -206,6 +208,66 @@ public class AnswerForPhoneRulesTest {
         touch(answering.findViewById(R.id.btn_question_next));
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(AnswerQuestionActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void inListeningPracticeAnAnswerChangedTwoQuestionsBackIsSent() throws Exception {
+        Map<String, String> practice = (Map<String, String>) practiceTable();
+        try {
+            changedTwoQuestionsBack(0L);
+            await(() -> "C".equals(practice.get("21:14")) && "C".equals(practice.get("21:15")));
+        } finally {
+            practice.keySet().removeAll(List.of("21:14", "21:15", "21:16")); // the stand-in's tables outlive the test
+        }
+    }
+
+    @Test
+    public void inAListeningTaskTheAnswersChangedOnTheWayBackAreSentAndNotTheUnansweredOne() throws Exception {
+        changedTwoQuestionsBack(9L);
+        await(() -> "C".equals(ContentRoutes.ANSWERS.get("9:21:14")) && "C".equals(ContentRoutes.ANSWERS.get("9:21:15")));
+        assertFalse(ContentRoutes.ANSWERS.containsKey("9:21:16"));
+    }
+
+    /**
+     * The older answering screen in listening mode (type 3) for child 21, as a practice (task 0) or a task: three single
+     * choice questions, the first two answered A; back on the first, it is changed to C, and on the way forward the
+     * second too.
+     */
+    private void changedTwoQuestionsBack(long task) throws InterruptedException {
+        controller.pause();
+        QuestionListPresenter.Companion.setQuestionList(new ArrayList<>(List.of(question(14, "单选题", "x&&y&&z"),
+                question(15, "单选题", "x&&y&&z"), question(16, "单选题", "x&&y&&z"))));
+        StudentBean kid = new StudentBean();
+        kid.setId(21L);
+        UAnswerQuestionActivity answering = Robolectric.buildActivity(UAnswerQuestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UAnswerQuestionActivity.class).putExtra("select_listen_type", "3")
+                        .putExtra("is_on_phone", true).putExtra("select_listen_student", ClassOrJsonUtils.Companion.toJson(kid))
+                        .putExtra("class_task_id", task).putExtra("listen_practice_mode", "3")).setup().get();
+        RecyclerView options = answering.findViewById(R.id.rv_question_select);
+        TextView count = answering.findViewById(R.id.tv_question_count);
+        await(Duration.ofMillis(100), () -> options.getChildCount() == 3 && count.getText().toString().equals("1/3"));
+        for (String next : new String[]{"2/3", "3/3"}) {
+            touch(options.getChildAt(0));
+            touch(answering.findViewById(R.id.btn_question_next));
+            await(() -> count.getText().toString().equals(next));
+        }
+        touch(answering.findViewById(R.id.btn_question_last));
+        touch(answering.findViewById(R.id.btn_question_last));
+        for (String next : new String[]{"2/3", "3/3"}) {
+            // its answer A shows chosen (blue) before C is tapped
+            await(() -> options.getChildCount() == 3 && ((TextView) options.getChildAt(0).findViewById(R.id.tv_question_select_mode)).getCurrentTextColor() == 0xff1e94d4);
+            touch(options.getChildAt(2));
+            touch(answering.findViewById(R.id.btn_question_next));
+            await(() -> count.getText().toString().equals(next));
+        }
+    }
+
+    /** The stand-in's answers given in practice, by "student id:question id". */
+    private static Object practiceTable() throws Exception {
+        java.lang.reflect.Field table = Class.forName("standin.server.TaskRoutes").getDeclaredField("PRACTICE");
+        table.setAccessible(true);
+        return table.get(null);
     }
 
     @Test

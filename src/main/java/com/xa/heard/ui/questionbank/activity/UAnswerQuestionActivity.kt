@@ -444,24 +444,24 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
                     //光标仍在已作答过的题目上，听辨题推送作答后只刷新界面
                     if (mType == "3") {
                         // A task answer is recorded through studyFinishTask and a plain practice
-                        // answer through pushAnswerForQuestion. The plain practice push here uses
-                        // the entry before mCurrentNum, the last question already answered.
+                        // answer through pushAnswerForQuestion. Both push the entry before the
+                        // cursor, the earlier question just revisited.
                         if (mClassTaskId == 0L) {
                             mPresenter?.pushAnswerForQuestion(
                                 getListenPracticeType(),
-                                showQuestionList[mCurrentNum - 1].questionId.toString(),
-                                showQuestionList[mCurrentNum - 1].stuAnswer,
+                                showQuestionList[mCursorNum - 1].questionId.toString(),
+                                showQuestionList[mCursorNum - 1].stuAnswer,
                                 selectedStudentId = getSelectedStudentId(),
                                 receiverCloseService = { b -> })
                         } else {
                             mPresenter?.studyFinishTask(
-                                showQuestionList[mCurrentNum].questionId.toString(),
+                                showQuestionList[mCursorNum - 1].questionId.toString(),
                                 mClassTaskId,
                                 TimeUtils.Local2UTC(),
                                 receiverCloseService = { b -> },
                                 selectedStudentId = getSelectedStudentId(),
                                 questionStudyMode = getListenPracticeType(),
-                                stuAnswer = showQuestionList[mCurrentNum].stuAnswer
+                                stuAnswer = showQuestionList[mCursorNum - 1].stuAnswer
                             )
 
                         }
@@ -484,13 +484,13 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
                     } else {
 
                         mPresenter?.studyFinishTask(
-                            showQuestionList[mCurrentNum].questionId.toString(),
+                            showQuestionList[mCurrentNum - 1].questionId.toString(),
                             mClassTaskId,
                             TimeUtils.Local2UTC(),
                             receiverCloseService = { b -> },
                             selectedStudentId = getSelectedStudentId(),
                             questionStudyMode = getListenPracticeType(),
-                            stuAnswer = showQuestionList[mCurrentNum].stuAnswer
+                            stuAnswer = showQuestionList[mCurrentNum - 1].stuAnswer
                         )
                     }
                 }
