@@ -212,6 +212,42 @@ public class AnswerForPhoneRulesTest {
 
     @Test
     @SuppressWarnings("unchecked")
+    public void atZeroWhileTheNetworkReadsSlowTheQuestionIsSentOnceAndTheNextOneComes() throws Exception {
+        // the older answering screen, a practice of three questions; its network check finds no broker (slow), and the
+        // server takes two and a half seconds to take an answer
+        controller.pause();
+        QuestionListPresenter.Companion.setQuestionList(new ArrayList<>(List.of(question(17, "单选题", "x&&y&&z"),
+                question(18, "单选题", "x&&y&&z"), question(19, "单选题", "x&&y&&z"))));
+        StudentBean kid = new StudentBean();
+        kid.setId(21L);
+        UAnswerQuestionActivity answering = Robolectric.buildActivity(UAnswerQuestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UAnswerQuestionActivity.class).putExtra("select_listen_type", "1")
+                        .putExtra("is_on_phone", true).putExtra("select_listen_student", ClassOrJsonUtils.Companion.toJson(kid))
+                        .putExtra("class_task_id", 0L).putExtra("listen_practice_mode", "3")).setup().get();
+        TextView count = answering.findViewById(R.id.tv_question_count), timing = answering.findViewById(R.id.tv_timing);
+        await(Duration.ofMillis(100), () -> count.getText().toString().equals("1/3"));
+        Map<String, String> practice = (Map<String, String>) practiceTable();
+        StandInServer.Route put = StandInServer.ROUTES.get("rms/classHour/putAnswer");
+        StandInServer.ROUTES.put("rms/classHour/putAnswer", body -> {
+            try {
+                Thread.sleep(2500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return put.answer(body);
+        });
+        try {
+            answering.setMAnswerTime(1); // a second left
+            await(() -> "".equals(practice.get("21:17")) && count.getText().toString().equals("2/3")
+                    && !timing.getText().toString().equals(TimeUtils.setToPlayTime(0)));
+        } finally {
+            StandInServer.ROUTES.put("rms/classHour/putAnswer", put);
+            practice.keySet().removeAll(List.of("21:17", "21:18", "21:19")); // the stand-in's tables outlive the test
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void inListeningPracticeAnAnswerChangedTwoQuestionsBackIsSent() throws Exception {
         Map<String, String> practice = (Map<String, String>) practiceTable();
         try {

@@ -516,13 +516,14 @@ class UAnswerQuestionActivity : AActivity(), UAnswerQuestionView, View.OnClickLi
             mScheduledThreadPool?.scheduleWithFixedDelay(
                 {
                     // The countdown pauses while mIsNext is false, for example while revisiting an
-                    // earlier question or while answer audio plays, but mNowTiming still counts
+                    // earlier question, while answer audio plays or while an answer sent at 0 with
+                    // the network flagged offline awaits its result, but mNowTiming still counts
                     // every second.
                     if (mIsNext) {
                         if (mAnswerTime == 0) {
                             if (mType != "3") {
                                 //如果答题的时候来到了0则进行下一题
-                                if (mNetWordConnect) mAnswerTime = 180
+                                if (mNetWordConnect) mAnswerTime = 180 else mIsNext = false
                                 // This runs on the executor thread, so the UI work is posted to
                                 // mHandler on the main looper.
                                 mHandler.sendEmptyMessage(AUTO_NEXT_TIME)
