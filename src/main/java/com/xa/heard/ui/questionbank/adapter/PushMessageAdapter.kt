@@ -90,7 +90,7 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
     // 一次性定时任务，推送未开始的消息10分钟后倒计时
     private fun addNotify(chatMsg: LeaveMessage, position: Int) {
         chatMsg.play_state
-        if (chatMsg.task_type==1 && chatMsg.play_state == 0) {
+        if (chatMsg.task_type==1 && chatMsg.play_state == 0 && !TextUtils.isEmpty(chatMsg.create_time)) {
             // Only one-off scheduled tasks (task_type 1) that are still pending get a timer; the
             // timer key "chat_<task_id>" is reused if present, so rebinding the same row never
             // starts a second timer.
@@ -163,9 +163,10 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
 
         } else null
 
-        // Unlike messageTime, this parse has no empty-string guard, so every message must carry a
-        // parseable create_time.
-        val sendTime = DateTime.parse(if (message.create_time.contains("T")) TimeUtils.formatTimeTZ(message.create_time) else message.create_time, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"))
+        // Like messageTime, an empty create_time gives no time, and the row shows none.
+        val sendTime = if (!TextUtils.isEmpty(message.create_time))
+            DateTime.parse(if (message.create_time.contains("T")) TimeUtils.formatTimeTZ(message.create_time) else message.create_time, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"))
+        else null
 
         // 周期任务即时也是未推送
         if(message.task_type==2){
@@ -432,8 +433,8 @@ class PushMessageAdapter(val context: Activity, val chatMsgs: ArrayList<LeaveMes
         val chatResName: TextView by lazy { itemView.findViewById<TextView>(R.id.chat_res_name) }
         val chatResTime: TextView by lazy { itemView.findViewById<TextView>(R.id.chat_res_duration) }
         val chatItemParentClass: ConstraintLayout by lazy { itemView.findViewById<ConstraintLayout>(R.id.chat_item_parent_class) }
-        fun setTime(time: DateTime) {
-          chatTime.text= time.semantics()
+        fun setTime(time: DateTime?) {
+          chatTime.text= time?.semantics()
         }
 
         fun setPlayTime(playTime: DateTime?) {
