@@ -495,6 +495,8 @@ class PushMessageAdapter constructor(
      * HH:mm:ss"; anything else makes DateTime.parse throw during bind.
      */
     private fun getTimeToString(time: String): String {
+        // An empty create_time, like an empty play_time, gives no time
+        if (TextUtils.isEmpty(time)) return ""
         val parsedTime = DateTime.parse(
             if (time.contains("T"))
                 TimeUtils.formatTimeTZ(time)
