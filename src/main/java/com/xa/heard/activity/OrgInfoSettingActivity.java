@@ -473,12 +473,12 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
                 String time = format.format(new Date()) + "-" + System.currentTimeMillis() + ".jpg";
                 mOutputImage = new File(getExternalCacheDir(), time);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    imageUri = FileProvider.getUriForFile(OrgInfoSettingActivity.this, "com.xa.heard.provider", mOutputImage);
+                    cropUri = FileProvider.getUriForFile(OrgInfoSettingActivity.this, "com.xa.heard.provider", mOutputImage);
                 } else {
-                    imageUri = Uri.fromFile(mOutputImage);
+                    cropUri = Uri.fromFile(mOutputImage);
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
                 intent.putExtra("return-data", false);
                 intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                 intent.putExtra("noFaceDetection", true); // no face detection
@@ -499,20 +499,21 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored, so imageUri keeps its previous value.
+        // Cancelled or failed results are ignored, so imageUri keeps its previous value; it
+        // changes only once a crop has been written.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
             case TAKE_PHOTO: //拍照
-                // The camera writes to imageUri, which was set before launch; no data Intent is
+                // The camera writes to cropUri, which was set before launch; no data Intent is
                 // read.
-                cropPicture(imageUri);
+                cropPicture(cropUri);
                 break;
             case GET_ALBUM: // 相册
-                imageUri = data.getData();
-                cropPicture(imageUri);
+                cropPicture(data.getData());
                 break;
             case PICTURE_CROP://接收裁剪之后的结果
-                // imageUri now points at the crop output file that cropPicture set.
+                // cropUri points at the crop output file that cropPicture set.
+                imageUri = cropUri;
                 ImageLoadUtils.loadRoundIcon(mContext, ImageUtils.parsePicturePath(this, imageUri), mIvImageIcon);
                 break;
             default:
@@ -529,9 +530,9 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
         String time = format.format(new Date()) + "-" + System.currentTimeMillis() + ".jpg";
         mOutputImage = new File(getExternalCacheDir(), time);
         intent.setDataAndType(imageUri, "image/*");
-        // The imageUri field is switched to the output file while the local parameter keeps the
-        // source image; getIconPath then returns this file's path.
-        this.imageUri = Uri.fromFile(mOutputImage);
+        // The cropUri field is switched to the output file while the local parameter keeps the
+        // source image; a written crop becomes imageUri, whose path getIconPath returns.
+        cropUri = Uri.fromFile(mOutputImage);
         intent.putExtra("crop", "true");
         // An aspect of 0:0 leaves the crop shape free, while outputX/Y scale the result to 200x200
         // pixels.
@@ -541,7 +542,7 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
         intent.putExtra("outputY", 200);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false); //若为false则表示不返回数据
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         startActivityForResult(intent, PICTURE_CROP); //设置裁剪参数显示图片至ImageView
     }

@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -198,6 +202,32 @@ public class CreateOrgTest {
         touch(setting.findViewById(R.id.tv_title_bar_right));
         StartJobTest.await(setting::isFinishing);
         assertEquals("110105", server.lastBody("user/v1/org/modify").get("area_id").getAsString());
+    }
+
+    @Test
+    public void aPictureWhoseCropIsCancelledLeavesTheLogoUnchanged() throws Exception {
+        createAsItsAdmin();
+        // the info screen's logo row, 相册选取 answered with a picture, its crop screen left with back: 保存 has nothing to save
+        OrgInfoActivity info = Robolectric.buildActivity(OrgInfoActivity.class).setup().get();
+        StartJobTest.await(() -> "西安市".equals(((SettingItem) info.findViewById(R.id.si_org_area)).getDesc()));
+        shadowOf(info).clearNextStartedActivities();
+        touch(info.findViewById(R.id.si_org_pic));
+        OrgInfoSettingActivity setting = Robolectric.buildActivity(OrgInfoSettingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        idle();
+        ComponentName gallery = new ComponentName("gallery", "gallery.Pick"); // an album app on the device
+        shadowOf(setting.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter pick = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        pick.addDataType("image/*");
+        shadowOf(setting.getPackageManager()).addIntentFilterForActivity(gallery, pick);
+        touch(setting.findViewById(R.id.ll_image_select));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu2));
+        File picked = File.createTempFile("picked", ".png");
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        touch(setting.findViewById(R.id.tv_title_bar_right));
+        StartJobTest.await(() -> "未修改或修改内容为空".equals(BroadcastJobTest.toast()));
+        assertNull(server.lastBody("user/v1/org/modify"));
     }
 
     @Test
