@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
+
+import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.ActivityUtils;
 
@@ -17,6 +20,9 @@ import java.io.File;
 public class SysIntentUtils {
 
     public static Uri getUriFromFile(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return FileProvider.getUriForFile(context, "com.xa.heard.provider", file);
+        }
         return Uri.fromFile(file);
     }
 
