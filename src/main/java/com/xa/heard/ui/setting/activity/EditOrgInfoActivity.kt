@@ -260,7 +260,8 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result other than RESULT_OK, including a cancelled camera, gallery or crop screen,
-        // is dropped here, so the presenter's mImageUri keeps its previous value.
+        // is dropped here, so the presenter's mImageUri keeps its previous value; it changes only
+        // once a crop has been written.
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
             3115 -> {//选择了照相后的数据
@@ -268,13 +269,13 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
                 val imagePath: String = data?.getStringExtra("data") ?: ""
                 val imageFile = File(imagePath)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    mPresenter?.mImageUri = FileProvider.getUriForFile(
+                    mPresenter?.mCropUri = FileProvider.getUriForFile(
                         mContext,
                         "com.xa.heard.provider",
                         imageFile
                     )
                 } else {
-                    mPresenter?.mImageUri = Uri.fromFile(imageFile)
+                    mPresenter?.mCropUri = Uri.fromFile(imageFile)
                 }
                 mPresenter?.cropPicture()
             }
@@ -288,16 +289,18 @@ class EditOrgInfoActivity : AActivity(), EditOrgInfoView, View.OnClickListener {
                 val imageFile = File(imagePath)
                 // The gallery branch always uses FileProvider, even below API 24, unlike the
                 // camera branch above.
-                mPresenter?.mImageUri = FileProvider.getUriForFile(
+                mPresenter?.mCropUri = FileProvider.getUriForFile(
                     this@EditOrgInfoActivity,
                     "com.xa.heard.provider",
                     imageFile
                 )
                 mPresenter?.cropPicture()
             }
-            // The cropped image is read back from the presenter's mImageUri, so this relies on the
-            // crop writing its output to that same Uri.
+            // The written crop becomes the presenter's mImageUri and mFilePath, and is read back
+            // from there.
             3114 -> {//从裁剪后的数据
+                mPresenter?.mImageUri = mPresenter?.mCropUri
+                mPresenter?.mFilePath = mPresenter?.mCropFile
                 ImageLoadUtils.loadRoundIcon(
                     mContext,
                     ImageUtils.parsePicturePath(

@@ -38,8 +38,11 @@ import com.xa.heard.widget.wheelview.WheelAreaSelectDialog
 import java.io.File
 
 class EditOrgInfoPresenter : APresenter<EditOrgInfoView>() {
-    private var mFilePath: File? = null//裁剪后图片文件
+    internal var mFilePath: File? = null//裁剪后图片文件
     internal var mImageUri: Uri? = null
+    // The picked picture, then the crop's output, until a crop comes back written
+    internal var mCropUri: Uri? = null
+    internal var mCropFile: File? = null
     internal var mImageUrl: String? = null
     private var areaSelectDialog: WheelAreaSelectDialog? = null
 
@@ -357,7 +360,7 @@ class EditOrgInfoPresenter : APresenter<EditOrgInfoView>() {
     }
 
     /**
-     * Crops the picked image mImageUri into a 1:1, 100x100 JPEG; request code 3114 marks the crop
+     * Crops the picked image mCropUri into a 1:1, 100x100 JPEG; request code 3114 marks the crop
      * result, next to 3115 for the camera and 3116 for the album.
      */
     fun cropPicture() {
@@ -379,19 +382,19 @@ class EditOrgInfoPresenter : APresenter<EditOrgInfoView>() {
             intent.putExtra("return-data", false)
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
 
-            // The source Uri must be set before mImageUri is replaced with the output Uri below.
-            intent.setDataAndType(mImageUri, "image/*") // mImageUri是已经选择的图片Uri
-            // On Android 11 and later the output goes to a Uri from FileUtils and mFilePath points
-            // at its file, so getIconPath prefers it; on older versions the output is a file Uri
-            // for mFile and mFilePath stays as it was.
+            // The source Uri must be set before mCropUri is replaced with the output Uri below.
+            intent.setDataAndType(mCropUri, "image/*") // mCropUri是已经选择的图片Uri
+            // On Android 11 and later the output goes to a Uri from FileUtils and mCropFile points
+            // at its file, so getIconPath prefers it once the crop is written; on older versions
+            // the output is a file Uri for mFile. A written crop becomes mImageUri and mFilePath.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //高版本
-                mImageUri = FileUtils.uri
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri)
-                mFilePath = FileUtils.getCropFile(mContext, mImageUri!!)
+                mCropUri = FileUtils.uri
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, mCropUri)
+                mCropFile = FileUtils.getCropFile(mContext, mCropUri!!)
             } else {
-                mImageUri = Uri.fromFile(mFile)
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri)
+                mCropUri = Uri.fromFile(mFile)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, mCropUri)
             }
             PermissionHelper.readExternalStorage(mContext, object : PermissionHelper.RequestPermission {
                 override fun onRequestPermissionSuccess() {
