@@ -92,10 +92,11 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
      */
     private Uri                      imageUri;
     /**
-     * This field is declared but never read or written in this class; the crop output location is
-     * kept in imageUri or mFilePath instead.
+     * The picture taken or picked, then the crop's output (and on Android R and above its file in
+     * cropFilePath), until the crop comes back written and becomes imageUri and mFilePath.
      */
     private Uri                      cropUri;
+    private File                     cropFilePath;
     /**
      * 图片url
      */
@@ -595,7 +596,7 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, so earlier values in imageUri and mFilePath
-        // stay.
+        // stay; they change only once a crop has been written.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PHOTO://拍照获取图片
@@ -606,25 +607,27 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
                     // From Android N on, a FileProvider content URI is used to share the file with
                     // the crop app; older versions use a file URI.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        imageUri = FileProvider.getUriForFile(mContext, "com.xa.heard.provider", miniFile);
+                        cropUri = FileProvider.getUriForFile(mContext, "com.xa.heard.provider", miniFile);
                     } else {
-                        imageUri = Uri.fromFile(miniFile);
+                        cropUri = Uri.fromFile(miniFile);
                     }
-                    cropPicture(imageUri);
+                    cropPicture(cropUri);
                     break;
                 case GET_ALBUM:
                     // This always wraps the path with FileProvider, whatever the SDK version. It
                     // requires the resolved path to lie under a root that the provider declares.
                     String path = FileUtils.Companion.getPath(mContext, data.getData());
                     File mFilePath2 = new File(path);
-                    imageUri = FileProvider.getUriForFile(OrgInfoSettingActivity.this, "com.xa.heard.provider",
+                    cropUri = FileProvider.getUriForFile(OrgInfoSettingActivity.this, "com.xa.heard.provider",
                             mFilePath2);
 
-                    cropPicture(imageUri);
+                    cropPicture(cropUri);
                     break;
                 case PICTURE_CROP:
-                    // imageUri holds the crop output location that cropPicture set before starting
-                    // the crop.
+                    // cropUri holds the crop output location that cropPicture set before starting
+                    // the crop; the written crop becomes the logo.
+                    imageUri = cropUri;
+                    mFilePath = cropFilePath;
                     ImageLoadUtils.loadRoundIcon(mContext, ImageUtils.parsePicturePath(this, imageUri), mIvImageIcon);//裁剪完成
 
                     break;
@@ -653,20 +656,20 @@ public class OrgInfoSettingActivity extends AActivity implements OrgInfoSettingV
             intent.putExtra("scale", true);
             intent.putExtra("return-data", false);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-            // This reads the field imageUri, not the parameter uri. The two are equal at both call
+            // This reads the field cropUri, not the parameter uri. The two are equal at both call
             // sites.
-            intent.setDataAndType(imageUri, "image/*");
+            intent.setDataAndType(cropUri, "image/*");
 
             // From Android R on, the output goes to the URI from FileUtils, and its file is kept
-            // in mFilePath. Before R, it goes to cropFile. Either way, imageUri now points at the
+            // in cropFilePath. Before R, it goes to cropFile. Either way, cropUri now points at the
             // output, not the source.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                imageUri = FileUtils.Companion.getUri();
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                mFilePath = FileUtils.Companion.getCropFile(this, imageUri);
+                cropUri = FileUtils.Companion.getUri();
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
+                cropFilePath = FileUtils.Companion.getCropFile(this, cropUri);
             } else {
-                imageUri = Uri.fromFile(cropFile);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                cropUri = Uri.fromFile(cropFile);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
             }
 
             final Intent finalIntent = intent;
