@@ -183,16 +183,22 @@ public class CreateOrgTest {
         new UserDBUtils(create).createOrUpdate(me);
     }
 
-    @Test
-    public void anAreaChangedOnTheInfoScreenIsSavedWithItsId() throws Exception {
+    /** An organisation created by its admin, its info screen's row given tapped: the setting screen that the row opens. */
+    private OrgInfoSettingActivity settingOfInfoRow(int row) throws Exception {
         createAsItsAdmin();
-        // the info screen's 地区 row opens the area setting, where the wheels turned up a row (to 北京市) and 保存 send that area's id
         OrgInfoActivity info = Robolectric.buildActivity(OrgInfoActivity.class).setup().get();
         StartJobTest.await(() -> "西安市".equals(((SettingItem) info.findViewById(R.id.si_org_area)).getDesc()));
         shadowOf(info).clearNextStartedActivities();
-        touch(info.findViewById(R.id.si_org_area));
+        touch(info.findViewById(row));
         OrgInfoSettingActivity setting = Robolectric.buildActivity(OrgInfoSettingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         idle();
+        return setting;
+    }
+
+    @Test
+    public void anAreaChangedOnTheInfoScreenIsSavedWithItsId() throws Exception {
+        // the info screen's 地区 row opens the area setting, where the wheels turned up a row (to 北京市) and 保存 send that area's id
+        OrgInfoSettingActivity setting = settingOfInfoRow(R.id.si_org_area);
         touch(setting.findViewById(R.id.ll_type_select));
         Dialog wheels = ShadowDialog.getLatestDialog();
         ViewGroup province = wheels.findViewById(R.id.cwv_provience);
@@ -206,14 +212,8 @@ public class CreateOrgTest {
 
     @Test
     public void aPictureWhoseCropIsCancelledLeavesTheLogoUnchanged() throws Exception {
-        createAsItsAdmin();
         // the info screen's logo row, 相册选取 answered with a picture, its crop screen left with back: 保存 has nothing to save
-        OrgInfoActivity info = Robolectric.buildActivity(OrgInfoActivity.class).setup().get();
-        StartJobTest.await(() -> "西安市".equals(((SettingItem) info.findViewById(R.id.si_org_area)).getDesc()));
-        shadowOf(info).clearNextStartedActivities();
-        touch(info.findViewById(R.id.si_org_pic));
-        OrgInfoSettingActivity setting = Robolectric.buildActivity(OrgInfoSettingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
-        idle();
+        OrgInfoSettingActivity setting = settingOfInfoRow(R.id.si_org_pic);
         ComponentName gallery = new ComponentName("gallery", "gallery.Pick"); // an album app on the device
         shadowOf(setting.getPackageManager()).addActivityIfNotPresent(gallery);
         IntentFilter pick = new IntentFilter(Intent.ACTION_GET_CONTENT);

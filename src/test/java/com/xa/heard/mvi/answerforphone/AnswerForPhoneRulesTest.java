@@ -186,14 +186,7 @@ public class AnswerForPhoneRulesTest {
     @Test
     public void aLastAnswerTheServerCouldNotTakeIsSentAgainOnTheNextTap() throws Exception {
         // the older answering screen, as the question list opens it for a practice (no task) of one question
-        controller.pause();
-        QuestionListPresenter.Companion.setQuestionList(new ArrayList<>(List.of(question(11, "单选题", "x&&y&&z"))));
-        StudentBean kid = new StudentBean();
-        kid.setId(21L);
-        UAnswerQuestionActivity answering = Robolectric.buildActivity(UAnswerQuestionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UAnswerQuestionActivity.class).putExtra("select_listen_type", "1")
-                        .putExtra("is_on_phone", true).putExtra("select_listen_student", ClassOrJsonUtils.Companion.toJson(kid))
-                        .putExtra("class_task_id", 0L).putExtra("listen_practice_mode", "3")).setup().get();
+        UAnswerQuestionActivity answering = olderAnsweringScreen("1", 0L, 11);
         RecyclerView options = answering.findViewById(R.id.rv_question_select);
         await(Duration.ofMillis(100), () -> options.getChildCount() == 3);
         touch(options.getChildAt(0));
@@ -215,15 +208,7 @@ public class AnswerForPhoneRulesTest {
     public void atZeroWhileTheNetworkReadsSlowTheQuestionIsSentOnceAndTheNextOneComes() throws Exception {
         // the older answering screen, a practice of three questions; its network check finds no broker (slow), and the
         // server takes two and a half seconds to take an answer
-        controller.pause();
-        QuestionListPresenter.Companion.setQuestionList(new ArrayList<>(List.of(question(17, "单选题", "x&&y&&z"),
-                question(18, "单选题", "x&&y&&z"), question(19, "单选题", "x&&y&&z"))));
-        StudentBean kid = new StudentBean();
-        kid.setId(21L);
-        UAnswerQuestionActivity answering = Robolectric.buildActivity(UAnswerQuestionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UAnswerQuestionActivity.class).putExtra("select_listen_type", "1")
-                        .putExtra("is_on_phone", true).putExtra("select_listen_student", ClassOrJsonUtils.Companion.toJson(kid))
-                        .putExtra("class_task_id", 0L).putExtra("listen_practice_mode", "3")).setup().get();
+        UAnswerQuestionActivity answering = olderAnsweringScreen("1", 0L, 17, 18, 19);
         TextView count = answering.findViewById(R.id.tv_question_count), timing = answering.findViewById(R.id.tv_timing);
         await(Duration.ofMillis(100), () -> count.getText().toString().equals("1/3"));
         Map<String, String> practice = (Map<String, String>) practiceTable();
@@ -271,15 +256,7 @@ public class AnswerForPhoneRulesTest {
      * second too.
      */
     private void changedTwoQuestionsBack(long task) throws InterruptedException {
-        controller.pause();
-        QuestionListPresenter.Companion.setQuestionList(new ArrayList<>(List.of(question(14, "单选题", "x&&y&&z"),
-                question(15, "单选题", "x&&y&&z"), question(16, "单选题", "x&&y&&z"))));
-        StudentBean kid = new StudentBean();
-        kid.setId(21L);
-        UAnswerQuestionActivity answering = Robolectric.buildActivity(UAnswerQuestionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UAnswerQuestionActivity.class).putExtra("select_listen_type", "3")
-                        .putExtra("is_on_phone", true).putExtra("select_listen_student", ClassOrJsonUtils.Companion.toJson(kid))
-                        .putExtra("class_task_id", task).putExtra("listen_practice_mode", "3")).setup().get();
+        UAnswerQuestionActivity answering = olderAnsweringScreen("3", task, 14, 15, 16);
         RecyclerView options = answering.findViewById(R.id.rv_question_select);
         TextView count = answering.findViewById(R.id.tv_question_count);
         await(Duration.ofMillis(100), () -> options.getChildCount() == 3 && count.getText().toString().equals("1/3"));
@@ -297,6 +274,26 @@ public class AnswerForPhoneRulesTest {
             touch(answering.findViewById(R.id.btn_question_next));
             await(() -> count.getText().toString().equals(next));
         }
+    }
+
+    /**
+     * The older answering screen as the question list opens it on the phone for child 21, the answering screen of this
+     * class paused: single choice questions of three options with the ids given, of the listen type given, as a practice
+     * (task 0) or a task.
+     */
+    private UAnswerQuestionActivity olderAnsweringScreen(String listenType, long task, long... ids) {
+        controller.pause();
+        ArrayList<QuestionData> questions = new ArrayList<>();
+        for (long id : ids) {
+            questions.add(question(id, "单选题", "x&&y&&z"));
+        }
+        QuestionListPresenter.Companion.setQuestionList(questions);
+        StudentBean kid = new StudentBean();
+        kid.setId(21L);
+        return Robolectric.buildActivity(UAnswerQuestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UAnswerQuestionActivity.class).putExtra("select_listen_type", listenType)
+                        .putExtra("is_on_phone", true).putExtra("select_listen_student", ClassOrJsonUtils.Companion.toJson(kid))
+                        .putExtra("class_task_id", task).putExtra("listen_practice_mode", "3")).setup().get();
     }
 
     /** The stand-in's answers given in practice, by "student id:question id". */

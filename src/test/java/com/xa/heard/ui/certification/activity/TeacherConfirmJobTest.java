@@ -193,11 +193,7 @@ public class TeacherConfirmJobTest {
     /** The teacher's own data, edited from the teacher's page, opens in the form with nothing over it. */
     @Test
     public void theTeachersDataOpensInTheEditFormUncovered() throws Exception {
-        JsonObject teacher = new JsonObject();
-        for (String[] field : new String[][]{{"id", "914"}, {"audit_status", "1"}, {"user_tel", "13800000000"}, {"user_name", "王老师"}, {"org_id", "30001"}, {"grade", "三年级"}}) {
-            teacher.addProperty(field[0], field[1]);
-        }
-        PeopleRoutes.AUDITS.add(teacher);
+        JsonObject teacher = auditedTeacher("914");
         try {
             ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup(); // as the teacher's own page opens it
             EditTeacherInfoFirstTipActivity.Companion.toInstance(page.get(), 2, "13800000000", "30001");
@@ -214,11 +210,7 @@ public class TeacherConfirmJobTest {
     /** Opened while the phone has no network, the edit form says so with 重试, which once the network is back fills the form. */
     @Test
     public void theEditFormOpenedWithoutNetworkFillsWhenRetried() throws Exception {
-        JsonObject teacher = new JsonObject();
-        for (String[] field : new String[][]{{"id", "915"}, {"audit_status", "1"}, {"user_tel", "13800000000"}, {"user_name", "王老师"}, {"org_id", "30001"}, {"grade", "三年级"}}) {
-            teacher.addProperty(field[0], field[1]);
-        }
-        PeopleRoutes.AUDITS.add(teacher);
+        JsonObject teacher = auditedTeacher("915");
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         try {
@@ -238,6 +230,16 @@ public class TeacherConfirmJobTest {
             shadowOf(connectivity).setActiveNetworkInfo(network);
             PeopleRoutes.AUDITS.remove(teacher); // the stand-in's tables outlive the test
         }
+    }
+
+    /** 王老师 of organisation 30001, whose data the stand-in holds as audited, under the id given. */
+    private static JsonObject auditedTeacher(String id) {
+        JsonObject teacher = new JsonObject();
+        for (String[] field : new String[][]{{"id", id}, {"audit_status", "1"}, {"user_tel", "13800000000"}, {"user_name", "王老师"}, {"org_id", "30001"}, {"grade", "三年级"}}) {
+            teacher.addProperty(field[0], field[1]);
+        }
+        PeopleRoutes.AUDITS.add(teacher);
+        return teacher;
     }
 
     /** Opened from a sign-in screen, the form's back control returns to the sign-in screen, once. */
