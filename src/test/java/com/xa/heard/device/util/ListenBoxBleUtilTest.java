@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
@@ -237,15 +238,16 @@ public class ListenBoxBleUtilTest {
         Intent toConnect = airKissSetUpTo("qq", RdaConnectActivity.class);
         BluetoothDevice liteQ = ShadowBluetoothDevice.newInstance("A1:B2:C3:D4:E5:FA");
         shadowOf(liteQ).setName("HLBLE-E5FA");
-        // the user goes back once while the Wi-Fi is still being sent, once while the answer is awaited
-        for (long waited : new long[]{0, 3000}) { // the sending lasts about two seconds
+        // the user goes back once while the Wi-Fi is still being sent (it lasts about two seconds), once while the answer
+        // is awaited (the screen's AirKiss listens on its port)
+        for (boolean awaitingAnswer : new boolean[]{false, true}) {
             ActivityController<RdaConnectActivity> screen = Robolectric.buildActivity(RdaConnectActivity.class, toConnect).setup();
             scanFinds(liteQ);
             List<BluetoothGatt> gatts = shadowOf(liteQ).getBluetoothGatts();
             BluetoothGatt gatt = gatts.get(gatts.size() - 1);
             shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED); // the attempt failed
-            long until = System.currentTimeMillis() + waited;
-            MainLooper.await(() -> System.currentTimeMillis() >= until);
+            AirKissUtil airKiss = ReflectionHelpers.getField(screen.get(), "mAirKissUtil");
+            MainLooper.await(() -> !awaitingAnswer || airKiss.udpServerSocket != null);
             screen.get().onBackPressed();
             screen.pause().stop().destroy();
         }
