@@ -61,6 +61,7 @@ import io.reactivex.schedulers.Schedulers;
 import standin.device.AirKissDevice;
 import standin.server.StandInServer;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -251,8 +252,19 @@ public class ListenBoxBleUtilTest {
             screen.get().onBackPressed();
             screen.pause().stop().destroy();
         }
-        // and tries once more, the Lite Q now listening: its answer leads to naming it, no failure screen before
-        AirKissDevice speaker = AirKissDevice.start("127.0.0.1");
+        // and tries once more, the Lite Q now listening (once the port that the left screen listened on is let go, which
+        // comes a moment after the close, when its thread leaves its wait): its answer leads to naming it, no failure
+        // screen before
+        AirKissDevice[] listening = new AirKissDevice[1];
+        MainLooper.await(() -> {
+            try {
+                if (listening[0] == null) listening[0] = AirKissDevice.start("127.0.0.1");
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        AirKissDevice speaker = listening[0];
         try {
             Robolectric.buildActivity(RdaConnectActivity.class, toConnect).setup();
             scanFinds(liteQ);
